@@ -1,0 +1,90 @@
+package cn.valratia.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps one SharedPreferences file, "USERAUDO" by default, with typed getters and setters.
+ */
+public class UtilSharedP {
+
+    private SharedPreferences prefs;
+    private static final String tag = UtilSharedP.class.getSimpleName();
+    private Context context;
+    private static final Object lock = new Object();
+
+    public UtilSharedP(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("USERAUDO",
+                Context.MODE_PRIVATE);
+    }
+
+    public UtilSharedP(Context context, String file_name) {
+        this.context = context;
+        prefs = context.getSharedPreferences(file_name, Context.MODE_PRIVATE);
+    }
+
+
+    public void setBoolean(String key, Boolean bln) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, bln);
+        // commit() writes synchronously on the calling thread.
+        editor.commit();
+    }
+
+    public void setLong(String key, Long l) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(key, l);
+        editor.commit();
+    }
+
+    //push
+    public boolean isPushAnchorEnabled() {
+        return prefs.getBoolean("PUSH_ANCHOR_FLAG", true);
+    }
+
+
+    /**
+     * An absent key reads as true, not false.
+     */
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, true);
+    }
+
+    /**
+     * An absent key reads as 0.
+     */
+    public long getLong(String key) {
+        return prefs.getLong(key, 0);
+    }
+
+    //game
+    public boolean isGameNewFlag() {
+        return prefs.getBoolean("GAME_NEW_FLAG", true);
+    }
+
+    //gift
+    public boolean isGiftGifEnabled() {
+        // The key spelling "GIGT_GIF_FLAG" must stay unchanged, or flags that are already stored
+        // will no longer be found.
+        return prefs.getBoolean("GIGT_GIF_FLAG", true);
+
+    }
+
+    public boolean isNoReadMsgWarn() {
+        return prefs.getBoolean("no_read_msg_warn", false);
+    }
+
+    public boolean is3gVoiceEnabled() {
+        return prefs.getBoolean("3g_voice", true);
+    }
+
+    public boolean is3gMsgEnabled() {
+        return prefs.getBoolean("3g_msg", true);
+    }
+
+    public boolean is3gVideoEnabled() {
+        // Unlike the voice and message settings, video over 3G defaults to off.
+        return prefs.getBoolean("3g_video", false);
+    }
+}

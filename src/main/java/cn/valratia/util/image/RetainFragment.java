@@ -1,0 +1,16 @@
+package cn.valratia.util.image;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+public class RetainFragment extends Fragment {
+
+    /**
+     * 创建一个不会被系统销毁的Fragment
+     */
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        c(true);
+    }
+}

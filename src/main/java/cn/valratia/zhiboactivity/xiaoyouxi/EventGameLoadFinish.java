@@ -1,0 +1,4 @@
+package cn.valratia.zhiboactivity.xiaoyouxi;
+
+public class EventGameLoadFinish {
+}

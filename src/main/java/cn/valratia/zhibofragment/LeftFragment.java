@@ -1,0 +1,77 @@
+package cn.valratia.zhibofragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talnevia.live.R;
+import com.brirovio.compatlibrary.utils.HMTAgentUtil;
+import com.brirovio.sina.libcommon.utils.UtilLog;
+
+/**
+ * @ClassName: LeftFragment
+ * @Description: 左侧页
+ */
+public class LeftFragment extends Fragment {
+
+	// 该类的打印tag
+	private static final String TAG = "LeftFragment";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		UtilLog.d(TAG, "onCreate");
+	}
+
+	@Override
+	public View onCreateView(
+		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		UtilLog.d(TAG, "onCreateView");
+		// Inflates with no parent, so the root layout params in fragment_left are ignored.
+		View mView = View.inflate(getActivity(), R.layout.fragment_left, null);
+		return mView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+        UtilLog.d(TAG, "onViewCreated");
+    }
+
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		UtilLog.d(TAG, "onAttach");
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		UtilLog.d(TAG, "onDetach");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		UtilLog.d(TAG, "onDestroyView");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		UtilLog.d(TAG, "onDestroy");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		UtilLog.d(TAG, "onResume");
+		HMTAgentUtil.a(getContext());
+	}
+}

@@ -1,0 +1,290 @@
+package cn.valratia.zhibofragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.valratia.manager.AppKernelManager;
+import cn.valratia.zhiboadapter.MyXGuanzhuAdapter;
+import cn.valratia.zhiboentity.AnchorListInfo;
+import cn.valratia.zhiboentity.ViewpagerInter;
+import cn.valratia.zhiboentity.ZhuboInfo;
+import cn.valratia.zhiboentity.ZhuboInfo.AnchorInfo;
+import cn.valratia.zhiboutil.UtilLog;
+import cn.valratia.zhiboutil.ZhiboUIUtils;
+
+import com.talnevia.live.R;
+import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页主播关注列表
+ * 
+ */
+public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
+{
+	private String followUrl;
+	int page = 1;
+	private boolean loadMore;
+	private XRecyclerView recyclerView;
+	private MyXGuanzhuAdapter adapter;
+	private View rootView;
+	private List<AnchorInfo> anchorList;
+	private Gson gson;
+	private FragmentActivity activity;
+	boolean firstLoad = true;
+	private Boolean initialized = true;
+	private boolean resumed = false;
+
+	public static MainGuanzhuFragment newInstance()
+	{
+		return new MainGuanzhuFragment();
+	}
+	
+	private void showEmpty()
+	{
+		anchorList.clear();
+		AnchorInfo anchorInfo = new AnchorInfo();
+		List<AnchorInfo> anchList = new ArrayList<>();
+		anchList.add(anchorInfo);
+
+		anchorList.addAll(anchList);
+		adapter.setEmpty(true);
+		recyclerView.setLoadingMoreEnabled(false);
+
+		adapter.c();
+
+		recyclerView.s();
+		recyclerView.t();
+	}
+	
+	private void initAdapter()
+	{
+
+		adapter = new MyXGuanzhuAdapter(anchorList, i());
+		
+		recyclerView.setAdapter(adapter);
+		
+		
+		
+		recyclerView.setLoadingListener(new XRecyclerView.LoadingListener()
+		{
+			
+			@Override
+			public void a()
+			{
+				refreshList(true);
+			}
+			
+			@Override
+			public void b()
+			{
+				if(!loading)
+				{
+					loading = true;
+					requestList(activity, false,true);
+				}
+
+			}
+		});
+
+		
+	}
+	
+	boolean loading;
+	/**
+	 * 刷新
+	 */
+	private void refreshList(boolean showDialog)
+	{
+		if(!loading)
+		{
+			page = 1;
+			loading = true;
+			requestList(activity,true, showDialog);
+
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		rootView = inflater.inflate(R.layout.zhibo_fragment_mainguanzhu, null);
+
+		recyclerView = (XRecyclerView)rootView.findViewById(R.id.recyclerview_guanzhu);
+		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(i());
+		gridLayoutManager.b(1);
+		recyclerView.setLayoutManager(gridLayoutManager);
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setLoadingMoreProgressStyle(17);
+		
+		anchorList = new ArrayList<ZhuboInfo.AnchorInfo>();
+		gson = new Gson();
+		page = 1;
+
+		followUrl = "http://app.videoapp.example/frontend/web/index.php?r=site/followlist&uid="
+				+ AppKernelManager.localUserInfo.getAiUserId() + "&page=";
+		firstLoad = true;
+		activity = i();
+		requestList(activity, true, true);	
+		
+		initAdapter();
+		final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
+		recycledViewPool.a(0, 5);
+		recyclerView.setRecycledViewPool(recycledViewPool);
+		recyclerView.setItemViewCacheSize(3);
+		
+		return rootView;
+	}
+
+	public XRecyclerView getRecyclerView(){
+		return recyclerView;
+	}
+
+	Handler handler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			firstLoad = false;
+			UtilLog.logInfo("url", "msg return id is :" + msg.what);
+			switch (msg.what)
+			{
+			case 0:
+				
+				if(!resumed)
+				{
+					recyclerView.s();
+					recyclerView.t();
+					return;
+				}
+				anchorList.clear();
+				loading = false;
+					recyclerView.setVisibility(View.VISIBLE);
+					recyclerView.setLoadingMoreEnabled(true);
+					
+					if(AnchorListInfo.getInstance(i()).getLstGuanZhu().size() == 0)//如果没有主播显示加一个空白数据
+					{
+						AnchorInfo anchorInfo = new AnchorInfo();
+						List<AnchorInfo> anchList  = new ArrayList<>();
+						anchList.add(anchorInfo);
+						anchorList.addAll(anchList);
+						adapter.setEmpty(true);
+						recyclerView.setLoadingMoreEnabled(false);
+					}else{
+						anchorList.addAll(AnchorListInfo.getInstance(i()).getLstGuanZhu());
+						if(adapter.isEmpty()){
+							adapter.setEmpty(false);
+						}
+					}
+				
+				int newSize = anchorList.size();
+				recyclerView.s();
+				recyclerView.t();
+				if(lastCount>0&&newSize>lastCount)
+				{
+					adapter.c(lastCount+1,newSize-lastCount);
+				}
+				else
+				{
+					adapter.c();
+				}
+
+				break;
+			case 1:
+				
+				loading = false;
+				if (activity != null &&!loadMore)
+				{
+					ZhiboUIUtils.showToast(activity,
+							activity.getResources().getString(R.string.nomoredata_guan));
+				}
+				if (AnchorListInfo.getInstance(activity).getNpageGuanzhu() == 1)
+				{
+						showEmpty();
+				}
+				else
+				{
+					
+					recyclerView.t();
+					recyclerView.s();
+				}
+
+				break;
+
+			default:
+				break;
+			}
+		};
+	};
+	
+	@Override
+	public void e(boolean isVisibleToUser)
+	{
+		
+		super.e(isVisibleToUser);
+		
+		if (isVisibleToUser)
+		{
+			UtilLog.logInfo("fragmentVisible", "");
+		}
+		else
+		{
+			UtilLog.logInfo("fragmentVisible", "");
+			if (recyclerView != null)
+			{
+				recyclerView.getRecycledViewPool().a();
+			}
+		}
+	}
+
+
+	int lastCount = 0;
+	protected void requestList(Context activity,boolean loadFirst,boolean loadMore)
+	{
+		this.loadMore = loadFirst;
+		if(loadFirst&&loadMore)
+		{
+			lastCount = 0;
+		}
+		else
+		{
+			lastCount = AnchorListInfo.getInstance(h()).getLstGuanZhu().size();
+		}
+		AnchorListInfo.getInstance(h()).requesetNextRoomList(activity, handler, loadFirst, followUrl, true, loadMore);
+
+	}
+
+	@Override
+	public void fragmentVisible() {
+		
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		resumed = true;
+		if(recyclerView != null){
+			recyclerView.s();
+			recyclerView.t();
+		}
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		resumed = false;
+	}
+}

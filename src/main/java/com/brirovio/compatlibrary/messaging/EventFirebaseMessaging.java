@@ -1,0 +1,7 @@
+package com.brirovio.compatlibrary.messaging;
+
+/**
+ * Holds no fields or methods.
+ */
+public class EventFirebaseMessaging {
+}

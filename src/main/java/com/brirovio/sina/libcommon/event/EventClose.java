@@ -1,0 +1,4 @@
+package com.brirovio.sina.libcommon.event;
+
+public class EventClose {
+}

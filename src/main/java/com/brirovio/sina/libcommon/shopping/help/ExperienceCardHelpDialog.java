@@ -1,0 +1,44 @@
+package com.brirovio.sina.libcommon.shopping.help;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.base.BaseShowDialog;
+
+/**
+ * Centered help dialog that only closes through its close icon.
+ */
+public class ExperienceCardHelpDialog extends BaseShowDialog implements View.OnClickListener {
+
+    public ExperienceCardHelpDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int e() {
+        return R.layout.dialog_experiencecard_help;
+    }
+
+    @Override
+    public int f() {
+        return Gravity.CENTER;
+    }
+
+    @Override
+    protected void g() {
+        findViewById(R.id.iv_close).setOnClickListener(this);
+    }
+
+
+    /**
+     * Only the close icon is wired, so no other click reaches here.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_close) {
+            dismiss();
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.brirovio.sina.libcommon.utils.channel;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.meituan.android.walle.WalleChannelReader;
+import com.brirovio.sina.libcommon.utils.UtilManager;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
+public class ChannelUtil {
+	private static String channelId = "show20000";
+	private static String cachedChannelId;
+
+	public static String getChannelId(Context context) {
+		// An empty cached value is treated as absent, so it triggers a reload on each call.
+		String channelID = cachedChannelId;
+		if (!TextUtils.isEmpty(channelID))
+			return channelID;
+		cachedChannelId = loadChannelId(context);
+		return cachedChannelId;
+	}
+
+	private static int channelType = 0;
+
+	public static final int TYPE_SHOW = 1;
+	public static final int TYPE_FENG = 2;
+	public static final int TYPE_ZHIFU = 3;
+	public static final int TYPE_CHAO = 4;
+	public static final int TYPE_PINK = 5;
+	public static final int TYPE_SPRING = 6;
+	public static final int TYPE_BOOM_SHOW = 8;
+	public static final int TYPE_SUI_FENG = 9;
+	public static final int TYPE_YETU = 10;
+
+	public static String loadChannelId(Context context) {
+		String qid = UtilManager.getInstance().getPreferences(context).getString(ZhiboContext.QID);
+		// This is reset before matching, so any prefix not listed below leaves the type as
+		// TYPE_SHOW.
+		channelType = TYPE_SHOW;
+		if (qid == null) {
+			// 默认情况下，包括qid是空和未定义的情况，都使show渠道。
+			channelId = "show20000";
+		} else if (qid.startsWith("show")) {
+			channelId = "show20000";
+		} else if (qid.startsWith("feng")) {
+			channelId = "feng25000";
+			channelType = TYPE_FENG;
+		} else if (qid.startsWith("zhif")) {
+			channelId = "zhif28000";
+			channelType = TYPE_ZHIFU;
+		} else if (qid.startsWith("chao")) {
+			channelId = "chao29000";
+			channelType = TYPE_CHAO;
+		} else if (qid.startsWith("pink")) {
+			channelId = "pink26000";
+			channelType = TYPE_PINK;
+		} else if (qid.startsWith("spring")) {
+			channelId = "spring27000";
+			channelType = TYPE_SPRING;
+		} else if (qid.startsWith("suif")) {
+			channelId = "suif21000";
+			channelType = TYPE_SUI_FENG;
+		} else if (qid.startsWith("yetu")) {
+			channelId = "yetu22000";
+			channelType = TYPE_YETU;
+		} else {
+			channelId = "show20000";
+		}
+
+		// A channel written into the APK by Walle takes precedence over the qid.
+		String qid2 = WalleChannelReader.getChannel(context.getApplicationContext(), channelId);
+		// If Walle returns the channel it was given as the fallback, no APK channel is assumed.
+		// The raw qid is then returned, not the normalized channelId, and it may be null.
+		if (qid2.compareTo(channelId) != 0)
+			return qid2;
+
+		// The returned value can be null when no qid is stored. In that case getChannelId does not
+		// cache it and retries on every call.
+		return qid;
+	}
+
+	private static int cachedChannelType = -1;
+
+	public static int getChannelType(Context context) {
+		if (cachedChannelType != -1)
+			return cachedChannelType;
+
+		// This local shadows the static channelId; it holds the preference key, not a channel.
+		String channelId = ZhiboContext.QID;
+		String qid = UtilManager.getInstance().getPreferences(context).getString(channelId);
+		if (qid == null) {
+			// 默认情况下，包括qid是空和未定义的情况，都使show渠道。
+			cachedChannelType = TYPE_SHOW;
+		} else if (qid.startsWith("feng")) {
+			cachedChannelType = TYPE_FENG;
+		} else if (qid.startsWith("zhif")) {
+			cachedChannelType = TYPE_ZHIFU;
+		} else if (qid.startsWith("chao")) {
+			cachedChannelType = TYPE_CHAO;
+		} else if (qid.startsWith("pink")) {
+			cachedChannelType = TYPE_PINK;
+		} else if (qid.startsWith("spring")) {
+			cachedChannelType = TYPE_SPRING;
+		} else if (qid.startsWith("boom")) {
+			cachedChannelType = TYPE_BOOM_SHOW;
+		} else if (qid.startsWith("suif")) {
+			cachedChannelType = TYPE_SUI_FENG;
+		} else if (qid.startsWith("yetu")) {
+			cachedChannelType = TYPE_YETU;
+		} else {
+			cachedChannelType = TYPE_SHOW;
+		}
+		return cachedChannelType;
+	}
+
+	public static boolean isChao(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_CHAO;
+	}
+
+	public static boolean isFeng(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_FENG;
+	}
+
+	public static boolean isChannelDisabled(Context context) {
+		return false;
+	}
+
+	public static boolean isBasicChannel(Context context) {
+		// channelType is 0 only before loadChannelId first runs, so this lazily initializes it.
+		if (channelType == 0) {
+			getChannelId(context);
+		}
+		// This relies on the constant ordering: SHOW 1, FENG 2 and ZHIFU 3 are basic, and anything
+		// from CHAO 4 upward is not.
+		return channelType <= TYPE_ZHIFU;
+	}
+
+	public static boolean isPink(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_PINK;
+	}
+
+	public static boolean isSpring(Context context) {
+		if (channelType == 0) {
+			getChannelId(context);
+		}
+		return channelType == TYPE_SPRING;
+	}
+
+	public static boolean isBrivaTo(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_SUI_FENG;
+	}
+
+	public static boolean isYetu(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_YETU;
+	}
+
+	public static boolean isZhifu(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_ZHIFU;
+	}
+}

@@ -1,0 +1,12 @@
+package com.dravonia.myshortvideo.entity;
+
+import com.dravonia.myshortvideo.items.MusicEntity;
+
+/**
+ * The constructor keeps no state, so an instance carries only its type.
+ */
+public class MusicFailedInfo {
+
+    public MusicFailedInfo(MusicEntity entity) {
+    }
+}

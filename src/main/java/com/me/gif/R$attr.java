@@ -1,0 +1,3 @@
+package com.me.gif;
+
+public final class R$attr {}

@@ -1,0 +1,8 @@
+package com.melrovio.imageframe;
+
+public class ImageFrameHandler{
+
+	public ImageFrameHandler( ){
+
+	}
+}

@@ -1,0 +1,7 @@
+package syvavan.senseme.com.effects.data;
+
+public interface IEffectInfoDataHelper {
+
+    void clear();
+
+}
