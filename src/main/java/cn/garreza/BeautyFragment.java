@@ -14,9 +14,7 @@ import cn.garreza.view.BeautySettingView;
 import com.brirovio.sina.libcommon.utils.channel.SharedPreferencedUtils;
 import com.zalveren.base.BaseDialogFragment;
 
-import sensetime.senseme.com.effects.R$color;
-import sensetime.senseme.com.effects.R$id;
-import sensetime.senseme.com.effects.R$layout;
+import sensetime.senseme.com.effects.R;
 
 public class BeautyFragment extends BaseDialogFragment {
 
@@ -33,7 +31,7 @@ public class BeautyFragment extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return R$layout.beauty_layout;
+        return R.layout.beauty_layout;
     }
 
     @Override
@@ -51,10 +49,10 @@ public class BeautyFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.beauty_layout, container, false);
+        View view = inflater.inflate(R.layout.beauty_layout, container, false);
         // An empty default string makes fromJson2 yield null, which falls through to the default
         // AnchorBeautyType below.
-        String json = SharedPreferencedUtils.f(requireContext(), "beauty_params", "");
+        String json = SharedPreferencedUtils.getString(requireContext(), "beauty_params", "");
         AnchorBeautyType beautyType = GsonUtil.fromJson2(json, AnchorBeautyType.class);
         // 没有保存的配置或解析失败时使用默认配置
         if (beautyType != null) {
@@ -64,7 +62,7 @@ public class BeautyFragment extends BaseDialogFragment {
         }
         // Looked up before notifyBeautyInfo so the view is bound by the time onViewCreated uses
         // it.
-        beautySettingView = view.findViewById(R$id.beauty);
+        beautySettingView = view.findViewById(R.id.beauty);
         // Sends the loaded or default config to the callback once per view creation; skipped
         // silently when no callback is set.
         notifyBeautyInfo();
@@ -81,7 +79,7 @@ public class BeautyFragment extends BaseDialogFragment {
         Window window = this.getDialog().getWindow();
         // Zero dim keeps the content behind the bottom panel fully visible.
         window.setDimAmount(0f);
-        window.setBackgroundDrawableResource(R$color.transparent);
+        window.setBackgroundDrawableResource(R.color.transparent);
     }
 
 

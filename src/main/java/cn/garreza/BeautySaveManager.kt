@@ -41,6 +41,11 @@ object BeautySaveManager {
     private val mapType: Type = object : TypeToken<HashMap<String, SaveMoreBeatuy>>() {}.type
 
     /**
+     * The basic values are kept as a list per category, so they are read back with their own type.
+     */
+    private val basicMapType: Type = object : TypeToken<HashMap<String, MutableList<SaveMoreBeatuy>>>() {}.type
+
+    /**
      * 主播设置数据加载
      */
     private var anchorBeautyType = AnchorBeautyType()
@@ -220,7 +225,7 @@ object BeautySaveManager {
         if (beautyParam != null) {
             return beautyParam!!
         }
-        val cacheBeautyType = SharedPreferencedUtils.f(
+        val cacheBeautyType = SharedPreferencedUtils.getString(
             ContextHolder.getContext(),
             "beauty_params",
             ""
@@ -234,7 +239,7 @@ object BeautySaveManager {
         val defaultValue = anchorBeautyType.beautyArray
 
         val getWhiteBeatuy: SaveMoreBeatuy? = GsonUtil.fromJson2(
-            SharedPreferencedUtils.f(
+            SharedPreferencedUtils.getString(
                 ContextHolder.getContext(),
                 "whitekey",
                 ""
@@ -262,7 +267,7 @@ object BeautySaveManager {
             getWhiteBeatuy
         }
         val getBlurBeatuy: SaveMoreBeatuy? = GsonUtil.fromJson2(
-            SharedPreferencedUtils.f(
+            SharedPreferencedUtils.getString(
                 ContextHolder.getContext(),
                 "blurkey",
                 ""
@@ -289,7 +294,7 @@ object BeautySaveManager {
             getBlurBeatuy
         }
         val getShrikBeatuy: SaveMoreBeatuy? = GsonUtil.fromJson2(
-            SharedPreferencedUtils.f(
+            SharedPreferencedUtils.getString(
                 ContextHolder.getContext(),
                 "shrikfacekey",
                 ""
@@ -299,7 +304,7 @@ object BeautySaveManager {
         // applyBeautyRender skips it.
         val shrikBeatuy: SaveMoreBeatuy? = getShrikBeatuy
 
-        val cacheMakeup = SharedPreferencedUtils.f(
+        val cacheMakeup = SharedPreferencedUtils.getString(
             ContextHolder.getContext(),
             "makeupkey",
             ""
@@ -307,7 +312,7 @@ object BeautySaveManager {
         val makeUpBeatuy: HashMap<String, SaveMoreBeatuy>? =
             GsonUtil.fromJsonType<HashMap<String, SaveMoreBeatuy>>(cacheMakeup, mapType)
 
-        val cacheFliter = SharedPreferencedUtils.f(
+        val cacheFliter = SharedPreferencedUtils.getString(
             ContextHolder.getContext(),
             "fliterkey",
             ""
@@ -315,7 +320,7 @@ object BeautySaveManager {
         val fliterBeatuy: HashMap<String, SaveMoreBeatuy>? =
             GsonUtil.fromJsonType<HashMap<String, SaveMoreBeatuy>>(cacheFliter, mapType)
 
-        val cacheBasic = SharedPreferencedUtils.f(
+        val cacheBasic = SharedPreferencedUtils.getString(
             ContextHolder.getContext(),
             "basicKey",
             ""
@@ -324,7 +329,7 @@ object BeautySaveManager {
         // exist and missing defaults are added to them. When it does not parse, a fresh map
         // holding only the defaults is built.
         val basicBeatuy: HashMap<String, MutableList<SaveMoreBeatuy>> =
-            GsonUtil.fromJsonType<HashMap<String, MutableList<SaveMoreBeatuy>>>(cacheBasic, mapType)?.also {
+            GsonUtil.fromJsonType<HashMap<String, MutableList<SaveMoreBeatuy>>>(cacheBasic, basicMapType)?.also {
                 // The list is created first so that addDefaultReshape always receives a non-null
                 // list to append to.
                 if (it["beauty_category_reshape"] == null) {
@@ -370,7 +375,7 @@ object BeautySaveManager {
      */
     fun clearFilter() {
         requireBeautyParam()
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "fliterkey",
             ""
@@ -383,7 +388,7 @@ object BeautySaveManager {
      */
     fun clearMakeup() {
         requireBeautyParam()
-        SharedPreferencedUtils.k(ContextHolder.getContext(), "makeupkey", "")
+        SharedPreferencedUtils.putString(ContextHolder.getContext(), "makeupkey", "")
         beautyParam!!.saveMakeUpBeatuy = null
     }
 
@@ -400,6 +405,7 @@ object BeautySaveManager {
         beauty.saveBasicBeatuy!![key] = beauty.saveBasicBeatuy!![key] ?: mutableListOf()
         beauty.saveBasicBeatuy!![key]?.let {
             val basicObj = SaveMoreBeatuy().apply {
+                uid = contentEntity.uid
                 type = contentEntity.beauty_type
                 value = contentEntity.getProgress()
                 this.titleData = titleData
@@ -407,7 +413,7 @@ object BeautySaveManager {
             }
             it.add(basicObj)
         }
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "basicKey",
             GsonUtils.toJson(beauty.saveBasicBeatuy)
@@ -429,7 +435,7 @@ object BeautySaveManager {
         beauty.saveBeatuyBlur!!.titleData = titleData
         beauty.saveBeatuyBlur!!.contentData = contentEntity
 
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "blurkey",
             GsonUtils.toJson(beauty.saveBeatuyBlur)
@@ -453,7 +459,7 @@ object BeautySaveManager {
         if (model != null) {
             beauty.saveFliterBeatuy!![uid]?.model = model
         }
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "fliterkey",
             GsonUtils.toJson(beauty.saveFliterBeatuy)
@@ -477,7 +483,7 @@ object BeautySaveManager {
         if (model != null) {
             beauty.saveMakeUpBeatuy!![uid]?.model = model
         }
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "makeupkey",
             GsonUtils.toJson(beauty.saveMakeUpBeatuy)
@@ -499,7 +505,7 @@ object BeautySaveManager {
         beauty.saveBeatuyface!!.titleData = titleData
         beauty.saveBeatuyface!!.contentData = contentEntity
 
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "shrikfacekey",
             GsonUtils.toJson(beauty.saveBeatuyface)
@@ -521,7 +527,7 @@ object BeautySaveManager {
         beauty.saveBeatuyWhite!!.titleData = titleData
         beauty.saveBeatuyWhite!!.contentData = contentEntity
 
-        SharedPreferencedUtils.k(
+        SharedPreferencedUtils.putString(
             ContextHolder.getContext(),
             "whitekey",
             GsonUtils.toJson(beauty.saveBeatuyWhite)

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder for the two gift play queues and the Java side of the native animation
- * engine; obtain it through i().
+ * engine; obtain it through getInstance().
  */
 public class Cocos2dxHelper {
     private static Cocos2dxHelper sCocos2dxHelper;
@@ -22,7 +22,7 @@ public class Cocos2dxHelper {
      * Lazily creates the single instance without locking, so it is only meant to be called from
      * one thread; after removeListner() the next call builds a fresh instance with empty queues.
      */
-    public static Cocos2dxHelper i()
+    public static Cocos2dxHelper getInstance()
     {
         if(sCocos2dxHelper == null)
             sCocos2dxHelper = new Cocos2dxHelper();
@@ -31,16 +31,43 @@ public class Cocos2dxHelper {
     }
     /**
      * Static so native code can call it without an instance; posts EventCocos(1, 0) on the default
-     * EventBus.
+     * EventBus and tells the play listener.
      */
     public static void onPlayVibrate()
     {
-        EventBus.c().l(new EventCocos(1, 0));
+        EventBus.getDefault().post(new EventCocos(1, 0));
+        if (sPlayListner != null)
+            sPlayListner.onPlayVibrator();
     }
     /**
-     * Posts EventCocos(0, type), where type is the gift_type_* queue whose animation finished.
+     * Posts EventCocos(0, type), where type is the gift_type_* queue whose animation finished, and
+     * tells the play listener.
      */
-    public static void onPlayEnd(int type) { EventBus.c().l(new EventCocos(0,type)); }
+    public static void onPlayEnd(int type) {
+        EventBus.getDefault().post(new EventCocos(0,type));
+        if (sPlayListner != null)
+            sPlayListner.onPlayEnd(type);
+    }
+
+    /**
+     * The room that plays the gifts: it hears when an animation ends (and pops its queue) and
+     * when the effect asks for a vibration.
+     */
+    public interface IPlayListner {
+        void onPlayEnd(int type);
+
+        void onPlayVibrator();
+    }
+
+    private static IPlayListner sPlayListner;
+
+    public static IPlayListner getIPlayListner() {
+        return sPlayListner;
+    }
+
+    public static void setOnPlayListner(IPlayListner listner) {
+        sPlayListner = listner;
+    }
     /**
      * Each value is a distinct power of two (2, 4, 8, 16), so several roles can be combined in one
      * int as bit flags.

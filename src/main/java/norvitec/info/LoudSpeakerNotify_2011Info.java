@@ -1,6 +1,6 @@
 package norvitec.info;
 
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.io.Serializable;
 import java.net.URLDecoder;

@@ -59,7 +59,7 @@ public class FreeMoveView extends FrameLayout implements Runnable, View.OnClickL
 
     private ZhuboInfo.AnchorInfo anchorInfo;
 
-    public void setAnchorInfo(ZhuboInfo.AnchorInfo anchorInfo) {
+    public void bindAnchor(ZhuboInfo.AnchorInfo anchorInfo) {
         this.anchorInfo = anchorInfo;
         setVideoSource(anchorInfo.getUrl(), anchorInfo.id, anchorInfo.phid);
     }
@@ -85,6 +85,18 @@ public class FreeMoveView extends FrameLayout implements Runnable, View.OnClickL
 
     private void scheduleLongPress() {
         postDelayed(this, LONG_PRESS_TIME_OUT);
+    }
+
+    public void pause() {
+        if (videoView != null) {
+            videoView.pause();
+        }
+    }
+
+    public void resume() {
+        if (videoView != null) {
+            videoView.start();
+        }
     }
 
     public void onStartPlay() {
@@ -138,7 +150,7 @@ public class FreeMoveView extends FrameLayout implements Runnable, View.OnClickL
     /**
      * 关闭播放并隐藏
      */
-    public void closeVideo() {
+    public void dismiss() {
         if (videoView != null) {
             videoView.stopPlayback();
             videoView.release(true);
@@ -153,7 +165,7 @@ public class FreeMoveView extends FrameLayout implements Runnable, View.OnClickL
 
     @Override
     public void onClick(View view) {
-        closeVideo();
+        dismiss();
     }
 
     @Override
@@ -241,7 +253,7 @@ public class FreeMoveView extends FrameLayout implements Runnable, View.OnClickL
                         // width, the width minus a margin on each side.
                         this.setVisibility(GONE);
                         EventSwitchAnchor eventSwitchAnchor = new EventSwitchAnchor(viwLeft, viwTop, width, anchorInfo);
-                        EventBus.getDefault().l(eventSwitchAnchor);
+                        EventBus.getDefault().post(eventSwitchAnchor);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:

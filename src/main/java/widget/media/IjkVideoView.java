@@ -1,6 +1,7 @@
 package widget.media;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -71,8 +73,8 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private IRenderView renderView;
     private IRenderView.ISurfaceHolder surfaceHolder = null;
     private IMediaPlayer mediaPlayer = null;
-    private int videoWidth;
-    private int videoHeight;
+    protected int videoWidth;
+    protected int videoHeight;
     private int videoRotation;
     private int bufferPercent;
     private int videoSarNum;
@@ -81,6 +83,8 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private long videoStartTime;
     private Settings settings;
     private ImageView scaleImage;
+    private ImageView lastFrameView;
+    private Bitmap lastFrame;
     private int scaleType;
     private String anchorName;
     private InfoHudViewHolder hudViewHolder;
@@ -94,6 +98,8 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private int seekWhenPrepared;
     private int renderType;
     protected boolean fpsReportEnabled = true;
+    protected boolean mediaControllerEnabled = true;
+    protected int playerType = 4;
     protected int surfaceHeight;
     protected int renderModeIndex = 1;
     String urlPath = "";
@@ -118,7 +124,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                             // Frame rates of 6 or less are not posted; run() uses the same
                             // threshold.
                             if (fps > 6.0F) {
-                                EventBus.c().l(new EventVideoFPS(fps));
+                                EventBus.getDefault().post(new EventVideoFPS(fps));
                             }
                         }
 
@@ -378,7 +384,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         retryCount = 0;
         reserved = 0;
         this.disabledFlag = false;
-        this.init(context);
+        this.initVideoView(context);
     }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
@@ -388,7 +394,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         retryCount = 0;
         reserved = 0;
         this.disabledFlag = false;
-        this.init(context);
+        this.initVideoView(context);
     }
 
     public IjkVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -398,7 +404,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         retryCount = 0;
         reserved = 0;
         this.disabledFlag = false;
-        this.init(context);
+        this.initVideoView(context);
     }
 
     /**
@@ -406,7 +412,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
      * state.
      */
     private void updateMediaController() {
-        if (this.mediaPlayer != null && this.mediaController != null) {
+        if (this.mediaPlayer != null && this.mediaController != null && this.mediaControllerEnabled) {
             this.mediaController.setMediaPlayer(this);
             View anchorView = this.getParent() instanceof View ? (View)this.getParent() : this;
             this.mediaController.setAnchorView(anchorView);
@@ -453,7 +459,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private void initNoop() {
     }
 
-    private void initRenderModes() {
+    public void initRenders() {
         this.renderModes.clear();
         if (this.renderModes.isEmpty()) {
             this.renderModes.add(1);
@@ -468,7 +474,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private void initScaleView() {
         if (this.scaleImage == null) {
             this.scaleImage = new ImageView(this.getContext());
-            int w = ZhiboUIUtils.dip2px(this.getContext(), 37.0F);
+            int w = ZhiboUIUtils.dp2px(this.getContext(), 37.0F);
             // 85 places the button bottom-right. It is a 37 dp square with a margin of a tenth of
             // its side; if dip2px gives 111 px, the margin is 11 px.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, w, 85);
@@ -608,13 +614,13 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         return mediaPlayer;
     }
 
-    protected void init(Context context) {
+    protected void initVideoView(Context context) {
         // The application context serves system services and the player, so the view keeps no
         // Activity; child views use getContext().
         this.context = context.getApplicationContext();
         this.settings = new Settings(this.context);
         this.initNoop();
-        this.initRenderModes();
+        this.initRenders();
         this.initScaleView();
         this.videoWidth = 0;
         this.videoHeight = 0;
@@ -638,7 +644,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             try {
                 // Type 4 selects KsyPlayer, which the watchdog in run() and the frame-rate reports
                 // depend on.
-                int e = 4;
+                int e = this.playerType;
                 this.mediaPlayer = this.createMediaPlayer(e);
                 this.getContext();
                 this.mediaPlayer.setOnPreparedListener(this.preparedListener);
@@ -945,7 +951,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                     // reset. Only a stretch of more than 5 s at or below 6 fps triggers reason 3.
                     if(fps > 6) {
                         if(fpsReportEnabled) {
-                            EventBus.c().l(new EventVideoFPS(fps));
+                            EventBus.getDefault().post(new EventVideoFPS(fps));
                         }
                         startTime = System.currentTimeMillis() / 1000;
                         this.retryCount = 0;
@@ -1148,6 +1154,100 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             this.startCheckTimer();
         }
 
+    }
+
+    public void setVideoPath(String path) {
+        this.setVideoPath(path, 0L, 0);
+    }
+
+    /**
+     * Opens the stream set by setVideoPath when no player is open for it yet.
+     */
+    public void prepareVideo() {
+        if (this.mediaPlayer == null) {
+            this.openVideo();
+        }
+    }
+
+    public void preparePlayer() {
+        this.prepareVideo();
+    }
+
+    /**
+     * Reopens the kept stream after resetPlayer, with the watchdog running again.
+     */
+    public void reopenVideo() {
+        this.openVideo();
+        this.startCheckTimer();
+    }
+
+    /**
+     * Tears the player down but keeps the stream, so reopenVideo can open it again.
+     */
+    public void resetPlayer() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages((Object) null);
+        }
+        this.stopAndReset(false);
+    }
+
+    /**
+     * Stops like resetPlayer; with needImage the frame on screen is kept for showLastFrame.
+     */
+    public void stopPlay(boolean needImage) {
+        if (needImage && this.renderView != null && this.renderView.getView() instanceof TextureView) {
+            this.lastFrame = ((TextureView) this.renderView.getView()).getBitmap();
+        }
+        this.resetPlayer();
+    }
+
+    /**
+     * Shows the frame kept by stopPlay over the video.
+     */
+    public void showLastFrame() {
+        if (this.lastFrame == null) {
+            return;
+        }
+        if (this.lastFrameView == null) {
+            this.lastFrameView = new ImageView(this.getContext());
+            this.lastFrameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            this.addView(this.lastFrameView, new FrameLayout.LayoutParams(-1, -1));
+        }
+        this.lastFrameView.setImageBitmap(this.lastFrame);
+        this.lastFrameView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLastFrame() {
+        this.lastFrame = null;
+        if (this.lastFrameView != null) {
+            this.lastFrameView.setImageBitmap(null);
+            this.lastFrameView.setVisibility(View.GONE);
+        }
+    }
+
+    public void stopPlayer() {
+        this.stopPlayback();
+    }
+
+    public void destroyPlayer() {
+        this.stopPlayback();
+        this.clearVideoRender();
+    }
+
+    public void releasePlayer() {
+        this.releasePlayer(true);
+    }
+
+    public void release(boolean cleartargetstate) {
+        this.releasePlayer(cleartargetstate);
+    }
+
+    /**
+     * Removes the render view and the other children; initRenders adds a render view again.
+     */
+    public void resetView() {
+        this.releaseView();
+        this.lastFrameView = null;
     }
 
     public boolean canPause() {

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import sensetime.senseme.com.effects.R$id;
-import sensetime.senseme.com.effects.R$layout;
+
+import sensetime.senseme.com.effects.R;
 
 import syvavan.senseme.com.effects.display.BaseDisplayI;
 import syvavan.senseme.com.effects.entity.BeautyItemEntity;
@@ -80,7 +80,7 @@ public class BeautySettingView extends LinearLayout
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) (getContext().
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        inflater.inflate(R$layout.beauty_setting, this, true);
+        inflater.inflate(R.layout.beauty_setting, this, true);
 
         setOrientation(VERTICAL);
 
@@ -114,13 +114,13 @@ public class BeautySettingView extends LinearLayout
 
 
     private void bindViews() {
-        filterView = findViewById(R$id.filter_view);
-        beautyView = findViewById(R$id.basic_effect_view);
-        makeupView = findViewById(R$id.makeup_view);
+        filterView = findViewById(R.id.filter_view);
+        beautyView = findViewById(R.id.basic_effect_view);
+        makeupView = findViewById(R.id.makeup_view);
 
-        beautyButton = findViewById(R$id.beauty_btn);
-        filterButton = findViewById(R$id.filter_btn);
-        makeupButton = findViewById(R$id.makeup_btn);
+        beautyButton = findViewById(R.id.beauty_btn);
+        filterButton = findViewById(R.id.filter_btn);
+        makeupButton = findViewById(R.id.makeup_btn);
 
         beautyView.setListener(this);
         filterView.setListener(this);
@@ -135,7 +135,7 @@ public class BeautySettingView extends LinearLayout
     private static BeautyViewData buildViewData(ArrayList<FilterTitleEntity> titleEntities,
                                                 HashMap<String, ArrayList<FilterItemEntity>> filterHashMap,
                                                 ArrayList<MakeupTitleEntity> makeupTitleEntities,
-                                                HashMap<String, ArrayList<MakeupItemEntity>> makeupHashMap) throws Throwable {
+                                                HashMap<String, List<MakeupItemEntity>> makeupHashMap) throws Throwable {
         BeautyViewData data = new BeautyViewData();
         data.setListFilterTitle(titleEntities);
         data.setListFilterContent(filterHashMap);
@@ -172,7 +172,7 @@ public class BeautySettingView extends LinearLayout
             public void run() {
                 // The param object is dereferenced directly, so loadBeautyParam must not return
                 // null.
-                SaveBeautyParam saveBeautyParam = BeautySaveManager.instance.loadBeautyParam();
+                SaveBeautyParam saveBeautyParam = BeautySaveManager.INSTANCE.loadBeautyParam();
                 //滤镜
                 HashMap<String, SaveMoreBeatuy> saveFliterBeatuy = saveBeautyParam.saveFliterBeatuy;
                 if (saveFliterBeatuy != null) {
@@ -200,7 +200,7 @@ public class BeautySettingView extends LinearLayout
      * Only updates the views; per the note above, it does not push values to the display.
      */
     private void restoreBeautyValues() {
-        SaveBeautyParam saveBeautyParam = BeautySaveManager.instance.loadBeautyParam();
+        SaveBeautyParam saveBeautyParam = BeautySaveManager.INSTANCE.loadBeautyParam();
         //拿到基础数值 如果有就赋值
         SaveMoreBeatuy saveBeatuyWhite = saveBeautyParam.saveBeatuyWhite;
         if (saveBeatuyWhite != null) {
@@ -243,19 +243,19 @@ public class BeautySettingView extends LinearLayout
             // whiten* items containing "back" are routed to the basic group instead of the whiten
             // slot.
             if (beautyItemEntity.uid.startsWith("whiten") && !beautyItemEntity.uid.contains("back")) {
-                BeautySaveManager.instance.saveWhiteBeauty(beautyTitleResponse, beautyItemEntity);
+                BeautySaveManager.INSTANCE.saveWhiteBeauty(beautyTitleResponse, beautyItemEntity);
             } else if (beautyItemEntity.uid.startsWith("smooth") && !beautyItemEntity.uid.contains("black")) {
-                BeautySaveManager.instance.saveBlurBeauty(beautyTitleResponse, beautyItemEntity);
+                BeautySaveManager.INSTANCE.saveBlurBeauty(beautyTitleResponse, beautyItemEntity);
             } else {
-                BeautySaveManager.instance.saveBasicBeauty(beautyTitleResponse, beautyItemEntity);
+                BeautySaveManager.INSTANCE.saveBasicBeauty(beautyTitleResponse, beautyItemEntity);
             }
         } else if ("beauty_category_plastic_micro".equals(beautyTitleResponse.uid) && beautyItemEntity.uid.startsWith("plastic_shrink")) {
             //美型中的 plastic_shrink 项单独存储
             if (!beautyItemEntity.uid.equals("plastic_shrink_face_back")) {
-                BeautySaveManager.instance.saveFaceBeauty(beautyTitleResponse, beautyItemEntity);
+                BeautySaveManager.INSTANCE.saveFaceBeauty(beautyTitleResponse, beautyItemEntity);
             }
         } else {
-            BeautySaveManager.instance.saveBasicBeauty(beautyTitleResponse, beautyItemEntity);
+            BeautySaveManager.INSTANCE.saveBasicBeauty(beautyTitleResponse, beautyItemEntity);
         }
     }
 
@@ -313,7 +313,7 @@ public class BeautySettingView extends LinearLayout
                                   float value,
                                   RecyclerView.Adapter<?> adapter) {
         selectedMakeupItem = makeupItemEntity;
-        BeautySaveManager.instance.saveMakeup(titleEntity.uid, titleEntity.beauty_type, makeupItemEntity.name,
+        BeautySaveManager.INSTANCE.saveMakeup(titleEntity.uid, titleEntity.beauty_type, makeupItemEntity.name,
                 value, makeupItemEntity.path);
         // Like the other makeup and filter handlers, this assumes the display was already set.
         display.addMakeup(titleEntity.beauty_type, makeupItemEntity.path, value);
@@ -325,7 +325,7 @@ public class BeautySettingView extends LinearLayout
         if (selectedMakeupItem != null) {
             // Strength-only updates pass a null path, and only while an item is selected; the
             // display is updated either way.
-            BeautySaveManager.instance.saveMakeup(makeupTitleEntity.uid, makeupTitleEntity.beauty_type, selectedMakeupItem.name,
+            BeautySaveManager.INSTANCE.saveMakeup(makeupTitleEntity.uid, makeupTitleEntity.beauty_type, selectedMakeupItem.name,
                     progress, null);
         }
         display.updateMakeupStrength(makeupTitleEntity.beauty_type, progress);
@@ -334,7 +334,7 @@ public class BeautySettingView extends LinearLayout
     @Override
     public void onClickMakeUpClear() {
         selectedMakeupItem = null;
-        BeautySaveManager.instance.clearMakeup();
+        BeautySaveManager.INSTANCE.clearMakeup();
         display.clearAllMakeup();
     }
 
@@ -346,7 +346,7 @@ public class BeautySettingView extends LinearLayout
                                     RecyclerView.Adapter<?> adapter) {
         selectedFilterItem = item;
         // Stored under the filter title uid, replacing the previous filter for that title.
-        BeautySaveManager.instance.saveFilter(titleEntity.uid, item.name, value, item.model);
+        BeautySaveManager.INSTANCE.saveFilter(titleEntity.uid, item.name, value, item.model);
         display.addFilter(item.model, value);
     }
 
@@ -356,7 +356,7 @@ public class BeautySettingView extends LinearLayout
                                         SeekBar seekBar, float progress, boolean fromTouch) {
         if (selectedFilterItem != null) {
             // A null model marks a strength-only update of the selected filter.
-            BeautySaveManager.instance.saveFilter(filterTitleEntity.uid, selectedFilterItem.name, progress, null);
+            BeautySaveManager.INSTANCE.saveFilter(filterTitleEntity.uid, selectedFilterItem.name, progress, null);
         }
         display.updateFilterStrength(progress);
     }
@@ -364,7 +364,7 @@ public class BeautySettingView extends LinearLayout
     @Override
     public void onFilterClear() {
         selectedFilterItem = null;
-        BeautySaveManager.instance.clearFilter();
+        BeautySaveManager.INSTANCE.clearFilter();
         display.clearFilter();
     }
 

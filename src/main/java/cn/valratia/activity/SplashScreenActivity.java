@@ -249,7 +249,7 @@ public class SplashScreenActivity extends ActivityEx {
                     case 102:
                         // When the guest switch is on, intentJump stays null and only the guest
                         // login is started.
-                        if (UtilSwitch.getInstance().isGuestLoginEnabled()) {  //开关开启时以游客身份直接进入
+                        if (UtilSwitch.getInstance().isTouristControl()) {  //开关开启时以游客身份直接进入
                             doLoginGuest();
                         } else {
                             intentJump = new Intent(SplashScreenActivity.this, LoginActivity.class);
@@ -309,9 +309,9 @@ public class SplashScreenActivity extends ActivityEx {
         final String adUrl = DomainCheck.replaceDomain(ADSplassEntity.PIC_PRETAG + ad.getMaterical());
         UtilLog.d(logTag, adUrl);
 
-        RequestOptions options = new RequestOptions().g0(true);
+        RequestOptions options = new RequestOptions().skipMemoryCache(true);
 
-        Glide.with(this).load(adUrl).z0(new RequestListener<Drawable>() {
+        Glide.with(this).load(adUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model,
                     Target<Drawable> target, boolean isFirstResource) {
@@ -338,7 +338,7 @@ public class SplashScreenActivity extends ActivityEx {
                     handler.sendEmptyMessageDelayed(8000, 100);
                 return false;
             }
-        }).apply(options).D0(ADSplassEntity.PIC_PRETAG + ad.getMaterical()).into(splashImage);
+        }).apply(options).error(ADSplassEntity.PIC_PRETAG + ad.getMaterical()).into(splashImage);
     }
 
     /**
@@ -366,7 +366,7 @@ public class SplashScreenActivity extends ActivityEx {
         LogUtil.info(logTag, "end onDomain Check, domain is " + event.getDomain());
         // start check remote configuration.
         LogUtil.info(logTag, "start load switch.");
-        UtilSwitch.getInstance().loadSwitches(getApplicationContext());
+        UtilSwitch.getInstance().refresh(getApplicationContext());
     }
 
     /**
@@ -393,7 +393,7 @@ public class SplashScreenActivity extends ActivityEx {
                         || TextUtils.isEmpty(userAgree) || !userAgree.equalsIgnoreCase("true")) {
                     //显示弹窗
                     AgreementDialog dialog = new AgreementDialog(this, R.style.myDialog3);
-                    dialog.showDialog();
+                    dialog.showCentered();
                     // The flag is set when the dialog is shown. Acceptance is still required by
                     // the AGREEMENT_USER_AGREE check.
                     ACache.get(this).put("AGREEMENT_SHOWED", "true");
@@ -402,7 +402,7 @@ public class SplashScreenActivity extends ActivityEx {
                 }
             } else if (eventShowAgree.getCode() == 11) {
                 Agreement2Dialog dialog2 = new Agreement2Dialog(this, R.style.myDialog3);
-                dialog2.showDialog();
+                dialog2.showCentered();
             } else if (eventShowAgree.getCode() == 12) {
                 ActivityManagerEx.finishAll();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -447,7 +447,7 @@ public class SplashScreenActivity extends ActivityEx {
         TextView text = view.findViewById(R.id.tv_rationale);
         text.setText(getString(R.string.permission_phone_state));
 
-        final AlertDialog dialog = new AlertDialog.Builder(this).l(view).m();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Closing or refusing still continues startup, but without setCanGetMac(true), so
         // agreePrivateInit is skipped.
@@ -563,7 +563,7 @@ public class SplashScreenActivity extends ActivityEx {
 
 
         // A guest login is started here only when the guest switch is on and no user is logged in.
-        if (UtilSwitch.getInstance().isGuestLoginEnabled()) {  //开关开启时以游客身份直接进入
+        if (UtilSwitch.getInstance().isTouristControl()) {  //开关开启时以游客身份直接进入
             if (!LogicCenter.getInstance().isLoggedIn(MyApplication.application)) {
                 doLoginGuest();
             }
@@ -815,7 +815,7 @@ public class SplashScreenActivity extends ActivityEx {
                     String anchorid = intent.getStringExtra("anchor_id");
                     if (!TextUtils.isEmpty(anchorid)) {
                         long lanchorid = Long.parseLong(anchorid);
-                        EventBus.getDefault().o(new EventOpenAnchor(lanchorid));
+                        EventBus.getDefault().postSticky(new EventOpenAnchor(lanchorid));
                     }
                 }
             }

@@ -23,12 +23,12 @@ public class AutoHideBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 
 
         if(dependency instanceof AppBarLayout) {
@@ -36,19 +36,19 @@ public class AutoHideBehavior extends CoordinatorLayout.Behavior {
             final int scrollRange = appBarLayout.getTotalScrollRange();
             // A new offset listener is registered on every dependent-view change and none is
             // removed, so the same AppBarLayout can end up posting each event several times.
-            appBarLayout.b(new AppBarLayout.OnOffsetChangedListener() {
+            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 //监视AppBarLayout的竖直方向偏移变化,offset代表竖直方向偏移量
                 @Override
-                public void a(AppBarLayout appBarLayout, int offset) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                     // Progress runs from 0 when expanded to 1 when fully collapsed, e.g. offset
                     // -150 with a range of 300 gives 0.5. A scroll range of 0 yields NaN, not an
                     // exception.
                     float pro = Math.abs(offset * 1.0f / scrollRange);
-                    EventBus.c().l(new AutoHideBarEvent(pro));
+                    EventBus.getDefault().post(new AutoHideBarEvent(pro));
                 }
             });
         }
-        return super.h(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
 

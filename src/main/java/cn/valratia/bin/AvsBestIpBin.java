@@ -28,7 +28,7 @@ public class AvsBestIpBin {
 				.format("http://isp.live.example:2080/cgi-bin/query_isp.fcgi");
 		HttpUtils httpUtil = new HttpUtils();
 		// The argument 3 is passed to the HttpUtils instance before the request is sent.
-		httpUtil.c(3);
+		httpUtil.configRequestRetryCount(3);
 		httpUtil.send(HttpRequest.HttpMethod.GET, sUrl, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import cn.valratia.dao.DaoManager;
 import cn.valratia.util.Constant;
-import cn.valratia.util.UtilManager;
-import cn.valratia.util.UtilNet;
-import cn.valratia.util.UtilSharedP;
+import com.brirovio.sina.libcommon.utils.UtilManager;
+import com.brirovio.sina.libcommon.utils.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilSharedP;
 import cn.valratia.util.VolleyUtil;
 
 public class InitBin {

@@ -31,14 +31,14 @@ import cn.valratia.sroom.MediaProcess;
 import cn.valratia.sroom.OBaseProcess;
 import cn.valratia.sroom.ValueAddedProcess;
 import cn.valratia.util.Constant;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.util.UtilSina;
 import cn.valratia.zhibo.JNICallBackManager;
 import cn.valratia.zhiboentity.MicUserInfo;
 import cn.valratia.zhiboentity.UserForbidInfo;
 import cn.valratia.zhiboentity.UserLevelInfo;
 import cn.valratia.zhiboentity.UserSet;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import com.talnevia.live.R;
 
@@ -463,13 +463,13 @@ public class RoomInBin implements RoomMsgCallback {
 	private int checkZhengDian(String content) {
 		int msgType = 0;
 
-		Document doc = Jsoup.a(content);
-		Elements values = doc.c("input");
+		Document doc = Jsoup.parse(content);
+		Elements values = doc.select("input");
 
 		if (values != null && values.size() == 1) {
 			Element value = values.get(0);
-			String id = value.r("id");
-			String ht = value.r("ht");
+			String id = value.attr("id");
+			String ht = value.attr("ht");
 
 			if (id != null && id.equals("zd")) {
 				if (ht != null && ht.equals("1")) {
@@ -483,11 +483,11 @@ public class RoomInBin implements RoomMsgCallback {
 
 			// do with type 1
 			if (msgType == 1) {
-				String count = value.r("count");
-				Elements spans = doc.c("span");
+				String count = value.attr("count");
+				Elements spans = doc.select("span");
 				// Assumes a <span> is present whenever type 1 is seen. With no span, get(0)
 				// throws.
-				String packetInfo = spans.get(0).u();
+				String packetInfo = spans.get(0).text();
 
 				doWithBroadcastRedBagZhengDianNotify(count, packetInfo);
 			}
@@ -529,12 +529,12 @@ public class RoomInBin implements RoomMsgCallback {
 	 * result.
 	 */
 	private void doWithBroadcastRedBagZhengDianSend(String content) {
-		Document doc = Jsoup.a(content);
-		Elements values = doc.c("input");
+		Document doc = Jsoup.parse(content);
+		Elements values = doc.select("input");
 
 		if (values != null && values.size() == 1) {
 			Element value = values.get(0);
-			String resultValue = value.r("value");
+			String resultValue = value.attr("value");
 
 			synchronized (handlerLock) {
 				if (_handler != null) {
@@ -926,7 +926,7 @@ public class RoomInBin implements RoomMsgCallback {
 				InfoGift gift = new InfoGift();
 				gift.setGift_id(giftID);
 				try {
-					DaoManager.getInstance().giftDao.save(gift);
+					DaoManager.getInstance().giftUsedDao.saveGift(gift);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -12,7 +12,7 @@ import cn.valratia.manager.AppKernelManager;
 import cn.valratia.sroom.BaseProcess;
 import cn.valratia.util.Constant;
 import cn.valratia.zhibo.JNICallBackManager;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -111,27 +111,27 @@ public class RoomLoginBin implements UserLoginRoomCallback {
 				// 添加到数据库表中（主播最近访问）
 					InfoAnchor infoAnchor = AppKernelManager.localUserInfo.getInfoRoom().getAnchorInfo();
 					UtilLog.log(TAG, "添加主播最近访问：" + infoAnchor.toString());
-					if (DaoManager.getInstance().lateAnchorDao.find(infoAnchor.getM_i64AnchorID()) == null) {
+					if (DaoManager.getInstance().lateAnchorDao.findAnchor(infoAnchor.getM_i64AnchorID()) == null) {
 						// Keeps the table bounded by evicting the oldest entry before inserting a
 						// new one; existing entries are updated instead.
-						if (DaoManager.getInstance().lateAnchorDao.isFull()) {
-							DaoManager.getInstance().lateAnchorDao.removeOldest();
+						if (DaoManager.getInstance().lateAnchorDao.isOverLimit()) {
+							DaoManager.getInstance().lateAnchorDao.deleteOldest();
 						}
-						DaoManager.getInstance().lateAnchorDao.insert(infoAnchor);
+						DaoManager.getInstance().lateAnchorDao.insertAnchor(infoAnchor);
 					} else {
-						DaoManager.getInstance().lateAnchorDao.update(infoAnchor);
+						DaoManager.getInstance().lateAnchorDao.updateAnchor(infoAnchor);
 					}
 				}else {
-					if (DaoManager.getInstance().lateRoomDao.find(AppKernelManager.localUserInfo.getInfoRoom().getId()) == null) {
-						if (DaoManager.getInstance().lateRoomDao.isFull()) {
-							DaoManager.getInstance().lateRoomDao.removeOldest();
+					if (DaoManager.getInstance().lateRoomDao.findRoom(AppKernelManager.localUserInfo.getInfoRoom().getId()) == null) {
+						if (DaoManager.getInstance().lateRoomDao.isOverLimit()) {
+							DaoManager.getInstance().lateRoomDao.deleteOldest();
 						}
-						DaoManager.getInstance().lateRoomDao.insert(AppKernelManager.localUserInfo.getInfoRoom());
+						DaoManager.getInstance().lateRoomDao.insertRoom(AppKernelManager.localUserInfo.getInfoRoom());
 						// 添加到数据库表中（房间最近访问）
 						UtilLog.log(TAG, "添加房间最近访问：" + AppKernelManager.localUserInfo.getInfoRoom().toString());
 					} else {
 						UtilLog.log(TAG, "添加房间最近访问：" + AppKernelManager.localUserInfo.getInfoRoom().toString());
-						DaoManager.getInstance().lateRoomDao.update(AppKernelManager.localUserInfo.getInfoRoom());
+						DaoManager.getInstance().lateRoomDao.updateRoom(AppKernelManager.localUserInfo.getInfoRoom());
 					}
 				}
 			}

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import cn.valratia.info.InfoTask;
 
-import com.brirovio.sina.libcommon.bin.BinManager;
+import cn.valratia.bin.BinManager;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.io.Serializable;

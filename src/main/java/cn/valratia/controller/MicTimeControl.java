@@ -64,8 +64,8 @@ public class MicTimeControl {
     }
 
     public void clear(){
-        mTimeTextView.stopCountDown();
-        mTimeTextView2.stopCountDown();
+        mTimeTextView.stop();
+        mTimeTextView2.stop();
     }
 
     public void initCallBack() {
@@ -171,9 +171,9 @@ public class MicTimeControl {
 
     public void stopViewMicTime(int mbyMicIndex){
         if(mbyMicIndex==1) {
-            mTimeTextView.stopCountDown();
+            mTimeTextView.stop();
         }else if(mbyMicIndex==2){
-            mTimeTextView2.stopCountDown();
+            mTimeTextView2.stop();
         }
     }
 

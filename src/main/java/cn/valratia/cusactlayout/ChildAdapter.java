@@ -77,7 +77,7 @@ public class ChildAdapter extends BaseAdapter {
         // use them.
         holder1.anchorStateIcon.setVisibility(View.GONE);
         holder1.sendLayout.setVisibility(View.GONE);
-        ImageLoader.p().g(childDataResult.getShow_url(), holder1.avatar);
+        ImageLoader.getInstance().displayImage(childDataResult.getShow_url(), holder1.avatar);
         holder1.nameText.setText(childDataResult.bar_name);
         // The listener is replaced on every bind so a recycled row opens its current item, not a
         // previous one.

@@ -197,7 +197,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
      * drop that reference.
      */
     private void initView(Context context) {
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         tuijianHandler = new TuiJianHandler(this);
         contextRef = new WeakReference(context);
 
@@ -541,7 +541,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
             }
             videoView.setOnVideoListner(new IjkVideoView.IVideoRender() {
                 @Override
-                public void onRenderStart() {
+                public void onAudioRenderingStart() {
                 }
 
                 @Override
@@ -550,17 +550,17 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
                 }
 
                 @Override
-                public void onReload() {
+                public void onReplay() {
                     UtilLog.d("tuijian", "onReLoad Data");
                 }
 
                 @Override
-                public void onRenderEnd() {
+                public void onPlayError() {
 
                 }
 
                 @Override
-                public void onBegin() {
+                public void onVideoRenderingStart() {
                     UtilLog.d("tuijian", "onBegin Video");
                     if (tuijianHandler != null) {
                         tuijianHandler.sendEmptyMessageDelayed(SHOW_TUIJIAN_VIDEO, 30 * 1000);
@@ -799,7 +799,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         tuijianAdapter = null;
         duobaoAdapter = null;
         tuijianHandler = null;
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void closeAllLayouts() {
@@ -811,7 +811,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public void clearRightSelection() {
-        boolean b = rightListWeb.getAdapter().hasSelection();
+        boolean b = rightListWeb.getAdapter().hasExpanded();
         if (b) {
             rightListWeb.getAdapter().setSelectedPosition(-1);
             rightListWeb.getAdapter().notifyDataSetChanged();
@@ -868,7 +868,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
             case R.id.rl_hour_content:
             case R.id.rela_click: {
                 // 小时榜
-                EventBus.getDefault().l(new EventOpenHourList());
+                EventBus.getDefault().post(new EventOpenHourList());
                 break;
             }
 
@@ -1059,7 +1059,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         if (hourList == null) {
             return;
         }
-        hourList.updateVisibility(visible);
+        hourList.showExtraView(!visible);
     }
 
     public interface onOpenStateChangedListener {
@@ -1111,7 +1111,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         setTuijianVisiable(GONE);
         setFamilyId(0);
         release();
-        hourList.release();
+        hourList.onDestroy();
     }
 
     public boolean isAnyLayoutOpen() {
@@ -1134,7 +1134,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         stopDbSwitch();
         resetTuijian();
         updateHeight();
-        hourList.resetNo1Anchor();
+        hourList.resetTopList();
     }
 
     /**
@@ -1146,7 +1146,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         } else {
             setCusActLayoutHeight(40);
         }
-        hourList.updateOpenState(isAnyLayoutOpen());
+        hourList.showExtraView(isAnyLayoutOpen());
     }
 
     /**
@@ -1176,13 +1176,13 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
 
     public void setSmallHourView(View smallHourView) {
         if (hourList != null) {
-            hourList.setIndicatorView(smallHourView);
+            hourList.setExtraView(smallHourView);
         }
     }
 
     public void setHourHidden(boolean visibility) {
         if (hourList != null) {
-            hourList.setShownState(visibility);
+            hourList.showExtraView(visibility);
         }
     }
 
@@ -1253,7 +1253,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
@@ -1280,7 +1280,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         }
 
         @Override
-        public void d(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             try {
                 normalRef.get().setVisibility(View.VISIBLE);
                 lunRef.get().setVisibility(View.VISIBLE);
@@ -1399,6 +1399,6 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         }
         if (rightAdLayout != null)
             rightAdLayout.setVisibility(entity.isConnected() ? View.INVISIBLE : View.VISIBLE);
-        EventBus.getDefault().r(entity);
+        EventBus.getDefault().removeStickyEvent(entity);
     }
 }

@@ -67,7 +67,7 @@ public class GameLogic {
             if (list.getUlist() != null && list.getUlist().size() > 0) {
                 gameLayout.setVisibility(View.VISIBLE);
                 fishOpen = true;
-                cusActLayoutRef.get().showGameLayout();
+                cusActLayoutRef.get().setBuyuVisiable(View.VISIBLE);
 
 
                 removeUser(0);
@@ -132,21 +132,21 @@ public class GameLogic {
     }
 
     private void registerCallbacks() {
-        LogicCenter.getInstance().getJniCallBackManager().addListener(5674, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5674, new JNICallBackManager.IJNIListner() {
             @Override
-            public void onCallBack(final boolean b, final Object o) {
+            public void onCallback(final boolean b, final Object o) {
                 onUserListReceived((CrsUserList) o);
             }
         });
-        LogicCenter.getInstance().getJniCallBackManager().addListener(5673, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5673, new JNICallBackManager.IJNIListner() {
             @Override
-            public void onCallBack(final boolean b, final Object o) {
+            public void onCallback(final boolean b, final Object o) {
                 onUserJoined((CrsUserInfo) o);
             }
         });
-        LogicCenter.getInstance().getJniCallBackManager().addListener(5675, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5675, new JNICallBackManager.IJNIListner() {
             @Override
-            public void onCallBack(final boolean b, final Object o) {
+            public void onCallback(final boolean b, final Object o) {
                 sendChatToGame((CrsUserChat) o);
             }
         });
@@ -158,7 +158,7 @@ public class GameLogic {
     }
 
     public void start(Activity activity) {
-        if(UtilSwitch.getInstance().isGameOpen()){
+        if(UtilSwitch.getInstance().isGameIsShowEx()){
             try {
                 this.activityRef = new WeakReference<>(activity);
                 registerCallbacks();
@@ -172,13 +172,13 @@ public class GameLogic {
     }
 
     public void onGameState(CrsGameState gameState) {
-        if(UtilSwitch.getInstance().isGameOpen()) {
+        if(UtilSwitch.getInstance().isGameIsShowEx()) {
             if(gameState==null){
                 return;
             }
             if (gameState.isOpenFish()) {
                 gameLayout.setVisibility(View.VISIBLE);
-                cusActLayoutRef.get().showGameLayout();
+                cusActLayoutRef.get().setBuyuVisiable(View.VISIBLE);
                 gameLayout.requestLayout();
                 fishOpen = true;
             } else {

@@ -36,13 +36,13 @@ public class HourListWrap {
 			rootView.setVisibility(View.GONE);
 		}
 
-		if (UtilSwitch.getInstance().isHourListOpen()) {
+		if (UtilSwitch.getInstance().isShowHourList()) {
 			if (null != rootView) {
 				nameView = (TextViewEx) rootView.findViewById(R.id.tv_no1_anchor);
 				avatarView = (SimpleDraweeView) rootView.findViewById(R.id.riv_no1_anchor);
 				// The class registers for bus events only when the switch is on, so onDestroy
 				// checks registration before unregistering.
-				EventBus.c().q(this);
+				EventBus.getDefault().register(this);
 			}
 		}
 	}
@@ -55,8 +55,8 @@ public class HourListWrap {
 		this.extraView = null;
 		this.rootView = null;
 		this.nameView = null;
-		if(EventBus.c().j(this)) {
-			EventBus.c().t(this);
+		if(EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class HourListWrap {
 	public void showExtraView(boolean show) {
 		this.visibleFlag = show;
 		if(null == rootView || null == anchor) return;
-		rootView.setVisibility(UtilSwitch.getInstance().isHourListOpen()? View.VISIBLE : View.GONE);
+		rootView.setVisibility(UtilSwitch.getInstance().isShowHourList()? View.VISIBLE : View.GONE);
 		if(null == extraView) {
 			return;
 		}
@@ -79,7 +79,7 @@ public class HourListWrap {
 			extraView.setVisibility(View.GONE);
 			return;
 		}
-		if(!UtilSwitch.getInstance().isHourListOpen()) {
+		if(!UtilSwitch.getInstance().isShowHourList()) {
 			return;
 		}
 		extraView.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -97,7 +97,7 @@ public class HourListWrap {
 	public void onChatListEmptyChanged(boolean chatListEmpty) {
 		// The panel is shown only while the switch is on and the chat list is empty.
 		if(null == rootView || null == anchor) return;
-		rootView.setVisibility(UtilSwitch.getInstance().isHourListOpen() && chatListEmpty ? View.VISIBLE : View.GONE);
+		rootView.setVisibility(UtilSwitch.getInstance().isShowHourList() && chatListEmpty ? View.VISIBLE : View.GONE);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -43,7 +43,7 @@ public class RightListForWeb {
         this.context = context;
         this.listView = listView;
         loaded = false;
-        if (UtilSwitch.getInstance().isRightListOpen())
+        if (UtilSwitch.getInstance().isAdVisable())
             requestData();
 
     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.valratia.info.InfoGift;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Constant;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 /**
  * Keeps a list of recently used gifts. Once the row count is over 20, the oldest entry is evicted.

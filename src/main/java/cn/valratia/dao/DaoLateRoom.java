@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.valratia.info.InfoRoom;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Constant;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.util.Date;
 

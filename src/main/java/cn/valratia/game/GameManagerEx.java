@@ -78,7 +78,7 @@ public class GameManagerEx {
 
     public static void saveFishInfo(Activity activity, ApkItem item) {
         if (item != null)
-            ACache.a(activity).a("fishInfo", item.packageInfo.packageName);
+            ACache.get(activity).put("fishInfo", item.packageInfo.packageName);
     }
 
     private void sendIntExtra(Activity activity, String name, int value) {
@@ -115,7 +115,7 @@ public class GameManagerEx {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         intent.putExtra("msgaction", packageName);
         intent.putExtra("uid", uid);
-        intent.putExtra("pwd", MD5.getMD5(pwd.getBytes()));
+        intent.putExtra("pwd", MD5.md5OfBytes(pwd.getBytes()));
         intent.putExtra("token", token);
         intent.putExtra("mac", mac);
         intent.putExtra("pid", pid);
@@ -134,7 +134,7 @@ public class GameManagerEx {
         FileOutputStream fileOutputStream = null;
         try {
             if (inputStream != null) {
-                File file = new File(Settings.appPath + "/z_fish.apk");
+                File file = new File(Settings.basePath + "/z_fish.apk");
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buf = new byte[16 * 1024];
                 int len;
@@ -174,13 +174,13 @@ public class GameManagerEx {
                 }
                 if (!installed) {
                     if(showTip)
-                    ZhiboUIUtils.showToast(MyApplication.application, "正在安装，请稍后...");
+                    ZhiboUIUtils.showShortToast(MyApplication.application, "正在安装，请稍后...");
                     int result = PluginManagerHelper.installPlugin(item.apkPath);
                     if (result == 7) {
                         item = null;
                     }
                     if (item == null&&showTip) {
-                        ZhiboUIUtils.showToast(MyApplication.application, "安装失败");
+                        ZhiboUIUtils.showShortToast(MyApplication.application, "安装失败");
                     }
                     saveFishInfo(activity, item);
                     return item;
@@ -193,7 +193,7 @@ public class GameManagerEx {
     }
 
     public static String loadFishInfo(Activity activity) {
-        return ACache.a(activity).a("fishInfo");
+        return ACache.get(activity).getAsString("fishInfo");
     }
 
     public void stop(Activity activity) {

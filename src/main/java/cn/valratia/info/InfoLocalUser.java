@@ -3,7 +3,7 @@ package cn.valratia.info;
 import android.graphics.Bitmap;
 
 import cn.valratia.zhiboentity.UserLevelInfo;
-import cn.valratia.zhiboutil.BitmapUtil;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
 
 import norvitec.info.AvsInfo;
 import norvitec.info.UserValueInfo;

@@ -228,7 +228,7 @@ public class AppUpdateWrap implements  Application.ActivityLifecycleCallbacks {
 			long nowTime = System.currentTimeMillis();
 			//两次安装提示的时间间隔要大于180s
 			if (!TextUtils.isEmpty(pedingInstallPath)  && (nowTime - lastPromptTime) > 180 * 1000) {
-				EventBus.getDefault().l(new EventInstallApk(pedingInstallPath));
+				EventBus.getDefault().post(new EventInstallApk(pedingInstallPath));
 				lastPromptTime = nowTime;
 			} else {
 				// When no install is due, the update dialog is shown after 1.5 s, but only if the

@@ -170,22 +170,22 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         // switch to the me fragment or start login.
         super.setNavigationBarStyle();
 
-        FragmentTransaction mFragmentTransaction = fragmentManager.n();
+        FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
         WebFragment maintabFrag = (WebFragment) fragmentManager.findFragmentByTag(tag);
         hideFragments(mFragmentTransaction);
         if (maintabFrag != null) {
 
             mFragmentTransaction
-                    .x(maintabFrag);
+                    .show(maintabFrag);
         } else {
 
             maintabFrag = WebFragment.newInstance(url);
 
             mFragmentTransaction
-                    .s(R.id.fl_zhibo_content, maintabFrag, tag);
+                    .replace(R.id.fl_zhibo_content, maintabFrag, tag);
         }
 
-        mFragmentTransaction.j();
+        mFragmentTransaction.commit();
 
         return maintabFrag;
     }
@@ -208,7 +208,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         KidModleUtil.getInstance().setStateChangeListener(new KidListner(new WeakReference<MainActivity>(this)));
         kidFragment = KidModleUtil.getInstance().getKidFragment();
 
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
         bottomBar = findViewById(R.id.lll_bu);
 
@@ -261,7 +261,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         }
         try {
             String url = BitmapUtil.getAvatarUrl(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAusPhotoNumber());
-            ImageLoader.getInstance().t(url, null);
+            ImageLoader.getInstance().loadImage(url, null);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -353,28 +353,27 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 guestTipShown = true;
             } else {
                 permissionPending = false;
-                AndPermission.d(MainActivity.this)
-                        .a(1111)
-                        .e("android.permission.ACCESS_COARSE_LOCATION",
+                AndPermission.with(MainActivity.this)
+                        .requestCode(1111)
+                        .permission("android.permission.ACCESS_COARSE_LOCATION",
                                 "android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.RECORD_AUDIO",
                                 "android.permission.CAMERA")
-                        .g(getString(R.string.permission_location_storage_camera_mic))
-                        .f(new RationaleListener() {
+                        .rationale(new RationaleListener() {
                             @Override
-                            public void a(int requestCode, Rationale rationale) {
+                            public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                                 try {
                                     // 这里的对话框可以自定义，只要调用rationale的执行或者取消就可以。
-                                    AndPermission.c(MainActivity.this, rationale).b();
+                                    AndPermission.rationaleDialog(MainActivity.this, rationale).setMessage(R.string.permission_location_storage_camera_mic).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                        }).h(new PermissionListener() {
+                        }).callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantedPermissions) {
                         // Only request 1111 opens the game; a denial shows a retry toast.
                         if (requestCode == 1111) {
                             openGameWebview();
@@ -382,7 +381,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         ZhiboUIUtils.showToast(getApplicationContext(), (getString(R.string.retry_after_permission_granted)));
                     }
                 }).start();
@@ -483,7 +482,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
         // An offset of 0 moves the bottom bar back to its normal place (translation 0) on every
         // click that gets past the kid check.
-        EventBus.getDefault().l(new AutoHideBarEvent(0));
+        EventBus.getDefault().post(new AutoHideBarEvent(0));
         if (drawerLayout != null) {
             // The drawer can only be opened after a click on the one-on-one tab; every other click
             // locks it closed again.
@@ -504,7 +503,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 updateTabIcons(0);
                 setStatusBarStyle();
                 clearGameTabSelection();
-                EventBus.getDefault().l(new EventLoginSuc(true));
+                EventBus.getDefault().post(new EventLoginSuc(true));
                 break;
 
             case R.id.rl_one_on_one:
@@ -596,7 +595,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             // If any of these steps throws, the steps after it are skipped without notice. A null
             // current user skips only the last write.
             handler2.removeCallbacksAndMessages(null);
-            EventBus.getDefault().t(this);
+            EventBus.getDefault().unregister(this);
             EasyFloat.dismissAppFloat();
             ACache.get(this).put("SET_DEBUG" + AppKernelManager.currentUser.getAiUserId(),"false");
         } catch (Exception e) {
@@ -761,7 +760,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     @Override
     public void showFragment(int tabIndex) {
 
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction);
 
         // 1 is home, 2 is me and 4 is game; other values only hide the current fragment and leave
@@ -829,7 +828,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
      */
     private void hideFragments(FragmentTransaction ft) {
         if (currentFragment != null) {
-            ft.p(currentFragment);
+            ft.hide(currentFragment);
         }
 
     }
@@ -847,15 +846,15 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             maintabFrag = fragment;
 
             transaction
-                .c(R.id.fl_zhibo_content, maintabFrag, tag);
+                .add(R.id.fl_zhibo_content, maintabFrag, tag);
         }
         // A fragment that is already visible gets no show and no commit, and currentFragment keeps
         // its old value. The transaction that hideFragments filled in is then never committed.
         if (!maintabFrag.isVisible()) {
             transaction
-                .x(maintabFrag);
+                .show(maintabFrag);
             currentFragment = maintabFrag;
-            transaction.j();
+            transaction.commit();
         }
     }
 

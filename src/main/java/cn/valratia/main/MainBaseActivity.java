@@ -168,7 +168,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
                 case 1:
                     // activityRef.get() may return null once the activity has been collected, and
                     // the result is passed on unchecked.
-                    if (JiGuangUtil.shouldBindAlias(activityRef.get())) {
+                    if (JiGuangUtil.useGeTui(activityRef.get())) {
                         // msg.obj is turned into a String with String.valueOf, so a numeric user
                         // id sent by obtainMessage(1, id) also works here.
                         GeTuiCompat.bindAlias(activityRef.get(),
@@ -848,7 +848,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
      */
     @Subscribe
     public void OnBindAliesError(EventBindAliasError event) {
-        if (JiGuangUtil.shouldRetryBindAlias(getApplicationContext())) {
+        if (JiGuangUtil.useGeTui(getApplicationContext())) {
             handler.sendMessageDelayed(handler.obtainMessage(1,
                     AppKernelManager.currentUser.getAiUserId()), 1000 * 60);
         }
@@ -1076,7 +1076,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     /**
@@ -1136,7 +1136,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
         checkClipboardWatchword(0);
         checkFromAdToLookroom(1);
         UserSet.instatnce().getCurUserAcount().loadUserPoint(true);
-        Glide.c(this).b();
+        Glide.get(this).clearMemory();
 
     }
 

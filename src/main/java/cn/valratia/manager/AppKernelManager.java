@@ -9,7 +9,7 @@ import cn.valratia.sroom.OMGProcess;
 import cn.valratia.sroom.SdkProcess;
 import cn.valratia.sroom.ValueAddedProcess;
 import cn.valratia.util.Constant;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import norvitec.javsmedia.JAvsMedia;
 import norvitec.jkw.JKBaseKernel;

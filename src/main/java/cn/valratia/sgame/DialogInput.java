@@ -99,7 +99,7 @@ public class DialogInput extends Dialog {
                     // For languages with integer prices the number before the unit is truncated,
                     // for example "1.5" plus the thousand unit becomes "1" plus that unit. On a
                     // parse failure the formatted text is kept and only the currency is appended.
-                    if (MultiLanguageUtil.getInstance().isIntegerPriceLanguage()) {
+                    if (MultiLanguageUtil.getInstance().isIndonesian()) {
                         try {
                             if (price.endsWith(getContext().getString(R.string.qian))) {
                                 price = (int) Float.parseFloat(price.substring(0, price.indexOf(getContext().getString(R.string.qian)))) + getContext().getString(R.string.qian) + getContext().getString(R.string.umoney);
@@ -145,7 +145,7 @@ public class DialogInput extends Dialog {
     private void refreshAllRoomState() {
         UserLiveInRoom info = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
 
-        if (UtilSwitch.getInstance().isGuizuDanmuOnly()) {
+        if (UtilSwitch.getInstance().isGuizuDanmuAll()) {
             if (info != null && info.isGuiZu()) {
                 mAllRoomLly.setEnabled(true);
                 mAllRoomLly.setBackgroundResource(R.mipmap.btn_danmu_nor);
@@ -203,7 +203,7 @@ public class DialogInput extends Dialog {
 
         String content = mEdContent.getText().toString().trim();
         if (!isLengthAllowed(content)) {//长度验证
-            ZhiboUIUtils.showToast(MyApplication.application, getContext().getString(R.string.msg_length_limit));
+            ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.msg_length_limit));
             return;
         } else if (content.length() > 0) {
             // Content rejected by either the in-memory or the file word list is dropped, and only
@@ -225,7 +225,7 @@ public class DialogInput extends Dialog {
 
                 if (MsgCheckUtil.getInstance().isLimitedMsg(content)) {
                     isLimit = true;
-                } else if (SafeCheck.getInstance().getCheckState() == 1) {
+                } else if (SafeCheck.getInstance().getSafeState() == 1) {
                     isLimit = true;
                 }
             }
@@ -244,7 +244,7 @@ public class DialogInput extends Dialog {
             }
 
             if (!danmuMode) {
-                LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
+                LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
                 EventBus.getDefault().post(new EventChatMsg(infomsg));
             } else {
                 // Defaults of price 200 and type 16 apply when no bullet option has been selected.
@@ -262,11 +262,11 @@ public class DialogInput extends Dialog {
 
                 if (Long.parseLong(amount) > (price)) {
                     if (danmuType == 16) {
-                        LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) 16, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
+                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 16, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
                     } else if (danmuType == 18) {
-                        LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) 18, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
+                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 18, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
                     } else if (danmuType == 19) {
-                        LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) 19, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
+                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 19, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
                     }
                 } else {
                     GiftDialog.showRechargeDialog(ContextUtil.getActivity(getContext()));
@@ -479,7 +479,7 @@ public class DialogInput extends Dialog {
         long apart = current - MsgCheckUtil.getInstance().getLastSendTime();//消息间隔(当前时间点减去上次发言时间)
         int msgLimitCount = MsgCheckUtil.getInstance().getMsgCount();//消息个数
         // The speak interval is read in seconds and compared in milliseconds below.
-        int userIntervalTime = Integer.valueOf(UtilSwitch.getInstance().getSpeakInterval());//间隔时间
+        int userIntervalTime = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgTime());//间隔时间
         if (apart < 1500) {
             msgLimitCount++;
             MsgCheckUtil.getInstance().setMsgCount(msgLimitCount);
@@ -493,10 +493,10 @@ public class DialogInput extends Dialog {
         }
 
         if (msgLimitCount >= maxSendCount) {
-            ZhiboUIUtils.showToast(MyApplication.application, getContext().getString(R.string.msg_maxcount_limit));
+            ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.msg_maxcount_limit));
             dismiss();
             if (apart > sendIntervalMs) {
-                if (!SignInOut.getInstance().isGuest() && isUserLevelQualified()) {
+                if (!SignInOut.getInstance().isGuestUser() && isUserLevelQualified()) {
                     sendIntervalMs += 2000;
                 }
                 MsgCheckUtil.getInstance().setMsgCount(0);
@@ -504,7 +504,7 @@ public class DialogInput extends Dialog {
             MsgCheckUtil.getInstance().setLastSendTime(current);
             return true;
         } else if (info != null && info.consumebase <= 1 && info.consumelevle == 0 && apart < userIntervalTime * 1000 && !isHasIcon) {
-            ZhiboUIUtils.showToast(MyApplication.application, getContext().getString(R.string.msg_maxcount_limit));
+            ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.msg_maxcount_limit));
             return true;
         }
         MsgCheckUtil.getInstance().setLastSendTime(current);

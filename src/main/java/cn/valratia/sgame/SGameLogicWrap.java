@@ -80,7 +80,7 @@ public class SGameLogicWrap extends URLListner<GameBeans> {
         String url = String.format("https://api" + DomainCheck.domainSuffix + "/news/game/list.html?country_code=%s&user_id=%s&reg_mac=%s&token=%s",
                 MultiLanguageUtil.getInstance().getSystemCountry(),
                 AppKernelManager.currentUser.getAiUserId(), ZhiboContext.getMac1(), AppKernelManager.currentUser.getToken());
-        IHttpClient<GameBeans> iHttpClient = IHttpClient.create();
+        IHttpClient iHttpClient = IHttpClient.create();
         iHttpClient.setUrl(url);
         iHttpClient.setListener(this).execute2();
     }

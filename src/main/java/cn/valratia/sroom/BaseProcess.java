@@ -3,7 +3,7 @@ package cn.valratia.sroom;
 import cn.valratia.callback.RoomMsgCallback;
 import cn.valratia.callback.UserLoginRoomCallback;
 import cn.valratia.manager.AppKernelManager;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,7 +1,7 @@
 package cn.valratia.sroom;
 
 import cn.valratia.callback.OBaseProcessCallback;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import norvitec.iroom.IMpsProcess;
 

@@ -5,7 +5,7 @@ import cn.valratia.callback.RoomMsgCallback;
 import cn.valratia.callback.UserStatusChangeCallback;
 import cn.valratia.callback.UserStoreRoomListCallback;
 import cn.valratia.manager.AppKernelManager;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import norvitec.iroom.IOBaseProcess;
 

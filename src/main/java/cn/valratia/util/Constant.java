@@ -41,13 +41,14 @@ public class Constant {
     public static long currentRoomId = -1;
     public static long currentAnchorId = -1;
     public static boolean noticeShown = false;
-    public static Hashtable<String, InfoRoom> roomCache = new Hashtable();
-    public static Hashtable<String, InfoRoom> roomHistory = new Hashtable();
+    public static Hashtable<String, InfoRoom> allRoomMap = new Hashtable();
+    public static Hashtable<String, InfoRoom> storeRoomMap = new Hashtable();
     public static Hashtable<String, InfoAnchor> anchorCache = new Hashtable();
     public static ArrayList<InfoActivity> activityList = new ArrayList<>();
     public static Hashtable<String, InfoUserTask> userTaskCache = new Hashtable();
     public static Hashtable<String, String> stringCache = new Hashtable();
     public static boolean dialogShown = false;
+    public static boolean isSdkJniSetting = false;
     public static boolean networkAvailable = false;
     public static boolean paused = false;
     /**

@@ -1,5 +1,7 @@
 package cn.valratia.util;
 
+import com.brirovio.sina.libcommon.utils.UtilManager;
+
 import android.content.Context;
 
 import com.reyun.sdk.ReYunTrack;

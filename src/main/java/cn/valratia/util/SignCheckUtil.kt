@@ -47,7 +47,7 @@ class SignCheckUtil constructor(private val context: Context, private val type: 
             if (length > 2) {
                 hex = hex.substring(hex.length - 2, hex.length)
             }
-            sb.append(hex.toUpperCase())
+            sb.append(hex.uppercase())
             if (i < bytes.size - 1) {
                 sb.append(':')
             }

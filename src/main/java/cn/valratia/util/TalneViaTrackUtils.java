@@ -1,10 +1,12 @@
 package cn.valratia.util;
 
+import com.brirovio.sina.libcommon.utils.UtilManager;
+
 import android.content.Context;
 
-import cn.valratia.zhiboentity.ZhiboContext;
-import cn.valratia.zhiboutil.AppUtils;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.utils.AppUtils;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

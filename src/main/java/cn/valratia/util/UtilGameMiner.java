@@ -1,5 +1,7 @@
 package cn.valratia.util;
 
+import com.brirovio.sina.libcommon.utils.UtilPhone;
+
 import android.content.Context;
 
 public class UtilGameMiner {

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -133,7 +133,7 @@ public class UtilWeixin {
     
     public static boolean isFriendsSupported(Context context) {
     	IWXAPI api = getApi(context);
-        return api.isWXAppSupportAPI();
+        return api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT;
     }
 
     public static boolean isTimelineSupported(Context context) {

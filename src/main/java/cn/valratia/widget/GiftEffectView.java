@@ -53,7 +53,7 @@ public class GiftEffectView extends MainSurfaceView implements
 		// 找 正在播放的 combo 特效, 找特效 (找userfrom + giftId + userTo ) 1 当前正在播放的特效
 		for (i = 2; i > -1; i--) {
 			if (this.effects[i].isBusy()
-					&& this.effects[i].matchesCombo(fromId, giftId, toName)) {
+					&& this.effects[i].isSameGift(fromId, giftId, toName)) {
 
 				// 针对这个 效果加一下次数
 				this.showEffectAt(context, i, fromId, photoId, toId,

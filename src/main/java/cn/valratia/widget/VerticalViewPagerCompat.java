@@ -7,9 +7,9 @@ import androidx.viewpager.widget.PagerAdapter;
 public final class VerticalViewPagerCompat {
 
   /**
-   * Registers the observer through the adapter's m method.
+   * Registers the observer with the adapter.
    */
   public static void registerAdapterObserver(PagerAdapter adapter, DataSetObserver observer) {
-    adapter.m(observer);
+    adapter.registerDataSetObserver(observer);
   }
 }

@@ -2,7 +2,7 @@ package cn.valratia.zhibo;
 
 import cn.valratia.activity.custom.SNetworkInfo;
 import cn.valratia.zhiboentity.ZhuboInfo;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -254,18 +254,18 @@ public class AllocRoomBin
 		String url = getUrl("room-alloc.example:2080", mRoom_rq);
 		HttpUtils httpUtils = new HttpUtils();
 
-		httpUtils.a(1000);
-		httpUtils.c(3);
+		httpUtils.configCurrentHttpCacheExpiry(1000);
+		httpUtils.configRequestRetryCount(3);
 
-		httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>()
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>()
 		{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0)
 			{
 				try
 				{
-					UtilLog.logInfo("AllocRoomBin", arg0.a);
-					JSONObject jsonObject = new JSONObject(arg0.a);
+					UtilLog.logInfo("AllocRoomBin", arg0.result);
+					JSONObject jsonObject = new JSONObject(arg0.result);
 
 					if (mRoom_rs == null)
 					{

@@ -10,8 +10,8 @@ import cn.valratia.info.InfoRoomLocal;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhibo.media.MediaCtrlCenter;
 import cn.valratia.zhiboentity.UserLevelInfo;
-import cn.valratia.zhiboentity.ZhiboContext;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.net.URLEncoder;
 

@@ -16,7 +16,7 @@ import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhiboentity.ShowLoginInfo;
 import cn.valratia.zhiboutil.IllegalCheck;
 import cn.valratia.zhiboutil.UserReport;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -215,13 +215,13 @@ public class LogicCenter {
         // The table keeps one row: it is cleared before the current user is inserted, and
         // loadLoalUserInfo reads the first row.
         DaoManager.getInstance().userDao.deleteAll();
-        DaoManager.getInstance().userDao.insert(AppKernelManager.localUserInfo);
+        DaoManager.getInstance().userDao.insertUser(AppKernelManager.localUserInfo);
     }
 
 
     public  static void saveUserInfo(){
         DaoManager.getInstance().userDao.deleteAll();
-        DaoManager.getInstance().userDao.insert(AppKernelManager.localUserInfo);
+        DaoManager.getInstance().userDao.insertUser(AppKernelManager.localUserInfo);
     }
 
     // 检测是否可以发言
@@ -317,7 +317,7 @@ public class LogicCenter {
 
         //注销时候将 已经签约的置为false
         AppKernelManager.localUserInfo.setBang(false);
-        DaoManager.getInstance().userDao.insert(AppKernelManager.localUserInfo);
+        DaoManager.getInstance().userDao.insertUser(AppKernelManager.localUserInfo);
     }
 
 
@@ -480,7 +480,7 @@ public class LogicCenter {
                 InitBin.initApp(MyApplication.application.getApplicationContext());
             }
 
-            ArrayList<InfoLocalUser> infoLocalUsers = DaoManager.getInstance().userDao.loadAll();
+            ArrayList<InfoLocalUser> infoLocalUsers = DaoManager.getInstance().userDao.loadAllUsers();
             if (infoLocalUsers.size() > 0) {
                 AppKernelManager.localUserInfo = infoLocalUsers.get(0);
                 ret = true;

@@ -5,16 +5,16 @@ import android.content.Context;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Constant;
 import cn.valratia.util.Settings;
-import cn.valratia.util.UtilManager;
+import com.brirovio.sina.libcommon.utils.UtilManager;
 import cn.valratia.util.UtilSina;
-import cn.valratia.zhiboentity.ZhiboContext;
-import cn.valratia.zhiboutil.MD5;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.utils.MD5;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -49,7 +49,7 @@ public class SignInOut {
 	private String getSign(String phone,String timestamp){
 		String sign0;
 		sign0 = phone + timestamp+"SIGN_SALT_PLACEHOLDER";
-		return MD5.getMD5(sign0.getBytes());
+		return MD5.md5OfBytes(sign0.getBytes());
 	}
 	
 	public void getRegVerifyCode( String phone, Context context, IonGetVeryfyListner listner ){
@@ -70,18 +70,18 @@ public class SignInOut {
 	}
 	
 	public void getVerifyCode( String phone, String type, final Context context, final IonGetVeryfyListner listner  ){
-		RequestParams params = new RequestParams();
-		params.a("mobile", phone);
-		params.a("type", type );
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("mobile", phone);
+		params.add("type", type );
 		String timestamp =  System.currentTimeMillis()/1000+"";
-		params.a("time",timestamp);
+		params.add("time",timestamp);
 		String sign=getSign(phone,timestamp);
-		params.a("sign", sign);
+		params.add("sign", sign);
 
 		if(type.equals(VERIFY_REG)||type.equals(VERIFY_CHANGEPASSWORD)){
 			UtilLog.logInfo("URL_YANZHENG","http://api.live.example/userinfo/identityphone.html?mobile=" + phone + "&type="+ type);
 		}else {
-			params.a("user_id", "" + AppKernelManager.localUserInfo.getAiUserId());
+			params.add("user_id", "" + AppKernelManager.localUserInfo.getAiUserId());
 			UtilLog.logInfo("URL_YANZHENG","http://api.live.example/userinfo/identityphone.html?mobile=" + phone + "&type="+ type+"&user_id="+AppKernelManager.localUserInfo.getAiUserId());
 		}
 
@@ -108,13 +108,13 @@ public class SignInOut {
 	public void phoneSignIn( Context context, String phone, String password, ZhiboContext.IUrlLisnter listener ){
 		mSignType = SIGN_PHONE;
 		String md5Password = UtilSina.encodePassword(password);
-		RequestParams params = new RequestParams();
-		params.a("mobile", phone);
-		params.a("pwd", md5Password);
-		params.a("phoneway", "android");
-		params.a("reg_mac", ZhiboContext.getMac());
-		params.a("version", ZhiboContext.getVersion(context));
-		params.a("p_id", ""+ Constant.pid);
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("mobile", phone);
+		params.add("pwd", md5Password);
+		params.add("phoneway", "android");
+		params.add("reg_mac", ZhiboContext.getMac());
+		params.add("version", ZhiboContext.getVersion(context));
+		params.add("p_id", ""+ Constant.pid);
 
 		UtilLog.logInfo("SignInOut", "http://api.live.example/userinfo/loginphone/login.html" + "?mobile=" + phone+ "&pwd=***"
 				+ "&phoneway=android&reg_mac=" + ZhiboContext.getMac());
@@ -122,12 +122,12 @@ public class SignInOut {
 	}
 	
 	public void relogin( Context context, long uid, String token, ZhiboContext.IUrlLisnter listener ){
-		RequestParams params = new RequestParams();
-		params.a("user_id", "" + uid);
-		params.a("reg_mac", ZhiboContext.getMac());
-		params.a("token", token);
-		params.a("version", ZhiboContext.getVersion(context));
-		params.a("p_id",  ""+ Constant.pid);
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("user_id", "" + uid);
+		params.add("reg_mac", ZhiboContext.getMac());
+		params.add("token", token);
+		params.add("version", ZhiboContext.getVersion(context));
+		params.add("p_id",  ""+ Constant.pid);
 		ZhiboContext.request( context, "http://api.live.example/userinfo/loginauto/auto.html", params, true, listener );
 	}
 	
@@ -175,23 +175,23 @@ public class SignInOut {
 	public void threadSignIn( Context context, String openId, String ThrTokey, int signtype, String strVir, String Unionid, ZhiboContext.IUrlLisnter listener ){
 		mSignType = signtype;
 		String qid =UtilManager.getInstance().getPhoneUtil(context).getQid();
-		RequestParams params = new RequestParams();
-		params.a("open_id", openId);
-		params.a("thrtokey", ThrTokey);
-		params.a("version",  strVir);
-		params.a("phonetype", "android");
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("open_id", openId);
+		params.add("thrtokey", ThrTokey);
+		params.add("version",  strVir);
+		params.add("phonetype", "android");
 		String appid = mSignType == SIGN_QQ?ZhiboContext.QQOPEN.QQAPPID:"1";
-		params.a("keyid", appid);
-		params.a("logintype", strType[signtype]);
-		params.a("dateline", "0");
-		params.a("reg_mac", ZhiboContext.getMac());
-		params.a("p_id", "161");
-		params.a("unionid",  Unionid);
-		params.a("qid",  qid);
-		params.a("sqid",  UtilManager.getInstance().getPhoneUtil(context).getValue("sqid"));
-		params.a("phone_version", android.os.Build.VERSION.RELEASE);
-		params.a("channeltype", UtilManager.getInstance().getPhoneUtil(context).getValue("channeltype"));
-		params.a("equipment", Settings.equipment);
+		params.add("keyid", appid);
+		params.add("logintype", strType[signtype]);
+		params.add("dateline", "0");
+		params.add("reg_mac", ZhiboContext.getMac());
+		params.add("p_id", "161");
+		params.add("unionid",  Unionid);
+		params.add("qid",  qid);
+		params.add("sqid",  UtilManager.getInstance().getPhoneUtil(context).getValue("sqid"));
+		params.add("phone_version", android.os.Build.VERSION.RELEASE);
+		params.add("channeltype", UtilManager.getInstance().getPhoneUtil(context).getValue("channeltype"));
+		params.add("equipment", Settings.equipment);
 
 
 		UtilLog.logInfo("weixinApp",  "openId="+openId+"&token=***"+"&strVir="+strVir

@@ -132,7 +132,7 @@ public class AbroadRechargeActivity extends FragmentActivityEx implements View.O
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putString("fa_user_id", "" + AppKernelManager.currentUser.getAiUserId());
-                            bundle.putString("fa_add_coin_state", "err:" + (response == null || response.getException() == null ? "" : (response.b() + "_" + response.getException().getMessage())));
+                            bundle.putString("fa_add_coin_state", "err:" + (response == null || response.getException() == null ? "" : (response.code() + "_" + response.getException().getMessage())));
 
                             bundle.putString("fa_goods_id", purchase.getSku());
                             bundle.putString("fa_order_id", purchase.getDeveloperPayload());

@@ -26,8 +26,8 @@ public class CocosPlayListner {
     public CocosPlayListner(WeakReference<Handler> handlerRef) {
         this.handlerRef = handlerRef;
         // Registers only once, because the same subscriber cannot be registered twice.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -66,8 +66,8 @@ public class CocosPlayListner {
     }
 
     public void unregister() {
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -30,9 +30,9 @@ public class I18NLoginActivity extends FragmentActivityEx {
 
    public void initFragment(Fragment mFragment, String tag) {
       FragmentManager manager = getSupportFragmentManager();
-      manager.n()
-            .s(R.id.cly_root, mFragment, tag)
-            .i();
+      manager.beginTransaction()
+            .replace(R.id.cly_root, mFragment, tag)
+            .commit();
    }
 
    /**
@@ -41,10 +41,10 @@ public class I18NLoginActivity extends FragmentActivityEx {
     */
    public void initFragmentAddback(Fragment mFragment, String tag) {
       FragmentManager manager = getSupportFragmentManager();
-      manager.n()
-            .s(R.id.cly_root, mFragment, tag)
-            .g(tag)
-            .i();
+      manager.beginTransaction()
+            .replace(R.id.cly_root, mFragment, tag)
+            .addToBackStack(tag)
+            .commit();
    }
 
    @Override public void onBackPressed() {
@@ -61,7 +61,7 @@ public class I18NLoginActivity extends FragmentActivityEx {
       super.onCreate(savedInstanceState);
       // The activity is registered here and unregistered in onDestroy, so events are received only
       // while it exists.
-      EventBus.getDefault().q(this);
+      EventBus.getDefault().register(this);
       setContentView(R.layout.activity_login_i18n);
       ImmersionBar.with(this)
             .statusBarDarkFont(true)
@@ -72,7 +72,7 @@ public class I18NLoginActivity extends FragmentActivityEx {
    }
 
    @Override protected void onDestroy() {
-      EventBus.getDefault().t(this);
+      EventBus.getDefault().unregister(this);
       super.onDestroy();
    }
 
@@ -104,10 +104,10 @@ public class I18NLoginActivity extends FragmentActivityEx {
    }
 
    public void popBackStack(final String name, final int flags) {
-      getSupportFragmentManager().c1(name, flags);
+      getSupportFragmentManager().popBackStack(name, flags);
    }
 
    public void popBackStack(final String name) {
-      getSupportFragmentManager().c1(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+      getSupportFragmentManager().popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
    }
 }

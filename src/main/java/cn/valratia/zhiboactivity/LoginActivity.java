@@ -681,7 +681,7 @@ public class LoginActivity extends FragmentActivityEx implements View.OnClickLis
             // Login buttons are blocked until the protocol box is checked; the tip is shown and
             // nothing else runs, including the privacy init below.
             if (protocolCheckBox != null && !protocolCheckBox.isChecked()) {
-                AgreeProtocolUtil.showAgreeTip(this);
+                AgreeProtocolUtil.showProtocolDialog(this);
                 return;
             } else {
                 // Only after a login button passes the protocol check is device-identifier access

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valratia.activity.SplashScreenActivity;
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.eventbus.AudienceSyncEvent;
+import cn.valratia.game.GameManagerEx;
 import cn.valratia.eventbus.CrsGameStateEnterEvent;
 import cn.valratia.eventbus.EventConnectMic;
 import cn.valratia.eventbus.EventShowSueperUtil;
@@ -335,7 +336,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (currentAnchor.isAudioRoom()) {
             audioBgView.setVisibility(View.VISIBLE);
             FrescoUtil.loadResource(R.mipmap.icon_audio_bg, audioBgView,false);
-            EventBus.getDefault().o(new EventConnectMic(true));
+            EventBus.getDefault().postSticky(new EventConnectMic(true));
         }
     }
 
@@ -343,7 +344,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (request == null) {
             return;
         }
-        if (SignInOut.getInstance().isGuest()) {
+        if (SignInOut.getInstance().isGuestUser()) {
             mhandler.startGuestTipsTimer();
         }
         CrsGameState state = (CrsGameState) request.getGameState();
@@ -363,7 +364,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }, 2000l);
 
         floatWnd.getActLayout().setIsGameLive(gameLive);
-        floatWnd.getActLayout().refreshLayout();
+        floatWnd.getActLayout().updateRightList();
         LookRoomFloatWnd.setFloatMode(gameLive);
         if (gameLive) {
             updateVidoeRotation();
@@ -374,7 +375,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     private void handleDefaultGameState() {
-        if (SignInOut.getInstance().isGuest()) {
+        if (SignInOut.getInstance().isGuestUser()) {
             mhandler.startGuestTipsTimer();
         }
         gameStateReceived = true;
@@ -389,7 +390,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }, 2000l);
 
         floatWnd.getActLayout().setIsGameLive(gameLive);
-        floatWnd.getActLayout().refreshLayout();
+        floatWnd.getActLayout().updateRightList();
         LookRoomFloatWnd.setFloatMode(gameLive);
         if (gameLive) {
             updateVidoeRotation();
@@ -572,8 +573,8 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     public void connnectMic(int nPosition) {
-        if (SignInOut.getInstance().isGuest()) {
-            EventBus.getDefault().l(new GuestTipsEvent(0));
+        if (SignInOut.getInstance().isGuestUser()) {
+            EventBus.getDefault().post(new GuestTipsEvent(0));
             return;
         }
 
@@ -670,6 +671,24 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         return connectMicLogic;
     }
 
+    private GameManagerEx gameManager;
+
+    /** The users now in the room, as the room kernel lists them. */
+    public ArrayList<UserLiveInRoom> getUserLiveInRooms() {
+        ArrayList<UserLiveInRoom> users = new ArrayList<>();
+        for (Object user : AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().values()) {
+            users.add((UserLiveInRoom) user);
+        }
+        return users;
+    }
+
+    public GameManagerEx getGameManager() {
+        if (gameManager == null) {
+            gameManager = new GameManagerEx(this, null);
+        }
+        return gameManager;
+    }
+
     public ZhuboInfo.AnchorInfo getmCurAnchordata() {
         return currentAnchor;
     }
@@ -727,8 +746,8 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
         if (AppKernelManager.currentUser != null) {
             LogicCenter.getInstance().logout(this);
-            ImageLoader.getInstance().d();
-            ImageLoader.getInstance().f();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().destroy();
             MyApplication.application.initImageLoader();
             ActivityManagerEx.finishAll();
             ZhiboContext.cancelAllRequest();
@@ -740,7 +759,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (guestTipDialog != null) {
-            guestTipDialog.getLoginHelper().onActivityResult(this, requestCode, resultCode, intent);
+            guestTipDialog.getLoginUtil().onActivityResult(this, requestCode, resultCode, intent);
         }
         // Result 106 for request 102 means the room should be re-entered with the current anchor.
         if (requestCode == 102 && resultCode == 106) {
@@ -834,7 +853,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         PowerManager powerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
         int layout = R.layout.zhibo_lookroom_activity;
 
@@ -982,7 +1001,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         // Level 240 managers keep the sticky mic info; everyone else removes it once handled.
         if (GuizuUtil.getInstance(this).getRoomManageLevel(AppKernelManager.currentUser.getAiUserId()) != 240) {
-            EventBus.getDefault().r(micInfo);
+            EventBus.getDefault().removeStickyEvent(micInfo);
         }
         // Tests getSortInfos() but iterates getMicInfos(). If the current user holds a mic seat,
         // the audio logic is created or switched to a speaker role.
@@ -999,7 +1018,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         roomFloatWnd.setMicLayoutVisible(micInfo.isFivePeople());
         if (mediaPlayerWrap.getMicControl() != null) {
-            mediaPlayerWrap.getMicControl().onMicInfo(micInfo, currentAnchor);
+            mediaPlayerWrap.getMicControl().onConMicInfo(micInfo, currentAnchor);
         }
 
         List<AudioConMicInfo.AudioMicInfo> micInfos = micInfo.getMicInfos();
@@ -1024,7 +1043,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             }
         }
         if (mediaPlayerWrap.getMicControl() != null) {
-            mediaPlayerWrap.getMicControl().onMuteChanged(audioMuteRS);
+            mediaPlayerWrap.getMicControl().onMuteResult(audioMuteRS);
         }
         AudioMicUserList.getInstance().updateMuteState(audioMuteRS.userId, audioMuteRS.opUserId, audioMuteRS.isMuted());
     }
@@ -1035,7 +1054,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             return;
         }
         if (mediaPlayerWrap.getMicControl() != null) {
-            mediaPlayerWrap.getMicControl().onVolume(audioVolume);
+            mediaPlayerWrap.getMicControl().onAudioVolume(audioVolume);
         }
         if (getmConnectMicLogic() != null) {
             if (getmConnectMicLogic() instanceof ConnectMicLogic) {
@@ -1096,7 +1115,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         switch (action.getAction()) {
             case 1:
-                if (SignInOut.getInstance().isGuest()) {
+                if (SignInOut.getInstance().isGuestUser()) {
                     guestTipDialog.setTitleText(getString(R.string.guest_title));
                     guestTipDialog.setContent(getString(R.string.guest_content_tip2));
                     guestTipDialog.setShowSecondary(true);
@@ -1104,7 +1123,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 }
                 break;
             case 0:
-                if (SignInOut.getInstance().isGuest()) {
+                if (SignInOut.getInstance().isGuestUser()) {
                     guestTipDialog.setTitleText(getString(R.string.guest_title1));
                     guestTipDialog.setContent(getString(R.string.guest_content_tip4));
                     guestTipDialog.setShowSecondary(false);
@@ -1131,7 +1150,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             return;
         }
         if (mediaPlayerWrap.getMicControl() != null) {
-            mediaPlayerWrap.getMicControl().onPropexp(propexpNotify);
+            mediaPlayerWrap.getMicControl().onPropExpNotify(propexpNotify);
         }
     }
 
@@ -1140,11 +1159,11 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (audioMicNotify == null) {
             return;
         }
-        EventBus.getDefault().r(audioMicNotify);
+        EventBus.getDefault().removeStickyEvent(audioMicNotify);
 
         roomFloatWnd.setMicLayoutVisible(true);
         if (mediaPlayerWrap.getMicControl() != null) {
-            mediaPlayerWrap.getMicControl().onStartMic(audioMicNotify);
+            mediaPlayerWrap.getMicControl().onStartAudioMic(audioMicNotify);
         }
     }
 
@@ -1153,10 +1172,10 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (audioMicNotify == null) {
             return;
         }
-        EventBus.getDefault().r(audioMicNotify);
+        EventBus.getDefault().removeStickyEvent(audioMicNotify);
         roomFloatWnd.setMicLayoutVisible(false);
         if (mediaPlayerWrap.getMicControl() != null) {
-            mediaPlayerWrap.getMicControl().onStopMic(audioMicNotify);
+            mediaPlayerWrap.getMicControl().onStopAudioMic(audioMicNotify);
         }
         if (audioConnectLogic != null) {
             audioConnectLogic.setClientRole(false);
@@ -1171,7 +1190,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (event == null) {
             return;
         }
-        floatWnd.showNotice(event.getTitle(), event.getContent());
+        floatWnd.showNotice(event.getTarget(), event.getContent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1180,7 +1199,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             return;
         }
 
-        EventBus.getDefault().r(audioMicNotify);
+        EventBus.getDefault().removeStickyEvent(audioMicNotify);
         if (audioConnectLogic != null) {
             if (audioMicNotify.getUserId() == AppKernelManager.currentUser.getAiUserId()) {
                 audioConnectLogic.setClientRole(false);
@@ -1278,10 +1297,10 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 connectMicAnim.release();
             }
             // Unregisters from the event bus on the finishing pause, not in onDestroy.
-            EventBus.getDefault().t(this);
+            EventBus.getDefault().unregister(this);
             try {
                 getLookFloat().reset();
-                ImageLoader.getInstance().d();
+                ImageLoader.getInstance().clearMemoryCache();
                 scrollImageLoaded[0] = false;
                 scrollImageLoaded[1] = false;
                 loginResult = null;
@@ -1296,7 +1315,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 }
             } catch (Exception e) {
 
-                UtilLog.a("LookRoomActivity", e.toString());
+                UtilLog.e("LookRoomActivity", e.toString());
                 e.printStackTrace();
             }
             floatWnd.show2();
@@ -1362,7 +1381,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             // ignored.
             switchRoom(anchorInfo, true);
         } catch (Exception e) {
-            UtilLog.a("LookRoomActivity", e.toString());
+            UtilLog.e("LookRoomActivity", e.toString());
         }
     }
 
@@ -1406,7 +1425,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoStateChange(EventVideoState event) {
         if (event.isVideoOn()) {
-            roomFloatWnd.getPosChangeWrap().restorePosition();
+            roomFloatWnd.getPosChangeWrap().stop();
             rootLayout.setBackgroundColor(0);
             roomFloatWnd.getActLayout().setBackgroundMode(false);
             if (event.isFullScreen()) {
@@ -1425,7 +1444,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 startConnectMicAnim();
             } else {
                 rootLayout.setBackgroundColor(Color.parseColor("#4535B7"));
-                roomFloatWnd.getPosChangeWrap().shiftPosition();
+                roomFloatWnd.getPosChangeWrap().start();
                 roomFloatWnd.getActLayout().setBackgroundMode(true);
             }
             // The main stream is stopped and hidden while video is off, and restarted in the
@@ -1476,7 +1495,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             resetConnectMic();
         }
         enterTimeout.start();
-        LogicCenter.getInstance().getRoomConnection().reconnect();
+        LogicCenter.getInstance().getJniAdapter().relogin();
     }
 
     public void registNetWorkError() {
@@ -1508,7 +1527,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             public void onCallback(boolean success, Object obj) {
                 CrsLevelChangeNotify levelNotify = (CrsLevelChangeNotify) obj;
                 floatWnd.onLevelChanged(levelNotify);
-                EventBus.getDefault().l(new LevelExpChangeNotifyEvent(success, levelNotify));
+                EventBus.getDefault().post(new LevelExpChangeNotifyEvent(success, levelNotify));
             }
         });
     }
@@ -1576,7 +1595,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                     // The user is removed from the room map after the float window has been
                     // notified, so the window can still read the entry.
                     AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().remove(userId);
-                    EventBus.getDefault().l(new RoomUserLeaveEvent(userId));
+                    EventBus.getDefault().post(new RoomUserLeaveEvent(userId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1594,7 +1613,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     public void resetRoomInfo(ZhuboInfo.AnchorInfo user) {
         switchConnectMicLogic(user);
-        EventBus.getDefault().o(new EventConnectMic(user.isAudioRoom()));
+        EventBus.getDefault().postSticky(new EventConnectMic(user.isAudioRoom()));
         //暂停声音
         stopAudioBgPlayer();
         if (user.isAudioRoom()) {
@@ -1766,7 +1785,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (!animated && currentAnchor.id == anchor.id) {
             return;
         }
-        EventBus.getDefault().l(new EventLog("", false));
+        EventBus.getDefault().post(new EventLog("", false));
         gameStateReceived = false;
         followTip = false;
         currentAnchor = anchor;

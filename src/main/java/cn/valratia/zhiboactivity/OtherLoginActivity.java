@@ -79,7 +79,7 @@ public class OtherLoginActivity extends FragmentActivityEx implements View.OnCli
 	public boolean back() {
 		if (stackIndex > 0) {
 			stackIndex--;
-			getSupportFragmentManager().Z0();
+			getSupportFragmentManager().popBackStack();
 			updateTitle(titleStack[stackIndex]);
 			return true;
 		}
@@ -108,14 +108,14 @@ public class OtherLoginActivity extends FragmentActivityEx implements View.OnCli
 		// The first fragment is not added to the back stack, so back() at stackIndex 0 never pops
 		// the root.
 		if(hasFragment){
-			getSupportFragmentManager().n()
-					.r(R.id.fl_zhibo_log, mFragment)
-					.g(null)
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_log, mFragment)
+					.addToBackStack(null)
+					.commit();
 		}else {
-			getSupportFragmentManager().n()
-					.r(R.id.fl_zhibo_log, mFragment)
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_log, mFragment)
+					.commit();
 			hasFragment = true;
 		}
 	}

@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -256,7 +257,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         setContentView(R.layout.zhibo_playroom_activity);
         if (mIsNewFilter) {
             stikerManager = new StikerManagerServer();
-            stikerManager.init();
+            stikerManager.initCache();
         }
         ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)
@@ -553,13 +554,13 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             // The preview gets the space left above the game panel, less 110dp for the top UI. For
             // example, h = 1920 and game_h = 757 give 1163 px before the dp margin.
             int maxHeight = h - game_h;
-            params.height = maxHeight - ZhiboUIUtils.dip2px(this,110);
+            params.height = maxHeight - ZhiboUIUtils.dp2px(this,110);
             // The width is scaled by the new height over the current height, so the preview keeps
             // its aspect ratio. If the container has not been laid out yet, its height is 0 and
             // this divides by zero.
             params.width = container.getWidth()*params.height/container.getHeight();
-            params.rightMargin = ZhiboUIUtils.dip2px(this,5);
-            params.topMargin = ZhiboUIUtils.dip2px(this,95);
+            params.rightMargin = ZhiboUIUtils.dp2px(this,5);
+            params.topMargin = ZhiboUIUtils.dp2px(this,95);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
             bgImageView.setVisibility(View.VISIBLE);
             bgImageView.setImageResource(R.mipmap.icon_audio_bg);
@@ -619,7 +620,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     }
 
     private void showRoomPwdDialog() {
-        RoomPwdPopupwindow.show(getWindow().getDecorView(), 0, new RoomPwdPopupwindow.RoomRwdSetListener() {
+        RoomPwdPopupwindow.showPopup(getWindow().getDecorView(), 0, new RoomPwdPopupwindow.RoomRwdSetListener() {
             @Override
             public void onConfirm(String pwd) {
                 if(TextUtils.isEmpty(pwd)) {
@@ -674,17 +675,17 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             // 再次连接房间
             if(!isLeavingRoom()) {
                 // 停止发流
-                if(!isAudio && publisher.isPublishing()) {
+                if(!isAudio && publisher.isStreaming()) {
                     publisher.stopPublish();
                 }
 
-                roomHandler.reconnect();
+                roomHandler.scheduleReconnect();
             }
         } else { // 进入房间超时
-            netTimeout.stop();
+            netTimeout.fail();
             String msg = getResources().getString(R.string.netword_error);
-            NetLoggerUtil.writeLog(msg);
-            ZhiboUIUtils.showToast(MyApplication.application,msg);  // 网络不好提示一次
+            NetLoggerUtil.logMessage(msg);
+            ZhiboUIUtils.showShortToast(MyApplication.application,msg);  // 网络不好提示一次
         }
     }
 
@@ -698,8 +699,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             public void onCallback(boolean success, Object rtnData) {
                 if(success) {
                     String msg = getResources().getString(R.string.shangmai_lose);
-                    NetLoggerUtil.writeLog(msg);
-                    ZhiboUIUtils.showToast(MyApplication.application,msg);// 网络不好提示一次
+                    NetLoggerUtil.logMessage(msg);
+                    ZhiboUIUtils.showShortToast(MyApplication.application,msg);// 网络不好提示一次
                 }
             }
         });
@@ -769,7 +770,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             pauseState = 0;
         }
         String myName = MyApplication.application.getResources().getString(R.string.talk_to) ;
-        LogicCenter.getInstance().getRoomLogic().sendMessage( (byte) 0 ,myName  ,0L ,"" ,msg);
+        LogicCenter.getInstance().getJniAdapter().sendChatMessage( (byte) 0 ,myName  ,0L ,"" ,msg);
     }
 
     /**
@@ -831,7 +832,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             // either word filter blocks the start.
             title = AppKernelManager.currentUser.getApszNickName() + getString(R.string.play_live_starting);
         } else if(AppKernelManager.wordFilter.isLegalWithinMem(title) == 0 || AppKernelManager.wordFilter.isLegalWithinFile(title) == 0) {
-            NetLoggerUtil.writeLog(getString(R.string.msg_guolv1));
+            NetLoggerUtil.logMessage(getString(R.string.msg_guolv1));
             ZhiboUIUtils.showShortToast(getApplicationContext(), getString(R.string.msg_guolv1));
             return;
         }
@@ -876,21 +877,21 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
                 if(auchorLogin.getRes() ==0)
                 {
-                    if(UtilSwitch.getInstance().isLiveTimeCheckOn()) {
-                        liveTimeCheck = new LiveTimeCheckWrap(new WeakReference<PlayRoomActivity>(PlayRoomActivity.this));
+                    if(UtilSwitch.getInstance().isShowAnchorTimeCheck()) {
+                        liveTimeCheck = new LiveTimeCheckWrap(new WeakReference<Activity>(PlayRoomActivity.this));
                     }
                     ApplySortMicListManager.getInstance().clear();
-                    roomHandler.onLoginSuccess();
+                    roomHandler.dismissProgressDialog();
                     if(anchorConnectLogic == null)
                     {
                         anchorConnectLogic = new AnchorConnectMicLogic(findViewById(R.id.ll_pk_video), getWindow().getDecorView());
                         anchorConnectLogic.init();
                     }
                     AppKernelManager.currentUser.getInfoRoom().setUlToken(auchorLogin.getAvstoken());
-                    setUserInfo(LogicCenter.getInstance().getAnchorId());
+                    setUserInfo(LogicCenter.getInstance().getAnchorUserId());
                     // A login result that arrives after the timeout has expired closes the room
                     // instead of entering it.
-                    if (netTimeout.isAlive()) {
+                    if (netTimeout.succeed()) {
                         enteredRoom = true;
                         setStartLayoutVisible(false);
                         playRoomFloat.onEnterRoom(getWindow().getDecorView());
@@ -908,9 +909,9 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                     // The second argument is 1 whenever the game state is non-zero.
                     EventBus.getDefault().post(new EventGameState(auchorLogin.getGameState(), auchorLogin.getGameState() != 0 ? 1 : 0));
                 }else{
-                    ZhiboUIUtils.showToast(MyApplication.application,auchorLogin.getSzReason());
-                    NetLoggerUtil.writeLog(auchorLogin.getSzReason());
-                    netTimeout.stop();
+                    ZhiboUIUtils.showShortToast(MyApplication.application,auchorLogin.getSzReason());
+                    NetLoggerUtil.logMessage(auchorLogin.getSzReason());
+                    netTimeout.fail();
                     finish();
                 }
             }
@@ -949,10 +950,10 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                             msg = getString(R.string.load_room_failed);
                         }
                         msg = getString(R.string.sevices_connect_failed) + " : " + msg;
-                        NetLoggerUtil.writeLog(msg);
-                        ZhiboUIUtils.showToast(MyApplication.application,msg);
+                        NetLoggerUtil.logMessage(msg);
+                        ZhiboUIUtils.showShortToast(MyApplication.application,msg);
                         progressDialog.dismiss();
-                        netTimeout.stop();
+                        netTimeout.fail();
                     }
                     @Override
                     public void onSuccess(int buType) {
@@ -974,7 +975,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 int buType = (int)rtnData;
                 if(buType ==  LogicCenter.getInstance().getRoomId())
                 {
-                    roomHandler.reconnect();
+                    roomHandler.scheduleReconnect();
                 }
             }
         });
@@ -994,7 +995,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                     // If the stream is already publishing, the streamer is fully torn down and
                     // rebuilt before a new URL is used. A URL that arrives first just starts
                     // publishing.
-                    if (publisher.isPublishing()) {
+                    if (publisher.isStreaming()) {
                         publisher.pauseStream();
                         publisher.stopPublish();
                         publisher.releaseStreamer();
@@ -1141,7 +1142,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             } else {
                 updateMediaViews(false);
                 publisher.startPublish(event.getPushUrl());
-                publisher.setPreviewVisible(true);
+                publisher.setCameraPreview(true);
                 if(event.getMicType() == 4) {
                     getmPlayRoom().getAudioMicPanel().hide();
                     getmPlayRoom().getBottomPanel().setMicConnected(false);
@@ -1224,9 +1225,9 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
         // This assumes the anchor is in the live user map; if not, userInfo is null and the level
         // calls throw.
-        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(LogicCenter.getInstance().getAnchorId());
+        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(LogicCenter.getInstance().getAnchorUserId());
         CrsSuperDanmuBroadcast event2 = new CrsSuperDanmuBroadcast();
-        event2.setAid(LogicCenter.getInstance().getAnchorId());
+        event2.setAid(LogicCenter.getInstance().getAnchorUserId());
         event2.setAname(userNick);
         event2.setDistype(3);
         event2.setFhl1(1);
@@ -1311,7 +1312,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // Returning from a share app starts the live that was put off in onClick.
         if(pendingShare) {
             pendingShare = false;
-            roomHandler.startLive();
+            roomHandler.scheduleSpeakCheck();
         }
 
         bigGiftManager.onResume();
@@ -1463,7 +1464,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 progressDialog.show();
                 boolean result = openShareDialog();
                 if(!result) {
-                    roomHandler.startLive();
+                    roomHandler.scheduleSpeakCheck();
                 }
                 break;
             case R.id.iv_beauty:
@@ -1725,7 +1726,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // If a game is already showing and another is enabled, games are switched in place.
         // Otherwise the game is shown or hidden and the video is resized.
         if (smallGameShowing && isEnableGame) {//正在游戏切换游戏
-            SGameLogicWrap.getInstance().setActive(true);
+            SGameLogicWrap.getInstance().onAppForeground();
             SGameLogicWrap.getInstance().switchGame(smallGameId);
         } else {//显示游戏
             getmPlayRoom().updateSGameButton(isEnableGame,true);
@@ -1733,7 +1734,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             if (isEnableGame) {
                 SGameLogicWrap.getInstance().startGame(smallGameId);
             }else {//关闭游戏
-                SGameLogicWrap.getInstance().stopGame();
+                SGameLogicWrap.getInstance().stopGame(smallGameId);
             }
             changeVideoState(isEnableGame);
         }
@@ -1754,7 +1755,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             switchSmallGame(true);
         } else if(eventGameState.getState() == 2) {
             // 小游戏暂停状态
-            SGameLogicWrap.getInstance().setActive(false);
+            SGameLogicWrap.getInstance().onAppBackground();
         }
 
         // Only states 0 and 1 change the room panel. State 2 only pauses the game.
@@ -1793,7 +1794,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     public void startVideoConnectMic(boolean jump) {
         if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
             if(connectingMic) {
-                ZhiboUIUtils.showToastById(this, R.string.self_is_connecting_mic);
+                ZhiboUIUtils.showShortToastRes(this, R.string.self_is_connecting_mic);
             } else {
                 onStartUserConnect(jump);
             }

@@ -93,7 +93,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
                         ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.search_info));
                     } else {
                         keywordChanged = false;
-                        EventBus.c().l(new SearchEvent(keyword));
+                        EventBus.getDefault().post(new SearchEvent(keyword));
                     }
                     // Returning true consumes the action, so the keyboard does not run its default
                     // handling for this key.
@@ -164,7 +164,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
      * is reused, found by tag; a missing one is created and added under that tag.
      */
     private void showFragment(int index) {
-        FragmentTransaction ft = fragmentManager.n();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Fragments are looked up by tag rather than trusted from the fields, so instances
         // restored by the FragmentManager after recreation are reused instead of duplicated.
         idFragment = (SearchIDFragment) fragmentManager.findFragmentByTag("SearchIDFragment");
@@ -177,25 +177,25 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
                 if (idFragment != null) {
                     // The ID tab slides in from the left and the nickname tab from the right,
                     // matching their order in the radio group.
-                    ft.t(R.anim.slide_from_left, R.anim.slide_to_left).x(idFragment);
+                    ft.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_left).show(idFragment);
                 } else {
                     idFragment = SearchIDFragment.newInstance();
-                    ft.t(R.anim.slide_from_left, R.anim.slide_to_left).c(R.id.fly_content, idFragment
+                    ft.setCustomAnimations(R.anim.slide_from_left, R.anim.slide_to_left).add(R.id.fly_content, idFragment
                             , "SearchIDFragment");
                 }
                 break;
             case nicknameTab:
                 if (nicknameFragment != null) {
-                    ft.t(R.anim.slide_from_right, R.anim.slide_to_right).x(nicknameFragment);
+                    ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_right).show(nicknameFragment);
                 } else {
                     nicknameFragment = SearchNickameFragment.newInstance();
-                    ft.t(R.anim.slide_from_right, R.anim.slide_to_right).c(R.id.fly_content, nicknameFragment
+                    ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_right).add(R.id.fly_content, nicknameFragment
                             , "SearchNickameFragment");
                 }
                 break;
 
         }
-        ft.i();  //提交事务
+        ft.commit();  //提交事务
     }
 
     /**
@@ -204,10 +204,10 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
      */
     public void hideFragments(FragmentTransaction ft) {
         if (idFragment != null) {
-            ft.p(idFragment);
+            ft.hide(idFragment);
         }
         if (nicknameFragment != null) {
-            ft.p(nicknameFragment);
+            ft.hide(nicknameFragment);
         }
     }
 
@@ -222,7 +222,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
                     ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.search_info));
                 } else {
                     keywordChanged = false;
-                    EventBus.c().l(new SearchEvent(keyword));
+                    EventBus.getDefault().post(new SearchEvent(keyword));
                 }
                 break;
             case R.id.iv_search_delete:

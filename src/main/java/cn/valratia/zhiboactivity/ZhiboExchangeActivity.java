@@ -133,7 +133,7 @@ public class ZhiboExchangeActivity extends ActivityEx implements View.OnClickLis
             webView.loadUrl(DomainCheck.toHttps(Url));
         } else {
             String msg = getResources().getString(R.string.netword_error);
-            ZhiboUIUtils.showToast(MyApplication.application, msg);
+            ZhiboUIUtils.showShortToast(MyApplication.application, msg);
         }
     }
 

@@ -270,7 +270,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                 }
             }
         });
-        UserFollow.checkFollow(ZhiboFansActivity.this, userId, new ZhiboContext.ICallBack() {
+        UserFollow.isFollowed(ZhiboFansActivity.this, userId, new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object result) {
 

@@ -163,7 +163,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
             banner_web.loadUrl(DomainCheck.toHttps(url));
         } else {
             String msg = getResources().getString(R.string.netword_error);
-            ZhiboUIUtils.showToast(MyApplication.application, msg);
+            ZhiboUIUtils.showShortToast(MyApplication.application, msg);
         }
 
         webLoading = new WebLoading(this);

@@ -91,11 +91,11 @@ public class ZhiboGuanzhuActivity  extends FragmentActivityEx implements View.On
                 }
             }
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Page 1 marks the second tab (tabShouCang) as selected. Every other position
                 // marks the first tab.
                 if(position==1) {

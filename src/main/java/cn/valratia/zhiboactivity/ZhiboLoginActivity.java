@@ -2,13 +2,13 @@ package cn.valratia.zhiboactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.valratia.activity.custom.FragmentActivityEx;
+import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import cn.valratia.zhibofragment.ZhiboLogFragment;
 import cn.valratia.zhibofragment.ZhiboRegisterFragment;
 
@@ -65,12 +65,12 @@ public class ZhiboLoginActivity extends FragmentActivityEx
         params.putBoolean("AUTHORIZATION", authorization);
         if (null == logFragment) {
             logFragment = new ZhiboLogFragment();
-            logFragment.g(params);
+            logFragment.setArguments(params);
             setBackVisible(true);
         }
         if (null == registerFragment) {
             registerFragment = new ZhiboRegisterFragment();
-            registerFragment.g(params);
+            registerFragment.setArguments(params);
         }
     }
 
@@ -92,7 +92,7 @@ public class ZhiboLoginActivity extends FragmentActivityEx
     public boolean back() {
         if (stackIndex > 0) {
             stackIndex--;
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             setTitle(titleStack[stackIndex]);
             return true;
         }
@@ -108,9 +108,9 @@ public class ZhiboLoginActivity extends FragmentActivityEx
         stackIndex++;
         titleStack[stackIndex] = title;
         if(fragmentAdded){
-            getSupportFragmentManager().a().b(R.id.fl_zhibo_log, fragment).a((String) null).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_log, fragment).addToBackStack((String) null).commit();
         }else {
-            getSupportFragmentManager().a().b(R.id.fl_zhibo_log, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_log, fragment).commit();
             fragmentAdded = true;
         }
     }
@@ -139,7 +139,7 @@ public class ZhiboLoginActivity extends FragmentActivityEx
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmerseStatusBar.a(this, R.color.title);
+        ImmerseStatusBar.setStatusBarColor(this, R.color.title);
         setContentView(R.layout.zhibo_login);
         initViews();
         // The root title is whatever the layout shows by default, read before any fragment changes

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.valratia.activity.custom.ActivityManagerEx;
-import cn.valratia.activity.custom.FragmentActivityEx;
+import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Settings;
@@ -31,12 +31,12 @@ import cn.valratia.zhiboentity.ZhiboGift;
 import cn.valratia.zhibofragment.ZhiboFragment;
 import cn.valratia.zhibofragment.ZhiboMeFragment;
 import cn.valratia.zhiboui.ZhiboGiftDialog;
-import cn.valratia.zhiboutil.ACache;
-import cn.valratia.zhiboutil.BaiduLocationUtils;
-import cn.valratia.zhiboutil.BitmapUtil;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.ACache;
+import com.brirovio.sina.libcommon.utils.BaiduLocationUtils;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
-import cn.valratia.zhiboutil.statusBar.ImmerseStatusBar;
+import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
 
 import com.baidu.location.BDLocation;
 import com.talnevia.live.R;
@@ -154,26 +154,26 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
         switch (index) {
             case 1:
                 if (contentFragment != null) {
-                    ft.c(contentFragment);
+                    ft.show(contentFragment);
                 } else {
                     contentFragment = ZhiboFragment.newInstance();
-                    ft.a(R.id.fl_zhibo_content, contentFragment, "TAG1");
+                    ft.add(R.id.fl_zhibo_content, contentFragment, "TAG1");
                 }
                 currentFragment = contentFragment;
                 // The transaction is committed before the title layout changes, so view updates
                 // don't wait on the fragment swap.
-                ft.a();
+                ft.commit();
                 titleLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 if (meFragment != null) {
-                    ft.c(meFragment);
+                    ft.show(meFragment);
                 } else {
                     meFragment = new ZhiboMeFragment();
-                    ft.a(R.id.fl_zhibo_content, meFragment, "TAG2");
+                    ft.add(R.id.fl_zhibo_content, meFragment, "TAG2");
                 }
                 currentFragment = meFragment;
-                ft.a();
+                ft.commit();
                 titleLayout.setVisibility(View.GONE);
                 // The status bar layout is hidden on the Me tab, but switching back to tab 1 does
                 // not make it visible again.
@@ -187,10 +187,10 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
 
     public void hideFragments(FragmentTransaction ft) {
         if (contentFragment != null) {
-            ft.b(contentFragment);
+            ft.hide(contentFragment);
         }
         if (meFragment != null) {
-            ft.b(meFragment);
+            ft.hide(meFragment);
         }
     }
 
@@ -307,7 +307,7 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
 
                     long currentTime = System.currentTimeMillis();
                     cache.put("GET_GIFT_TIME", "" + currentTime);
-                    ZhiboGiftDialog.setGiftList(giftList);
+                    ZhiboGiftDialog.preloadGifts(giftList);
                 }
 
             }
@@ -427,7 +427,7 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader.getInstance().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override

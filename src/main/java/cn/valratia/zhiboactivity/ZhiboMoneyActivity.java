@@ -69,7 +69,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
         // before it.
         if (chongFragment == null)
             chongFragment = new ZhiboChongFragment();
-        getSupportFragmentManager().i(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {
@@ -109,7 +109,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
      * finishes the activity instead of returning to the previous fragment.
      */
     public void initFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().r(R.id.fl_zhibo_money, fragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_money, fragment).commit();
     }
 
     /**
@@ -117,7 +117,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
      * fragment.
      */
     public void initFragmentAddback(Fragment fragment, String name) {
-        getSupportFragmentManager().beginTransaction().r(R.id.fl_zhibo_money, fragment).addToBackStack(name).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_money, fragment).addToBackStack(name).commit();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
                 // With back-stack entries, the back button steps back to the previous fragment.
                 // Otherwise it closes the activity.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().b1();
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     this.finish();
                 }

@@ -87,7 +87,7 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
         peopleCountText.setText(""+dianzan);
 
         //查询是否已经关注
-        UserFollow.queryFollowState(this,LogicCenter.getInstance().getAnchorUserId(), new ZhiboContext.ICallBack() {
+        UserFollow.isFollowed(this,LogicCenter.getInstance().getAnchorUserId(), new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object object) {
                 Object[] params =  (Object[]) object;
@@ -135,7 +135,7 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
 
             case R.id.rela_add_guanzhu:
                 followed = !followed;
-                UserFollow.setFollow(this,userId,followed, new ZhiboContext.ICallBack() {
+                UserFollow.followUser(this,userId,followed, new ZhiboContext.ICallBack() {
                     @Override
                     public void OnCallback(Object object) {
                         Object[] params =  (Object[]) object;

@@ -95,7 +95,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
                             resp.getErrCode();
                         }
                     });
-                    Bitmap bitmap = ShowBitmapUtil.getBitmapFromView(findViewById(R.id.rl_quitview));
+                    Bitmap bitmap = ShowBitmapUtil.getDrawingCacheBitmap(findViewById(R.id.rl_quitview));
                     QuitShareDialog qis = new QuitShareDialog(ZhiboQuitActivity.this, bitmap);
                     messageHandler.sendEmptyMessageDelayed(1, 10);
                     qis.show();
@@ -147,7 +147,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
 
         // In foreign languages the rank 1 to 3 becomes an ordinal word; in English other ranks get
         // "th", so 11 becomes "11th" and 21 becomes "21th".
-        if (MultiLanguageUtil.getInstance().isForeignLanguage())
+        if (!MultiLanguageUtil.getInstance().isChinese())
         {
             if (!TextUtils.isEmpty(zhibostatus))
             {
@@ -159,7 +159,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
                     zhibostatus = "third";
                 else
                 {
-                    String language = MultiLanguageUtil.getInstance().getCurrentLocale().getLanguage();
+                    String language = MultiLanguageUtil.getInstance().getSelectedLocale().getLanguage();
                     if (!TextUtils.isEmpty(language) && language.equals("en"))
                         zhibostatus = zhibostatus+"th";
                 }
@@ -178,14 +178,14 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
             long uid = AppKernelManager.currentUser.getAiUserId();
             String headUrl = BitmapUtil.getHeadUrl(uid,tupianVersion);
 
-            ImageLoader.p().k(headUrl, this.userHeadView, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(headUrl, this.userHeadView, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The loaded head image is blurred with radius 10 and reused as the
                     // background.
                     loadedImage = BitmapUtil.blur(loadedImage, 10);
@@ -193,12 +193,12 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
                 }
 
                 @Override
-                public void c(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

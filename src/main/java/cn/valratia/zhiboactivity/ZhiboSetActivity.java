@@ -68,8 +68,8 @@ public class ZhiboSetActivity extends FragmentActivityEx implements View.OnClick
 
 
 
-        getSupportFragmentManager().n().r(R.id.fl_zhibo_set,
-                setType == 0 ? editInfoFragment : setFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_set,
+                setType == 0 ? editInfoFragment : setFragment).commit();
     }
     /**
      * Reloaded on every resume so values changed on other screens are used by the next update.
@@ -111,7 +111,7 @@ public class ZhiboSetActivity extends FragmentActivityEx implements View.OnClick
     }
     public String getAnchorAge()
     {
-        return ""+DateTimeUtil.getAge();
+        return ""+DateTimeUtil.getUserAge();
     }
     public void setBrith (String cacheBrith)
     {
@@ -130,7 +130,7 @@ public class ZhiboSetActivity extends FragmentActivityEx implements View.OnClick
     public void initFragmentAddback(Fragment fragment)
     {
         // Added to the back stack so back and cancel return to the previous fragment.
-        getSupportFragmentManager().n().r(R.id.fl_zhibo_set, fragment).g(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_set, fragment).addToBackStack(null).commit();
     }
     public void UpdateUserInfo(Context context)
     {
@@ -146,8 +146,8 @@ public class ZhiboSetActivity extends FragmentActivityEx implements View.OnClick
             case R.id.iv_zhibo_set_back:
             case R.id.tv_cancle:
                 // Pops one fragment if any were pushed; otherwise closes the screen.
-                if(getSupportFragmentManager().o0() > 0){
-                    getSupportFragmentManager().b1();
+                if(getSupportFragmentManager().getBackStackEntryCount() > 0){
+                    getSupportFragmentManager().popBackStack();
                 }else{
                     finish();
                 }

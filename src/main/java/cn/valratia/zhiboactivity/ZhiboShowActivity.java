@@ -72,7 +72,7 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(MultiLanguageUtil.getInstance().attachBaseContext(newBase));
+        super.attachBaseContext(MultiLanguageUtil.getInstance().createLocalizedContext(newBase));
     }
 
     /**
@@ -132,7 +132,7 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
      * 请求服务器显示用户的登录以及初始化用户的信息
      */
     public void doShowLogin(String currentTime){
-        ZhiboUIUtils.showProgress(progressDialog);
+        ZhiboUIUtils.showDialog(progressDialog);
         String md5 = currentTime+password;
         String pwd = UtilSina.encrypt(MyApplication.application,md5);
 
@@ -152,14 +152,14 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
         ZhiboContext.request(context, ZhiboContext.URL_LOGIN_SHOW, params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onFailed(String reason) {
-                ZhiboUIUtils.dismissProgress(progressDialog);
-                ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error));
+                ZhiboUIUtils.dismissDialog(progressDialog);
+                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
                 UtilLog.d("showlog",reason);
             }
 
             @Override
             public void onSuc(boolean success, String back,String code) {
-                ZhiboUIUtils.dismissProgress(progressDialog);
+                ZhiboUIUtils.dismissDialog(progressDialog);
                 if (success) {
                     SignInOut.getInstance().setLoginType(MyApplication.application, 1);
                     UtilLog.d("login",back);
@@ -193,13 +193,13 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
                     }
                 } else {
                     if ("-280".equals(code)|| "-500".equals(code)|| "-2".equals(code)) {
-                        ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error1));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error1));
                     } else if ("-1000".equals(code)) {
-                        ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error2));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error2));
                     } else if ("-403".equals(code)) {
-                        ZhiboUIUtils.showTip(MyApplication.application, back);
+                        ZhiboUIUtils.showShortToast(MyApplication.application, back);
                     } else {
-                        ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error1));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error1));
                     }
                 }
             }
@@ -214,13 +214,13 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
                 password = passwordEdit.getText().toString();
 
                 if (userId.length() == 0) {
-                    ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.username));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.username));
                 } else if (password.length() == 0) {
-                    ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.pwd));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.pwd));
                 }
 
                 if (protocolCheckBox != null && !protocolCheckBox.isChecked() && protocolWrap.isShowing()) {//如果有选择框
-                    AgreeProtocolUtil.showAgreeTip(this);
+                    AgreeProtocolUtil.showProtocolDialog(this);
                     return;
                 } else {
                     ZhiboContext.setCanGetMac(true);
@@ -231,7 +231,7 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
                     @Override
                     public void onFailed(String msg) {
                         UtilLog.d(logTag, msg);
-                        ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
                     }
 
                     @Override
@@ -244,11 +244,11 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
                                 String time = data.getString("time");
                                 doShowLogin(time);
                             } else {
-                                ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error));
+                                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.login_error));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
                         }
                     }
                 });
@@ -272,7 +272,7 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         ImmerseStatusBar.setStatusBarColor(this, R.color.transparent);
         setContentView(R.layout.zhibo_show_log);
-        FitStatusBar.fitTitleBar(findViewById(R.id.fly_title),this);
+        FitStatusBar.applyStatusBarPadding(findViewById(R.id.fly_title),this);
         progressDialog = new LiveProgressDialog(this);
         Intent intent = getIntent();
         if (intent != null) {

@@ -216,7 +216,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
         ImmersionBar.with(this).transparentStatusBar().init();
         EventBus.getDefault().register(this);
         topTitleLayout = (RelativeLayout) findViewById(R.id.rela_top_title);
-        FitStatusBar.fit(topTitleLayout, ZhiboWebActivity.this, 49);
+        FitStatusBar.applyStatusBarHeight(topTitleLayout, ZhiboWebActivity.this, 49);
 
         this.webContainer = findViewById(R.id.rela_web);
         this.webView = findViewById(R.id.banner_web);
@@ -360,7 +360,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setSupportMultipleWindows(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + Settings.getUserAgent(MyApplication.application));
+        webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + Settings.getChannelCode(MyApplication.application));
 
         webView.addJavascriptInterface(new JavaScriptInterface(), "local_kingkr_obj");
         webView.setVerticalScrollBarEnabled(false);
@@ -682,10 +682,10 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                         if (jsonObject.optInt("op") == 1) {
                             TalneViaTrackUtils.getInstance(ZhiboWebActivity.this).trackLogout();
                             LogicCenter.getInstance().logout(ZhiboWebActivity.this);
-                            ImageLoader.getInstance().b();
-                            ImageLoader.getInstance().d();
-                            ImageLoader.getInstance().f();
-                            if (JiGuangUtil.isInitialized(ZhiboWebActivity.this)) {
+                            ImageLoader.getInstance().clearDiskCache();
+                            ImageLoader.getInstance().clearMemoryCache();
+                            ImageLoader.getInstance().destroy();
+                            if (JiGuangUtil.useGeTui(ZhiboWebActivity.this)) {
                                 GeTuiCompat.setAlias(ZhiboWebActivity.this, "");
                             }
                             MyApplication.application.initImageLoader();
@@ -773,7 +773,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     cmb.setText(customerService);
                     ToastTextDialog toastTextDialog = new ToastTextDialog(ZhiboWebActivity.this, R.style.MyDialog2);
-                    toastTextDialog.setText(getString(R.string.copy_wechat_tip));
+                    toastTextDialog.setToastText(getString(R.string.copy_wechat_tip));
                     toastTextDialog.show();
                 }
             });

@@ -88,7 +88,7 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        webSettings.setUserAgentString(webView.getSettings().getUserAgentString() + Settings.getUserAgentSuffix(MyApplication.application));
+        webSettings.setUserAgentString(webView.getSettings().getUserAgentString() + Settings.getChannelCode(MyApplication.application));
         webView.addJavascriptInterface(new ZhiboWebLandActivity.JavaScriptInterface(), "local_kingkr_obj");
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -122,7 +122,7 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
                     startActivityForResult(intent, REQUEST_SELECT_FILE);
                 } catch (ActivityNotFoundException e) {
                     uploadMessage = null;
-                    ZhiboUIUtils.showToast(MyApplication.application, getString(R.string.open_album_fail));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, getString(R.string.open_album_fail));
                     return false;
                 }
                 return true;
@@ -218,10 +218,10 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
         });
 
         //此逻辑用于解决有一些地方接口不通的问题
-        WebViewUtils.fixWebView(webView, this);
+        WebViewUtils.addExternalInterface(webView, this);
 
         if (UtilNet.isNetworkAvailable(this)) {
-            webView.loadUrl(DomainCheck.checkDomain(landUrl));
+            webView.loadUrl(DomainCheck.toHttps(landUrl));
         } else {
             webView.setVisibility(View.VISIBLE);
         }

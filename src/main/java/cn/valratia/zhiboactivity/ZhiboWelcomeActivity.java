@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.valratia.activity.custom.FragmentActivityEx;
+import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import cn.valratia.activity.custom.MyApplication;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.zhibofragment.FuwutiaokuanFragment;
 import cn.valratia.zhiboutil.ThreedLoginUtil;
 

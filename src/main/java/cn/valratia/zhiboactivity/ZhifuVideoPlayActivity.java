@@ -80,7 +80,7 @@ public class ZhifuVideoPlayActivity extends FragmentActivity {
         viewPager.setCurrentItem(1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // State 0 is idle; once any scroll has happened, settling ends the activity.
                 if (state == 0) {
                     if (!pageScrolled) {
@@ -90,7 +90,7 @@ public class ZhifuVideoPlayActivity extends FragmentActivity {
 
                 // State 1 is dragging; it tells the video controller a drag has begun.
                 if (state == 1)
-                    videoFragment.getFullScreenController().onPageDragStarted();
+                    videoFragment.getFullScreenController().hideControlPanel(0);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class ZhifuVideoPlayActivity extends FragmentActivity {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -111,8 +111,7 @@ public class ZhifuVideoPlayActivity extends FragmentActivity {
         super.onBackPressed();
         // Runs after super.onBackPressed, so the controller sees the back press and finish before
         // the explicit finish call.
-        getmVideoFragment().getFullScreenController().onBackPressed();
-        getmVideoFragment().getFullScreenController().onFinish();
+        getmVideoFragment().getFullScreenController().release();
         finish();
 
     }

@@ -26,8 +26,8 @@ class AccountAdapter() :
         var headView = helper.getView<ImageView>(R.id.iv_account_head)
         // The drawable avatar_lose1 is passed as a RequestOptions default while the avatar loads.
         Glide.with(headView)
-                .p(RequestOptions.p0(R.drawable.avatar_lose1))
-                .k(item.getReadlurl(item.user_id, item.photo_num))
+                .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.avatar_lose1))
+                .load(item.getReadlurl(item.user_id, item.photo_num))
                 .into(headView)
 
     }

@@ -180,7 +180,7 @@ public class GuanzhuAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Unfollow from the follow list happens right away. Local state and the redraw
                     // change only when the callback's first element is the Integer 0.
-                    UserFollow.updateFollow(context, fan.getInfo().data.user_id, false, new ZhiboContext.ICallBack() {
+                    UserFollow.followUser(context, Long.valueOf(fan.getInfo().data.user_id), false, new ZhiboContext.ICallBack() {
                         @Override
                         public void OnCallback(Object t) {
                             Object[] array = (Object[]) t;
@@ -214,7 +214,7 @@ public class GuanzhuAdapter extends BaseAdapter {
                         }
                     }, true);
                 }
-                UserFollow.updateFollow(context, fan.getInfo().data.user_id, true,
+                UserFollow.followUser(context, Long.valueOf(fan.getInfo().data.user_id), true,
                         new ZhiboContext.ICallBack() {
 
                             @Override
@@ -253,7 +253,7 @@ public class GuanzhuAdapter extends BaseAdapter {
      * IndexOutOfBounds is thrown.
      */
     public void removeFan(final UserInfo userInfo, final int position) {
-        UserFollow.updateFollow(context, userInfo.data.user_id, false, new ZhiboContext.ICallBack() {
+        UserFollow.followUser(context, Long.valueOf(userInfo.data.user_id), false, new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object t) {
                 Object[] array = (Object[]) t;

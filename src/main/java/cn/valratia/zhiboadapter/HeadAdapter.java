@@ -100,9 +100,9 @@ public class HeadAdapter extends RecyclerView.Adapter<HeadAdapter.UserHeadViewHo
             // Status 10 and 11 (uploading, upload failed) show the local loadBp image, since the
             // upload may not be on the server yet.
             if (head.status == 10 || head.status == 11) {
-                Glide.with(holder.avatarView).p(RequestOptions.p0(R.drawable.zhibo_default).g(R.drawable.zhibo_default)).load(head.loadBp).into(holder.avatarView);
+                Glide.with(holder.avatarView).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.zhibo_default).error(R.drawable.zhibo_default)).load(head.loadBp).into(holder.avatarView);
             } else {
-                Glide.with(holder.avatarView).p(RequestOptions.p0(R.drawable.zhibo_default).g(R.drawable.zhibo_default)).load(head.getReadlurl(position != 0)).into(holder.avatarView);
+                Glide.with(holder.avatarView).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.zhibo_default).error(R.drawable.zhibo_default)).load(head.getReadlurl(position != 0)).into(holder.avatarView);
             }
 
             //设置头像状态

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboentity.UserLevelInfo;
 import cn.valratia.zhiboentity.UserSet;
 import cn.valratia.zhiboentity.ZhuboInfo;
-import cn.valratia.zhiboutil.BitmapUtil;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.UtilUserLevel;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
@@ -210,7 +210,7 @@ public class MyXRemenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             int consumeLevel = userLevelInfo.consumebase;
 
                             gzHolder.receiveIcon.setVisibility(View.VISIBLE);
-                            gzHolder.receiveIcon.setBackgroundResource(UtilUserLevel.getReceiveLevelIcon(incomeLevel));
+                            gzHolder.receiveIcon.setBackgroundResource(UtilUserLevel.getNewAnchorIcon(incomeLevel));
 
                             gzHolder.receiveText.setVisibility(View.VISIBLE);
                             // Only the highlight level gets the special text color, and every

@@ -73,9 +73,9 @@ public class RechargeAdapter extends BaseAdapter {
 		// becomes empty.
 		SkuDetails skuDetails = skus.get(position);
 		// Keep the title text up to and including the "U" of "U coin"
-		viewHolder.coinText.setText(skuDetails.e().substring(0,
-				skuDetails.e().indexOf("U coin") + 1));
-		viewHolder.descText.setText(skuDetails.a());
+		viewHolder.coinText.setText(skuDetails.getTitle().substring(0,
+				skuDetails.getTitle().indexOf("U coin") + 1));
+		viewHolder.descText.setText(skuDetails.getPrice());
 		// Reset on every bind because recycled rows keep their previous visibility.
 		viewHolder.dividerLine.setVisibility(View.VISIBLE);
 		return convertView;

@@ -124,7 +124,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         for (EventRoomUser event : pendingEvents) {
             int originSize = users.size();
 
-            List<EventRoomUser.Pair> pairs = event.getPairs();
+            List<EventRoomUser.Pair> pairs = event.getUsers();
 
             int i = 0;
 
@@ -132,10 +132,10 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
                 EventRoomUser.Pair pair = pairs.get(i);
 
                 if (i >= originSize) {
-                    users.add(pair.getUser());
+                    users.add(pair.getRoom());
                     notifyItemInserted(i);
-                } else if (isUserChanged(pair.getUser(), users.get(i))) {
-                    users.set(i, pair.getUser());
+                } else if (isUserChanged(pair.getRoom(), users.get(i))) {
+                    users.set(i, pair.getRoom());
                     notifyItemChanged(i);
                 }
             }
@@ -183,7 +183,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
         int levelImage = user.getUserBaseLevel();
 
-        holder.levelBadge.setBackgroundResource(UtilUserLevel.getLevelBackground(levelImage));
+        holder.levelBadge.setBackgroundResource(UtilUserLevel.userLevelIcon(levelImage));
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         });
 
         if (user.isGuiZu()) {
-            Drawable icon = GuizuUtil.getInstance(context).getGuizuIcon(user.getUserId());
+            Drawable icon = GuizuUtil.getInstance(context).getRoomBadge(user.getUserId());
             if (icon != null) {
                 holder.topRankView.setVisibility(View.VISIBLE);
                 holder.topRankView.setBackground(icon);
@@ -238,7 +238,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         }
 
         long aiId = AppKernelManager.currentUser.getAiUserId();
-        int myLevelByAiId = GuizuUtil.getInstance(context).getGuizuLevel(aiId);
+        int myLevelByAiId = GuizuUtil.getInstance(context).getRoomManageLevel(aiId);
         // The current user's noble level of 240 forces the coin-level column on even when
         // coinLevelVisible is false.
         boolean isAiGuizu = myLevelByAiId == 240 ? true : false;
@@ -326,7 +326,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
     @Override
     public int compare(EventRoomUser.Pair o1, EventRoomUser.Pair o2) {
         // Sorts pairs by descending position.
-        return o2.getPosition() - o1.getPosition();
+        return o2.getIndex() - o1.getIndex();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChange(EventRoomUser event) {
-        if (event.getType() == 1) {
+        if (event.getCount() == 1) {
             queueEvent(event);
         }
     }

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.util.SortedList;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +66,8 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	 * an alpha channel.
 	 */
 	private void initDisplayOptions() {
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.zhibo_default).b(R.drawable.zhibo_default).c(R.drawable.zhibo_default).b(true).c(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-				.bitmapConfig(Bitmap.Config.RGB_565).d(0).a(false).build();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.zhibo_default).showImageForEmptyUri(R.drawable.zhibo_default).showImageOnFail(R.drawable.zhibo_default).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0).considerExifParams(false).build();
 	}
 
 	private void bindItem(final UserLiveInRoom room, MyViewHolder holder, int position) {
@@ -185,7 +185,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 
 			// The coin icon depends on the local user's noble level: it is shown only when that
 			// level is 240.
-			switch (GuizuUtil.getInstance(context).getLevel(AppKernelManager.localUserInfo.getAiUserId())) {
+			switch (GuizuUtil.getInstance(context).getLevel(AppKernelManager.currentUser.getAiUserId())) {
 			case 240:
 				holder.coinLevelIcon.setVisibility(View.VISIBLE);
 				int coinL = room.getCoin_level();
@@ -251,13 +251,13 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 
 			@Override
 			public void onInserted(int position, int count) {
-				c(position, count);
+				notifyItemRangeInserted(position, count);
 
 			}
 
 			@Override
 			public void onChanged(int position, int count) {
-				a(position, count);
+				notifyItemRangeChanged(position, count);
 			}
 
 			@Override
@@ -273,12 +273,12 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 
 			@Override
 			public void onRemoved(int position, int count) {
-				d(position, count);
+				notifyItemRangeRemoved(position, count);
 			}
 
 			@Override
 			public void onMoved(int fromPosition, int toPosition) {
-				b(fromPosition, toPosition);
+				notifyItemMoved(fromPosition, toPosition);
 			}
 
 			@Override
@@ -347,12 +347,12 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	}
 
 	public void bindAt(MyViewHolder holder, int at) {
-		UserLiveInRoom todoItem = rooms.a(at);
+		UserLiveInRoom todoItem = rooms.get(at);
 		bindItem(todoItem, holder, at);
 	}
 
 	public UserLiveInRoom getRoom(int position) {
-		return rooms.a(position);
+		return rooms.get(position);
 	}
 
 	public void updateRoomAt(int at, UserLiveInRoom room) {
@@ -363,20 +363,20 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	}
 
 	public int indexOf(UserLiveInRoom room) {
-		return rooms.a(room);
+		return rooms.indexOf(room);
 	}
 
 	public void replaceAll(List<UserLiveInRoom> list) {
-		rooms.b();
-		rooms.a(list);
-		rooms.c();
+		rooms.beginBatchedUpdates();
+		rooms.replaceAll(list);
+		rooms.endBatchedUpdates();
 	}
 
 	public int addRoom(UserLiveInRoom r) {
 		int ret = -1;
 		// Once the list holds more than 10 entries, robots other than the local user are queued
 		// instead of inserted at once, and they go into the list together when message 1 arrives.
-		if (rooms.size() > 10 && r.isRobot() && r.getUserId() != AppKernelManager.localUserInfo.getAiUserId()) {
+		if (rooms.size() > 10 && r.isRobot() && r.getUserId() != AppKernelManager.currentUser.getAiUserId()) {
 			pendingRooms.add(r);
 			// Only one delayed message 1 is pending at a time, so a burst of robots within the 2
 			// seconds is handled by a single batch.

@@ -66,9 +66,9 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 	 * shows a slice of it, starting at pageIndex * columnCount.
 	 */
 	public ZhiboGiftGridAdapter(Context context, List gifts, int pageIndex, int maxPageNum, List<GridView> gridViews) {
-		// When AppUtils.f(context) is false a page holds 6 gifts, otherwise 8. Page size,
+		// When AppUtils.isLandscape(context) is false a page holds 6 gifts, otherwise 8. Page size,
 		// pageOffset and resetItemView all use this value, so they must agree.
-		columnCount = !AppUtils.f(context) ? 6 : 8;
+		columnCount = !AppUtils.isLandscape(context) ? 6 : 8;
 		this.gridViews = gridViews;
 		this.context = context;
 		this.pageIndex = pageIndex;
@@ -91,39 +91,39 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 	 */
 	private RelativeLayout.LayoutParams buildCountLayoutParams(boolean isSmall, int position) {
 
-		UtilLog.a("rainbowshow", "realPosition=" + position);
+		UtilLog.d("rainbowshow", "realPosition=" + position);
 		if (isSmall) {
 			if (countLayoutParams == null) {
-				countLayoutParams = new RelativeLayout.LayoutParams(ZhiboUIUtils.a(context, 25), ZhiboUIUtils.a(context, 20));
+				countLayoutParams = new RelativeLayout.LayoutParams(ZhiboUIUtils.dp2px(context, 25), ZhiboUIUtils.dp2px(context, 20));
 			}
-			countLayoutParams.width = ZhiboUIUtils.a(context, 25);
+			countLayoutParams.width = ZhiboUIUtils.dp2px(context, 25);
 
-			countLayoutParams.height = ZhiboUIUtils.a(context, 20);
+			countLayoutParams.height = ZhiboUIUtils.dp2px(context, 20);
 		} else {
 			if (countLayoutParams == null) {
-				countLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ZhiboUIUtils.a(context, 20));
+				countLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ZhiboUIUtils.dp2px(context, 20));
 			}
 			countLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			countLayoutParams.height = ZhiboUIUtils.a(context, 20);
+			countLayoutParams.height = ZhiboUIUtils.dp2px(context, 20);
 
 		}
-		if (AppUtils.f(context)) {
+		if (AppUtils.isLandscape(context)) {
 			// With 8 per page laid out in rows of 4, the last column (position % 4 == 3) pins the
 			// badge to the left so it stays inside the grid. Other cells pin it to the right. The
 			// opposite rule is cleared first because the params object is reused.
 			if (position % 4 == 3) {
 				countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 				countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				countLayoutParams.setMargins(ZhiboUIUtils.a(context, -5), ZhiboUIUtils.a(context, -5), 0, 0);
+				countLayoutParams.setMargins(ZhiboUIUtils.dp2px(context, -5), ZhiboUIUtils.dp2px(context, -5), 0, 0);
 			} else {
 				countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 				countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				countLayoutParams.setMargins(0, ZhiboUIUtils.a(context, -5), ZhiboUIUtils.a(context, -5), 0);
+				countLayoutParams.setMargins(0, ZhiboUIUtils.dp2px(context, -5), ZhiboUIUtils.dp2px(context, -5), 0);
 			}
 		} else {
 			countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			countLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			countLayoutParams.setMargins(0, ZhiboUIUtils.a(context, -5), ZhiboUIUtils.a(context, -5), 0);
+			countLayoutParams.setMargins(0, ZhiboUIUtils.dp2px(context, -5), ZhiboUIUtils.dp2px(context, -5), 0);
 		}
 
 		return countLayoutParams;
@@ -221,7 +221,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		UtilLog.a("giftadapter", "getview");
+		UtilLog.d("giftadapter", "getview");
 
 		final ZhiboGift gift = gifts.get(pageOffset + position);
 
@@ -234,7 +234,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 			// the ViewPager height. Before layout that height is 0, so the cell falls back to
 			// wrap-content.
 			int itemHeight = 0;
-			if (AppUtils.f(context)) {
+			if (AppUtils.isLandscape(context)) {
 
 				itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -261,7 +261,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		UtilLog.a("giftlog", "礼物position=" + (position + pageOffset));
+		UtilLog.d("giftlog", "礼物position=" + (position + pageOffset));
 		// The first gift in the whole list is selected once, on whichever page draws it; the flag
 		// then stops later rebinds from resetting the user's choice.
 		if (pageOffset + position == 0 && autoSelectFirst) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.valratia.zhiboui.RoundImageView;
-import cn.valratia.zhiboutil.BitmapUtil;
+import com.veltarel.roundimage.RoundImageView;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
 
 import com.talnevia.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;

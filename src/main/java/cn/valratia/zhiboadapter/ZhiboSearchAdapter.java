@@ -183,7 +183,7 @@ public class ZhiboSearchAdapter extends BaseAdapter {
                 }
 
                 progressDialog.show();
-                UserFollow.setFollow(context, Long.valueOf(info.user_id), false, new ZhiboContext.ICallBack() {
+                UserFollow.followUser(context, Long.valueOf(info.user_id), false, new ZhiboContext.ICallBack() {
                     @Override
                     public void OnCallback(Object value) {
                         // The callback value must be an Object[] whose first element is an
@@ -233,7 +233,7 @@ public class ZhiboSearchAdapter extends BaseAdapter {
 
                 }
                 progressDialog.show();
-                UserFollow.setFollow(context, Long.valueOf(info.user_id), true, new ZhiboContext.ICallBack() {
+                UserFollow.followUser(context, Long.valueOf(info.user_id), true, new ZhiboContext.ICallBack() {
                     @Override
                     public void OnCallback(Object value) {
                         int result = (Integer) (((Object[]) value)[0]);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +94,7 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 	
 	public void loadImage(String url,DisplayImageOptions mOptions, NewViewHolder holder)
 	{
-		ImageLoader.p().h(url, holder.imageView, mOptions);
+		ImageLoader.getInstance().displayImage(url, holder.imageView, mOptions);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder1.emptyLayout
 					.getLayoutParams();
 			// The context must be an Activity, otherwise this cast throws.
-			layoutParams.width = ZhiboUIUtils.l((Activity) context);
+			layoutParams.width = ZhiboUIUtils.getScreenWidth((Activity) context);
 
 			holder1.emptyLayout.setLayoutParams(layoutParams);
 		} else {
@@ -136,7 +136,7 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 			// width. Integer division runs first: a 175px width gives 175/9 = 19, then 19 * 16 =
 			// 304, not 311.
 			int splitWidth = ZhiboContext.dip2px(context, 6);
-			layoutParams.width = (ZhiboUIUtils.l((Activity) context)
+			layoutParams.width = (ZhiboUIUtils.getScreenWidth((Activity) context)
 					- splitWidth) / 2;
 			layoutParams.height = layoutParams.width / 9 * 16;
 
@@ -144,7 +144,7 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 
 			// Scans the whole list and keeps the last match. With no match, userInfo keeps the
 			// value from an earlier bind.
-			for (UserInfo info : AppKernelManager.a.getVideouserinfoList()) {
+			for (UserInfo info : AppKernelManager.currentUser.getVideouserinfoList()) {
 				if (info.data.user_id.equals(""
 						+ ((DynamicInfo.Dynamic) dynamicList.get(position)).uid)) {
 					this.userInfo = info;
@@ -191,16 +191,16 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 					DisplayImageOptions options = null;
 
 					options = new DisplayImageOptions.Builder()
-							.A(new FadeInBitmapDisplayer(
+							.displayer(new FadeInBitmapDisplayer(
 									200))
-							.v(false)
-							.w(true)
-							.F(R.drawable.image_video_default)
-							.E(R.drawable.image_video_default)
-							.B(
+							.cacheInMemory(false)
+							.cacheOnDisk(true)
+							.showImageOnLoading(R.drawable.image_video_default)
+							.showImageForEmptyUri(R.drawable.image_video_default)
+							.imageScaleType(
 									ImageScaleType.EXACTLY_STRETCHED)
-							.t(Bitmap.Config.RGB_565).z(0)
-							.C(false).u();
+							.bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0)
+							.considerExifParams(false).build();
 					loadImage(imageUrl, options, holder1);
 				} else {
 					// This sets the background, not the image, and the recycle hook clears only

@@ -1,5 +1,7 @@
 package cn.valratia.zhiboentity;
 
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,11 +11,11 @@ import android.os.Message;
 
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.TalneViaTrackUtils;
-import cn.valratia.util.UtilManager;
+import com.brirovio.sina.libcommon.utils.UtilManager;
 import cn.valratia.zhibo.AllocRoomBin.alloc_room_rs;
 import cn.valratia.zhiboentity.ZhuboInfo.AnchorInfo;
-import cn.valratia.zhiboutil.BitmapUtil;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.YYBControlUtil;
 
 import com.google.gson.Gson;

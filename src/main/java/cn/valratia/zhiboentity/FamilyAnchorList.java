@@ -1,9 +1,11 @@
 package cn.valratia.zhiboentity;
 
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
 import android.content.Context;
 
 import cn.valratia.zhiboentity.ZhuboInfo.AnchorInfo;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -6,44 +6,44 @@ import com.lidroid.xutils.db.annotation.Table;
 import java.io.Serializable;
 
 //音乐
-@Table(a = "musicinfo")
+@Table(name = "musicinfo")
 public class Music extends EntityBase implements Serializable {
 	// id
-	@Column(a = "songid")
+	@Column(column = "songid")
 	private int songid;
 
 	// 歌名
-	@Column(a = "name")
+	@Column(column = "name")
 	private String name;
 
 	// 歌手
-	@Column(a = "artist")
+	@Column(column = "artist")
 	private String artist;
 
 	// 歌名url
-	@Column(a = "songurl")
+	@Column(column = "songurl")
 	private String songurl;
 
 	// 音频url
-	@Column(a = "musicurl")
+	@Column(column = "musicurl")
 	private String musicurl;
 
 	// 歌词url
-	@Column(a = "dat")
+	@Column(column = "dat")
 	private String dat;
 
 	// 音乐类型
-	@Column(a = "typeCode")
+	@Column(column = "typeCode")
 	private int typeCode;
 
 	/**
 	 * Stored as an int flag rather than a boolean; the code here gives no values beyond what
 	 * callers set.
 	 */
-	@Column(a = "isMusicDown")
+	@Column(column = "isMusicDown")
 	private int isMusicDown;/* 音乐是否已经下载 */
 
-	@Column(a = "isLrcDown")
+	@Column(column = "isLrcDown")
 	private int isLrcDown;/* 歌词是否已经下载 */
 
 	/**

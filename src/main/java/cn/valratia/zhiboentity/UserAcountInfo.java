@@ -1,10 +1,12 @@
 package cn.valratia.zhiboentity;
 
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
 import android.content.Context;
 
 import cn.valratia.manager.AppKernelManager;
 
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,11 +38,11 @@ public class UserAcountInfo {
 	 */
 	public void InitCrasReMain(Context context){
 		brealmain = LOADING;
-		RequestParams tParamsCash = new RequestParams();
-		tParamsCash.a("user_id",
+		IHttpClient.Params tParamsCash = new IHttpClient.Params();
+		tParamsCash.add("user_id",
 				"" + AppKernelManager.localUserInfo.getAiUserId());
-		tParamsCash.a("token", AppKernelManager.localUserInfo.getToken());
-		tParamsCash.a("reg_mac", ZhiboContext.getMac());
+		tParamsCash.add("token", AppKernelManager.localUserInfo.getToken());
+		tParamsCash.add("reg_mac", ZhiboContext.getMac());
 		ZhiboContext
 				.request(context,
 						"https://api.live.dravonia.com/paycenter/withdrawcash/remain.html",
@@ -81,12 +83,12 @@ public class UserAcountInfo {
 		// Skips the request while LOADING or LOADED, so only the first caller starts a load.
 		if (bvirtual == UNLOAD) {
 			bvirtual = LOADING;
-			RequestParams entity = new RequestParams();
-			entity.a("user_id",
+			IHttpClient.Params entity = new IHttpClient.Params();
+			entity.add("user_id",
 					"" + AppKernelManager.localUserInfo.getAiUserId());
-			entity.a("token", AppKernelManager.localUserInfo.getToken());
+			entity.add("token", AppKernelManager.localUserInfo.getToken());
 
-			entity.a("reg_mac", ZhiboContext.getMac());
+			entity.add("reg_mac", ZhiboContext.getMac());
 			// logintype, 1手机登陆，2qq登陆，3weixin登陆，4微博登陆,
 			// 5第三方登录
 			int nLoginType = 1; // default
@@ -109,7 +111,7 @@ public class UserAcountInfo {
 				nLoginType = 3;
 				break;
 			}
-			entity.a("logintype", nLoginType + "");
+			entity.add("logintype", nLoginType + "");
 			ZhiboContext
 					.request(context,
 							"https://api.live.dravonia.com/userinfo/getuserinfo/virtual.html",

@@ -18,7 +18,7 @@ public class UserForbidInfo {
 	/**
 	 * Lazy creation is unsynchronized, so first access from two threads can create two instances.
 	 */
-	public static UserForbidInfo G(){
+	public static UserForbidInfo getInstance(){
 		if(mInst == null){
 			mInst = new UserForbidInfo();
 		}

@@ -1,16 +1,18 @@
 package cn.valratia.zhiboentity;
 
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
 import android.content.Context;
 
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhibo.LogicCenter;
 import cn.valratia.zhiboui.LiveProgressDialog;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -106,17 +108,17 @@ public class UserSet {
         // bForce skips the cache check, so the listener is called once from the network only, not
         // also from cache.
         if (bForce || onUserLevelCheck(nUserId, lisnter) == false) {
-            RequestParams params = new RequestParams();
-            params.a("user_id", "" + AppKernelManager.localUserInfo.getAiUserId());
-            params.a("token", AppKernelManager.localUserInfo.getToken());
-            params.a("reg_mac", ZhiboContext.getMac());
-            params.a("uid", "" + nUserId);
+            IHttpClient.Params params = new IHttpClient.Params();
+            params.add("user_id", "" + AppKernelManager.localUserInfo.getAiUserId());
+            params.add("token", AppKernelManager.localUserInfo.getToken());
+            params.add("reg_mac", ZhiboContext.getMac());
+            params.add("uid", "" + nUserId);
             UtilLog.logInfo("URL_GET_USER_LEVEL",
                     "?user_id=" + AppKernelManager.localUserInfo.getAiUserId()
                             + "&token=***"
                             + "&reg_mac=" + ZhiboContext.getMac()
                             + "&uid=" + nUserId);
-            ZhiboContext.request(ctx, "https://api.live.example/userinfo/getuserinfo/getlevle.html", params, true, new ZhiboContext.IUrlLisnter() {
+            ZhiboContext.request(ctx, "https://api.live.example/userinfo/getuserinfo/getlevle.html", params, true, null, new ZhiboContext.IUrlLisnter() {
                 @Override
                 public void onSuc(boolean loadMore, String res, String reason) {
                     // A false flag is treated as a failed call here and the listener is never
@@ -188,11 +190,11 @@ public class UserSet {
             userids.append(i.toString() + ",");
         }
 
-        RequestParams params = new RequestParams();
-        params.a("user_id", "" + AppKernelManager.localUserInfo.getAiUserId());
-        params.a("token", AppKernelManager.localUserInfo.getToken());
-        params.a("reg_mac", ZhiboContext.getMac());
-        params.a("uid", userids.toString());
+        IHttpClient.Params params = new IHttpClient.Params();
+        params.add("user_id", "" + AppKernelManager.localUserInfo.getAiUserId());
+        params.add("token", AppKernelManager.localUserInfo.getToken());
+        params.add("reg_mac", ZhiboContext.getMac());
+        params.add("uid", userids.toString());
         UtilLog.logInfo("URL_GET_USERINFO_50",
                 "https://api.live.example/userinfo/getuserinfo/info.html" +
                         "?user_id=" + AppKernelManager.localUserInfo.getAiUserId() +
@@ -200,7 +202,7 @@ public class UserSet {
                         "&reg_mac=" + ZhiboContext.getMac() +
                         "&uid=" + userids.toString());
 
-        ZhiboContext.request(ctx, "https://api.live.example/userinfo/getuserinfo/info.html", params, true, new ZhiboContext.IUrlLisnter() {
+        ZhiboContext.request(ctx, "https://api.live.example/userinfo/getuserinfo/info.html", params, true, null, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean loadMore, String res, String reason) {
                 if (loadMore) {
@@ -217,7 +219,7 @@ public class UserSet {
                                 info.data = gson.fromJson(infor, UserInfo.Result.class);
                                 // Cached under the user_id from the response, not the requested
                                 // id, so the two must match for later lookups to hit.
-                                mapUser.put(info.data.user_id, info);
+                                mapUser.put(Long.valueOf(info.data.user_id), info);
                                 if (lisnter != null) {
                                     lisnter.onSuc(info);
                                 }
@@ -337,16 +339,16 @@ public class UserSet {
                                     final IOnEditSuc iOnEditSuc,final String token) {
         mLiveProgressDialog=new LiveProgressDialog(context);
         ZhiboUIUtils.showDialog(mLiveProgressDialog);
-        RequestParams params = new RequestParams();
-        params.a("reg_mac", ZhiboContext.getMac());
-        params.a("user_id", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
-        params.a("user_sex", sex);
+        IHttpClient.Params params = new IHttpClient.Params();
+        params.add("reg_mac", ZhiboContext.getMac());
+        params.add("user_id", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
+        params.add("user_sex", sex);
         // Nickname and intro are URL-encoded here before being added to the params; a null value
         // throws before any request.
-        params.a("nick_nm", URLEncoder.encode(nick_nm));
-        params.a("token",token);
-        params.a("user_birth", user_birth);
-        params.a("user_intro", URLEncoder.encode(user_intro));
+        params.add("nick_nm", URLEncoder.encode(nick_nm));
+        params.add("token",token);
+        params.add("user_birth", user_birth);
+        params.add("user_intro", URLEncoder.encode(user_intro));
         UtilLog.logInfo("editUserInfo", "https://api.live.example/userinfo/editinfo.html" +
                 "?reg_mac=" + ZhiboContext.getMac() +
                 "&user_id=" + String.valueOf(AppKernelManager.localUserInfo.getAiUserId()) +

@@ -1,9 +1,9 @@
 package cn.valratia.zhibofragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class AudienceFragment extends Fragment{
         }
         // Registered here and unregistered in onDestroy, so the subscription outlives the view
         // between onDestroyView and onDestroy.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -56,20 +56,20 @@ public class AudienceFragment extends Fragment{
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_tou_look);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // Calls the layout manager setter with the VERTICAL orientation.
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        HMTAgentUtil.a(getContext());
+        HMTAgentUtil.onResume(getContext());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -169,17 +169,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // The simple class name is the tag, so only one instance per subclass is tracked per
         // manager.
         String name = getClass().getSimpleName();
-        Fragment fragment = manager.j0(name);
+        Fragment fragment = manager.findFragmentByTag(name);
         // If a fragment with this tag is already added, that existing one is acted on instead of
         // adding this instance.
         if (fragment != null) {
-            manager.n()
-                    .x(fragment)
-                    .j();
+            manager.beginTransaction()
+                    .show(fragment)
+                    .commitAllowingStateLoss();
         } else {
-            manager.n()
-                    .e(this, name)
-                    .j();
+            manager.beginTransaction()
+                    .add(this, name)
+                    .commitAllowingStateLoss();
         }
     }
 }

@@ -18,10 +18,10 @@ public class BaseFragment extends Fragment {
     public void replaceFragment(Fragment fragment, String tag) {
         // Replaces whatever sits in cly_root and records the transaction under tag so
         // popBackStack(tag) can undo it.
-        getFragmentManager().n()
-                .s(R.id.cly_root, fragment, tag)
-                .g(tag)
-                .i();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.cly_root, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     /**
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
      */
     public void popBackStack(String tag) {
         // Inclusive pop removes the entry named tag as well as everything above it.
-        getFragmentManager().c1(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

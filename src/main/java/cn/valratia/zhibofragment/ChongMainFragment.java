@@ -159,7 +159,7 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
            else {
                Context activity = getActivity();
                if (activity != null)
-                   ZhiboUIUtils.showToast(MyApplication.application, activity.getResources().getString(R.string.network_out));
+                   ZhiboUIUtils.showShortToast(MyApplication.application, activity.getResources().getString(R.string.network_out));
            }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -249,12 +249,12 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (addToBackStack) {
             fragmentTransaction.setCustomAnimations(R.anim.dialog_enter, R.anim.dialog_exit);
-            fragmentTransaction.c(R.id.fl_zhibo_money, gotoFragment,tag);
+            fragmentTransaction.add(R.id.fl_zhibo_money, gotoFragment,tag);
             fragmentTransaction.addToBackStack(tag);
         }
         else {
-            fragmentTransaction.s(R.id.fl_zhibo_money, gotoFragment, tag);
+            fragmentTransaction.replace(R.id.fl_zhibo_money, gotoFragment, tag);
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 }

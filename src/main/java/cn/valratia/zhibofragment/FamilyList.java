@@ -7,8 +7,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +25,8 @@ import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboentity.FamilyAnchorList;
 import cn.valratia.zhiboentity.ZhuboInfo;
 import cn.valratia.zhiboui.MarqueeTextView;
-import cn.valratia.zhiboui.RoundImageView;
-import cn.valratia.zhiboutil.BitmapUtil;
+import com.veltarel.roundimage.RoundImageView;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
@@ -128,16 +128,16 @@ public class FamilyList implements View.OnClickListener {
 
 	private void initImageOptions() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.zhibo_a)
+				.showImageOnLoading(R.drawable.zhibo_a)
 				.displayer(new FadeInBitmapDisplayer(200))
-				.b(R.drawable.zhibo_a)
-				.c(R.drawable.zhibo_a)
-				.b(false)
-				.c(true)
+				.showImageForEmptyUri(R.drawable.zhibo_a)
+				.showImageOnFail(R.drawable.zhibo_a)
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.d(0)
-				.a(false)
+				.delayBeforeLoading(0)
+				.considerExifParams(false)
 				.build();
 	}
 
@@ -151,8 +151,8 @@ public class FamilyList implements View.OnClickListener {
 		adapter = new FamilyAnchorAdapter();
 		familyRecycler.setAdapter(adapter);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-		layoutManager.c(true);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setSmoothScrollbarEnabled(true);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		familyRecycler.setLayoutManager(layoutManager);
  		Window mWindow = dialog.getWindow();
 		// The window is pinned to the top right, 40 dp down and 63 dp wide. Its 300 dp height is
@@ -225,7 +225,7 @@ public class FamilyList implements View.OnClickListener {
 
 				// The adapter is refreshed before the height is computed and the dialog is shown,
 				// so the size matches the rows that will be drawn.
-				adapter.c();
+				adapter.notifyDataSetChanged();
 				adjustDialogHeight();
 				openButton.setVisibility(View.GONE);
 				dialog.show();
@@ -248,8 +248,8 @@ public class FamilyList implements View.OnClickListener {
 			// During that rebind, bind compares each id with the new current anchor and moves
 			// selectedPosition.
 			activity.switchAnchor(anchorInfo);
-			adapter.c(adapter.getSelectedPosition());
-			adapter.c(pos);
+			adapter.notifyItemChanged(adapter.getSelectedPosition());
+			adapter.notifyItemChanged(pos);
 		}
 	};
 

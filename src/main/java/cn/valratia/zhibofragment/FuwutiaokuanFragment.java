@@ -129,14 +129,14 @@ public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickList
             }
         });
 
-        WebViewUtils.setupWebView(webView, this);
+        WebViewUtils.addExternalInterface(webView, this);
 
         if(UtilNet.isNetworkAvailable(this))
         {
             // The app name is URL-encoded so that spaces and non-ASCII characters survive in the
             // query string.
             String url = ZhiboContext.URL_PROTECAL+"?name=" + URLEncoder.encode(AppUtils.getAppName(this));
-            webView.loadUrl(DomainCheck.checkUrl(url));                //重定向url
+            webView.loadUrl(DomainCheck.toHttps(url));                //重定向url
 
 
         }
@@ -146,7 +146,7 @@ public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickList
             // shows.
             Context zhiboActivity = MyApplication.application;
             String errormessage= zhiboActivity.getResources().getString(R.string.netword_error);
-            ZhiboUIUtils.showToast(zhiboActivity, errormessage);
+            ZhiboUIUtils.showShortToast(zhiboActivity, errormessage);
         }
 
 
@@ -170,7 +170,7 @@ public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickList
         ImmersionBar.with(this)
                 .statusBarColor(R.color.transparent)
                 .init();
-        FitStatusBar.fitView(findViewById(R.id.fly_title_root), this);
+        FitStatusBar.applyStatusBarPadding(findViewById(R.id.fly_title_root), this);
         progressDialog = new LiveProgressDialog(this);
         initWebView();
     }

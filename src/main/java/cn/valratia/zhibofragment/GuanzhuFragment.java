@@ -234,7 +234,7 @@ public class GuanzhuFragment extends Fragment {
 	private void refreshFansCount(final Long userId) {
 		loadedUserIds.remove(userId);
 		checkLoadFinished();
-		UserFollow.loadFansCount(getActivity(), userId, new ZhiboContext.ICountListner() {
+		UserFollow.getFansCount(getActivity(), userId, new ZhiboContext.ICountListner() {
 			@Override
 			public void onCallBack(int followCount) {
 				UserInfoFans fan = findFansByUserId(userId);

@@ -563,7 +563,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         posChangeWrap.init(activityRef.get(), rootLayout, findRoomView(R.id.dvp_9mic_chart), chatView);
         findRoomView(R.id.cly_con_mic).setVisibility(View.GONE);
         roomTipsUtil = new RoomTipsUtil(this);
-        roomTipsUtil.start();
+        roomTipsUtil.scheduleAllTips();
     }
 
     /**
@@ -573,7 +573,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void initVerticalPager(LookRoomActivity activity) {
         verticalRoot = LayoutInflater.from(activity).inflate(R.layout.zhibo_room_viewpager_v, null, false);
         micClickWrap = new MicClickViewWrap();
-        micClickWrap.init(verticalRoot);
+        micClickWrap.bind(verticalRoot);
         verticalPager = (DirectionalViewPager) verticalRoot.findViewById(R.id.dvp);
         // Orientation 1 is passed as a raw value to DirectionalViewPager.
         verticalPager.setOrientation(1);
@@ -682,7 +682,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      * reopen the gift circle. Otherwise it writes the new selection into the circle's array.
      */
     private boolean updateCircleGiftPos(int micMode, int position) {
-        int[] selected = circleGiftUtil.getSelectedPos();
+        int[] selected = circleGiftUtil.getPositionArray();
         if (selected[0] == micMode && selected[1] == position) {
             return false;
         }
@@ -729,8 +729,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             UserSet.instatnce().loadUserInfo(activityRef.get(),
                     pull.getDestAnchor(), null);
         }
-        pkManager.prepareConnect();
-        pkManager.showConnectInfo(roomAnchor, connectAnchor, false,
+        pkManager.init();
+        pkManager.updateAnchors(roomAnchor, connectAnchor, false,
                 inviteFlag);
     }
 
@@ -744,7 +744,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 followStretch.expand();
             }
             if (roomTipsUtil != null) {
-                roomTipsUtil.onFollowed();
+                roomTipsUtil.cancelFollowTip();
             }
             chatView.onFollowed();
         } else {
@@ -823,7 +823,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             initGiftDialogs();
         }
         giftDialog.init(0, roomAnchor.anchorCountry, roomAnchor.isAudioRoom());
-        giftDialog.setReceiver(receiverId, nickName, type);
+        giftDialog.setRecipient(receiverId, nickName, type);
         giftDialog.show();
     }
 
@@ -835,16 +835,16 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         RoomPwdPopupwindow.show(rootLayout, 2, pwdRS.getRoomPwd(), new RoomPwdPopupwindow.RoomRwdSetListener() {
             @Override
             public void onConfirm(String pwd) {
-                CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.kernel.getAiUserId(), true, pwd);
+                CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), true, pwd);
                 // Request 5480 sets the password on confirm. On cancel the same request is sent
                 // with false and an empty password.
-                LogicCenter.getInstance().getRoomSession().sendRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
             }
 
             @Override
             public void onCancel() {
-                CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.kernel.getAiUserId(), false, "");
-                LogicCenter.getInstance().getRoomSession().sendRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), false, "");
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
             }
         });
     }
@@ -884,7 +884,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 LogicCenter.getInstance().getShareUrl(), anchorNickname,
                 AppUtils.getAppName(activityRef.get()),
                 BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-        shareDialog.showShare(AppKernelManager.kernel.getAiUserId(), LogicCenter.getInstance().getAnchorId(), false, null);
+        shareDialog.showShare(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), false, null);
     }
 
     private void showConnectAnchorInfo() {
@@ -924,7 +924,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             long uid = notify.getUid();
             userAdapter.refreshUser(uid);
             if (roomUserManager != null) {
-                roomUserManager.updateUser(AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(uid));
+                roomUserManager.updateUser(AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(uid));
             }
         }
     }
@@ -941,7 +941,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
                 // The old stored score is passed in before it is overwritten, so the manager can
                 // compute the change.
-                pkManager.updateOtherScore(coin, inviteFlag, pkMyScore, pkOtherScore);
+                pkManager.updateOtherAnchorCoin(coin, inviteFlag, pkMyScore, pkOtherScore);
                 pkOtherScore = coin.getExp();
                 UtilLog.d("pkNum", "*********  oth  ***************" + coin.getExp());
             }
@@ -972,7 +972,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         broadcast.setFid(notify.getUserId());
                         broadcast.setFpnum(notify.getPhoto());
                     } else {
-                        UserLiveInRoom anchorInRoom = AppKernelManager.kernel.getInfoRoom().getUserLiveMap()
+                        UserLiveInRoom anchorInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap()
                                 .get(notify.getAnchorId());
                         if (anchorInRoom != null) {
                             broadcast.setFname(anchorInRoom.getUserNickName());
@@ -998,9 +998,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void checkWhiteUser() {
-        RequestUtil params = new RequestUtil().add("user_id", "" + AppKernelManager.kernel.getAiUserId());
+        RequestUtil params = new RequestUtil().addParam("user_id", "" + AppKernelManager.currentUser.getAiUserId());
         IHttpClient.getInstance().url("http://app" + DomainCheck.domain + "/frontend/web/index.php?r=ismine/iswhiteuser")
-                .params(params.build())
+                .params(params.buildSignedParams())
                 .listener(new URLListner() {
                     @Override
                     public void onData(Object data) {
@@ -1028,7 +1028,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      */
     private void resetConsumeRank() {
         try {
-            for (Map.Entry<Long, UserLiveInRoom> entry : AppKernelManager.kernel.getInfoRoom().getUserLiveMap().entrySet()) {
+            for (Map.Entry<Long, UserLiveInRoom> entry : AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().entrySet()) {
                 UserLiveInRoom user = entry.getValue();
                 if (user.getConsumerank() > 0) {
                     user.setConsumerank(0);
@@ -1041,9 +1041,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void sendPeriscopeLike() {
-        UserLiveInRoom userLiveInRoom = AppKernelManager.kernel
+        UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser
                 .getInfoRoom().getUserLiveMap()
-                .get(AppKernelManager.kernel.getAiUserId());
+                .get(AppKernelManager.currentUser.getAiUserId());
         // Managers above level 80 in hidden mode send no likes.
         if (userLiveInRoom != null
                 && userLiveInRoom.getMiManageLevel() > 80
@@ -1054,7 +1054,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (!periscopeLayout.isReady()) {
             periscopeLayout.addHeart();
         } else
-            LogicCenter.getInstance().getRoomSession().sendLike();
+            LogicCenter.getInstance().getJniAdapter().sendLike();
     }
 
     /**
@@ -1066,19 +1066,19 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             if (coin.getExp() < pkMyScore) {
                 return;
             }
-            pkManager.updateMyScore(coin, inviteFlag, pkOtherScore, pkMyScore);
+            pkManager.updateAnchorCoin(coin, inviteFlag, pkOtherScore, pkMyScore);
             pkMyScore = coin.getExp();
             UtilLog.d("pkNum", "*********  we  ***************" + coin.getExp());
         }
     }
 
     private void toggleFollow() {
-        if (SignInOut.getInstance().isGuest()) {
+        if (SignInOut.getInstance().isGuestUser()) {
             EventBus.getDefault().post(new GuestTipsEvent(0));
             return;
         }
-        UserLiveInRoom userLiveInRoom = AppKernelManager.kernel.getInfoRoom().getUserLiveMap()
-                .get(AppKernelManager.kernel.getAiUserId());
+        UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap()
+                .get(AppKernelManager.currentUser.getAiUserId());
         // This only suggests turning on notifications; the follow goes ahead whatever the user
         // chooses.
         if (!NotificationsUtils.isEnabled(activityRef.get())) {
@@ -1094,18 +1094,18 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     }, true);
         }
         if (userLiveInRoom != null && userLiveInRoom.getMiManageLevel() > 80 && !userLiveInRoom.isShow()) {
-            ZhiboUIUtils.showToast(MyApplication.application, appContext.getString(R.string.user_is_hide_follow_hip));
+            ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_follow_hip));
             return;
         }
         final boolean follow = !followStretch.isFollowed();
-        UserFollow.follow(activityRef.get(), LogicCenter.getInstance().getAnchorId(), follow, new ZhiboContext.ICallBack() {
+        UserFollow.followUser(activityRef.get(), LogicCenter.getInstance().getAnchorUserId(), follow, new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object result) {
                 // result[0] == 0 means success. The UI changes only then, to the state requested
                 // before the call.
                 if (((Integer) ((Object[]) result)[0]).intValue() == 0) {
                     setFollowState(follow);
-                    UserFollow.notifyFollowed(chatView, LogicCenter.getInstance().getAnchorId());
+                    UserFollow.followFromChat(chatView, LogicCenter.getInstance().getAnchorUserId());
                     if (followTipPopup != null) {
                         followTipPopup.dismiss();
                         followTipPopup = null;
@@ -1140,7 +1140,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 cusActLayout.getMlist().setVisibility(View.VISIBLE);
                 connectMicFlag = false;
                 EventBus.getDefault().postSticky(new EventConnectMic(connectMicFlag));
-                pkManager.stopConnect();
+                pkManager.endPk();
                 if (handler != null) {
                     handler.stopConnectPull(true);
                 }
@@ -1181,7 +1181,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     micClickLayout.setVisibility(View.VISIBLE);
                     cusActLayout.collapse();
                     cusActLayout.getMlist().setVisibility(View.GONE);
-                    pkManager.prepareConnect();
+                    pkManager.init();
                     connectAnchor.id = notify.getDestAnchor();
                     connectAnchor.name = notify.getDestName();
                     connectAnchor.phid = notify.getPhoto();
@@ -1195,13 +1195,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         pkMyScore = notify.getScore();
                         pkOtherScore = notify.getDestScore();
                         pkManager.startPk(inviteFlag, roomAnchor, connectAnchor, pkMyScore, pkOtherScore);
-                        pkManager.setPkTime(notify.getPkTime());
+                        pkManager.setCountdown(notify.getPkTime());
                         cusActLayout.onPkStart();
                     } else {
-                        pkManager.showConnectInfo(roomAnchor, connectAnchor, false, notify.isInvite());
+                        pkManager.updateAnchors(roomAnchor, connectAnchor, false, notify.isInvite());
                     }
                     if (notify.isLuckState()) {
-                        pkManager.showLuck();
+                        pkManager.playPunishAnimation();
                     }
                 }
             }
@@ -1224,7 +1224,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             }
         }
         // Assumes circleGiftUtil exists; it is built in initGiftDialogs during construction.
-        return y >= circleGiftUtil.getPanelView().getY();
+        return y >= circleGiftUtil.getRecyclerView().getY();
     }
 
     private void initAnimations() {
@@ -1258,7 +1258,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     float offsetY = audioMicList.getY(); // 9麦区域的起始y坐标
                     if (!isTouchInAudioArea(offsetY, x, y)
                             && circleGiftUtil != null && circleGiftUtil.isShowing()) {
-                        circleGiftUtil.dismiss();
+                        circleGiftUtil.hide();
                         CircleGiftUtil.giftPanelShown = false;
                         // 关闭礼物区域，不退出连麦，也不发弹幕
                         return 302;
@@ -1334,7 +1334,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 // state.
                 if (!connectMicFlag) return;
                 pkActive = false;
-                pkManager.endPk(crsPKEnd.isWinner(), inviteFlag);
+                pkManager.beginPk(crsPKEnd.isWinner(), inviteFlag);
             }
         });
     }
@@ -1353,7 +1353,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             // Tapping the anchor slot shows the anchor card, but only if a card already exists.
             // Other slots create the user popup on first use.
             private void showUserPopup(long userId, UserLiveInRoom userLiveInRoom) {
-                if (userId == LogicCenter.getInstance().getAnchorId()) {
+                if (userId == LogicCenter.getInstance().getAnchorUserId()) {
                     if (userPopup != null) {
                         userPopup.show(true, currentUserInfo);
                     }
@@ -1375,30 +1375,30 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 // nothing.
                 if (circleGiftUtil.isShowing()
                         || CircleGiftUtil.giftPanelShown) {
-                    Log.d("realPosition", "realPosition=" + position + "/id=" + AudioMicUserList.getInstance().getUserId(position));
+                    Log.d("realPosition", "realPosition=" + position + "/id=" + AudioMicUserList.getInstance().getUserIdByIndex(position));
                     int micMode = audioAdapter.getMicMode();
                     if (updateCircleGiftPos(micMode, position)) {
-                        long receiverId = (position == 0) ? roomAnchor.id : AudioMicUserList.getInstance().getUserId(position);
+                        long receiverId = (position == 0) ? roomAnchor.id : AudioMicUserList.getInstance().getUserIdByIndex(position);
                         if (receiverId <= 0) {
-                            circleGiftUtil.dismiss();
-                        } else if (receiverId != AppKernelManager.kernel.getAiUserId()) {
-                            circleGiftUtil.setReceiver(0, receiverId, roomAnchor.name, roomAnchor.anchorCountry);
-                            circleGiftUtil.showAt(v);
+                            circleGiftUtil.hide();
+                        } else if (receiverId != AppKernelManager.currentUser.getAiUserId()) {
+                            circleGiftUtil.show(0, receiverId, roomAnchor.name, roomAnchor.anchorCountry);
+                            circleGiftUtil.showFrom(v);
                         }
                     }
                 } else {
                     // 如果还没连麦则不会有送礼按钮出现
                     long userId = (position == 0) ? roomAnchor.id
-                            : AudioMicUserList.getInstance().getUserId(position);
-                    UserLiveInRoom userLiveInRoom = AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(userId);
+                            : AudioMicUserList.getInstance().getUserIdByIndex(position);
+                    UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId);
                     // When on mic, tapping one's own slot requests the mic. When off mic, an empty
                     // slot requests a seat, but guests are sent to login instead.
-                    if (AudioMicUserList.getInstance().isOnMic(AppKernelManager.kernel.getAiUserId())) {
+                    if (AudioMicUserList.getInstance().isUserOnMic(AppKernelManager.currentUser.getAiUserId())) {
                         if (userLiveInRoom != null) {
-                            if (userId == AppKernelManager.kernel.getAiUserId()) {
+                            if (userId == AppKernelManager.currentUser.getAiUserId()) {
                                 BaseLookConnectMicLogic logic = activityRef.get().getmConnectMicLogic();
                                 if (logic instanceof AudioConnectMicLookLogic) {
-                                    ((AudioConnectMicLookLogic) logic).requestMic();
+                                    ((AudioConnectMicLookLogic) logic).showMicDialog();
                                 }
                             } else {
                                 showUserPopup(userId, userLiveInRoom);
@@ -1406,13 +1406,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         }
                     } else {
                         if (userLiveInRoom == null) {
-                            if (SignInOut.getInstance().isGuest()) {
+                            if (SignInOut.getInstance().isGuestUser()) {
                                 EventBus.getDefault().post(new GuestTipsEvent(0));
                                 return;
                             }
                             BaseLookConnectMicLogic logic = activityRef.get().getmConnectMicLogic();
                             if (logic instanceof AudioConnectMicLookLogic) {
-                                ((AudioConnectMicLookLogic) logic).requestMic();
+                                ((AudioConnectMicLookLogic) logic).showMicDialog();
                             }
                         } else {
                             showUserPopup(userId, userLiveInRoom);
@@ -1427,13 +1427,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getCallbackManager().addListener(5687, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
-                pkManager.showLuck();
+                pkManager.playPunishAnimation();
             }
         });
         LogicCenter.getInstance().getCallbackManager().addListener(5688, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
-                pkManager.hideLuck();
+                pkManager.hideAnimation();
             }
         });
     }
@@ -1492,7 +1492,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             giftCountDownTimer != null) {
                         if (!giftCountDownTimer.isCounting()) {
                             giftCountDownTimer.startCountdown();
-                            posChangeWrap.onGiftTimerStart();
+                            posChangeWrap.hide();
                         }
                     }
 
@@ -1507,7 +1507,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (circleGiftUtil == null) {
             circleGiftUtil = new CircleGiftUtil(
                     (RelativeLayout) findRoomView(R.id.rela_circle_gift));
-            circleGiftUtil.setListener(new CircleGiftUtil.OnCircleGiftListener() {
+            circleGiftUtil.setGiftListener(new CircleGiftUtil.OnCircleGiftListener() {
                 @Override
                 public void onGiftChosen(ZhiboGift gift, long receiver, int attachId) {
                     sendGift(gift, receiver, attachId);
@@ -1574,10 +1574,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         int w = ZhiboUIUtils.getScreenWidth(activityRef.get()) / 2;
         int h = ZhiboUIUtils.getScreenWidth(activityRef.get()) * 8 / 9;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
-        lp.topMargin = ZhiboUIUtils.dip2px(activityRef.get(), 15.0F);
+        lp.topMargin = ZhiboUIUtils.dp2px(activityRef.get(), 15.0F);
         micLeftButton.setLayoutParams(lp);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(w, h);
-        lp2.topMargin = ZhiboUIUtils.dip2px(activityRef.get(), 15.0F);
+        lp2.topMargin = ZhiboUIUtils.dp2px(activityRef.get(), 15.0F);
         micRightButton.setLayoutParams(lp2);
         micClickLayout.setVisibility(View.GONE);
 
@@ -1617,7 +1617,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             if (layoutManager.findLastVisibleItemPosition() > userAdapter.getItemCount() - 2) {
                                 // 加载
                                 scrollOffset += pageWidthItems;
-                                roomUserManager.loadUsers(scrollOffset);
+                                roomUserManager.setTotalCount(scrollOffset);
                             }
                         }
                         // With no break, this case falls through to default, which only breaks.
@@ -1636,9 +1636,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 userListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // One page is the number of 39dp avatars that fit, plus 2. For example, 400px at
                 // 117px per avatar gives 3 + 2 = 5. This runs once after the first layout.
-                scrollOffset = pageWidthItems = userListView.getWidth() / ZhiboUIUtils.dip2px(MyApplication.application, 39.0F) + 2;
+                scrollOffset = pageWidthItems = userListView.getWidth() / ZhiboUIUtils.dp2px(MyApplication.application, 39.0F) + 2;
                 if (roomUserManager != null) {
-                    roomUserManager.loadUsers(pageWidthItems);
+                    roomUserManager.setTotalCount(pageWidthItems);
                 }
             }
 
@@ -1660,7 +1660,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
         UtilLog.d("fengcainum", s + "cai");
         if (s > 0 && !firstCoinSync && shouldShowAnim) {
-            fengcaiAnim.play(s, false);
+            fengcaiAnim.accumulate(s, false);
         }
         firstCoinSync = false;
         gongxianText.setText(cai);
@@ -1745,7 +1745,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         topLinear1.setLayoutParams(linlp1);
         View cusAct = (RelativeLayout) findRoomView(R.id.rela_cusact);
         if (cusAct != null) {
-            cusAct.setPadding(0, AppUtils.getStatusBarHeight(activityRef.get()) + ZhiboUIUtils.dip2px(activityRef.get(), AppUtils.isNotchScreen(activityRef.get()) ? 5.0F : 0.0F), 0, 0);
+            cusAct.setPadding(0, AppUtils.getStatusBarHeight(activityRef.get()) + ZhiboUIUtils.dp2px(activityRef.get(), AppUtils.isNotchScreen(activityRef.get()) ? 5.0F : 0.0F), 0, 0);
         }
         levelUpLayout = (RelativeLayout) findRoomView(R.id.lv_levelup);
         levelUpInner = findRoomView(R.id.in_levelup);
@@ -1933,7 +1933,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 // anchor-left message.
                 if (anchorLeaving) {
                     InfoMsg msg = new InfoMsg((byte) 2,
-                            LogicCenter.getInstance().getAnchorId(),
+                            LogicCenter.getInstance().getAnchorUserId(),
                             0L, "",
                             "", appContext.getResources().getString(R.string.zhubo_likai));
                     chatView.addMessage(msg);
@@ -1948,17 +1948,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsOperated operated = (CrsOperated) info;
-                UserLiveInRoom userLiveInRoom = AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(operated.getUid());
-                long userId = AppKernelManager.kernel.getAiUserId();
+                UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(operated.getUid());
+                long userId = AppKernelManager.currentUser.getAiUserId();
                 switch (operated.getmType()) {
                     // Types 10, 11 and 29: appoint manager, remove manager, kick. Level 80 is the
                     // manager level these checks test against.
                     case 10:
                         if (userId == operated.getUid()) {
-                            ZhiboUIUtils.showToast(MyApplication.application, appContext.getResources().getString(R.string.beirenming));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getResources().getString(R.string.beirenming));
                         }
                         if (userId == operated.getManagerId()) {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.renming_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.renming_suc);
                         }
                         if (userLiveInRoom != null) {
                             userLiveInRoom.setMiManageLevel(80);
@@ -1966,10 +1966,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         break;
                     case 11:
                         if (userId == operated.getUid()) {
-                            ZhiboUIUtils.showToast(MyApplication.application, appContext.getResources().getString(R.string.bei_un_renming));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getResources().getString(R.string.bei_un_renming));
                         }
                         if (userId == operated.getManagerId()) {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.unrenming_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.unrenming_suc);
                         }
                         if (userLiveInRoom != null) {
                             userLiveInRoom.removeMiManageLevel(80);
@@ -1977,10 +1977,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         break;
                     case 29:
                         if (userId == operated.getManagerId()) {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.forbit_ip_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.forbit_ip_suc);
                         }
                         if (userId == operated.getUid()) {
-                            ZhiboUIUtils.showToast(MyApplication.application, appContext.getResources().getString(R.string.beiti));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getResources().getString(R.string.beiti));
                             activityRef.get().finish();
                         } else {
                             // Assumes the kicked user is still in the room map; a missing entry
@@ -2050,7 +2050,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         break;
                 }
 
-                ZhiboUIUtils.showToast(MyApplication.application, prefix);
+                ZhiboUIUtils.showShortToast(MyApplication.application, prefix);
             }
 
         });
@@ -2083,7 +2083,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
             @Override
             public void onCallback(boolean success, final Object info) {
-                ZhiboUIUtils.showToast(MyApplication.application, (String) info);
+                ZhiboUIUtils.showShortToast(MyApplication.application, (String) info);
             }
 
         });
@@ -2100,7 +2100,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
             @Override
             public void onCallback(boolean success, final Object info) {
-                ZhiboUIUtils.showToast(MyApplication.application, (String) info);
+                ZhiboUIUtils.showShortToast(MyApplication.application, (String) info);
             }
 
         });
@@ -2144,7 +2144,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             public void onCallback(boolean success, Object info) {
                 CrsAwardPropNotify notify = (CrsAwardPropNotify) info;
                 int totalPrice = GiftMananger.getInstance().getGiftPrice(0, notify.getPropid());
-                if (notify.getSrcuid() == AppKernelManager.kernel.getAiUserId()) {
+                if (notify.getSrcuid() == AppKernelManager.currentUser.getAiUserId()) {
                     UserSet.instatnce().getCurUserAcount()
                             .setTotalVirtualRemain(""
                                     + notify.getTotalBalance());
@@ -2163,7 +2163,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 Long userId = (Long) ((Object[]) info)[0];
                 userAdapter.refreshUser(userId);
                 if (roomUserManager != null) {
-                    roomUserManager.updateUser(AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(userId));
+                    roomUserManager.updateUser(AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId));
                 }
             }
         });
@@ -2207,7 +2207,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 if (crsRankUpdate.getLstRank() != null) {
                     resetConsumeRank();
                     for (CrsRankUpdate.Rank rank : crsRankUpdate.getLstRank()) {
-                        UserLiveInRoom userLiveInRoom = AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(rank.getUid());
+                        UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rank.getUid());
                         if (userLiveInRoom == null) continue;
                         userLiveInRoom.setConsumerank(rank.getRank());
                         userAdapter.refreshUser(userLiveInRoom.getUserId());
@@ -2374,7 +2374,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 bundle.putString("l", liveData.getLiketimes());
                 bundle.putBoolean("self", false);
                 activityRef.get().setLeavingRoom(true);
-                UserInfo userInfo = UserSet.instatnce().getUserInfoById(LogicCenter.getInstance().getAnchorId());
+                UserInfo userInfo = UserSet.instatnce().getUserInfoById(LogicCenter.getInstance().getAnchorUserId());
                 if (userInfo != null) {
                     bundle.putString("bitmapuri", BitmapUtil.getPhotoUrl(Long.valueOf(userInfo.data.user_id),
                             Integer.valueOf(userInfo.data.photo_num)));
@@ -2400,7 +2400,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 CrsAnchorReciveCoin crsAnchorReciveCoin = (CrsAnchorReciveCoin) info;
                 String atotal = crsAnchorReciveCoin.getAtotal();
                 boolean showAnim = UtilSina.isShowCoinAnim(activityRef.get(), crsAnchorReciveCoin.getSrcUser(),
-                        LogicCenter.getInstance().getAnchorId(), crsAnchorReciveCoin.isHideProp());
+                        LogicCenter.getInstance().getAnchorUserId(), crsAnchorReciveCoin.isHideProp());
                 updateFengcaiCoin(atotal, showAnim);
                 handlePkCoin(crsAnchorReciveCoin);
 
@@ -2437,11 +2437,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void onTip(int type) {
         // Defaults to the follow tip with anchor id; unknown types still post it.
         String tip = activityRef.get().getString(R.string.room_tip_follow);
-        InfoMsg msg = new InfoMsg((byte) -2, LogicCenter.getInstance().getAnchorId(), 0L, "", "", tip);
+        InfoMsg msg = new InfoMsg((byte) -2, LogicCenter.getInstance().getAnchorUserId(), 0L, "", "", tip);
         switch (type) {
             case 10:
                 tip = activityRef.get().getString(R.string.room_tip_follow);
-                msg = new InfoMsg((byte) -2, LogicCenter.getInstance().getAnchorId(), 0L, "", "", tip);
+                msg = new InfoMsg((byte) -2, LogicCenter.getInstance().getAnchorUserId(), 0L, "", "", tip);
                 msg.setType(2);
                 break;
             case 20:
@@ -2491,7 +2491,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         EventBus.getDefault().unregister(this);
         cusActLayout.release();
         if (circleGiftUtil != null) {
-            circleGiftUtil.dismiss();
+            circleGiftUtil.hide();
         }
         if (recommendWrap != null) {
             recommendWrap.release();
@@ -2562,11 +2562,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         findRoomView(R.id.iv_connect_mic).setVisibility(View.GONE);
         activityRef.get().resetConnectMic();
         if (micClickWrap != null) {
-            micClickWrap.setState(-1);
+            micClickWrap.updateMicVisibility(-1);
         }
         if (pkManager != null) {
             pkActive = false;
-            pkManager.reset();
+            pkManager.endPk();
             pkMyScore = 0L;
             pkOtherScore = 0L;
             connectMicFlag = false;
@@ -2575,9 +2575,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 micClickLayout.setVisibility(View.GONE);
             }
         }
-        userAdapter.clear();
+        userAdapter.clearUsers();
         if (roomUserManager != null) {
-            roomUserManager.clear();
+            roomUserManager.reset();
         }
         chatView.clear();
         giftEffect.setPaused(true);
@@ -2592,7 +2592,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             cusActLayout.reset();
         }
         if (circleGiftUtil != null) {
-            circleGiftUtil.dismiss();
+            circleGiftUtil.hide();
             CircleGiftUtil.giftPanelShown = false;
         }
         // Uses the new anchor, so this must stay after the assignment of roomAnchor.
@@ -2615,10 +2615,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (top3EnterControl != null) {
             top3EnterControl.clear();
         }
-        getPosChangeWrap().reset();
+        getPosChangeWrap().stop();
         getActLayout().setExpanded(false);
         if (roomTipsUtil != null) {
-            roomTipsUtil.start();
+            roomTipsUtil.scheduleAllTips();
         }
     }
 
@@ -2631,7 +2631,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         guideView.findViewById(R.id.rl_yindao1).setOnClickListener(this);
         guideView.findViewById(R.id.rl_yindao2).setOnClickListener(this);
         guideView.findViewById(R.id.rl_yindao3).setOnClickListener(this);
-        showGiftDialog(LogicCenter.getInstance().getAnchorId(), roomAnchor.name, 0);
+        showGiftDialog(LogicCenter.getInstance().getAnchorUserId(), roomAnchor.name, 0);
         guideView.findViewById(R.id.rl_yindao1).setVisibility(View.VISIBLE);
         guideView.findViewById(R.id.rl_yindao1).setFocusable(true);
         getCloseButton().setVisibility(View.GONE);
@@ -2673,7 +2673,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             return;
                         }
                         DuobaoInfo_100 duobaoInfo100 = csnn.getmDuobaoInfo100();
-                        int id = duobaoInfo100.getId();
+                        int id = duobaoInfo100.getDuobaoId();
                         boolean hasThisAward = false;
                         if (cusActLayout != null) {
                             // The win is shown only when the draw id is in the local list. The
@@ -2686,7 +2686,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         }
                         if (hasThisAward) {
                             cusActLayout.refreshDuobao();
-                            csnn.setContent(duobaoInfo100.getContent().replace("%name", DuobaoAdapter.currentItemName));
+                            csnn.setContent(duobaoInfo100.getMsg().replace("%name", DuobaoAdapter.currentItemName));
                             systemNoteControl.show(csnn);
                             cusActLayout.showDuobaoWin();
                             cusActLayout.setDuobaoRed(true);
@@ -2731,6 +2731,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
     }
 
+    @Override
+    public void show2() {
+        rootLayout.setVisibility(View.VISIBLE);
+    }
+
     /**
      * Final teardown. It releases views and global painters, while reset() handles per-session
      * listeners.
@@ -2738,7 +2743,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Override
     public void dismiss() {
         WebHuoDongBannerWrap.release();
-        userAdapter.release();
+        userAdapter.unregister();
         releaseActLayout();
         if (popupDialog != null && popupDialog.isShowing()) {
             popupDialog.dismiss();
@@ -2751,10 +2756,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             followTipPopup = null;
         }
         if (pkManager != null) {
-            pkManager.release();
+            pkManager.pause();
         }
         if (micClickWrap != null) {
-            micClickWrap.release();
+            micClickWrap.unregister();
         }
         if (scrollLayout != null) {
             scrollLayout.release();
@@ -2793,7 +2798,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 if (info instanceof CrsAddFreepropResult) {
                     CrsAddFreepropResult result = (CrsAddFreepropResult) info;
                     // The first-grant tip shows only to users holding an identity.
-                    if (AppKernelManager.kernel.getIdentity() != null && AppKernelManager.kernel.getIdentity().size() > 0 && result.getIs_first() == 1) {
+                    if (AppKernelManager.currentUser.getIdentity() != null && AppKernelManager.currentUser.getIdentity().size() > 0 && result.getIs_first() == 1) {
                         DialogVipFreepropTip.newInstance(result.getAdd())
                                 .show(activityRef.get().getSupportFragmentManager(), "DialogVipFreepropTip");
                     }
@@ -2964,9 +2969,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         registerRankCallback();
         registerSystemNoteCallback();
         registerSystemNewCallback();
-        RedPacketUtil.registerRedPacketNotify(activityRef.get(), chatView);
-        RedPacketUtil.registerRedPacketResult(activityRef.get(), chatView);
-        RedPacketUtil.registerRedPacketGrab(activityRef.get());
+        RedPacketUtil.sendRedPacketNotice(activityRef.get(), chatView);
+        RedPacketUtil.showRedPacketResult(activityRef.get(), chatView);
+        RedPacketUtil.showRedPacketEndDialog(activityRef.get());
         registerGiftBeibaoCallback();
         postGameEnterEvent();
         registerPkCallbacks();
@@ -3006,7 +3011,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         giftNotify.setSecret(hutong.getSecret() == 1);
                         giftNotify.setAszFromName(URLDecoder.decode(hutong
                                 .getName()));
-                        UserLiveInRoom userLiveInRoom = AppKernelManager.kernel
+                        UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser
                                 .getInfoRoom()
                                 .getUserLiveMap()
                                 .get(hutong.getDestuid());
@@ -3072,8 +3077,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public void onClick(View v) {
-        UserLiveInRoom userLiveInRoom = AppKernelManager.kernel.getInfoRoom()
-                .getUserLiveMap().get(AppKernelManager.kernel.getAiUserId());
+        UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom()
+                .getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
         switch (v.getId()) {
             case R.id.btn_rotate:
                 activityRef.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -3112,12 +3117,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_sgame:
             case R.id.iv_zhibo_charts_in: { // 主播周榜
                 if (UtilNet.isConnected(activityRef.get())) {
-                    if (SignInOut.getInstance().isGuest()) {
+                    if (SignInOut.getInstance().isGuestUser()) {
                         EventBus.getDefault().post(new GuestTipsEvent(0));
                         return;
                     }
                     String url = ZhiboContext.CHARTS_IN + "user_id="
-                            + LogicCenter.getInstance().getAnchorId();
+                            + LogicCenter.getInstance().getAnchorUserId();
                     final RoomHuoDongDialog huoDongDialog = new RoomHuoDongDialog(activityRef.get(), url);
                     ImmersionBar.with(activityRef.get(), huoDongDialog).navigationBarColor(R.color.white).init();
                     huoDongDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -3128,7 +3133,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     });
                     huoDongDialog.showDialog();
                 } else {
-                    ZhiboUIUtils.showToast(MyApplication.application, appContext.getResources().getString(R.string.netword_error));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getResources().getString(R.string.netword_error));
                 }
                 break;
             }
@@ -3164,17 +3169,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_yindao3:
                 guideView.findViewById(R.id.rl_yindao3).setVisibility(View.GONE);
                 followLayout.performClick();
-                AppKernelManager.kernel.setmIsNeedYindao(false);
+                AppKernelManager.currentUser.setmIsNeedYindao(false);
                 break;
             case R.id.iv_zhibo_close:
                 activityRef.get().finish();
                 break;
             case R.id.iv_zhibo_dls: {
-                if (SignInOut.getInstance().isGuest()) {
+                if (SignInOut.getInstance().isGuestUser()) {
                     EventBus.getDefault().post(new GuestTipsEvent(0));
                     return;
                 }
-                String phoneNum = AppKernelManager.kernel.getBindPhone();
+                String phoneNum = AppKernelManager.currentUser.getBindPhone();
                 if (UtilSwitch.getInstance().isBindPhoneRequired() && (phoneNum == null || phoneNum.isEmpty() || phoneNum.compareToIgnoreCase("0") == 0)) {
                     EventBus.getDefault().post(new EventBindPhone());
                     return;
@@ -3188,14 +3193,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 break;
             }
             case R.id.iv_zhibo_liwu:
-                roomTipsUtil.onGiftClicked();
-                if (SignInOut.getInstance().isGuest()) {
+                roomTipsUtil.cancelGiftTip();
+                if (SignInOut.getInstance().isGuestUser()) {
                     EventBus.getDefault().post(new GuestTipsEvent(0));
                     return;
                 }
-                long anchorId = LogicCenter.getInstance().getAnchorId();
+                long anchorId = LogicCenter.getInstance().getAnchorUserId();
                 if (userLiveInRoom != null && (userLiveInRoom.getMiManageLevel() > 80 && !userLiveInRoom.isShow())) {
-                    ZhiboUIUtils.showToast(MyApplication.application, appContext.getString(R.string.user_is_hide_gift_hip));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_gift_hip));
                     break;
                 }
                 if (roomAnchor != null && roomAnchor.isAudioRoom()) {
@@ -3217,17 +3222,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 showShareDialog();
                 break;
             case R.id.iv_zhibo_talk:
-                roomTipsUtil.onChatClicked();
-                if (SignInOut.getInstance().isGuest()) {
+                roomTipsUtil.cancelChatTip();
+                if (SignInOut.getInstance().isGuestUser()) {
                     EventBus.getDefault().post(new GuestTipsEvent(0));
                     return;
                 }
-                if (AppKernelManager.kernel.isGad()) {
-                    ZhiboUIUtils.showToast(MyApplication.application, appContext.getResources().getString(R.string.talk_no));
+                if (AppKernelManager.currentUser.isGad()) {
+                    ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getResources().getString(R.string.talk_no));
                     break;
                 }
                 if (userLiveInRoom != null && (userLiveInRoom.getMiManageLevel() > 80 && !userLiveInRoom.isShow())) {
-                    ZhiboUIUtils.showToast(MyApplication.application, appContext.getString(R.string.user_is_hide_hip));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_hip));
                     break;
                 }
                 activityRef.get().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -3247,7 +3252,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 break;
             case R.id.ll_look_gongxian:
                 if (UtilNet.isConnected(activityRef.get())) {
-                    if (SignInOut.getInstance().isGuest()) {
+                    if (SignInOut.getInstance().isGuestUser()) {
                         EventBus.getDefault().post(new GuestTipsEvent(0));
                         return;
                     }
@@ -3263,14 +3268,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     });
                     dlg.showDialog();
                 } else
-                    ZhiboUIUtils.showToast(
+                    ZhiboUIUtils.showShortToast(
                             MyApplication.application,
                             appContext.getResources().getString(
                                     R.string.netword_error));
                 break;
             case R.id.ll_look_zhouxing:
                 if (UtilNet.isConnected(activityRef.get())) {
-                    if (SignInOut.getInstance().isGuest()) {
+                    if (SignInOut.getInstance().isGuestUser()) {
                         EventBus.getDefault().post(new GuestTipsEvent(0));
                         return;
                     }
@@ -3278,13 +3283,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             activityRef.get(),
                             R.style.MyphotoDialog).showDialog();
                 } else
-                    ZhiboUIUtils.showToast(
+                    ZhiboUIUtils.showShortToast(
                             MyApplication.application,
                             appContext.getResources().getString(
                                     R.string.netword_error));
                 break;
             case R.id.ll_zhibo_follow:
-                if (SignInOut.getInstance().isGuest()) {
+                if (SignInOut.getInstance().isGuestUser()) {
                     EventBus.getDefault().post(new GuestTipsEvent(0));
                     return;
                 }
@@ -3326,7 +3331,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRoomTips(RoomTipsEvent event) {
         if (event == null) return;
-        switch (event.getType()) {
+        switch (event.getAction()) {
             case 2:
                 toggleFollow();
                 break;
@@ -3340,7 +3345,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 talkButton.performClick();
                 break;
             case 10:
-                roomTipsUtil.showUpTip();
+                roomTipsUtil.scheduleShareTip();
                 break;
             default:
                 break;
@@ -3355,19 +3360,19 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (giftDialog == null || circleGiftUtil == null) {
             initGiftDialogs();
         }
-        if (event.isAudioMic()) {
-            if (AudioMicUserList.getInstance().isOnMic(event.getUserId())) {
+        if (event.isEnabled()) {
+            if (AudioMicUserList.getInstance().isUserOnMic(event.getTimestamp())) {
                 giftDialog.dismiss();
-                AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().getMicUser(event.getUserId());
-                int index = micUser != null ? micUser.getPosition() : 0;
+                AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().findUserByUserId(event.getTimestamp());
+                int index = micUser != null ? micUser.getIndex() : 0;
                 CircleGiftUtil.giftPanelShown = true;
                 ViewGroup micChild = ((ViewGroup) audioLayoutManager.findViewByPosition(index));
                 micChild.findViewById(R.id.iv_audio_tou).performClick();
             }
         } else {
-            circleGiftUtil.dismiss();
-            giftDialog.initWithTab(0, roomAnchor.anchorCountry, roomAnchor.isAudioRoom(), event.getTab());
-            giftDialog.setReceiver(event.getUserId(), event.getName(), event.getType());
+            circleGiftUtil.hide();
+            giftDialog.setSourceWithTab(0, roomAnchor.anchorCountry, roomAnchor.isAudioRoom(), event.getCount());
+            giftDialog.setRecipient(event.getTimestamp(), event.getTitle(), event.getGiftAction());
             giftDialog.show();
         }
     }
@@ -3384,18 +3389,18 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void onGameState(EventGameState event) {
         if (!ChannelUtil.isGameChannel(activityRef.get())) return;
         try {
-            if (event.getState() == 0) {
+            if (event.getStateCode() == 0) {
                 setSgameState(false, lastSgameState);
                 findRoomView(R.id.iv_sgame_btn).setVisibility(View.GONE);
-            } else if (event.getState() == 1) {
-                setSgameState(true, event.getGameId());
+            } else if (event.getStateCode() == 1) {
+                setSgameState(true, event.getKind());
                 findRoomView(R.id.iv_sgame_btn).setVisibility(View.VISIBLE);
                 findRoomView(R.id.iv_sgame_btn).setOnClickListener(this);
             }
         } catch (Exception e) {
         }
 
-        if (event.getState() == 0) {
+        if (event.getStateCode() == 0) {
             activityRef.get().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             rootLayout.requestFocus();
         }
@@ -3403,7 +3408,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftHeadClick(EventGiftNead event) {
-        UserLiveInRoom userLiveInRoom = AppKernelManager.kernel.getInfoRoom()
+        UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom()
                 .getUserLiveMap().get(event.getUserId());
         if (userPopup == null) {
             userPopup = UserPopupWnd.create(activityRef.get());
@@ -3417,7 +3422,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void onGiftSendMore(EventGiftMore event) {
         ZhiboGift zhiboGift = GiftMananger.getInstance().getGift(event.getGiftId());
         zhiboGift.setGiftNum(event.getType() == 1 ? zhiboGift.getFollowNum() : zhiboGift.getInterceptNum());
-        sendGift(zhiboGift, LogicCenter.getInstance().getAnchorId(), 0);
+        sendGift(zhiboGift, LogicCenter.getInstance().getAnchorUserId(), 0);
         if (giftCountDownTimer == null) {
             giftCountDownTimer = new GiftCountDownTimer(
                     (ViewStub) findRoomView(R.id.rela_lastgift_viewstub));
@@ -3433,18 +3438,18 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 @Override
                 public void onCountdownFinished() {
                     if (posChangeWrap != null) {
-                        posChangeWrap.onGiftTimerEnd();
+                        posChangeWrap.show();
                     }
                 }
             });
         }
-        giftCountDownTimer.setGift(zhiboGift, LogicCenter.getInstance().getAnchorId(), 0);
+        giftCountDownTimer.setGift(zhiboGift, LogicCenter.getInstance().getAnchorUserId(), 0);
         giftCountDownTimer.startCountdown();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMicOp(EventMicOp event) {
-        if (9 == event.getType()) {
+        if (9 == event.getOp()) {
             String string = activityRef.get().getString(
                     R.string.mic_info_clear);
             new InfoMsg((byte) -2,
@@ -3456,7 +3461,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void onOpenHourList(EventOpenHourList list) {
         String url = "http://live" + DomainCheck.domain + "/hourList/index.html?";// 小时榜列表
         url += ("qid=" + UtilManager
-                .getInstance().getAppInfo(MyApplication.application).getQid() + "&anchor_id=" + LogicCenter.getInstance().getAnchorId());
+                .getInstance().getAppInfo(MyApplication.application).getQid() + "&anchor_id=" + LogicCenter.getInstance().getAnchorUserId());
 
         RoomHuoDongDialog hourDialog = new RoomHuoDongDialog(activityRef.get(), url);
         ImmersionBar.with(activityRef.get(), hourDialog).navigationBarColor(R.color.white).init();
@@ -3500,7 +3505,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (posChangeWrap == null) {
             return;
         }
-        posChangeWrap.onUserOnMic(event.isOnMic());
+        posChangeWrap.setSettingVisible(event.isOnMic());
         toolBarDialog = null;
     }
 
@@ -3572,7 +3577,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     } else {
                         chatBroadcast.setContent(strMsg);
                     }
-                    UserLiveInRoom userLiveInRoom = AppKernelManager.kernel
+                    UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser
                             .getInfoRoom().getUserLiveMap()
                             .get(chatBroadcast.getDestuid());
                     // The message is shown only when the target is in the room, and gets an
@@ -3633,8 +3638,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         ((TextViewEx) findRoomView(R.id.tv_zhibo_zhu_name))
                 .setText(anchorNickname);
         nickName = data.data.nick_nm;
-        LogicCenter.getInstance().setAnchorUserInfo(data);
-        AnchorTitleUtil.show(data.data.is_anchor == 1, competitionLevelLayout, data.data.getAnchor_title());
+        LogicCenter.getInstance().setUserInfo(data);
+        AnchorTitleUtil.updateLevelView(data.data.is_anchor == 1, competitionLevelLayout, data.data.getAnchor_title());
         competitionButton = (ImageView) findRoomView(R.id.iv_competition_btn);
         competitionButton.setVisibility(currentUserInfo != null && currentUserInfo.data.is_anchor == 1 && UtilSwitch.getInstance().isCompetitionOpen() ? View.VISIBLE : View.GONE);
         if (data.data.is_anchor == 1) {
@@ -3654,7 +3659,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void refreshUserList() {
         // Nothing loads until the first layout has measured the page size.
         if (pageWidthItems != 0) {
-            roomUserManager.loadUsers(pageWidthItems);
+            roomUserManager.setTotalCount(pageWidthItems);
         }
     }
 
@@ -3663,7 +3668,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsUserCount count = (CrsUserCount) info;
-                if (count.getAnchorid() == LogicCenter.getInstance().getAnchorId()) {
+                if (count.getAnchorid() == LogicCenter.getInstance().getAnchorUserId()) {
                     setAudienceCount(count.getCount());
                 }
             }
@@ -3736,7 +3741,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void setOnlineUsers(List<UserLiveInRoom> onlineUsers, boolean clear) {
         // 清空列表和缓存
         if (clear) {
-            userAdapter.clear();
+            userAdapter.clearUsers();
         }
 
         // Works on a copy so the caller's list is not modified. The anchor is taken out of the
@@ -3746,7 +3751,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         Iterator<UserLiveInRoom> it = userLiveArrayList.iterator();
         while (it.hasNext()) {
             UserLiveInRoom user = it.next();
-            if (user.getUserId() == LogicCenter.getInstance().getAnchorId()) {
+            if (user.getUserId() == LogicCenter.getInstance().getAnchorUserId()) {
                 it.remove();
                 // The ring spins only for lucky-number anchors while the activity is alive.
                 if (!user.isLiangHao() && !user.isExperiLiangHao() || !(activityRef.get() instanceof LookRoomActivity) || activityRef.get().isFinishing()) {
@@ -3770,11 +3775,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
             }
             // Stores one's own mute state for the chat button check.
-            if (AppKernelManager.kernel.getAiUserId() == user.getUserId()) {
-                AppKernelManager.kernel.setGad(user.isForbit());
+            if (AppKernelManager.currentUser.getAiUserId() == user.getUserId()) {
+                AppKernelManager.currentUser.setGad(user.isForbit());
             }
         }
-        roomUserManager.setUsers(userLiveArrayList);
+        roomUserManager.addUsers(userLiveArrayList);
 
         CusActLayout layout = cusActLayout;
         if (layout != null && layout.isPanelOpen()) {
@@ -3789,8 +3794,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Override
     public void onUserEnter(UserLiveInRoom user) {
         long userId = user.getUserId();
-        if (AppKernelManager.kernel.getAiUserId() == user.getUserId()) {
-            AppKernelManager.kernel.setGad(user.isForbit());
+        if (AppKernelManager.currentUser.getAiUserId() == user.getUserId()) {
+            AppKernelManager.currentUser.setGad(user.isForbit());
         } else if (!user.isRobot()) {// 观众
             InfoMsg msg = new InfoMsg((byte) 0,
                     user.getUserId(), 0L, "", "", activityRef.get()
@@ -3801,7 +3806,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             return;
 
         // The anchor never joins the viewer list; only the leaving flag is updated.
-        if (userId == LogicCenter.getInstance().getAnchorId()) {
+        if (userId == LogicCenter.getInstance().getAnchorUserId()) {
             markLeavingUser(user);
             return;
         }
@@ -3821,12 +3826,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             return;
         }
         if (receiverId <= 0) {
-            ZhiboUIUtils.showToast(activityRef.get(),
+            ZhiboUIUtils.showShortToast(activityRef.get(),
                     activityRef.get().getString(R.string.liwu_p));
             return;
         }
         if (g.getGift_property() == 61) {
-            RedPacketUtil.showRedPacket(activityRef.get());
+            RedPacketUtil.showRedPacketSendDialog(activityRef.get());
             giftDialog.dismiss();
             if (giftCountDownTimer != null) {
                 giftCountDownTimer.stop();
@@ -3836,9 +3841,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
 
         if (g.getIdentity() == 1) {
-            UserLiveInRoom user = AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(AppKernelManager.kernel.getAiUserId());
+            UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
             if (user != null && !user.isGuiZu()) {
-                ZhiboUIUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.liwu_p2));
+                ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.liwu_p2));
                 return;
             }
         }
@@ -3852,7 +3857,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     gson = new Gson();
                 }
                 CrsGiftBeibaoNewRQ beibaoNewRQ = new CrsGiftBeibaoNewRQ(
-                        AppKernelManager.kernel.getAiUserId(),
+                        AppKernelManager.currentUser.getAiUserId(),
                         receiverId, g.getGift_id(), g.getGift_name(),
                         g.getGiftNum(), g.isBeibao() ? 1 : 0, g
                         .isProperty63() ? 2 : g.isGestureGift() ? 1 :
@@ -3866,7 +3871,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         .isAutoBackpack(appContext));
                 beibaoNewRQ.setBeibaoNum(g.getBeibaoNum());
 
-                LogicCenter.getInstance().getRoomSession()
+                LogicCenter.getInstance().getJniAdapter()
                         .sendRequest(5690,
                                 gson.toJson(beibaoNewRQ));
                 // A clone is stored so later changes to the dialog's gift do not affect the
@@ -3887,7 +3892,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             @Override
                             public void onCountdownFinished() {
                                 if (posChangeWrap != null) {
-                                    posChangeWrap.onGiftTimerEnd();
+                                    posChangeWrap.show();
                                 }
                             }
                         });
@@ -3895,13 +3900,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     giftCountDownTimer.setGift(pendingGift, receiverId, receiverMask);
                 }
                 if (circleGiftUtil != null && circleGiftUtil.isShowing()) {
-                    circleGiftUtil.onGiftSent(g);
+                    circleGiftUtil.playGiftAnimation(g);
                 }
             } else {
                 GiftDialog.showRecharge(activityRef.get());
             }
         } else {
-            ZhiboUIUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.free_gift_insufficiency));
+            ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.free_gift_insufficiency));
         }
     }
 
@@ -3967,7 +3972,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         anchorNickname = info.name;
         text.setText(anchorNickname);
         nickName = info.name;
-        UserFollow.checkFollowed(activityRef.get(), id, new UserIsFollowedCallBack(new WeakReference<>(this), info));
+        UserFollow.isFollowed(activityRef.get(), id, new UserIsFollowedCallBack(new WeakReference<>(this), info));
 
         Drawable nobility = GuizuUtil.getInstance(appContext).getNobilityDrawable(info.nobility);
         if (nobility != null) {

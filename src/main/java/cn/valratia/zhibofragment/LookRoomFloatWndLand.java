@@ -14,9 +14,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -41,8 +41,8 @@ import cn.valratia.eventbus.MienSyncEvent;
 import cn.valratia.eventbus.StateChangeEvent;
 import cn.valratia.game.BoradMsg;
 import cn.valratia.game.GameManagerEx;
-import cn.valratia.util.UtilNet;
-import cn.valratia.util.UtilVibrator;
+import com.brirovio.sina.libcommon.utils.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilVibrator;
 import cn.valratia.widget.CustomViewPager;
 import cn.valratia.widget.DirectionalViewPager;
 import cn.valratia.widget.IGiftEffect;
@@ -63,13 +63,13 @@ import cn.valratia.zhiboui.ZhiboChatView;
 import cn.valratia.zhiboui.ZhiboChatViewLand;
 import cn.valratia.zhiboui.ZhiboGiftDialog;
 import cn.valratia.zhiboui.ZhiboGiftEffect;
-import cn.valratia.zhiboutil.NotificationsUtils;
+import com.brirovio.sina.libcommon.utils.NotificationsUtils;
 import cn.valratia.zhiboutil.RedPacketUtil;
 import cn.valratia.zhiboutil.ShowLand500TimesUtils;
 import cn.valratia.zhiboutil.StretchLayoutUtil;
 import cn.valratia.zhiboutil.UserFollow;
 import cn.valratia.zhiboutil.ZhiBoPopupWindows;
-import cn.valratia.zhiboutil.ZhiboCustomUtil;
+import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 
 import com.talnevia.live.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -162,7 +162,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         chatPager.setAdapter(landscapeAdapter);
         // Item 1 is asked for at once. Only the page at index 0 exists until switchPage adds more.
         chatPager.setCurrentItem(1);
-        chatPager.a(pageChangeListener);
+        chatPager.addOnPageChangeListener(pageChangeListener);
         setupPagers(act);
 
         initViews();
@@ -196,7 +196,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         String url = BitmapUtil.getHeadUrl(h, _);
         // The file is checked for null and existence, so a cache entry with no file on disk falls
         // through to a network load.
-        File file = ImageLoader.getInstance().d().get(url).getAbsoluteFile();
+        File file = ImageLoader.getInstance().getDiskCache().get(url).getAbsoluteFile();
         if (file != null && file.exists())
         {
             listner.onHeadReady(file.getAbsolutePath());
@@ -373,7 +373,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         int scrollState = 0;
 
         @Override
-        public void b(int arg0)
+        public void onPageSelected(int arg0)
         {
             try
             {
@@ -393,12 +393,12 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int arg0, float arg1, int arg2)
         {
         }
 
         @Override
-        public void a(int state)
+        public void onPageScrollStateChanged(int state)
         {
             UtilLog.log(logTag, "state" + state);
             // Only stored and logged. Nothing in this class reads scrollState back.
@@ -437,9 +437,9 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         bindSystemNote();
         bindSystemNoteNew();
         //红包相关事件绑定
-        RedPacketUtil.bindRedPacket(activityRef.get(), chatView);
-        RedPacketUtil.bindRedPacketMsg(activityRef.get(), chatView);
-        RedPacketUtil.bindRedPacketTip(activityRef.get());
+        RedPacketUtil.showRedPacketResult(activityRef.get(), chatView);
+        RedPacketUtil.sendRedPacketNotice(activityRef.get(), chatView);
+        RedPacketUtil.showRedPacketEndDialog(activityRef.get());
 
         bindBeibaoGift();
         bindExtraHook();
@@ -499,7 +499,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             UtilLog.log("fengcainum", fengcaiDiff + "cai");
             // Listeners receive the encrypted string, not the raw number, so anything consuming
             // MienSyncEvent must decode it with ZhiboCustomUtil's counterpart.
-            EventBus.getDefault().c(new MienSyncEvent(encryptedMystrFengcai));
+            EventBus.getDefault().post(new MienSyncEvent(encryptedMystrFengcai));
         }
     }
 
@@ -827,8 +827,8 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
     @Override
     public void onClick(View v)
     {
-        UserLiveInRoom liveInfo = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap()
-                .get(AppKernelManager.kernel.getAiUserId());
+        UserLiveInRoom liveInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap()
+                .get(AppKernelManager.currentUser.getAiUserId());
 
         switch (v.getId())    //根据控件ID跳转
         {
@@ -895,9 +895,9 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             case R.id.ll_zhibo_follow:// 关注按钮
 
                 // Guests get the guest tip event instead of following.
-                if (SignInOut.getInstance().isGuest())
+                if (SignInOut.getInstance().isGuestUser())
                 {
-                    EventBus.getDefault().c(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(0));
                     break;
                 }
                 followAnchor();
@@ -914,28 +914,28 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                 {
                     RoomHuoDongDialog dialog = new RoomHuoDongDialog(activityRef.get(), R.style.MyphotoDialog,
                             "http://app.example/frontend/web/index.php?r=list/contribution&user_id="
-                                    + LogicCenter.getInstance().getAnchorId());
+                                    + LogicCenter.getInstance().getAnchorUserId());
                     dialog.showDialog();
                 } else
                 {
-                    ZhiboUIUtils.showToast(MyApplication.application, activityRef.get().getResources()
+                    ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources()
                             .getString(R.string.netword_error));
                 }
 
                 break;
             case R.id.iv_zhibo_liwu:// 礼物按钮
-                if (SignInOut.getInstance().isGuest())
+                if (SignInOut.getInstance().isGuestUser())
                 {
-                    EventBus.getDefault().c(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(0));
                     break;
                 }
-                long giftAnchorId = LogicCenter.getInstance().getAnchorId();
+                long giftAnchorId = LogicCenter.getInstance().getAnchorUserId();
                 // A user with manage level above 80 who is not shown in the room gets a toast and
                 // cannot send gifts.
                 if (liveInfo != null && liveInfo.getMiManageLevel() > 80
                         && liveInfo.isShow() == false)
                 {
-                    ZhiboUIUtils.showToast(MyApplication.application, activityRef.get().getString(R.string.user_is_hide_gift_hip));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getString(R.string.user_is_hide_gift_hip));
                     break;
                 }
                 // The second argument is always 0 from this screen.
@@ -1024,6 +1024,12 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             gift1Util.hide();
         }
         roomHandler.removeMessages(100);
+    }
+
+    @Override
+    public void show2()
+    {
+        scrollerLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1244,7 +1250,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         anchorNameView.setText(anchor.name);
         anchorName = anchor.name;
 
-        UserFollow.queryFollowState(activityRef.get(), uid, new ZhiboContext.ICallBack()
+        UserFollow.isFollowed(activityRef.get(), uid, new ZhiboContext.ICallBack()
         {
             @Override
             public void OnCallback(Object jsonObject)
@@ -1363,7 +1369,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         {
             UserLiveInRoom i = iter.next();
 
-            if (i.getUserId() == LogicCenter.getInstance().getAnchorId())
+            if (i.getUserId() == LogicCenter.getInstance().getAnchorUserId())
             {
                 iter.remove();
 
@@ -1395,9 +1401,9 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                 markLeaving(i);
             }
             // This user's ban flag, later read by isGad() before opening the chat input.
-            if (AppKernelManager.kernel.getAiUserId() == i.getUserId())
+            if (AppKernelManager.currentUser.getAiUserId() == i.getUserId())
             {
-                AppKernelManager.kernel.setGad(i.isForbit());
+                AppKernelManager.currentUser.setGad(i.isForbit());
             }
         }
     }
@@ -1574,12 +1580,12 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
     {
         long newLiveUserId = i.getUserId();
 
-        if (AppKernelManager.kernel.getAiUserId() == i.getUserId())
+        if (AppKernelManager.currentUser.getAiUserId() == i.getUserId())
         {
-            AppKernelManager.kernel.setGad(i.isForbit());
+            AppKernelManager.currentUser.setGad(i.isForbit());
         }
 
-        if (newLiveUserId == LogicCenter.getInstance().getAnchorId())
+        if (newLiveUserId == LogicCenter.getInstance().getAnchorUserId())
         {
             markLeaving(i);
         } else
@@ -1630,8 +1636,8 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
     private void followAnchor()
     {
         boolean follow = true;
-        UserLiveInRoom liveInfo = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap()
-                .get(AppKernelManager.kernel.getAiUserId());
+        UserLiveInRoom liveInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap()
+                .get(AppKernelManager.currentUser.getAiUserId());
         if (!NotificationsUtils.isNotificationEnabled(activityRef.get()))
         {
             CustomDialogUtil.showDialog(activityRef.get(), activityRef.get().getString(R.string.tishi),
@@ -1652,7 +1658,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         // A user with manage level above 80 who is not shown cannot follow.
         if (liveInfo != null && liveInfo.getMiManageLevel() > 80 && !liveInfo.isShow())
         {
-            ZhiboUIUtils.showToast(MyApplication.application,
+            ZhiboUIUtils.showShortToast(MyApplication.application,
                     activityRef.get().getString(R.string.user_is_hide_follow_hip));
         } else
         {
@@ -1664,7 +1670,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             // The follow flag is captured as final so the callback applies the requested state,
             // not the button state at reply time.
             final boolean isFollow = follow;
-            UserFollow.follow(activityRef.get(), LogicCenter.getInstance().getAnchorId(), follow, new ZhiboContext.ICallBack()
+            UserFollow.followUser(activityRef.get(), LogicCenter.getInstance().getAnchorUserId(), follow, new ZhiboContext.ICallBack()
             {
                 @Override
                 public void OnCallback(Object result)
@@ -1673,7 +1679,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                     if (((Integer) ((Object[]) result)[0]).intValue() == 0)
                     {
                         setFollowState(isFollow);
-                        UserFollow.syncFollowState(null, LogicCenter.getInstance().getAnchorId());
+                        UserFollow.followFromChat(null, LogicCenter.getInstance().getAnchorUserId());
                         if (followTipWin != null)
                         {
                             followTipWin.dismiss();
@@ -1939,11 +1945,11 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
      */
     private DisplayImageOptions buildImageOptions()
     {
-        return new DisplayImageOptions.Builder().b(R.drawable.zhibo_default)
-                .c(R.drawable.zhibo_default)
-                .b(false)
-                .c(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).d(0)
-                .a(true).displayer(new FadeInBitmapDisplayer(350)).build();
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.zhibo_default)
+                .showImageOnFail(R.drawable.zhibo_default)
+                .cacheInMemory(false)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).delayBeforeLoading(0)
+                .considerExifParams(true).displayer(new FadeInBitmapDisplayer(350)).build();
     }
 
     /**
@@ -2017,14 +2023,14 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                     switch (type)
                     {
                         case 1:
-                            UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom()
+                            UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom()
                                     .getUserLiveMap()
-                                    .get(AppKernelManager.kernel.getAiUserId());
+                                    .get(AppKernelManager.currentUser.getAiUserId());
 
                             // 是否禁言
-                            if (AppKernelManager.kernel.isGad())
+                            if (AppKernelManager.currentUser.isGad())
                             {
-                                ZhiboUIUtils.showToast(
+                                ZhiboUIUtils.showShortToast(
                                         MyApplication.application,
                                         activityRef.get().getResources()
                                                 .getString(R.string.talk_no));
@@ -2034,7 +2040,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                                     && liveInRoom.getMiManageLevel() > 80
                                     && liveInRoom.isShow() == false)
                             {
-                                ZhiboUIUtils.showToast(
+                                ZhiboUIUtils.showShortToast(
                                         MyApplication.application,
                                         activityRef.get().getString(R.string.user_is_hide_hip));
                                 UtilSoftInput.hideSoftInput(activityRef.get(), scrollerLayout);
@@ -2107,7 +2113,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             }
         });
 
-        shareDialog.showShare(AppKernelManager.kernel.getAiUserId(), LogicCenter.getInstance().getAnchorId(), false, null);
+        shareDialog.showShare(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), false, null);
     }
 
     /**
@@ -2227,7 +2233,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         if (newCount >= 1)
         {
             audienceText.setText("" + newCount);
-            EventBus.getDefault().c(new AudienceSyncEvent(String.valueOf(newCount)));
+            EventBus.getDefault().post(new AudienceSyncEvent(String.valueOf(newCount)));
         }
     }
 
@@ -2238,7 +2244,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             @Override
             public void onCallback(boolean success, Object obj)
             {
-                ZhiboUIUtils.showToast(MyApplication.application, (String) obj);
+                ZhiboUIUtils.showShortToast(MyApplication.application, (String) obj);
             }
         });
 
@@ -2251,7 +2257,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             @Override
             public void onCallback(boolean success, Object obj)
             {
-                ZhiboUIUtils.showToast(MyApplication.application, (String) obj);
+                ZhiboUIUtils.showShortToast(MyApplication.application, (String) obj);
             }
         });
     }
@@ -2264,7 +2270,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             @Override
             public void onCallback(boolean success, Object obj)
             {
-                ZhiboUIUtils.showToast(
+                ZhiboUIUtils.showShortToast(
                         MyApplication.application,
                         activityRef.get().getResources().getString(R.string.beiti));
                 activityRef.get().finish();
@@ -2337,7 +2343,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                         break;
                 }
 
-                ZhiboUIUtils.showToast(MyApplication.application, renmingNote);
+                ZhiboUIUtils.showShortToast(MyApplication.application, renmingNote);
             }
         });
     }
@@ -2358,8 +2364,8 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                 long fromUser = (Long) results[0];
                 long toUser = (Long) results[1];
                 byte opType = (Byte) results[2];
-                UserLiveInRoom destUser = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(toUser);
-                long myId = AppKernelManager.kernel.getAiUserId();
+                UserLiveInRoom destUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(toUser);
+                long myId = AppKernelManager.currentUser.getAiUserId();
 
                 switch (opType)
                 {
@@ -2368,13 +2374,13 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
                         if (myId == toUser)
                         {
-                            ZhiboUIUtils.showToast(MyApplication.application, activityRef.get()
+                            ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get()
                                     .getResources().getString(R.string.beirenming));
                         }
 
                         if (myId == fromUser)
                         {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.renming_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.renming_suc);
                         }
 
                         if (destUser != null)
@@ -2390,14 +2396,14 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
                         if (myId == toUser)
                         {
-                            ZhiboUIUtils.showToast(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     activityRef.get().getResources()
                                             .getString(R.string.bei_un_renming));
                         }
 
                         if (myId == fromUser)
                         {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.unrenming_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.unrenming_suc);
                         }
 
                         if (destUser != null)
@@ -2410,13 +2416,13 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
                         if (myId == fromUser)
                         {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.forbit_ip_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.forbit_ip_suc);
                         }
                         // An IP block aimed at this user closes the room. For other users, a
                         // notice appears in chat.
                         if (myId == toUser)
                         {
-                            ZhiboUIUtils.showToast(MyApplication.application, activityRef.get()
+                            ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get()
                                     .getResources().getString(R.string.beiti));
                             activityRef.get().finish();
                         } else if (destUser != null)
@@ -2446,7 +2452,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
             @Override
             public void onCallback(boolean success, Object content) {
-               EventBus.getDefault().c(new StateChangeEvent());
+               EventBus.getDefault().post(new StateChangeEvent());
             }
         });
     }
@@ -2606,7 +2612,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
                 if (bAnchor)
                 {
-                    UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(results[1]);
+                    UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(results[1]);
                     if (infoEntity != null)
                     {
                         String response_txt = activityRef.get().getResources()
@@ -2634,7 +2640,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             @Override
             public void onCallback(boolean success, Object content)
             {
-                ZhiboUIUtils.showToast(MyApplication.application, (String) content);
+                ZhiboUIUtils.showShortToast(MyApplication.application, (String) content);
             }
         });
     }
@@ -2648,7 +2654,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             {
                 Object results[] = (Object[]) content;
 
-                UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(results[1]);
+                UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(results[1]);
                 if (infoEntity != null)
                 {
                     String response_txt = activityRef.get().getResources()
@@ -2684,7 +2690,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                 // came from the end of the show.
                 activityRef.get().setLeavingRoom(true);
                 UserInfo userInfo = UserSet.instatnce().getUserInfoById(
-                        LogicCenter.getInstance().getAnchorId());
+                        LogicCenter.getInstance().getAnchorUserId());
                 if (userInfo != null)
                 {
                     // The avatar URI is added only when the anchor's user info is cached locally.
@@ -2745,7 +2751,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                 if (leavingRoom)
                 {
                     InfoMsg infoMsg = new InfoMsg((byte) 2,
-                            LogicCenter.getInstance().getAnchorId(), 0L, "", "", activityRef.get().getResources()
+                            LogicCenter.getInstance().getAnchorUserId(), 0L, "", "", activityRef.get().getResources()
                             .getString(R.string.zhubo_likai));
                     chatView.appendMsg(infoMsg);
                 }
@@ -2767,7 +2773,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
 				int price = giftDialog.getGiftPrice(giftRecord.getPropid());
 
-				long meId = AppKernelManager.kernel.getAiUserId();
+				long meId = AppKernelManager.currentUser.getAiUserId();
 				if (giftRecord.getSrcuid() == meId)
 				{
 					UserSet.instatnce().getCurUserAcount()
@@ -2864,7 +2870,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                     mRecordBase.setContent(content2);
                 }
 
-                UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(mRecordBase.getDestuid());
+                UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(mRecordBase.getDestuid());
                 // Messages whose destination user is not in the local map are dropped.
                 if (infoEntity != null)
                 {
@@ -2929,7 +2935,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                     // when the user is in the room.
                     giftnotify.setAszFromName(URLDecoder.decode(crsPCHuTongGift.getName()));
                     //查找用户名，如果本地不存在的话，就找广播数据
-                    UserLiveInRoom toLiveRoom = (UserLiveInRoom) AppKernelManager.kernel.getInfoRoom().getUserLiveMap().get(crsPCHuTongGift.getDestuid());
+                    UserLiveInRoom toLiveRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(crsPCHuTongGift.getDestuid());
                     if (toLiveRoom != null)
                     {
                         giftnotify.setAszDestName(toLiveRoom.getUserNickName());
@@ -2995,7 +3001,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             public void onCallback(boolean success, Object content)
             {
                 CrsUserCount userCount = (CrsUserCount) content;
-                long curAnchorId = LogicCenter.getInstance().getAnchorId();
+                long curAnchorId = LogicCenter.getInstance().getAnchorUserId();
                 // Counts for other anchors are ignored.
                 if (userCount.getAnchorid() == curAnchorId)
                 {
@@ -3079,14 +3085,14 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap)
             {
-                File file = ImageLoader.getInstance().e().get(s).getAbsoluteFile();
+                File file = ImageLoader.getInstance().getDiskCache().get(s).getAbsoluteFile();
                 linster.onHeadReady(file.getAbsolutePath());
             }
 
             @Override
             public void onLoadingCancelled(String s, View view)
             {
-                File file = ImageLoader.getInstance().e().get(url).getAbsoluteFile();
+                File file = ImageLoader.getInstance().getDiskCache().get(url).getAbsoluteFile();
                 if (file != null && file.exists())
                 {
                     linster.onHeadReady(file.getAbsolutePath());

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,20 +23,20 @@ import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import cn.valratia.zhiboadapter.MyXRemenAdapter;
 import cn.valratia.zhiboentity.AnchorListInfo;
 import cn.valratia.zhiboentity.DanmuMoney;
-import cn.valratia.zhiboentity.ViewpagerInter;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ViewpagerInter;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboentity.ZhuboInfo;
 import cn.valratia.zhiboui.LiveProgressDialog;
 import cn.valratia.zhiboui.RollViewPager;
-import cn.valratia.zhiboutil.ACache;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.ACache;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.YYBControlUtil;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.jcodecraeer.xrecyclerview.WrapGridLayoutManager;
+import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -89,8 +89,8 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 				case 0:
 					//刷新房间列表完成
 					if (!isResumed && bannerList.size() > 0) {
-						recyclerView.s();
-						recyclerView.t();
+						recyclerView.loadMoreComplete();
+						recyclerView.refreshComplete();
 					} else {
 						recyclerView.setVisibility(View.VISIBLE);
 						if (AnchorListInfo.getInstance(getActivity()).getLstAllAnchorInfo().size() == 0) {
@@ -100,8 +100,8 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 								adapter.setEmpty(false);
 							}
 						}
-						recyclerView.s();
-						recyclerView.t();
+						recyclerView.loadMoreComplete();
+						recyclerView.refreshComplete();
 						// After a load-more, only the newly appended range is notified. The offset
 						// skips the header views plus one more slot ahead of the earlier anchors.
 						// For example, with 1 header, 20 old anchors and 30 in total, the range
@@ -111,11 +111,11 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 						if(position > lastAnchorCount && lastAnchorCount > 0)
 						{
 
-							adapter.c(recyclerView.getHeadViewCount() + 1 + lastAnchorCount, position - lastAnchorCount);
+							adapter.notifyItemRangeInserted(recyclerView.getHeadViewCount() + 1 + lastAnchorCount, position - lastAnchorCount);
 						}
 						else
 						{
-							adapter.c();
+							adapter.notifyDataSetChanged();
 						}
 
 						isLoadingMore = false;
@@ -123,8 +123,8 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 
 					break;
 				case 1:
-					recyclerView.s();
-					recyclerView.t();
+					recyclerView.loadMoreComplete();
+					recyclerView.refreshComplete();
 					final FragmentActivity activity = getActivity();
 					// The "no more data" toast is shown only for load-more requests. A
 					// pull-to-refresh that finds nothing stays silent.
@@ -138,8 +138,8 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 					parseBanner(json);
 					break;
 				case 3:
-					recyclerView.s();
-					recyclerView.t();
+					recyclerView.loadMoreComplete();
+					recyclerView.refreshComplete();
 					break;
 
 			}
@@ -164,7 +164,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				final String resultS = responseInfo.a;
+				final String resultS = responseInfo.result;
 				UtilLog.logInfo("zhubo", resultS);
 				// The raw banner JSON is cached so onCreateView can draw banners right away on the
 				// next start, before this request comes back.
@@ -199,7 +199,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 		});
 		recyclerView.setAdapter(adapter);
 		RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-		viewPool.a(0,3);
+		viewPool.setMaxRecycledViews(0,3);
 		recyclerView.setRecycledViewPool(viewPool);
 		recyclerView.setItemViewCacheSize(3);
 	}
@@ -343,7 +343,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 		rootView = inflater.inflate(R.layout.zhibo_fragment_maincontent, null);
 		recyclerView = (XRecyclerView) rootView.findViewById(R.id.recyclerview);
 		WrapGridLayoutManager gridLayoutManager = new WrapGridLayoutManager(getActivity(), 1);
-		gridLayoutManager.b(LinearLayoutManager.VERTICAL);
+		gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setLoadingMoreProgressStyle(17);
 
@@ -362,7 +362,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 		// The banner header is attached only when YYBControlUtil allows it, but banners are still
 		// parsed and loaded either way.
 		if(YYBControlUtil.isAllowed())
-			recyclerView.h(headerView);
+			recyclerView.addHeaderView(headerView);
 		isViewCreated = true;
 		if(!TextUtils.isEmpty(cacheString))
 		{
@@ -394,15 +394,15 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 		}
 		else
 		{
-			lastAnchorCount = AnchorListInfo.getInstance(h()).getLstAllAnchorInfo().size();
+			lastAnchorCount = AnchorListInfo.getInstance(getContext()).getLstAllAnchorInfo().size();
 		}
-		AnchorListInfo.getInstance(h()).requesetNextRoomList(context, handler, isShowDialog, "http://app.streamsite.example/frontend/web/index.php?r=site/indexlist&&page=", false, clearRoomList);
+		AnchorListInfo.getInstance(getContext()).requesetNextRoomList(context, handler, isShowDialog, "http://app.streamsite.example/frontend/web/index.php?r=site/indexlist&&page=", false, clearRoomList);
 
 	}
 
 	@Override
-	public void e(boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		if (isVisibleToUser) {
 			UtilLog.logInfo("fragmentVisible", "ContentFragment 可见");
@@ -411,7 +411,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 			if (recyclerView != null) {
 				// The shared view pool is emptied when the fragment is hidden, which frees the
 				// recycled row views.
-				recyclerView.getRecycledViewPool().a();
+				recyclerView.getRecycledViewPool().clear();
 			}
 		}
 	}
@@ -425,34 +425,34 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 	boolean isViewCreated = false;
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		// reload when the list is older than 1200 seconds or empty
 		if((System.currentTimeMillis()-lastRefreshTime)/1000 > 1200L || anchorList == null || anchorList.size() <= 0)
 		{
-			requestAnchorList(h(),true,true);
+			requestAnchorList(getContext(),true,true);
 		}
 		try {
 			// Resuming the image loader is best-effort. Any exception it raises is ignored.
-			ImageLoader.getInstance().c();
+			ImageLoader.getInstance().resume();
 		} catch (Exception e) {
 		}
 		if (recyclerView != null) {
 			isLoadingMore = false;
-			recyclerView.t();
-			recyclerView.s();
+			recyclerView.refreshComplete();
+			recyclerView.loadMoreComplete();
 
 		}
-		if (AnchorListInfo.getInstance(h()).isUpdate()) {
-			adapter.c();
+		if (AnchorListInfo.getInstance(getContext()).isUpdate()) {
+			adapter.notifyDataSetChanged();
 		}
 		isResumed = true;
 
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		isResumed = false;
 
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhiboadapter.MyXGuanzhuAdapter;
 import cn.valratia.zhiboentity.AnchorListInfo;
-import cn.valratia.zhiboentity.ViewpagerInter;
+import com.brirovio.sina.libcommon.zhiboentity.ViewpagerInter;
 import cn.valratia.zhiboentity.ZhuboInfo;
 import cn.valratia.zhiboentity.ZhuboInfo.AnchorInfo;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
@@ -63,16 +63,16 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 		adapter.setEmpty(true);
 		recyclerView.setLoadingMoreEnabled(false);
 
-		adapter.c();
+		adapter.notifyDataSetChanged();
 
-		recyclerView.s();
-		recyclerView.t();
+		recyclerView.loadMoreComplete();
+		recyclerView.refreshComplete();
 	}
 	
 	private void initAdapter()
 	{
 
-		adapter = new MyXGuanzhuAdapter(anchorList, i());
+		adapter = new MyXGuanzhuAdapter(anchorList, getActivity());
 		
 		recyclerView.setAdapter(adapter);
 		
@@ -82,13 +82,13 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 		{
 			
 			@Override
-			public void a()
+			public void onRefresh()
 			{
 				refreshList(true);
 			}
 			
 			@Override
-			public void b()
+			public void onLoadMore()
 			{
 				if(!loading)
 				{
@@ -123,8 +123,8 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 		rootView = inflater.inflate(R.layout.zhibo_fragment_mainguanzhu, null);
 
 		recyclerView = (XRecyclerView)rootView.findViewById(R.id.recyclerview_guanzhu);
-		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(i());
-		gridLayoutManager.b(1);
+		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
+		gridLayoutManager.setOrientation(1);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLoadingMoreProgressStyle(17);
@@ -136,12 +136,12 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 		followUrl = "http://app.videoapp.example/frontend/web/index.php?r=site/followlist&uid="
 				+ AppKernelManager.localUserInfo.getAiUserId() + "&page=";
 		firstLoad = true;
-		activity = i();
+		activity = getActivity();
 		requestList(activity, true, true);	
 		
 		initAdapter();
 		final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-		recycledViewPool.a(0, 5);
+		recycledViewPool.setMaxRecycledViews(0, 5);
 		recyclerView.setRecycledViewPool(recycledViewPool);
 		recyclerView.setItemViewCacheSize(3);
 		
@@ -166,8 +166,8 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 				
 				if(!resumed)
 				{
-					recyclerView.s();
-					recyclerView.t();
+					recyclerView.loadMoreComplete();
+					recyclerView.refreshComplete();
 					return;
 				}
 				anchorList.clear();
@@ -175,7 +175,7 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 					recyclerView.setVisibility(View.VISIBLE);
 					recyclerView.setLoadingMoreEnabled(true);
 					
-					if(AnchorListInfo.getInstance(i()).getLstGuanZhu().size() == 0)//如果没有主播显示加一个空白数据
+					if(AnchorListInfo.getInstance(getActivity()).getLstGuanZhu().size() == 0)//如果没有主播显示加一个空白数据
 					{
 						AnchorInfo anchorInfo = new AnchorInfo();
 						List<AnchorInfo> anchList  = new ArrayList<>();
@@ -184,22 +184,22 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 						adapter.setEmpty(true);
 						recyclerView.setLoadingMoreEnabled(false);
 					}else{
-						anchorList.addAll(AnchorListInfo.getInstance(i()).getLstGuanZhu());
+						anchorList.addAll(AnchorListInfo.getInstance(getActivity()).getLstGuanZhu());
 						if(adapter.isEmpty()){
 							adapter.setEmpty(false);
 						}
 					}
 				
 				int newSize = anchorList.size();
-				recyclerView.s();
-				recyclerView.t();
+				recyclerView.loadMoreComplete();
+				recyclerView.refreshComplete();
 				if(lastCount>0&&newSize>lastCount)
 				{
-					adapter.c(lastCount+1,newSize-lastCount);
+					adapter.notifyItemRangeInserted(lastCount+1,newSize-lastCount);
 				}
 				else
 				{
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 
 				break;
@@ -218,8 +218,8 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 				else
 				{
 					
-					recyclerView.t();
-					recyclerView.s();
+					recyclerView.refreshComplete();
+					recyclerView.loadMoreComplete();
 				}
 
 				break;
@@ -231,10 +231,10 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 	};
 	
 	@Override
-	public void e(boolean isVisibleToUser)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		
-		super.e(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 		
 		if (isVisibleToUser)
 		{
@@ -245,7 +245,7 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 			UtilLog.logInfo("fragmentVisible", "");
 			if (recyclerView != null)
 			{
-				recyclerView.getRecycledViewPool().a();
+				recyclerView.getRecycledViewPool().clear();
 			}
 		}
 	}
@@ -261,9 +261,9 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 		}
 		else
 		{
-			lastCount = AnchorListInfo.getInstance(h()).getLstGuanZhu().size();
+			lastCount = AnchorListInfo.getInstance(getContext()).getLstGuanZhu().size();
 		}
-		AnchorListInfo.getInstance(h()).requesetNextRoomList(activity, handler, loadFirst, followUrl, true, loadMore);
+		AnchorListInfo.getInstance(getContext()).requesetNextRoomList(activity, handler, loadFirst, followUrl, true, loadMore);
 
 	}
 
@@ -273,18 +273,18 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		resumed = true;
 		if(recyclerView != null){
-			recyclerView.s();
-			recyclerView.t();
+			recyclerView.loadMoreComplete();
+			recyclerView.refreshComplete();
 		}
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		resumed = false;
 	}
 }

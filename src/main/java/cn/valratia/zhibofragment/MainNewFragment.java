@@ -4,29 +4,29 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Constant;
-import cn.valratia.util.UtilManager;
+import com.brirovio.sina.libcommon.utils.UtilManager;
 import cn.valratia.zhiboadapter.MyXNewAdapter;
 import cn.valratia.zhiboentity.AnchorListInfo;
-import cn.valratia.zhiboentity.ViewpagerInter;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ViewpagerInter;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboentity.ZhuboInfo;
 import cn.valratia.zhiboentity.ZhuboInfo.AnchorInfo;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
-import com.jcodecraeer.xrecyclerview.WrapGridLayoutManager;
+import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -69,29 +69,29 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 
 		anchorList.addAll(anchList);
 		adapter.setEmpty(true);
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(i(), 1);
-		gridLayoutManager.b(1);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
+		gridLayoutManager.setOrientation(1);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setLoadingMoreEnabled(false);
 
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void initAdapter() {
-		adapter = new MyXNewAdapter(anchorList, i());
+		adapter = new MyXNewAdapter(anchorList, getActivity());
 
 		recyclerView.setAdapter(adapter);
 
 		recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				refresh();
 
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				loadData(activity, false);
 
 			}
@@ -106,14 +106,14 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity = i();
+		activity = getActivity();
 		rootView = inflater.inflate(R.layout.zhibo_fragment_mainnew, null);
 
 		recyclerView = (XRecyclerView) rootView
 				.findViewById(R.id.recyclerview_new);
 		WrapGridLayoutManager gridLayoutManager = new WrapGridLayoutManager(
-				i(), 3);
-		gridLayoutManager.b(1);
+				getActivity(), 3);
+		gridLayoutManager.setOrientation(1);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLoadingMoreProgressStyle(17);
@@ -124,17 +124,17 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 		
 		httpUtils = new HttpUtils();
 		page = 1;
-		String timeStamp = UtilManager.getInstance().getPhoneUtil(h()).getTimeStamp();
+		String timeStamp = UtilManager.getInstance().getPhoneUtil(getContext()).getTimeStamp();
 		String sign = "" + Constant.pid + "" + timeStamp + "&reg_mac="
 				+ ZhiboContext.getMac() + "&user_id="
 				+ AppKernelManager.localUserInfo.getAiUserId() + ""
-				+ UtilManager.getInstance().getPhoneUtil(h()).getExtraParams() + "&page=";
+				+ UtilManager.getInstance().getPhoneUtil(getContext()).getExtraParams() + "&page=";
 
 		requestUrl = sign;
 		loadData(activity, true);
 		initAdapter();
 		final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-		recycledViewPool.a(0, 24);
+		recycledViewPool.setMaxRecycledViews(0, 24);
 		recyclerView.setRecycledViewPool(recycledViewPool);
 		recyclerView.setItemViewCacheSize(20);
 		
@@ -153,23 +153,23 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 			case 0:
 				if (adapter.isEmpty()) {
 					adapter.setEmpty(false);
-					WrapGridLayoutManager gridLayoutManager = new WrapGridLayoutManager(i(), 3);
-					gridLayoutManager.b(1);
+					WrapGridLayoutManager gridLayoutManager = new WrapGridLayoutManager(getActivity(), 3);
+					gridLayoutManager.setOrientation(1);
 					recyclerView.setLayoutManager(gridLayoutManager);
-					adapter = new MyXNewAdapter(anchorList, h());
+					adapter = new MyXNewAdapter(anchorList, getContext());
 					recyclerView.setAdapter(adapter);
 					recyclerView.setLoadingMoreEnabled(true);
 				}
 
-				recyclerView.t();
-				recyclerView.s();
+				recyclerView.refreshComplete();
+				recyclerView.loadMoreComplete();
 
 				int oldSize = msg.arg1;
 				int newSize = msg.arg2;
 				if (oldSize > 0 && newSize > oldSize) {
-					adapter.c(oldSize + 1, newSize - oldSize);
+					adapter.notifyItemRangeInserted(oldSize + 1, newSize - oldSize);
 				} else {
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 
 				break;
@@ -181,12 +181,12 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 				}
 				if (page == 1) {
 					showEmpty();
-					recyclerView.s();
-					recyclerView.t();
+					recyclerView.loadMoreComplete();
+					recyclerView.refreshComplete();
 				} else if (page > 1) {
 					UtilLog.logInfo("MainNewFragment", "loadmore失败");
-					recyclerView.s();
-					recyclerView.t();
+					recyclerView.loadMoreComplete();
+					recyclerView.refreshComplete();
 				}
 				break;
 
@@ -203,7 +203,7 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 			page = 1;
 		}
 
-		httpUtils.a(HttpRequest.HttpMethod.GET, requestUrl + page + "" + Math.random(), new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl + page + "" + Math.random(), new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -214,7 +214,7 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				try {
-					JSONObject object = new JSONObject(response.a);
+					JSONObject object = new JSONObject(response.result);
 					if (object.getString("").equals("0")) {
 						JSONArray array = object.getJSONArray("info");
 						if (array.length() <= 0) {
@@ -263,16 +263,16 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 	}
 
 	@Override
-	public void e(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 
-		super.e(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 
 		if (isVisibleToUser) {
 			UtilLog.logInfo("fragmentVisible", "NewFragment 可见");
 		} else {
 			UtilLog.logInfo("fragmentVisible", "NewFragment 隐藏");
 			if (recyclerView != null) {
-				recyclerView.getRecycledViewPool().a();
+				recyclerView.getRecycledViewPool().clear();
 			}
 		}
 	}
@@ -282,12 +282,12 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 	}
 }

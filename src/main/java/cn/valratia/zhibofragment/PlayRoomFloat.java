@@ -381,7 +381,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         // A reply goes back on the same code 5695 that delivered the query. An empty reply is
         // never sent.
         if (!TextUtils.isEmpty(rq)) {
-            LogicCenter.getInstance().getJniAdapter().sendRequest(5695, rq);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5695, rq);
         }
     }
 
@@ -530,7 +530,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         }
 
 
-        return y >= circleGiftUtil.getPanelView().getY();
+        return y >= circleGiftUtil.getRecyclerView().getY();
     }
 
     /**
@@ -555,7 +555,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     if(position == 0){
                         lockUserId = LogicCenter.getInstance().getAnchorUserId();
                     } else{
-                        lockUserId = AudioMicUserList.getInstance().getUserIdAt(position);
+                        lockUserId = AudioMicUserList.getInstance().getUserIdByIndex(position);
                     }
                     UserLiveInRoom userLive = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(lockUserId);
                     if (userLive == null) {
@@ -575,7 +575,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     }
 
                 } else{
-                    Log.d("realPosition", "realPosition="+position+"/id="+AudioMicUserList.getInstance().getUserIdAt(position));
+                    Log.d("realPosition", "realPosition="+position+"/id="+AudioMicUserList.getInstance().getUserIdByIndex(position));
                     int micMode = audioRecyclerAdapter.getMicMode();
                     // The call records the new mode and seat into the panel's shared array. It
                     // returns false when the same seat in the same mode is tapped again, so a
@@ -586,7 +586,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         if (position == 0) {
                             userId = LogicCenter.getInstance().getAnchorUserId();
                         } else {
-                            userId = AudioMicUserList.getInstance().getUserIdAt(position);
+                            userId = AudioMicUserList.getInstance().getUserIdByIndex(position);
                         }
                         // A seat with no user, shown by id 0 or below, closes the panel. A tap on
                         // the current user's own seat is ignored.
@@ -616,7 +616,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             } else {
                 lastCoinTotal = Long.valueOf(coinTotal);
                 String coin = ZhiboCustomUtil.formatCoin(activityRef.get(), coinTotal);
-                fengCaiAnim.playIncrease(l, false);
+                fengCaiAnim.accumulate(l, false);
                 moneyText.setText(coin);
                 moneyText.setText(coin);
             }
@@ -995,13 +995,13 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                             newPwd = "00000";
                         }
                         CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), true, newPwd);
-                        LogicCenter.getInstance().getJniAdapter().sendRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
                     }
 
                     @Override
                     public void onCancel() {
                         CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), false, "");
-                        LogicCenter.getInstance().getJniAdapter().sendRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
                     }
                 });
             }
@@ -1581,9 +1581,9 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void showRedPacket() {
-        RedPacketUtil.bindChatView(activityRef.get(), chatView);
-        RedPacketUtil.bindResultView(activityRef.get(), chatView);
-        RedPacketUtil.bind(activityRef.get());
+        RedPacketUtil.sendRedPacketNotice(activityRef.get(), chatView);
+        RedPacketUtil.showRedPacketResult(activityRef.get(), chatView);
+        RedPacketUtil.showRedPacketEndDialog(activityRef.get());
     }
 
     /**
@@ -1860,7 +1860,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         posChangeWrap.init(activityRef.get(), rootScrollerLayout, findViewById2(R.id.dvp_9mic_chart), chatView);
 
         roomTipsUtil = new RoomTipsUtil(this);
-        roomTipsUtil.start();
+        roomTipsUtil.scheduleAllTips();
     }
 
     public UIPosChangeWrap getPosChangeWrap() {
@@ -1957,7 +1957,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         LogicCenter.getInstance().getCallbackManager().addListener(376, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object o) {
-                ZhiboUIUtils.showToast(MyApplication.application, activityRef.get().getResources().getString(R.string.talk_no2));
+                ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.talk_no2));
             }
         });
     }
@@ -2031,11 +2031,11 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             return;
         }
         if (count <= 0){
-            ZhiboUIUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.liwu_p));
+            ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.liwu_p));
             return;
         }
         if(gift.getGift_property() == 61){
-            RedPacketUtil.showSendDialog(activityRef.get());
+            RedPacketUtil.showRedPacketSendDialog(activityRef.get());
             giftDialog.dismiss();
             if (giftCountDownTimer != null) {
                 giftCountDownTimer.finishNow();
@@ -2045,7 +2045,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         if(gift.getIdentity() == 1){
             UserLiveInRoom userLive = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
             if(userLive != null &&  !userLive.isGuiZu()){
-                ZhiboUIUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.liwu_p2));
+                ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.liwu_p2));
                 return;
             }
         }
@@ -2053,7 +2053,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         // and no recharge prompt appears.
         if ((gift.isProperty63() || gift.isBeibao()) && gift.getBeibaoNum() < gift.getGiftNum()) {
 
-            ZhiboUIUtils.showToast(activityRef.get(), activityRef.get().getString(R.string.free_gift_insufficiency));
+            ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.free_gift_insufficiency));
         }else if (!gift.isBeibao() && Long.parseLong(coin) < (gift.getGift_price() * gift.getGiftNum())) {
 
             GiftDialog.showRechargeDialog(activityRef.get());
@@ -2074,7 +2074,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             UtilLog.d("rqString", gson.toJson(newGiftRQ));
             newGiftRQ.setAutoBackpack(AutoSendManager.getInstance().getAutoSendState(context));
             newGiftRQ.setBeibaoNum(gift.getBeibaoNum());
-            LogicCenter.getInstance().getJniAdapter().sendRequest(5690, gson.toJson(newGiftRQ));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(newGiftRQ));
             // Paid gifts arm the repeat-send countdown. Its send callback restarts the timer and
             // sends the bound gift again through this method.
             if(!gift.isBeibao()) {
@@ -2173,7 +2173,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     case 10: {
                         if (uid == crsOperated.getUid()) {
                             //你被任命管理员
-                            ZhiboUIUtils.showToast(MyApplication.application, context.getResources().getString(R.string.beirenming));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, context.getResources().getString(R.string.beirenming));
                         }
                         if (uid == crsOperated.getManagerId()) {
                             ZhiboUIUtils.showToastRes(MyApplication.application, R.string.renming_suc);
@@ -2186,7 +2186,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     case 11:
                         //你的管理员被取消
                         if (uid == crsOperated.getUid()) {
-                            ZhiboUIUtils.showToast(MyApplication.application, context.getResources().getString(R.string.bei_un_renming));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, context.getResources().getString(R.string.bei_un_renming));
                         }
                         if (uid == crsOperated.getManagerId()) {
                             ZhiboUIUtils.showToastRes(MyApplication.application, R.string.unrenming_suc);
@@ -2202,7 +2202,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                             ZhiboUIUtils.showToastRes(MyApplication.application, R.string.forbit_ip_suc);
                         }
                         if (uid == crsOperated.getUid()) {
-                            ZhiboUIUtils.showToast(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     context.getResources().getString(R.string.beiti));
                             activityRef.get().finish();
                         } else {
@@ -2249,7 +2249,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         contributionDialog.openDialog();
                     }
                     else {
-                        ZhiboUIUtils.showToast(MyApplication.application,
+                        ZhiboUIUtils.showShortToast(MyApplication.application,
                                 activityRef.get().getResources().getString(R.string.netword_error));
                     }
                     break;
@@ -2266,7 +2266,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     break;
                 case R.id.iv_zhibo_talk_zhu: // 聊天
                     if (AppKernelManager.currentUser.isGad()) {
-                        ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.talk_no));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.talk_no));
                     } else {
                         activityRef.get().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                         rootScrollerLayout.requestFocus();
@@ -2288,7 +2288,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         ImmersionBar.with(activityRef.get(),roomHuoDongDialog).navigationBarColor(R.color.white).init();
                         roomHuoDongDialog.showDialog();
                     } else {
-                        ZhiboUIUtils.showToast(MyApplication.application,
+                        ZhiboUIUtils.showShortToast(MyApplication.application,
                                 activityRef.get().getResources().getString(R.string.netword_error));
                     }
                     break;
@@ -2345,8 +2345,8 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 case R.id.iv_sgame_btn:
                     // Toggles the game panel and keeps the video state and button icon in step
                     // with it.
-                    boolean isShow = !ZhiBoPopupWindows.isShowing(rootConstraintLayout);
-                    ZhiBoPopupWindows.setShowing(isShow, rootConstraintLayout, true);
+                    boolean isShow = !ZhiBoPopupWindows.isSGameShowing(rootConstraintLayout);
+                    ZhiBoPopupWindows.toggle(isShow, rootConstraintLayout, true);
                     activityRef.get().changeVideoState(isShow);
                     updateSGameButton(true, isShow);
                     break;
@@ -2364,7 +2364,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         ZhouxingbangDialog zhouxingbangDialog = new ZhouxingbangDialog(activityRef.get(), R.style.MyphotoDialog);
                         zhouxingbangDialog.showDialog();
                     } else {
-                        ZhiboUIUtils.showToast(MyApplication.application,
+                        ZhiboUIUtils.showShortToast(MyApplication.application,
                                 activityRef.get().getResources().getString(R.string.netword_error));
                     }
                     break;
@@ -2412,7 +2412,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
                 break;
             case 1:
-                anchorMicManager.startConnect();
+                anchorMicManager.pausePk();
                 micTimeCounter.stop();
                 micTimeCounter = new ConMicTimeCounter(findViewById2(R.id.iv_anchor_connect_mic));
                 // A 4 s countdown before the connection starts.
@@ -2464,8 +2464,8 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             // out, or findViewByPosition returns null.
             if(AudioMicUserList.getInstance().isUserOnMic(eventSwitchGiftDialog.getTimestamp())) {
                 giftDialog.dismiss();
-                AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().getMicUser(eventSwitchGiftDialog.getTimestamp());
-                int findIndex = micUser != null ? micUser.getPosition() : 0;
+                AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().findUserByUserId(eventSwitchGiftDialog.getTimestamp());
+                int findIndex = micUser != null ? micUser.getIndex() : 0;
                 CircleGiftUtil.giftPanelShown = true;
                 ((ViewGroup) audioLayoutManager.findViewByPosition(findIndex)).findViewById(R.id.iv_audio_tou).performClick();
             }
@@ -2486,7 +2486,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             ensureGiftDialog();
         }
         giftDialog.setSource(0,region, LogicCenter.getInstance().isLoggedIn());
-        giftDialog.setRecipient(receiver.getTimestamp(), receiver.getTitle(), receiver.getGiftAction());
+        giftDialog.setRecipient(receiver.getUserId(), receiver.getName(), receiver.getType());
         giftDialog.show();
     }
 
@@ -2572,7 +2572,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     default:
                         break;
                 }
-                ZhiboUIUtils.showToast(MyApplication.application, str);
+                ZhiboUIUtils.showShortToast(MyApplication.application, str);
             }
         });
     }
@@ -2618,7 +2618,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         LogicCenter.getInstance().getCallbackManager().setForbidNotifyListener(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
-                ZhiboUIUtils.showToast(MyApplication.application, (String) data);
+                ZhiboUIUtils.showShortToast(MyApplication.application, (String) data);
             }
         });
     }
@@ -2663,7 +2663,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 String msg = (String) data;
-                ZhiboUIUtils.showToast(MyApplication.application, msg);
+                ZhiboUIUtils.showShortToast(MyApplication.application, msg);
             }
         });
     }
@@ -2851,7 +2851,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         }
 
         LogicCenter.getInstance().setUserInfo(userInfo1);
-        AnchorTitleUtil.showTitle(AppKernelManager.currentUser.isAnchor(), competitionLevelLayout, userInfo1.data.getAnchor_title());
+        AnchorTitleUtil.updateLevelView(AppKernelManager.currentUser.isAnchor(), competitionLevelLayout, userInfo1.data.getAnchor_title());
 
         competitionButton = (ImageView) findViewById2(R.id.iv_competition_btn);
         competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isCompetitionEnabled() ? View.VISIBLE : View.GONE);
@@ -2877,7 +2877,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             // non-zero. The video connect state is sent as 1 or 0 to match.
             connectButton.setVisibility(userInfo1.data.family_id != 0 ? View.VISIBLE : View.GONE);
             CrsAnchorVideoState state = new CrsAnchorVideoState(AppKernelManager.currentUser.getAiUserId(), userInfo1.data.family_id == 0 ? 0 : 1);
-            LogicCenter.getInstance().getJniAdapter().sendRequest(5658, GsonTools.toJson2(state));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5658, GsonTools.toJson2(state));
         }
         conMicLayout = (ConstraintLayout) findViewById2(R.id.cly_con_mic);
         conMicCountText = (TextView) findViewById2(R.id.tv_con_mic);
@@ -2893,7 +2893,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     public void showPopupWindow(final View view){
         if (popupDialog == null) {
             resetAudioState();
-            popupDialog = ZhiBoPopupWindows.createDialog(rootConstraintLayout, view, new ZhiBoPopupWindows.IListener() {
+            popupDialog = ZhiBoPopupWindows.create(rootConstraintLayout, view, new ZhiBoPopupWindows.IListener() {
                 @Override
                 public boolean onBackPressed() {
                     if (!activityRef.get().isEnterRoom()) {

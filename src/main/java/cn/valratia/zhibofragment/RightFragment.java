@@ -2,7 +2,7 @@ package cn.valratia.zhibofragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +76,6 @@ public class RightFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		UtilLog.d(TAG, "onResume");
-		HMTAgentUtil.a(getContext());
+		HMTAgentUtil.onResume(getContext());
 	}
 }

@@ -106,7 +106,7 @@ public class SearchIDFragment extends Fragment {
 					}
 				}
 			});
-			UserFollow.getFollowStatus(getContext(), user, new ZhiboContext.ICallBack() {
+			UserFollow.isFollowed(getContext(), user, new ZhiboContext.ICallBack() {
 				@Override
 				public void OnCallback(Object obj) {
 					Object[] res = (Object[]) obj;
@@ -167,7 +167,7 @@ public class SearchIDFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.c().q(this);
+		EventBus.getDefault().register(this);
 		platformId = "0";
 		currentUserId = AppKernelManager.currentUser.getAiUserId() + "";
 		gson = new Gson();
@@ -255,7 +255,7 @@ public class SearchIDFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		EventBus.c().t(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -266,7 +266,7 @@ public class SearchIDFragment extends Fragment {
 	    if(isHidden()||!isVisible()){//当且仅当当前fragment可见时才搜索
 	        return;
         }
-		keyword = event.a();
+		keyword = event.getKeyword();
 		doSearch();
 	}
 
@@ -333,7 +333,7 @@ public class SearchIDFragment extends Fragment {
 								// earlier result is posted again.
 								searchInfo = gson.fromJson(json,SearchInfo.class);
 							} catch (JsonSyntaxException e) {
-								UtilLog.a("URL_data_error", e.getMessage());
+								UtilLog.d("URL_data_error", e.getMessage());
 							}
 							Message msg = new Message();
 							msg.what = 0;

@@ -108,7 +108,7 @@ public class SearchNickameFragment extends Fragment {
     private void loadFollowStates(List<SearchInfo.UserInfo> users) {
         for (final Long uid : pendingUserIds) {
             final UserInfoSearch target = findResult(uid);
-            UserFollow.loadFansCount(getContext(), uid, new ZhiboContext.ICountListner() {
+            UserFollow.getFansCount(getContext(), uid, new ZhiboContext.ICountListner() {
                 @Override
                 public void onCallBack(int count) {
                     // A fan-count reply always counts as done for this row.
@@ -120,7 +120,7 @@ public class SearchNickameFragment extends Fragment {
                     }
                 }
             });
-            UserFollow.loadFollowState(getContext(), uid, new ZhiboContext.ICallBack() {
+            UserFollow.isFollowed(getContext(), uid, new ZhiboContext.ICallBack() {
                 @Override
                 public void OnCallback(Object param) {
                     Object[] response = (Object[]) param;
@@ -150,7 +150,7 @@ public class SearchNickameFragment extends Fragment {
             return;
         }
         for (final SearchInfo.UserInfo user : users) {
-            uids.add(user.user_id);
+            uids.add(Long.valueOf(user.user_id));
         }
         UserSet.instatnce().loadUserInfo(getContext(), uids, new UserSet.IUserlisnterMore() {
 
@@ -169,7 +169,7 @@ public class SearchNickameFragment extends Fragment {
                 for (final UserInfo user : users) {
                     // findResult returns null for an id that is not in results, so a user missing
                     // from the list would throw here.
-                    findResult(user.data.user_id).setUserInfo(user);
+                    findResult(Long.valueOf(user.data.user_id)).setUserInfo(user);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -203,7 +203,7 @@ public class SearchNickameFragment extends Fragment {
                         for (final SearchInfo.UserInfo option : searchInfo.list) {
                             UserInfoSearch usett = new UserInfoSearch(option, 0, false);
                             results.add(usett);
-                            pendingUserIds.add(option.user_id);
+                            pendingUserIds.add(Long.valueOf(option.user_id));
                         }
                         // Follow and fan-count requests run for every pending id, including ids
                         // left over from earlier pages that have not finished.

@@ -116,7 +116,7 @@ private  boolean checkNicknameRequired()
         AppKernelManager.currentUser.setPassword("");
         AppKernelManager.currentUser.setAusPhotoNumber(0);
         DaoManager.getInstance().daoUser.save(AppKernelManager.currentUser);
-        EventBus.c().l(new LoginEvent(2, bundle));
+        EventBus.getDefault().post(new LoginEvent(2, bundle));
         ZhiboUIUtils.showShortToast(MyApplication.application,getString(R.string.neadtoset_nickname));
         return true;
     }
@@ -412,7 +412,7 @@ private  boolean checkNicknameRequired()
                     public void onError(Response<String> response) {
                         super.onError(response);
                         try {
-                            ZhiboUIUtils.showShortToast(getContext(),getString(R.string.login_failed)+response.b());
+                            ZhiboUIUtils.showShortToast(getContext(),getString(R.string.login_failed)+response.message());
                             ZhiboUIUtils.dismissDialog(progressDialog);
                         } catch (Exception e) {
                         }
@@ -500,14 +500,14 @@ private  boolean checkNicknameRequired()
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rdobtn_sign_in:
-                TransitionManager.a(rootLayout);
-                signInConstraints.d(rootLayout);
+                TransitionManager.beginDelayedTransition(rootLayout);
+                signInConstraints.applyTo(rootLayout);
                 nextButton.setEnabled(!TextUtils.isEmpty(phoneEdit.getText()) && !TextUtils.isEmpty(pwdEdit.getText()));
                 phoneEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);//软键盘切换到密码框
                 break;
             case R.id.rdobtn_sign_up:
-                TransitionManager.a(rootLayout);
-                signUpConstraints.d(rootLayout);
+                TransitionManager.beginDelayedTransition(rootLayout);
+                signUpConstraints.applyTo(rootLayout);
                 nextButton.setEnabled(!TextUtils.isEmpty(phoneEdit.getText()));
                 phoneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 break;
@@ -578,8 +578,8 @@ private  boolean checkNicknameRequired()
         signInConstraints = new ConstraintSet();
         signUpConstraints = new ConstraintSet();
 
-        signInConstraints.i(getContext(), R.layout.fragment_sign_in_i18n);
-        signUpConstraints.i(getContext(), R.layout.fragment_sign_up_i18n);
+        signInConstraints.clone(getContext(), R.layout.fragment_sign_in_i18n);
+        signUpConstraints.clone(getContext(), R.layout.fragment_sign_up_i18n);
 
         countryText = view.findViewById(R.id.tv_country);
         countryText.getPaint().setFlags(8);//添加下划线
@@ -612,8 +612,8 @@ private  boolean checkNicknameRequired()
 
             @Override
             public void afterTextChanged(Editable s) {
-                signInConstraints.E(R.id.iv_phone_clear, TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
-                signUpConstraints.E(R.id.iv_phone_clear, TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+                signInConstraints.setVisibility(R.id.iv_phone_clear, TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+                signUpConstraints.setVisibility(R.id.iv_phone_clear, TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 clearPhoneIcon.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 nextButton.setEnabled(signInRadio.isChecked() ?
                         !TextUtils.isEmpty(s) && !TextUtils.isEmpty(pwdEdit.getText()) : !TextUtils.isEmpty(s));

@@ -22,6 +22,12 @@ public abstract class TabFragment extends Fragment implements ViewpagerInter  {
 
     }
 
+    /**
+     * Reloads the tab's content; tabs that load data override it.
+     */
+    public void autoRefresh() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();

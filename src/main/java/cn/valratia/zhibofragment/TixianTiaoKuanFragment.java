@@ -2,7 +2,7 @@ package cn.valratia.zhibofragment;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.zhiboui.LiveProgressDialog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
@@ -31,10 +31,10 @@ public class TixianTiaoKuanFragment extends Fragment
 
 	private void initWebView()
 	{
-		TextView titleTv = (TextView)i().findViewById(R.id.tv_zhibo_money_title);
+		TextView titleTv = (TextView)getActivity().findViewById(R.id.tv_zhibo_money_title);
 		titleTv.setText("");
 
-		ImageView iv = (ImageView)i().findViewById(R.id.iv_zhibo_ji_title);
+		ImageView iv = (ImageView)getActivity().findViewById(R.id.iv_zhibo_ji_title);
 		iv.setVisibility(View.GONE);
 
 		webView = (WebView)rootView.findViewById(R.id.wv_guanzhu);
@@ -82,7 +82,7 @@ public class TixianTiaoKuanFragment extends Fragment
 			}
 		});
 
-		if (UtilNet.isNetworkAvailable(i()))
+		if (UtilNet.isNetworkAvailable(getActivity()))
 		{
 
 			webView.loadUrl("http://www.videoapp.example/withdrawals_provision.html");
@@ -90,7 +90,7 @@ public class TixianTiaoKuanFragment extends Fragment
 		}
 		else
 		{
-			ZhiboUIUtils.showToast(i(), "");
+			ZhiboUIUtils.showToast(getActivity(), "");
 		}
 	}
 
@@ -100,7 +100,7 @@ public class TixianTiaoKuanFragment extends Fragment
 
 		rootView = inflater.inflate(R.layout.zhibo_fragment_guanzhu, container, false);
 
-		progressDialog = new LiveProgressDialog(i());
+		progressDialog = new LiveProgressDialog(getActivity());
 
 		initWebView();
 

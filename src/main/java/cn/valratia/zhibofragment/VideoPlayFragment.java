@@ -76,9 +76,9 @@ public class VideoPlayFragment extends TabFragment {
                 case 0:
                     ((PullToRefreshLayout)rootView).setHasData(true);
                     viewPager.setCanUp(true);
-                    if(viewPager.isRefreshing()){
+                    if(((PullToRefreshLayout)rootView).getState() == PullToRefreshLayout.REFRESHING){
                         ((PullToRefreshLayout)rootView).refreshFinish(0);
-                    }else if(viewPager.isLoadingMore()){
+                    }else if(((PullToRefreshLayout)rootView).getState() == PullToRefreshLayout.LOADING){
                         ((PullToRefreshLayout)rootView).loadMoreFinish(0);
                     }
                     viewPager.setVisibility(View.VISIBLE);
@@ -136,9 +136,9 @@ public class VideoPlayFragment extends TabFragment {
                     }
                     break;
                 case 1:
-                    if(viewPager.isRefreshing()){
+                    if(((PullToRefreshLayout)rootView).getState() == PullToRefreshLayout.REFRESHING){
                         ((PullToRefreshLayout)rootView).refreshFinish(1);
-                    }else if(viewPager.isLoadingMore()){
+                    }else if(((PullToRefreshLayout)rootView).getState() == PullToRefreshLayout.LOADING){
                         ((PullToRefreshLayout)rootView).loadMoreFinish(1);
                     }
                     // A failed first page hides the pager and marks the layout as empty; a failed
@@ -162,8 +162,8 @@ public class VideoPlayFragment extends TabFragment {
         }
     };
     private DisplayImageOptions createImageOptions() {
-        return new DisplayImageOptions.Builder().v(false).w(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .bitmapConfig(Bitmap.Config.RGB_565).z(0).C(true).displayer(new FadeInBitmapDisplayer(50)).build();
+        return new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0).considerExifParams(true).displayer(new FadeInBitmapDisplayer(50)).build();
     }
     /**
      * Leaves currentUser unchanged when no loaded user matches, and throws if position is outside

@@ -3,7 +3,7 @@ package cn.valratia.zhibofragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,17 +19,17 @@ import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhibo.SignInOut;
 import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import cn.valratia.zhiboentity.TiUserInfo;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboui.LiveProgressDialog;
 import cn.valratia.zhiboutil.MyCountTimer;
-import cn.valratia.zhiboutil.PhoneUtils;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.PhoneUtils;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 /**
  * Screen for binding a withdrawal account. It collects real name, account number, ID card, phone
@@ -62,12 +62,12 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 	private View rootView;
 
 	private void initViews() {
-		progressDialog = new LiveProgressDialog(i());
+		progressDialog = new LiveProgressDialog(getActivity());
 		gson = new Gson();
-		TextView title = (TextView) i().findViewById(
+		TextView title = (TextView) getActivity().findViewById(
 				R.id.tv_zhibo_money_title);
 		title.setText("提现账户");
-		ImageView refresh = (ImageView) i().findViewById(
+		ImageView refresh = (ImageView) getActivity().findViewById(
 				R.id.iv_zhibo_ji_title);
 		refresh.setVisibility(View.GONE);
 		verifyCodeButton = (TextView) rootView.findViewById(R.id.tv_yanz);
@@ -93,12 +93,12 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 
 		// A missing argument bundle leaves bound false, so the screen starts empty and
 		// loadBindInfo is not called.
-		Bundle bundle = g();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			bound = bundle.getBoolean("bind");
 		}
 		if (bound) {
-			loadBindInfo(i());
+			loadBindInfo(getActivity());
 		}
 	}
 
@@ -107,17 +107,17 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 	 * non-empty checks, or the trim() calls throw on null.
 	 */
 	private void submitBind(final Context context) {
-		RequestParams params = new RequestParams();
-		params.a("user_id",
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("user_id",
 				String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
-		params.a("token", AppKernelManager.localUserInfo.getToken());
-		params.a("reg_mac", ZhiboContext.getMac());
+		params.add("token", AppKernelManager.localUserInfo.getToken());
+		params.add("reg_mac", ZhiboContext.getMac());
 
-		params.a("user_name", userName.trim());
-		params.a("user_mobile", phone.trim());
-		params.a("alipay_num", alipayNum.trim());
-		params.a("vcode", verifyCode.trim());
-		params.a("idcard", idCard.trim());
+		params.add("user_name", userName.trim());
+		params.add("user_mobile", phone.trim());
+		params.add("alipay_num", alipayNum.trim());
+		params.add("vcode", verifyCode.trim());
+		params.add("idcard", idCard.trim());
 		// The log line omits the token but includes the name, phone, account, code and ID card as
 		// plain text.
 		UtilLog.logInfo("bangding", URL_BIND + "?" + "user_id="
@@ -133,11 +133,11 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 						// success comes from the shared request helper. On failure the response
 						// text is appended to the toast shown to the user.
 						if (success) {
-							ZhiboUIUtils.showToast(i(),"绑定成功！");
+							ZhiboUIUtils.showToast(getActivity(),"绑定成功！");
 							UtilLog.logInfo("bangding", response);
-							((ZhiboMoneyActivity)(i())).f().d();
+							((ZhiboMoneyActivity)(getActivity())).getSupportFragmentManager().popBackStack();
 						} else {
-							ZhiboUIUtils.showToast(i(), "绑定失败！" + response);
+							ZhiboUIUtils.showToast(getActivity(), "绑定失败！" + response);
 							UtilLog.logInfo("bangding", response);
 						}
 					}
@@ -152,7 +152,7 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.zhibo_bang_frag,
 				container, false);
@@ -191,11 +191,11 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 	 */
 	public void loadBindInfo(final Context context) {
 		progressDialog.show();
-		RequestParams params = new RequestParams();
-		params.a("user_id",
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("user_id",
 				String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
-		params.a("token", AppKernelManager.localUserInfo.getToken());
-		params.a("reg_mac", ZhiboContext.getMac());
+		params.add("token", AppKernelManager.localUserInfo.getToken());
+		params.add("reg_mac", ZhiboContext.getMac());
 		UtilLog.logInfo(
 				"URL_USER_SHOW",
 				URL_GET_USERINFO + "?" + "user_id="
@@ -246,14 +246,14 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 			// submitBind trims it instead.
 			phone=phoneInput.getText().toString().trim();
 			if(!PhoneUtils.isPhoneNumber(phone)){
-				ZhiboUIUtils.showToast(i(), h().getString(R.string.please_input_correct_phone));
+				ZhiboUIUtils.showToast(getActivity(), getContext().getString(R.string.please_input_correct_phone));
 			}else{
 				// The countdown starts before the request, so the button is locked at once. The
 				// two ARGB colours are handed to the timer as given.
 				final MyCountTimer countTimer= new MyCountTimer(verifyCodeButton, 0xfff30008, 0xff969696);
 				countTimer.start();
 				final Handler handler = new Handler();
-				SignInOut.instance().getWithDrawVerifyCode(phone, h(), new SignInOut.IonGetVeryfyListner() {
+				SignInOut.instance().getWithDrawVerifyCode(phone, getContext(), new SignInOut.IonGetVeryfyListner() {
 					
 					@Override
 					public void onFailed() {
@@ -267,7 +267,7 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 								countTimer.cancel();
 								verifyCodeButton.setEnabled(false);
 								verifyCodeButton.setText("获取验证码");
-								verifyCodeButton.setTextColor(j().getColor(R.color.weak_gray));
+								verifyCodeButton.setTextColor(getResources().getColor(R.color.weak_gray));
 								
 							}
 						}, 1);
@@ -280,7 +280,7 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 
 		case R.id.tv_tixian:
 
-			((ZhiboMoneyActivity) (i())).showFragment(
+			((ZhiboMoneyActivity) (getActivity())).initFragmentAddback(
 					tixianFragment, "tixiantiaokuan");
 
 			break;
@@ -294,17 +294,17 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 			phone = phoneInput.getText().toString();
 			verifyCode = verifyCodeInput.getText().toString();
 			if (userName.length() == 0) {
-				ZhiboUIUtils.showToast(i(), "请输入您的真实姓名");
+				ZhiboUIUtils.showToast(getActivity(), "请输入您的真实姓名");
 			} else if (alipayNum.length() == 0) {
-				ZhiboUIUtils.showToast(i(), "请输入您的账号信息");
+				ZhiboUIUtils.showToast(getActivity(), "请输入您的账号信息");
 			} else if (idCard.length() == 0) {
-				ZhiboUIUtils.showToast(i(), "请输入您的身份证号");
+				ZhiboUIUtils.showToast(getActivity(), "请输入您的身份证号");
 			} else if (phone.length() == 0) {
-				ZhiboUIUtils.showToast(i(), "请输入您的手机号码");
+				ZhiboUIUtils.showToast(getActivity(), "请输入您的手机号码");
 			} else if (verifyCode.length() == 0) {
-				ZhiboUIUtils.showToast(i(), "请输入您的验证信息");
+				ZhiboUIUtils.showToast(getActivity(), "请输入您的验证信息");
 			} else {
-				submitBind(i());
+				submitBind(getActivity());
 			}
 
 			break;

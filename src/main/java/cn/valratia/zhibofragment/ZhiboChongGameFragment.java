@@ -3,9 +3,9 @@ package cn.valratia.zhibofragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.valratia.activity.custom.MyApplication;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.zhiboadapter.ListU2GameCoinAdapter;
 import cn.valratia.zhiboui.CustomizedMenuDialog;
 import cn.valratia.zhiboui.ScrollListView;
@@ -84,18 +84,18 @@ public class ZhiboChongGameFragment extends Fragment {
 	
 	//触币转游戏币充值列表
 	private void loadConvertList(){
-		ZhiboUIUtils.showProgressDialog(progressDialog);
+		ZhiboUIUtils.showDialog(progressDialog);
 		
-		String url = "https://api.example/userinfo/convert/index.html?type=3&user_id=" + AppKernelManager.localUserInfo.getAiUserId() + "&token=" + AppKernelManager.localUserInfo.getToken()+"&reg_mac="+ZhiboContext.getMac();
+		String url = "https://api.example/userinfo/convert/index.html?type=3&user_id=" + AppKernelManager.currentUser.getAiUserId() + "&token=" + AppKernelManager.currentUser.getToken()+"&reg_mac="+ZhiboContext.getMac();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String arg1) {
-				ZhiboUIUtils.dismissProgressDialog(progressDialog);
-				ZhiboUIUtils.showToast(MyApplication.application, R.string.error_yichang);
+				ZhiboUIUtils.dismissDialog(progressDialog);
+				ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
-				ZhiboUIUtils.dismissProgressDialog(progressDialog);
+				ZhiboUIUtils.dismissDialog(progressDialog);
 				String result = info.result;
 				// The old rows are dropped before parsing, so a non-200 code or bad JSON leaves
 				// the list empty.
@@ -125,11 +125,11 @@ public class ZhiboChongGameFragment extends Fragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else if (code == -101) {
-						ZhiboUIUtils.showToast(MyApplication.application, R.string.error_yichang);
+						ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 					} else if (code == -102) {
-						ZhiboUIUtils.showToast(MyApplication.application, R.string.error_yichang);
+						ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 					} else if (code == -103) {
-						ZhiboUIUtils.showToast(MyApplication.application, R.string.error_shaohou);
+						ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_shaohou);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -141,8 +141,8 @@ public class ZhiboChongGameFragment extends Fragment {
 	private void initViews() {
 		// userId and token are read once here; loadConvertList reads the live values again for its
 		// URL.
-		userId = AppKernelManager.localUserInfo.getAiUserId();
-		token = AppKernelManager.localUserInfo.getToken();
+		userId = AppKernelManager.currentUser.getAiUserId();
+		token = AppKernelManager.currentUser.getToken();
         listView = (ScrollListView) rootView.findViewById(R.id.lv_zhibo_chong);
 		remainText = (TextView) rootView.findViewById(R.id.tv_zhibo_monnum);
 
@@ -196,7 +196,7 @@ public class ZhiboChongGameFragment extends Fragment {
     												}catch (Exception ex){
 													}
 												}else {
-													ZhiboUIUtils.showTextToast(MyApplication.application, errDesc);
+													ZhiboUIUtils.showShortToast(MyApplication.application, errDesc);
 												}
 											}
 										});
@@ -229,7 +229,7 @@ public class ZhiboChongGameFragment extends Fragment {
 			remainText.setText(gamecoinRemain);
 			remainText.invalidate();
 		}else {
-			ZhiboUIUtils.showTextToast(MyApplication.application,getResources().getString(R.string.netword_error));
+			ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.netword_error));
 		}
 	}
 
@@ -282,7 +282,7 @@ public class ZhiboChongGameFragment extends Fragment {
 		super.onResume();
 		// The balance is refreshed on every resume, including the return from the recharge screen.
 		refreshRemain(true);
-		HMTAgent.c(getContext());
+		HMTAgent.onResume(getContext());
 	}
 
 	/**

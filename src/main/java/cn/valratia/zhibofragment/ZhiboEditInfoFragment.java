@@ -171,6 +171,11 @@ public class ZhiboEditInfoFragment extends Fragment implements View.OnClickListe
 
                 showPhotoDialog();
             }
+
+            @Override
+            public boolean onItemLongClick(int position) {
+                return false;
+            }
         });
         headRecyclerView.setAdapter(headAdapter);
         authStatusText.setText(R.string.real_name_unauthenticated);

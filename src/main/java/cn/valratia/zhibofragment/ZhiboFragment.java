@@ -3,8 +3,8 @@ package cn.valratia.zhibofragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.valratia.zhiboactivity.ZhiboMainActivity;
 import cn.valratia.zhiboadapter.FragmentAdapter;
 import cn.valratia.zhiboui.MyViewPager;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.YYBControlUtil;
 
 import com.talnevia.live.R;
@@ -90,9 +90,9 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void setupViewPager() {
-		if(i() instanceof ZhiboMainActivity){
+		if(getActivity() instanceof ZhiboMainActivity){
 			
-			((RelativeLayout)i().findViewById(R.id.rela_title)).
+			((RelativeLayout)getActivity().findViewById(R.id.rela_title)).
 			setVisibility(View.VISIBLE);
 			}
 		viewPager = (MyViewPager) rootView.findViewById(R.id.vp);
@@ -103,28 +103,28 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 		fragments.add(contentFragment);
 		fragments.add(guanzhuFragment);
 		fragments.add(newFragment);
-		pagerAdapter = new FragmentAdapter(l(), fragments);
+		pagerAdapter = new FragmentAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		
 		setScrollerSpeed();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				if(position==1)
-				((MainGuanzhuFragment)((FragmentAdapter)viewPager.getAdapter()).a(1)).fragmentVisible();
+				((MainGuanzhuFragment)((FragmentAdapter)viewPager.getAdapter()).getItem(1)).fragmentVisible();
 				else if(position==2){
-					((MainNewFragment)((FragmentAdapter)viewPager.getAdapter()).a(2)).fragmentVisible();
+					((MainNewFragment)((FragmentAdapter)viewPager.getAdapter()).getItem(2)).fragmentVisible();
 				}
 				currentPage = position;
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 				// Scroll callbacks can arrive while the activity is finishing, and the views it
 				// owns must not be touched then.
-				if(null==i()||i().isFinishing())return;
+				if(null==getActivity()||getActivity().isFinishing())return;
 				int leftMargin = 0;
 				if (position == 0) { // 0 - 1
 					// leftMargin = start + step × (position + offset). Page 2 has no page to its
@@ -145,17 +145,17 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
-		if (i() instanceof ZhiboMainActivity) {
+		if (getActivity() instanceof ZhiboMainActivity) {
 			
 			
-			zhuboTitle = (TextView) i().findViewById(R.id.tv_zhubo_title);
-			guanzhuTitle = (TextView) i()
+			zhuboTitle = (TextView) getActivity().findViewById(R.id.tv_zhubo_title);
+			guanzhuTitle = (TextView) getActivity()
 					.findViewById(R.id.tv_guanzhu_title);
-			newTitle = (TextView) i().findViewById(R.id.tv_new_title);
+			newTitle = (TextView) getActivity().findViewById(R.id.tv_new_title);
 			zhuboTitle.setOnClickListener(this);
 			guanzhuTitle.setOnClickListener(this);
 			newTitle.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 			// scrolling stays in place.
 			Field f = ViewPager.class.getDeclaredField("m");
 			f.setAccessible(true);
-			FixedSpeedScroller scroller = new FixedSpeedScroller(i(), new AccelerateDecelerateInterpolator());
+			FixedSpeedScroller scroller = new FixedSpeedScroller(getActivity(), new AccelerateDecelerateInterpolator());
 			f.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,12 +257,12 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		UtilLog.logInfo("ZhiboFragment", "onCreateView");
 		// Inflated with a null parent, so the root layout params from the XML are not applied.
 		rootView = inflater.inflate(R.layout.zhibo_fragment, null);
-		mainActivity = (ZhiboMainActivity) i();
+		mainActivity = (ZhiboMainActivity) getActivity();
 		setupViewPager();
 		if (savedInstanceState != null) {
 			currentPage = savedInstanceState.getInt("page");
@@ -273,7 +273,7 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 		final Handler handler = new Handler();
 		// Posting twice puts the measurement after the title views have been laid out. Before
 		// that, getLocationOnScreen and getWidth return values that are not yet final.
-		i().getWindow().getDecorView().post(new Runnable() {
+		getActivity().getWindow().getDecorView().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -300,9 +300,9 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 	
 
 	@Override
-	public void b(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 
-		super.b(hidden);
+		super.onHiddenChanged(hidden);
 		if (hidden) {
 			mainActivity.setStatusBarVisible(false);
 		} else {
@@ -311,8 +311,8 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("page", viewPager.getCurrentItem());
 		// Saves the indicator's pixel offset so a restore can place it again before measuring.
 		// Because zero means "none saved", a real offset of 0 falls back to the computed value.
@@ -340,12 +340,12 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 
 	}
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		
 		// The indicator view belongs to the activity, so it is fetched again on each resume before
 		// selectTab uses the pager.
-		titleIndicator = ((ZhiboMainActivity)i()).getTabCursor();
+		titleIndicator = ((ZhiboMainActivity)getActivity()).getTabCursor();
 		indicatorParams = (ViewGroup.MarginLayoutParams) titleIndicator
 				.getLayoutParams();
 		UtilLog.logInfo("ZhiboFragment", "onResume");

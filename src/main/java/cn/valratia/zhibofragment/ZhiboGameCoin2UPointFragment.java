@@ -3,7 +3,7 @@ package cn.valratia.zhibofragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.valratia.activity.custom.MyApplication;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.zhiboadapter.ListGameCoin2UAdapter;
 import cn.valratia.zhiboui.CustomizedMenuDialog;
 import cn.valratia.zhiboui.ScrollListView;
@@ -81,18 +81,18 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 	
 	//游戏币转触币列表
 	private void loadConvertList(){
-		ZhiboUIUtils.showProgressDialog(progressDialog);
+		ZhiboUIUtils.showDialog(progressDialog);
 		
-		String url = "https://api.example/userinfo/convert/index.html?type=1&user_id=" + AppKernelManager.localUserInfo.getAiUserId() + "&token=" + AppKernelManager.localUserInfo.getToken()+"&reg_mac="+ZhiboContext.getMac();
+		String url = "https://api.example/userinfo/convert/index.html?type=1&user_id=" + AppKernelManager.currentUser.getAiUserId() + "&token=" + AppKernelManager.currentUser.getToken()+"&reg_mac="+ZhiboContext.getMac();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String arg1) {
-				ZhiboUIUtils.dismissProgressDialog(progressDialog);
-				ZhiboUIUtils.showToast(MyApplication.application, R.string.error_yichang);
+				ZhiboUIUtils.dismissDialog(progressDialog);
+				ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
-				ZhiboUIUtils.dismissProgressDialog(progressDialog);
+				ZhiboUIUtils.dismissDialog(progressDialog);
 				String result = info.result;
 				// The old rows are dropped before parsing, so a non-200 code or bad JSON leaves
 				// the list empty.
@@ -122,11 +122,11 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else if (code == -101) {
-						ZhiboUIUtils.showToast(MyApplication.application, R.string.error_yichang);
+						ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 					} else if (code == -102) {
-						ZhiboUIUtils.showToast(MyApplication.application, R.string.error_yichang);
+						ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 					} else if (code == -103) {
-						ZhiboUIUtils.showToast(MyApplication.application, R.string.error_shaohou);
+						ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_shaohou);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -136,8 +136,8 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 	}
 
 	private void initViews() {
-		userId = AppKernelManager.localUserInfo.getAiUserId();
-		token = AppKernelManager.localUserInfo.getToken();
+		userId = AppKernelManager.currentUser.getAiUserId();
+		token = AppKernelManager.currentUser.getToken();
 		chongText = (TextView) rootView.findViewById(R.id.iv_chong);
 		// The shared layout's labels are relabelled here so the screen shows Upoint wording.
 		chongText.setText(getResources().getString(R.string.upoing_remain));
@@ -213,7 +213,7 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 			}, waitNet);
 			remainText.setText(remainAmount);
 		}else {
-			ZhiboUIUtils.showTextToast(MyApplication.application,getResources().getString(R.string.network_out));
+			ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.network_out));
 		}
 	}
 
@@ -254,7 +254,7 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		HMTAgent.c(getContext());
+		HMTAgent.onResume(getContext());
 		// The balance is refreshed on every resume so it reflects conversions made elsewhere.
 		refreshRemain(true);
 	}

@@ -2,7 +2,7 @@ package cn.valratia.zhibofragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +13,16 @@ import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import cn.valratia.zhiboadapter.ZhiboJiluAdapter;
 import cn.valratia.zhiboentity.TiListInfo;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboui.LiveProgressDialog;
 import cn.valratia.zhiboui.MyPullListView;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class ZhiboJiluFragment extends Fragment {
 			// The adapter is made once with the first records list. Later calls to fillRecords
 			// build a new list that this adapter never sees.
 			if (adapter == null) {
-				adapter = new ZhiboJiluAdapter(i(), records);
+				adapter = new ZhiboJiluAdapter(getActivity(), records);
 
 			}
 
@@ -66,7 +66,7 @@ public class ZhiboJiluFragment extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					ZhiboMoneyActivity activity = (ZhiboMoneyActivity) i();
+					ZhiboMoneyActivity activity = (ZhiboMoneyActivity) getActivity();
 					Bundle bundle = new Bundle();
 					// position is reduced by one because the pull list's header row takes index 0.
 					bundle.putString("order_id", records.get(position - 1)
@@ -77,8 +77,8 @@ public class ZhiboJiluFragment extends Fragment {
 							"status").toString());
 					// The same detail fragment instance gets new arguments on each tap. It is
 					// created after the listener is set, but before any tap can happen.
-					detailFragment.g(bundle);
-					activity.showFragment(detailFragment,
+					detailFragment.setArguments(bundle);
+					activity.initFragmentAddback(detailFragment,
 							"jilu");
 
 				}
@@ -124,10 +124,10 @@ public class ZhiboJiluFragment extends Fragment {
 		String user_id = String
 				.valueOf(AppKernelManager.localUserInfo.getAiUserId());
 		String token = AppKernelManager.localUserInfo.getToken();
-		RequestParams params = new RequestParams();
-		params.a("reg_mac", ZhiboContext.getMac());
-		params.a("user_id", user_id);
-		params.a("token", token);
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("reg_mac", ZhiboContext.getMac());
+		params.add("user_id", user_id);
+		params.add("token", token);
 		ZhiboContext.request(context, URL_MONEY_LIST, params, true,
 				new ZhiboContext.IUrlLisnter() {
 
@@ -164,9 +164,9 @@ public class ZhiboJiluFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		progressDialog =new LiveProgressDialog(i());
+		progressDialog =new LiveProgressDialog(getActivity());
 		rootView = inflater.inflate(R.layout.zhibo_jilu_frag,
 				container, false);
 		listView = (MyPullListView) rootView
@@ -174,7 +174,7 @@ public class ZhiboJiluFragment extends Fragment {
 		emptyLayout = (LinearLayout) rootView
 				.findViewById(R.id.zhibo_jilu_null);
 		gson = new Gson();
-		loadRecords(i());
+		loadRecords(getActivity());
 
 		return rootView;
 	}

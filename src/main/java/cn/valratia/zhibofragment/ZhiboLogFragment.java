@@ -85,24 +85,24 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
      * must not also finish the activity.
      */
     private boolean redirectIfNicknameEmpty() {
-        if (AppKernelManager.localUserInfo.getSignType() == 0 && AppKernelManager.localUserInfo.getApszNickName().trim().length() <= 0) {
+        if (AppKernelManager.currentUser.getSignType() == 0 && AppKernelManager.currentUser.getApszNickName().trim().length() <= 0) {
             if (fragment == null) {
                 fragment = new OnleFragment();
             }
             // The token, user id and password are copied into the arguments before they are
             // blanked below. The nickname screen gets them from here, not from the stored user.
             Bundle bd = new Bundle();
-            bd.putString("token", AppKernelManager.localUserInfo.getToken());
-            bd.putString("userId", AppKernelManager.localUserInfo.getAiUserId() + "");
-            bd.putString("pass", AppKernelManager.localUserInfo.getPassword());
+            bd.putString("token", AppKernelManager.currentUser.getToken());
+            bd.putString("userId", AppKernelManager.currentUser.getAiUserId() + "");
+            bd.putString("pass", AppKernelManager.currentUser.getPassword());
             bd.putBoolean("AUTHORIZATION", authorization);
             // The stored user is replaced by a copy with an empty token and password and a photo
             // number of 0. A restart before the nickname is set then finds no usable credentials.
             DaoManager.getInstance().localUserDao.deleteAll();
-            AppKernelManager.localUserInfo.setToken("");
-            AppKernelManager.localUserInfo.setPassword("");
-            AppKernelManager.localUserInfo.setAusPhotoNumber(0);
-            DaoManager.getInstance().localUserDao.insert(AppKernelManager.localUserInfo);
+            AppKernelManager.currentUser.setToken("");
+            AppKernelManager.currentUser.setPassword("");
+            AppKernelManager.currentUser.setAusPhotoNumber(0);
+            DaoManager.getInstance().localUserDao.insert(AppKernelManager.currentUser);
             fragment.setArguments(bd);
             // The cast assumes the host is OtherLoginActivity. In any other host this throws
             // ClassCastException.
@@ -360,12 +360,12 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
     public void onResume() {
         super.onResume();
         HMTAgentUtil.onResume(getContext());
-        InfoLocalUser infoLocalUser = AppKernelManager.localUserInfo;
+        InfoLocalUser infoLocalUser = AppKernelManager.currentUser;
         // A saved phone from a sign-type 0 user with more than one character is prefilled, and
         // focus goes to the password. Otherwise the keyboard opens on the phone field.
         if (infoLocalUser != null && infoLocalUser.getSignType() == 0
                 && infoLocalUser.getPhone() != null && infoLocalUser.getPhone().length() > 1) {
-            phoneInput.setText(AppKernelManager.localUserInfo.getPhone());
+            phoneInput.setText(AppKernelManager.currentUser.getPhone());
             passwordInput.requestFocus();
         } else {
             UtilSoftInput.showSoftInput(phoneInput);

@@ -229,11 +229,11 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      */
     private DisplayImageOptions buildAvatarOptions() {
         return new DisplayImageOptions.Builder()
-                .v(false)
+                .cacheInMemory(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .z(0)
-                .C(false)
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
                 .displayer(new CircleBitmapDisplayer())
                 .build();
     }
@@ -319,7 +319,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                     anchorInfoLayout.setVisibility(UtilSwitch.getInstance().isAnchorAdminAndroid() && AppKernelManager.currentUser.isAnchor() ? View.VISIBLE : View.GONE);
                     familyManagerLayout.setVisibility(UtilSwitch.getInstance().isFamilyAdminAndroid() && AppKernelManager.currentUser.isFamilyLeader() ? View.VISIBLE : View.GONE);
 
-                    AnchorTitleUtil.showAnchorTitle(info.data.is_anchor == 1, competitionLevelLayout, info.data.getAnchor_title());
+                    AnchorTitleUtil.updateLevelView(info.data.is_anchor == 1, competitionLevelLayout, info.data.getAnchor_title());
                 }
             }
         });
@@ -558,7 +558,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        ClipboardMgr.setCopyable(getActivity(), idText, "");
+        ClipboardMgr.setLongClickCopy(getActivity(), idText, "");
         changeAccountText = (TextView) rootView.findViewById(R.id.tv_change_account);
         if (changeAccountText != null) {
             changeAccountText.setOnClickListener(new View.OnClickListener() {
@@ -643,7 +643,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
         ImageLoader.getInstance().displayImage(imageChinaLocalUrl, avatarImage, imgOptions, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
@@ -656,7 +656,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void d(String arg0, View view) {
+            public void onLoadingCancelled(String arg0, View view) {
             }
         });
     }
@@ -666,7 +666,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      * nothing.
      */
     private void refreshFollowCounts() {
-        UserFollow.getFollowCount(getActivity(), AppKernelManager.currentUser.getAiUserId(), new CountListner(guanzhuCountText));
+        UserFollow.getFollowingCount(getActivity(), AppKernelManager.currentUser.getAiUserId(), new CountListner(guanzhuCountText));
         UserFollow.getFansCount(getActivity(), AppKernelManager.currentUser.getAiUserId(), new CountListner(fansCountText));
     }
 
@@ -840,7 +840,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 // shenhe7 message instead of opening the photo picker.
                 if (avatar == 3 || AppKernelManager.currentUser.getExamine().photo == 3) {
                     ToastTextDialog toastTextDialog = new ToastTextDialog(getActivity(), R.style.MyDialog2);
-                    toastTextDialog.setMessage(getString(R.string.shenhe7));
+                    toastTextDialog.setToastText(getString(R.string.shenhe7));
                     toastTextDialog.show();
                     return;
                 }
@@ -887,7 +887,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(gameIntent);
                 break;
             case R.id.zhibo_rl_game_friends:
-                EventBus.getDefault().l(new EventShowFragment(13));
+                EventBus.getDefault().post(new EventShowFragment(13));
                 break;
             case R.id.zhibo_rl_safe_box:
                 Intent safeBoxIntent = new Intent(getActivity(), ZhiboWebActivity.class);
@@ -1054,8 +1054,8 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         MultiLanguageUtil.getInstance().getUserCountryCode();
         // Registers only if not already registered, because onCreateView can run again for the
         // same instance. Unregistration happens in onDestroy.
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -1063,7 +1063,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         // Runs after unregistering. Its 10 second message reaches the fragment only while the weak
         // reference still holds it.
         scheduleBackgroundRecycle();
@@ -1085,7 +1085,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        EventBus.getDefault().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (systemMessageCountText != null) {
             systemMessageCountText.setVisibility(event.getCount() > 0 ? View.VISIBLE : View.GONE);
@@ -1138,7 +1138,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             }
         }
         refreshFollowCounts();
-        ImageLoader.getInstance().d();
+        ImageLoader.getInstance().resume();
         refreshUserInfo();
         applyBackground();
 

@@ -108,7 +108,7 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
     };
 
     private void loadNickname() {
-        InfoLocalUser user = AppKernelManager.localUserInfo;
+        InfoLocalUser user = AppKernelManager.currentUser;
         if (user != null) {
             nickname = user.getApszNickName();
         }
@@ -146,11 +146,11 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
                 }
                 // The edit request sends all fields, so an empty signature is replaced with the
                 // default text rather than sent blank.
-                String signature = AppKernelManager.localUserInfo.getQianMing();
+                String signature = AppKernelManager.currentUser.getQianMing();
                 if (TextUtils.isEmpty(signature)) {
                     signature = getActivity().getResources().getString(R.string.defualt_signature);
                 }
-                UserSet.editUserInfo(genderCode, newNickname, AppKernelManager.localUserInfo.getBirthdayDay(), signature, getActivity(), new UserSet.IOnEditSuc() {
+                UserSet.editUserInfo(genderCode, newNickname, AppKernelManager.currentUser.getBirthdayDay(), signature, getActivity(), new UserSet.IOnEditSuc() {
                     @Override
                     public void onSuc(int state, String statusWorld, ShowLoginInfo errBack) {
                         // Both 1 and -3 count as success. With -3, the nickname review field is
@@ -158,15 +158,15 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
                         // Other states do nothing here.
                         if (state == 1 || state == -3) {
                             if (-3 == state) {
-                                AppKernelManager.localUserInfo.getExamine().nk = 3;
+                                AppKernelManager.currentUser.getExamine().nk = 3;
                             }
                             FragmentActivity activity = getActivity();
                             if (activity != null && !activity.isFinishing()) {
-                                activity.getSupportFragmentManager().b1();
+                                activity.getSupportFragmentManager().popBackStack();
                             }
                         }
                     }
-                },AppKernelManager.localUserInfo.getToken());
+                },AppKernelManager.currentUser.getToken());
                 break;
             case R.id.iv_cancel:
                 nameInput.setText("");

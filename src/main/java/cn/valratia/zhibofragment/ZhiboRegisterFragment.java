@@ -3,7 +3,7 @@ package cn.valratia.zhibofragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -20,13 +20,13 @@ import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.zhiboactivity.ZhiboLoginActivity;
 import cn.valratia.zhiboutil.MyCountTimer;
 import cn.valratia.zhiboutil.PhoneInfo;
-import cn.valratia.zhiboutil.PhoneUtils;
+import com.brirovio.sina.libcommon.utils.PhoneUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.hmt.analytics.HMTAgent;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.logic.SignInOut;
 import com.brirovio.sina.libcommon.utils.AppUtils;
@@ -149,7 +149,7 @@ public class ZhiboRegisterFragment extends Fragment
         }
     };
     public void showToast(String text){
-        ZhiboUIUtils.showToast(MyApplication.application, text);
+        ZhiboUIUtils.showShortToast(MyApplication.application, text);
     }
 
     long lastClickTime;
@@ -183,9 +183,9 @@ public class ZhiboRegisterFragment extends Fragment
                     // The Handler is created here on the UI thread, so the failure callback, which
                     // may arrive on another thread, posts back to it before touching views.
                     final Handler handler = new Handler();//回调必须放在主线层
-                    SignInOut.getInstance().getVerifyCode(phoneNumber, getContext(), new SignInOut.IonGetVeryfyListner() {
+                    SignInOut.getInstance().requestVerifyCode(phoneNumber, getContext(), new SignInOut.IonGetVeryfyListner() {
                         @Override
-                        public void onGetVerifyFailed() {
+                        public void onFailed() {
                             // A 1 ms delay is just a post to the main queue; the runnable stops
                             // the countdown and restores the button so the user can ask for a code
                             // again.
@@ -229,12 +229,12 @@ public class ZhiboRegisterFragment extends Fragment
                 // Checks run in order: empty code, empty password, then length, so each case gets
                 // its own message; a password must be 8 to 16 characters, so 8 and 16 both pass.
                 if (verifyCode.length() == 0) {
-                    ZhiboUIUtils.showToast(MyApplication.application,
+                    ZhiboUIUtils.showShortToast(MyApplication.application,
                             getActivity().getResources().getString(R.string.yan_kong));
                     return;
                 } else if (password.length() == 0) {
 
-                    ZhiboUIUtils.showToast(MyApplication.application, getContext().getString(R.string.empty_password));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.empty_password));
 
                     return;
                 } else if (password.length() < 8) {
@@ -249,20 +249,20 @@ public class ZhiboRegisterFragment extends Fragment
                 // The password is sent encoded, but the plain text is what gets passed on in the
                 // bundle below.
                 String encodedPassword = UtilSina.encodePassword(MyApplication.application, password);
-                RequestParams params = new RequestParams();
-                params.b("mobile", phoneNumber);
-                params.b("code", verifyCode);
-                params.b("password", encodedPassword);
-                params.b("typename", "android");
-                params.b("version", AppUtils.getVersionName(getActivity()));
-                params.b("reg_mac", macAddress);
+                IHttpClient.Params params = new IHttpClient.Params();
+                params.add("mobile", phoneNumber);
+                params.add("code", verifyCode);
+                params.add("password", encodedPassword);
+                params.add("typename", "android");
+                params.add("version", AppUtils.getVersionName(getActivity()));
+                params.add("reg_mac", macAddress);
                 // Channel config is fetched three times; each call passes the current context.
-                params.b("qid", UtilManager.getInstance().getChannelConfig(getContext()).getQid());
-                params.b("sqid", UtilManager.getInstance().getChannelConfig(getContext()).getValue("sqid"));
-                params.b("pid", String.valueOf(Constant.PID));
-                params.b("phone_version", Build.VERSION.RELEASE);
-                params.b("channeltype", UtilManager.getInstance().getChannelConfig(getContext()).getValue("channeltype"));
-                params.b("equipment", Settings.equipment);
+                params.add("qid", UtilManager.getInstance().getChannelConfig(getContext()).getQid());
+                params.add("sqid", UtilManager.getInstance().getChannelConfig(getContext()).getValue("sqid"));
+                params.add("pid", String.valueOf(Constant.PID));
+                params.add("phone_version", Build.VERSION.RELEASE);
+                params.add("channeltype", UtilManager.getInstance().getChannelConfig(getContext()).getValue("channeltype"));
+                params.add("equipment", Settings.equipment);
                 ZhiboContext.request(getActivity(), "https://api.example/userinfo/reg.html", params, true, new ZhiboContext.IUrlLisnter() {
                     @Override
                     public void onFailed (String url) {
@@ -303,7 +303,7 @@ public class ZhiboRegisterFragment extends Fragment
                         } else {
                             // On a failed result the server's result text is shown to the user as
                             // is.
-                            ZhiboUIUtils.showToast(MyApplication.application, result);
+                            ZhiboUIUtils.showShortToast(MyApplication.application, result);
                         }
 
                     }
@@ -315,6 +315,6 @@ public class ZhiboRegisterFragment extends Fragment
 			public void onPause(){
 			super.onPause();
             // Analytics call on pause, paired with the fragment leaving the foreground.
-            HMTAgent.c( getContext() );
+            HMTAgent.onPause(getContext());
 		}
 }

@@ -13,10 +13,10 @@ import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboadapter.ZhiboRoomMaicAdapter;
 import cn.valratia.zhiboui.ApplyMicButton;
 import cn.valratia.zhiboui.DownMaicDialog;
-import cn.valratia.zhiboui.RoundImageView;
+import com.veltarel.roundimage.RoundImageView;
 import cn.valratia.zhiboui.UpMaicDialog;
-import cn.valratia.zhiboutil.BitmapUtil;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;

@@ -305,9 +305,9 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
                     ACache.get(getContext()).remove(MainFragment.getTabCacheKey());
 
                     LogicCenter.getInstance().logout(getContext());
-                    ImageLoader.p().b();
-                    ImageLoader.p().d();
-                    ImageLoader.p().f();
+                    ImageLoader.getInstance().clearMemoryCache();
+                    ImageLoader.getInstance().clearDiskCache();
+                    ImageLoader.getInstance().stop();
                     if (JiGuangUtil.useGeTui(getActivity())) {
                         GeTuiCompat.setAlias(getActivity(), "");
                     }
@@ -326,24 +326,23 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
                 // Requests camera and microphone with request code 1009. When the rationale dialog
                 // is shown it resumes the request. Both the grant and deny callbacks are empty.
                 String [] perms = new String[] {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
-                AndPermission.f(this)
-                    .e(perms)
-                    .a(1009)
-                    .g(getString(R.string.permission_camera_mic))
-                    .f(new RationaleListener() {
+                AndPermission.with(getContext())
+                    .permission(perms)
+                    .requestCode(1009)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, Rationale rationale) {
-                            AndPermission.c(getContext(), rationale).b();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(getContext(), rationale).show();
                         }
                     })
-                    .h(new PermissionListener() {
+                    .callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, List<String> grantedPermissions) {
+                        public void onSucceed(int requestCode, List<String> grantedPermissions) {
 
                         }
 
                         @Override
-                        public void b(int requestCode, List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, List<String> deniedPermissions) {
                         }
                     })
                     .start();

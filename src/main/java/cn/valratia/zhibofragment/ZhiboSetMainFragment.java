@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import cn.valratia.zhiboactivity.ZhiboSetActivity;
 import cn.valratia.zhiboshimingrz.RZActivity;
 import cn.valratia.zhiboshimingrz.RZphoneDia;
 import cn.valratia.zhiboui.GenderDialog;
-import cn.valratia.zhiboui.PhoneBindNewDialog;
+import com.brirovio.sina.libcommon.widget.PhoneBindNewDialog;
 import cn.valratia.zhiboui.ToastTextDialog;
 import cn.valratia.zhiboutil.RedPacketUtil;
 
@@ -137,7 +137,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 							RedPacketUtil.showToast("头像已经提交审核", getContext());
 							AppKernelManager.setHeadReloadFlag(false);
 						}
-						photoDialog.uploadAvatar(avatarImage, bitmap, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager.localUser.getToken());
+						photoDialog.uploadAvatar(avatarImage, bitmap, AppKernelManager.currentUser.getAiUserId() + "", AppKernelManager.currentUser.getToken());
 					}
 				}
 
@@ -170,13 +170,13 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
                 // avatar under review: only show a notice
                 if (avator == 3) {
                     ToastTextDialog toastTextDialog = new ToastTextDialog(getActivity(), R.style.MyDialog2);
-                    toastTextDialog.setMessage(getString(R.string.shenhe7));
+                    toastTextDialog.setToastText(getString(R.string.shenhe7));
                     toastTextDialog.show();
 
                 } else {
                     photoDialog = new PhotoDialog(getActivity(), avator, new PhotoDialog.PhotoDialogListener() {
                         @Override
-                        public void onItemClick(View v) {
+                        public void onPhotoSelected(View v) {
                             switch (v.getId()) {
                                 case R.id.ll_dia_camera:
                                     File photoFile = new File(photoPath);
@@ -224,28 +224,28 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 					R.style.MyDialog2, new GenderDialog.GenderListener() {
 
 						@Override
-						public void onItemClick(View v) {
+						public void onGenderSelected(View v) {
 							switch (v.getId()) {
 							case R.id.tv_gender_nan:
 								genderText.setText(getString(R.string.moresettingmydataupdate_txt_sex_male));
 								genderDialog.dismiss();
-								AppKernelManager.localUser.setMbSex(false);
+								AppKernelManager.currentUser.setMbSex(false);
 								String  qianming1 ;
-                                if (TextUtils.isEmpty( AppKernelManager.localUser.getQianMing()) )
+                                if (TextUtils.isEmpty( AppKernelManager.currentUser.getQianMing()) )
                                     qianming1 = getString(R.string.qianming2);
-                                else qianming1 =  AppKernelManager.localUser.getQianMing();
-                                UserSet.editUserInfo(UserSet.getGender(AppKernelManager.localUser.isMbSex()), nickName, AppKernelManager.localUser.getBirthdayDay(), qianming1, getActivity(), AppKernelManager.localUser.getToken());
+                                else qianming1 =  AppKernelManager.currentUser.getQianMing();
+                                UserSet.editUserInfo(UserSet.getGender(AppKernelManager.currentUser.isMbSex()), nickName, AppKernelManager.currentUser.getBirthdayDay(), qianming1, getActivity(), AppKernelManager.currentUser.getToken());
 
 								break;
 							case R.id.tv_gender_nv:
 								genderText.setText(getString(R.string.moresettingmydataupdate_txt_sex_female));
 								genderDialog.dismiss();
-								AppKernelManager.localUser.setMbSex(true);
+								AppKernelManager.currentUser.setMbSex(true);
                                 String  qianming;
-                                if (TextUtils.isEmpty( AppKernelManager.localUser.getQianMing()) )
+                                if (TextUtils.isEmpty( AppKernelManager.currentUser.getQianMing()) )
                                     qianming = getString(R.string.qianming2);
-                                else qianming =  AppKernelManager.localUser.getQianMing();
-                                UserSet.editUserInfo(UserSet.getGender(AppKernelManager.localUser.isMbSex()), nickName, AppKernelManager.localUser.getBirthdayDay(), qianming, getActivity(), AppKernelManager.localUser.getToken());
+                                else qianming =  AppKernelManager.currentUser.getQianMing();
+                                UserSet.editUserInfo(UserSet.getGender(AppKernelManager.currentUser.isMbSex()), nickName, AppKernelManager.currentUser.getBirthdayDay(), qianming, getActivity(), AppKernelManager.currentUser.getToken());
 
 								break;
 							case R.id.tv_gender_cancel:
@@ -262,9 +262,9 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 		case R.id.rl_age:
 			PopBirthHelper birthHelper = new PopBirthHelper(getActivity(), DateTimeUtil.getCurrentYear(),
 					DateTimeUtil.getCurrentMonth() -1, DateTimeUtil.getCurrentDay() - 1);
-			birthHelper.setOnClickOkListener(new PopBirthHelper.OnClickOkListener() {
+			birthHelper.setOkListener(new PopBirthHelper.OnClickOkListener() {
 				@Override
-				public void onClickOk(String selectDate) {
+				public void onConfirm(String selectDate) {
 
 					Date birth = DateTimeUtil.parseDate(selectDate);
 					if (birth == null)
@@ -277,13 +277,13 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 							: ("0" + (birth.getDate()))));
 					ageText.setText(age + "");
                     String qianming = null;
-                    if (TextUtils.isEmpty( AppKernelManager.localUser.getQianMing()) )
+                    if (TextUtils.isEmpty( AppKernelManager.currentUser.getQianMing()) )
                         qianming = getString(R.string.qianming2);
-                    else qianming =  AppKernelManager.localUser.getQianMing();
-                    UserSet.editUserInfo(UserSet.getGender(AppKernelManager.localUser.isMbSex()), nickName, birthday, qianming, getActivity(), AppKernelManager.localUser.getToken());
+                    else qianming =  AppKernelManager.currentUser.getQianMing();
+                    UserSet.editUserInfo(UserSet.getGender(AppKernelManager.currentUser.isMbSex()), nickName, birthday, qianming, getActivity(), AppKernelManager.currentUser.getToken());
 				}
 			});
-			birthHelper.showAt(v);
+			birthHelper.showAtBottom(v);
 			break;
 		case R.id.rl_qian:
 			startActivity(new Intent(getActivity(), ZhiboQianActivity.class));
@@ -305,7 +305,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 
 		String url = String
 				.format("http://api.liveapp.example/userinfo/zmop/return.html?user_id=%s&token=%s&reg_mac=%s",
-						AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getToken(), ZhiboContext.getMac());
+						AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getToken(), ZhiboContext.getMac());
 		final Gson gson = new Gson();
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
@@ -328,7 +328,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onResume() {
-		HMTAgent.c(getContext());
+		HMTAgent.onResume(getContext());
 		super.onResume();
         loadAuthStatus();
 		zhiboSetActivity.loadData();
@@ -339,7 +339,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 				R.id.tv_zhibo_set_title));
 		titleText.setText(getString(R.string.ziliao));
 
-		String nickname = AppKernelManager.localUser.getApszNickName();
+		String nickname = AppKernelManager.currentUser.getApszNickName();
 		if(nickname!=null)
 		nameText.setText(nickname);
 		selectedGender = genderText.getText().toString();
@@ -347,7 +347,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 		String urluserInfo;
 		urluserInfo =  ZhiboContext.initUrlSmall();
 		UtilLog.log("mac",ZhiboContext.getMac());
-        loadUserInfo(AppKernelManager.localUser.getAiUserId()+"");
+        loadUserInfo(AppKernelManager.currentUser.getAiUserId()+"");
 
 		refreshProfileViews();
 
@@ -398,11 +398,11 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 	private void refreshProfileViews() {
 		nameText.setText(zhiboSetActivity.getNiName());
         ageText.setText(zhiboSetActivity.getAnchorAge());
-        genderText.setText(AppKernelManager.localUser.isMbSex() ? getString(R.string.moresettingmydataupdate_txt_sex_female)
+        genderText.setText(AppKernelManager.currentUser.isMbSex() ? getString(R.string.moresettingmydataupdate_txt_sex_female)
                 : getString(R.string.moresettingmydataupdate_txt_sex_male));
         moodText.setText(zhiboSetActivity.getUserMood());
         photoPath = FileUtils.getPhotoPath(getContext());
-        String phoneNum = AppKernelManager.localUser.getBindPhone();
+        String phoneNum = AppKernelManager.currentUser.getBindPhone();
         if (phoneNum != null && !phoneNum.isEmpty() && phoneNum.compareToIgnoreCase("0") != 0) {
             rootView.findViewById(R.id.tv_phone_num_not).setVisibility(View.GONE);
             showMaskedPhone(phoneNum);
@@ -533,7 +533,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 	private static void loadAuthStatus() {
 		String url = String
 				.format("http://api.liveapp.example/userinfo/zmop/user.html?user_id=%s&token=%s&reg_mac=%s",
-						AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getToken(),
+						AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getToken(),
 						ZhiboContext.getMac());
 		HttpUtils utils = new HttpUtils();
 		final Gson gson = new Gson();
@@ -569,7 +569,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
     {
         String phoneNumMask = phoneNumFull.substring(0, 3) + "****" + phoneNumFull.substring(7);
         phoneText.setText(phoneNumMask);
-        AppKernelManager.localUser.setBindPhone(phoneNumFull);
+        AppKernelManager.currentUser.setBindPhone(phoneNumFull);
     }
 
     private void loadUserInfo(String user_id)
@@ -601,20 +601,20 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 
                             Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.avatar_lose1);
                             avatarImage.setImageBitmap(bitmap);
-                            AppKernelManager.localUser.setHeadNeadToReload(true);
+                            AppKernelManager.currentUser.setHeadNeadToReload(true);
 
                         } else if (userInfo.data.avatar == 3) {
                             reviewText.setVisibility(View.GONE);
                             reviewText1.setVisibility(View.VISIBLE);
-                            AppKernelManager.localUser.setHeadNeadToReload(false);
+                            AppKernelManager.currentUser.setHeadNeadToReload(false);
 
                         } else if (userInfo.data.avatar == 5) {
                             reviewText1.setVisibility(View.GONE);
                             reviewText.setVisibility(View.GONE);
                             //对头像图片处理
-                            String avatar = BitmapUtil.getAvatarUrl((long) userInfo.data.user_id,userInfo.data.photo_num);
+                            String avatar = BitmapUtil.getAvatarUrl(Long.parseLong(userInfo.data.user_id),userInfo.data.photo_num);
                             ImageLoader.getInstance().displayImage(avatar, avatarImage, MyApplication.application.getDisplayOptionsNoFade());
-                            AppKernelManager.localUser.setHeadNeadToReload(false);
+                            AppKernelManager.currentUser.setHeadNeadToReload(false);
                         }
 
 

@@ -2,7 +2,7 @@ package cn.valratia.zhibofragment;
 
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +12,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.valratia.manager.AppKernelManager;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import cn.valratia.zhiboentity.TiMoneyInfo;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboui.LiveProgressDialog;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 /**
  * 提现页面
@@ -92,15 +92,15 @@ public class ZhiboTiFragment extends Fragment implements View.OnClickListener {
 		String token = AppKernelManager.localUserInfo.getToken();
 		String userId = AppKernelManager.localUserInfo.getAiUserId()+"";
 		UtilLog.logInfo("getmoney", userId);
-		RequestParams params = new RequestParams();
-		params.a("user_id", userId);
-		params.a("token", token);
-		params.a("reg_mac",ZhiboContext.getMac());
+		IHttpClient.Params params = new IHttpClient.Params();
+		params.add("user_id", userId);
+		params.add("token", token);
+		params.add("reg_mac",ZhiboContext.getMac());
 		UtilLog.logInfo("URL_GETMONEY_IN", "http://api.example/paycenter/withdrawcash/index.html"+ "?user_id="+userId+"&reg_mac="+ZhiboContext.getMac());
 		requestMoneyInfo(params);// 请求数据
 	}
 
-	private void requestMoneyInfo(RequestParams params) {
+	private void requestMoneyInfo(IHttpClient.Params params) {
 		ZhiboContext.request(getActivity(), "http://api.example/paycenter/withdrawcash/index.html",
 				params, true, new ZhiboContext.IUrlLisnter() {
 					@Override
@@ -171,7 +171,7 @@ public class ZhiboTiFragment extends Fragment implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("bind", bound);
 			bindFragment.setArguments(bundle);
-			activity.showFragment(bindFragment,"bangding");
+			activity.initFragmentAddback(bindFragment,"bangding");
 			break;
 		case R.id.btn_zhibo_ti:
 			if(moneyInfo == null)
@@ -184,20 +184,20 @@ public class ZhiboTiFragment extends Fragment implements View.OnClickListener {
 					Bundle mBundle = new Bundle();
 					mBundle.putBoolean("bind", false);
 					bindFragment.setArguments(mBundle);
-					activity.showFragment(bindFragment,"bangding");
+					activity.initFragmentAddback(bindFragment,"bangding");
 				}else{
 					if (numFragment==null) {
 						numFragment=new ZhiboTiNumFragment();
 					}
 					numFragment.setMaxAmount(moneyInfo.data.info.myMoneyOut);
 					activity = (ZhiboMoneyActivity) getActivity();
-					activity.showFragment(numFragment,"tiNum");
+					activity.initFragmentAddback(numFragment,"tiNum");
 				}
 			}
 			break;
 		case R.id.tv_tixianguize:
 			if (UtilNet.isNetworkAvailable(this.getActivity())){
-				((ZhiboMoneyActivity) getActivity()).showFragment(ruleFragment,"tixianguize");
+				((ZhiboMoneyActivity) getActivity()).initFragmentAddback(ruleFragment,"tixianguize");
 			}else{
 				ZhiboUIUtils.showToast(this.getActivity(), "网络异常，请稍后再试");
 			}

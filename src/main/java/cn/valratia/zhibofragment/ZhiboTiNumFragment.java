@@ -2,7 +2,7 @@ package cn.valratia.zhibofragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,17 +14,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.valratia.manager.AppKernelManager;
-import cn.valratia.util.UtilSoftInput;
+import com.brirovio.sina.libcommon.utils.UtilSoftInput;
 import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import cn.valratia.zhiboentity.TiMoneyInfo;
-import cn.valratia.zhiboentity.ZhiboContext;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 public class ZhiboTiNumFragment extends Fragment implements View.OnClickListener {
 	private RelativeLayout numLayout;
@@ -92,13 +92,13 @@ public class ZhiboTiNumFragment extends Fragment implements View.OnClickListener
 				{
 					ZhiboUIUtils.showToast(getActivity(), "您输入的金额超出可提现金额");
 				}else{
-					RequestParams requestParams=new RequestParams();
-					requestParams.a("user_id",String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
-					requestParams.a("token",AppKernelManager.localUserInfo.getToken());
-					requestParams.a("reg_mac", ZhiboContext.getMac());
+					IHttpClient.Params requestParams=new IHttpClient.Params();
+					requestParams.add("user_id",String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
+					requestParams.add("token",AppKernelManager.localUserInfo.getToken());
+					requestParams.add("reg_mac", ZhiboContext.getMac());
 					UtilLog.logInfo("money", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
 					UtilLog.logInfo("money", ZhiboContext.getMac());
-					requestParams.a("money", inputAmount);
+					requestParams.add("money", inputAmount);
 					ZhiboContext.request(getActivity(), "http://api.example/paycenter/withdrawcash/commit.html", requestParams, true,
 							new ZhiboContext.IUrlLisnter() {
 								@Override
@@ -112,7 +112,7 @@ public class ZhiboTiNumFragment extends Fragment implements View.OnClickListener
 											bundle.putString("money", inputAmount);
 											bundle.putString("myMoney", info.data.info.myMoney);
 											verifyFragment.setArguments(bundle);
-											activity.showFragment(verifyFragment, "yanzheng");
+											activity.initFragmentAddback(verifyFragment, "yanzheng");
 										} catch (JsonSyntaxException e) {
 											UtilLog.logDebug("URL_data_error", e
 													.getMessage().toString());
@@ -122,7 +122,7 @@ public class ZhiboTiNumFragment extends Fragment implements View.OnClickListener
 										if("-340".equals(code))
 										{
 											activity = (ZhiboMoneyActivity) getActivity();
-											activity.showFragment(bindFragment, "bangding");
+											activity.initFragmentAddback(bindFragment, "bangding");
 										}else if("-604".equals(code))
 										{
 											ZhiboUIUtils.showToast(getActivity(), data);

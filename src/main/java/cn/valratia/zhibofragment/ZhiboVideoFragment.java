@@ -2,8 +2,8 @@ package cn.valratia.zhibofragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ public class ZhiboVideoFragment extends Fragment implements View.OnClickListener
         searchButton = (ImageView) view.findViewById(R.id.iv_search_main);
         // The charts button is hidden when the check fails. The later setOnClickListener call
         // still attaches a listener to the hidden view.
-        if (YYBControlUtil.a(MyApplication.application))
+        if (YYBControlUtil.isYybControlled(MyApplication.application))
         chartsButton.setOnClickListener(this);
         else
         {
@@ -141,7 +141,7 @@ public class ZhiboVideoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        HMTAgentUtil.a(getContext());
+        HMTAgentUtil.onResume(getContext());
     }
 
     @Override

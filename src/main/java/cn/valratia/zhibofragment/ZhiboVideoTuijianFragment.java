@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +65,7 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
     private boolean loadDone = true;
 
     @Override
-    public String getTitle() {
+    public String getTabTitle() {
         return null;
     }
 
@@ -136,7 +136,7 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
                 case 1:
                     //没有数据，隐藏footView
                     if (activity != null && !isRefresh) {
-                        ZhiboUIUtils.showToast(getActivity(), getString(R.string.video_is_end));
+                        ZhiboUIUtils.showShortToast(getActivity(), getString(R.string.video_is_end));
 
                     }
                     // An empty first page swaps to the one-column empty layout; later pages just
@@ -144,14 +144,14 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
                     if (page == 1) {
                         setupLayout();
 
-                        recyclerView.P1();
-                        recyclerView.R1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
 
 
                     } else if (page > 1) {
-                        recyclerView.P1();
-                        recyclerView.R1();
-                        recyclerView.Q1();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
+                        recyclerView.noMoreLoading();
 
                     }
                     break;
@@ -168,10 +168,10 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
         int size = videoList.size();
 
-        recyclerView.R1();
-        recyclerView.P1();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
 
-        AppKernelManager.instance.setVideoList(videoList);
+        AppKernelManager.currentUser.setVideoList(videoList);
 
         // Skips a user whose user_id is already cached, so repeated loads do not grow the cache
         // with duplicates.
@@ -195,12 +195,12 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
         }
 
-        // Example: previousSize 20, size 30 gives p(21, 10) for the 10 new items. Otherwise, for
-        // example on a refresh, the whole adapter is notified with j().
+        // Example: previousSize 20, size 30 inserts (21, 10) for the 10 new items. Otherwise, for
+        // example on a refresh, the whole adapter is notified.
         if (previousSize > 0 && size > previousSize) {
-            adapter.p(previousSize+1, size-previousSize);
+            adapter.notifyItemRangeInserted(previousSize+1, size-previousSize);
         } else {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -218,10 +218,10 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
         recyclerView=rootView.findViewById(R.id.recyclerview_new);
         // The user cache is the shared list from AppKernelManager, so additions here are seen
         // wherever that list is read.
-        userinfoCache=AppKernelManager.instance.getVideouserinfoList();
+        userinfoCache=AppKernelManager.currentUser.getVideouserinfoList();
 
         LinearLayoutManager layoutManager = new WrapGridLayoutManager(getActivity(), 2);
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         gson = new Gson();
@@ -229,7 +229,7 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         // Pool and item cache are both capped at two views to bound memory held by video cells.
-        pool.k(0, 2);    //viewType 0 的 view 最多保留2个在缓存池中
+        pool.setMaxRecycledViews(0, 2);    //viewType 0 的 view 最多保留2个在缓存池中
         recyclerView.setRecycledViewPool(pool);
         recyclerView.setItemViewCacheSize(2);
         autoRefresh();
@@ -243,7 +243,7 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
 
                 // Load-more advances the page first, but loadVideos only fetches page 1; any
                 // higher page posts message 1 (end of list).
@@ -253,10 +253,10 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
             }
 
             @Override
-            public void b() {
+            public void onRefresh() {
                 // Clears the shared video list before reloading so stale entries are not merged
                 // back in onResume.
-                AppKernelManager.instance.setVideoList(null);
+                AppKernelManager.currentUser.setVideoList(null);
                 reload();
             }
         });
@@ -280,10 +280,10 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
         adapter.setShowEmpty(true);
         LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
-        layoutManager.E2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadingMoreEnabled(false);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     protected void loadVideos(Context context, boolean isR) {
@@ -307,8 +307,8 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
                     loadDone = true;
 
 
-                    recyclerView.R1();
-                    recyclerView.P1();
+                    recyclerView.loadMoreComplete();
+                    recyclerView.refreshComplete();
                 }
 
                 @Override
@@ -358,7 +358,7 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
         if (recyclerView != null) {
             // Scroll to the top before showing the refresh header so the pull indicator is
             // visible.
-            recyclerView.k1(0);
+            recyclerView.scrollToPosition(0);
             recyclerView.setRefreshing(true);
         }
     }
@@ -383,13 +383,13 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
         // Page and videos are restored from AppKernelManager, so another screen may have advanced
         // the list. Items with a matching v_id are updated in place; new ones are appended.
-        page= AppKernelManager.instance.getPage();
+        page= AppKernelManager.currentUser.getPage();
         try {
             // Any exception here, such as a null shared list, is swallowed, and the adapter is
             // then not notified.
-            if(videoList.size()!=AppKernelManager.instance.getVideoList().size()) {
+            if(videoList.size()!=AppKernelManager.currentUser.getVideoList().size()) {
 
-                for (DynamicInfo.Dynamic data : AppKernelManager.instance.getVideoList()) {
+                for (DynamicInfo.Dynamic data : AppKernelManager.currentUser.getVideoList()) {
 
 
                     boolean isExist=false;
@@ -410,7 +410,7 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
 
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
          catch (Exception e){
 

@@ -3,7 +3,7 @@ package cn.valratia.zhibofragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -17,11 +17,11 @@ import android.widget.TextView;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Constant;
 import cn.valratia.zhibo.SignInOut;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboui.TiXianDialog;
 import cn.valratia.zhiboutil.MyCountTimer;
 import cn.valratia.zhiboutil.SmsContentObserver;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
@@ -48,21 +48,21 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
     private View view;
 
     private void initViews() {
-        money = g().getString("money");
-        myMoney=g().getString("myMoney");
+        money = getArguments().getString("money");
+        myMoney=getArguments().getString("myMoney");
         UtilLog.logInfo("money",myMoney);
         if (AppKernelManager.localUserInfo.getPhone() != null) {
             maskedPhone = AppKernelManager.localUserInfo.getPhone().substring(0, 3) + "xxxx" + AppKernelManager.localUserInfo.getPhone().substring(7, AppKernelManager.localUserInfo.getPhone().length());
         }
         notificationView = (TextView) view.findViewById(R.id.tv_send_notification);
-        notificationView.setText(a(R.string.send_notification) + maskedPhone);
-        passwordView.b();
+        notificationView.setText(getString(R.string.send_notification) + maskedPhone);
+        passwordView.clearPassword();
 
         confirmButton = (Button) view.findViewById(R.id.btn_zhibo_yan);
         confirmButton.setOnClickListener(this);
-        ((TextView) i().findViewById(R.id.tv_zhibo_money_title)).setText("");
-        ((ImageView) i().findViewById(R.id.iv_zhibo_ji_title)).setVisibility(View.GONE);
-        verifyCodeView = (TextView) i().findViewById(R.id.tv_yanzhengma);
+        ((TextView) getActivity().findViewById(R.id.tv_zhibo_money_title)).setText("");
+        ((ImageView) getActivity().findViewById(R.id.iv_zhibo_ji_title)).setVisibility(View.GONE);
+        verifyCodeView = (TextView) getActivity().findViewById(R.id.tv_yanzhengma);
         verifyCodeView.setVisibility(View.VISIBLE);
         verifyCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
 
                 final Handler handler = new Handler();/**验证获取验证码时是否成功 async */
                 countTimer.start();
-                SignInOut.instance().getWithDrawVerifyCode(AppKernelManager.localUserInfo.getPhone(), h(), new SignInOut.IonGetVeryfyListner() {
+                SignInOut.instance().getWithDrawVerifyCode(AppKernelManager.localUserInfo.getPhone(), getContext(), new SignInOut.IonGetVeryfyListner() {
                     @Override
                     public void onFailed() {
                         handler.postDelayed(new Runnable() {
@@ -88,22 +88,22 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
     }
 
     public void showWithdrawDialog() {
-        withdrawDialog = new TiXianDialog(i());
+        withdrawDialog = new TiXianDialog(getActivity());
         withdrawDialog.show();
     }
 
     @Override
-    public void a(Context context){
-        super.a(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         Log.d("fasfdas","onAttach");
     }
     @Override
-    public void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         Log.d("fasfdas","onCreate");
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("fasfdas","onCreateView");
         view = inflater.inflate(R.layout.zhibo_yan_frag_pwd, container, false);
         passwordView = (GridPasswordView) view.findViewById(R.id.gpv_customUi);
@@ -112,7 +112,7 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
         final Handler handler = new Handler();/**验证获取验证码时是否成功 async */
         countTimer = new MyCountTimer(verifyCodeView,0xffffff, 0xffffff);
         countTimer.start();
-        SignInOut.instance().getWithDrawVerifyCode(AppKernelManager.localUserInfo.getPhone(), h(), new SignInOut.IonGetVeryfyListner() {
+        SignInOut.instance().getWithDrawVerifyCode(AppKernelManager.localUserInfo.getPhone(), getContext(), new SignInOut.IonGetVeryfyListner() {
             @Override
             public void onFailed() {
                 handler.postDelayed(new Runnable() {
@@ -144,17 +144,17 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
     public void submitWithdraw() {
         String password = passwordView.getPassWord();
         RequestParams params = new RequestParams();
-        params.a("user_id", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
-        params.a("token", AppKernelManager.localUserInfo.getToken());
-        params.a("reg_mac", ZhiboContext.getMac());
-        params.a("myMoney", money);
-        params.a("inputMoney",money);
-        params.a("vcode", password);
-        params.a("",""+Constant.pid);
+        params.addBodyParameter("user_id", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
+        params.addBodyParameter("token", AppKernelManager.localUserInfo.getToken());
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("myMoney", money);
+        params.addBodyParameter("inputMoney",money);
+        params.addBodyParameter("vcode", password);
+        params.addBodyParameter("",""+Constant.pid);
         UtilLog.logInfo("money","https://api.live.example/paycenter/withdrawcom/success.html?user_id="+String.valueOf(AppKernelManager.localUserInfo.getAiUserId())+"&token="+ "***"+
                 "&reg_mac="+ZhiboContext.getMac()+"&myMoney="+money+"&inputMoney="+money+"&vcode="+"***");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.a(HttpRequest.HttpMethod.POST, "https://api.live.example/paycenter/withdrawcom/success.html", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.live.example/paycenter/withdrawcom/success.html", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 UtilLog.logInfo("money",s);
@@ -162,15 +162,15 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.logInfo("money",responseInfo.a);
+                UtilLog.logInfo("money",responseInfo.result);
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.getString("code");
                     if (code.equals("1")) {
                         showWithdrawDialog();
-                        i().f().a("tiNum", 1);
+                        getActivity().getSupportFragmentManager().popBackStack("tiNum", 1);
                     } else {
-                        ZhiboUIUtils.showToast(i(), jsonObject.getString("msg"));
+                        ZhiboUIUtils.showToast(getActivity(), jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -179,8 +179,8 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
         });
     }
     @Override
-    public void a(View view, Bundle savedInstanceState){
-        super.a(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view,savedInstanceState);
         Log.d("fasfdas","onViewCreated");
     }
     @Override
@@ -190,36 +190,36 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
                 if (passwordView.getPassWord().length() == SmsContentObserver.codeLength) {
                     submitWithdraw();
                 } else {
-                    ZhiboUIUtils.showToast(i(), "您输入的验证码有误");
+                    ZhiboUIUtils.showToast(getActivity(), "您输入的验证码有误");
                 }
                 break;
         }
     }
     @Override
-    public void b(){
-        super.b();
+    public void onDetach(){
+        super.onDetach();
         Log.d("fasfdas","onDetach");
     }
     @Override
-    public void q(){
-        super.q();
+    public void onResume(){
+        super.onResume();
         Log.d("fasfdas","onResume");
     }
     @Override
-    public void r(){
-        super.r();
+    public void onPause(){
+        super.onPause();
         Log.d("fasfdas","onPause");
         countTimer.cancel();
     }
     @Override
-    public void e(){
+    public void onDestroyView(){
         Log.d("fasfdas","onDestroyView");
         verifyCodeView.setVisibility(View.GONE);
-        super.e();
+        super.onDestroyView();
     }
     @Override
-    public void s(){
-        super.s();
+    public void onDestroy(){
+        super.onDestroy();
         Log.d("fasfdas","onDestroy");
     }
 }

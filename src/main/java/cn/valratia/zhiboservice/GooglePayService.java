@@ -87,13 +87,13 @@ public class GooglePayService extends IntentService {
      */
     public void getProductsId() {
         RequestUtil requestUtil = new RequestUtil()
-                .setKey("YOUR_SIGN_KEY")
+                .setSecret("YOUR_SIGN_KEY")
                 .addParam("user_id", AppKernelManager.currentUser.getAiUserId()+"" )
                 .addParam("reg_mac", ZhiboContext.getMac1())
                 .addParam("token", AppKernelManager.currentUser.getToken())
                 .addParam("country_code", MultiLanguageUtil.getInstance().getCountryCode())
                 .addParam("language_code", MultiLanguageUtil.getInstance().getLanguageCode());
-        IHttpClient.getInstance().url(ZhiboContext.URL_OVERSEAS_GETGOOGLETYPE).setParams(requestUtil.getParams())
+        IHttpClient.getInstance().url(ZhiboContext.URL_OVERSEAS_GETGOOGLETYPE).setParams(requestUtil.buildSignedParams())
                 .setSwitch(UtilSwitch.getInstance().getSwitchValue())
                 .setListener(new URLListner<String>() {
                     @Override

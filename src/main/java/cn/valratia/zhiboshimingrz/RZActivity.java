@@ -42,7 +42,7 @@ public class RZActivity extends FragmentActivityEx implements View.OnClickListen
     }
 
     private void initVars() {
-        FitStatusBar.fit(findViewById(R.id.fly_title), this);
+        FitStatusBar.applyStatusBarPadding(findViewById(R.id.fly_title), this);
         backButton = findViewById(R.id.iv_zhibo_set_back);
         titleView = findViewById(R.id.tv_zhibo_set_title);
         titleView.setText(R.string.moresetting_txt_auth);

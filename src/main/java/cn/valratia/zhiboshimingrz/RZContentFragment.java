@@ -74,10 +74,10 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
         String card = cardEdit.getText().toString();
 
         if (name == null || "".equals(name)) {
-            RedPacketUtil.showTip(getString(R.string.please_intput_real_name), getActivity());
+            RedPacketUtil.showToast(getString(R.string.please_intput_real_name), getActivity());
             return;
         } else if (card == null || "".equals(card)) {
-            RedPacketUtil.showTip(getString(R.string.please_input_real_identity), getActivity());
+            RedPacketUtil.showToast(getString(R.string.please_input_real_identity), getActivity());
             return;
         }
 
@@ -104,12 +104,12 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
                         //start
                         startCertification(minfo.biz_no);
                     } else if ("-101".equals(minfo.code)) {
-                        RedPacketUtil.showTip(getString(R.string.identify_illegal), getActivity());
+                        RedPacketUtil.showToast(getString(R.string.identify_illegal), getActivity());
                     } else if ("-103".equals(minfo.code)) {
-                        RedPacketUtil.showTip(getString(R.string.identity_had_be_check), getActivity());
+                        RedPacketUtil.showToast(getString(R.string.identity_had_be_check), getActivity());
                     } else {
                         UtilLog.d("zm", minfo.code + minfo.error_message);
-                        RedPacketUtil.showTip(getString(R.string.chekc_failed), getActivity());
+                        RedPacketUtil.showToast(getString(R.string.chekc_failed), getActivity());
                     }
                 }
 

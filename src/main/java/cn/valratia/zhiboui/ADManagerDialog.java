@@ -68,9 +68,9 @@ public class ADManagerDialog extends Dialog implements DialogInterface.OnDismiss
     }
 
     private DisplayImageOptions buildDisplayOptions() {
-        return new DisplayImageOptions.Builder().v(false).w(false)
+        return new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .bitmapConfig(Bitmap.Config.RGB_565).z(0).C(false)
+                .bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0).considerExifParams(false)
                 .build();
     }
 
@@ -97,8 +97,8 @@ public class ADManagerDialog extends Dialog implements DialogInterface.OnDismiss
                 buildDisplayOptions(), new SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                     }
 
                     @Override

@@ -45,15 +45,15 @@ public class AgreementDialog extends Dialog implements DialogInterface.OnDismiss
      * @ClassName ClickableTextSpan
      *
      */
-    public static class ClickableTextSpan extends ClickableSpan implements OnClickListener{
+    public static class ClickableTextSpan extends ClickableSpan implements View.OnClickListener{
 
-        private OnClickListener listener;
+        private View.OnClickListener listener;
         private final Context context;
         /**
          * 点击后交给该类的实例
          * @param listener
          */
-        public ClickableTextSpan(Context context, OnClickListener listener){
+        public ClickableTextSpan(Context context, View.OnClickListener listener){
             this.context = context;
             this.listener = listener;
         }
@@ -98,7 +98,7 @@ public class AgreementDialog extends Dialog implements DialogInterface.OnDismiss
         String content = content4 + content5 + content6 + content7;
 
         SpannableString span = new SpannableString(content);
-        ClickableTextSpan clickableSpan5 = new ClickableTextSpan(contextRef.get(), new OnClickListener() {
+        ClickableTextSpan clickableSpan5 = new ClickableTextSpan(contextRef.get(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.start(contextRef.get(), ProtecalWrap.getAgreementUrl(contextRef.get()));
@@ -107,7 +107,7 @@ public class AgreementDialog extends Dialog implements DialogInterface.OnDismiss
         // Covers exactly content5 and opens the user agreement page.
         span.setSpan(clickableSpan5, content4.length(), content4.length()+content5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//可以点击
 
-        ClickableTextSpan clickableSpan6 = new ClickableTextSpan(contextRef.get(), new OnClickListener() {
+        ClickableTextSpan clickableSpan6 = new ClickableTextSpan(contextRef.get(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.start(contextRef.get(), ProtecalWrap.getPrivacyUrl(contextRef.get()));
@@ -158,14 +158,14 @@ public class AgreementDialog extends Dialog implements DialogInterface.OnDismiss
             case R.id.tv_no://不同意并退出
                 dismiss();
                 // Code 11 means the user declined the agreement.
-                EventBus.getDefault().l(new EventShowAgree(11));
+                EventBus.getDefault().post(new EventShowAgree(11));
                 break;
             case R.id.tv_yes://同意
                 dismiss();
                 // The agreement flag is saved before code 13 is posted, so receivers can read it
                 // from the cache.
                 cache.put("AGREEMENT_USER_AGREE", "true");
-                EventBus.getDefault().l(new EventShowAgree(13));
+                EventBus.getDefault().post(new EventShowAgree(13));
                 break;
 
             default:

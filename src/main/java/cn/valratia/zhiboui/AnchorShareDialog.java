@@ -41,7 +41,7 @@ public class AnchorShareDialog extends DialogFragment implements View.OnClickLis
     private Bitmap loadAvatar() {
 
         String key = BitmapUtil.getAvatarUrl(AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAusPhotoNumber());
-        File cacheFile = ImageLoader.getInstance().n().a(key);
+        File cacheFile = ImageLoader.getInstance().getDiskCache().get(key);
         // Reads the avatar from the image loader's disk cache; it is null when the file cannot be
         // decoded.
         rawAvatar = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());

@@ -124,7 +124,7 @@ public class ChatViewAdapter extends BaseMultiItemQuickAdapter<InfoMsg, BaseView
                 // text for a later row.
                 textTextView.setTextColor(Color.WHITE);
             }
-            TextSpanBuild.setSpanText(getContext(), textTextView, infoMsg.getShowContent());
+            TextSpanBuild.applyTextSpan(getContext(), textTextView, infoMsg.getShowContent());
         }
     }
 
@@ -148,7 +148,7 @@ public class ChatViewAdapter extends BaseMultiItemQuickAdapter<InfoMsg, BaseView
                     CRSRedPacketFairRQ crsRedPacketFairRQ = new CRSRedPacketFairRQ(AppKernelManager.currentUser.getAiUserId(),
                             rsUserData.redPacketSenderId, rsUserData.bigRedPacketId);
                     UtilLog.d("rqString", gson.toJson(crsRedPacketFairRQ));
-                    LogicCenter.getInstance().getJniAdapter().sendCrsMessage(CRSRedPacketFairRQ.CRS_MSG,
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(CRSRedPacketFairRQ.CRS_MSG,
                             gson.toJson(crsRedPacketFairRQ));
                 }
             }

@@ -250,7 +250,7 @@ public class ChatViewSend {
                 return;
             }
             if (!switchOn) {
-                LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
+                LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
                 chatView.addMessage(msg);
             } else {
                 // The balance string goes through Long.parseLong, so a non-numeric value throws.
@@ -266,11 +266,11 @@ public class ChatViewSend {
                     // input is still cleared below. Danmu messages are not added to the local chat
                     // list here, unlike plain chat.
                     if (type == 16) {
-                        LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 16, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
+                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 16, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
                     } else if (type == 18) {
-                        LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 18, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
+                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 18, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
                     } else if (type == 19) {
-                        LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 19, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
+                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 19, MyApplication.application.getResources().getString(R.string.talk_to), replyUserId, "", text);
                     }
                 } else {
                     GiftDialog.showBalanceRecharge(activityRef.get());

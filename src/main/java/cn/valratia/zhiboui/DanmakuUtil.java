@@ -20,11 +20,12 @@ import android.view.View;
 import cn.valratia.info.InfoMsg;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhibo.LogicCenter;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhibofragment.LookRoomFloatWnd;
-import cn.valratia.zhiboutil.BitmapUtil;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
+import com.brirovio.sina.libcommon.utils.TextSpanBuild;
 
 import com.talnevia.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -93,32 +94,32 @@ public class DanmakuUtil {
         final Paint bgPaint = new Paint();
 
         @Override
-        public void a(BaseDanmaku danmaku, Canvas canvas, final float left, final float top) {
+        public void drawBackground(BaseDanmaku danmaku, Canvas canvas, final float left, final float top) {
            
             // 0x66000000 is black at alpha 0x66 (about 40% opacity).
             bgPaint.setColor(0x66000000);
             RectF rect = new RectF();
             rect.left = padding + left;
             rect.top = padding + top;
-            rect.right = danmaku.o + left;
-            rect.bottom = danmaku.p + top - padding;
+            rect.right = danmaku.paintWidth + left;
+            rect.bottom = danmaku.paintHeight + top - padding;
             // Corner radius is half the item height, so the background ends are fully rounded.
-            canvas.drawRoundRect(rect, danmaku.p / 2f, danmaku.p / 2f, bgPaint);
+            canvas.drawRoundRect(rect, danmaku.paintHeight / 2f, danmaku.paintHeight / 2f, bgPaint);
             
         }
 
         @Override
-        public void a(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
+        public void drawStroke(BaseDanmaku danmaku, String lineText, Canvas canvas, float left, float top, Paint paint) {
             
         }
 
         @Override
-        public void a(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
+        public void measure(BaseDanmaku danmaku, TextPaint paint, boolean fromWorkerThread) {
             // Padding must be set before the superclass measures the item, or the size would not
             // include it.
-            danmaku.m = padding;
+            danmaku.padding = padding;
             
-            super.a(danmaku, paint, fromWorkerThread);
+            super.measure(danmaku, paint, fromWorkerThread);
         }
       
     }
@@ -130,27 +131,27 @@ public class DanmakuUtil {
     private BaseCacheStuffer.Proxy cacheProxy = new BaseCacheStuffer.Proxy() {
 
         @Override
-        public void a(BaseDanmaku danmaku, boolean fromWorkerThread) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
             final String url = headUrl;
-            ImageLoader.a().a(url, new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -159,7 +160,7 @@ public class DanmakuUtil {
                 Bitmap bitmap = null;
                 // Reads the disk-cache file directly; if the image is not cached yet the decode
                 // gives null and the default drawable is used.
-                bitmap = BitmapFactory.decodeFile(ImageLoader.a().d().a(url)
+                bitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(url)
                         .getAbsolutePath());
                 if (bitmap == null)
                 {
@@ -183,10 +184,10 @@ public class DanmakuUtil {
                             0,
                             headSize,
                             headSize);
-                    danmaku.b = buildContent(drawable);
+                    danmaku.text = buildContent(drawable);
                     if (danmakuView != null) {
                         // Invalidates the item so the view redraws it with the new content.
-                        danmakuView.a(danmaku, false);
+                        danmakuView.invalidateDanmaku(danmaku, false);
                     }
                 }
 
@@ -198,7 +199,7 @@ public class DanmakuUtil {
         }
 
         @Override
-        public void a(BaseDanmaku danmaku) {
+        public void releaseResource(BaseDanmaku danmaku) {
         }
 
     };
@@ -218,21 +219,21 @@ public class DanmakuUtil {
                 }
 
                 @Override
-                protected IDanmakus b() {
+                protected IDanmakus parse() {
                     return createEmptyDanmakus();
                 }
             };
         }
 
-        ILoader loader = DanmakuLoaderFactory.a(DanmakuLoaderFactory.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
             // Bad data is only printed; the parser is still built from whatever the loader holds.
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
         BaseDanmakuParser parser = new BiliDanmukuParser();
-        parser.a(loader.a());
+        parser.load(loader.getDataSource());
         return parser;
     }
 
@@ -253,8 +254,8 @@ public class DanmakuUtil {
      	SpannableStringBuilder activityStringSpanned = new SpannableStringBuilder(activityString); 
    	
          int headRightPadding=ZhiboUIUtils.dpToPx(contextRef.get(), 12.5f);
-         Bitmap bitmapLevel=ZhiboChatView.createLevelBitmap(contextRef.get(),
-        		 levelRes, "" + level, 50,25, headRightPadding, baseLevel);
+         Bitmap bitmapLevel=TextSpanBuild.createLevelIcon(contextRef.get(),
+        		 levelRes, "" + level, 50,25, headRightPadding, baseLevel, 0);
          DrawDaum  drawDaum = new DrawDaum(bitmapLevel,nickName,content.toString(),headSize);
          
          UtilLog.logInfo("Danmu", "head h:"+drawable.getIntrinsicHeight()
@@ -323,41 +324,41 @@ public class DanmakuUtil {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
         
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.a(2, new float[]{3f})
-                .a(false)
-                .b(1.2f).a(1.2f)
-                .a(new SpannedCacheStuffer(), cacheProxy) // 图文混排使用SpannedCacheStuffer
-                .a(new BackgroundCacheStuffer(), cacheProxy) // 绘制背景使用BackgroundCacheStuffer
-                .a(maxLinesPair) // 设置最大显示行数
-                .b(overlappingEnablePair); // 设置是否禁止重叠
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{3f})
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
+                .setCacheStuffer(new SpannedCacheStuffer(), cacheProxy) // 图文混排使用SpannedCacheStuffer
+                .setCacheStuffer(new BackgroundCacheStuffer(), cacheProxy) // 绘制背景使用BackgroundCacheStuffer
+                .setMaximumLines(maxLinesPair) // 设置最大显示行数
+                .preventOverlapping(overlappingEnablePair); // 设置是否禁止重叠
             
         parser = createParser(null);
         danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a(DanmakuTimer timer) {
+            public void updateTimer(DanmakuTimer timer) {
 
             }
 
             // Starts the view once the drawing is prepared.
             @Override
-            public void b() {
-                danmakuView.a();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(BaseDanmaku danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
         });
-        danmakuView.a(parser, danmakuContext);
-        danmakuView.b(false);
-        danmakuView.a(true);
+        danmakuView.prepare(parser, danmakuContext);
+        danmakuView.showFPS(false);
+        danmakuView.enableDanmakuDrawingCache(true);
         prepared = true;
     }
 
@@ -376,7 +377,7 @@ public class DanmakuUtil {
         BaseDanmaku danmaku;
         try {
             // Type 1 creates a scrolling danmaku.
-            danmaku = danmakuContext.t.a(1, danmakuContext);
+            danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1, danmakuContext);
             
             // A default avatar is used first; cacheProxy later swaps in the real head image.
             Drawable drawable = contextRef.get().getResources().getDrawable(R.drawable.zhibo_a);
@@ -386,22 +387,22 @@ public class DanmakuUtil {
                     headSize);
             
             SpannableStringBuilder spannableStringBuilder = buildContent(drawable);
-            danmaku.e = infoMsg;
-            danmaku.b = spannableStringBuilder;
-            danmaku.m = padding;
-            danmaku.n =  1;
-            danmaku.v = islive;
+            danmaku.tag = infoMsg;
+            danmaku.text = spannableStringBuilder;
+            danmaku.padding = padding;
+            danmaku.priority =  1;
+            danmaku.isLive = islive;
             // Appears 1.5 s after the current play time and scrolls for 8 s.
-            danmaku.a = danmakuView.getCurrentTime() + 1500;
+            danmaku.setTime(danmakuView.getCurrentTime() + 1500);
 
             // Text size 25 scaled by the display density minus 0.6; with a density of 2.0 this
             // gives 35.
-            danmaku.k = 1f *25*(parser.d().g()-0.6f);
-            danmaku.a(new Duration(8000));
-            danmaku.f = Color.RED;
-            danmaku.i = 0;
+            danmaku.textSize = 1f *25*(parser.getDisplayer().getDensity()-0.6f);
+            danmaku.setDuration(new Duration(8000));
+            danmaku.textColor = Color.RED;
+            danmaku.textShadowColor = 0;
 
-            danmakuView.a(danmaku);
+            danmakuView.addDanmaku(danmaku);
         } catch (Exception e) {
         }
     }

@@ -77,6 +77,14 @@ public class GongxianbangDialog extends Dialog implements DialogInterface.OnDism
 
     private WebLoading webLoading;
 
+    /** The web settings the room's web dialogs share: scripts on, no cache, UTF-8 text. */
+    public static void configWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setDefaultTextEncodingName("UTF-8");
+    }
+
     private void initWebView() {
         progressBar = contentLayout.findViewById(R.id.pb_web_loading);
         backButton = (ImageView) findViewById(R.id.iv_zhibo_back);

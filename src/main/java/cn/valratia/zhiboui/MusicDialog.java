@@ -36,7 +36,7 @@ import cn.valratia.zhiboui.swipemenu.SwipeMenu;
 import cn.valratia.zhiboui.swipemenu.SwipeMenuCreator;
 import cn.valratia.zhiboui.swipemenu.SwipeMenuItem;
 import cn.valratia.zhiboui.swipemenu.SwipeMenuListView;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
@@ -115,7 +115,7 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (dbUtils != null) {
-            dbUtils.c();
+            dbUtils.close();
             dbUtils = null;
         }
         topSearchLayout.setVisibility(View.GONE);
@@ -181,14 +181,14 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
         try {
             synchronized (this) {
                 dbUtils = MyDbXUtils.getMusicDbUtils(act, "music.db");
-                dbUtils.a(Music.class);
+                dbUtils.createTableIfNotExist(Music.class);
                 musics = dbUtils.findAll(Selector.from(Music.class).orderBy("_id", true));
             }
         } catch (DbException e) {
             e.printStackTrace();
         } finally {
             if (dbUtils != null) {
-                dbUtils.c();
+                dbUtils.close();
                 dbUtils = null;
             }
         }
@@ -349,7 +349,7 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
         boolean isSucceed = true;
         if (MusicNetAdapter.dbUtils != null) {
             try {
-                Music m = MusicNetAdapter.dbUtils.findFirst(Selector.from(Music.class).a("songid", "=", music.getSongid()));
+                Music m = MusicNetAdapter.dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", music.getSongid()));
                 if (m != null) {//本地是否有记录
                     MusicNetAdapter.dbUtils.delete(Music.class, WhereBuilder.b("songid", "=", music.getSongid()));
                 }
@@ -442,7 +442,7 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 progressBar.setVisibility(View.GONE);
-                lastResponse = responseInfo.a;
+                lastResponse = responseInfo.result;
                if(lastResponse != null) decryptAndParse(lastResponse);
             }
         });
@@ -561,13 +561,13 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
                 //保存成功
                 if (dbUtils != null) {
                     try {
-                        Music m = dbUtils.findFirst(Selector.from(Music.class).a("songid", "=", selectedMusic.getSongid()));
+                        Music m = dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", selectedMusic.getSongid()));
                         if (m != null) {//本地是否有记录
                             m.setIsMusicDown(1);
                             dbUtils.update(m, WhereBuilder.b("songid", "=", m.getSongid()));//更新记录
                         }else {//本地没有记录
                             selectedMusic.setIsMusicDown(1);
-                            dbUtils.b(selectedMusic);//记录的插入
+                            dbUtils.save(selectedMusic);//记录的插入
                         }
                         localMusics.add(0, selectedMusic);
                         localAdapter.notifyDataSetChanged();
@@ -629,13 +629,13 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
                 //保存成功
                 if (dbUtils != null) {
                     try {
-                        Music m = dbUtils.findFirst(Selector.from(Music.class).a("songid", "=", selectedMusic.getSongid()));
+                        Music m = dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", selectedMusic.getSongid()));
                         if (m != null) {//本地是否有记录
                             m.setIsLrcDown(1);//记录歌词的下载
                             dbUtils.update(m, WhereBuilder.b("songid", "=", m.getSongid()));//更新记录
                         }else{
                             selectedMusic.setIsLrcDown(1);
-                            dbUtils.b(selectedMusic);
+                            dbUtils.save(selectedMusic);
                         }
 
                     } catch (DbException e) {

@@ -365,12 +365,12 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnabled = enable;
 		if (!pullLoadEnabled) {
-			footer.hide();
+			footer.hideContent();
 			footer.setOnClickListener(null);
 		} else {
 			// Clears a stale loading flag so a later pull can start loading again.
 			loading = false;
-			footer.show();
+			footer.showContent();
 			footer.setState(0);
 			footer.setOnClickListener(new OnClickListener() {
 				@Override

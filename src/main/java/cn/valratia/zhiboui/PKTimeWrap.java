@@ -134,8 +134,8 @@ public class PKTimeWrap implements View.OnClickListener{
                         if (confirm) {
                             // Both ids in the request come from the current user and the current
                             // anchor, so both must be set before the dialog is confirmed.
-                            AnchorStartPKModeRQ req = new AnchorStartPKModeRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.GetInstance().getAnchorInfo().id);
-                            LogicCenter.GetInstance().getJniAdapter().sendJsonMessage(5678, GsonTools.toJson2(req));
+                            AnchorStartPKModeRQ req = new AnchorStartPKModeRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
+                            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5678, GsonTools.toJson2(req));
                         }
                     }
                 });
@@ -147,9 +147,9 @@ public class PKTimeWrap implements View.OnClickListener{
                     @Override
                     public void onResult(boolean confirm) {
                         if (confirm) {
-                            CrsRoomCloseMicStop roomStop = new CrsRoomCloseMicStop(AppKernelManager.currentUser.getAiUserId(), LogicCenter.GetInstance().getAnchorInfo().id);
-                            LogicCenter.GetInstance().getJniAdapter().sendJsonMessage(5659, GsonTools.toJson2(roomStop));
-                            EventBus.getDefault().l(new EventVideoMic(2));
+                            CrsRoomCloseMicStop roomStop = new CrsRoomCloseMicStop(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
+                            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5659, GsonTools.toJson2(roomStop));
+                            EventBus.getDefault().post(new EventVideoMic(2));
                         }
                     }
                 });
@@ -160,8 +160,8 @@ public class PKTimeWrap implements View.OnClickListener{
                     @Override
                     public void onResult(boolean confirm) {
                         if (confirm) {
-                            AnchorStopPKRQ pkStop = new AnchorStopPKRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.GetInstance().getAnchorInfo().id);
-                            LogicCenter.GetInstance().getJniAdapter().sendMessage(5680, pkStop);
+                            AnchorStopPKRQ pkStop = new AnchorStopPKRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
+                            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5680, pkStop);
                         }
                     }
                 });

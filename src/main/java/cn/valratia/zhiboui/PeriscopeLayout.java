@@ -207,8 +207,8 @@ public class PeriscopeLayout extends RelativeLayout {
 		iconHeight = d1.getIntrinsicHeight()/4*2;
 		iconWidth = d1.getIntrinsicWidth()/4*2;
 		iconParams = new LayoutParams(iconWidth, iconHeight);
-		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.TRUE);
-		iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		interpolators = new Interpolator[] { linearInterp, accelerateInterp, decelerateInterp, accelerateDecelerateInterp };
 
 		initialized = true;

@@ -31,7 +31,7 @@ import com.brirovio.compatlibrary.weibo.IWeiboShareAPICompat;
 import com.brirovio.sina.libcommon.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
-import com.brirovio.sina.libcommon.utils.UserReport;
+import cn.valratia.zhiboutil.UserReport;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.utils.UtilManager;
 import com.brirovio.sina.libcommon.utils.UtilWeixin;
@@ -209,7 +209,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
      * @param bitmap
      */
     public void saveBitmap(Bitmap bitmap) {
-        ShowBitmapUtil.prepare();
+        ShowBitmapUtil.isExternalStorageMounted();
         String path = AdapterUtils.getStoragePath(context, null) + "/picture/data/";
 
         picDir = new File(path);
@@ -317,21 +317,21 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
                 // The share results are ignored, so a report is sent even when the app is not
                 // installed.
                 shareToWeixin(getContext(),null);
-                UserReport.reportShareWeixin(getContext(),userId,aiUserId);
+                UserReport.reportShare(getContext(),userId,aiUserId);
                 break;
             case R.id.ll_share_weipyq:
                 shareToWeixinMoments(getContext(),null);
-                UserReport.reportShareWeixinMoments(getContext(),userId,aiUserId);
+                UserReport.reportShareType2(getContext(),userId,aiUserId);
                 break;
             case R.id.ll_share_qq:
                 shareToQQ(context);
-                UserReport.reportShareQQ(context,userId,aiUserId);
+                UserReport.reportShareType3(context,userId,aiUserId);
                 break;
             case R.id.ll_share_weibo:
                 shareLoginType = "weibo";
                 String weiboText = url + "&" + "loginType=" + shareLoginType;
                 shareToWeibo(context, weiboText);
-                UserReport.reportShareWeibo(context,userId,aiUserId);
+                UserReport.reportShareType1(context,userId,aiUserId);
                 break;
             case R.id.ll_share_facebook:
                 shareLoginType = "facebook";

@@ -24,7 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import cn.valratia.activity.custom.MyApplication;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 import cn.valratia.zhiboutil.WXPayUtil;
 
 import com.talnevia.live.R;
@@ -140,7 +140,7 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        String userAgent = webView.getSettings().getUserAgentString() + Settings.getUserAgentSuffix(MyApplication.application);
+        String userAgent = webView.getSettings().getUserAgentString() + Settings.getChannelCode(MyApplication.application);
         settings.setUserAgentString(userAgent);
         //支付
         webView.addJavascriptInterface(
@@ -230,7 +230,7 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
      */
     private String buildPayUrl() {
         String url = "https://pay.example/userinfo/site/payh5.html?" +
-                "user_id="+ AppKernelManager.localUserInfo.getAiUserId()+
+                "user_id="+ AppKernelManager.currentUser.getAiUserId()+
                 "&u=0"+
                 "&point=" + getPoint() +
                 "&pid="+Constant.PID +
@@ -239,7 +239,7 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
                 "&app_name=" + URLEncoder.encode(AppUtils.getAppName(context)) +
                 "&unique_id=" + AppUtils.getUniqueId(context)+
                 "&channel_id=" + UtilManager.getInstance().getChannelInfo(context).getChannelId() +
-                "&sign=" + MD5.encode(("161" + AppKernelManager.localUserInfo.getAiUserId() + "YOUR_SIGN_SECRET").getBytes()) +
+                "&sign=" + MD5.encode(("161" + AppKernelManager.currentUser.getAiUserId() + "YOUR_SIGN_SECRET").getBytes()) +
                 "&qid=" + UtilManager.getInstance().getChannelInfo(context).getChannelId() +
                 "&sqid=" + UtilManager.getInstance().getChannelInfo(context).getValue("sqid") +
                 "&user_version=" + ZhiboContext.getVersion(context) +

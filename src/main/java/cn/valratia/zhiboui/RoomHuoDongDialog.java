@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 import com.brirovio.compatlibrary.utils.SwitfPassZhiFUtil;
 import com.brirovio.sina.libcommon.event.EventShowBlanceDialog;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.FitStatusBar;
@@ -111,7 +112,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         }
 
         setContentView(contentView);
-        FitStatusBar.fit(findViewById(R.id.rela_title_gxb), context, AppUtils.getStatusBarHeight(activityRef.get()));
+        FitStatusBar.applyStatusBarHeight(findViewById(R.id.rela_title_gxb), context, AppUtils.getStatusBarHeight(activityRef.get()));
         gson = new Gson();
         setupKeyboardScroll(webContainer);
         loading = new WebLoading(context);
@@ -123,7 +124,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         String json = url.substring("chong://".length());
         try {
             JSONObject jsonObject = new JSONObject(json);
-            EventBus.c().l(new EventShowBlanceDialog());
+            EventBus.getDefault().post(new EventShowBlanceDialog());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -251,7 +252,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
                     // 谷歌支付充值
                 } else if (url.toLowerCase().startsWith("googlepay://")) {
                     AbroadRechargeActivity.startActivity(activityRef.get()
-                            , "google", LogicCenter.getInstance().getUserId(), 110);
+                            , "google", LogicCenter.getInstance().getRoomId(), 110);
                 } else if (url.startsWith("https") || url.startsWith("http")) {
                     if (url.contains(".apk")) {
                         AppUtils.downloadApk(web.getContext(), url);
@@ -295,7 +296,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
 
                             @Override
                             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                                LogUtil.a("创建新窗口：" + isDialog + ";" + isUserGesture + ";" + resultMsg);
+                                LogUtil.log("创建新窗口：" + isDialog + ";" + isUserGesture + ";" + resultMsg);
                                 if (webContainer != null) {
                                     childWebView = new WebView(activityRef.get());
                                     configureWebView(childWebView);
@@ -333,10 +334,10 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         if (UtilNet.isNetworkAvailable(activityRef.get())) {
             UtilLog.d("gongxianbang", baseUrl);
             url = DomainCheck.toHttps(baseUrl);
-            LogUtil.f("mWeb.loadUrl: " + url);
+            LogUtil.print("mWeb.loadUrl: " + url);
             web.loadUrl(url);
 
-            if (baseUrl.contains("buy" + DomainCheck.mainDomain)) {
+            if (baseUrl.contains("buy" + DomainCheck.domainSuffix)) {
                 closeView.setVisibility(View.VISIBLE);
             }
 

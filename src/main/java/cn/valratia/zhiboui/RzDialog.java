@@ -166,4 +166,9 @@ public class RzDialog extends Dialog implements View.OnClickListener {
 	protected RzDialog() {
 		super(null);
 	}
+
+	public RzDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
 }

@@ -22,10 +22,10 @@ import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.info.InfoBaseResp;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.UtilWeixin;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import cn.valratia.zhiboutil.UserFollow;
 import cn.valratia.zhiboutil.UserReport;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import com.talnevia.live.R;
@@ -100,7 +100,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 			thumbnail = AppKernelManager.localUserInfo.getSmallBitmap();
 		}else{
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			File memoryCacheFile = imageLoader.d().a(imageUrl);
+			File memoryCacheFile = imageLoader.getDiskCache().get(imageUrl);
 			thumbnail = BitmapFactory.decodeFile(memoryCacheFile.getAbsolutePath());
 		}
 		Bitmap tmpbitmap=null;
@@ -265,7 +265,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 		params.putString("summary", shareTexts[random.nextInt(3)]); //分享的摘要
 		params.putString("appName", MyApplication.application.getmAppName()); //应用名称
 		params.putInt("req_type", 1);//类型设置为图文分享
-		tencent.a((Activity)context, params, new IUiListener() {
+		tencent.shareToQQ((Activity)context, params, new IUiListener() {
 			@Override
 			public void onComplete(Object o) {
 			}
@@ -298,14 +298,14 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 	private void shareMultiMessage(Context context, String dialogLiveId, boolean hasText, boolean hasImage, boolean hasWebpage, boolean hasMusic, boolean hasVideo, boolean hasVoice) {
 		if (weiboShareApi == null){
 			weiboShareApi = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
-			weiboShareApi.a();
+			weiboShareApi.registerApp();
 		}
 
 		// 1. 初始化微博的分享消息
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		if (hasText) {
 			weiboMessage.textObject = new TextObject();
-			weiboMessage.textObject.g = shareTexts[random.nextInt(3)] + " " + dialogLiveId;
+			weiboMessage.textObject.text = shareTexts[random.nextInt(3)] + " " + dialogLiveId;
 		}
 		if (hasImage) {
 			weiboMessage.imageObject = getImageObj();
@@ -314,7 +314,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 		// 2. 初始化从第三方到微博的消息请求
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		// 用transaction唯一标识一个请求
-		request.a = String.valueOf(System.currentTimeMillis());
+		request.transaction = String.valueOf(System.currentTimeMillis());
 		request.multiMessage = weiboMessage;
 		// 3. 发送请求消息到微博，唤起微博分享界面
 		weiboShareApi.sendRequest((Activity)context, request);
@@ -323,9 +323,9 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 	private ImageObject getImageObj() {
 		ImageObject imageObject = new ImageObject();
 		if(shareImage!=null) {
-			imageObject.setImageObject(shareImage);
+			imageObject.setImageData(shareImage);
 		}
-		else  imageObject.setImageObject(BitmapFactory.decodeResource(hostContext.getResources(), R.mipmap.ic_launcher));
+		else  imageObject.setImageData(BitmapFactory.decodeResource(hostContext.getResources(), R.mipmap.ic_launcher));
 		return imageObject;
 	}
 
@@ -335,24 +335,24 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 		switch (view.getId()) {
 			case R.id.ll_share_weixin:
 					shareToWeixin(hostContext, dialogLiveId);
-					UserReport.reportShareWeixin(hostContext, liveId, userId);//微信好友
+					UserReport.reportShare(hostContext, liveId, userId);//微信好友
 				break;
 			case R.id.ll_share_weibo:
 					shareToWeibo(hostContext, dialogLiveId);
-					UserReport.reportShareWeibo(hostContext, liveId, userId);//新浪微博
+					UserReport.reportShareType1(hostContext, liveId, userId);//新浪微博
 				break;
 			case R.id.ll_share_weipyq:
 					shareToWeixinTimeline(hostContext, dialogLiveId);
-					UserReport.reportShareWeixinTimeline(hostContext, liveId, userId);//微信朋友圈
+					UserReport.reportShareType2(hostContext, liveId, userId);//微信朋友圈
 				break;
 			case R.id.ll_share_qq:
 					shareToQQ(hostContext, dialogLiveId);
-					UserReport.reportShareQQ(hostContext, liveId, userId);//qq
+					UserReport.reportShareType3(hostContext, liveId, userId);//qq
 				break;
 			default:
 				break;
 		}
-		UserFollow.report(hostContext, 1);
+		UserReport.sendStateReport(hostContext, UserFollow.TYPE_SHARE);
 	}
 
 }

@@ -110,7 +110,7 @@ public class SignDialog extends Dialog implements android.view.View.OnClickListe
         this.context = context;
         this.mustShow = isMustShow;
         // The cache holds the last auto-show day and user id across launches.
-        this.cache = ACache.g(context);
+        this.cache = ACache.get(context);
     }
 
     private void initViews() {
@@ -267,12 +267,12 @@ public class SignDialog extends Dialog implements android.view.View.OnClickListe
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .displayer(new FadeInBitmapDisplayer(200))
-                .v(false)
-                .w(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .z(0)
-                .C(false)
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
                 .build();
 
         // gift_type 1 and 2 use bundled icons. Only type 3 loads gift_pic from URL_SIGN_IMAGE.
@@ -410,9 +410,9 @@ public class SignDialog extends Dialog implements android.view.View.OnClickListe
                 taskInfo = info;
                 if (taskInfo != null) {
                     if (!TextUtils.isEmpty(taskInfo.ret) && taskInfo.ret.equals("0")) {
-                        String sever_time = cache.f("sever_time");
-                        String userID = cache.f("USERID");
-                        UtilLog.d("signed", "--------Sever_time="+sever_time + "  id="+userID+"   MYID="+cache.f("MYID"));
+                        String sever_time = cache.getAsString("sever_time");
+                        String userID = cache.getAsString("USERID");
+                        UtilLog.d("signed", "--------Sever_time="+sever_time + "  id="+userID+"   MYID="+cache.getAsString("MYID"));
                         // server_time is in seconds. Only the day of month in the device time zone
                         // is kept, for example "07".
                         Date date = new Date(Long.valueOf(taskInfo.server_time) * 1000);
@@ -432,9 +432,9 @@ public class SignDialog extends Dialog implements android.view.View.OnClickListe
                                     // refreshViews() is not called here. The data is bound by
                                     // initViews() during onCreate() on the first show.
                                     showIfNotShown();
-                                    cache.k("sever_time", ""+day);
-                                    cache.k("MYID",day);
-                                    cache.k("USERID",""+AppKernelManager.currentUser.getAiUserId());
+                                    cache.put("sever_time", ""+day);
+                                    cache.put("MYID",day);
+                                    cache.put("USERID",""+AppKernelManager.currentUser.getAiUserId());
                                 }
                             }
                         }

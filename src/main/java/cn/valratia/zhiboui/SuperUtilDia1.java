@@ -82,7 +82,7 @@ public class SuperUtilDia1 extends Dialog implements
 				// The request carries the current user id, the target userId, the constant 5 and
 				// the typed IP.
 				SuperUtilRQ mRequest = new SuperUtilRQ(AppKernelManager.currentUser.getAiUserId(), userId, 5,ipInput.getText().toString());
-				LogicCenter.getInstance().getJniAdapter().saveUserToDb(mRequest.getMsg(), gson.toJson(mRequest));
+				LogicCenter.getInstance().getJniAdapter().sendRawRequest(mRequest.getMsg(), gson.toJson(mRequest));
 				this.dismiss();
 			}
 			break;

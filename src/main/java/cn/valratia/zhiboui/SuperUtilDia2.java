@@ -133,7 +133,7 @@ public class SuperUtilDia2 extends Dialog implements
 				RedPacketUtil.showToast(getContext().getString(R.string.super_util_dia_null),activity);
 			}else {
 				SuperUtilRQ mRequest = new SuperUtilRQ(AppKernelManager.currentUser.getAiUserId(), userId, 5,selectedIp);
-				LogicCenter.getInstance().getJniAdapter().saveUserToDb(mRequest.getMsg(), gson.toJson(mRequest));
+				LogicCenter.getInstance().getJniAdapter().sendRawRequest(mRequest.getMsg(), gson.toJson(mRequest));
 				this.dismiss();
 			}
 			break;

@@ -2,6 +2,7 @@ package cn.valratia.zhiboui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -245,7 +246,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener{
                     // Both buttons need the type 4 CRS response; until it arrives only a message
                     // is shown.
                     if(resultForUtil==null){
-                        RedPacketUtil.showMessage(getContext().getString(R.string.super_util_dia_update),activity);
+                        RedPacketUtil.showToast(getContext().getString(R.string.super_util_dia_update),activity);
                         return;
                     }
                     if(ipList==null){
@@ -255,7 +256,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener{
                     new SuperUtilDia2(context,R.style.MyDialog2,streamUrl,ipList,roomId).showAndLoad();
                 }else if (position == items.size() + 1){
                     if(resultForUtil==null){
-                        RedPacketUtil.showMessage(getContext().getString(R.string.super_util_dia_update),activity);
+                        RedPacketUtil.showToast(getContext().getString(R.string.super_util_dia_update),activity);
                         return;
                     }
                     new SuperUtilDia1(context,R.style.MyDialog2,roomId).show();
@@ -297,14 +298,14 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener{
 
         this.roomId = roomId;
         SuperUtilRQ superUtilRQ = new SuperUtilRQ(AppKernelManager.currentUser.getAiUserId(),roomId, 1);
-        LogicCenter.getInstance().getCrsClient().sendMessage(superUtilRQ.getMsg(),gson.toJson(superUtilRQ));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(superUtilRQ.getMsg(),gson.toJson(superUtilRQ));
 
         superUtilRQ = new SuperUtilRQ(AppKernelManager.currentUser.getAiUserId(),roomId, 3);
-        LogicCenter.getInstance().getCrsClient().sendMessage(superUtilRQ.getMsg(),gson.toJson(superUtilRQ));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(superUtilRQ.getMsg(),gson.toJson(superUtilRQ));
 
         // The type 6 request uses the constructor that takes roomId twice.
         superUtilRQ = new SuperUtilRQ(AppKernelManager.currentUser.getAiUserId(),roomId,roomId, 6);
-        LogicCenter.getInstance().getCrsClient().sendMessage(superUtilRQ.getMsg(),gson.toJson(superUtilRQ));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(superUtilRQ.getMsg(),gson.toJson(superUtilRQ));
 
     }
 

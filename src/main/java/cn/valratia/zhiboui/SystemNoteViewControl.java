@@ -255,7 +255,7 @@ public class SystemNoteViewControl {
 	private MarqueeTextSurfaceView.OnMarqueeCompleteListener completeListener = new MarqueeTextSurfaceView.OnMarqueeCompleteListener() {
 		
 		@Override
-		public void onMarqueeComplete() {
+		public void onComplete() {
 			Message message = marqueeHandler.obtainMessage();
 			message.what = 2;
 			// Zero delay still posts, so the what 2 step runs on the handler thread and not inside

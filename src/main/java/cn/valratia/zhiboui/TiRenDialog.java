@@ -215,7 +215,7 @@ public class TiRenDialog extends Dialog {
                     ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.jubao7));
                     return;
                 } else if (lacksPower) {
-                    RedPacketUtil.showMessage(context.getString(R.string.not_enough_power), context);
+                    RedPacketUtil.showToast(context.getString(R.string.not_enough_power), context);
                     dismiss();
                     return;
                 }
@@ -231,12 +231,12 @@ public class TiRenDialog extends Dialog {
                 // it sends code 38 with the length in seconds, e.g. 5 minutes gives 300.
                 if(actionCode == 36) {
                     if (muteMinutes <= 0) {
-                        LogicCenter.getInstance().getManagerLogic().sendManageCommand(targetId, (byte) 36, 0, result);
+                        LogicCenter.getInstance().getJniAdapter().manageUser(targetId, (byte) 36, 0, result);
                     } else {
-                        LogicCenter.getInstance().getManagerLogic().sendManageCommand(targetId, (byte) 38, muteMinutes * 60, result);
+                        LogicCenter.getInstance().getJniAdapter().manageUser(targetId, (byte) 38, muteMinutes * 60, result);
                     }
                 }else if(actionCode == 15){
-                    LogicCenter.getInstance().getManagerLogic().sendManageCommand(targetId, (byte) 15, 0, result);
+                    LogicCenter.getInstance().getJniAdapter().manageUser(targetId, (byte) 15, 0, result);
                 }
                 // Shown after any confirm that reaches here, including an action code other than
                 // 36 or 15, where nothing is sent.

@@ -77,7 +77,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
     private boolean isConnectingMic() {
         try {
             if (activity instanceof LookRoomActivity) {
-                return ((LookRoomActivity)activity).getmConnectMicLogic().isConnecting();
+                return ((LookRoomActivity)activity).getmConnectMicLogic().isConnected();
             } else {
                 return ((PlayRoomActivity)activity).getAnchorConnectMicLogic().isConnecting();
             }
@@ -135,14 +135,14 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
         } else if (itemId == 40) {
             // getMicUser is dereferenced directly, so the target must still be listed on a mic
             // when the entry is clicked.
-            AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().getMicUser(targetUserId);
-            EventBus.getDefault().post(new EventAudioMic().putOffMic(targetUserId, micUser.getMicIndex()));
+            AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().findUserByUserId(targetUserId);
+            EventBus.getDefault().post(new EventAudioMic().offUser(targetUserId, micUser.getIndex()));
         } else if (itemId == 42) {//禁麦
-            AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().getMicUser(targetUserId);
-            EventBus.getDefault().post(new EventAudioMic().setMicMuted(targetUserId, micUser.getMicIndex(), true));
+            AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().findUserByUserId(targetUserId);
+            EventBus.getDefault().post(new EventAudioMic().muteUser(targetUserId, micUser.getIndex(), true));
         } else if (itemId == 43) {//解禁麦
-            AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().getMicUser(targetUserId);
-            EventBus.getDefault().post(new EventAudioMic().setMicMuted(targetUserId, micUser.getMicIndex(), false));
+            AudioMicUserList.MicUser micUser = AudioMicUserList.getInstance().findUserByUserId(targetUserId);
+            EventBus.getDefault().post(new EventAudioMic().muteUser(targetUserId, micUser.getIndex(), false));
         } else if (itemId == UserManagerWrap.ADMIN_OP_CHANGE_PWD || itemId == UserManagerWrap.ADMIN_OP_LOOK_PWD) {
             EventBus.getDefault().post(new EventPasswordOP(itemId));
         } else if (itemId == 999) {
@@ -152,9 +152,9 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
         } else if(itemId >= 1000) {
             // 1000 shows the own user and 1001 hides it, matching the entries built in
             // showUserMenu.
-            LogicCenter.getInstance().getRoomManager().setSelfVisible(itemId == 1000);
+            LogicCenter.getInstance().getJniAdapter().changeHermitState(itemId != 1000);
         } else {
-            LogicCenter.getInstance().getRoomManager().sendAdminOperation(targetUserId, (byte) itemId, 0, "");
+            LogicCenter.getInstance().getJniAdapter().manageUser(targetUserId, (byte) itemId, 0, "");
         }
 
 
@@ -270,14 +270,14 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
 
             // Mic entries appear only when the target is on a mic and mic handling is enabled or a
             // mic connection is in progress.
-            if ((isMicEnabled() || isConnectingMic()) && AudioMicUserList.getInstance().isOnMic(this.targetUserId)) {
+            if ((isMicEnabled() || isConnectingMic()) && AudioMicUserList.getInstance().isUserOnMic(this.targetUserId)) {
                 if (this.targetUserId != LogicCenter.getInstance().getAnchorUserId())
                     menuDialog.addMicMenuItem(40, context.getResources().getString(R.string.put_off_mic));
 
                 // A muted user gets the unmute entry only if an admin muted them; a self-muted
                 // user gets neither entry.
-                if (AudioMicUserList.getInstance().isMuted(this.targetUserId)) {
-                    if (AudioMicUserList.getInstance().isMutedByAdmin(this.targetUserId)) {
+                if (AudioMicUserList.getInstance().isUserMuted(this.targetUserId)) {
+                    if (AudioMicUserList.getInstance().isOperatedByAi(this.targetUserId)) {
                         menuDialog.addMicMenuItem(43, context.getResources().getString(R.string.audio_un_mute_mic));
                     }
                 } else {

@@ -243,26 +243,26 @@ public class UserPopupWnd extends UserDialog {
             public void onClick(View v) {
                 // These room actions send fixed action codes for the bound user id via the native
                 // adapter.
-                LogicCenter.getInstance().getJniAdapter().sendUserAction(Long.valueOf(userInfo.data.user_id), (byte) 10, 0, null);
+                LogicCenter.getInstance().getJniAdapter().manageUser(Long.valueOf(userInfo.data.user_id), (byte) 10, 0, null);
             }
         });
         rootView.findViewById(R.id.tiren).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogicCenter.getInstance().getJniAdapter().sendKickUser(Long.valueOf(userInfo.data.user_id), (byte) 15,
+                LogicCenter.getInstance().getJniAdapter().manageUser(Long.valueOf(userInfo.data.user_id), (byte) 15,
                         0, activity.getString(R.string.beiti2));
             }
         });
         rootView.findViewById(R.id.baomai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogicCenter.getInstance().getJniAdapter().sendHoldMic(Long.valueOf(userInfo.data.user_id), (byte) 3, (byte) 1);
+                LogicCenter.getInstance().getJniAdapter().manageMic(Long.valueOf(userInfo.data.user_id), (byte) 3, (byte) 1);
             }
         });
         rootView.findViewById(R.id.chamai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogicCenter.getInstance().getJniAdapter().sendInsertMic(Long.valueOf(userInfo.data.user_id), (byte) 1);
+                LogicCenter.getInstance().getJniAdapter().insertMic(Long.valueOf(userInfo.data.user_id), (byte) 1);
             }
         });
         rootView.findViewById(R.id.ll_liwu).setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class UserPopupWnd extends UserDialog {
             }
         });
         // Tapping the id copies it to the clipboard.
-        ClipboardMgr.bindCopy(activity, idText, "");
+        ClipboardMgr.setLongClickCopy(activity, idText, "");
 
         rankImage = findViewById(R.id.iv_user_rank);
         rankBgImage = findViewById(R.id.iv_bang_bg);
@@ -391,7 +391,7 @@ public class UserPopupWnd extends UserDialog {
 
                         //红包礼物
                         if (gift.getGift_property() == 61) {
-                            RedPacketUtil.showRedPacket(activity);
+                            RedPacketUtil.showRedPacketSendDialog(activity);
                             giftDialog.dismiss();
                             return;
                         }
@@ -435,7 +435,7 @@ public class UserPopupWnd extends UserDialog {
                             rq.setBeibaoNum(gift.getBeibaoNum());
                             LogicCenter.getInstance()
                                     .getJniAdapter()
-                                    .sendRequest(
+                                    .sendRawRequest(
                                             5690,
                                             gson.toJson(rq)
                                     );
@@ -729,7 +729,7 @@ public class UserPopupWnd extends UserDialog {
                 gameMode = true;
             }
             if (!gameMode) {
-                UserFollow.loadFollowState(activity, Long.valueOf(userInfo.data.user_id), new ZhiboContext.ICallBack() {
+                UserFollow.isFollowed(activity, Long.valueOf(userInfo.data.user_id), new ZhiboContext.ICallBack() {
                     @Override
                     public void OnCallback(Object param) {
                         Object rows[] = (Object[]) param;
@@ -747,13 +747,13 @@ public class UserPopupWnd extends UserDialog {
                     }
                 });
             }
-            UserFollow.loadFollowCount(activity, Long.valueOf(userInfo.data.user_id), new ZhiboContext.ICountListner() {
+            UserFollow.getFollowingCount(activity, Long.valueOf(userInfo.data.user_id), new ZhiboContext.ICountListner() {
                 @Override
                 public void onCallBack(int count) {
                     followCountText.setText(count + "");
                 }
             });
-            UserFollow.loadFansCount(activity, Long.valueOf(userInfo.data.user_id), new ZhiboContext.ICountListner() {
+            UserFollow.getFansCount(activity, Long.valueOf(userInfo.data.user_id), new ZhiboContext.ICountListner() {
                 @Override
                 public void onCallBack(int count) {
                     fansCountText.setText(count + "");
@@ -847,7 +847,7 @@ public class UserPopupWnd extends UserDialog {
             //版位end
 
             //竞争力
-            AnchorTitleUtil.showAnchorTitle(userInfo.data.is_anchor == 1, competitionLevelLayout, userInfo.data.getAnchor_title());
+            AnchorTitleUtil.updateLevelView(userInfo.data.is_anchor == 1, competitionLevelLayout, userInfo.data.getAnchor_title());
         }
     }
 
@@ -949,7 +949,7 @@ public class UserPopupWnd extends UserDialog {
                 AppKernelManager.currentUser.getAiUserId()
         );
         // The request carries only the viewer's id.
-        LogicCenter.getInstance().getJniAdapter().sendRequest(
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(
                 5481,
                 GsonTools.toJsonTyped(request, CrsLoadPwdRQ.class));
     }
@@ -1014,7 +1014,7 @@ public class UserPopupWnd extends UserDialog {
                 return;
             }
 
-            UserFollow.follow(activity, Long.valueOf(userInfo.data.user_id), toBeState, new ZhiboContext.ICallBack() {
+            UserFollow.followUser(activity, Long.valueOf(userInfo.data.user_id), toBeState, new ZhiboContext.ICallBack() {
                 @Override
                 public void OnCallback(Object param) {
                     Object rows[] = (Object[]) param;
@@ -1034,7 +1034,7 @@ public class UserPopupWnd extends UserDialog {
                         if (toBeState
                                 && activity instanceof LookRoomActivity
                                 && AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().containsKey(userInfo.data.user_id)) {
-                            UserFollow.notifyFollowed(((LookRoomActivity) activity).getLookFloat().getFloatView(), Long.valueOf(userInfo.data.user_id));
+                            UserFollow.followFromChat(((LookRoomActivity) activity).getLookFloat().getFloatView(), Long.valueOf(userInfo.data.user_id));
                         }
                     }
                 }
@@ -1063,7 +1063,7 @@ public class UserPopupWnd extends UserDialog {
                 return;
             }
 
-            UserFollow.follow(activity, Long.valueOf(userInfo.data.user_id), toBeState, new ZhiboContext.ICallBack() {
+            UserFollow.followUser(activity, Long.valueOf(userInfo.data.user_id), toBeState, new ZhiboContext.ICallBack() {
                 @Override
                 public void OnCallback(Object param) {
                     Object rows[] = (Object[]) param;
@@ -1201,7 +1201,7 @@ public class UserPopupWnd extends UserDialog {
      * Unregisters from EventBus; this class is assumed registered elsewhere.
      */
     @Override
-    public void releaseResources() {
+    public void onDismissed() {
         stopAnimation();
         EventBus.getDefault().unregister(this);
     }
@@ -1211,7 +1211,7 @@ public class UserPopupWnd extends UserDialog {
      * fetches the full profile, which rebinds with isCache false.
      */
     @Override
-    public void refreshUserInfo() {
+    public void onShown() {
         // Runs before the null check below; bindUserInfo does its own null check on userInfo and
         // its data.
         bindUserInfo(userInfo, true);

@@ -236,7 +236,7 @@ public class UserPopupWndOut extends UserDialog {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     nicknameText.setLayoutParams(params);
                 }
-                AnchorTitleUtil.showAnchorTitle(userInfo.data.is_anchor == 1, competitionLevelLayout, userInfo.data.getAnchor_title());
+                AnchorTitleUtil.updateLevelView(userInfo.data.is_anchor == 1, competitionLevelLayout, userInfo.data.getAnchor_title());
             }
 
             @Override
@@ -423,7 +423,7 @@ public class UserPopupWndOut extends UserDialog {
             }
         });
 
-        ClipboardMgr.bindCopy(getContext(), idText, "");
+        ClipboardMgr.setLongClickCopy(getContext(), idText, "");
         competitionLevelLayout = (LinearLayout) view2.findViewById(R.id.lly_competition_level);
     }
 
@@ -501,7 +501,7 @@ public class UserPopupWndOut extends UserDialog {
             }
         }, true);
 
-        UserFollow.queryFollowState(activity, Long.valueOf(userId), new ZhiboContext.ICallBack() {
+        UserFollow.isFollowed(activity, Long.valueOf(userId), new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object o) {
                 Object[] result = (Object[]) o;
@@ -515,7 +515,7 @@ public class UserPopupWndOut extends UserDialog {
                 refreshItemCount();
             }
         });
-        UserFollow.getFollowCount(activity, Long.valueOf(userId), new ZhiboContext.ICountListner() {
+        UserFollow.getFollowingCount(activity, Long.valueOf(userId), new ZhiboContext.ICountListner() {
             @Override
             public void onCallBack(int count) {
                 followCountText.setText(count + "");
@@ -560,13 +560,13 @@ public class UserPopupWndOut extends UserDialog {
     }
 
     @Override
-    public void onShow() {
+    public void onShown() {
         fillData();
     }
 
     public void followUser(final boolean follow) {
 
-        UserFollow.setFollow(activity, Long.valueOf(userId), follow, new ZhiboContext.ICallBack() {
+        UserFollow.followUser(activity, Long.valueOf(userId), follow, new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object o) {
                 Object[] result = (Object[]) o;

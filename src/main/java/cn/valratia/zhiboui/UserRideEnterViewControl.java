@@ -279,7 +279,7 @@ public class UserRideEnterViewControl implements VideoGiftPlayView.IPlayCompleto
     public void release() {
         reset();
         if (giftPlayView != null) {
-            giftPlayView.destroy();
+            giftPlayView.release();
             giftPlayView = null;
         }
 
@@ -447,7 +447,7 @@ public class UserRideEnterViewControl implements VideoGiftPlayView.IPlayCompleto
             return;
         }
         this.giftPlayView.setVideoMaskIsLeft(info.getGift().isLeftMask());
-        this.giftPlayView.setVideoPath(info.getDesc()).play();
+        this.giftPlayView.setVideoPath(info.getDesc()).startPlay();
     }
 
     /**

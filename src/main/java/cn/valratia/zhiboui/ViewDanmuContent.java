@@ -1138,7 +1138,7 @@ public class ViewDanmuContent {
                 final String url = BitmapUtil.getSmallImageUrl(fid, p_num);
                 ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
@@ -1155,7 +1155,7 @@ public class ViewDanmuContent {
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -1190,7 +1190,7 @@ public class ViewDanmuContent {
      */
     public void addBroadcast(final CrsSuperDanmuBroadcast broadcast) {
         if (broadcast.isSmall500()) {
-            smallOddsDanmu.addBroadcast(broadcast);
+            smallOddsDanmu.add(broadcast);
             return;
         }
         if (paused) return;
@@ -1243,7 +1243,7 @@ public class ViewDanmuContent {
         String url = BitmapUtil.getSmallImageUrl(broadcast.getFid(), broadcast.getFpnum());
         // Uses the cached avatar file when one decodes. Otherwise the loader fetches it into the
         // view.
-        File file = ImageLoader.getInstance().n().get(url);
+        File file = ImageLoader.getInstance().getDiskCache().get(url);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         if (bitmap != null) {
             headIcon.setImageBitmap(bitmap);
@@ -1791,7 +1791,7 @@ public class ViewDanmuContent {
         }
         final RoundImageView userIcon = (RoundImageView) showLayout.findViewById(R.id.user_head_image);
         String url = BitmapUtil.getSmallImageUrl(broadcast.getFid(), broadcast.getFpnum());
-        File file = ImageLoader.getInstance().n().get(url);
+        File file = ImageLoader.getInstance().getDiskCache().get(url);
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         if (bitmap != null) {
             userIcon.setImageBitmap(bitmap);

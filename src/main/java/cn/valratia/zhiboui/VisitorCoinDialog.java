@@ -208,7 +208,7 @@ public class VisitorCoinDialog extends Dialog implements View.OnClickListener {
         if (needAgree) {
             if (protocolCheck != null) {
                 if (!protocolCheck.isChecked()) {
-                    AgreeProtocolUtil.showAgreeTip(getContext());
+                    AgreeProtocolUtil.showProtocolDialog(getContext());
                     return;
                 }
             }

@@ -151,7 +151,7 @@ public class WebHuoDongBannerWrap {
 
     private static void destroyBanner() {
         if (bannerRef != null && bannerRef.get() != null) {
-            bannerRef.get().F();
+            bannerRef.get().releaseBanner();
         }
 
     }
@@ -224,21 +224,21 @@ public class WebHuoDongBannerWrap {
         adjustBannerPosition(bannerItemView, width, height, x_axis, y_axis);
 
         // 设置banner样式
-        banner.t(0);
+        banner.setBannerStyle(0);
 
 
         // 设置轮播时间
-        banner.w(5000);
+        banner.setDelayTime(5000);
 
-        banner.C(true);
+        banner.isAutoPlay(true);
 
         // 设置班尼尔的图片加载器
-        banner.x(new ImageLoader() {
+        banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) imageView;
 
-                FrescoUtil.loadImage(context, (String) path, simpleDraweeView, ScalingUtils.ScaleType.c);
+                FrescoUtil.loadImage(context, (String) path, simpleDraweeView, ScalingUtils.ScaleType.FIT_CENTER);
 
 
             }
@@ -253,17 +253,17 @@ public class WebHuoDongBannerWrap {
 
 
         // 设置数据源
-        banner.y(imageUrls);
+        banner.setImages(imageUrls);
 
-        banner.D();
+        banner.start();
 
         //添加banner点击事件
-        banner.A(new OnBannerListener() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
 
                 if (!UtilNet.isNetworkConnected(activityRef.get())) {
-                    ZhiboUIUtils.showToast(MyApplication.application,activityRef.get().getResources().getString(R.string.netword_error));
+                    ZhiboUIUtils.showShortToast(MyApplication.application,activityRef.get().getResources().getString(R.string.netword_error));
                     return;
                 }
 
@@ -309,7 +309,7 @@ public class WebHuoDongBannerWrap {
             LookRoomActivity lookRoomActivity = (LookRoomActivity) activityRef.get();
 
 
-            if (lookRoomActivity.getmConnectMicLogic().isConnectingMic()) {
+            if (lookRoomActivity.getmConnectMicLogic().isConnected()) {
 
 
                 Rect bannerRec = new Rect(x_axis, y_axis, width + x_axis, height + y_axis);

@@ -10,12 +10,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.valratia.activity.custom.MyApplication;
-import cn.valratia.util.UtilNet;
+import com.brirovio.sina.libcommon.utils.UtilNet;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.http.HttpHandler;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -32,7 +32,7 @@ import java.util.List;
  * showActivities, since both read activityRef without a null check.
  */
 public class WebHuoDongWrap {
-	private static HttpHandler<String> httpHandler;
+	private static String httpHandler;
 	private static WeakReference<Activity> activityRef;
 	private static WeakReference<ViewGroup> groupRef;
 	private static boolean gameTab;
@@ -44,7 +44,7 @@ public class WebHuoDongWrap {
 	 * that.
 	 */
 	public static void cancelRequest() {
-		httpHandler.a();
+		IHttpClient.create().cancel(httpHandler);
 		httpHandler = null;
 	}
 
@@ -79,13 +79,13 @@ public class WebHuoDongWrap {
 				image.setMaxHeight(imageHeight);
 				image.setX(posiX);
 				image.setY(posiY);
-				DisplayImageOptions options = new DisplayImageOptions.Builder().a((Drawable) null).b((Drawable) null).c((Drawable) null)
-						.b(true)
-						.c(true)
+				DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null).showImageForEmptyUri((Drawable) null).showImageOnFail((Drawable) null)
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 						.bitmapConfig(Bitmap.Config.RGB_565)
-						.d(0)
-						.a(false)
+						.delayBeforeLoading(0)
+						.considerExifParams(false)
 						.build();
 				ImageLoader.getInstance().displayImage(list.get(i).logourl, image, options);
 				viewGroup.addView(image);
@@ -102,7 +102,7 @@ public class WebHuoDongWrap {
 									, R.style.MyphotoDialog, list.get(index).pageurl);
 							dialog.showDialog();
 						}else{
-							ZhiboUIUtils.showToast(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
+							ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
 						}
 					}
 				});

@@ -165,8 +165,8 @@ public class ZhiboChatView {
         return new TextSpanBuild.IUserNameClick() {
             @Override
             public void onUserNameClick(long userId, String nickName, int level) {
-                if (sendView != null && sendView.isShowing()) {
-                    sendView.appendAtUser(userId, "@" + nickName);
+                if (sendView != null && sendView.isSendViewShowing()) {
+                    sendView.setReplyTarget(userId, "@" + nickName);
                 } else {
                     UserSet.instatnce().loadUserInfo(context, userId, new UserSet.IUserlisnter() {
                         @Override
@@ -247,43 +247,43 @@ public class ZhiboChatView {
 
     public void resetInputState() {
         if (sendView != null) {
-            sendView.hideInputPanel();
+            sendView.hideSendView();
         }
-        sendView.offsetChatView(false, 0);
-        sendView.offsetCloseView(false, 0);
-        sendView.offsetRootView(false, 0);
+        sendView.setChatMargin(false, 0);
+        sendView.setLookFloatMargin(false, 0);
+        sendView.adjustPlaceholder(false, 0);
     }
 
     public void restoreInputState() {
-        if (sendView != null && sendView.isShowing()) {
+        if (sendView != null && sendView.isSendViewShowing()) {
             sendView.hideSoftInput();
             if (AppKernelManager.currentUser.isYuyinShuru()) {
                 if (!touchOnInput) {
                     // 点击聊天消息区域，不唤起键盘时恢复输入区到初始状态
-                    sendView.offsetChatView(false, 0);
-                    sendView.offsetCloseView(false, 0);
-                    sendView.offsetRootView(false, 0);
+                    sendView.setChatMargin(false, 0);
+                    sendView.setLookFloatMargin(false, 0);
+                    sendView.adjustPlaceholder(false, 0);
                     resetInputState();
-                    sendView.contentView.scrollTo(0, 0);
+                    sendView.inputRoot.scrollTo(0, 0);
                 } else {
-                    sendView.hideInputPanel();
+                    sendView.hideSendView();
                 }
             }
         }
     }
 
     public boolean handleTouch(float x, float y) {
-        if (sendView == null || !sendView.isShowing()) {
+        if (sendView == null || !sendView.isSendViewShowing()) {
             return false;
         }
-        boolean sendViewHandled = sendView.containsPoint((int) x, (int) y);
+        boolean sendViewHandled = sendView.isTouchInside((int) x, (int) y);
         if (sendViewHandled) {
-            touchOnInput = UtilWindow.isTouchInView(sendView.voiceButton, (int) x, (int) y);
+            touchOnInput = UtilWindow.isTouchInView(sendView.voiceIcon, (int) x, (int) y);
             if (touchOnInput) {
-                sendView.setVoiceInput(!AppKernelManager.currentUser.isYuyinShuru());
-            } else if (UtilWindow.isTouchInView(sendView.inputEdit, (int) x, (int) y)) {
-                sendView.inputEdit.requestFocus();
-                sendView.voiceButton.setBackgroundResource(R.drawable.btn_voice);
+                sendView.switchInputMode(!AppKernelManager.currentUser.isYuyinShuru());
+            } else if (UtilWindow.isTouchInView(sendView.editText, (int) x, (int) y)) {
+                sendView.editText.requestFocus();
+                sendView.voiceIcon.setBackgroundResource(R.drawable.btn_voice);
                 AppKernelManager.currentUser.setYuyinShuru(false);
                 if (!keyboardShown) {
                     UtilSoftInput.showSoftInput(context);
@@ -299,7 +299,7 @@ public class ZhiboChatView {
     }
 
     public boolean isSendViewShowing() {
-        return sendView != null && sendView.isShowing();
+        return sendView != null && sendView.isSendViewShowing();
     }
 
     public void setAnchorMode(boolean mode) {
@@ -318,7 +318,7 @@ public class ZhiboChatView {
 
     private void switchInputMode(boolean useVoice) {
         if (useVoice) {
-            sendView.voiceButton.setBackgroundResource(R.drawable.btn_keyboard);
+            sendView.voiceIcon.setBackgroundResource(R.drawable.btn_keyboard);
             //留言关闭按钮
             View chatCloseView = null;
             if (activityRef.get() instanceof LookRoomActivity) {
@@ -327,36 +327,37 @@ public class ZhiboChatView {
                 chatCloseView = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getChatCloseView();
             }
             if (chatCloseView != null && chatCloseView.getVisibility() == View.VISIBLE) {
-                if (sendView.isLargeLayout) {
-                    sendView.offsetCloseView(true, 110);
+                if (sendView.switchOn) {
+                    sendView.setLookFloatMargin(true, 110);
                 } else {
-                    sendView.offsetCloseView(true, 50);
+                    sendView.setLookFloatMargin(true, 50);
                 }
             }
-            if (sendView.isLargeLayout) {
-                sendView.offsetChatView(true, 110);
-                sendView.offsetRootView(true, 110);
+            if (sendView.switchOn) {
+                sendView.setChatMargin(true, 110);
+                sendView.adjustPlaceholder(true, 110);
             } else {
-                sendView.offsetChatView(true, 50);
-                sendView.offsetRootView(true, 50);
+                sendView.setChatMargin(true, 50);
+                sendView.adjustPlaceholder(true, 50);
             }
             activityRef.get().getWindow().getDecorView().requestLayout();
-            sendView.setVoiceMode(true);
+            AppKernelManager.currentUser.setYuyinShuru(true);
             sendView.hideSoftInput();
-            sendView.hideExtraPanel();
-            sendView.refreshInputViews();
+            sendView.hideLookFloats();
+            sendView.hidePlayRoomFloat();
+            sendView.showSendView(true);
         } else {
-            sendView.voiceButton.setBackgroundResource(R.drawable.btn_voice);
-            sendView.setVoiceMode(false);
-            sendView.refreshInputViews();
-            if (sendView.isLargeLayout) {
-                sendView.offsetCloseView(true, 60);
-                sendView.offsetChatView(true, 60);
-                sendView.offsetRootView(true, 60);
+            sendView.voiceIcon.setBackgroundResource(R.drawable.btn_voice);
+            AppKernelManager.currentUser.setYuyinShuru(false);
+            sendView.showSendView(false);
+            if (sendView.switchOn) {
+                sendView.setLookFloatMargin(true, 60);
+                sendView.setChatMargin(true, 60);
+                sendView.adjustPlaceholder(true, 60);
             } else {
-                sendView.offsetCloseView(true, 0);
-                sendView.offsetChatView(false, 0);
-                sendView.offsetRootView(false, 0);
+                sendView.setLookFloatMargin(true, 0);
+                sendView.setChatMargin(false, 0);
+                sendView.adjustPlaceholder(false, 0);
             }
         }
     }
@@ -373,7 +374,7 @@ public class ZhiboChatView {
                 break;
             case CHAT_HEIGHT_SMALLGAME:
                 //判断弹窗是否打开
-                if(ZhiBoPopupWindows.isPopupShowing(chatList.getRootView())){
+                if(ZhiBoPopupWindows.isSGameShowing(chatList.getRootView())){
                     height = ZhiboUIUtils.dp2px(context, 70);
                     layoutParams.height = height;
                 }

@@ -28,7 +28,7 @@ import cn.valratia.eventbus.GuestTipsEvent;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhibofragment.LookRoomFloatWndLand;
 import cn.valratia.zhiboutil.RedPacketUtil;
-import cn.valratia.zhiboutil.ZhiboCustomUtil;
+import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 import cn.valratia.zhiboyuyin.AudioRecorderButton;
 
 import com.talnevia.live.R;
@@ -117,7 +117,7 @@ public class ZhiboChatViewLand {
 		}
 		// The gift list is fetched only while the shared list is empty. Results are appended to
 		// that same shared list.
-		if (AppKernelManager.localUserInfo.getDanmuListGame().size() == 0)
+		if (AppKernelManager.currentUser.getDanmuListGame().size() == 0)
 			requestGiftInfo(activityRef.get());
 		initHandler();
 
@@ -138,7 +138,7 @@ public class ZhiboChatViewLand {
 						// gift_name and price as strings.
 						JSONArray jsonAr = returnJo.getJSONArray("8");
 						DanmuMoney dmMoney;
-						List<DanmuMoney> danmuListGame = AppKernelManager.localUserInfo.getDanmuListGame();
+						List<DanmuMoney> danmuListGame = AppKernelManager.currentUser.getDanmuListGame();
 						for (int i = 0; i < jsonAr.length(); i++) {
 							dmMoney = new DanmuMoney();
 							dmMoney.c_type = jsonAr.getJSONObject(i)
@@ -183,10 +183,10 @@ public class ZhiboChatViewLand {
 		int levelIconRes = 0;
 		int levelColor = R.color.user_level_1_text;
 		try {
-			UserLiveInRoom userLiveInfo = (UserLiveInRoom) (AppKernelManager.localUserInfo
+			UserLiveInRoom userLiveInfo = (UserLiveInRoom) (AppKernelManager.currentUser
 					.getInfoRoom().getUserLiveMap().get(infoMsg.getAi64From()));
 			if ((userLiveInfo != null)) {
-				if (infoMsg.getAi64From() == LogicCenter.getInstance().getAnchorId()) {//房主
+				if (infoMsg.getAi64From() == LogicCenter.getInstance().getAnchorUserId()) {//房主
 					userAnchor = userLiveInfo.getAnchorBaseLevel();
 
 					levelIconRes = UtilUserLevel.getAnchorLevelIcon(userAnchor);
@@ -205,12 +205,12 @@ public class ZhiboChatViewLand {
 				nickName = userLiveInfo.getUserNickName();
 				imagePhototNum = userLiveInfo.getPhotoNum();
 				isAsyn = true;
-			}else if(infoMsg.getAi64From() == AppKernelManager.localUserInfo.getAiUserId()){
+			}else if(infoMsg.getAi64From() == AppKernelManager.currentUser.getAiUserId()){
 				iLevelIconType = 1;
 
-				UserLevelInfo ul = AppKernelManager.localUserInfo.getUserLevelInfo();
-				nickName = AppKernelManager.localUserInfo.getApszNickName();
-				imagePhototNum = AppKernelManager.localUserInfo.getAusPhotoNumber();
+				UserLevelInfo ul = AppKernelManager.currentUser.getUserLevelInfo();
+				nickName = AppKernelManager.currentUser.getApszNickName();
+				imagePhototNum = AppKernelManager.currentUser.getAusPhotoNumber();
 				if (ul != null) {
 					userUserID = ul.consumelevle;
 					userAnchor = ul.consumebase;
@@ -344,7 +344,7 @@ public class ZhiboChatViewLand {
 				switch (msg.what) {
 				case chatMsgType:
 					final InfoMsg infoMsg1 = (InfoMsg) msg.obj;
-					final UserLiveInRoom ulInRoom = (UserLiveInRoom) AppKernelManager.localUserInfo
+					final UserLiveInRoom ulInRoom = (UserLiveInRoom) AppKernelManager.currentUser
 							.getInfoRoom().getUserLiveMap()
 							.get(infoMsg1.getAi64From());
 					if (ulInRoom != null) {
@@ -421,23 +421,23 @@ public class ZhiboChatViewLand {
 					if (!MsgShieldInfo.getInstance().isShieldDanmuMsg()) {
 						spannableString = (SpannableString) msg.obj;
 
-						BaseDanmaku danmaku = danmakuContext.t
-								.a(1);
+						BaseDanmaku danmaku = danmakuContext.mDanmakuFactory
+								.createDanmaku(1);
 						// If the danmaku context yields no item, or no view exists, the message is
 						// dropped.
 						if (danmaku == null || danmakuView == null) {
 							return true;
 						}
 
-						danmaku.b = spannableString;
-						danmaku.m = 10;
-						danmaku.n = 0;
-						danmaku.x = true;
+						danmaku.text = spannableString;
+						danmaku.padding = 10;
+						danmaku.priority = 0;
+						danmaku.isLive = true;
 						// The danmaku is scheduled 1200 ms after the view's current time.
-						danmaku.d(danmakuView.getCurrentTime() + 1200);
-						danmaku.k = ZhiboUIUtils.dip2px(
+						danmaku.setTime(danmakuView.getCurrentTime() + 1200);
+						danmaku.textSize = ZhiboUIUtils.dp2px(
 								activityRef.get(), 14f);
-						danmaku.f = activityRef.get().getResources().getColor(R.color.talk_zise_zhiboxiaoxi);
+						danmaku.textColor = activityRef.get().getResources().getColor(R.color.talk_zise_zhiboxiaoxi);
 						danmakuView.addDanmaku(danmaku);
 					}
 					break;
@@ -466,10 +466,10 @@ public class ZhiboChatViewLand {
 
 		danmakuContext = DanmakuContext.create();
 		danmakuContext.setDanmakuStyle(0,
-				new float[] { 3.0f }).a(false)
-				.c(2.2f).b(1.2f)
+				new float[] { 3.0f }).setDuplicateMergingEnabled(false)
+				.setScrollSpeedFactor(2.2f).setScaleTextSize(1.2f)
 				.setCacheStuffer(new SpannedCacheStuffer(), null) // 图文混排使用SpannedCacheStuffer
-				.a(maxLinesPair).b(overlappingEnablePair); // 设置防弹幕重叠
+				.setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair); // 设置防弹幕重叠
 
 		
 		if (danmakuView != null) {
@@ -479,8 +479,8 @@ public class ZhiboChatViewLand {
 				}
 
 				@Override
-				public void a() {
-					danmakuView.c();
+				public void prepared() {
+					danmakuView.start();
 				}
 
 				@Override
@@ -488,7 +488,7 @@ public class ZhiboChatViewLand {
 				}
 
 				@Override
-				public void b() {
+				public void drawingFinished() {
 				}
 			});
 
@@ -498,13 +498,13 @@ public class ZhiboChatViewLand {
 				}
 
 				@Override
-				protected IDanmakus b() {
+				protected IDanmakus parse() {
 					return createDanmakus();
 				}
 			};
 
 			danmakuView.prepare(baseDanmakuParser, danmakuContext);
-			danmakuView.a(true);
+			danmakuView.enableDanmakuDrawingCache(true);
 		}
 	}
 
@@ -561,13 +561,13 @@ public class ZhiboChatViewLand {
 
 	public void pauseDanmaku(){
 		if (danmakuView != null) {
-			danmakuView.d();
+			danmakuView.pause();
 		}
 	}
 	
 	public void resumeDanmaku(){
 		if (danmakuView != null) {
-			danmakuView.b(true);
+			danmakuView.resume();
 		}
 	}
 
@@ -677,8 +677,8 @@ public class ZhiboChatViewLand {
 			View xunfeiVisable = this.rootView.findViewById(R.id.chk_change_yuyin);
 			View xunfeiContainer = this.rootView.findViewById(R.id.lly_xunfei);
 			View iv_box=this.rootView.findViewById(R.id.iv_backspace);
-			if (!UtilSwitch.getInstance().isVoiceInputEnabled()) {
-				AppKernelManager.localUserInfo.setYuyinShuru(false);
+			if (!UtilSwitch.getInstance().isXunFeiShow()) {
+				AppKernelManager.currentUser.setYuyinShuru(false);
 				xunfeiVisable.setVisibility(View.GONE);
 				xunfeiContainer.setVisibility(View.GONE);
 			}
@@ -752,7 +752,7 @@ public class ZhiboChatViewLand {
 		 */
 		private boolean isVip(){
 			boolean isVip = false;
-			UserLevelInfo ul = AppKernelManager.localUserInfo.getUserLevelInfo();
+			UserLevelInfo ul = AppKernelManager.currentUser.getUserLevelInfo();
 			if (ul != null) {
 				if (ul.incomebase > 1 || ul.consumebase >= 3) {
 					isVip = true;
@@ -808,9 +808,9 @@ public class ZhiboChatViewLand {
 							int index = inputEdit.getSelectionStart();
 							Editable text = inputEdit.getText();
 							text.insert(index, voiceText);
-							AppKernelManager.localUserInfo.setYuyinShuru(true);
+							AppKernelManager.currentUser.setYuyinShuru(true);
 						} else {
-							RedPacketUtil.showTip(activityRef.get()
+							RedPacketUtil.showToast(activityRef.get()
 									.getString(R.string.yuyin_nocontent),
 									activityRef.get());
 						}
@@ -865,7 +865,7 @@ public class ZhiboChatViewLand {
 			}
 		}
 		
-		private List<DanmuMoney> danmuList = AppKernelManager.localUserInfo.getDanmuListGame();
+		private List<DanmuMoney> danmuList = AppKernelManager.currentUser.getDanmuListGame();
 		/**
 		 * 弹幕按键样式
 		 */
@@ -981,8 +981,8 @@ public class ZhiboChatViewLand {
 			sendButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (SignInOut.getInstance().isGuest()) {
-						EventBus.getDefault().c(new GuestTipsEvent(0));
+					if (SignInOut.getInstance().isGuestUser()) {
+						EventBus.getDefault().post(new GuestTipsEvent(0));
 					}else{
 						if(danmuMode){
 						}
@@ -1033,12 +1033,12 @@ public class ZhiboChatViewLand {
 				}
 			});
 			
-			UserLiveInRoom viewer = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom()
-					.getUserLiveMap().get(AppKernelManager.localUserInfo.getAiUserId());
+			UserLiveInRoom viewer = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom()
+					.getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
 
 			// When the switch setting restricts all-room danmu to guizu, a viewer who is not in
 			// the room map, or not guizu, gets that option disabled.
-			if (UtilSwitch.getInstance().isAllRoomDanmuGuizuOnly()) {
+			if (UtilSwitch.getInstance().isGuizuDanmuAll()) {
 				if (viewer != null && viewer.isGuiZu()) { // 贵族
 					this.danmuAllRoomLayout.setEnabled(true); // 可点击
 					this.danmuAllRoomLayout.setBackgroundResource(R.mipmap.btn_danmu_nor); // 背景正常
@@ -1097,7 +1097,7 @@ public class ZhiboChatViewLand {
 			// The length is measured after trim(). The limit is 140 characters for chat and 20 in
 			// danmu mode.
 			if (isLengthOk(message) == false) {
-				ZhiboUIUtils.showToast(
+				ZhiboUIUtils.showShortToast(
 					MyApplication.application,
 					activityRef.get()
 							.getString(R.string.msg_length_limit));
@@ -1128,14 +1128,14 @@ public class ZhiboChatViewLand {
 					} else {
 						//限制过多时的，加强检查。
 						SafeCheck checkTime = SafeCheck.getInstance();
-						int t = checkTime.getCheckLevel();
+						int t = checkTime.getSafeState();
 						if (t == 1) {
 							isHitLimit = true;
 						}
 					}
 				}
 				byte sendType = danmuMode?(byte)16:(byte)0;
-				final InfoMsg infoMsg = new InfoMsg(sendType, AppKernelManager.localUserInfo.getAiUserId(), 0L, activityRef.get()
+				final InfoMsg infoMsg = new InfoMsg(sendType, AppKernelManager.currentUser.getAiUserId(), 0L, activityRef.get()
 						.getString(R.string.talk_to), "", message);
 				// Messages held back by the sensitive-word or check-level rule are shown only in
 				// the local view, never sent. The input is then cleared.
@@ -1220,20 +1220,20 @@ public class ZhiboChatViewLand {
 			long intervalMs = curMs - MsgCheckUtil.getInstance().getLastSendTime();
 			int curCount = MsgCheckUtil.getInstance().getSendCount();
 			// Integer.valueOf throws NumberFormatException if the switch value is not numeric.
-			int giuzuTime = Integer.valueOf(UtilSwitch.getInstance().getTalkIntervalSeconds());
+			int giuzuTime = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgTime());
 			
 			if(intervalMs < 1500){
 				curCount++;
 				MsgCheckUtil.getInstance().setSendCount(curCount);
 			}
 
-			final UserLevelInfo ul = AppKernelManager.localUserInfo.getUserLevelInfo();
+			final UserLevelInfo ul = AppKernelManager.currentUser.getUserLevelInfo();
 
 			boolean isVisbleGuest;
 
 			Object guizuMapData = GuizuUtil
 					.getInstance(MyApplication.application)
-					.getGuizuInfoByIdentity(AppKernelManager.localUserInfo.getIdentity());
+					.getGuizuInfoByIdentity(AppKernelManager.currentUser.getIdentity());
 			if (guizuMapData != null) {
 				isVisbleGuest = false;
 			} else {
@@ -1253,7 +1253,7 @@ public class ZhiboChatViewLand {
 				isTooBusy = true;
 
 				if (intervalMs > tooFastIntervalMs) {
-					if (SignInOut.getInstance().isTempAccount()||!isVip()) {
+					if (SignInOut.getInstance().isGuestUser()||!isVip()) {
 
 					} else {
 						// tooFastIntervalMs is static, so this growth applies to every
@@ -1305,7 +1305,7 @@ public class ZhiboChatViewLand {
 			rootView.getRootView();
 			// The screen height comes from ZhiboUIUtils with the second argument true. It is
 			// compared against the visible frame bottom.
-			int screenHeight = ZhiboUIUtils.getScreenHeight((Activity) activityRef.get(), true);
+			int screenHeight = ZhiboUIUtils.getScreenHeightRefreshed((Activity) activityRef.get(), true);
 			int heightDifference = screenHeight - r.bottom;
 			UtilLog.log("ChatView", "ViewTreeObserver.OnGlobalLayoutListener" + heightDifference + " rect" 
 					+r.toString());

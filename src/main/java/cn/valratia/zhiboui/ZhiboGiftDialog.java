@@ -31,7 +31,7 @@ import cn.valratia.zhiboadapter.ZhiboGiftGridAdapter;
 import cn.valratia.zhiboadapter.ZhiboMyViewPagerAdapter;
 import cn.valratia.zhiboservice.ZhiboGetCodeService;
 import cn.valratia.zhiboutil.RedPacketUtil;
-import cn.valratia.zhiboutil.Zip;
+import com.brirovio.sina.libcommon.utils.Zip;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
@@ -202,7 +202,11 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		GifUtil.download(gift, new GifUtil.IDownLoad() {
 			
 			@Override
-			public void onDownloaded(final String s) {
+			public void onFailed() {
+			}
+
+			@Override
+			public void onSuc(final String s) {
 				try {
 					final String tarDir = GifUtil.getGiftDir(gift.getGurlMD5());
 					final File tarFile = new File(tarDir);
@@ -424,15 +428,15 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 						// Declining (isOK false) leads to recharging. signType 1 users without a
 						// guizu identity are sent to an external page instead of the in-app
 						// recharge screen.
-						if(!isOK && AppKernelManager.localUserInfo.getSignType() != 1){
+						if(!isOK && AppKernelManager.currentUser.getSignType() != 1){
 							Intent payIntent = new Intent(context,
 									ZhiboMoneyActivity.class);
 							payIntent.putExtra("door", 1);
 							payIntent.putExtra("roomid", LogicCenter.getInstance().getRoomId());
 							context.startActivity(payIntent);
 						}
-						else if(!isOK && AppKernelManager.localUserInfo.getSignType() == 1){
-							if(GuizuUtil.getInstance(context).getGuizuByIdentity(AppKernelManager.localUserInfo.getIdentity())!=null){
+						else if(!isOK && AppKernelManager.currentUser.getSignType() == 1){
+							if(GuizuUtil.getInstance(context).getGuizuByIdentity(AppKernelManager.currentUser.getIdentity())!=null){
 								Intent payIntent = new Intent(context,ZhiboMoneyActivity.class);
 								payIntent.putExtra("door", 1);
 								payIntent.putExtra("roomid", LogicCenter.getInstance().getRoomId());
@@ -488,10 +492,10 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			if (remained < 0) {
 				showNoBalanceDialog(context);
 			} else {
-				CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.localUserInfo.getAiUserId(), targetUserId,
+				CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(), targetUserId,
 						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 1);
 				UtilLog.log("rqString", gson.toJson(rqsend));
-				LogicCenter.getInstance().getSender().send(5690, gson.toJson(rqsend));
+				LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 				
 				notifySent(1);
 				pendingGift = gift;
@@ -511,10 +515,10 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			if (remained < 0) {
 				showNoBalanceDialog(context);
 			} else {
-				CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.localUserInfo.getAiUserId(), targetUserId,
+				CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(), targetUserId,
 						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 0);
 				UtilLog.log("rqString", gson.toJson(rqsend));
-				LogicCenter.getInstance().getSender().send(5690, gson.toJson(rqsend));
+				LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 				
 				notifySent(1);
 				
@@ -546,11 +550,11 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 					if(ZhiboGetCodeService.isTiming){
 						context.stopService(giftServiceIntent);
 					}
-					CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.localUserInfo.getAiUserId(),
+					CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(),
 							targetUserId, pendingGift.getGift_id(),
 							pendingGift.getGift_name(), pendingGiftCount, 1);
 					UtilLog.log("rqString", gson.toJson(rqsend));
-					LogicCenter.getInstance().getSender().send(5690, gson.toJson(rqsend));
+					LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 					context.startService(giftServiceIntent);
 				}
 				
@@ -565,11 +569,11 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 					if(ZhiboGetCodeService.isTiming){
 						context.stopService(giftServiceIntent);
 					}
-					CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.localUserInfo.getAiUserId(),
+					CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(),
 							targetUserId, pendingGift.getGift_id(),
 							pendingGift.getGift_name(), pendingGiftCount, 0);
 					UtilLog.log("rqString", gson.toJson(rqsend));
-					LogicCenter.getInstance().getSender().send(5690, gson.toJson(rqsend));
+					LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 					context.startService(giftServiceIntent);
 				}
 			}
@@ -596,8 +600,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		sendButton.setOnClickListener(this);
 		// For signType 1 the recharge entry is shown only to users with a guizu identity; for
 		// everyone else it keeps the layout's default visibility.
-		if (AppKernelManager.localUserInfo != null && AppKernelManager.localUserInfo.getSignType() == 1) {
-			if(GuizuUtil.getInstance(getContext()).getGuizuByIdentity(AppKernelManager.localUserInfo.getIdentity())!=null){
+		if (AppKernelManager.currentUser != null && AppKernelManager.currentUser.getSignType() == 1) {
+			if(GuizuUtil.getInstance(getContext()).getGuizuByIdentity(AppKernelManager.currentUser.getIdentity())!=null){
 				rechargeLayout.setVisibility(View.VISIBLE);
 			}else{
 				rechargeLayout.setVisibility(View.GONE);
@@ -638,7 +642,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			WindowManager windowManager = ((Activity)context).getWindowManager();
 			Display display = windowManager.getDefaultDisplay();
 			lp = dialogWindow.getAttributes();
-			lp.width = ZhiboUIUtils.dip2px(getContext(), 220);// 重置Dialog的宽度
+			lp.width = ZhiboUIUtils.dp2px(getContext(), 220);// 重置Dialog的宽度
 			lp.height = display.getHeight();
 			lp.alpha = 1;
 			dialogWindow.setAttributes(lp);
@@ -649,7 +653,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void loadGiftList() {
-		String strTime = cache.a(timeKey);
+		String strTime = cache.getAsString(timeKey);
 		if (TextUtils.isEmpty(strTime)) {
 			strTime = "0";
 		}
@@ -660,7 +664,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		nowTime = System.currentTimeMillis();
 
         
-		String oldJson = cache.a(cacheKey);
+		String oldJson = cache.getAsString(cacheKey);
 
 		// The cached list is reused for two hours (1000*60*60*2 = 7,200,000 ms). An empty cache, a
 		// missing timestamp (read as 0) or cached JSON that fails to parse forces a network load.
@@ -718,7 +722,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			if(i!=(pageCount-1)){
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.setMargins(0, 0,ZhiboUIUtils.dip2px(getContext(), 5), 0);
+				layoutParams.setMargins(0, 0,ZhiboUIUtils.dp2px(getContext(), 5), 0);
 				imgView.setLayoutParams(layoutParams);
 			}
 			dots[i] = imgView;
@@ -728,8 +732,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 				dots[i].setBackgroundResource(R.drawable.zhibo_shape_dot_default);
 			}
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					ZhiboUIUtils.dip2px(getContext(), 5), ZhiboUIUtils.dip2px(getContext(), 5));
-			layoutParams.setMargins(0, 0,ZhiboUIUtils.dip2px(getContext(), 7), 0);
+					ZhiboUIUtils.dp2px(getContext(), 5), ZhiboUIUtils.dp2px(getContext(), 5));
+			layoutParams.setMargins(0, 0,ZhiboUIUtils.dp2px(getContext(), 7), 0);
 			dots[i].setLayoutParams(layoutParams);
 			dotContainer.addView(dots[i]);
 		}
@@ -744,7 +748,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		// user swipes.
 		viewPager.setOffscreenPageLimit(pageCount);
 		viewPager
-				.a(new ViewPagerPageChangeListener());
+				.addOnPageChangeListener(new ViewPagerPageChangeListener());
 	}
 	
 	private void hideSendProgress(){
@@ -756,7 +760,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 
 	private void loadBackpack(){
 		if(httpUtils != null){
-			String url = "https://giftbag.example/cgi-bin/check_bag_gift.fcgi?user_id="+AppKernelManager.localUserInfo.getAiUserId()+"&plamid=1&pid="+Constant.PID+"&token="+AppKernelManager.localUserInfo.getToken();
+			String url = "https://giftbag.example/cgi-bin/check_bag_gift.fcgi?user_id="+AppKernelManager.currentUser.getAiUserId()+"&plamid=1&pid="+Constant.PID+"&token="+AppKernelManager.currentUser.getToken();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -770,7 +774,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 						GiftBeiBao beibao = gson.fromJson(arg0.result, GiftBeiBao.class);
 						// The backpack counts are applied only when the response has no error,
 						// comes from platform 1 and belongs to the current user.
-						if (beibao != null && beibao.getE_code() == 0 && beibao.getPlamid() == 1 && beibao.getUser_id() == AppKernelManager.localUserInfo.getAiUserId()) {
+						if (beibao != null && beibao.getE_code() == 0 && beibao.getPlamid() == 1 && beibao.getUser_id() == AppKernelManager.currentUser.getAiUserId()) {
 							if (beibao.getGifts().size() > 0) {
 								for (GiftBeiBao.GiftsBean gift : beibao.getGifts()) {
 									// Counts are matched by gift id against the visible page only;
@@ -850,12 +854,12 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		switch (arg0.getId()) {
 		case R.id.tv_send_btn:
 			if(targetUserId <= 0){
-				ZhiboUIUtils.showToast(MyApplication.application,
+				ZhiboUIUtils.showShortToast(MyApplication.application,
 						getContext().getString(R.string.liwu_p));
 				break;
 			}
-			else if(!AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().containsKey(targetUserId ) && roomMode != 1){
-				ZhiboUIUtils.showToast(MyApplication.application,
+			else if(!AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().containsKey(targetUserId ) && roomMode != 1){
+				ZhiboUIUtils.showShortToast(MyApplication.application,
 						getContext().getString(R.string.liwu_p1));
 				break;
 			}
@@ -867,15 +871,15 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 					Log.d("myadapter", gifts.get(i).getGift_name());
 					ZhiboGift sendGift = gifts.get(i);
 					if(gifts.get(i).getGift_property() == 61){
-						RedPacketUtil.showRedPacket(getContext());
+						RedPacketUtil.showRedPacketSendDialog(getContext());
 						pendingGift = sendGift;
 						this.dismiss();
 						break;
 					}
 					else if(sendGift.getIdentity() == 1){
-						UserLiveInRoom owner = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUserInfo.getAiUserId());
+						UserLiveInRoom owner = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
 						if(owner != null && !owner.isGuiZu()){
-							ZhiboUIUtils.showToast(MyApplication.application,
+							ZhiboUIUtils.showShortToast(MyApplication.application,
 									getContext().getString(R.string.liwu_p2));
 							break;
 						}
@@ -905,7 +909,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
@@ -915,7 +919,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageSelected(int arg0) {
 			// 设置底部小点选中状态
 			for (int i = 0; i < dots.length; i++) {
 				if (arg0 == i) {
@@ -971,8 +975,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		httpUtils = new HttpUtils();
 		// Caching of GET and POST responses is turned off, so the gift list and the balance are
 		// always fetched fresh.
-		HttpUtils.a.a(HttpRequest.HttpMethod.GET, false);
-		HttpUtils.a.a(HttpRequest.HttpMethod.POST, false);
+		HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
+		HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
 		
 		initView(context);
 		loadGiftList();
@@ -1051,11 +1055,11 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					if(targetUserId <= 0){
-						ZhiboUIUtils.showToast(MyApplication.application,
+						ZhiboUIUtils.showShortToast(MyApplication.application,
 								getContext().getString(R.string.liwu_p));
 					}
-					else if(!AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().containsKey(targetUserId )){
-						ZhiboUIUtils.showToast(MyApplication.application,
+					else if(!AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().containsKey(targetUserId )){
+						ZhiboUIUtils.showShortToast(MyApplication.application,
 								getContext().getString(R.string.liwu_p1));
 					}
 					else{
@@ -1120,7 +1124,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			// The host's nick comes from the user cache; other targets come from the room list, or
 			// from an async load that updates nickView later and falls back to the user id when
 			// the nick is empty.
-			if(targetUserId == LogicCenter.getInstance().getHostUserId()){
+			if(targetUserId == LogicCenter.getInstance().getAnchorUserId()){
 				UserInfo info = UserSet.instatnce()
 						.getUserInfoById(targetUserId);
 				if (info != null) {
@@ -1128,7 +1132,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 				}
 			}
 			else if(targetUserId > 0){
-				UserLiveInRoom user = AppKernelManager.localUserInfo.getInfoRoom()
+				UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom()
 						.getUserLiveMap().get(targetUserId);
 				if (null != user) {
 					targetNick = user.getUserNickName();
@@ -1175,7 +1179,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				UtilLog.log("livegifts", "error=" + arg0 + "-->msg=" + arg1);
-				String cacheGifts = cache.a(cacheKey);
+				String cacheGifts = cache.getAsString(cacheKey);
 				// On network failure the cached JSON is used no matter how old it is.
 				if(!TextUtils.isEmpty(cacheGifts) && parseAndBind(cacheGifts) ){
 					showGifts();
@@ -1185,7 +1189,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				UtilLog.log("livegifts", "礼物直播=" + arg0.result);
-				String oldGifts=cache.a(cacheKey);
+				String oldGifts=cache.getAsString(cacheKey);
 				// When the server list differs from the cached one, every plain file in the gift
 				// cache directory is deleted so animations from the old list are not reused.
 				// Subdirectories are left as they are.

@@ -227,7 +227,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
             ListView view = (ListView) LayoutInflater.from(context).inflate(R.layout.listview, null).findViewById(R.id.lv_list);
             LiwuAdapter adpater = new LiwuAdapter(context);
             view.setAdapter(adpater);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ZhiboUIUtils.dip2px(context, 18), ZhiboUIUtils.dip2px(context, 25));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ZhiboUIUtils.dp2px(context, 18), ZhiboUIUtils.dp2px(context, 25));
             // The view has not been laid out yet, so getWidth is 0 and the margin is 0. Spacing
             // comes from the fixed 18x25 dp size.
             params.leftMargin = view.getWidth() * i;
@@ -475,19 +475,19 @@ public class ZhiboGiftEffect implements IGiftEffect {
         // Positions are fractions of screen width. For example, 0.536 on a 1080 px screen puts the
         // count about 579 px from the left.
         flparams.leftMargin = (int) (0.5361111f * ZhiboUIUtils.getScreenWidth(null));
-        flparams.topMargin = ZhiboUIUtils.dip2px(this.context, 15);
+        flparams.topMargin = ZhiboUIUtils.dp2px(this.context, 15);
         relaGiftCount.setLayoutParams(flparams);
 
         LinearLayout relaUserInfo = (LinearLayout) layout.findViewById(R.id.rl_gift_info);
 
         FrameLayout.LayoutParams flparams1 = (FrameLayout.LayoutParams) relaUserInfo.getLayoutParams();
         flparams1.width = (int) (0.54444444f * ZhiboUIUtils.getScreenWidth(null));
-        flparams1.height = ZhiboUIUtils.dip2px(this.context, 50);
-        flparams1.leftMargin = ZhiboUIUtils.dip2px(this.context, 5);
-        flparams1.topMargin = ZhiboUIUtils.dip2px(this.context, 15);
+        flparams1.height = ZhiboUIUtils.dp2px(this.context, 50);
+        flparams1.leftMargin = ZhiboUIUtils.dp2px(this.context, 5);
+        flparams1.topMargin = ZhiboUIUtils.dp2px(this.context, 15);
         relaUserInfo.setLayoutParams(flparams1);
 
-        if (touid == AppKernelManager.localUserInfo.getAiUserId()) {
+        if (touid == AppKernelManager.currentUser.getAiUserId()) {
             relaUserInfo.setBackgroundResource(R.drawable.zhibo_gift_bg_user);
             destName.setText(context.getString(R.string.you));
         } else {
@@ -515,7 +515,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
         // entry is still present. The entry is removed after the first successful paint.
         avatarViews.put(fromUid, userHead);
         layout.setAlpha(1.0f);
-        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(fromUid);
+        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(fromUid);
         if (userInfo == null) {
             UserSet.instatnce().loadUserInfo(context, fromUid, new UserSet.IUserlisnter() {
 
@@ -528,7 +528,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
                     ImageLoader.getInstance().displayImage(userHeadUrl, userHead, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
                             // photo_num 1 shows a fixed placeholder instead of the loaded image.
                             if (num == 1) {
                                 userHead.setImageResource(R.drawable.avatar_lose1);
@@ -557,7 +557,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
                         }
 
                         @Override
-                        public void b(String arg0, View arg1) {
+                        public void onLoadingCancelled(String arg0, View arg1) {
                             userHead.setImageResource(R.drawable.zhibo_default);
                         }
                     });
@@ -573,7 +573,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
             if (userInfo.getPhotoNum() == 0) {
                 // With no photo count, the current user's own head comes from
                 // LookRoomFloatWnd.headUrl and everyone else gets the default avatar.
-                if (fromUid == LogicCenter.getInstance().getCurrentUid()) {
+                if (fromUid == AppKernelManager.currentUser.getAiUserId()) {
                     ImageLoader.getInstance().displayImage(LookRoomFloatWnd.headUrl, userHead);
                 } else {
                     userHead.setImageResource(R.drawable.zhibo_default);
@@ -584,7 +584,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
                 ImageLoader.getInstance().displayImage(userHeadUrl, userHead, new ImageLoadingListener() {
 
                     @Override
-                    public void a(String arg0, View arg1) {
+                    public void onLoadingStarted(String arg0, View arg1) {
                         userHead.setImageResource(R.drawable.zhibo_default);
                     }
 
@@ -603,7 +603,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
                     }
 
                     @Override
-                    public void b(String arg0, View arg1) {
+                    public void onLoadingCancelled(String arg0, View arg1) {
                         userHead.setImageResource(R.drawable.zhibo_default);
                     }
                 });

@@ -32,9 +32,9 @@ public class FitStatusBar {
             }
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (type == 0) {
-                layoutParams.height = ZhiboUIUtils.dip2px(context, 44);
+                layoutParams.height = ZhiboUIUtils.dp2px(context, 44);
             } else {
-                layoutParams.height = ZhiboUIUtils.dip2px(context, 49);
+                layoutParams.height = ZhiboUIUtils.dp2px(context, 49);
             }
             layoutParams.topMargin = utilPhone.getStatusBarHeight();
             view.setLayoutParams(layoutParams);

@@ -140,7 +140,7 @@ public class ThreedLoginUtil {
 
 	/** twittert login*/
 	private void loginWithTwitterSession() {
-		final AccountService service = TwitterCore.getInstance().b().getAccountService();
+		final AccountService service = TwitterCore.getInstance().getApiClient().getAccountService();
 
 		Boolean includeEntities = false;
 		Boolean skipStatus = false;
@@ -165,7 +165,7 @@ public class ThreedLoginUtil {
 				paramJsonObject.addProperty("picture", user.profileImageUrl.replace("_normal",""));
 				TwitterSession session = (TwitterSession)  TwitterCore.getInstance().getSessionManager().getActiveSession();
 				TwitterAuthToken authToken = session.getAuthToken();
-				paramJsonObject.addProperty("validate_token", authToken.b);
+				paramJsonObject.addProperty("validate_token", authToken.token);
 				paramJsonObject.addProperty("user_sex", 2);
 				paramJsonObject.addProperty("user_birthday", System.currentTimeMillis());
 				String app_id = "YOUR_TWITTER_CONSUMER_KEY";
@@ -183,10 +183,10 @@ public class ThreedLoginUtil {
 	public void loginWithGoogleAccount(GoogleSignInAccount account){
 		loginType = 7;
 		JsonObject paramJsonObject = new JsonObject();
-		paramJsonObject.addProperty("uid", account.A0());
-		paramJsonObject.addProperty("name", account.V());
-		paramJsonObject.addProperty("picture", account.D0().toString());
-		paramJsonObject.addProperty("validate_token", account.B0());
+		paramJsonObject.addProperty("uid", account.getId());
+		paramJsonObject.addProperty("name", account.getDisplayName());
+		paramJsonObject.addProperty("picture", account.getPhotoUrl().toString());
+		paramJsonObject.addProperty("validate_token", account.getIdToken());
 		paramJsonObject.addProperty("user_sex", 2);
 		paramJsonObject.addProperty("user_birthday", System.currentTimeMillis());
 		paramJsonObject.addProperty("app_id", activity.getString(R.string.google_server_client_id));
@@ -200,7 +200,7 @@ public class ThreedLoginUtil {
 			GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 			// account is null-checked nowhere; getResult either returns an account or throws
 			// ApiException.
-			Log.w("ThreedLoginUtil","account="+account.H0());
+			Log.w("ThreedLoginUtil","account="+account.getEmail());
 			loginWithGoogleAccount(account);
 
 		} catch (ApiException e) {
@@ -349,6 +349,11 @@ public class ThreedLoginUtil {
 
 	}
 
+	/** Facebook 登录: no Facebook sign-in SDK is part of this build, so the attempt fails at once. */
+	public void loginWithFacebook() {
+		ZhiboUIUtils.showShortToast(activity.getApplicationContext(), activity.getString(R.string.login_failed));
+	}
+
 	/**GOOGLE 登录*/
 	public void loginWithGoogle(){
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
@@ -357,10 +362,10 @@ public class ThreedLoginUtil {
 		}else {
 			// The Google client is built only when no account is cached; a cached account is sent
 			// straight to the server without a new prompt.
-			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-					.c()
-					.d(activity.getString(R.string.google_server_client_id))
-					.b()
+			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+					.requestEmail()
+					.requestIdToken(activity.getString(R.string.google_server_client_id))
+					.requestProfile()
 					.build();
 			GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity,gso);
 			Intent signInIntent = mGoogleSignInClient.getSignInIntent();

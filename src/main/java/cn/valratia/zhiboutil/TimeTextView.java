@@ -201,6 +201,16 @@ public class TimeTextView extends TextView implements Runnable {// implemented R
         }
 	}
 
+	/**
+	 * Counts down from the given number of seconds, one tick a second.
+	 */
+	public void startCountDown(int totalSeconds) {
+		removeCallbacks(this);
+		setTimes(new long[]{0, totalSeconds / 3600, totalSeconds % 3600 / 60, totalSeconds % 60});
+		setRun(true);
+		post(this);
+	}
+
 	public void setRun(boolean isrun)
     {
         running = isrun;

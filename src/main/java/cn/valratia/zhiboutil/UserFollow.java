@@ -52,7 +52,7 @@ public class UserFollow {
 						JSONObject jsonObject = new JSONObject(obj);
 						int ret = jsonObject.getInt("ret");
 
-						callback.OnCallback(ret);
+						callback.OnCallback(new Object[]{ret});
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -176,7 +176,7 @@ public class UserFollow {
 							int ret = jsonObject.getInt("ret") ;
 							int con = jsonObject.optInt("con",0);
 
-							l.OnCallback(ret,con);
+							l.OnCallback(new Object[]{ret, con});
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -1,11 +1,13 @@
 package cn.valratia.zhiboutil;
 
+import com.brirovio.sina.libcommon.utils.UtilLog;
+
 import android.content.Context;
 
-import cn.valratia.manager.AppKernelManager;
-import cn.valratia.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
-import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -17,7 +19,7 @@ public class UserReport {
     private static Timer reportTimer = new Timer();
 
     private static String buildStateJson(int nReportType) {
-        String szJsonContent = String.format("{\"uid\":%d, \"state\":%d, \"ts\":%d}", AppKernelManager.localUserInfo.getAiUserId(),
+        String szJsonContent = String.format("{\"uid\":%d, \"state\":%d, \"ts\":%d}", AppKernelManager.currentUser.getAiUserId(),
                 nReportType, System.currentTimeMillis() / 1000);
 
         return szJsonContent;
@@ -58,10 +60,10 @@ public class UserReport {
      */
     public static void sendStateReport(Context context, final int nReportType)
     {
-        RequestParams infourlgiteace = new RequestParams();
-        infourlgiteace.a("log", String.format("devbas:%s", buildStateJson(nReportType)));
+        IHttpClient.Params infourlgiteace = new IHttpClient.Params();
+        infourlgiteace.add("log", String.format("devbas:%s", buildStateJson(nReportType)));
         UtilLog.logInfo("UserReport", String.format("devbas:%s", buildStateJson(nReportType)));
-        ZhiboContext.request(context, "http://external.live.dravonia.com/statistics/statistics",infourlgiteace, true,  new ZhiboContext.IUrlLisnter()
+        ZhiboContext.request(context, ZhiboContext.host("external") + "/statistics/statistics",infourlgiteace, true, null, new ZhiboContext.IUrlLisnter()
         {
             @Override
             public void onSuc(boolean bIsOkUrl, String szUrl, String szResult)
@@ -85,11 +87,11 @@ public class UserReport {
 
     private static void sendShareReport(Context context, long uid, long anchordId, final int nReportType)
     {
-        RequestParams infourlgiteace = new RequestParams();
-        infourlgiteace.a("log", String.format("devshr:%s", buildShareJson(uid, anchordId, nReportType)));
+        IHttpClient.Params infourlgiteace = new IHttpClient.Params();
+        infourlgiteace.add("log", String.format("devshr:%s", buildShareJson(uid, anchordId, nReportType)));
         UtilLog.logInfo("UserReport", String.format("devshr:%s", buildShareJson(uid, anchordId, nReportType)));
 
-        ZhiboContext.request(context, "http://external.live.dravonia.com/statistics/statistics",infourlgiteace, true,  new ZhiboContext.IUrlLisnter()
+        ZhiboContext.request(context, ZhiboContext.host("external") + "/statistics/statistics",infourlgiteace, true, null, new ZhiboContext.IUrlLisnter()
         {
             @Override
             public void onSuc(boolean bIsOkUrl, String szUrl, String szResult)
@@ -119,5 +121,20 @@ public class UserReport {
     public static void reportShareType2(Context context, long uid, long anchordId)
     {
         sendShareReport(context, uid, anchordId, 2);
+    }
+
+    public static void reportShareFacebook(Context context, long uid, long anchordId)
+    {
+        sendShareReport(context, uid, anchordId, 4);
+    }
+
+    public static void reportShareTwitter(Context context, long uid, long anchordId)
+    {
+        sendShareReport(context, uid, anchordId, 5);
+    }
+
+    public static void reportCopyLink(Context context, long uid, long anchordId)
+    {
+        sendShareReport(context, uid, anchordId, 6);
     }
 }

@@ -6,9 +6,9 @@ import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.zhiboentity.ChongMoneyEntity;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXPayUtil {
     public static void wxAppPay(Context context, ChongMoneyEntity entity) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.Button;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
-import cn.valratia.zhiboutil.NotificationsUtils;
+import com.brirovio.sina.libcommon.utils.NotificationsUtils;
 
 import com.talnevia.live.R;
 import com.iflytek.cloud.SpeechError;

@@ -45,7 +45,7 @@ public class XunfeiUtil
 	/**
 	 * Read once when the class loads; a later change to the switch has no effect.
 	 */
-	private static boolean xunfeiEnabled = UtilSwitch.getInstance().isXunfeiEnabled();
+	private static boolean xunfeiEnabled = UtilSwitch.getInstance().isXunFeiShow();
 	private static boolean sessionStarted = false;
 
 	/**
@@ -243,7 +243,7 @@ public class XunfeiUtil
 			int ret = recognizer.startListening(recognizerListener);
 			if (ret != 0)
 			{
-				ZhiboUIUtils.showToast(MyApplication.application, c.getString(R.string.xunfei1) + ret);
+				ZhiboUIUtils.showShortToast(MyApplication.application, c.getString(R.string.xunfei1) + ret);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class WeiboShareResponseActivity extends ActivityEx implements IWeiboHand
         // 初始化sina微博分享接口
         this.shareApi = WeiboShareSDK.createWeiboAPI(this, ZhiboContext.WEIBO.WEIBO_APP_KEY);
         // Called before handling the intent, so the API is set up before the response is read.
-        this.shareApi.a();
+        this.shareApi.registerApp();
         // 然后 check Intent 中的数据
         this.shareApi.handleWeiboResponse(getIntent(), this);
     }
@@ -49,13 +49,13 @@ public class WeiboShareResponseActivity extends ActivityEx implements IWeiboHand
         int err = baseResp.errCode;
         switch (err) {
             case 0:
-                ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.share_ok));
+                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.share_ok));
                 break;
             case 1:
-                ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.share_cancel));
+                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.share_cancel));
                 break;
             case 2:
-                ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.share_lose));
+                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.share_lose));
                 break;
         }
         // Always closes, whatever the code, so this screen never stays on top.

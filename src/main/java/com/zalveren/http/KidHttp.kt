@@ -81,7 +81,7 @@ class KidHttp private constructor() {
                     params["pwd"] = password
                 }
             }
-            params["appName"] = KidUtil.instance.user?.platformName
+            params["appName"] = KidUtil.getUser()?.platformName
             if (type == 3) {
                 params["timeNum"] = 5
             }
@@ -122,9 +122,9 @@ class KidHttp private constructor() {
 
     private fun post(path: String, map: MutableMap<String, Any?>): JSONObject {
         val urlPath = "https://api.example$path"
-        KidUtil.instance.user?.let {
-            map["appType"] = KidUtil.instance.user?.platform
-            map["useridx"] = KidUtil.instance.user?.userId
+        KidUtil.getUser()?.let {
+            map["appType"] = KidUtil.getUser()?.platform
+            map["useridx"] = KidUtil.getUser()?.userId
             map["timestamp"] = System.currentTimeMillis()
         }
         val httpURLConnection: HttpURLConnection
@@ -161,7 +161,7 @@ class KidHttp private constructor() {
                     result = strBuilder.toString()
                 }
             }
-            if (KidUtil.instance.isDebugEnabled) {
+            if (KidUtil.isDebugEnabled()) {
                 Log.d("kid", urlPath + "\n" + result)
             }
             val responseCode = httpURLConnection.responseCode

@@ -33,7 +33,7 @@ class KidService:Service(),CoroutineScope by MainScope() {
     private fun upLockStatus(){
         launch {
             try {
-                val upLockStatusResponse = KidHttp.get().upLockStatus(3)
+                val upLockStatusResponse = KidHttp.instance.upLockStatus(3)
                 if (upLockStatusResponse.status == 1) {
                     //是否已锁
                     if (upLockStatusResponse.lock == 1) {

@@ -88,7 +88,7 @@ object KidUtil {
         // returns false.
         GlobalScope.launch {
             try {
-                val status = KidHttp.get().getUserStatus()
+                val status = KidHttp.instance.getUserStatus()
                 KidUtil.status = status.status
                 // Other fields are only read when status is 1, matching the rule on the status
                 // field.
@@ -154,8 +154,8 @@ object KidUtil {
         kid.showTitle(false)
         val fm = kid.getKidFragmentManager()
         fm.beginTransaction()
-                .b(kid.getKidFragmentLayout(), KidAntiAddictionFragment.newInstance(interval))
-                .i()
+                .replace(kid.getKidFragmentLayout(), KidAntiAddictionFragment.newInstance(interval))
+                .commit()
         // A listener is added on every call, so repeated handleIntent calls on the same
         // FragmentManager stack up title updates.
         fm.addOnBackStackChangedListener {
@@ -169,7 +169,7 @@ object KidUtil {
         if (backStackEntryCount > 0) {
             // Title comes from the top back-stack entry's name, which is the tag passed when it
             // was pushed.
-            title = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).name
+            title = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).name ?: ""
             iKid.showTitle(true)
         }else {
             iKid.showTitle(false)
@@ -183,9 +183,9 @@ object KidUtil {
         val kid = ref.get() ?: return
         val fm = kid.getKidFragmentManager()
         fm.beginTransaction()
-                .c(kid.getKidFragmentLayout(),if (protectedMode)KidIsProtectedFragment.newInstance()
+                .replace(kid.getKidFragmentLayout(),if (protectedMode)KidIsProtectedFragment.newInstance()
                 else EnterKidFragment.newInstance(),if (protectedMode) KidIsProtectedFragment::class.java.simpleName else EnterKidFragment::class.java.simpleName)
-                .i()
+                .commit()
         fm.addOnBackStackChangedListener {
             updateEnterTitle(fm,kid)
         }
@@ -194,7 +194,7 @@ object KidUtil {
     private fun updateEnterTitle(fragmentManager: FragmentManager, kid: IKid) {
         val backStackEntryCount = fragmentManager.backStackEntryCount
         val title:String = if (backStackEntryCount > 0) {
-            fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).name
+            fragmentManager.getBackStackEntryAt(backStackEntryCount - 1).name ?: ""
         }else {
             "青少年模式"
         }
@@ -317,7 +317,7 @@ object KidUtil {
         // Fire-and-forget; failure is only printed and nothing tells the caller.
         GlobalScope.launch {
             try {
-                KidHttp.get().deleteUser(platform,userId)
+                KidHttp.instance.deleteUser(platform,userId)
             }catch (e:KidException){
                 e.printStackTrace()
             }

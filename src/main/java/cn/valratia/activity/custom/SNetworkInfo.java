@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.valratia.bin.AvsBestIpBin;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 import cn.valratia.zhiboutil.ZhiboUIUtils;
 
 import java.net.InetAddress;
@@ -55,7 +55,7 @@ public class SNetworkInfo {
 						// Only a change of type triggers the toast and re-resolve, so repeated
 						// broadcasts for the same type stay silent.
 						if (networkType != networkInfo.getType()) {
-							ZhiboUIUtils.showMessage(context, "已成功连入WIFI网络");
+							ZhiboUIUtils.showToast(context, "已成功连入WIFI网络");
 							resolveBestIp();
 							networkType = networkInfo.getType();
 						}
@@ -63,14 +63,14 @@ public class SNetworkInfo {
 						// 3g或2g网络，会额外消费流量
 						if (networkType != networkInfo.getType()) {
 							ZhiboUIUtils
-									.showMessage(context, "您正在使用4G/3G/2G网络，继续观看可能产生超额流量费");
+									.showToast(context, "您正在使用4G/3G/2G网络，继续观看可能产生超额流量费");
 							resolveBestIp();
 							networkType = networkInfo.getType();
 						}
 					}
 				} else {
 					networkType = -1;
-					ZhiboUIUtils.showMessage(context, "网络连接失败，请检查网络设置");
+					ZhiboUIUtils.showToast(context, "网络连接失败，请检查网络设置");
 				}
 			}
 		}
@@ -97,7 +97,7 @@ public class SNetworkInfo {
 			networkType = networkInfo.getType();
 			resolveBestIp();
 		} else {
-			ZhiboUIUtils.showMessage(context, "网络连接失败，请检查网络设置");
+			ZhiboUIUtils.showToast(context, "网络连接失败，请检查网络设置");
 		}
 	}
 

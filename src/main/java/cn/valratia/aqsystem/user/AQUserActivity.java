@@ -26,9 +26,9 @@ public class AQUserActivity extends AQBaseActivity implements View.OnClickListen
 
     private void loadUserInfo(){
         TextView label_nickname = (TextView) findViewById(R.id.tv_user_name);
-        label_nickname.setText(AppKernelManager.localUserInfo.getApszNickName());
+        label_nickname.setText(AppKernelManager.currentUser.getApszNickName());
         RoundImageView iv_user_head = (RoundImageView) findViewById(R.id.riv_user_head);
-        String photo = BitmapUtil.getUserHeadUrl(AppKernelManager.localUserInfo.getAiUserId(), AppKernelManager.localUserInfo.getAusPhotoNumber());
+        String photo = BitmapUtil.getUserHeadUrl(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAusPhotoNumber());
         ImageLoader.getInstance().displayImage(photo, iv_user_head);
         findViewById(R.id.iv_aq_back).setOnClickListener(this);
     }

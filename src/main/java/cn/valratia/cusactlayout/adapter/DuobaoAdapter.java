@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.utils.UtilNet;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
@@ -64,17 +65,17 @@ public class DuobaoAdapter extends BaseAdapter {
      */
     private void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
-                .F(R.drawable.zhibo_default) // 设置图片下载期间显示的图片
+                .showImageOnLoading(R.drawable.zhibo_default) // 设置图片下载期间显示的图片
                 .displayer(new FadeInBitmapDisplayer(200))
-                .D(R.drawable.zhibo_default) // 设置图片Uri为空或是错误的时候显示的图片
-                .E(R.drawable.zhibo_default)
-                .v(false) // 设置下载的图片是否缓存在内存中
-                .w(true) // 设置下载的图片是否缓存在SD卡中
+                .showImageForEmptyUri(R.drawable.zhibo_default) // 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.zhibo_default)
+                .cacheInMemory(false) // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-                .z(0)
-                .C(false)
-                .u();
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
+                .build();
 
     }
 
@@ -140,7 +141,7 @@ public class DuobaoAdapter extends BaseAdapter {
         } else if (entry.getStatus().equalsIgnoreCase("now")) {
             holder.qiIcon.setVisibility(View.VISIBLE);
             holder.qiIcon.setBackgroundResource(R.mipmap.suspend_image_bengqi);
-            currentItemName = entry.getItemName();
+            currentItemName = entry.getTitle();
             holder.progressBar.setVisibility(View.VISIBLE);
             // The progress ring runs 0 to 100, so the progress string is read as a percentage, for
             // example "45" fills 45 of 100.
@@ -157,9 +158,9 @@ public class DuobaoAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.GONE);
         }
 
-        String iconUrl = entry.getIconUrl();
+        String iconUrl = entry.getImageUrl();
         UtilLog.d("icon", "icon=" + iconUrl);
-        ImageLoader.p().displayImage(iconUrl, holder.avatarView, imageOptions);
+        ImageLoader.getInstance().displayImage(iconUrl, holder.avatarView, imageOptions);
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,14 +175,14 @@ public class DuobaoAdapter extends BaseAdapter {
                         // User and room ids are appended with "&", so the link url is expected to
                         // already carry a query string; for user 7 in room 9 the result ends in
                         // "&aut=7&roo=9".
-                        url = url + "&aut=" + LogicCenter.getInstance().getUserId() + "&roo=" + LogicCenter.getInstance().getRoomId();
+                        url = url + "&aut=" + AppKernelManager.currentUser.getAiUserId() + "&roo=" + LogicCenter.getInstance().getRoomId();
                         UtilLog.d("duobao", "url=" + url);
                         // The field is overwritten on each accepted tap; only the newest dialog
                         // stays referenced.
                         dialog = new RoomHuoDongDialog(context, url);
                         dialog.showDialog();
                     } else {
-                        ZhiboUIUtils.showToast(MyApplication.application, context.getResources().getString(R.string.netword_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, context.getResources().getString(R.string.netword_error));
                     }
                 }
 
@@ -192,7 +193,7 @@ public class DuobaoAdapter extends BaseAdapter {
             }
         });
 
-        holder.nameView.setText(entry.getDisplayName());
+        holder.nameView.setText(entry.getTitle());
         return convertView;
     }
 }

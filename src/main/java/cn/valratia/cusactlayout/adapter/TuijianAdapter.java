@@ -55,17 +55,17 @@ public class TuijianAdapter extends BaseAdapter {
 
     private void initImageOptions() {
         imageOptions = new DisplayImageOptions.Builder()
-                .F(R.drawable.zhibo_default) // 设置图片下载期间显示的图片
+                .showImageOnLoading(R.drawable.zhibo_default) // 设置图片下载期间显示的图片
                 .displayer(new FadeInBitmapDisplayer(200))
-                .D(R.drawable.zhibo_default) // 设置图片Uri为空或是错误的时候显示的图片
-                .E(R.drawable.zhibo_default)
-                .v(false) // 设置下载的图片是否缓存在内存中
-                .w(true) // 设置下载的图片是否缓存在SD卡中
+                .showImageForEmptyUri(R.drawable.zhibo_default) // 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.zhibo_default)
+                .cacheInMemory(false) // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-                .z(0)
-                .C(false)
-                .u();
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
+                .build();
     }
 
     /**
@@ -156,14 +156,14 @@ public class TuijianAdapter extends BaseAdapter {
         if (anchorInfo.phid == 1) {
             holder.avatarView.setImageResource(R.drawable.avatar_lose1);
         } else {
-            ImageLoader.p().displayImage(url, holder.avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(url, holder.avatarView, imageOptions);
         }
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping your own avatar does nothing.
-                if (anchorInfo.id != LogicCenter.getInstance().getUserId()) {
+                if (anchorInfo.id != AppKernelManager.currentUser.getAiUserId()) {
                     // The position is passed through and comes back in onSuc unchanged.
                     anchorList.loadAnchor(context, anchorInfo.id, anchorListener, position);
                 }
@@ -193,7 +193,7 @@ public class TuijianAdapter extends BaseAdapter {
             // A room switch happens only when the host is a LookRoomActivity; otherwise the list
             // is just refreshed.
             if (context instanceof LookRoomActivity) {
-                int status = GuizuUtil.getInstance(context).getGuizuLevel(AppKernelManager.localUser.getManage());
+                int status = GuizuUtil.getInstance(context).getGuizuLevel(AppKernelManager.currentUser.getManage());
                 // Only when the nobility level is 240 or 220 is the room switched in place; every
                 // other level starts a new room screen.
                 if (status != 240 && status != 220) {

@@ -166,15 +166,15 @@ public class FatherAdapter extends BaseAdapter {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .displayer(new FadeInBitmapDisplayer(200))
-                .D(R.drawable.zhibo_default) // 设置图片Uri为空或是错误的时候显示的图片
-                .E(R.drawable.zhibo_default)
-                .v(false) // 设置下载的图片是否缓存在内存中
-                .w(true) // 设置下载的图片是否缓存在SD卡中
+                .showImageForEmptyUri(R.drawable.zhibo_default) // 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.zhibo_default)
+                .cacheInMemory(false) // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
-                .z(0)
-                .C(false)
-                .u();
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
+                .build();
         RightListInfo.DataResult group = groups.get(position);
 
         // This is the group's own list, so the removal below changes the shared model data, not a
@@ -206,14 +206,14 @@ public class FatherAdapter extends BaseAdapter {
                 holder.nameView.setVisibility(View.VISIBLE);
                 holder.numView.setVisibility(View.GONE);
                 holder.tuijianIcon.setVisibility(View.GONE);
-                ImageLoader.p().displayImage(data.get(rotateIndexes[position]).getShow_url(), holder.avatarView, options);
+                ImageLoader.getInstance().displayImage(data.get(rotateIndexes[position]).getShow_url(), holder.avatarView, options);
                 holder.nameView.setText(data.get(rotateIndexes[position]).bar_name);
             } else {
                 holder.containerLayout.setVisibility(View.VISIBLE);
                 holder.avatarView.setVisibility(View.GONE);
                 holder.nameView.setVisibility(View.GONE);
                 holder.tuijianIcon.setVisibility(View.VISIBLE);
-                ImageLoader.p().displayImage(group.getShow_url(), holder.tuijianIcon, options);
+                ImageLoader.getInstance().displayImage(group.getShow_url(), holder.tuijianIcon, options);
                 holder.numView.setVisibility(View.VISIBLE);
                 // The count shown is the number of children left after filtering.
                 holder.numView.setText("" + data.size());

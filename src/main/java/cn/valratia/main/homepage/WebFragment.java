@@ -299,31 +299,30 @@ public class WebFragment extends Fragment implements View.OnClickListener {
      * 请求位置、储存权限和录音权限然后进入游戏
      */
     private void requestPermissionsThenStartGame() {
-        AndPermission.e(getContext()).a(1111)
-                .e(Manifest.permission.ACCESS_COARSE_LOCATION
+        AndPermission.with(getContext()).requestCode(1111)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION
                         , Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         , Manifest.permission.RECORD_AUDIO)
-                .g(getString(R.string.permission_location_storage_mic))
-                .f(new RationaleListener() {
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, Rationale rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         try {
-                            AndPermission.c(getActivity(), rationale).b();
+                            AndPermission.rationaleDialog(getActivity(), rationale).setMessage(R.string.permission_location_storage_mic).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                }).h(new PermissionListener() {
+                }).callback(new PermissionListener() {
             @Override
-            public void a(int requestCode, List<String> grantedPermissions) {
+            public void onSucceed(int requestCode, List<String> grantedPermissions) {
                 if (requestCode == 1111) {
                     XyxGameWebviewActivity.start(getContext());
                 }
             }
 
             @Override
-            public void b(int requestCode, List<String> deniedPermissions) {
+            public void onFailed(int requestCode, List<String> deniedPermissions) {
                 Toast.makeText(getActivity(), getString(R.string.retry_after_permission_granted), Toast.LENGTH_SHORT).show();
             }
         }).start();

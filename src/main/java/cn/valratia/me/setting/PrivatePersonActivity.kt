@@ -17,9 +17,12 @@ import com.brirovio.sina.libcommon.utils.DomainCheck
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext
 
-import kotlinx.android.synthetic.main.activity_private_persion.*
-
 class PrivatePersonActivity : FragmentActivityEx(), View.OnClickListener {
+
+    private val p_persion_anchor: View get() = findViewById(R.id.p_persion_anchor)
+    private val p_persion_tixian: View get() = findViewById(R.id.p_persion_tixian)
+    private val person_c_me: View get() = findViewById(R.id.person_c_me)
+    private val iv_zhibo_back: View get() = findViewById(R.id.iv_zhibo_back)
 
 
     // Both entries stay hidden unless this query reports status "5"; close and failure callbacks

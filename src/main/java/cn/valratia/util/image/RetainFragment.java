@@ -9,8 +9,8 @@ public class RetainFragment extends Fragment {
      * 创建一个不会被系统销毁的Fragment
      */
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 }

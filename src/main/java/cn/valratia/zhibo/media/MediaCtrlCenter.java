@@ -2,7 +2,7 @@ package cn.valratia.zhibo.media;
 
 import cn.valratia.bin.BinManager;
 import cn.valratia.manager.AppKernelManager;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import norvitec.info.AudioConfigInfo;
 import norvitec.info.MicInfo;

@@ -17,7 +17,7 @@ import cn.valratia.bin.BinManager;
 import cn.valratia.controller.TaskManager;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhibo.JNIAdapter;
-import cn.valratia.zhiboutil.UtilLog;
+import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import com.ixnono.magicfilter.encoder.AvcEncoder;
 import com.ixnono.magicfilter.encoder.CallBackInterface;

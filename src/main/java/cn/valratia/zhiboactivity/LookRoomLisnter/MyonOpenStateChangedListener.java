@@ -48,7 +48,7 @@ public class MyonOpenStateChangedListener  implements CusActLayout.onOpenStateCh
                         floatWnd.getPkManager().getPkController().getPkView() != null &&
                         floatWnd.getPkManager().getPkController().getPkView().getVisibility() == View.VISIBLE;
                 // An active mic connection is treated the same as a visible PK view.
-                if (!isShowPk && activityRef.get().getmConnectMicLogic() != null && activityRef.get().getmConnectMicLogic().isConnecting()){
+                if (!isShowPk && activityRef.get().getmConnectMicLogic() != null && activityRef.get().getmConnectMicLogic().isConnected()){
                     isShowPk = true;
                 }
                 floatWnd.getActLayout().setHourVisible(isShowPk);

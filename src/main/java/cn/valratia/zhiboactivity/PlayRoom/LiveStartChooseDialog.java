@@ -62,20 +62,19 @@ public class LiveStartChooseDialog extends Dialog implements View.OnClickListene
             permission = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
             sMessage = getContext().getString(R.string.permission_camera_mic);
         }
-        AndPermission.e(getContext())
-                .a(1003)
-                .e(permission)
-                .g(sMessage)
-                .f(new RationaleListener() {
+        AndPermission.with(getContext())
+                .requestCode(1003)
+                .permission(permission)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int i, Rationale rationale) {
-                        AndPermission.c(getContext(), rationale).b();
+                    public void showRequestPermissionRationale(int i, Rationale rationale) {
+                        AndPermission.rationaleDialog(getContext(), rationale).setMessage(sMessage).show();
                     }
                 })
-                .h(new PermissionListener() {
+                .callback(new PermissionListener() {
 
                     @Override
-                    public void a(int i, List<String> list) {
+                    public void onSucceed(int i, List<String> list) {
                         switch (i) {
                             case 1003:
                                 // 1003 matches the request code above; other codes do nothing.
@@ -98,7 +97,7 @@ public class LiveStartChooseDialog extends Dialog implements View.OnClickListene
                     }
 
                     @Override
-                    public void b(int i, List<String> list) {
+                    public void onFailed(int i, List<String> list) {
                         if (isAudioRoom) {
                             ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.no_mic_permission));
                         } else {

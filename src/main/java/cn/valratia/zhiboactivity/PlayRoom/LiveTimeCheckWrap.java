@@ -44,7 +44,7 @@ public class LiveTimeCheckWrap implements TimeCheckDialog.ICheckResult {
     @Override
     public void onResult(boolean result) {
         CrsKeepLiveingCheckingRS rs = new CrsKeepLiveingCheckingRS(AppKernelManager.currentUser.getAiUserId(), result);
-        LogicCenter.getInstance().getJniAdapter().sendRequest(5426, rs);
+        LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5426, rs);
     }
 
     public void startCheck() {

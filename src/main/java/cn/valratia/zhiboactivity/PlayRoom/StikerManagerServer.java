@@ -247,7 +247,7 @@ public class StikerManagerServer {
                 }
                 outputStream.flush();
                 EventStikerPecent eventStikerPecent = new EventStikerPecent(fileSizeDownloaded * 1.0 / fileSize,id);
-                eventStikerPecent.complete = true;
+                eventStikerPecent.finished = true;
                 EventBus.getDefault().post(eventStikerPecent);
                 return true;
             } catch (IOException e) {

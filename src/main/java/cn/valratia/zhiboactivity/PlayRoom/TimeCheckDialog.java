@@ -73,7 +73,7 @@ public class TimeCheckDialog  extends BaseShowDialog implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
         messageView = (TextView) findViewById(R.id.message);

@@ -174,12 +174,12 @@ public class HandlerLookRoom extends Handler {
                 }
                 case 888: {
                     if (retryCount >= TRY_TIMES && !firstFrameShown) {
-                        NetLoggerUtil.log(activityRef.get().getResources().getString(R.string.net_error));
-                        ZhiboUIUtils.showToast(MyApplication.application, activityRef.get().getResources().getString(R.string.net_error));
+                        NetLoggerUtil.logMessage(activityRef.get().getResources().getString(R.string.net_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.net_error));
                         activityRef.get().finish();
                     } else {
                         retryCount++;
-                        if (!SNetworkInfo.getInstance().isNetworkAvailable(activityRef.get())) {
+                        if (!SNetworkInfo.getInstance().checkNetworkAvailable(activityRef.get())) {
                             sendEmptyMessageDelayed(888, 3000);
                         } else {
 
@@ -191,7 +191,7 @@ public class HandlerLookRoom extends Handler {
                 }
                 
                 case 20:
-                    EventBus.c().l(new GuestTipsEvent(1));
+                    EventBus.getDefault().post(new GuestTipsEvent(1));
                     sendEmptyMessageDelayed(21, 5*60*1000);
                     break;
                 case 21:

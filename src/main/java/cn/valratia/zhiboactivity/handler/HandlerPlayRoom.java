@@ -56,7 +56,7 @@ public class HandlerPlayRoom extends Handler {
             switch (msg.what) {
                 case 888: {
                     if (retryCount >= TRY_TIMES) {
-                        ZhiboUIUtils.showToast(MyApplication.application, activityRef.get().getResources().getString(R.string.net_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.net_error));
                         activityRef.get().finish();
                     } else {
                         retryCount++;
@@ -66,7 +66,7 @@ public class HandlerPlayRoom extends Handler {
                         String msgReconn = String.format(activityRef.get().getResources().getString(R.string.reconnect_tip), retryCount);
                         progressDialog = new LiveProgressDialog(activityRef.get(), msgReconn, false);
                         progressDialog.show();
-                        if (!SNetworkInfo.getInstance().isNetworkAvailable(activityRef.get())) {
+                        if (!SNetworkInfo.getInstance().checkNetworkAvailable(activityRef.get())) {
                             sendEmptyMessageDelayed(888,3000);
                         } else {
      

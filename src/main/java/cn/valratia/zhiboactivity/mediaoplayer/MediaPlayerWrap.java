@@ -147,26 +147,26 @@ public class MediaPlayerWrap {
 		// loadingHidden flag whenever playback changes state.
 		videoView.setOnVideoListner(new IjkVideoView.IVideoRender() {
 			@Override
-			public void onError() {
+			public void onPlayError() {
 				refreshLoading();
 			}
 
 			@Override
-			public void onComplete() {
+			public void onReplay() {
 			}
 
 			@Override
-			public void onPrepare() {
+			public void onAudioRenderingStart() {
                 refreshLoading();
 			}
 
 			@Override
-			public void onSizeChanged(int width, int height) {
+			public void onVideoSizeChanged(int width, int height) {
 
 			}
 
 			@Override
-			public void onFirstFrame() {
+			public void onVideoRenderingStart() {
                 // Needs bindAnchor to have set lookRoomHandler before the first frame arrives.
                 lookRoomHandler.scheduleFirstFrame();
             }

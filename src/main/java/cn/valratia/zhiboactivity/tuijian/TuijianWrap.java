@@ -48,7 +48,7 @@ public class TuijianWrap extends URLListner<String> implements Runnable {
                 + "&token=" + AppKernelManager.currentUser.getToken()
                 + "&reg_mac=" + ZhiboContext.getMac1()
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageCode()
-                + "&regionCode=" + MultiLanguageUtil.getInstance().getRegionCode()
+                + "&regionCode=" + MultiLanguageUtil.getInstance().getUserCountryCode()
                 ;
         IHttpClient.create()
                 .setUrl(url)
@@ -93,7 +93,7 @@ public class TuijianWrap extends URLListner<String> implements Runnable {
             moveView.dismiss();
         }
         // No recommendation when the current user is the room's own anchor
-        if (LogicCenter.getInstance().getAnchorId() == AppKernelManager.currentUser.getAiUserId()) {
+        if (LogicCenter.getInstance().getAnchorUserId() == AppKernelManager.currentUser.getAiUserId()) {
             return;
         }
         if (handler != null) {
@@ -163,7 +163,7 @@ public class TuijianWrap extends URLListner<String> implements Runnable {
             // Accepts the reply only when ret is 0, it matches the family requested, and it names
             // a positive anchor other than the room's own. Any other reply, or bad JSON, returns
             // null, and onData then dismisses the view.
-            if (ret == 0 && familyId == fId && anchorId > 0 && anchorId != LogicCenter.getInstance().getAnchorId()) {
+            if (ret == 0 && familyId == fId && anchorId > 0 && anchorId != LogicCenter.getInstance().getAnchorUserId()) {
                 return anchorId + "";
             }
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public class AndroidBug5497WorkaroundEx {
         int usableHeight = computeUsableHeight();
         if (usableHeight != previousHeight) {
             int parentHeight = ((FrameLayout)contentView.getParent()).getHeight();
-            int heightDifference = parentHeight - usableHeight - ZhiboUIUtils.dip2px(MyApplication.application,20);
+            int heightDifference = parentHeight - usableHeight - ZhiboUIUtils.dp2px(MyApplication.application,20);
             if (heightDifference > (parentHeight / 4)) {
                 contentView.scrollTo(0,heightDifference);
             } else {

@@ -80,7 +80,7 @@ public class GameWebActivity extends ZhiboBaseActivity{
 
     private void postJsCallBack( String name , String script )
     {
-        EventBus.a().b(new EventJSCallBack(name,script));
+        EventBus.getDefault().post(new EventJSCallBack(name,script));
     }
 
     private void startPendingGame()
@@ -117,7 +117,7 @@ public class GameWebActivity extends ZhiboBaseActivity{
             }
             else if (op.equals("exeLobbyJsFunction"))
             {
-                EventBus.a().b(new EventWebLoad("javascript:if(typeof(propGameJsCall) == 'function')propGameJsCall('"+value+"')"));
+                EventBus.getDefault().post(new EventWebLoad("javascript:if(typeof(propGameJsCall) == 'function')propGameJsCall('"+value+"')"));
             }
             else
             {
@@ -137,7 +137,7 @@ public class GameWebActivity extends ZhiboBaseActivity{
 
     private void postLoadFinish()
     {
-        EventBus.a().b(new EventGameLoadFinish());
+        EventBus.getDefault().post(new EventGameLoadFinish());
     }
 
 

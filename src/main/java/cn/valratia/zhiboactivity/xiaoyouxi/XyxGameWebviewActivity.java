@@ -1302,14 +1302,14 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
     }
 
     public void verifyStoragePermissions(final Activity activity) {
-        AndPermission.d(this).a(REQUEST_EXTERNAL_STORAGE).e(PERMISSIONS).g(
-                getString(R.string.permission_location_storage_mic)).f(new RationaleListener() {
+        AndPermission.with(this).requestCode(REQUEST_EXTERNAL_STORAGE).permission(PERMISSIONS).rationale(new RationaleListener() {
             @Override
             public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                AndPermission.c(activity, rationale).b();
+                AndPermission.rationaleDialog(activity, rationale)
+                        .setMessage(getString(R.string.permission_location_storage_mic)).show();
                 return;
             }
-        }).h(new PermissionListener() {
+        }).callback(new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermission) {
                 // 申请权限成功。

@@ -22,11 +22,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -136,8 +136,8 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
 
     public static XyxGameWebviewFragment newInstance(Context context) {
         JSONObject obj = new JSONObject();
-        String userId = "" + AppKernelManager.localUserInfo.getAiUserId();
-        String token = AppKernelManager.localUserInfo.getToken();
+        String userId = "" + AppKernelManager.currentUser.getAiUserId();
+        String token = AppKernelManager.currentUser.getToken();
         String time = "" + System.currentTimeMillis() / 1000;
         try {
             obj.put("user_id", userId);
@@ -320,10 +320,10 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
                         case 2:
                             break;
                         case 3:
-                            ZhiboUIUtils.showToast(MyApplication.application, R.string.xiaoyouxi_token_other);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.xiaoyouxi_token_other);
                             break;
                         case 4:
-                            ZhiboUIUtils.showToast(MyApplication.application, R.string.netword_error);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.netword_error);
                             break;
                     }
 
@@ -359,7 +359,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
 
     private void stopRecord(String jsCallbackName) {
         int state = recorder.stopRecord();
-        String buildJson = buildResultJson(state, recorder.getRecordPath());
+        String buildJson = buildResultJson(state, recorder.getRecordFilePath());
         callJs(buildJson, jsCallbackName);
     }
 
@@ -401,7 +401,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
                         AppUtils.getPackageName((Context) getActivity()) + ".fileprovider", photoFile);
             }
         } else {
-            ZhiboUIUtils.showToast(MyApplication.application, R.string.deviece_has_no_sd);
+            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.deviece_has_no_sd);
         }
     }
 
@@ -540,7 +540,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
                             uploadMessage.onReceiveValue(null);
                             uploadMessage = null;
                         }
-                        ZhiboUIUtils.showToast(MyApplication.application, getString(R.string.retry_after_permission_granted));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getString(R.string.retry_after_permission_granted));
                     }
 
                     @Override

@@ -63,7 +63,7 @@ public class PKManager {
             return;
         }
         if (pkTimeUtil != null) {
-            pkTimeUtil.pause();
+            pkTimeUtil.stopTimer();
         }
 
         if (animationWrap != null) {

@@ -30,7 +30,7 @@ public class DownManager {
                     public void run() {
                         switch (status) {
                             case DownloadManager.STATUS_SUCCESSFUL:
-                                EventBus.getDefault().l(new EventInstallApk());
+                                EventBus.getDefault().post(new EventInstallApk());
                                 activity = null;
                                 break;
                             case DownloadManager.STATUS_FAILED:

@@ -36,7 +36,7 @@ public class ImageDownload {
     {
         // The file name is the uppercased MD5 of the URL's bytes, so the same URL always maps to
         // the same cache file.
-        return getImageCacheDir() + "/" + MD5.encode(filename.getBytes()).toUpperCase();
+        return getImageCacheDir() + "/" + MD5.md5OfBytes(filename.getBytes()).toUpperCase();
     }
 
     public static void downloadImage(String URL, final IDownloadListener listener)
@@ -56,7 +56,7 @@ public class ImageDownload {
                 public void onFailure(HttpException error, String msg) {
                     // On failure the listener still receives a path, the default image, so callers
                     // always get a path.
-                    listener.onImageReady(GifUtil.getDefaultImagePath(MyApplication.application));
+                    listener.onImageReady(GifUtil.getDefaultHeadPath(MyApplication.application));
                 }
 
                 @Override

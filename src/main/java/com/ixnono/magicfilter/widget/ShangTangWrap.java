@@ -31,7 +31,7 @@ public class ShangTangWrap implements IThirdBeautyInterface {
         STLicenseUtils.checkLicense(ctx, ZhiboContext.lic);
         displayer = new TextureDisplayDoubleInputMultithread(ctx);
         //美颜设置
-        BeautySaveManager.instance.applyBeautyRender(displayer.j());
+        BeautySaveManager.INSTANCE.applyBeautyRender(displayer.getDisplayInterface());
     }
 
     /**
@@ -51,7 +51,7 @@ public class ShangTangWrap implements IThirdBeautyInterface {
 
     @Override
     public void setMirrored(boolean mirrored) {
-        displayer.r(mirrored);
+        displayer.setMirror(mirrored);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class ShangTangWrap implements IThirdBeautyInterface {
     public int renderFrame(boolean isFaceInput, int frameTexture, int width, int height) {
         // Sizes are pushed once on the first frame, so configure must have run before that.
         if (!initialized) {
-            displayer.s(previewWidth, previewHeight);
-            displayer.y(textureWidth, textureHeight);
+            displayer.onSurfaceChanged(previewWidth, previewHeight);
+            displayer.setPreviewSize(textureWidth, textureHeight);
             initialized = true;
         }
         // Until a preview frame arrives, the input texture is passed through unchanged.
@@ -89,15 +89,15 @@ public class ShangTangWrap implements IThirdBeautyInterface {
         // The viewport matches the frame size for processing and is then restored to the view size
         // for later drawing.
         GLES20.glViewport(0, 0, textureWidth, textureHeight);
-        int texture = displayer.q(frameTexture, previewData, true, width, height);
+        int texture = displayer.processFrame(frameTexture, previewData, true, width, height);
         GLES20.glViewport(0, 0, previewWidth, previewHeight);
         return texture;
     }
 
     @Override
     public void setCameraAngle(float verticalViewedAngle, int displayRotation) {
-        displayer.B(verticalViewedAngle, displayRotation);
-        displayer.f(true);
+        displayer.updateCameraInfo(verticalViewedAngle, displayRotation);
+        displayer.onSurfaceCreated(true);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ShangTangWrap implements IThirdBeautyInterface {
     }
 
     public BaseDisplayI getBaseDisplay() {
-        return displayer.j();
+        return displayer.getDisplayInterface();
     }
 
     public TextureDisplayDoubleInputMultithread getDisplayer() {
@@ -148,7 +148,7 @@ public class ShangTangWrap implements IThirdBeautyInterface {
 
     @Override
     public void release() {
-        displayer.p();
+        displayer.release();
         // Clearing the singleton lets the next getInstance build a fresh display.
         instance = null;
     }

@@ -108,7 +108,7 @@ public class AudioProcessor extends Thread {
 
                     // The same array is reused on every read, so the listener must copy it if it
                     // keeps the data past this call.
-                    this.listener.onAudio(this.buffer);
+                    this.listener.onAudioData(this.buffer);
                 }
             }
         }

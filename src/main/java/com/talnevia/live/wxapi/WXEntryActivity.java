@@ -67,12 +67,12 @@ public class WXEntryActivity extends ActivityEx implements IWXAPIEventHandler {
             intent.setAction(ACTION_WECHAT_SEND_MESSAGE);
             // Share results are also posted on EventBus, so listeners get both this event and the
             // broadcast.
-            EventBus.c().l(new EventShare());
+            EventBus.getDefault().post(new EventShare());
         } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProgramResp.extMsg;
             UtilLog.log("weixinApp", "extraData=" + extraData);
-            EventBus.c().l(new HangTianPayResultEvent(extraData));
+            EventBus.getDefault().post(new HangTianPayResultEvent(extraData));
         }
         // Every response is broadcast, even one that matched no branch, in which case the intent
         // has no action.

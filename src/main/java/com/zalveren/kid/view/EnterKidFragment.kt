@@ -17,15 +17,15 @@ class EnterKidFragment : BaseFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // If KidUtil.user is null, the platform name is concatenated as the text "null" rather
+        // If KidUtil.getUser() is null, the platform name is concatenated as the text "null" rather
         // than skipped.
         requireView().findViewById<TextView>(R.id.tv_1).text="在青少年模式中，我们选择了一批适合青少年观看的内容，" +
-                "且无法进行充值、购买和弹幕互动等操作，附近、关注等功能也无法使用。禁用时间无法使用" + KidUtil.user?.platformName + "，" +
-                "且单日使用时长超过规定时长后，需要输入密码才能继续使用" + KidUtil.user?.platformName+"。"
+                "且无法进行充值、购买和弹幕互动等操作，附近、关注等功能也无法使用。禁用时间无法使用" + KidUtil.getUser()?.platformName + "，" +
+                "且单日使用时长超过规定时长后，需要输入密码才能继续使用" + KidUtil.getUser()?.platformName+"。"
         // The 22:00-6:00 window shown here matches the disabled period that
         // KidAntiAddictionFragment describes when timeInterval is 1.
         requireView().findViewById<TextView>(R.id.tv_3).text="禁用时间：22:00-6:00\n" +
-                "该时间段内在青少年模式下的用户无法使用" +  KidUtil.user?.platformName+"。"
+                "该时间段内在青少年模式下的用户无法使用" +  KidUtil.getUser()?.platformName+"。"
 
         // The Next button only opens the password dialog; entering kid mode is left to
         // KidPwdFragment.

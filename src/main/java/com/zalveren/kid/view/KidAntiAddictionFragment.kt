@@ -30,7 +30,7 @@ class KidAntiAddictionFragment : BaseFragment(), View.OnClickListener {
                 // reads the password as it is then.
                 launch {
                     try {
-                        KidHttp.instanceHolder.upLockStatus(
+                        KidHttp.instance.upLockStatus(
                             4,
                             requireView().findViewById<SeparatedEditText>(R.id.etPwd).text.toString()
                         )
@@ -47,9 +47,9 @@ class KidAntiAddictionFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.tv_find_pwd -> {
                 val fragment = KidFindPwdFragment.newInstance()
-                // The recovery page replaces the content in KidUtil.layoutId and is put on the
+                // The recovery page replaces the content in KidUtil.getLayoutId() and is put on the
                 // back stack, so Back returns to this lock screen.
-                fragmentManager?.beginTransaction()?.replace(KidUtil.layoutId, fragment, fragment.javaClass.simpleName)
+                fragmentManager?.beginTransaction()?.replace(KidUtil.getLayoutId(), fragment, fragment.javaClass.simpleName)
                     ?.addToBackStack("找回密码")?.commit()
             }
         }
@@ -69,9 +69,9 @@ class KidAntiAddictionFragment : BaseFragment(), View.OnClickListener {
             timeInterval = it.getInt("timeInterval", 0)
             // Without arguments the text keeps its layout value and timeInterval stays 0.
             requireView().findViewById<TextView>(R.id.tv_content).text = if (timeInterval == 1) {
-                "为了保障充足的休息时间，您在每日22时至次日6时期间无法使用" + KidUtil.user?.platformName +"，或由监护人输入密码后继续使用。"
+                "为了保障充足的休息时间，您在每日22时至次日6时期间无法使用" + KidUtil.getUser()?.platformName +"，或由监护人输入密码后继续使用。"
             } else {
-                "今日您已累计使用${KidUtil.user?.platformName}40分钟。根据青少年模式规则，今日无法继续使用，或由监护人输入密码后继续使用。请合理安排使用时间。"
+                "今日您已累计使用${KidUtil.getUser()?.platformName}40分钟。根据青少年模式规则，今日无法继续使用，或由监护人输入密码后继续使用。请合理安排使用时间。"
             }
         }
 
@@ -82,11 +82,11 @@ class KidAntiAddictionFragment : BaseFragment(), View.OnClickListener {
         // disabled again when it becomes incomplete.
         requireView().findViewById<SeparatedEditText>(R.id.etPwd)
             .setTextChangedListener(object : SeparatedEditText.TextChangedListener {
-                override fun onComplete(s: CharSequence?) {
+                override fun onTextComplete(s: CharSequence?) {
                     requireView().findViewById<KidButton>(R.id.btn_next).isEnabled = true
                 }
 
-                override fun onIncomplete(s: CharSequence?) {
+                override fun onTextIncomplete(s: CharSequence?) {
                     requireView().findViewById<KidButton>(R.id.btn_next).isEnabled = false
                 }
             })

@@ -10,9 +10,9 @@ class KidButton(context: Context, attrs: AttributeSet?, defStyle: Int) : AppComp
     constructor(context: Context, attrs: AttributeSet?) :
             this(context, attrs, 0)
     init {
-        // A stored drawable in KidUtil.lastCode overrides the default button background; null
+        // A stored drawable in KidUtil.getLastCode() overrides the default button background; null
         // falls back to the kid selector.
-        KidUtil.lastCode?.let {
+        KidUtil.getLastCode()?.let {
             setBackgroundResource(it)
         } ?: setBackgroundResource(R.drawable.kid_selector_btn_bg)
     }

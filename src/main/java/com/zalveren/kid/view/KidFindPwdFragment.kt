@@ -17,9 +17,9 @@ class KidFindPwdFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This throws if KidUtil.user is null, so this page must only be opened after the user has
+        // This throws if KidUtil.getUser() is null, so this page must only be opened after the user has
         // been set.
-        val user = KidUtil.user!!
+        val user = KidUtil.getUser()!!
             // The recovery email address and platform name both come from the current user, so the
             // text changes per platform.
             requireView().findViewById<TextView>(R.id.email).text ="若您需要重置时间锁或青少年模式的密码，请您发送邮件至" + user.email +

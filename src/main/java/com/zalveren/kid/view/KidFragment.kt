@@ -63,7 +63,7 @@ class KidFragment : Fragment() {
             removeJavascriptInterface("accessibilityTraversal")
             // The client is set after loadUrl, so redirects of the first load may reach the
             // default client instead of this one.
-            loadUrl(KidUtil.url)
+            loadUrl(KidUtil.getUrl())
             webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(
                     view: WebView?,

@@ -32,8 +32,8 @@ class KidIsProtectedFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // platformName is read at view creation; a null user puts the text "null" into the
         // sentence.
-        requireView().findViewById<TextView>(R.id.tv_1).text = "在青少年模式中，我们选择了一批适合青少年观看的内容，且无法进行充值、打赏等操作，每日晚22时至次日早6时期间无法使用" + "${KidUtil.user?.platformName}。 "
-        requireView().findViewById<TextView>(R.id.tv_2).text = "青少年模式是${KidUtil.user?.platformName}为促进青少年健康成长做出的一次尝试，我们优先针对核心场景进行了优化，也将继续致力于优化更多场景。"
+        requireView().findViewById<TextView>(R.id.tv_1).text = "在青少年模式中，我们选择了一批适合青少年观看的内容，且无法进行充值、打赏等操作，每日晚22时至次日早6时期间无法使用" + "${KidUtil.getUser()?.platformName}。 "
+        requireView().findViewById<TextView>(R.id.tv_2).text = "青少年模式是${KidUtil.getUser()?.platformName}为促进青少年健康成长做出的一次尝试，我们优先针对核心场景进行了优化，也将继续致力于优化更多场景。"
         requireView().findViewById<KidButton>(R.id.btn_next).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_change_pwd).setOnClickListener(this)
     }

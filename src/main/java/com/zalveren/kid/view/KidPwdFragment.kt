@@ -53,12 +53,12 @@ class KidPwdFragment : BaseFragment(), View.OnClickListener {
 
                         val pwd = etPwd.text.toString()
                         if (oldPwd == null) {
-                            KidHttp.getInstanceHolder().upLockStatus(1, pwd)
+                            KidHttp.instance.upLockStatus(1, pwd)
                             // The service starts only after upLockStatus returns without throwing.
                             KidService.startService(activity)
                             activity.showToast("青少年模式已开启")
                         } else {
-                            KidHttp.getInstanceHolder().updatePassword(oldPwd!!, pwd)
+                            KidHttp.instance.updatePassword(oldPwd!!, pwd)
                             // The activity is finished before the toast and openKidHome run, which
                             // then use an activity and context that are closing.
                             activity?.finish()
@@ -71,7 +71,7 @@ class KidPwdFragment : BaseFragment(), View.OnClickListener {
                         val pwd = etPwd.text.toString()
                         // Throws KidException on a wrong password, so the next step opens only
                         // once it is verified.
-                        KidHttp.getInstanceHolder().checkPassword(pwd)
+                        KidHttp.instance.checkPassword(pwd)
                         // The verified password becomes oldPwd for the next steps; lastPwd is null
                         // here unless this instance received one.
                         show(fragmentManager, 0, lastPwd, etPwd.text.toString())
@@ -80,7 +80,7 @@ class KidPwdFragment : BaseFragment(), View.OnClickListener {
                         val pwd = etPwd.text.toString()
                         // Status 2 with the password turns kid mode off; status 1 with the new
                         // password turns it on in type 1.
-                        KidHttp.getInstanceHolder().upLockStatus(2, pwd)
+                        KidHttp.instance.upLockStatus(2, pwd)
                         KidService.stopAndFinish(activity)
                         activity.showToast("青少年模式已关闭")
                     }

@@ -29,7 +29,7 @@ class KidTipDF : BaseDialogFragment(), View.OnClickListener {
         // the dialog is detached.
         KidUtil.getPendingCode()?.run { requireView().findViewById<TextView>(R.id.tv_ok).setTextColor(ContextCompat.getColor(activity!!, this)) }
 
-        requireView().findViewById<TextView>(R.id.tvContent).text = "为呵护未成年人健康成长，${KidUtil.user?.platformName}特别推出青少年模式，该模式下部分功能无法正常使用。请监护人主动选择，并设置监护密码。"
+        requireView().findViewById<TextView>(R.id.tvContent).text = "为呵护未成年人健康成长，${KidUtil.getUser()?.platformName}特别推出青少年模式，该模式下部分功能无法正常使用。请监护人主动选择，并设置监护密码。"
     }
 
     override fun onDestroyView() {

@@ -242,7 +242,7 @@ public class AristocratWrap {
                         @Override
                         public void onSuc(UserInfo userInfo) {
 
-                            AvatarCheckTipUtil.checkAndShow(activityRef.get(),
+                            AvatarCheckTipUtil.showAvatarCheckTip(activityRef.get(),
                                     userInfo);
 
                             if (userInfo != null) {

@@ -62,7 +62,7 @@ public abstract class AbsInfoDataBind {
                 uri_place = Uri.parse("res://" + AppUtils.getPackageName(MyApplication.application) + "/" + R.drawable.avtal_default_image);
             }
             SimpleDraweeView stampView = (SimpleDraweeView) holder.getView(stampId);
-            stampView.setController(Fresco.f().b(uri_place).x(false).a());
+            stampView.setController(Fresco.newDraweeControllerBuilder().setUri(uri_place).setAutoPlayAnimations(false).build());
         }
 
         if(bigImgId != 0) {
@@ -74,7 +74,7 @@ public abstract class AbsInfoDataBind {
             // The item view's tag holds the big image Uri so the adapter can evict it from the
             // image cache when the row is recycled.
             holder.itemView.setTag(bigmageUri);
-            FrescoUtil.loadImage(context, bigmageUri,bigImgView, ScalingUtils.ScaleType.g, R.drawable.zhibo_default);
+            FrescoUtil.loadImage(context, bigmageUri.toString(),bigImgView, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.zhibo_default);
         }
 
 

@@ -64,7 +64,7 @@ public class AnchorAdatper extends BaseMultiItemQuickAdapter<AbsInfo, BaseViewHo
         // recycled rows release their images.
         if(null != viewTag){
             Uri uri = (Uri)(viewTag);
-            Fresco.a().d(uri);
+            Fresco.getImagePipeline().evictFromCache(uri);
         }
 
     }

@@ -3,7 +3,7 @@ package cn.valratia.main.homepage.tabcontent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import cn.valratia.main.homepage.tabcontent.data.OkGsonSurport;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 import com.brirovio.sina.libcommon.zhiboentity.AbsInfo;
@@ -41,7 +41,7 @@ public class FooterViewWrap {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_6item);
         adapter =new FooterAdatper(R.layout.zhibo_new_item,items);
         WrapGridLayoutManager layoutManager=new WrapGridLayoutManager(context,3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -84,7 +84,7 @@ public class FooterViewWrap {
                     items.addAll(list);
                 }
                 items.add(new ZhuboInfo.AnchorInfo(false));
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -84,7 +84,7 @@ public class GameIconBind extends AbsInfoDataBind
             ImageLoader.getInstance().displayImage(ZhiboContext.URL_GAMEPIC+anchor.coverid, new ImageViewAware(itemImage), null,targetSize,new ImageLoadingListener()
             {
                 @Override
-                public void a(String s, View view)
+                public void onLoadingStarted(String s, View view)
                 {
 
                 }
@@ -107,7 +107,7 @@ public class GameIconBind extends AbsInfoDataBind
                 }
 
                 @Override
-                public void d(String s, View view)
+                public void onLoadingCancelled(String s, View view)
                 {
 
                 }

@@ -35,7 +35,7 @@ public class SmallIconBind extends AbsInfoDataBind
         final Context context = layout.getContext();
         android.view.ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 
-        if(YYBControlUtil.useThreeColumns(context))
+        if(YYBControlUtil.isYybControlled(context))
         {
             // Square tiles that share the screen width minus 12px. Example: 1080 gives 356px each
             // in three columns, or 534px each in two.

@@ -186,10 +186,10 @@ public class VarListFragment extends TabFragment
                 }
                 else
                 {
-                    if (fragmentWeakReference.get().refreshLayout.F())
-                        fragmentWeakReference.get().refreshLayout.A(false);
+                    if (fragmentWeakReference.get().refreshLayout.isRefreshing())
+                        fragmentWeakReference.get().refreshLayout.finishRefresh(false);
                     else
-                        fragmentWeakReference.get().refreshLayout.w(false);
+                        fragmentWeakReference.get().refreshLayout.finishLoadMore(false);
                 }
                 if(hasMoreData)
                     fragmentWeakReference.get().onScrolledToEnd();
@@ -445,14 +445,14 @@ public class VarListFragment extends TabFragment
         ClassicsFooter.y = getString(R.string.pull_to_refresh_footer_pull_label);
         ClassicsFooter.z = getString(R.string.xlistview_footer_hint_ready);
         ClassicsFooter.A = getString(R.string.xlistview_header_hint_loading);
-        ClassicsFooter.E = getString(R.string.load_no_more_data);
-        ClassicsFooter.C =getString(R.string.smart_done);
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.load_no_more_data);
+        ClassicsFooter.REFRESH_FOOTER_FINISH =getString(R.string.smart_done);
 
-        ClassicsFooter classicsFooter = new ClassicsFooter(refreshLayout.getContext()).t(20).u(0);
-        classicsFooter.setSpinnerStyle(SpinnerStyle.d);
-        classicsFooter.u(100);
-        classicsFooter.l(Color.parseColor("#D8D8D8"));
-        classicsFooter.x(0,ZhiboUIUtils.dp2px(refreshLayout.getContext() ,14));
+        ClassicsFooter classicsFooter = new ClassicsFooter(refreshLayout.getContext()).setDrawableSize(20).setFinishDuration(0);
+        classicsFooter.setSpinnerStyle(SpinnerStyle.FixedFront);
+        classicsFooter.setFinishDuration(100);
+        classicsFooter.setAccentColor(Color.parseColor("#D8D8D8"));
+        classicsFooter.setTextSizeTitle(0,ZhiboUIUtils.dp2px(refreshLayout.getContext() ,14));
         refreshLayout.setRefreshFooter(classicsFooter , ViewGroup.LayoutParams.MATCH_PARENT,ZhiboUIUtils.dp2px(getContext() ,60));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
@@ -612,14 +612,14 @@ public class VarListFragment extends TabFragment
             adapter.notifyItemRangeInserted(oldCount, anchors.size());
         }
 
-        refreshLayout.w(true);
+        refreshLayout.finishLoadMore(true);
         adapter.getLoadMoreModule().loadMoreComplete();
     }
 
     private void onRefreshResult(List<AbsInfo> anchors)
     {
         canLoadMore = false;
-        refreshLayout.y();
+        refreshLayout.finishRefresh();
 
         anchorList.clear();
 
@@ -701,7 +701,7 @@ public class VarListFragment extends TabFragment
         refreshTopBg.setTranslationY(0);
 
         if(null != refreshLayout){
-            refreshLayout.s(0);
+            refreshLayout.autoRefresh(0);
             adapter.getLoadMoreModule().setEnableLoadMore(false);
         }
         return true;
@@ -931,7 +931,7 @@ public class VarListFragment extends TabFragment
         if (event == null)
             return;
 
-        if (refreshLayout.F())
+        if (refreshLayout.isRefreshing())
             return;
 
         if(event.isLoggedIn() && !visible)

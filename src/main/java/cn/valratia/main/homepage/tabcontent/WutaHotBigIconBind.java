@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.info.Constant;
@@ -84,9 +84,9 @@ public class WutaHotBigIconBind extends  AbsInfoDataBind {
         //加载收入级别
         int incomelev = level.incomebase;
         int consumelev = level.consumebase;
-        holder.c(R.id.iv_receive, UtilUserLevel.getLevelIconRes(incomelev));
+        holder.setImageResource(R.id.iv_receive, UtilUserLevel.getLevelIconRes(incomelev));
         int textColorRid = (incomelev == Constant.SERVER_DUANWEI) ? R.color.user_level_7_text : R.color.white;
-        holder.d(R.id.tv_receive, holder.getView(R.id.tv_receive).getContext().getResources().getColor(textColorRid));
+        holder.setTextColor(R.id.tv_receive, holder.getView(R.id.tv_receive).getContext().getResources().getColor(textColorRid));
         holder.setText(R.id.tv_receive, "" + level.incomelevle);
     }
 }

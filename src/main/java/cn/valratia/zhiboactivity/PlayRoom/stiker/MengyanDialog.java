@@ -48,7 +48,7 @@ public class MengyanDialog extends BaseShowDialog implements OnItemClickListener
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = (RecyclerView)findViewById(R.id.rv_mengyan);
         int itemLayout = R.layout.item_stiker_mengyan;
         int span = 2;

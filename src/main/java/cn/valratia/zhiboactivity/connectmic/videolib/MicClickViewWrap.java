@@ -51,7 +51,7 @@ public class MicClickViewWrap {
      * this object.
      */
     public void bind(View view) {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         micContainer = view.findViewById(R.id.lly_mic);
         mic1 = view.findViewById(R.id.mic1);
         mic2 = view.findViewById(R.id.mic2);
@@ -60,25 +60,25 @@ public class MicClickViewWrap {
             @Override
             public void onClick(View view) {
                 // Each seat posts its zero-based index, which MicInfoAdapter positions match.
-                EventBus.c().l(new EventMicClick(0));
+                EventBus.getDefault().post(new EventMicClick(0));
             }
         });
         mic2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.c().l(new EventMicClick(1));
+                EventBus.getDefault().post(new EventMicClick(1));
             }
         });
         mic3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.c().l(new EventMicClick(2));
+                EventBus.getDefault().post(new EventMicClick(2));
             }
         });
     }
 
     public void unregister() {
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

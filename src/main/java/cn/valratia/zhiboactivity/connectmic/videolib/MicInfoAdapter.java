@@ -149,8 +149,8 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
             if (!TextUtils.isEmpty(smallImageUrl) && smallImageUrl.equals(url)) {
                 return;
             }
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setPostprocessor(new IterativeBoxBlurPostProcessor(blurRadios, iterations)).a();
-            AbstractDraweeController controller = Fresco.f().setOldController(imageView.getController()).A(imageRequest).a();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setPostprocessor(new IterativeBoxBlurPostProcessor(blurRadios, iterations)).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(imageView.getController()).setImageRequest(imageRequest).build();
             imageView.setController(controller);
             imageView.setTag(url);
         } catch (Exception e) {

@@ -592,11 +592,11 @@ public class SmallVideoAdapter9mic extends RecyclerView.Adapter<SmallVideoAdapte
                     avatarView.setVisibility(View.GONE);
                 } else {
                     micBgView.setVisibility(View.VISIBLE);
-                    FrescoUtil.showBlurImage(micBgView, info.getAvatar(), 10, 10);
+                    FrescoUtil.showBlurImage(micBgView, info.getAvatarUrl(), 10, 10);
                     // The avatar is loaded only when the view is hidden, so repeated binds do not
                     // reload it.
                     if (avatarView.getVisibility() != View.VISIBLE) {
-                        FrescoUtil.loadAvatar(info.getAvatar(), avatarView);
+                        FrescoUtil.loadAvatar(info.getAvatarUrl(), avatarView);
                         avatarView.setVisibility(View.VISIBLE);
                     }
 
@@ -623,8 +623,8 @@ public class SmallVideoAdapter9mic extends RecyclerView.Adapter<SmallVideoAdapte
             // room data keyed by uid.
             if (selfUid == AppKernelManager.currentUser.getAiUserId()
                     && info.getAvatarTime() == selfUid) {
-                int m_level = GuizuUtil.getGuizuLevel(AppKernelManager.currentUser);
-                drawable = GuizuUtil.getLevelFrameDrawable(context, m_level);
+                int m_level = GuizuUtil.getLocalUserGuizuLevel(AppKernelManager.currentUser);
+                drawable = GuizuUtil.getGuiFrameDrawable(context, m_level);
             } else {
                 drawable = GuizuUtil.getInstance(context).getRoomFrameDrawable(info.getAvatarTime());
             }

@@ -156,7 +156,7 @@ public class VideoConnectWrap {
 
         // Unsubscribing first keeps event callbacks from touching the engine or views while they
         // are being torn down.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         if (rtcEngine != null) {
             rtcEngine.removePublishStreamUrl(publishUrl);
             rtcEngine.leaveChannel();
@@ -219,8 +219,8 @@ public class VideoConnectWrap {
                         return false;
                     }
 
-                    EventBus.c()
-                            .l(new EventMicClick(i).setTimestamp(userInfo.getAvatarTime()));
+                    EventBus.getDefault()
+                            .post(new EventMicClick(i).setTimestamp(userInfo.getAvatarTime()));
 
                     return true;
                 }
@@ -548,7 +548,7 @@ public class VideoConnectWrap {
         rtcEngine.setAudioProfile(2, 1);
 
         // Volume reports arrive every 600 ms and feed onVolume through the event bus.
-        rtcEngine.enableAudioVolumeIndication(600, 3);
+        rtcEngine.enableAudioVolumeIndication(600, 3, false);
         rtcEngine.enableAudioQualityIndication(true);
 
         rtcEngine.muteLocalAudioStream(false);
@@ -579,7 +579,7 @@ public class VideoConnectWrap {
      * 2.创建引擎
      */
     public void init(View root, int micMode, String channelName, String publishUrl, int roomId, int seatIndex) {
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         this.channelName = channelName;
         this.publishUrl = publishUrl;
         rootView = root;

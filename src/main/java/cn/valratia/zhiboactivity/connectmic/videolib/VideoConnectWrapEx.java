@@ -107,7 +107,7 @@ public class VideoConnectWrapEx {
                 // The mute state is applied again when a remote user event arrives, so the
                 // outgoing audio follows AudioStateManager even if it was toggled before the
                 // engine existed.
-                rtcEngine.muteLocalAudioStream(!AudioStateManager.isMicOn());
+                rtcEngine.muteLocalAudioStream(!AudioStateManager.isAudioOpen());
                 UserVideoView newView = new UserVideoView();
                 isServerUser = notify.isAudioEnabled();
                 int userId = notify.getOp();
@@ -116,10 +116,10 @@ public class VideoConnectWrapEx {
                 // is reused instead of creating a renderer, and it is placed at position 0 only in
                 // the nine-mic grid.
                 if (isServerUser) {
-                    newView.view = cameraView;
-                    newView.view.setZOrderMediaOverlay(true);
+                    newView.surfaceView = cameraView;
+                    newView.surfaceView.setZOrderMediaOverlay(true);
                     if (layoutType > 3) {
-                        newView.position = 0;
+                        newView.seatIndex = 0;
                         bindUserView(newView, userId);
                     }
                     userViews.put(newView.uid, newView);
@@ -127,17 +127,17 @@ public class VideoConnectWrapEx {
                 } else {
                     SurfaceView remoteView = RtcEngine.CreateRendererView(rootView.getContext());
                     remoteView.setZOrderMediaOverlay(true);
-                    newView.view = remoteView;
+                    newView.surfaceView = remoteView;
                     // For remote users the op value is both the uid and the slot position;
                     // buildTranscodingUsers later uses position - 1 as the row offset.
-                    newView.position = userId;
+                    newView.seatIndex = userId;
                     userViews.put(userId, newView);
                     if (layoutType == 1) {
                         // The one-on-one layout has a single remote slot, so any earlier remote
                         // view is removed before the new one is added.
                         FrameLayout fl = rootView.findViewById(R.id.fl_other);
                         fl.removeAllViews();
-                        fl.addView(newView.view);
+                        fl.addView(newView.surfaceView);
                         rtcEngine.setupRemoteVideo(new VideoCanvas(remoteView, 1, userId));
                         refreshPublishStream();
                     } else {
@@ -195,7 +195,7 @@ public class VideoConnectWrapEx {
         final ArrayList<UserVideoView> userViews1 = toUserViewList(userViews);
         // The local user's id counts as the main user and fills the whole canvas; every other user
         // becomes an inset.
-        final ArrayList<LiveTranscoding.TranscodingUser> users = buildTranscodingUsers(userViews1, transcoding.width, transcoding.height, (int) AppKernelManager.localUser.getAiUserId());
+        final ArrayList<LiveTranscoding.TranscodingUser> users = buildTranscodingUsers(userViews1, transcoding.width, transcoding.height, (int) AppKernelManager.currentUser.getAiUserId());
         transcoding.setUsers(users);
         transcoding.userCount = users.size();
         rtcEngine.setLiveTranscoding(transcoding);
@@ -251,8 +251,8 @@ public class VideoConnectWrapEx {
             // startConnect runs setupRecyclerView first.
             case 4:
                 UserVideoView videoView = new UserVideoView();
-                videoView.uid = (int) AppKernelManager.localUser.getAiUserId();
-                videoView.view = magicCameraViewEx;
+                videoView.uid = (int) AppKernelManager.currentUser.getAiUserId();
+                videoView.surfaceView = magicCameraViewEx;
                 magicCameraViewEx.setZOrderOnTop(true);
                 userViews.put(videoView.uid, videoView);
                 micAdapter.setUserView(videoView.uid, videoView);
@@ -284,7 +284,7 @@ public class VideoConnectWrapEx {
             // One-on-one uses half the screen width at 9:16. For example, a width of 1080 gives
             // 540 x 960.
             case 1:
-                videoWidth = ZhiboUIUtils.getScreenWidth(rootView.getContext()) / 2;
+                videoWidth = ZhiboUIUtils.getScreenWidthFromContext(rootView.getContext()) / 2;
                 videoHeight = 16f * videoWidth / 9f;
                 break;
         }
@@ -332,7 +332,7 @@ public class VideoConnectWrapEx {
                 boolean isLandscape = AppUtils.isLandscape(ta);
                 final ConstraintLayout.LayoutParams layoutParams9mic = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
                 // The grid sits 102dp from the top, or 112dp in landscape.
-                layoutParams9mic.topMargin = ZhiboUIUtils.dip2px(rootView.getContext(), (isLandscape ? 10 : 0) + 102);
+                layoutParams9mic.topMargin = ZhiboUIUtils.dp2px(rootView.getContext(), (isLandscape ? 10 : 0) + 102);
                 recyclerView.setLayoutParams(layoutParams9mic);
                 recyclerView.setHasFixedSize(true);
                 final VideoMicLayoutManager layoutManager9mic = new VideoMicLayoutManager(9);
@@ -400,7 +400,7 @@ public class VideoConnectWrapEx {
     private void initRtcEngine() {
         try {
             rtcEngine = RtcEngine.create(rootView.getContext().getApplicationContext(),
-                    UtilSwitch.getInstance().getLiveLinkAppId(), new VideoRtcHandler((int) AppKernelManager.localUser.getAiUserId()));
+                    UtilSwitch.getInstance().getLiveLinkAppId(), new VideoRtcHandler((int) AppKernelManager.currentUser.getAiUserId()));
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
             throw new RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e));
@@ -410,7 +410,7 @@ public class VideoConnectWrapEx {
         rtcEngine.setAudioProfile(audioProfile, scenario);
         final int interval = 600;
         final int smooth = 3;
-        rtcEngine.enableAudioVolumeIndication(interval, smooth);
+        rtcEngine.enableAudioVolumeIndication(interval, smooth, false);
         rtcEngine.enableAudioQualityIndication(true);
         rtcEngine.setChannelProfile(1);
     }
@@ -440,7 +440,7 @@ public class VideoConnectWrapEx {
     private void joinRtcChannel()
     {
         rtcEngine.setClientRole(1);
-        rtcEngine.joinChannel(null, channelName, "", (int) AppKernelManager.localUser.getAiUserId());
+        rtcEngine.joinChannel(null, channelName, "", (int) AppKernelManager.currentUser.getAiUserId());
     }
 
     public void updateMicState(int micIndex, boolean isOn, long uid) {
@@ -540,20 +540,20 @@ public class VideoConnectWrapEx {
 
     public boolean toggleMute() {
         if (rtcEngine != null) {
-            if (AudioStateManager.isMicOn()) {
+            if (AudioStateManager.isAudioOpen()) {
                 rtcEngine.muteLocalAudioStream(true);
-                AudioStateManager.setMicOff();
+                AudioStateManager.setSpeakState(false);
             } else {
                 rtcEngine.muteLocalAudioStream(false);
-                AudioStateManager.setMicOn();
+                AudioStateManager.setSpeakState(true);
             }
             if (layoutType == 4) {
                 // Slot 0 holds the local user in the grid; the flag passed is the new muted state.
-                micAdapter.setUserEnabled(0, !AudioStateManager.isMicOn(), AppKernelManager.localUser.getAiUserId());
+                micAdapter.setUserEnabled(0, !AudioStateManager.isAudioOpen(), AppKernelManager.currentUser.getAiUserId());
             }
         }
         // Returns true when the microphone is now muted.
-        return !AudioStateManager.isMicOn();
+        return !AudioStateManager.isAudioOpen();
     }
 
     public boolean toggleFrontCameraMirror() {
@@ -581,7 +581,7 @@ public class VideoConnectWrapEx {
                     user.height = height;
                     user.zOrder = 0;
                 } else {
-                    int offset = view.position - 1;
+                    int offset = view.seatIndex - 1;
                     user.x = (int) (largeWidthRatio * width);
                     user.y = (int) (largeHeightRatio * height + offset * 120);
                     user.width = 112;
@@ -607,7 +607,7 @@ public class VideoConnectWrapEx {
                     user.height = height;
                     user.zOrder = 0;
                 } else {
-                    int offset = view.position - 1;
+                    int offset = view.seatIndex - 1;
                     user.x = (int) (largeWidthRatio * width);
                     user.y = (int) (largeHeightRatio * height) + offset * 105;
                     user.width = 97;
@@ -709,9 +709,16 @@ public class VideoConnectWrapEx {
         return CameraEngine.getInstance().isFrontFacing;
     }
 
+    /**
+     * The local video is on while the camera view exists.
+     */
+    public boolean isVideoEnabled() {
+        return cameraView != null;
+    }
+
     public boolean isMicEnabled() {
         // Despite the name, this returns true when the microphone is muted.
-        return !AudioStateManager.isMicOn();
+        return !AudioStateManager.isAudioOpen();
     }
 
     public void removeMicUser(long uid) {
@@ -737,7 +744,7 @@ public class VideoConnectWrapEx {
         this.layoutType = layoutType;
         // Compares the given id with the logged-in user; only the anchor builds and pushes the
         // transcoded stream.
-        this.isSelfAnchor = localUserId == AppKernelManager.localUser.getAiUserId();
+        this.isSelfAnchor = localUserId == AppKernelManager.currentUser.getAiUserId();
         setupRecyclerView();
         startLiveVideo();
     }

@@ -20,7 +20,7 @@ public class MP3RecorderUtils {
 	private MP3Recorder recorder;
 	private final String recordDir = Environment.getExternalStorageDirectory() + "/record/";
 	private long startTime;
-	public int play() {
+	public int playRecord() {
 		// A new player is made on every call; the previous one is replaced without release.
 		player = new MediaPlayer();
 		try {
@@ -38,7 +38,7 @@ public class MP3RecorderUtils {
 
 	private MediaPlayer player = null;
 
-	public int stopPlaying() {
+	public int stopPlayRecord() {
 		if (player != null) {
 			player.stop();
 		}
@@ -47,11 +47,11 @@ public class MP3RecorderUtils {
 
 	private String filePath;
 
-	public String getFilePath() {
+	public String getRecordFilePath() {
 		return filePath;
 	}
 
-	public int startRecording() {
+	public int startRecord() {
 		// Only the music storage directory is created here; recordings are written under
 		// recordDir, which is not created.
 		File file = AdapterUtils.getStorageDir(MyApplication.application, Environment.DIRECTORY_MUSIC);
@@ -66,7 +66,7 @@ public class MP3RecorderUtils {
 		filePath = recordDir +  startTime + ".mp3";
 		try {
 			recorder = new MP3Recorder(new File(recordDir, startTime + ".mp3"));
-			recorder.i();
+			recorder.start();
 		} catch (Exception e) {
 			Log.e("Exception",e.toString());
 			return -1;
@@ -74,11 +74,11 @@ public class MP3RecorderUtils {
 		return 0;
 	}
 
-	public int stopRecording() {
+	public int stopRecord() {
 		try {
-			// Throws, and returns -1, if startRecording never succeeded because recorder is still
+			// Throws, and returns -1, if startRecord never succeeded because recorder is still
 			// null.
-			recorder.j();
+			recorder.stop();
 		} catch (Exception e) {
 			return -1;
 		}

@@ -1,7 +1,7 @@
 package com.brirovio.sina.dr.mvpbase;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -22,7 +22,7 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
         // Each item must be a Fragment, or the cast throws.
         return (Fragment) items.get(position);
@@ -30,20 +30,20 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
 
 
     @Override
-    public int d() {
+    public int getCount() {
         // A null or empty list gives a count of 0.
         return EmptyUtils.isEmpty(items) ? 0 : items.size();
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Always returning POSITION_NONE makes the pager rebuild every page whenever the data set
         // changes.
         return POSITION_NONE;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // A missing or empty title map gives an empty string; a position absent from a non-empty
         // map gives null.
@@ -51,15 +51,15 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void c(ViewGroup arg0) {
+    public void finishUpdate(ViewGroup arg0) {
 
-        super.c(arg0);
+        super.finishUpdate(arg0);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 }

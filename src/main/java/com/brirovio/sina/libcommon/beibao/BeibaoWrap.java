@@ -50,7 +50,7 @@ public class BeibaoWrap implements View.OnClickListener {
         viewStub = stub;
         // Registers this object on the event bus at construction. destroy() must be called to
         // unregister it.
-        EventBus.c().q(BeibaoWrap.this);
+        EventBus.getDefault().register(BeibaoWrap.this);
     }
 
     private String tipText;
@@ -72,7 +72,7 @@ public class BeibaoWrap implements View.OnClickListener {
      * null and only the unregister happens.
      */
     public void destroy() {
-        EventBus.c().t(BeibaoWrap.this);
+        EventBus.getDefault().unregister(BeibaoWrap.this);
         if(cardPage!=null){
             cardPage.onDestroy();
             cardPage = null;

@@ -131,7 +131,7 @@ public class VipCardUseWrap implements IUserSelfEffectListner {
                                     int cardid = expCard.getCard().getCard_id();
                                     int gift_num = jsonObject.optInt("gift_num");
                                     EventUpdateCard eventUpdateCard = new EventUpdateCard(cardid, gift_num);
-                                    EventBus.c().l(eventUpdateCard);
+                                    EventBus.getDefault().post(eventUpdateCard);
                                 } else if (code == 5010) {
                                     return;
                                 } else {
@@ -223,7 +223,7 @@ public class VipCardUseWrap implements IUserSelfEffectListner {
                                 int gift_id = jsonObject.optInt("gift_id");
                                 int gift_num = jsonObject.optInt("gift_num");
                                 EventUpdateCard eventUpdateCard = new EventUpdateCard(gift_id, gift_num);
-                                EventBus.c().l(eventUpdateCard);
+                                EventBus.getDefault().post(eventUpdateCard);
                             } else {
                                 // Code 5008 and 5009 get specific messages. Any other failure code
                                 // is shown as raw digits.

@@ -819,7 +819,7 @@ public class RoomInBin implements RoomMsgCallback {
                             crsLiveExRoomInfo.getTimestamp(), crsLiveExRoomInfo.getSign(), crsLiveExRoomInfo.getAgentSwitch());
 
                     hook(5299, crsAgentRecharge, true);
-                    EventBus.getDefault().l(new EventGameState(crsLiveExRoomInfo.getGameState(), crsLiveExRoomInfo.getGameState() != 0 ? 1 : 0));
+                    EventBus.getDefault().post(new EventGameState(crsLiveExRoomInfo.getGameState(), crsLiveExRoomInfo.getGameState() != 0 ? 1 : 0));
                     return true;
                 case 5423:
                     try {
@@ -829,7 +829,7 @@ public class RoomInBin implements RoomMsgCallback {
 
                         Object[] enterRes = {res, reason, 0};
                         UtilLog.log("proxy", "UserLoginProxyRS : " + res + " resoon:" + reason);
-                        EventBus.getDefault().l(new EventEnterRoom(res == 0));
+                        EventBus.getDefault().post(new EventEnterRoom(res == 0));
                         // A res of 0 means entering the room succeeded. On a nonzero res the hook
                         // is dispatched with Top false. The case returns false, so the message
                         // also goes through the generic parse.
@@ -860,7 +860,7 @@ public class RoomInBin implements RoomMsgCallback {
                 case 7001:
                     UtilLog.log("proxy", "CrsProxyNetWorkError4");
                     CrsProxyNetWorkError netError = GsonTools.fromJson3(json, CrsProxyNetWorkError.class);
-                    EventBus.getDefault().l(netError);
+                    EventBus.getDefault().post(netError);
                     return false;
                 case 5527:
                     onUserHideChange(GsonTools.fromJson3(json, CrsUserHideNotify.class));

@@ -83,7 +83,7 @@ public class RoomLoginBin implements UserLoginRoomCallback {
     @Override
     public void onLoginFailed(int res, Object reason) {
         UtilLog.d("Login", "onLoginFailed ********************");
-        EventBus.getDefault().l(new EventEnterRoom(false));
+        EventBus.getDefault().post(new EventEnterRoom(false));
         // The reason is expected to be a byte array holding UTF-8 text; any other type makes this
         // cast throw.
         String str = new String((byte[]) reason, StandardCharsets.UTF_8);
@@ -93,7 +93,7 @@ public class RoomLoginBin implements UserLoginRoomCallback {
     @Override
     public void onLoginSucc() {
         // The event is posted before the message goes to the JNI dispatcher.
-        EventBus.getDefault().l(new EventEnterRoom(true));
+        EventBus.getDefault().post(new EventEnterRoom(true));
         UtilLog.d("Login", "onLoginSucc ********************");
         hook(MSG_ROOM_LOGIN_SUC, null, true, 0);
     }

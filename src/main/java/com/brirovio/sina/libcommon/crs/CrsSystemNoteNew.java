@@ -88,7 +88,7 @@ public class CrsSystemNoteNew extends CrsSystemNoteBase {
 				// Types 9 and 10 return with just the type set.
 				if (type == TYPE_HOURLIST_8) {
 					String content = jsonObject.optString("content");
-					HourListEntity hourListEntity = GsonTools.fromJson(content, HourListEntity.class);
+					HourListEntity hourListEntity = GsonTools.fromJson3(content, HourListEntity.class);
 					crsSystemNoteNew.setHourListEntity(hourListEntity);
 				}
 				return crsSystemNoteNew;
@@ -101,6 +101,12 @@ public class CrsSystemNoteNew extends CrsSystemNoteBase {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	private int subtype;
+
+	public int getSubtype() {
+		return subtype;
 	}
 
 	private HourListEntity mHourListEntity;

@@ -52,6 +52,10 @@ public class EventMPS {
 		return extra;
 	}
 
+	public int getCode() {
+		return code;
+	}
+
 	public int getType() {
 		return type;
 	}

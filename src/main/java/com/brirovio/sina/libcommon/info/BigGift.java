@@ -81,7 +81,7 @@ public class BigGift implements Cloneable , Serializable {
 		AttrBeanWrap retBean = new AttrBeanWrap();
 
 		try {
-			String strLang = MultiLanguageUtil.getInstance().getLanguage();
+			String strLang = MultiLanguageUtil.getInstance().getLanguageCode();
 			// A hyphen means a region-qualified code, which needs an exact match.
 			int index = strLang.indexOf("-");
 			if (index == -1)

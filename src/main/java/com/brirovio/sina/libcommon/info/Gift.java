@@ -27,8 +27,8 @@ public class Gift {
     {
         // Uses the name for the current language only when it is present and non-empty. Otherwise
         // it returns the default category_name.
-        if (category_name_oversea != null && !TextUtils.isEmpty(category_name_oversea.get(MultiLanguageUtil.getInstance().getLanguage())))
-            return category_name_oversea.get(MultiLanguageUtil.getInstance().getLanguage());
+        if (category_name_oversea != null && !TextUtils.isEmpty(category_name_oversea.get(MultiLanguageUtil.getInstance().getLanguageCode())))
+            return category_name_oversea.get(MultiLanguageUtil.getInstance().getLanguageCode());
         return category_name;
     }
 

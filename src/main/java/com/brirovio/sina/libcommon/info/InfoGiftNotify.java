@@ -7,6 +7,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class InfoGiftNotify extends InfoMsgBase implements Serializable {
 
@@ -112,7 +113,7 @@ public class InfoGiftNotify extends InfoMsgBase implements Serializable {
 		boolean bResult;
 
 		// currentUser must be non-null here, or this throws. It is reached only for secret gifts.
-		String strGuizuLevel = AppKernelManager.currentUser.getManage();
+		List<ManageInfo> strGuizuLevel = AppKernelManager.currentUser.getManage();
 		GuizuUtil guizuUtil = GuizuUtil.getInstance(context);
 		int iHighLevel = guizuUtil.getMaxManageLevel(strGuizuLevel);
 

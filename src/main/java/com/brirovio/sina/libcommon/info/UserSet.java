@@ -185,7 +185,7 @@ public class UserSet
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
-                                UtilLog.a("URL_data_error", e.getMessage());
+                                UtilLog.e("URL_data_error", e.getMessage());
                             }
                         }
 
@@ -290,7 +290,7 @@ public class UserSet
                                 }
                             } catch (JsonSyntaxException e)
                             {
-                                UtilLog.a("URL_data_error", e.getMessage());
+                                UtilLog.e("URL_data_error", e.getMessage());
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
@@ -439,13 +439,13 @@ public class UserSet
                             return GsonTools.fromJson3(szResult, UserInfo.class);
                         } catch (JsonSyntaxException e)
                         {
-                            UtilLog.a("URL_data_error", e.getMessage());
+                            UtilLog.e("URL_data_error", e.getMessage());
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
                         } catch (Exception e)
                         {
-                            UtilLog.a("unkown", e.getMessage());
+                            UtilLog.e("unkown", e.getMessage());
                         }
                         // Every parse failure reports "decode error" and returns null. onData then
                         // skips a null user, so the listener is never told of success.
@@ -611,7 +611,7 @@ public class UserSet
                                 }
                             } catch (JsonSyntaxException e)
                             {
-                                UtilLog.a("URL_data_error", e.getMessage());
+                                UtilLog.e("URL_data_error", e.getMessage());
                             } catch (Exception e)
                             {
                                 e.printStackTrace();

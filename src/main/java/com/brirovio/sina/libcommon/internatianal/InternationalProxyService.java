@@ -47,7 +47,7 @@ public class InternationalProxyService implements Handler.Callback {
     private static int roomId;
     int timeoutCount;
     private void sendLoginRequest(int messageId, String data) {
-        LogicCenter.getInstance().getJniAdapter().sendMessage(messageId, data);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(messageId, data);
     }
 
 

@@ -71,7 +71,7 @@ public class ProxyOp {
                 .crsport(infoRoom.getPort())
                 .aid(infoRoom.getAnchorId())
                 .build();
-        EventBus.getDefault().l(proxy);
+        EventBus.getDefault().post(proxy);
 
 
     }
@@ -126,13 +126,13 @@ public class ProxyOp {
                 .crsport(infoRoom.getPort())
                 .roomid((int) infoRoom.getId())
                 .build();
-        EventBus.getDefault().l(proxy);
+        EventBus.getDefault().post(proxy);
 
     }
 
     //发出exit给proxy
     public static void sendExit(boolean isTellServer) {
-        EventBus.getDefault().l(new EventExit(isTellServer));
+        EventBus.getDefault().post(new EventExit(isTellServer));
 
     }
 
@@ -161,13 +161,13 @@ public class ProxyOp {
                 .addLongParam("uid", AppKernelManager.currentUser.getAiUserId())
                 .addIntParam("pid", Constant.PID)
                 .addLongParam("time", time)
-                .addStringParam("qid", qid)
-                .addStringParam("token", AppKernelManager.currentUser.getToken())
-                .addStringParam("sign", MD5.md5Hex(sb.toString().getBytes()))
-                .addStringParam("languageCode", MultiLanguageUtil.getInstance().getFullLanguageTag())
-                .addStringParam("regionCode", MultiLanguageUtil.getInstance().getUserCountryCode())
-                .addStringParam("ipRegionCode", ipRegionCode)
-                .addStringParam("isp", "" + isp)
+                .addParam("qid", qid)
+                .addParam("token", AppKernelManager.currentUser.getToken())
+                .addParam("sign", MD5.md5OfBytes(sb.toString().getBytes()))
+                .addParam("languageCode", MultiLanguageUtil.getInstance().getFullLanguageTag())
+                .addParam("regionCode", MultiLanguageUtil.getInstance().getUserCountryCode())
+                .addParam("ipRegionCode", ipRegionCode)
+                .addParam("isp", "" + isp)
                 .setListener(new URLListner<ProxyServerInfo>() {
                     @Override
                     public ProxyServerInfo parse(String result) {
@@ -184,16 +184,16 @@ public class ProxyOp {
                     public void onData(ProxyServerInfo resultInfo) {
                         if (resultInfo == null) {
                             CrsProxyNetWorkError event = new CrsProxyNetWorkError(4);
-                            EventBus.getDefault().l(event);
+                            EventBus.getDefault().post(event);
                             return;
                         }
                         if (resultInfo.getCode() == -1000) {
-                            EventBus.getDefault().l(new EventUserTokenError());
+                            EventBus.getDefault().post(new EventUserTokenError());
                             return;
                         }
 
                         if (resultInfo.getInfo() != null) {
-                            EventBus.getDefault().o(resultInfo);
+                            EventBus.getDefault().post(resultInfo);
                         }
 
                     }
@@ -202,7 +202,7 @@ public class ProxyOp {
                     public void onError(String error) {
                         super.onError(error);
                         CrsProxyNetWorkError event = new CrsProxyNetWorkError(4);
-                        EventBus.getDefault().l(event);
+                        EventBus.getDefault().post(event);
                     }
                 }).execute2();
     }
@@ -210,6 +210,6 @@ public class ProxyOp {
 
     public static void sendReconnect() {
         UtilLog.log("proxy reconnect", "reConnect()");
-        EventBus.getDefault().l(new EventReConnectEx());
+        EventBus.getDefault().post(new EventReConnectEx());
     }
 }

@@ -278,7 +278,7 @@ public class JNIAdapter {
 
     public void sendCrsRequest(final int msgId, final CRSBase crs) {
         final String json = GsonTools.toJson2(crs);
-        UtilLog.a("crs rq", "id: "+msgId+"   json:"+json);
+        UtilLog.d("crs rq", "id: "+msgId+"   json:"+json);
         postRun(new CurRun() {
             @Override
             public void run() {
@@ -303,7 +303,7 @@ public class JNIAdapter {
                 throw new RuntimeException(e);
             }
         }
-        UtilLog.a("crs rq", "id: "+msgId+"   json:"+json);
+        UtilLog.d("crs rq", "id: "+msgId+"   json:"+json);
 
         postRun(new CurRun() {
             @Override
@@ -320,7 +320,7 @@ public class JNIAdapter {
     public void sendCrsBase(CRSBase crs) {
         String json = GsonTools.toJson2(crs);
         final int msgId = crs.getMsg();
-        UtilLog.a("crs rq", "id: "+crs.getMsg()+"   json:"+json);
+        UtilLog.d("crs rq", "id: "+crs.getMsg()+"   json:"+json);
         postRun(new CurRun() {
             @Override
             public void run() {
@@ -373,7 +373,7 @@ public class JNIAdapter {
             }
             NetLoggerUtil.logMessage("close Connect :"+b);
             ProxyOp.sendExit(b);
-            LogicCenter.getInstance().getCallbackManager().postDelayed(
+            LogicCenter.getInstance().getCallbackManager().dispatchWithDelay(
                     204, "", true, 50L
             );
 
@@ -552,7 +552,7 @@ public class JNIAdapter {
                 crsHead,
                 extra,
                 chatType,
-                GuizuUtil.getGuizuLevel(user)
+                GuizuUtil.getLocalUserGuizuLevel(user)
         );
         sendRawRequest(5555, gson.toJson(crs));
     }

@@ -17,7 +17,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.AcacheCustomLocal;
 import com.brirovio.sina.libcommon.utils.IllegalCheck;
-import com.brirovio.sina.libcommon.utils.UserReport;
+import cn.valratia.zhiboutil.UserReport;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
@@ -102,8 +102,8 @@ public class LogicCenter
 
         }).start();
 
-        UserReport.report(context, 0);
-        EventBus.getDefault().o(new EventLoginStats(SignInOut.getInstance().isGuestUser(), true));
+        UserReport.sendStateReport(context, 0);
+        EventBus.getDefault().postSticky(new EventLoginStats(SignInOut.getInstance().isGuestUser(), true));
     }
 
     /**
@@ -187,7 +187,7 @@ public class LogicCenter
             // login replaces the single stored user.
             if (!"\u6E38\u5BA2".equals(s))
             {
-                DaoManager.getInstance().daoUser.deleteAll();
+                DaoManager.getInstance().daoUser.clearAll();
                 DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
             }
         }
@@ -201,7 +201,7 @@ public class LogicCenter
 
     public static void saveUserToDb()
     {
-        DaoManager.getInstance().daoUser.deleteAll();
+        DaoManager.getInstance().daoUser.clearAll();
         DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
     }
 
@@ -413,6 +413,29 @@ public class LogicCenter
         pendingAnchorInfo = anchorinfo;
     }
 
+    public boolean isAudioRoom()
+    {
+        return audioRoom;
+    }
+
+    public void setAudioRoom(boolean flag)
+    {
+        audioRoom = flag;
+    }
+
+    public void setAnchorPhotoUrl(String url)
+    {
+        anchorPhotoUrl = url;
+    }
+
+    /**
+     * The room's share shows the anchor's photo.
+     */
+    public String getShareUrl()
+    {
+        return anchorPhotoUrl;
+    }
+
     /**
      * Listener registration requires attach, so attachToBins must come before addListener(203). Id
      * 203 reports the result of initLiveShow through loginCallback.
@@ -470,8 +493,8 @@ public class LogicCenter
      */
     public void logout(Context context) {
 
-        UserReport.report(context, 2);
-        DaoManager.getInstance().daoUser.deleteAll();
+        UserReport.sendStateReport(context, 2);
+        DaoManager.getInstance().daoUser.clearAll();
         AppKernelManager.currentUser.setToken("");
         AppKernelManager.currentUser.setPassword("");
         AppKernelManager.currentUser.setAiUserId(0L);
@@ -481,7 +504,7 @@ public class LogicCenter
         AppKernelManager.currentUser.setIdentity(null);
 
         if (!SignInOut.getInstance().isGuestUser()) {
-            EventBus.getDefault().l(new EventLoginStats(SignInOut.getInstance().isGuestUser(), false));
+            EventBus.getDefault().post(new EventLoginStats(SignInOut.getInstance().isGuestUser(), false));
         }
     }
 
@@ -623,6 +646,8 @@ public class LogicCenter
     private ZhuboInfo.AnchorInfo anchorInfo;
     private CrsLoadPwdRS pwdResult;
     private ZhuboInfo.AnchorInfo pendingAnchorInfo;
+    private boolean audioRoom;
+    private String anchorPhotoUrl;
     private boolean loggedIn;
     private boolean reconnected;
     private AllocRoomBin.CRSIPAddr roomAddress;

@@ -49,7 +49,7 @@ public class AutoSendManager {
         info.setAszDestName(LogicCenter.getInstance().getNickName());
         info.setAszFromName(AppKernelManager.currentUser.getApszNickName());
         LogicCenter.getInstance().getCallbackManager()
-                .notifyEvent(262, info, true);
+                .dispatchMessage(262, info, true);
     }
 
     public static AutoSendManager getInstance() {
@@ -119,7 +119,7 @@ public class AutoSendManager {
         // The long remain value is narrowed to int here.
         result.setBagremain((int) remain);
         LogicCenter.getInstance().getCallbackManager()
-                .notifyEvent(5691, result, true);
+                .dispatchMessage(5691, result, true);
     }
 
     /**

@@ -66,7 +66,7 @@ public class FragmentActivityEx extends AppCompatActivity {
 	protected void attachBaseContext(Context base) {
 		// Wrapping the base context makes resources resolve in the selected language from the
 		// start.
-		super.attachBaseContext(MultiLanguageUtil.getInstance().wrapContext(base));
+		super.attachBaseContext(MultiLanguageUtil.getInstance().createLocalizedContext(base));
 	}
 
 	@Override

@@ -35,16 +35,16 @@ public class SysMsgAdapter extends BaseMultiItemQuickAdapter<SystemMessage, Base
         addItemType(2, R.layout.layout_sys_msg_link);
         addItemType(3, R.layout.layout_sys_msg_img);
         imageOptions = new DisplayImageOptions.Builder()
-                .F(R.drawable.zhibo_default)
+                .showImageOnLoading(R.drawable.zhibo_default)
                 .displayer(new FadeInBitmapDisplayer(200))
-                .D(R.drawable.zhibo_default)
-                .E(R.drawable.zhibo_default)
-                .v(false)
-                .w(true)
+                .showImageForEmptyUri(R.drawable.zhibo_default)
+                .showImageOnFail(R.drawable.zhibo_default)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .z(0)
-                .C(false)
+                .delayBeforeLoading(0)
+                .considerExifParams(false)
                 .build();
         timeVisibleIds = new HashSet<>();
     }

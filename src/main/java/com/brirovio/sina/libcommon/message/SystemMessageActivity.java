@@ -126,7 +126,7 @@ public class SystemMessageActivity extends FragmentActivityEx implements View.On
         super.onCreate(savedInstanceState);
         ImmerseStatusBar.setStatusBarColor(this, R.color.transparent);
         setContentView(R.layout.activity_system_message);
-        FitStatusBar.fitView(findViewById(R.id.fly_title), this);
+        FitStatusBar.applyStatusBarPadding(findViewById(R.id.fly_title), this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         List<SystemMessage> messageList = new ArrayList<>();

@@ -125,7 +125,7 @@ public class MPSService extends Service implements Handler.Callback {
                                     subscribe(new Consumer<Integer>() {
                                         @Override
                                         public void accept(Integer integer) throws Exception {
-                                            EventBus.c().o(new EventNewMsgNotify(integer));
+                                            EventBus.getDefault().postSticky(new EventNewMsgNotify(integer));
                                         }
                                     });
                         }
@@ -181,7 +181,7 @@ public class MPSService extends Service implements Handler.Callback {
                     .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
-                            EventBus.c().o(new EventNewMsgNotify(integer));
+                            EventBus.getDefault().postSticky(new EventNewMsgNotify(integer));
                             if (msg != null) {
                                 // Uses the title, or the content when the title is empty.
                                 String noticeString = TextUtils.isEmpty(msg.getSys_msg_title()) ? msg.getSys_msg_content() : msg.getSys_msg_title();
@@ -208,7 +208,7 @@ public class MPSService extends Service implements Handler.Callback {
         super.onCreate();
         // Registration must come before connecting, because connection events arrive through
         // EventBus.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         workerThread = new HandlerThread("mps");
         workerThread.start();
         handler = new Handler(workerThread.getLooper(), this);
@@ -227,7 +227,7 @@ public class MPSService extends Service implements Handler.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         // quitSafely lets queued messages finish, but delayed ones are dropped, and messages
         // posted afterwards are not delivered.
         workerThread.quitSafely();

@@ -133,9 +133,8 @@ public class MpsWorker {
 
                         log("read len: " + len);
                         if (len == -1) {
-                            // Posted as sticky, so a subscriber that registers later still
-                            // receives it.
-                            EventBus.c().l(EventMPS.withEmptyType());
+                            // The closed stream makes MPSService reconnect later.
+                            EventBus.getDefault().post(EventMPS.withEmptyType());
                             return;
                         }
 

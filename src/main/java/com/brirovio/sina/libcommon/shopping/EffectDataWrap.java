@@ -128,7 +128,7 @@ public class EffectDataWrap {
 
                                     List<EffectDetail> data = GsonTools.fromJsonArray(result,
                                             EffectDetail.class);
-                                    downloadManager.getCache().putString("effect_json_data", result);
+                                    downloadManager.getCache().put("effect_json_data", result);
                                     return data;
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -42,7 +42,7 @@ public class GoodsDetailDialog extends BaseShowDialog implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         rideImage = findViewById(R.id.sdv_ride_img);
         nameView = findViewById(R.id.tv_ride_name);
         priceList = findViewById(R.id.rv_ride_price_list);

@@ -55,7 +55,7 @@ public class BaseProcess implements IBaseProcess {
      * callback is set.
      */
     public void OnConnetSuc() {
-        EventBus.getDefault().l(new ConnectState(true));
+        EventBus.getDefault().post(new ConnectState(true));
     }
 
     public void onBlackIPList(int i, Object[] objects) {
@@ -125,7 +125,7 @@ public class BaseProcess implements IBaseProcess {
             UtilLog.log("proxy", "connect abort");
             _roomMsgCallback.onConnetAborted();
         }
-        EventBus.getDefault().l(new ConnectState(false));
+        EventBus.getDefault().post(new ConnectState(false));
     }
 
     /**
@@ -133,7 +133,7 @@ public class BaseProcess implements IBaseProcess {
      */
     @Override
     public void onConnetEnd() {
-        EventBus.getDefault().l(new ConnectState(false));
+        EventBus.getDefault().post(new ConnectState(false));
     }
 
     @Override

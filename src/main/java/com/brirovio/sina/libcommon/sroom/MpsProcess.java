@@ -23,12 +23,12 @@ public class MpsProcess implements IMpsProcess {
 
     @Override
     public void onMpsLoginRS(int result, String describe, int tempbasedata) {
-        EventBus.c().l(EventMPS.withDetails(result, describe, tempbasedata));
+        EventBus.getDefault().post(EventMPS.withDetails(result, describe, tempbasedata));
     }
 
     @Override
     public void onMpsNotify(byte valtype, String val) {
-        EventBus.c().l(EventMPS.withCode(valtype, val));
+        EventBus.getDefault().post(EventMPS.withCode(valtype, val));
     }
 
 }

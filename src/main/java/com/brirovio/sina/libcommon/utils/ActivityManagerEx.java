@@ -80,6 +80,11 @@ public class ActivityManagerEx {
 		tag = t;
 	}
 
+	/** Starts the app's process with an empty list. */
+	public static void init() {
+		activityRefs.clear();
+	}
+
 	public static void addActivity(Activity a) {
 		WeakReference<Activity> ref = new WeakReference<Activity>(a);
 		activityRefs.add(ref);

@@ -19,7 +19,7 @@ public class AgreeProtocolUtil {
     public static void showProtocolDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_agree_protocol_tip, null);
         // The dialog local is captured by the listeners below, so it must stay effectively final.
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).l(view).m();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).setView(view).create();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -40,7 +40,7 @@ public class AgreeProtocolUtil {
     public static void showProtocolDialogWithContent(Context context, String content) {
         View view = View.inflate(context, R.layout.dialog_agree_protocol_tip, null);
         ((TextView) view.findViewById(R.id.tv_content)).setText(content);
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).l(view).m();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).setView(view).create();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

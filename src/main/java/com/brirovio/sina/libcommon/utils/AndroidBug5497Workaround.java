@@ -20,6 +20,15 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
 
     private boolean frameShifted;
 
+    private IsOftInputState softInputStateListener;
+
+    /**
+     * Told when the keyboard opens or closes.
+     */
+    public interface IsOftInputState {
+        void onSoftInputStateChanged(boolean visible);
+    }
+
     private AndroidBug5497Workaround(Activity activity) {
         this(activity, 0);
     }
@@ -30,6 +39,21 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
      */
     public static AndroidBug5497Workaround assist(Activity activity) {
         return new AndroidBug5497Workaround(activity);
+    }
+
+    /**
+     * Like assist, for the view with the given id inside the content frame.
+     */
+    public static AndroidBug5497Workaround attach(Activity activity, int contentViewId) {
+        return new AndroidBug5497Workaround(activity, contentViewId);
+    }
+
+    public boolean isSoftInputShowing() {
+        return frameShifted;
+    }
+
+    public void setSoftInputStateListener(IsOftInputState listener) {
+        this.softInputStateListener = listener;
     }
 
     /**
@@ -80,9 +104,15 @@ public class AndroidBug5497Workaround implements ViewTreeObserver.OnGlobalLayout
                 }
                 contentView.scrollTo(0, viewY);
                 frameShifted = true;
+                if (softInputStateListener != null) {
+                    softInputStateListener.onSoftInputStateChanged(true);
+                }
             } else if (frameShifted) {
                 contentView.scrollTo(0, 0);
                 frameShifted = false;
+                if (softInputStateListener != null) {
+                    softInputStateListener.onSoftInputStateChanged(false);
+                }
             }
             contentView.requestLayout();
             usableHeightPrevious = visibleBottom;

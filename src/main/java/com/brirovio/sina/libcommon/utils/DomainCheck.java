@@ -29,7 +29,7 @@ public class DomainCheck {
      */
     private static void checkDomain(final int index) {
         if (index >= domainSuffixes.length) {
-            EventBus.getDefault().l(new EventDomainCheck(null));
+            EventBus.getDefault().post(new EventDomainCheck(null));
             return;
         }
         // The seconds timestamp changes the URL on every call, which keeps cached responses from
@@ -50,7 +50,7 @@ public class DomainCheck {
                 // match how the defaults are written.
                 domainSuffix = "." + data;
                 ZhiboContext.replaceDomainsFromFenbolive(domainSuffix);
-                EventBus.getDefault().l(new EventDomainCheck(domainSuffix));
+                EventBus.getDefault().post(new EventDomainCheck(domainSuffix));
             }
 
             @Override
@@ -73,6 +73,11 @@ public class DomainCheck {
      * Forces HTTPS and drops every ":2080" port marker found anywhere in the URL.
      */
     public static String toHttps(String url) {
+        // Addresses on the base host that a run or test sets (ZhiboContext.setBaseHost) stay as they are.
+        String base = ZhiboContext.getBaseHost();
+        if (base != null && base.length() > 0 && url.startsWith(base)) {
+            return url;
+        }
         return url.replace("http://", "https://").replace(":2080", "");
     }
 

@@ -232,7 +232,7 @@ public class GifUtil {
             }
             // With no thumbnail and no readable GIF this starts a background fetch and returns
             // null, so a later call may succeed.
-            downloadGiftImage(GiftMananger.getInstance().getGiftById(gift_id), null);
+            downloadGiftImage(GiftMananger.getInstance().getGift(gift_id), null);
             return null;
         }
         return bitmap;

@@ -24,6 +24,14 @@ public class MsgCheckUtil {
         this.lastTime = System.currentTimeMillis();
     }
 
+    public long getLastSendTime(){
+        return lastTime;
+    }
+
+    public void setLastSendTime(long lastTime){
+        this.lastTime = lastTime;
+    }
+
     public int getCount(){
         return count;
     }

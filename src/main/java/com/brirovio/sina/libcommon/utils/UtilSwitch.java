@@ -108,6 +108,16 @@ public class UtilSwitch {
         return defaultValue;
     }
 
+    /** Whether the control switches hold the key k (e.g. an update description). */
+    public boolean hasKey(String k) {
+        return getControlValue(k, null) != null;
+    }
+
+    /** The value of the control switch k, or null. */
+    public String getValue(String k) {
+        return getControlValue(k, null);
+    }
+
     Bitrate bitrate;
 
     /**

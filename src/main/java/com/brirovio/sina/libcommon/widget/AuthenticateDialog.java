@@ -24,10 +24,10 @@ public class AuthenticateDialog  extends DialogFragment {
 	private void showAuthenticateFragment() {
 		// Uses the child fragment manager, so the hosted fragment is tied to this dialog's
 		// lifecycle. It is added under the tag "AUTHENTICATE.FRAGMENT".
-		transaction = getChildFragmentManager().n();
+		transaction = getChildFragmentManager().beginTransaction();
 		AuthenticateFragment authenticateFragment = AuthenticateFragment.newInstance();
-		transaction.c(R.id.fly_content, authenticateFragment, "AUTHENTICATE.FRAGMENT");
-		transaction.i();
+		transaction.add(R.id.fly_content, authenticateFragment, "AUTHENTICATE.FRAGMENT");
+		transaction.commit();
 	}
 
 	public static AuthenticateDialog newInstance() {

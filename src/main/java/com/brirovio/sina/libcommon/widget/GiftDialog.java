@@ -158,7 +158,7 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 			// A null or empty phone number, or "0", counts as unbound. The user is then sent to
 			// bind a phone instead of the recharge dialog.
 			if(phone==null||phone.isEmpty()||phone.compareToIgnoreCase("0")==0){
-				EventBus.c().l(new EventBindPhone());
+				EventBus.getDefault().post(new EventBindPhone());
 				return;
 			}
 		}
@@ -369,9 +369,9 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 		tabLayout.setViewPager(outerPager);
         upperTabLayout.setViewPager(outerPager);
 
-        outerPager.g(new ViewPager.SimpleOnPageChangeListener() {
+        outerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // A category with no items gets no adapters in gridAdapters, so nothing below may
                 // run for it.
                 if (giftList.get(position).getGift_item() == null) {
@@ -519,9 +519,9 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 			GiftInnerPagerAdapter GiftInnerPagerAdapter = new GiftInnerPagerAdapter(viewList);
 			innerViewPager.setAdapter(GiftInnerPagerAdapter);
 			innerViewPager.setOffscreenPageLimit(0);
-			innerViewPager.g(new ViewPager.SimpleOnPageChangeListener() {
+			innerViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void d(int position) {
+                public void onPageSelected(int position) {
                     Gift gift = giftList.get(outerPager.getCurrentItem());
                     updateGestureSelection(gift);
 					updateGiftDesc(selectedGift);
@@ -580,7 +580,7 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 
 	//释放资源
 	public void releaseResources() {
-		EventBus.c().t(this);
+		EventBus.getDefault().unregister(this);
         if (gestureAnimation != null) {
             gestureAnimation.destroy();
             gestureAnimation.release();
@@ -731,7 +731,7 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 		// The switch event is posted only when the dialog was opened from outside and the category
 		// is not a gesture category.
 		if (switchFromOutside && !gift.isGestureGift()) {
-			EventBus.c().l(new EventSwitchGiftDialog(anchorId,receiverName,source,roomMode,true,0));
+			EventBus.getDefault().post(new EventSwitchGiftDialog(anchorId,receiverName,source,roomMode,true,0));
 		}
 	}
 
@@ -795,7 +795,7 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 	public void refreshBalance(){
 		try {
 			String totalVitualRemain = UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(getContext(),null, false);
-			EventBus.c().l(new UpdateUserAcount(totalVitualRemain));
+			EventBus.getDefault().post(new UpdateUserAcount(totalVitualRemain));
 			// The balance string must parse as a long. Otherwise the exception is caught and the
 			// balance text is left unchanged.
 			showBalance(Long.valueOf(totalVitualRemain));
@@ -976,8 +976,8 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 		
 		// Guards against registering twice if onCreate runs again on the same instance.
 		// releaseResources unregisters.
-		if (!EventBus.c().j(this)) {
-			EventBus.c().q(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 
         sharedPrefs = new UtilSharedP(getContext());

@@ -205,7 +205,7 @@ public class PhoneBindDialog extends DialogFragment implements View.OnClickListe
                                     ZhiboUIUtils.showShortToast(getContext(),getString(R.string.bing_phone_suc));
                                     //客户端写入手机号
                                     AppKernelManager.currentUser.setBindPhone(phone);
-                                    DaoManager.getInstance().daoUser.deleteAll();
+                                    DaoManager.getInstance().daoUser.clearAll();
                                     DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
                                     dismiss();
                                 }else if(code==1020){

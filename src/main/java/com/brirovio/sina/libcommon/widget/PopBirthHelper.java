@@ -93,8 +93,8 @@ public class PopBirthHelper {
 
         // Init default values
         this.year = "" + selectedYear;
-        this.month = "" + selectedMonth;
-        this.day = "" + selectedDay;
+        this.month = "" + (selectedMonth + 1);
+        this.day = "" + (selectedDay + 1);
 
         yearPicker.setListener(new LoopListener() {
             @Override

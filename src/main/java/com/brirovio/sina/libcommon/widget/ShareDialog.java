@@ -37,7 +37,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.FrescoUtil;
 import com.brirovio.sina.libcommon.utils.LogUtil;
-import com.brirovio.sina.libcommon.utils.UserReport;
+import cn.valratia.zhiboutil.UserReport;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.utils.UtilManager;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
@@ -82,7 +82,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * parameters are accepted but never read here.
      */
     public static String buildShareUrl(long userId, boolean isReplay, String sourceTag) {
-        String url = ZhiboContext.SHARE_URL + AppKernelManager.localUserInfo.getAiUserId() + "&user_id=" + userId + "&stype=1";
+        String url = ZhiboContext.SHARE_URL + AppKernelManager.currentUser.getAiUserId() + "&user_id=" + userId + "&stype=1";
         url = url + "&pid=" + Constant.PID + "&ver=2.5.000&cver=" + Constant.clientVirsionCode;
         return DomainCheck.toHttps(url);
     }
@@ -185,11 +185,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * 25, and recycles both source and scaled bitmaps once decoded.
      */
     private void loadThumbnail() {
-        BinaryResource myImageKey = Fresco.b().m()
-                .a(new SimpleCacheKey(imageUrl));
+        BinaryResource myImageKey = Fresco.getImagePipelineFactory().getMainFileCache()
+                .getResource(new SimpleCacheKey(imageUrl));
         if (myImageKey != null) {
             // The cast assumes Fresco's disk cache hands back file-backed resources.
-            File file = ((FileBinaryResource) myImageKey).c();
+            File file = ((FileBinaryResource) myImageKey).getFile();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             Bitmap scal = ZhiboContext.zoomImage(bitmap, 100, 100);
             ByteArrayOutputStream output = ZhiboContext.compressImage(scal, 25);
@@ -346,10 +346,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public boolean shareToTwitter(Context context, String shareUrl) {
         try {
             TweetComposer.Builder builder = new TweetComposer.Builder(context)
-                    .e(shareTexts[random.nextInt(3)])
-                    .f(new URL(shareUrl))
-                    .d(Uri.parse(imageUrl));
-            Intent intent = builder.a();
+                    .text(shareTexts[random.nextInt(3)])
+                    .url(new URL(shareUrl))
+                    .image(Uri.parse(imageUrl));
+            Intent intent = builder.createIntent();
             Activity activity = UtilWindow.getActivity(context);
             activity.startActivityForResult(intent, 900);
         } catch (MalformedURLException e) {
@@ -428,24 +428,24 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             loginType = "weixin";
             shareUrl += "&loginType=" + loginType;
             this.shareToWeixin(getContext(), shareUrl);
-            UserReport.reportShareWeixin(context, roomId, userId);
+            UserReport.reportShare(context, roomId, userId);
         } else if (id == R.id.ll_share_weibo) {
             loginType = "weibo";
             shareUrl += "&loginType=" + loginType;
             this.shareToWeibo(context, shareUrl);
-            UserReport.reportShareWeibo(context, roomId, userId);
+            UserReport.reportShareType1(context, roomId, userId);
         } else if (id == R.id.ll_share_weipyq) {
             // The Moments share reports loginType "weixin", the same as a chat share, so the two
             // cannot be told apart by that parameter.
             loginType = "weixin";
             shareUrl = shareUrl + "&loginType=" + loginType;
             this.shareToWeixinMoments(context, shareUrl);
-            UserReport.reportShareMoments(context, roomId, userId);
+            UserReport.reportShareType2(context, roomId, userId);
         } else if (id == R.id.ll_share_qq) {
             loginType = "qq";
             shareUrl = shareUrl + "&loginType=" + loginType;
             this.shareToQQ(context, shareUrl);
-            UserReport.reportShareQQ(context, roomId, userId);
+            UserReport.reportShareType3(context, roomId, userId);
         } else if (id == R.id.ll_share_facebook) {
             // The Facebook branch only sets loginType; it does not share or report.
             loginType = "facebook";
@@ -471,7 +471,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
 
         // This event is posted after every click, including clicks where the share returned early.
-        EventBus.c().l(new RoomTipsEvent(10));
+        EventBus.getDefault().post(new RoomTipsEvent(10));
 
     }
 

@@ -162,7 +162,7 @@ public class ShareWebDialog
                     // a message.
                     if (code == 0)
                     {
-                        ZhiboUIUtils.showToastText(context, context.getString(R.string.share_ok));
+                        ZhiboUIUtils.showShortToast(context, context.getString(R.string.share_ok));
                     }
                     context.unregisterReceiver(this);
                 }
@@ -192,20 +192,20 @@ public class ShareWebDialog
                             @Override
                             public void onComplete2(Object paramObject)
                             {
-                                ZhiboUIUtils.showToast(context, R.string.share_ok);
+                                ZhiboUIUtils.showShortToastRes(context, R.string.share_ok);
                             }
 
                             @Override
                             public void onError(UiErrorCompat paramUiError)
                             {
-                                ZhiboUIUtils.showToast(context, R.string.share_lose);
+                                ZhiboUIUtils.showShortToastRes(context, R.string.share_lose);
                                 UtilLog.d("qq", paramUiError.toString());
                             }
 
                             @Override
                             public void onCancel()
                             {
-                                ZhiboUIUtils.showToast(context, R.string.share_cancel);
+                                ZhiboUIUtils.showShortToastRes(context, R.string.share_cancel);
                             }
                         }
         );
@@ -263,7 +263,7 @@ public class ShareWebDialog
     {
         if (!isWeiboInstalled(context))
         {
-            ZhiboUIUtils.showToast(context, R.string.please_install_webo);
+            ZhiboUIUtils.showShortToastRes(context, R.string.please_install_webo);
             return false;
         }
         // The context must be an Activity. The share uses the full bitmap plus the cached
@@ -368,7 +368,7 @@ public class ShareWebDialog
     {
         if (!UtilWeixin.isInstalled(context))
         {
-            ZhiboUIUtils.showToast(context, R.string.install_wx_first);
+            ZhiboUIUtils.showShortToastRes(context, R.string.install_wx_first);
             return false;
         }
         if (!UtilWeixin.isFriendsSupported(context))
@@ -394,7 +394,7 @@ public class ShareWebDialog
     {
         if (!UtilWeixin.isInstalled(context))
         {
-            ZhiboUIUtils.showToast(context, R.string.install_wx_first);
+            ZhiboUIUtils.showShortToastRes(context, R.string.install_wx_first);
             return false;
         }
         byte[] bytes;

@@ -437,7 +437,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
     // Resolves the anchor's stream url through the CDN edge service
     private void getNgbUrl(final ZhuboInfo.AnchorInfo anchorInfo) {
         String url = "http://sdkoptedge.chinanetcenter.com?" + anchorInfo.id;
-        IHttpClient.create().newRequest(url).addParam("WS_URL", anchorInfo.url).addParam("WS_RETIP_NUM", "1")
+        IHttpClient.create().setUrl(url).addParam("WS_URL", anchorInfo.url).addParam("WS_RETIP_NUM", "1")
                 .addParam("WS_URL_TYPE", "2")
                 .setListener(new URLListner<String>() {
                     @Override
@@ -449,7 +449,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                     public void onData(String data) {
                         anchorInfo.url = data;
                     }
-                }).execute();
+                }).execute2();
     }
 
     /**
@@ -625,9 +625,9 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                         ZhuboInfo.AnchorInfo.RoomIp ips = gson.fromJson(jsonIp.toString(), ZhuboInfo.AnchorInfo.RoomIp.class);
                         anchorInfo.ip.add(ips);
                     } catch (JsonSyntaxException e) {
-                        UtilLog.a("URL_data_error", e.getMessage());
+                        UtilLog.e("URL_data_error", e.getMessage());
                     } catch (Exception e) {
-                        UtilLog.a(TAG, e.toString());
+                        UtilLog.e(TAG, e.toString());
                     }
 
                 }
@@ -640,10 +640,10 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                 anchorInfo.levelInfo = gson.fromJson(levelInfo, UserLevelInfo.class);
 
             } catch (JsonSyntaxException e) {
-                UtilLog.a("URL_data_error", e.getMessage());
+                UtilLog.e("URL_data_error", e.getMessage());
 
             } catch (Exception e) {
-                UtilLog.a(TAG, e.toString());
+                UtilLog.e(TAG, e.toString());
             }
 
         } catch (JSONException e) {
@@ -698,7 +698,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                 mCannotShow.add(id);
             }
         } catch (Exception e) {
-            UtilLog.a("anchor", e.toString());
+            UtilLog.e("anchor", e.toString());
         }
     }
 

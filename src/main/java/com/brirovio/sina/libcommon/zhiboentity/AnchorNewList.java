@@ -124,7 +124,7 @@ public class AnchorNewList
             page = 1;
             // The default list starts at page 1 when controlled and at page 2 otherwise. This is
             // kept separate from page, which the config URL uses.
-            if (YYBControlUtil.isControlled(context)) {
+            if (YYBControlUtil.isYybControlled(context)) {
                 mCurrentPage = 1;
             } else {
                 mCurrentPage = 2;

@@ -53,7 +53,7 @@ public class FamilyAnchorList {
 				List<AnchorInfo> lst = AnchorListInfo.parseAnchorList(info);
 				try {
 					FamilyName fn = new FamilyName(lst.get(0).familyname);
-					EventBus.c().l(fn);
+					EventBus.getDefault().post(fn);
 				}catch (Exception e){
 
 				}

@@ -104,7 +104,7 @@ public class TextureDisplayDoubleInputMultithread {
         // The vertex data is copied into a direct buffer in native byte order, 4 bytes per float,
         // because GL reads it outside the Java heap; position is reset to 0 so reads start at the
         // first vertex.
-        float[] vertexCoords = TextureRotationUtil.a;
+        float[] vertexCoords = TextureRotationUtil.CUBE;
         vertexBuffer = ByteBuffer.allocateDirect(vertexCoords.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();

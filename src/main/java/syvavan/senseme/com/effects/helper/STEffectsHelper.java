@@ -240,8 +240,8 @@ public class STEffectsHelper implements BaseDisplayI {
         mSTEffectsEngine.processBuffer(mInputBase, mOutputBase);
         byte[] b = null;
         // Returns null when the engine produced no output buffer.
-        if (mOutputBase.a() != null) {
-            b = mOutputBase.a().b();
+        if (mOutputBase.getOutputBuffer() != null) {
+            b = mOutputBase.getOutputBuffer().getImageData();
         }
         return b;
     }
@@ -260,9 +260,9 @@ public class STEffectsHelper implements BaseDisplayI {
             mOutputBase = new STEffectsOutput(0, null, null);
         }
         mSTEffectsEngine.processTexture(mInputBase, mOutputBase);
-        Log.e(TAG, "processTexture : " + mOutputBase.c());
+        Log.e(TAG, "processTexture : " + mOutputBase.getTextureId());
         // Returns the output texture id reported by the engine.
-        return mOutputBase.c();
+        return mOutputBase.getTextureId();
     }
 
     public void release() {

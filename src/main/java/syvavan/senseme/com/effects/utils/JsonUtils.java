@@ -82,13 +82,13 @@ public class JsonUtils {
 
 
     /**
-     * Parses with a list type for WhiteListInfo; returns null only for null input.
+     * Parses the white list object; returns null only for null input.
      */
     public static WhiteListInfo parseJsonToWhiteListInfo(String json) {
         if (json == null) {
             return null;
         }
-        Type type = GsonUtils.getListType(WhiteListInfo.class);
+        Type type = WhiteListInfo.class;
         WhiteListInfo listInfo = GsonUtils.fromJson(json, type);
         return listInfo;
     }

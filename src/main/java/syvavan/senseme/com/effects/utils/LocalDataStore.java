@@ -370,6 +370,7 @@ public class LocalDataStore implements LocalDataStoreI {
         return Observable.create(new ObservableOnSubscribe<HashMap<String, ArrayList<FilterItemEntity>>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<HashMap<String, ArrayList<FilterItemEntity>>> emitter) throws Throwable {
+                prepareAsync((Application) getContext().getApplicationContext());
                 HashMap<String, ArrayList<FilterItemEntity>> filterContentMap = new HashMap<>();
                 // The texture, film and vintage lists come from the app's external files folder.
                 // The other four come from assets.

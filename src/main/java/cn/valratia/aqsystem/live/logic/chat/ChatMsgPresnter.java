@@ -1,7 +1,7 @@
 package cn.valratia.aqsystem.live.logic.chat;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import cn.valratia.activity.custom.MyApplication;
@@ -55,7 +55,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
     private void initRecycler() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rlv_aq_chat_content);
         layoutManager = new LinearLayoutManager(rootView.getContext());
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatMessageAdapter(rootView.getContext(),
                 new TextSpanBuild.IUserNameClick() {
@@ -82,14 +82,14 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
         boolean banned = false;
         long cur = System.currentTimeMillis();
         long spaceTime = cur - MsgCheckUtil.getInstance().getLastSendTime();
-        int queueCount = MsgCheckUtil.getInstance().getRapidCount();
+        int queueCount = MsgCheckUtil.getInstance().getCount();
         if (spaceTime < 1500) {
             ++queueCount;
-            MsgCheckUtil.getInstance().setRapidCount(queueCount);
+            MsgCheckUtil.getInstance().setCount(queueCount);
         }
 
         if (queueCount >= maxRapidCount) {
-            ZhiboUIUtils.showToast(MyApplication.application, rootView.getContext().getString(R.string.msg_maxcount_limit));
+            ZhiboUIUtils.showShortToast(MyApplication.application, rootView.getContext().getString(R.string.msg_maxcount_limit));
 
             if (spaceTime > warnIntervalMs) {
                 if (!SignInOut.getInstance().isGuest()) {
@@ -98,7 +98,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
                     }
                 }
                 queueCount = 0;
-                MsgCheckUtil.getInstance().setRapidCount(queueCount);
+                MsgCheckUtil.getInstance().setCount(queueCount);
             }
             banned = true;
             // The last send time is updated even for a blocked send, so sending repeatedly keeps
@@ -115,7 +115,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
      * record means not VIP.
      */
     private boolean isVip() {
-        UserLevelInfo userLevelInfo = AppKernelManager.localUser.getUserLevelInfo();
+        UserLevelInfo userLevelInfo = AppKernelManager.currentUser.getUserLevelInfo();
         return userLevelInfo != null &&
                 (userLevelInfo.incomebase > 1 ||
                         userLevelInfo.consumebase >= 3);
@@ -125,7 +125,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
     public void clearMessages() {
         if (messages != null) {
             messages.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -156,8 +156,8 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
     public void appendMessage(final ChatMsg message) {
         int oldCount = messages.size();
         messages.add(message);
-        adapter.d(oldCount);
-        recyclerView.a(adapter.getItemCount() - 1);
+        adapter.notifyItemInserted(oldCount);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     /**
@@ -186,14 +186,14 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
     public boolean sendMessage(String message, long giftId) {
         boolean realSent = false;
         if (!isLengthOk(message, false)) {
-            ZhiboUIUtils.showToast(rootView.getContext().getApplicationContext(), rootView.getContext().getResources().getString(R.string.msg_length_limit));
+            ZhiboUIUtils.showShortToast(rootView.getContext().getApplicationContext(), rootView.getContext().getResources().getString(R.string.msg_length_limit));
         } else {
             if (message.length() > 0) {
                 // A result of 0 from either word filter counts as illegal; the user then sees a
                 // local notice and nothing is sent.
-                if ((AppKernelManager.wordFilter.isLegalWithinMem(message) == 0)
-                        || (AppKernelManager.wordFilter.isLegalWithinFile(message) == 0)) {
-                    ChatMsg liveTextInfo = new ChatMsg(AppKernelManager.localUser.getAiUserId(), 0L, AppKernelManager.localUser.getAusPhotoNumber(), AppKernelManager.localUser.getApszNickName(), -2, rootView.getContext().getString(R.string.msg_guolv));
+                if ((AppKernelManager.kBaseKernel.isLegalWithinMem(message) == 0)
+                        || (AppKernelManager.kBaseKernel.isLegalWithinFile(message) == 0)) {
+                    ChatMsg liveTextInfo = new ChatMsg(AppKernelManager.currentUser.getAiUserId(), 0L, AppKernelManager.currentUser.getAusPhotoNumber(), AppKernelManager.currentUser.getApszNickName(), -2, rootView.getContext().getString(R.string.msg_guolv));
                     appendMessage(liveTextInfo);
                     return false;
                 }
@@ -203,10 +203,10 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
                 boolean canSend = true;
                 // For non-VIP users, spam or check state 1 still shows the message locally but
                 // does not send it to the server.
-                if (!isVip() && (MsgCheckUtil.getInstance().isSpam(message) || SafeCheck.getInstance().getCheckState() == 1)) {
+                if (!isVip() && (MsgCheckUtil.getInstance().checkSpam(message) || SafeCheck.getInstance().getCheckState() == 1)) {
                     canSend = false;
                 }
-                ChatMsg liveTextInfo = new ChatMsg(AppKernelManager.localUser.getAiUserId(), 0L, AppKernelManager.localUser.getAusPhotoNumber(), AppKernelManager.localUser.getApszNickName(), 0, message);
+                ChatMsg liveTextInfo = new ChatMsg(AppKernelManager.currentUser.getAiUserId(), 0L, AppKernelManager.currentUser.getAusPhotoNumber(), AppKernelManager.currentUser.getApszNickName(), 0, message);
                 appendMessage(liveTextInfo);
                 if (canSend) {
                     AQMainLogic.getInstance().sendChatMsg(liveTextInfo);

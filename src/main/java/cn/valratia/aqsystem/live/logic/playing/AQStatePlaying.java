@@ -1,8 +1,8 @@
 package cn.valratia.aqsystem.live.logic.playing;
 
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -61,7 +61,7 @@ public class AQStatePlaying implements ISubPresenter {
     private void showAnswerResult(AQAnswerRS response) {
         // Only a non-zero result code shows the server's content as a toast.
         if (0 != response.getRes()){
-            ZhiboUIUtils.showToast(rootView.getContext().getApplicationContext(), response.getContent());
+            ZhiboUIUtils.showShortToast(rootView.getContext().getApplicationContext(), response.getContent());
         }
     }
 
@@ -191,7 +191,7 @@ public class AQStatePlaying implements ISubPresenter {
 
                     // Sends the chosen option as a 1-based index, since getSelect appears 0-based.
                     if (!answered) {
-                        AQMainLogic.getInstance().send(new AQAnswerRQ(AppKernelManager.localUser.getAiUserId(),
+                        AQMainLogic.getInstance().send(new AQAnswerRQ(AppKernelManager.currentUser.getAiUserId(),
                                 presenter.getSceneId(), question.title_id,
                                 question.getSelect() + 1));
                     }

@@ -13,7 +13,7 @@ import cn.valratia.aqsystem.live.AQMainPresenter;
 import cn.valratia.aqsystem.live.logic.ISubPresenter;
 import cn.valratia.aqsystem.protecal.AQMainLogic;
 import cn.valratia.aqsystem.protecal.pack.LoginRS;
-import cn.valratia.zhiboutil.ZhiboCustomUtil;
+import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -84,8 +84,8 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         // the sign, so both must come from this one value.
         String time = System.currentTimeMillis() / 1000 + "";
         map.put("time", time);
-        map.put("uid", AppKernelManager.localUserInfo.getAiUserId() + "");
-        map.put("token", AppKernelManager.localUserInfo.getToken());
+        map.put("uid", AppKernelManager.currentUser.getAiUserId() + "");
+        map.put("token", AppKernelManager.currentUser.getToken());
         // The sign is the lowercase MD5 of the endpoint name followed by the seconds timestamp,
         // for example "get_trivia_proxy_ip_port" + "1700000000".
         String str = MD5.getMD5(("get_trivia_proxy_ip_port"+time).getBytes()).toLowerCase();
@@ -103,8 +103,8 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         WebClient.Params map = new WebClient.Params();
         String time = System.currentTimeMillis() / 1000 + "";
         map.put("time", time);
-        map.put("uid", AppKernelManager.localUserInfo.getAiUserId() + "");
-        map.put("token", AppKernelManager.localUserInfo.getToken());
+        map.put("uid", AppKernelManager.currentUser.getAiUserId() + "");
+        map.put("token", AppKernelManager.currentUser.getToken());
         // Same signing scheme as the proxy request, but the endpoint name differs.
         String str = MD5.getMD5(("get_trivia_reward_time"+time).getBytes()).toLowerCase();
         map.put("sign", str);
@@ -198,10 +198,10 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         rootView.findViewById(R.id.iv_close).setOnClickListener(this);
         rootView.findViewById(R.id.lly_live).setOnClickListener(this);
         SimpleDraweeView ssi_user = (SimpleDraweeView) rootView.findViewById(R.id.iv_user_head);
-        String head = BitmapUtil.getUserHeadUrl(AppKernelManager.localUserInfo.getAiUserId(), AppKernelManager.localUserInfo.getAusPhotoNumber());
+        String head = BitmapUtil.getUserHeadUrl(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAusPhotoNumber());
         ssi_user.setController(Fresco.newDraweeControllerBuilder().setUri(Uri.parse(head))
-                .a(true)
-                .i());
+                .setAutoPlayAnimations(true)
+                .build());
         ssi_user.setOnClickListener(this);
         rootView.findViewById(R.id.tv_reward_list).setOnClickListener(this);
         rootView.findViewById(R.id.tv_aq_help).setOnClickListener(this);
@@ -230,7 +230,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZhiboUIUtils.showToast(rootView.getContext().getApplicationContext(),"登录超时!");
+                    ZhiboUIUtils.showShortToast(rootView.getContext().getApplicationContext(),"登录超时!");
                     AQMainLogic.getInstance().disconnect();
                     progressDialog.dismiss();
                 }

@@ -52,7 +52,7 @@ public class DataService extends Service
 
         // The service is registered with EventBus so it receives DataLoad requests. It is
         // unregistered in onDestroy.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -71,7 +71,7 @@ public class DataService extends Service
     public void onDestroy()
     {
         looper.quit();
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

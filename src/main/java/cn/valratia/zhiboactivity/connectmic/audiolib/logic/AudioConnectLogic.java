@@ -100,7 +100,7 @@ public class AudioConnectLogic {
         // before joining.
         rtcEngine.setChannelProfile(1);
         // Reports volume every 600 ms with a smoothing factor of 3.
-        rtcEngine.enableAudioVolumeIndication(600, 3);
+        rtcEngine.enableAudioVolumeIndication(600, 3, false);
         rtcEngine.enableAudioQualityIndication(true);
 
         setClientRole(anchor);

@@ -92,7 +92,7 @@ public class AudioConnectMicAnchorLogic {
      * so each instance must be released once it is no longer needed.
      */
     public AudioConnectMicAnchorLogic(){
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         registerAllListeners();
     }
 
@@ -102,12 +102,12 @@ public class AudioConnectMicAnchorLogic {
     private void addBackgroundListener(){
         // The update is forwarded with enabled set to false. onAudioSelectBg sends a request only
         // for enabled events, so this relayed notice is not sent back out as 6018.
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6018, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6018, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchorUpdateLiveBGNotify update = (AnchorUpdateLiveBGNotify)object;
                 EventAudioBackground audioBackground = new EventAudioBackground(update.getType(),update.getUrl(),update.getAnchor(),false);
-                EventBus.c().l(audioBackground);
+                EventBus.getDefault().post(audioBackground);
             }
         });
     }
@@ -116,7 +116,7 @@ public class AudioConnectMicAnchorLogic {
      * 主播设置操作连麦的回包
      */
     private void addStartMicListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6001, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6001, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchroAudioConMicRS mic = (AnchroAudioConMicRS)object;
@@ -126,9 +126,9 @@ public class AudioConnectMicAnchorLogic {
                     // true marks the mic session as started and carries the mic type, push url and
                     // on-mic mode from the reply.
                     EventAudioConNotify mAudioConNotify = new EventAudioConNotify(true,mic.getAnchor(),mic.getMicType(),mic.getPushUrl(),mic.getOnMicMode());
-                    EventBus.c().l(mAudioConNotify);
+                    EventBus.getDefault().post(mAudioConNotify);
                 }else {
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_start_mic_failure));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_start_mic_failure));
                 }
             }
         });
@@ -138,14 +138,14 @@ public class AudioConnectMicAnchorLogic {
      * 主播设置操作下麦的回包
      */
     public void addStopMicListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6013, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6013, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchroAudioStopConMicRS mic = (AnchroAudioStopConMicRS)object;
                 // A stop is posted as the same event type with false, mic type -1 and mode 0,
                 // because the stop reply carries no mic type or mode.
                 EventAudioConNotify mAudioConNotify = new EventAudioConNotify(false,mic.getAnchor(),-1,mic.getPushUrl(),0);
-                EventBus.c().l(mAudioConNotify);
+                EventBus.getDefault().post(mAudioConNotify);
             }
         });
     }
@@ -154,15 +154,14 @@ public class AudioConnectMicAnchorLogic {
      *  音频互动排麦有新用户加入监听
      */
     private void addSortMicListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6005, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6005, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 SortMicNewUserNotify sortMicNewUserNotify = (SortMicNewUserNotify)object;
                 EventSortMicNotify sortMicNotify = new EventSortMicNotify(sortMicNewUserNotify.getUid(),sortMicNewUserNotify.getNickName(),sortMicNewUserNotify.getPhoto());
-                // This and several other listeners post with o(...) while the rest use l(...).
-                // Keep each call as it is when editing, since subscribers may rely on which one
-                // was used.
-                EventBus.c().o(sortMicNotify);
+                // Posted sticky: the sort-mic list subscribes with sticky = true and may register
+                // after this notify arrives.
+                EventBus.getDefault().postSticky(sortMicNotify);
             }
         });
     }
@@ -172,13 +171,13 @@ public class AudioConnectMicAnchorLogic {
      *  音频互动上麦通知
      */
     public void addOnMicListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6008, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6008, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserOnMicNotify onMicNotify = (AudioUserOnMicNotify)object;
                 // The reply has no nickname or extra count, so an empty name and 0 are passed.
                 EventUserOnMicNotify onMic = new EventUserOnMicNotify(onMicNotify.getUid(),onMicNotify.getOpType(),onMicNotify.getPushUrl(),onMicNotify.getCommonId(),onMicNotify.getMicIndex(),"",0);
-                EventBus.c().l(onMic);
+                EventBus.getDefault().post(onMic);
             }
         });
     }
@@ -219,19 +218,19 @@ public class AudioConnectMicAnchorLogic {
      * 主角退出直播或关闭应用
      */
     public void addUserLiveListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(5526, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5526, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 CrsUserLiveNotify userLiveNotify = (CrsUserLiveNotify)object;
                 // When a user leaves the live room, the anchor side treats it as a forced leave
                 // from the mic. opType is 3, and the anchor uid fills both the anchor and the
                 // operator slots.
-                EventUserOffMicNotify offMicNotify = new EventUserOffMicNotify(userLiveNotify.getSrcUid(),3,LogicCenter.getInstance().getAnchorUid(),LogicCenter.getInstance().getAnchorUid());
-                EventBus.c().o(offMicNotify);
+                EventUserOffMicNotify offMicNotify = new EventUserOffMicNotify(userLiveNotify.getSrcUid(),3,LogicCenter.getInstance().getAnchorUserId(),LogicCenter.getInstance().getAnchorUserId());
+                EventBus.getDefault().postSticky(offMicNotify);
                 // The same departed user is also dropped from the sort queue, appearing as both
                 // operator and target, so the user leaves the mic and the queue together.
-                EventCancelSortMicNotify cancelSortMicNotify = new EventCancelSortMicNotify(userLiveNotify.getSrcUid(),userLiveNotify.getSrcUid(),LogicCenter.getInstance().getAnchorUid());
-                EventBus.c().o(cancelSortMicNotify);
+                EventCancelSortMicNotify cancelSortMicNotify = new EventCancelSortMicNotify(userLiveNotify.getSrcUid(),userLiveNotify.getSrcUid(),LogicCenter.getInstance().getAnchorUserId());
+                EventBus.getDefault().postSticky(cancelSortMicNotify);
             }
         });
     }
@@ -240,14 +239,14 @@ public class AudioConnectMicAnchorLogic {
      * 操作排麦麦位的回包
      */
     public void addOperatorListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6007, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6007, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchorOperatorConMicRS operatorConMicRS = (AnchorOperatorConMicRS)object;
                 // Failed replies are dropped without a toast. Only res 0 produces an event.
                 if (operatorConMicRS.getRes() == 0){
                     EventAnchroOperatorRS sortMicNewUserNotify = new EventAnchroOperatorRS(operatorConMicRS.getAnchor(),operatorConMicRS.getOpUid(),operatorConMicRS.getOpType(),operatorConMicRS.getUid(),operatorConMicRS.getNickName(),operatorConMicRS.getPhoto(),operatorConMicRS.getMicIndex());
-                    EventBus.c().l(sortMicNewUserNotify);
+                    EventBus.getDefault().post(sortMicNewUserNotify);
                 }
             }
         });
@@ -259,12 +258,12 @@ public class AudioConnectMicAnchorLogic {
      * 取消排麦
      */
     public void addCancelSortMicListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6015, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6015, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserStopSortMic sortMic = (AudioUserStopSortMic)object;
                 EventCancelSortMicNotify userStopConMic = new EventCancelSortMicNotify(sortMic.getOpUid(),sortMic.getbOpUid(),sortMic.getAnchor());
-                EventBus.c().o(userStopConMic);
+                EventBus.getDefault().postSticky(userStopConMic);
             }
         });
     }
@@ -273,12 +272,12 @@ public class AudioConnectMicAnchorLogic {
      * 添加麦位积分变化功能
      */
     public void addPropexpListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6016, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6016, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserPropexpNotify propexpNotify = (AudioUserPropexpNotify)object;
                 EventPropexpNotify notify = new EventPropexpNotify(propexpNotify.getUid(),propexpNotify.getExp());
-                EventBus.c().l(notify);
+                EventBus.getDefault().post(notify);
             }
         });
     }
@@ -287,7 +286,7 @@ public class AudioConnectMicAnchorLogic {
      * 添加被动下麦的监听
      */
     public void addUserOffMicListeners(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6009, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6009, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserOffMicNotify offMicNotify = (AudioUserOffMicNotify)object;
@@ -295,20 +294,20 @@ public class AudioConnectMicAnchorLogic {
                 // reads it from this lookup.
                 UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(offMicNotify.getUid());
                 final EventUserOffMicNotify userOffMicNotify = new EventUserOffMicNotify(offMicNotify.getUid(),offMicNotify.getOpType(),offMicNotify.getAnchor(),offMicNotify.getOpUid());
-                EventBus.c().l(userOffMicNotify);
+                EventBus.getDefault().post(userOffMicNotify);
                 // Both the forced leave (6009) and the user's own stop (6014) show the same tip
                 // string with the user's nickname.
-                ZhiboUIUtils.showToast(MyApplication.application, String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
+                ZhiboUIUtils.showShortToast(MyApplication.application, String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
             }
         });
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6014, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6014, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserStopConMic userOffMicNotify = (AudioUserStopConMic)object;
                 UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userOffMicNotify.getUid());
                 final EventUserStopConMic offMic = new EventUserStopConMic(userOffMicNotify.getUid(),userOffMicNotify.getAnchor(),userOffMicNotify.getMicIndex());
-                EventBus.c().o(offMic);
-                ZhiboUIUtils.showToast(MyApplication.application,String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
+                EventBus.getDefault().postSticky(offMic);
+                ZhiboUIUtils.showShortToast(MyApplication.application,String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
             }
         });
     }
@@ -318,7 +317,7 @@ public class AudioConnectMicAnchorLogic {
      *  主播端静音操作回包
      */
     public void addMuteListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6011, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6011, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioCloseUserMicRS closeUserMicRS = (AudioCloseUserMicRS)object;
@@ -326,11 +325,11 @@ public class AudioConnectMicAnchorLogic {
                 // value is ignored.
                 if (closeUserMicRS.getRes() == 0){
                     EventAudioMuteRS  muteRS = new EventAudioMuteRS(closeUserMicRS.getOpUid(),closeUserMicRS.getbOpedUid(),closeUserMicRS.isbState(),closeUserMicRS.getIndex());
-                    EventBus.c().o(muteRS);
+                    EventBus.getDefault().postSticky(muteRS);
                 }else if (closeUserMicRS.getRes() == -1){
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_no));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_no));
                 }else if (closeUserMicRS.getRes() == -2){
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_error));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_error));
                 }
             }
         });
@@ -340,7 +339,7 @@ public class AudioConnectMicAnchorLogic {
      * 设置麦位拉流地址
      */
     public void addMicInfoListener(){
-        LogicCenter.getInstance().getJniCallBackManager().addListener(6017, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(6017, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 // Full mic-state snapshot: the mic info event is posted first, then the background
@@ -348,10 +347,10 @@ public class AudioConnectMicAnchorLogic {
                 AudioConMicInfo conMicInfo = (AudioConMicInfo)object;
                 final EventAudioConMicInfo info = new EventAudioConMicInfo(conMicInfo.getMicType(),conMicInfo.getOnMicMode(),conMicInfo.getConMicState(),conMicInfo.getConPushUrl(),
                         conMicInfo.getCommonId(),conMicInfo.getSortList(),conMicInfo.getMicInfo());
-                EventBus.c().o(info);
+                EventBus.getDefault().postSticky(info);
                 //有背景设置下
                 EventAudioBackground background = new EventAudioBackground(conMicInfo.getBkgType(),conMicInfo.getBkgUrl(),0L,false);
-                EventBus.c().l(background);
+                EventBus.getDefault().post(background);
             }
         });
     }
@@ -363,11 +362,11 @@ public class AudioConnectMicAnchorLogic {
         // Listeners are removed by id, which also removes any other listener registered under the
         // same id.
         for (int id : commandIds){
-            LogicCenter.getInstance().getJniCallBackManager().removeListener(id);
+            LogicCenter.getInstance().getCallbackManager().removeListener(id);
         }
         // Unsubscribe before dismissing the dialog, so no bus event reaches this object during
         // teardown.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         if (settingDialog != null){
             settingDialog.dismissSafely();
             settingDialog = null;
@@ -384,7 +383,7 @@ public class AudioConnectMicAnchorLogic {
         // dismiss it.
         MicAnchorBackgroundDialog settingDialog =  new MicAnchorBackgroundDialog();
         if (settingDialog.isAdded()){
-            mContext.getSupportFragmentManager().n().q(settingDialog).i();
+            mContext.getSupportFragmentManager().beginTransaction().remove(settingDialog).commit();
         }
         settingDialog.show(mContext.getSupportFragmentManager(),"background");
     }
@@ -409,36 +408,36 @@ public class AudioConnectMicAnchorLogic {
                     // the anchor as both sender and operator.
                     case 2:
                         AnchorOperatorConMicRQ onMic = new AnchorOperatorConMicRQ(1, AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAiUserId(),0, 0L);
-                        LogicCenter.getInstance().getCrsSender().sendRequest(6006, GsonTools.toJson(onMic, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(onMic, AnchorOperatorConMicRQ.class));
                         break;
                     // Action 1 sends op 3 on request 6006 for the given mic index and user.
                     case 1:
                         AnchorOperatorConMicRQ offMic = new AnchorOperatorConMicRQ(3, AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAiUserId(),operator.getMicIndex(), operator.getUserId());
-                        LogicCenter.getInstance().getCrsSender().sendRequest(6006, GsonTools.toJson(offMic, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(offMic, AnchorOperatorConMicRQ.class));
                         break;
                     // Action 0 sends op 2 on request 6006, cancelling the user's queue entry; the
                     // mic index is 0 because no seat is involved.
                     case 0:
                         AnchorOperatorConMicRQ cancelSortMic = new AnchorOperatorConMicRQ(2, AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAiUserId(),0, operator.getUserId());
-                        LogicCenter.getInstance().getCrsSender().sendRequest(6006, GsonTools.toJson(cancelSortMic, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(cancelSortMic, AnchorOperatorConMicRQ.class));
                         break;
                     // Action 3 is the mute toggle. It goes on request 6010, and its reply comes
                     // back on 6011.
                     case 3:
-                        AudioCloseUserMicRQ mutedRq = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), operator.getUserId(), operator.isMuted(), operator.getMicIndex());
-                        LogicCenter.getInstance().getCrsSender().sendRequest(6010, GsonTools.toJson(mutedRq, AudioCloseUserMicRQ.class));
+                        AudioCloseUserMicRQ mutedRq = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), operator.getUserId(), operator.isLocked(), operator.getMicIndex());
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6010, GsonTools.toJsonTyped(mutedRq, AudioCloseUserMicRQ.class));
                         break;
                 }
                 break;
             case 2:
                 // Start goes on request 6000, answered on 6001. Stop goes on 6012, answered on
                 // 6013.
-                if (operator.isStartMic()){
+                if (operator.isMuted()){
                     AnchroAudioConMicRQ anchroAudioConMicRQ = new AnchroAudioConMicRQ(AppKernelManager.currentUser.getAiUserId(),operator.getConnectType(),operator.getOnMicType());
-                    LogicCenter.getInstance().getCrsSender().sendRequest(6000,GsonTools.toJson(anchroAudioConMicRQ,AnchroAudioConMicRQ.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(6000, GsonTools.toJsonTyped(anchroAudioConMicRQ, AnchroAudioConMicRQ.class));
                 }else {
                     AnchroAudioStopConMicRQ anchroStopConMicRQ = new AnchroAudioStopConMicRQ(AppKernelManager.currentUser.getAiUserId());
-                    LogicCenter.getInstance().getCrsSender().sendRequest(6012,GsonTools.toJson(anchroStopConMicRQ,AnchroAudioStopConMicRQ.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(6012, GsonTools.toJsonTyped(anchroStopConMicRQ, AnchroAudioStopConMicRQ.class));
                 }
                break;
             case 3:
@@ -446,7 +445,7 @@ public class AudioConnectMicAnchorLogic {
             // type and on-mic type, so they can change those settings.
             case 4:
                 AnchroAudioConMicRQ anchroAudioConMicRQ = new AnchroAudioConMicRQ(AppKernelManager.currentUser.getAiUserId(),operator.getConnectType(),operator.getOnMicType());
-                LogicCenter.getInstance().getCrsSender().sendRequest(6000,GsonTools.toJson(anchroAudioConMicRQ,AnchroAudioConMicRQ.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(6000, GsonTools.toJsonTyped(anchroAudioConMicRQ, AnchroAudioConMicRQ.class));
                break;
         }
     }
@@ -462,7 +461,7 @@ public class AudioConnectMicAnchorLogic {
         if (background.isEnabled()){
             AnchorUpdateLiveBGNotify updateLiveBGNotify = new AnchorUpdateLiveBGNotify
                     (background.getType(),background.getTitle(),background.getUserId());
-            LogicCenter.getInstance().getCrsSender().sendRequest(6018,GsonTools.toJson(updateLiveBGNotify,AnchorUpdateLiveBGNotify.class));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(6018, GsonTools.toJsonTyped(updateLiveBGNotify, AnchorUpdateLiveBGNotify.class));
         }
     }
 

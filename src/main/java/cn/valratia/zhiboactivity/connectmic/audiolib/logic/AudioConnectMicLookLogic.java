@@ -117,13 +117,13 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 AnchroStartAudioConMicNotify mic = (AnchroStartAudioConMicNotify) t;
                 if (mic.getRes() == 1) {
                     EventStartAudioMicNotify eventStartAudioMicNotify = new EventStartAudioMicNotify(mic.getAnchor(), mic.getMicType(), mic.getPushUrl(), mic.getCommonId());
-                    EventBus.getDefault().o(eventStartAudioMicNotify);
+                    EventBus.getDefault().postSticky(eventStartAudioMicNotify);
                     // If the viewer is still only queued when the anchor starts a new mic session,
                     // the queue entry is treated as dropped: state goes back to idle and the
                     // "cancelled" tip is shown.
                     if (micState == 1) {
                         micState = 0;
-                        ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_sort_success_becancel));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_sort_success_becancel));
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserPropexpNotify propexpNotify = (AudioUserPropexpNotify) t;
                 EventPropexpNotify pps = new EventPropexpNotify(propexpNotify.getUid(), propexpNotify.getExp());
-                EventBus.getDefault().l(pps);
+                EventBus.getDefault().post(pps);
             }
         });
     }
@@ -165,7 +165,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 } else if (sort.getRes() == -5) {
                     tip = MyApplication.application.getString(R.string.audio_sort_error_super);
                 }
-                ZhiboUIUtils.showToast(MyApplication.application, tip);
+                ZhiboUIUtils.showShortToast(MyApplication.application, tip);
             }
         });
     }
@@ -176,7 +176,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserStopSortMic sort = (AudioUserStopSortMic) t;
                 EventCancelSortMicNotify eventCancelSortMicNotify = new EventCancelSortMicNotify(sort.getOpUid(), sort.getbOpUid(), sort.getAnchor());
-                EventBus.getDefault().o(eventCancelSortMicNotify);
+                EventBus.getDefault().postSticky(eventCancelSortMicNotify);
                 // The event above goes to every subscriber, but local state and the toast change
                 // only when the cancelled user is this viewer.
                 if (sort.getbOpUid() == AppKernelManager.currentUser.getAiUserId()) {
@@ -189,7 +189,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                     } else {//被他人取消
                         tip = MyApplication.application.getString(R.string.audio_sort_success_becancel);
                     }
-                    ZhiboUIUtils.showToast(MyApplication.application, tip);
+                    ZhiboUIUtils.showShortToast(MyApplication.application, tip);
                 }
             }
         });
@@ -247,9 +247,9 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
         // Shows a tip as a side effect; callers asking only for the boolean still trigger the
         // toast.
         if (micState == 1) {
-            ZhiboUIUtils.showToast(rootView.getContext(), rootView.getContext().getString(R.string.tip_is_in_miclist));
+            ZhiboUIUtils.showShortToast(rootView.getContext(), rootView.getContext().getString(R.string.tip_is_in_miclist));
         } else if (micState == 2) {
-            ZhiboUIUtils.showToast(rootView.getContext(), rootView.getContext().getString(R.string.tip_is_connect_mic));
+            ZhiboUIUtils.showShortToast(rootView.getContext(), rootView.getContext().getString(R.string.tip_is_connect_mic));
         }
         return micState == 2 || micState == 1;
     }
@@ -264,9 +264,9 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 // anchor and operator) and also as cancelling their own queue entry, so listeners
                 // clear them from both lists.
                 EventUserOffMicNotify eventUserOffMicNotify = new EventUserOffMicNotify(mic.getSrcUid(), 3, LogicCenter.getInstance().getAnchorUserId(), LogicCenter.getInstance().getAnchorUserId());
-                EventBus.getDefault().o(eventUserOffMicNotify);
+                EventBus.getDefault().postSticky(eventUserOffMicNotify);
                 EventCancelSortMicNotify eventCancelSortMicNotify = new EventCancelSortMicNotify(mic.getSrcUid(), mic.getSrcUid(), LogicCenter.getInstance().getAnchorUserId());
-                EventBus.getDefault().o(eventCancelSortMicNotify);
+                EventBus.getDefault().postSticky(eventCancelSortMicNotify);
             }
         });
     }
@@ -306,7 +306,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             LogicCenter.getInstance().getCallbackManager().removeListener(i);
         }
         // Unregisters this object from EventBus after the native listeners are removed.
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -321,22 +321,21 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
         };
         // Asks for RECORD_AUDIO first; the dialog opens only after the grant comes back with
         // request code 1003.
-        AndPermission.e(rootView.getContext())
-                .e(permissions)
-                .a(1003)
-                .g(MyApplication.application.getResources().getString(R.string.permission_mic))
-                .f(new RationaleListener() {
+        AndPermission.with(rootView.getContext())
+                .permission(permissions)
+                .requestCode(1003)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, Rationale rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // Shows the rationale and resumes the request when the system asks for an
                         // explanation.
-                        AndPermission.c(rootView.getContext(), rationale).b();
+                        AndPermission.rationaleDialog(rootView.getContext(), rationale).show();
                     }
 
                 })
-                .h(new PermissionListener() {
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantPermissions) {
                         switch (requestCode) {
                             case 1003: {
                                 // Successfully.
@@ -347,9 +346,9 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         // Failure.
-                        ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.no_mic_permission));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.no_mic_permission));
                     }
                 })
                 .start();
@@ -380,23 +379,23 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                     case 0://关闭用户麦
                         // Operator type 2 with the target user id closes that user's mic.
                         AnchorOperatorConMicRQ close = new AnchorOperatorConMicRQ(2, LogicCenter.getInstance().getAnchorUserId(), AppKernelManager.currentUser.getAiUserId(), 0, audioMic.getUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRequest(6006, GsonTools.toJson(close, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(close, AnchorOperatorConMicRQ.class));
                         break;
                     case 2://下麦
                         // Operator type 1 with index 0 and user 0: no specific user is named.
                         AnchorOperatorConMicRQ off = new AnchorOperatorConMicRQ(1, LogicCenter.getInstance().getAnchorUserId(), AppKernelManager.currentUser.getAiUserId(), 0, 0);
-                        LogicCenter.getInstance().getJniAdapter().sendRequest(6006, GsonTools.toJson(off, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(off, AnchorOperatorConMicRQ.class));
                         break;
                     case 1://调整麦序
                         // Operator type 3 moves the user to the given mic index.
                         AnchorOperatorConMicRQ changeMicIndex = new AnchorOperatorConMicRQ(3, LogicCenter.getInstance().getAnchorUserId(), AppKernelManager.currentUser.getAiUserId(), audioMic.getMicIndex(), audioMic.getUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRequest(6006, GsonTools.toJson(changeMicIndex, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(changeMicIndex, AnchorOperatorConMicRQ.class));
                         break;
                     case 3://静音
                         // Mute goes through a separate request (6010) carrying the locked flag and
                         // the mic index.
                         AudioCloseUserMicRQ mute = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), audioMic.getUserId(), audioMic.isLocked(), audioMic.getMicIndex());
-                        LogicCenter.getInstance().getJniAdapter().sendRequest(6010, GsonTools.toJson(mute, AudioCloseUserMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6010, GsonTools.toJsonTyped(mute, AudioCloseUserMicRQ.class));
                         break;
                     default:
                         break;
@@ -423,13 +422,13 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             case 3:
             case 4://静音
                 AudioCloseUserMicRQ rq = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), micOp.isFlag(), micIndex);
-                LogicCenter.getInstance().getJniAdapter().sendRequest(6010, GsonTools.toJson(rq, AudioCloseUserMicRQ.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(6010, GsonTools.toJsonTyped(rq, AudioCloseUserMicRQ.class));
                 break;
             case 0://排麦
                 AudioUserSortConMicRQ mic = new AudioUserSortConMicRQ(AppKernelManager.currentUser.getAiUserId());
                 // The queue request sends only this user's id; the result comes back on 6004,
                 // which sets micState to 1.
-                LogicCenter.getInstance().getJniAdapter().sendRequest(6003, GsonTools.toJson(mic, AudioUserSortConMicRQ.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(6003, GsonTools.toJsonTyped(mic, AudioUserSortConMicRQ.class));
                 break;
         }
     }
@@ -463,7 +462,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 AnchorUpdateLiveBGNotify live = (AnchorUpdateLiveBGNotify) t;
                 EventAudioBackground eventAudioBackground = new EventAudioBackground(live.getType(), live.getUrl(), live.getAnchor(),false);
-                EventBus.getDefault().l(eventAudioBackground);
+                EventBus.getDefault().post(eventAudioBackground);
             }
         });
     }
@@ -474,7 +473,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 SortMicNewUserNotify sort = (SortMicNewUserNotify) t;
                 EventSortMicNotify eventSortMicNotify = new EventSortMicNotify(sort.getUid(),sort.getNickName(),sort.getPhoto());
-                EventBus.getDefault().o(eventSortMicNotify);
+                EventBus.getDefault().postSticky(eventSortMicNotify);
             }
         });
     }
@@ -485,7 +484,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     private void sendStopConMic() {
         // Uses the stored micIndex, so it is only meaningful after an on-mic notify set it.
         AudioUserStopConMic audioUserStopConMic = new AudioUserStopConMic(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
-        LogicCenter.getInstance().getJniAdapter().sendRequest(6014, GsonTools.toJson(audioUserStopConMic, AudioUserStopConMic.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6014, GsonTools.toJsonTyped(audioUserStopConMic, AudioUserStopConMic.class));
     }
 
     /**
@@ -495,7 +494,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
         // This user is both operator and target, so the 6015 handler treats the result as a
         // self-cancel.
         AudioUserStopSortMic stop = new AudioUserStopSortMic(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId());
-        LogicCenter.getInstance().getJniAdapter().sendRequest(6015, GsonTools.toJson(stop, AudioUserStopSortMic.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6015, GsonTools.toJsonTyped(stop, AudioUserStopSortMic.class));
     }
 
 
@@ -563,7 +562,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AnchroAudioStopConMicRQ anchroAudioStopConMicRQ = (AnchroAudioStopConMicRQ) t;
-                EventBus.getDefault().o(new EventStopAudioMicNotify(anchroAudioStopConMicRQ.getAnchor()));
+                EventBus.getDefault().postSticky(new EventStopAudioMicNotify(anchroAudioStopConMicRQ.getAnchor()));
                 // The anchor ended the session: everyone goes back to idle and any open dialog is
                 // reset to unmuted and closed.
                 micState = 0;
@@ -592,11 +591,11 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 // -2 means closing failed.
                 if (mic.getRes() == 0) {
                     EventAudioMuteRS eventAudioMuteRS = new EventAudioMuteRS(mic.getOpUid(), mic.getbOpedUid(), mic.isbState(), mic.getIndex());
-                    EventBus.getDefault().o(eventAudioMuteRS);
+                    EventBus.getDefault().postSticky(eventAudioMuteRS);
                 } else if (mic.getRes() == -1) {//没有权限关闭麦克风
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_no));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_no));
                 } else if (mic.getRes() == -2) {//关闭麦克风失败
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_error));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_mute_mic_error));
                 }
             }
         });
@@ -608,11 +607,11 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserOffMicNotify mic = (AudioUserOffMicNotify) t;
                 EventUserOffMicNotify eventUserOffMicNotify = new EventUserOffMicNotify(mic.getUid(), mic.getOpType(), mic.getAnchor(), mic.getOpUid());
-                EventBus.getDefault().o(eventUserOffMicNotify);
+                EventBus.getDefault().postSticky(eventUserOffMicNotify);
                 // Both off-mic paths (6009 notify, 6014 stop) reset state and micIndex to -1 only
                 // for this user; other users only trigger the broadcast.
                 if (mic.getUid() == AppKernelManager.currentUser.getAiUserId()) {
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_off_mic_tip_audience));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_off_mic_tip_audience));
                     if (connectMicDialog != null) {
                         connectMicDialog.dismiss();
                     }
@@ -626,9 +625,9 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserStopConMic mic = (AudioUserStopConMic) t;
                 EventUserStopConMic eventUserStopConMic = new EventUserStopConMic(mic.getUid(), mic.getAnchor(), mic.getMicIndex());
-                EventBus.getDefault().o(eventUserStopConMic);
+                EventBus.getDefault().postSticky(eventUserStopConMic);
                 if (mic.getUid() == AppKernelManager.currentUser.getAiUserId()) {
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_off_mic_tip_audience));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_off_mic_tip_audience));
                     micState = 0;//默认
                     micIndex = -1;
                 }
@@ -644,13 +643,13 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 // The last two event fields are passed as an empty string and 0, not taken from
                 // the notify.
                 EventUserOnMicNotify eventUserOnMicNotify = new EventUserOnMicNotify(notify.getUid(), notify.getOpType(), notify.getPushUrl(), notify.getCommonId(), notify.getMicIndex(), "", 0);
-                EventBus.getDefault().o(eventUserOnMicNotify);
+                EventBus.getDefault().postSticky(eventUserOnMicNotify);
                 if (notify.getUid() == AppKernelManager.currentUser.getAiUserId()) {
                     // Store the index before anything else reads it; stop and mute requests later
                     // send it.
                     micIndex = notify.getMicIndex();
                     micState = 2;
-                    ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.audio_on_mic_success));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.audio_on_mic_success));
                     if (connectMicDialog != null) {
                         connectMicDialog.updateMuteState(false, AppKernelManager.currentUser.getAiUserId());
                         connectMicDialog.dismiss();
@@ -666,9 +665,9 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isSuccess, Object t) {
                 AudioConMicInfo info = (AudioConMicInfo) t;
                 EventAudioConMicInfo audioConMicInfo = new EventAudioConMicInfo(info.getMicType(), info.getOnMicMode(), info.getConMicState(), info.getConPushUrl(), info.getCommonId(), info.getSortList(), info.getMicInfo());
-                EventBus.getDefault().o(audioConMicInfo);
+                EventBus.getDefault().postSticky(audioConMicInfo);
                 // The info callback has no anchor id for the background, so 0 is passed.
-                EventBus.getDefault().l(new EventAudioBackground(info.getBkgType(), info.getBkgUrl(), 0,false));
+                EventBus.getDefault().post(new EventAudioBackground(info.getBkgType(), info.getBkgUrl(), 0,false));
                 // Runs after the broadcasts, so subscribers receive the event before local
                 // micState is updated.
                 updateMicStateFromInfo(info);
@@ -685,7 +684,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 if (rs.getRes() == 0) {
                     EventAnchroOperatorRS eventAnchroOperatorRS = new EventAnchroOperatorRS(rs.getAnchor(), rs.getOpUid(), rs.getOpType(),
                             rs.getUid(), rs.getNickName(), rs.getPhoto(), rs.getMicIndex());
-                    EventBus.getDefault().o(eventAnchroOperatorRS);
+                    EventBus.getDefault().postSticky(eventAnchroOperatorRS);
                 }
             }
         });

@@ -20,7 +20,7 @@ public class RtcEngineEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
         super.onAudioVolumeIndication(speakers, totalVolume);
-        EventBus.c().l(new EventAudioVolume(speakers, totalVolume));
+        EventBus.getDefault().post(new EventAudioVolume(speakers, totalVolume));
     }
 
     @Override

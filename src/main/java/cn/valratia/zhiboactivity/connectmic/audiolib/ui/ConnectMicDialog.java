@@ -118,20 +118,20 @@ public class ConnectMicDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_apply_mic:
                 // Op 0 when applying is set, otherwise 1; the matching button label is chosen the
                 // same way in initViews.
-                EventBus.c().l(new EventMicOp(applying ? 0 : 1));// 申请或取消申请连麦
+                EventBus.getDefault().post(new EventMicOp(applying ? 0 : 1));// 申请或取消申请连麦
                 dismiss();
                 break;
             case R.id.tv_stop_mic:
-                EventBus.c().l(new EventMicOp(2));// 下麦操作
+                EventBus.getDefault().post(new EventMicOp(2));// 下麦操作
                 dismiss();
                 break;
             case R.id.iv_mute:
                 // 切换禁麦状态
                 muteIcon.setSelected(!muteIcon.isSelected());
                 if (muteIcon.isSelected()) {
-                    EventBus.c().l(new EventMicOp(4, true));
+                    EventBus.getDefault().post(new EventMicOp(4, true));
                 } else {
-                    EventBus.c().l(new EventMicOp(3, false));
+                    EventBus.getDefault().post(new EventMicOp(3, false));
                 }
                 break;
             default:

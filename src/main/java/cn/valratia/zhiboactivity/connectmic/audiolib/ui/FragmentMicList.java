@@ -96,7 +96,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
         super.onDestroy();
         // The subscription is made in onViewCreated but removed only here, so it stays active
         // while the view is gone.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -104,7 +104,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
         if (null == info) {
             return;
         }
-        EventBus.c().r(info);
+        EventBus.getDefault().removeStickyEvent(info);
 
         // Only the five-person mode fills the list from this info.
         if (true == info.isFivePeople() && null != info.getMicInfos()) {
@@ -142,7 +142,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
         if (null == rs || null == micItems)
             return;
 
-        EventBus.c().r(rs);
+        EventBus.getDefault().removeStickyEvent(rs);
 
         for (int i = 0; i < micItems.size(); ++i) {
             if (micItems.get(i).getUserId() == rs.getUserId()) {
@@ -165,7 +165,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
             return;
         }
 
-        EventBus.c().r(notify);
+        EventBus.getDefault().removeStickyEvent(notify);
 
         removeItemByUserId(notify.getUserId());
         AudioMicUserList.getInstance().releaseUser(notify.getUserId());
@@ -178,7 +178,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
         }
         for (MicListAdapter.MicItem item : micItems) {
             if (item.getUserId() == event.getUserId()) {
-                EventBus.c().l(new EventAudioMic().offUser(event.getUserId(), item.getSeat()));
+                EventBus.getDefault().post(new EventAudioMic().offUser(event.getUserId(), item.getSeat()));
             }
         }
     }
@@ -187,7 +187,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
     public void onEventUserOnMicNotify(EventUserOnMicNotify notify) {
         // Runs before the null check, and micItems is used unchecked, so a sticky event arriving
         // before onViewCreated would throw.
-        EventBus.c().r(notify);
+        EventBus.getDefault().removeStickyEvent(notify);
 
         if (null == notify) {
             return;
@@ -209,7 +209,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
             return;
         }
 
-        EventBus.c().r(mic);
+        EventBus.getDefault().removeStickyEvent(mic);
 
         removeItemByUserId(mic.getUserId());
     }
@@ -223,7 +223,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
             case R.id.tv_mute:
                 // 禁言操作
                 boolean muted = ((TextView) view).getText().toString().compareToIgnoreCase(getString(R.string.setmute)) == 0;
-                EventBus.c().l(new EventAudioMic().muteUser(userId, seat, muted));
+                EventBus.getDefault().post(new EventAudioMic().muteUser(userId, seat, muted));
                 break;
             case R.id.tv_put_off_mic:
                 // 下麦操作
@@ -234,7 +234,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
                         // treats as the confirm choice.
                         if (input == false)
                         {
-                            EventBus.c().l(new EventAudioMic().offUser(userId, seat));
+                            EventBus.getDefault().post(new EventAudioMic().offUser(userId, seat));
                         }
                     }
                 }, true);
@@ -258,6 +258,6 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
 
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -158,7 +158,7 @@ public class FragmentSortMicList extends Fragment implements OnItemChildClickLis
 
         micType = eventAudioConMicInfo.getMicType();
         adapter.setMicState(micType);
-        micCount = eventAudioConMicInfo.getMicCount();
+        micCount = eventAudioConMicInfo.getMode();
         // A mode change drops the whole local queue; it is filled again from later notifications.
         items.clear();
         adapter.notifyDataSetChanged();

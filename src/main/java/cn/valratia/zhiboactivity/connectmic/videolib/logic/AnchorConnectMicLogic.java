@@ -91,14 +91,14 @@ public class AnchorConnectMicLogic {
     public AnchorConnectMicLogic(View videoView, View micView) {
         this.videoView = videoView;
         this.micView = micView;
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
      * 1） 当主播同意主播上麦时,添加语音上麦功能
      */
     private void listenAnchorConnectRs() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5657, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5657, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
 
@@ -132,7 +132,7 @@ public class AnchorConnectMicLogic {
      * 禁麦的回复，用于更新自己的麦或者主播的命回复
      */
     private void listenMuteMicRs() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5471, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5471, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsMuteMicRS rs = (CrsMuteMicRS) result;
@@ -141,7 +141,7 @@ public class AnchorConnectMicLogic {
                 if (rs.getRes() == 0) {
 
                     EventAudioMuteRS mute = new EventAudioMuteRS(rs.getOpUid(), rs.getbOpedUidb(), rs.isbState(), rs.getIndex());
-                    EventBus.getDefault().o(mute);
+                    EventBus.getDefault().postSticky(mute);
 
                     if (micInfoWrap != null) {
                         micInfoWrap.setMicClosed(rs.isbState(), rs.getIndex());
@@ -162,7 +162,7 @@ public class AnchorConnectMicLogic {
      * 8） 用户上麦和下麦的命回复, 显示啊给用户是否禁麦
      */
     private void listenUserOpMicRs() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5467, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5467, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsAnchorUserOpMicRS rs = (CrsAnchorUserOpMicRS) result;
@@ -172,17 +172,17 @@ public class AnchorConnectMicLogic {
                 // The operated uid is copied into the event only for op type 7.
                 if (rs.getOpType() == 7)
                     eventAnchroOperatorRS.setBOpUid(rs.getBOpUid());
-                EventBus.getDefault().l(eventAnchroOperatorRS);
+                EventBus.getDefault().post(eventAnchroOperatorRS);
             }
         });
     }
 
     private void listenSortList() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5486, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5486, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 if (result instanceof CrsSortListNotify)
-                    EventBus.getDefault().o(result);
+                    EventBus.getDefault().postSticky(result);
             }
         });
     }
@@ -191,14 +191,14 @@ public class AnchorConnectMicLogic {
      * 主播收到其他主播的连麦请求，忙时直接拒绝，否则弹框让主播选择
      */
     private void listenAnchorConnectRq() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5656, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5656, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 final CrsAnchorConnectMicRQ rq = (CrsAnchorConnectMicRQ) result;
                 // A request that arrives while already connected is refused at once with result
                 // -2, without showing the dialog.
                 if (connected) {
-                    LogicCenter.getInstance().getSender().sendMessage(5657, new CrsAnchorConnectMicRS(rq.getAnchor(), -2));
+                    LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5657, new CrsAnchorConnectMicRS(rq.getAnchor(), -2));
                 } else {
                     // connected is set before the dialog opens, so a second request arriving while
                     // the dialog is showing is refused. It is cleared again only if the reply is
@@ -206,13 +206,13 @@ public class AnchorConnectMicLogic {
                     connected = true;
                     new ReciveConnectMicRQDialog(videoView.getContext(), rq.getName(), new ReciveConnectMicRQDialog.IOnMicReciveListner() {
                         @Override
-                        public void onResult(int res) {
+                        public void onReceiveResult(int res) {
                             // The reply is always sent, whatever was chosen. Video is started only
                             // when the result is 1.
-                            LogicCenter.getInstance().getSender().sendMessage(5657, new CrsAnchorConnectMicRS(rq.getAnchor(), res));
+                            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5657, new CrsAnchorConnectMicRS(rq.getAnchor(), res));
                             if (res == 1) {
                                 videoView.setVisibility(View.VISIBLE);
-                                EventBus.getDefault().l(new EventVideoMic(1));
+                                EventBus.getDefault().post(new EventVideoMic(1));
                                 // The remote anchor id is narrowed from long to int here. An id
                                 // above Integer.MAX_VALUE would wrap to a negative number.
                                 videoWrap.startConnect(videoView, 1, rq.getCommonId(), rq.getPushUrl(), (int) rq.getDestAnchor());
@@ -235,19 +235,19 @@ public class AnchorConnectMicLogic {
      * 5) 主播收到用户申请麦序的请求
      */
     private void listenUserConnectMicRq() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5463, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5463, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsAnchorUserConnectMicRQ rq = (CrsAnchorUserConnectMicRQ) result;
 
                 EventSortMicNotify eventSortMicNotify = new EventSortMicNotify(rq.getUid(), rq.getNickName(), rq.getPhoto());
-                EventBus.getDefault().o(eventSortMicNotify);
+                EventBus.getDefault().postSticky(eventSortMicNotify);
             }
         });
     }
 
     private void listenPropExpNotify() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5477, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5477, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsConnectMicPropexpNotify propexp = (CrsConnectMicPropexpNotify) result;
@@ -296,7 +296,7 @@ public class AnchorConnectMicLogic {
                 micInfoWrap.resetMicLayout(micType, micInfoList);
             }
             if (micInfoWrap.getAdapter() != null)
-                micInfoWrap.getAdapter().c();
+                micInfoWrap.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -304,7 +304,7 @@ public class AnchorConnectMicLogic {
      * 12) 下麦的回复
      */
     private void listenUserStopMicRs() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5473, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5473, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsAnchorUserStopMicRS rs = (CrsAnchorUserStopMicRS) result;
@@ -314,13 +314,13 @@ public class AnchorConnectMicLogic {
                 videoWrap.stopVideoConnect();
                 if (micInfoWrap != null) {
                     if (micInfoWrap.getAdapter() != null)
-                        micInfoWrap.getAdapter().c();
+                        micInfoWrap.getAdapter().notifyDataSetChanged();
                     micInfoWrap.hide();
                 }
 
                 EventAudioConNotify notify = new EventAudioConNotify(false, rs.getAnchor(), micType, rs.getPushUrl(), 3);
-                EventBus.getDefault().l(notify);
-                EventBus.getDefault().l(new EventVideoState(true, true, -1));
+                EventBus.getDefault().post(notify);
+                EventBus.getDefault().post(new EventVideoState(true, true, -1));
             }
         });
     }
@@ -330,7 +330,7 @@ public class AnchorConnectMicLogic {
      */
     private void onAnchorConnectAccepted(CrsAnchorConnectMicRS rs) {
         if (rs.isAccept()) {
-            EventBus.getDefault().l(new EventVideoMic(1));
+            EventBus.getDefault().post(new EventVideoMic(1));
             videoView.setVisibility(View.VISIBLE);
             connected = true;
             videoWrap.startConnect(videoView, 1, rs.getCommonId(), rs.getPushUrl(), (int) LogicCenter.getInstance().getAnchorUserId());
@@ -341,7 +341,7 @@ public class AnchorConnectMicLogic {
             _anchorInfo.phid = rs.getPhoto();
             LogicCenter.getInstance().setAnchorInfo(_anchorInfo);
         } else {
-            EventBus.getDefault().l(new EventVideoMic(5).setActive(rs.getRes() == -2));
+            EventBus.getDefault().post(new EventVideoMic(5).setActive(rs.getRes() == -2));
         }
     }
 
@@ -356,13 +356,13 @@ public class AnchorConnectMicLogic {
             if (micInfoWrap != null) {
                 micInfoWrap.hide();
                 if (micInfoWrap.getAdapter() != null) {
-                    micInfoWrap.getAdapter().c();
+                    micInfoWrap.getAdapter().notifyDataSetChanged();
                 }
             }
-            EventBus.getDefault().l(new EventVideoState(true, true, -1));
+            EventBus.getDefault().post(new EventVideoState(true, true, -1));
         }
         EventAudioConNotify notify = new EventAudioConNotify(true, AppKernelManager.currentUser.getAiUserId(), micType, url, 3);
-        EventBus.getDefault().l(notify);
+        EventBus.getDefault().post(notify);
         connected = true;
         // The last saved nine-mic layout is sent again now that connected is true. Nothing happens
         // if no layout has been saved yet.
@@ -378,11 +378,11 @@ public class AnchorConnectMicLogic {
         // applyMicList must run after videoWrap.startConnect, because for mic type 4 it fills
         // users into videoWrap.
         applyMicList(micType, micInfoList);
-        EventBus.getDefault().l(new EventVideoState(true, false, micType));
+        EventBus.getDefault().post(new EventVideoState(true, false, micType));
         // With no server list (a fresh connect from the 5657 reply), the local mute state is
         // pushed to the server instead. The value sent is the negation of the speak state.
         if (micInfoList == null) {
-            sendMicMuteState(!AudioStateManager.isSpeakState());
+            sendMicMuteState(!AudioStateManager.isAudioOpen());
         }
     }
 
@@ -412,7 +412,7 @@ public class AnchorConnectMicLogic {
         // Op type 5 carries the all-closed flag through setbState. The target uid is 0 because it
         // applies to every mic.
         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(5, AppKernelManager.currentUser.getAiUserId(), 0, 0L, AppKernelManager.currentUser.getAiUserId()).setbState(eventAudioMic.isAllClosed());
-        LogicCenter.getInstance().getSender().sendJson(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
     }
 
     public void init() {
@@ -439,7 +439,7 @@ public class AnchorConnectMicLogic {
     }
 
     private void listenMicChange() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5600, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5600, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 // The swap is applied to the video wrapper and the shared user list before the
@@ -447,18 +447,18 @@ public class AnchorConnectMicLogic {
                 CrsMicChangeRQNotify change = (CrsMicChangeRQNotify) result;
                 videoWrap.onMicChangeRequest(change);
                 AudioMicUserList.getInstance().swapMics(change);
-                EventBus.getDefault().o(change);
+                EventBus.getDefault().postSticky(change);
             }
         });
     }
 
     private void listenLockMic() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5479, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5479, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsLockMicRS rs = (CrsLockMicRS) result;
                 if (rs.isSuc()) {
-                    EventBus.getDefault().o(rs);
+                    EventBus.getDefault().postSticky(rs);
                     AudioMicUserList.getInstance().setMicClosed(rs.getIndex(), rs.isbState());
                     // Lock state goes to the video wrapper for mic type 4 and to the mic layout
                     // for other types. AudioMicUserList is updated in both cases.
@@ -482,12 +482,12 @@ public class AnchorConnectMicLogic {
      * 用户停麦，停麦后关闭麦序连接
      */
     private void listenStopMicRq() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5474, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5474, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsStopMicRQ rq = (CrsStopMicRQ) result;
                 EventUserStopConMic eventUserStopConMic = new EventUserStopConMic(rq.getUid(), rq.getAnchor(), rq.getMicIndex());
-                EventBus.getDefault().o(eventUserStopConMic);
+                EventBus.getDefault().postSticky(eventUserStopConMic);
                 if (micType == 4) {
                     videoWrap.removeMicUser(rq.getUid());
                 } else {
@@ -518,7 +518,7 @@ public class AnchorConnectMicLogic {
             // When this side invited, the stream is bound to the current room anchor id; otherwise
             // to the destination anchor. Both are narrowed to int.
             int anchor = crsLoginConnecMicNotify.isInvite() ? (int) LogicCenter.getInstance().getAnchorUserId() : destAanchor;
-            EventBus.getDefault().l(new EventVideoMic(1));
+            EventBus.getDefault().post(new EventVideoMic(1));
             videoView.setVisibility(View.VISIBLE);
             connected = true;
             videoWrap.startConnect(videoView, 1, crsLoginConnecMicNotify.getCommonId(), crsLoginConnecMicNotify.getConPushUrl(), anchor);
@@ -588,7 +588,7 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenOffMic() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5469, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5469, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsOffMicNotify bleft = (CrsOffMicNotify) result;
@@ -610,7 +610,7 @@ public class AnchorConnectMicLogic {
                 }
                 EventUserOffMicNotify eventUserOffMicNotify = new EventUserOffMicNotify(bleft.getUid(), bleft.getOpType(), bleft.getAnchor(),
                         bleft.getAnchor());
-                EventBus.getDefault().o(eventUserOffMicNotify);
+                EventBus.getDefault().postSticky(eventUserOffMicNotify);
                 // The mic is cleared from both the layout and the video wrapper, whichever mic
                 // type is active.
                 if (micInfoWrap != null) {
@@ -622,12 +622,12 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenOnMic() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5468, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5468, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsOnMicNotify con = (CrsOnMicNotify) result;
                 EventUserOnMicNotify eventMicNotify = new EventUserOnMicNotify(con.getUid(), con.getOpType(), con.getPushUrl(), con.getCommonId(), con.getMicIndex(), con.getName(), con.getPnum());
-                EventBus.getDefault().o(eventMicNotify);
+                EventBus.getDefault().postSticky(eventMicNotify);
                 if (micType == 4) {
                     videoWrap.onMicOnNotify(con);
                 } else {
@@ -640,12 +640,12 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenCancelSortMic() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5476, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5476, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsConnectMicClose cancelS = (CrsConnectMicClose) result;
                 EventCancelSortMicNotify eventCancelSortMicNotify = new EventCancelSortMicNotify(cancelS.getbOpUid(), cancelS.getbOpUid(), cancelS.getAnchor());
-                EventBus.getDefault().o(eventCancelSortMicNotify);
+                EventBus.getDefault().postSticky(eventCancelSortMicNotify);
             }
         });
 
@@ -659,7 +659,7 @@ public class AnchorConnectMicLogic {
     private void sendMicMuteState(boolean mute) {
         long userId = AppKernelManager.currentUser.getAiUserId();
         CrsAnchorMicMuteStateNotify notify = new CrsAnchorMicMuteStateNotify(userId, mute);
-        LogicCenter.getInstance().getSender().sendJson(5499, GsonTools.toJsonTyped(notify, CrsAnchorMicMuteStateNotify.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5499, GsonTools.toJsonTyped(notify, CrsAnchorMicMuteStateNotify.class));
     }
 
     /* 保存9麦布局消息，已连麦时发送给服务器
@@ -675,7 +675,7 @@ public class AnchorConnectMicLogic {
         // already connected.
         mic9ModeNotify = crsSet9MicModeRQNotify;
         if (connected) {
-            LogicCenter.getInstance().getSender().sendRequest(crsSet9MicModeRQNotify);
+            LogicCenter.getInstance().getJniAdapter().sendCrsBase(crsSet9MicModeRQNotify);
         }
     }
 
@@ -719,9 +719,9 @@ public class AnchorConnectMicLogic {
         // startConnect first tears down the current session.
         connected = crsConnectMicInfoNotify.isConnectMic();
         if (connected) {
-            EventBus.getDefault().l(new EventVideoState(true, false, crsConnectMicInfoNotify.getMicType()));
+            EventBus.getDefault().post(new EventVideoState(true, false, crsConnectMicInfoNotify.getMicType()));
             startConnect(crsConnectMicInfoNotify.getMicType(), crsConnectMicInfoNotify.getCommonId(), crsConnectMicInfoNotify.getConPushUrl(), crsConnectMicInfoNotify.getMicInfo(), crsConnectMicInfoNotify.isAnSpeakState());
-            EventBus.getDefault().o(crsConnectMicInfoNotify);
+            EventBus.getDefault().postSticky(crsConnectMicInfoNotify);
         }
     }
 
@@ -729,10 +729,10 @@ public class AnchorConnectMicLogic {
      * 收到推出消息
      */
     public void listenVideoMic() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5659, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5659, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
-                EventBus.getDefault().l(new EventVideoMic(2));
+                EventBus.getDefault().post(new EventVideoMic(2));
             }
         });
     }
@@ -744,7 +744,7 @@ public class AnchorConnectMicLogic {
         // Only the callback codes listed in jniCodes (5657, 5659, 5656) are removed here; the rest
         // added in registerListeners are not touched by this loop.
         for (int jniCode : jniCodes) {
-            LogicCenter.getInstance().getCallBackManager().removeListener(jniCode);
+            LogicCenter.getInstance().getCallbackManager().removeListener(jniCode);
         }
         if (videoWrap != null) {
             videoWrap.stopVideoConnect();
@@ -753,7 +753,7 @@ public class AnchorConnectMicLogic {
             micInfoWrap.detach();
         }
         LogicCenter.getInstance().setAnchorInfo(null);
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -770,7 +770,7 @@ public class AnchorConnectMicLogic {
         // the view is hidden and connected is cleared.
         if (anchorConnectMic.getConnectState() == 2) {
             videoWrap.stopVideoConnect();
-            LogicCenter.getInstance().getSender().sendJson(5665, GsonTools.toJson(new CrsReGetPushRQ(AppKernelManager.currentUser.getAiUserId())));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5665, GsonTools.toJson2(new CrsReGetPushRQ(AppKernelManager.currentUser.getAiUserId())));
             this.videoView.setVisibility(View.GONE);
             LogicCenter.getInstance().setAnchorInfo(null);
             connected = false;
@@ -798,12 +798,12 @@ public class AnchorConnectMicLogic {
                 switch (eventAudioMic.getMicUserAction()) {
                     case 0: {
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(2, AppKernelManager.currentUser.getAiUserId(), 0, eventAudioMic.getUserId(), AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getSender().sendJson(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                     case 2: {
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(1, AppKernelManager.currentUser.getAiUserId(), 0, 0L, AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getSender().sendJson(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                     case 1: {
@@ -815,7 +815,7 @@ public class AnchorConnectMicLogic {
                         }
 
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(3, AppKernelManager.currentUser.getAiUserId(), eventAudioMic.getMicIndex(), eventAudioMic.getUserId(), AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getSender().sendJson(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                     case 3: {
@@ -826,13 +826,13 @@ public class AnchorConnectMicLogic {
                         }
 
                         CrsMuteMicRQ muteR = new CrsMuteMicRQ(AppKernelManager.currentUser.getAiUserId(), eventAudioMic.getUserId(), eventAudioMic.isLocked(), eventAudioMic.getMicIndex());
-                        LogicCenter.getInstance().getSender().sendJson(5470, GsonTools.toJsonTyped(muteR, CrsMuteMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5470, GsonTools.toJsonTyped(muteR, CrsMuteMicRQ.class));
                         break;
                     }
                     case 4: {
 
                         CrsLockMicRQ rq = new CrsLockMicRQ(AppKernelManager.currentUser.getAiUserId(), eventAudioMic.isForced(), eventAudioMic.getMicIndex());
-                        LogicCenter.getInstance().getSender().sendRequest(rq);
+                        LogicCenter.getInstance().getJniAdapter().sendCrsBase(rq);
                         break;
                     }
                     case 5: {
@@ -841,7 +841,7 @@ public class AnchorConnectMicLogic {
                     }
                     case 6: {
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(7, AppKernelManager.currentUser.getAiUserId(), 0, eventAudioMic.getUserId(), AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getSender().sendJson(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                 }
@@ -852,11 +852,11 @@ public class AnchorConnectMicLogic {
                 // is sent.
                 if (eventAudioMic.isMuted()) { // 提交请求
                     CrsAnchorConnectMicRQ request = new CrsAnchorConnectMicRQ(AppKernelManager.currentUser.getAiUserId(), eventAudioMic.getOnMicType());
-                    LogicCenter.getInstance().getSender().sendJson(5656, GsonTools.toJsonTyped(request, CrsAnchorConnectMicRQ.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(5656, GsonTools.toJsonTyped(request, CrsAnchorConnectMicRQ.class));
                     connectPending = false;
                 } else {
                     CrsConnectMicEndNotify notify = new CrsConnectMicEndNotify(AppKernelManager.currentUser.getAiUserId());
-                    LogicCenter.getInstance().getSender().sendJson(5472, GsonTools.toJsonTyped(notify, CrsConnectMicEndNotify.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(5472, GsonTools.toJsonTyped(notify, CrsConnectMicEndNotify.class));
                 }
                 break;
         }
@@ -896,7 +896,7 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenAllMicClose() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5466, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5466, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 if (result instanceof CrsAllMicCloseNotify) {
@@ -905,7 +905,7 @@ public class AnchorConnectMicLogic {
                     // ignored.
                     if (allMicCloseNotify.getOpType() == 5) {
                         ZhiboChatView.postSystemMessage(MyApplication.application.getString(allMicCloseNotify.isbState() ? R.string.mic_info_close_all_mic : R.string.mic_info_unclose_all_mic));
-                        EventBus.getDefault().o(allMicCloseNotify);
+                        EventBus.getDefault().postSticky(allMicCloseNotify);
                         if (micInfoWrap != null) {
                             micInfoWrap.updateLockStatus(allMicCloseNotify);
                         }

@@ -94,7 +94,7 @@ public class AnchorConnectMicManager {
                                 // code whose reply starts the PK below.
                                 CrsPkStart info = new CrsPkStart(AppKernelManager.currentUser.getAiUserId(),
                                         LogicCenter.getInstance().getAnchorInfo().id, isOk ? 1 : 0);
-                                LogicCenter.getInstance().getJniAdapter().sendRequest(5679, info);
+                                LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5679, info);
                             }
                         }).show();
                     }

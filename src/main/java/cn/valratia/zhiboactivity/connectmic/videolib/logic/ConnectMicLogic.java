@@ -261,19 +261,18 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO"
         };
-        AndPermission.e(hostView.getContext())
-                .e(permissionlist)
-                .a(1003)
-                .g(hostView.getContext().getString(R.string.permission_camera_mic))
-                .f(new RationaleListener() {
+        AndPermission.with(hostView.getContext())
+                .permission(permissionlist)
+                .requestCode(1003)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, Rationale rationale) {
-                        AndPermission.c(hostView.getContext(), rationale).b();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(hostView.getContext(), rationale).show();
                     }
                 })
-                .h(new PermissionListener() {
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantPermissions) {
                         // 1003 matches the request code passed above. Grants for any other code
                         // are ignored.
                         if (requestCode == 1003) {
@@ -282,7 +281,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.no_camear_permission));
                     }
                 })
@@ -298,18 +297,18 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
             // Set before any reply. The 5462 listener moves it to INMICLIST on success or back to
             // NORMAL on failure.
             micState = STATE_SORTTING;
-            CrsSortMicRQ crsSortMicRQ = new CrsSortMicRQ(AppKernelManager.instance.getAiUserId(), micIndex);
+            CrsSortMicRQ crsSortMicRQ = new CrsSortMicRQ(AppKernelManager.currentUser.getAiUserId(), micIndex);
             String msg = GsonTools.toJsonTyped(crsSortMicRQ, CrsSortMicRQ.class);
-            LogicCenter.getInstance().getCrsSender().sendJson(5461, msg);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5461, msg);
             return;
         }
-        CrsUserApplyMicRQ userApplyMicRQ = new CrsUserApplyMicRQ(AppKernelManager.instance.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
+        CrsUserApplyMicRQ userApplyMicRQ = new CrsUserApplyMicRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
         String msg = GsonTools.toJsonTyped(userApplyMicRQ, CrsUserApplyMicRQ.class);
-        LogicCenter.getInstance().getCrsSender().sendJson(5484, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5484, msg);
     }
 
     public void registerMicOpListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5466, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5466, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 // The 5466 command can carry other payloads. Only all-mic-close notifications with
@@ -337,7 +336,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 if (micInfoWrap != null) {
                     micInfoWrap.updateLockStatus(response);
                 }
-                AudioMicUserList.getInstance().onAllMicClose(response);
+                AudioMicUserList.getInstance().updateLockState(response);
             }
         });
     }
@@ -393,18 +392,18 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                         return;
                     }
                     micChangePending = true;
-                    CrsMicChangeRQNotify rq = new CrsMicChangeRQNotify(AppKernelManager.instance.getAiUserId(), micIndex, event.getMicIndex());
-                    LogicCenter.getInstance().getCrsSender().sendRequest(rq);
+                    CrsMicChangeRQNotify rq = new CrsMicChangeRQNotify(AppKernelManager.currentUser.getAiUserId(), micIndex, event.getMicIndex());
+                    LogicCenter.getInstance().getJniAdapter().sendCrsBase(rq);
                 }
             } else {
                 onMicStateChanged(event.getMicIndex());
             }
-        } else if (targetId == AppKernelManager.instance.getAiUserId()) {
+        } else if (targetId == AppKernelManager.currentUser.getAiUserId()) {
             onMicStateChanged(event.getMicIndex());
         } else {
             // The user is looked up in the room map. The result is passed to the popup even when
             // the map has no entry.
-            UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.instance.getInfoRoom().getUserLiveMap().get(targetId);
+            UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(targetId);
             // The popup is created once and reused for later clicks.
             if (userPopup == null) {
                 userPopup = UserPopupWnd.create(getActivityFromView(hostView));
@@ -444,7 +443,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     // give 205. A user at consume base 2, level 3 gives 203, so 205 > 203 blocks
                     // the request.
                     int limit = base * 100 + level;
-                    int current = AppKernelManager.instance.getUserLevelInfo().consumebase * 100 + AppKernelManager.instance.getUserLevelInfo().consumelevle;
+                    int current = AppKernelManager.currentUser.getUserLevelInfo().consumebase * 100 + AppKernelManager.currentUser.getUserLevelInfo().consumelevle;
                     if (limit > current) {
                         errtips = String.format(MyApplication.application.getString(R.string.mic_connect_err_level),
                                 MyApplication.application.getString(levelNameRes[base - 1]) + level);
@@ -607,12 +606,12 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     public void onUserLeaveRoom(RoomUserLeaveEvent event) {
         try {
             if (videoWrap != null) {
-                videoWrap.removeUser(event.getUid());
+                videoWrap.removeUser(event.getUserId());
             }
             if (micInfoWrap != null) {
-                micInfoWrap.resetMicByUserId(event.getUid());
+                micInfoWrap.resetMicByUserId(event.getUserId());
             }
-            AudioMicUserList.getInstance().removeUser(event.getUid());
+            AudioMicUserList.getInstance().releaseUser(event.getUserId());
         } catch (Exception e) {
         }
     }
@@ -623,7 +622,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
      */
     public void releaseMicResources() {
         for (int commandId : listenCommands) {
-            LogicCenter.getInstance().getCallBackManager().removeListener(commandId);
+            LogicCenter.getInstance().getCallbackManager().removeListener(commandId);
         }
         if (videoWrap != null) {
             videoWrap.releaseAll();
@@ -643,7 +642,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMicOp(EventAudioMic event) {
-        if (event.getType() == 1) {
+        if (event.getOpType() == 1) {
             handleAudioMicOp(event);
         }
     }
@@ -692,7 +691,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMicStartListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5464, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5464, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicStartNotify notify = (CrsConnectMicStartNotify) result;
@@ -724,7 +723,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMuteStateListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5499, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5499, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsAnchorMicMuteStateNotify notify = (CrsAnchorMicMuteStateNotify) result;
@@ -738,7 +737,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMicChangeListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5600, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5600, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsMicChangeRQNotify rs = (CrsMicChangeRQNotify) result;
@@ -747,7 +746,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 if (rs.isSuc()) {
                     videoWrap.onMicChanged(rs);
                 }
-                if (rs.getUid() == AppKernelManager.instance.getAiUserId()) {
+                if (rs.getUid() == AppKernelManager.currentUser.getAiUserId()) {
                     if (rs.isSuc()) {
                         micIndex = rs.getDestIndex();
                     }
@@ -758,7 +757,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerLockMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5479, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5479, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsLockMicRS rs = (CrsLockMicRS) result;
@@ -776,7 +775,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     } else if (micInfoWrap != null) {
                         micInfoWrap.setMicLock(rs.getIndex(), rs.isbState());
                     }
-                    AudioMicUserList.getInstance().setMicLock(rs.getIndex(), rs.isbState());
+                    AudioMicUserList.getInstance().setMicClosed(rs.getIndex(), rs.isbState());
                 } else if (rs.getRes() == -3) {
                     ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.not_enough_power);
                 } else {
@@ -787,7 +786,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerConnectMicInfoListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5489, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5489, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 // Full session snapshot. It overwrites micConnected and, if the local user is in
@@ -796,7 +795,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 micConnected = connectMicInfo.isConnectMic();
                 if (connectMicInfo.getSortList() != null) {
                     for (CrsConnectMicInfoNotify.SortInfo sortInfo : connectMicInfo.getSortList()) {
-                        if (sortInfo.getUid() == AppKernelManager.instance.getAiUserId()) {
+                        if (sortInfo.getUid() == AppKernelManager.currentUser.getAiUserId()) {
                             micState = STATE_INMICLIST;
                             syncMicStateToApp();
                         }
@@ -822,7 +821,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMicEndListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5472, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5472, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 onStop();
@@ -838,14 +837,14 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMuteMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5471, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5471, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsMuteMicRS rs = (CrsMuteMicRS) result;
                 // Local mute flags change only when the muted user is the local user.
-                if (rs.isSuc() && rs.getbOpedUidb() == AppKernelManager.instance.getAiUserId()) {
+                if (rs.isSuc() && rs.getbOpedUidb() == AppKernelManager.currentUser.getAiUserId()) {
                     micMuted = rs.isbState();
-                    muteOpSelf = rs.getOpUid() == AppKernelManager.instance.getAiUserId();
+                    muteOpSelf = rs.getOpUid() == AppKernelManager.currentUser.getAiUserId();
                     // When the local user made the change, the open dialog already shows it. Only
                     // changes by another operator are pushed into it.
                     if (!muteOpSelf && micOffDialog != null && micOffDialog.isShowing()) {
@@ -858,7 +857,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 if (micInfoWrap != null) {
                     micInfoWrap.setMicClosed(rs.isbState(), rs.getIndex());
                 }
-                AudioMicUserList.getInstance().setMicMute(rs.getbOpedUidb(), rs.getOpUid(), rs.isbState());
+                AudioMicUserList.getInstance().updateMuteState(rs.getbOpedUidb(), rs.getOpUid(), rs.isbState());
             }
         });
     }
@@ -868,20 +867,20 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
      * actions send nothing.
      */
     private void handleAudioMicOp(EventAudioMic event) {
-        int action = event.getAction();
+        int action = event.getMicUserAction();
         if (action == 1) {
-            CrsAnchorUserOpMicRQ rq = new CrsAnchorUserOpMicRQ(3, AppKernelManager.instance.getAiUserId(), event.getIndex(), event.getUid(), AppKernelManager.instance.getAiUserId());
+            CrsAnchorUserOpMicRQ rq = new CrsAnchorUserOpMicRQ(3, AppKernelManager.currentUser.getAiUserId(), event.getMicIndex(), event.getUserId(), AppKernelManager.currentUser.getAiUserId());
             String msg = GsonTools.toJsonTyped(rq, CrsAnchorUserOpMicRQ.class);
-            LogicCenter.getInstance().getCrsSender().sendJson(5465, msg);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, msg);
         } else if (action == 3) {
-            CrsMuteMicRQ rq = new CrsMuteMicRQ(AppKernelManager.instance.getAiUserId(), event.getUid(), event.isMute(), event.getIndex());
+            CrsMuteMicRQ rq = new CrsMuteMicRQ(AppKernelManager.currentUser.getAiUserId(), event.getUserId(), event.isLocked(), event.getMicIndex());
             String msg = GsonTools.toJsonTyped(rq, CrsMuteMicRQ.class);
-            LogicCenter.getInstance().getCrsSender().sendJson(5470, msg);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5470, msg);
         }
     }
 
     private void registerRemoveSortListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5488, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5488, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsRemoveSortListNotify rs = (CrsRemoveSortListNotify) result;
@@ -895,7 +894,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerSortMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5462, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5462, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsSortMicRS rs = (CrsSortMicRS) result;
@@ -944,12 +943,12 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerConnectMicCloseListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5476, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5476, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicClose resultObject = (CrsConnectMicClose) result;
                 // Resets local state only when the closed user is the local user.
-                if (resultObject.getbOpUid() == AppKernelManager.instance.getAiUserId()) {
+                if (resultObject.getbOpUid() == AppKernelManager.currentUser.getAiUserId()) {
                     micState = STATE_NORMAL;
                     syncMicStateToApp();
                 }
@@ -962,7 +961,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerPropExpListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5477, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5477, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicPropexpNotify rs = (CrsConnectMicPropexpNotify) result;
@@ -979,7 +978,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerApplyMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5485, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5485, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 if (result instanceof CrsUserApplyMicRS) {
@@ -1015,28 +1014,28 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerOffMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5469, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5469, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsOffMicNotify rs = (CrsOffMicNotify) result;
                 // When the local user is taken off, the message depends on whether the anchor did
                 // it. Local state is then reset.
-                if (rs.getUid() == AppKernelManager.instance.getAiUserId()) {
+                if (rs.getUid() == AppKernelManager.currentUser.getAiUserId()) {
                     if (rs.getOpUid() == LogicCenter.getInstance().getAnchorUserId()) {
                         ZhiboChatView.postSystemMessageRes(R.string.self_be_off_mic);
                     } else {
-                        UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.instance.getInfoRoom().getUserLiveMap().get(rs.getUid());
+                        UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rs.getUid());
                         if (liveUser != null) {
                             ZhiboChatView.postSystemMessage(String.format(MyApplication.application.getString(R.string.someone_off_mic), liveUser.getUserNickName()));
                         }
                     }
                     resetMicState();
                 } else {
-                    UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.instance.getInfoRoom().getUserLiveMap().get(rs.getUid());
+                    UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rs.getUid());
                     if (liveUser != null) {
                         // For other users, the message differs when the local user performed the
                         // removal.
-                        if (rs.getOpUid() == AppKernelManager.instance.getAiUserId()) {
+                        if (rs.getOpUid() == AppKernelManager.currentUser.getAiUserId()) {
                             ZhiboChatView.postSystemMessage(String.format(MyApplication.application.getString(R.string.someone_be_off_mic), liveUser.getUserNickName()));
                         } else {
                             ZhiboChatView.postSystemMessage(String.format(MyApplication.application.getString(R.string.someone_off_mic), liveUser.getUserNickName()));
@@ -1046,20 +1045,20 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 if (micInfoWrap != null) {
                     micInfoWrap.resetMicByUserId(rs.getUid());
                 }
-                AudioMicUserList.getInstance().removeUser(rs.getUid());
+                AudioMicUserList.getInstance().releaseUser(rs.getUid());
             }
         });
     }
 
     private void registerOnMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5468, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5468, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsOnMicNotify rs = (CrsOnMicNotify) result;
                 // For the local user this records the seat, sets ONMIC and syncs the kernel. Video
                 // mics reuse the existing wrap, while other types create and initialize one at the
                 // seat index.
-                if (rs.getUid() == AppKernelManager.instance.getAiUserId()) {
+                if (rs.getUid() == AppKernelManager.currentUser.getAiUserId()) {
                     micIndex = rs.getMicIndex();
                     micState = STATE_ONMIC;
                     syncMicStateToApp();
@@ -1081,17 +1080,17 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 }
                 // Every on-mic user enters the shared list with no operator and unmuted, unlocked
                 // flags.
-                AudioMicUserList.getInstance().putUser(rs.getUid(), 0L, false, false, rs.getMicIndex(), rs.getName(), rs.getPnum());
+                AudioMicUserList.getInstance().updateUser(rs.getUid(), 0L, false, false, rs.getMicIndex(), rs.getName(), rs.getPnum());
             }
         });
     }
 
     private void registerStopMicListener() {
-        LogicCenter.getInstance().getCallBackManager().addListener(5474, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5474, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsStopMicRQ rq = (CrsStopMicRQ) result;
-                if (rq.getUid() == AppKernelManager.instance.getAiUserId()) {
+                if (rq.getUid() == AppKernelManager.currentUser.getAiUserId()) {
                     resetMicState();
                 } else if (videoWrap != null) {
                     videoWrap.removeUser(rq.getUid());
@@ -1099,7 +1098,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 if (micInfoWrap != null) {
                     micInfoWrap.resetMicByUserId(rq.getUid());
                 }
-                AudioMicUserList.getInstance().removeUser(rq.getUid());
+                AudioMicUserList.getInstance().releaseUser(rq.getUid());
             }
         });
     }
@@ -1110,10 +1109,10 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
      */
     private void updateMicList(int micType, List<CrsConnectMicInfoNotify.MicInfo> micInfo) {
         AudioMicUserList.getInstance().clear();
-        AudioMicUserList.getInstance().setMicType(micType);
+        AudioMicUserList.getInstance().initMics(micType);
         if (micInfo != null) {
             for (CrsConnectMicInfoNotify.MicInfo info : micInfo) {
-                AudioMicUserList.getInstance().putUser(info.getUserId(), info.getOpUser(), info.isbCloseMic(), info.isbLockMic(), info.getIndex(), info.getUserName(), info.getPhoto());
+                AudioMicUserList.getInstance().updateUser(info.getUserId(), info.getOpUser(), info.isbCloseMic(), info.isbLockMic(), info.getIndex(), info.getUserName(), info.getPhoto());
             }
         }
 
@@ -1177,7 +1176,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
      * The kernel flag is true only in STATE_ONMIC.
      */
     private void syncMicStateToApp() {
-        AppKernelManager.instance.setMicState(micState == STATE_ONMIC);
+        AppKernelManager.currentUser.setMicState(micState == STATE_ONMIC);
     }
 
     private void postConnectMicEvents(int micType) {
@@ -1191,24 +1190,24 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
 
     private void sendCloseMicRequest() {
         // The local user is both operator and target of the close request sent to the anchor.
-        CrsConnectMicClose crsConnectMicClose = new CrsConnectMicClose(AppKernelManager.instance.getAiUserId(), AppKernelManager.instance.getAiUserId(), LogicCenter.getInstance().getAnchorUserId());
+        CrsConnectMicClose crsConnectMicClose = new CrsConnectMicClose(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId());
         String msg = GsonTools.toJsonTyped(crsConnectMicClose, CrsConnectMicClose.class);
-        LogicCenter.getInstance().getCrsSender().sendJson(5476, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5476, msg);
     }
 
     private void sendStopMicRequest() {
         // Uses the stored micIndex, which is -1 when no seat is held.
-        CrsStopMicRQ rq = new CrsStopMicRQ(AppKernelManager.instance.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
+        CrsStopMicRQ rq = new CrsStopMicRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
         String msg = GsonTools.toJsonTyped(rq, CrsStopMicRQ.class);
-        LogicCenter.getInstance().getCrsSender().sendJson(5474, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5474, msg);
     }
 
     private void sendMuteMicRequest(boolean mute) {
-        long selfId = AppKernelManager.instance.getAiUserId();
+        long selfId = AppKernelManager.currentUser.getAiUserId();
         // Self-mute: the local user is both operator and target, at the current seat.
         CrsMuteMicRQ rq = new CrsMuteMicRQ(selfId, selfId, mute, micIndex);
         String msg = GsonTools.toJsonTyped(rq, CrsMuteMicRQ.class);
-        LogicCenter.getInstance().getCrsSender().sendJson(5470, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5470, msg);
     }
 
     /**

@@ -153,9 +153,9 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
         if (this.micItems != null) {
             for (int i = 0; i < this.micItems.size(); i++) {
                 if (this.micItems.get(i).getUserId() == userID) {
-                    int index = this.micItems.get(i).getIndex();
+                    int index = this.micItems.get(i).getSeat();
                     MicItem emptyMic = this.micItems.get(i);
-                    emptyMic.setName(this.getMicName(index - 1));
+                    emptyMic.setNickname(this.getMicName(index - 1));
                     emptyMic.setUserId(0L);
                     this.updateMicItem(emptyMic);
                     break;
@@ -171,7 +171,7 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
      */
     private void updateMicItem(MicItem userItem) {
         for (int i = 0; i < this.micItems.size(); i++) {
-            if (userItem.getIndex() == micItems.get(i).getIndex()) {
+            if (userItem.getSeat() == micItems.get(i).getSeat()) {
                 this.micItems.get(i).copyFrom(userItem);
                 this.adapter.notifyItemChanged(i);
                 break;
@@ -220,8 +220,8 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
         EventBus.getDefault().removeStickyEvent(micRS);
 
         for (int i = 0; i < this.micItems.size(); i++) {
-            if (this.micItems.get(i).getIndex() == micRS.getIndex()) {
-                this.micItems.get(i).setLocked(micRS.isbState());
+            if (this.micItems.get(i).getSeat() == micRS.getIndex()) {
+                this.micItems.get(i).setMuted(micRS.isbState());
                 this.adapter.notifyItemChanged(i);
             }
         }
@@ -313,7 +313,7 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
             while (iterator.hasNext()) {
                 MicItem item = (MicItem) iterator.next();
                 if (item.getUserId() == event.getUserId()) {
-                    EventBus.getDefault().post((new EventAudioMic()).offUser(event.getUserId(), item.getIndex()));
+                    EventBus.getDefault().post((new EventAudioMic()).offUser(event.getUserId(), item.getSeat()));
                     this.clearMicOfUser(event.getUserId());
                 }
             }
@@ -356,7 +356,7 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
         // position comes from the adapter and indexes micItems directly, so both must hold the
         // same list.
         final long userId = this.micItems.get(position).getUserId();
-        final int index = this.micItems.get(position).getIndex();
+        final int index = this.micItems.get(position).getSeat();
         int id = view.getId();
         if (id == R.id.tv_mute) {
             // The button label decides the action: a lock label asks to lock, anything else to
@@ -441,12 +441,12 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
 
             for (MicItem item : this.micItems) {
                 if (item != null) {
-                    boolean isLock = this.isMicLocked(micRS, item.getIndex());
-                    item.setLocked(isLock);
+                    boolean isLock = this.isMicLocked(micRS, item.getSeat());
+                    item.setMuted(isLock);
                     // A locked seat is emptied: its user is dropped and the default name restored.
                     if (isLock) {
                         item.setUserId(0);
-                        item.setName(this.getMicName(item.getIndex() - 1));
+                        item.setNickname(this.getMicName(item.getSeat() - 1));
                     }
                 }
             }

@@ -200,9 +200,9 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
         if (event == null || sortList == null || adapter == null) {
             return;
         }
-        audioMode = event.getAudioMode();
+        audioMode = event.getMicType();
         adapter.setMicState(audioMode);
-        sortMode = event.getSortMode();
+        sortMode = event.getMode();
         sortList.clear();
         adapter.notifyDataSetChanged();
         updateCount();
@@ -247,7 +247,7 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUserOffline(RoomUserLeaveEvent event) {
-        removeMicByUid(event.getUid());
+        removeMicByUid(event.getUserId());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -256,7 +256,7 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
             return;
         }
 
-        removeMicByUid(event.getUid());
+        removeMicByUid(event.getUserId());
     }
 
     @Override
@@ -321,7 +321,6 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
         adapter = new SortListAdapter(R.layout.item_sort_info, sortList, true);
 
         recyclerView.setAdapter(adapter);
-        adapter.setRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.empty_sort_mic);
         adapter.setOnItemChildClickListener(this);
         view.findViewById(R.id.tv_clear_sort_list).setOnClickListener(this);

@@ -77,7 +77,7 @@ public class ApplySortMicListDialog extends DialogFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // Registers in onCreate and unregisters in onDestroy, so events can arrive before the
         // views exist or after they are gone; the handler checks the adapter for null.
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ApplySortMicListDialog extends DialogFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUpdateApplySortMicList(EventUpdateApplySortMicList event) {

@@ -41,12 +41,12 @@ public class CameraFilterSettingDialog extends BaseShowDialog implements BubbleS
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
 
     }
 
     @Override
-    public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         // cameraView is never set in this class, so until something assigns it every progress
         // change is ignored.
         if(cameraView==null)
@@ -71,7 +71,7 @@ public class CameraFilterSettingDialog extends BaseShowDialog implements BubbleS
     }
 
     @Override
-    public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
     }
 

@@ -76,14 +76,14 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
         refreshLayout = view.findViewById(R.id.srl_m);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets to page 1, so the response replaces the current list.
                 page = 1;
                 loadAnchors();
             }
 
             @Override
-            public void l(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is raised before the request is sent and is not rolled back on error or an
                 // empty reply, so the next load-more asks for the page after.
                 page++;
@@ -150,26 +150,26 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
                                 anchorList.clear();
                                 anchorList.addAll(anchorsList);
                                 adapter.notifyDataSetChanged();
-                                // y() is called after a refresh, u() after a load-more; the null
+                                // The refresh is finished after a refresh, the load-more after a load-more; the null
                                 // and error paths call both, so neither spinner is left running.
-                                refreshLayout.y();
+                                refreshLayout.finishRefresh();
                             }else{//加载
                                 // addData adds to the adapter's list, which is the same anchorList
                                 // object, so item clicks still index into it correctly.
                                 adapter.addData(anchorsList);
-                                refreshLayout.u();
+                                refreshLayout.finishLoadMore();
                             }
                         }else{
-                            refreshLayout.u();
-                            refreshLayout.y();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(String message) {
                         super.onError(message);
-                        refreshLayout.u();
-                        refreshLayout.y();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -247,10 +247,10 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
                                 anchorList.clear();
                                 anchorList.addAll(anchorsList);
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.y();
+                                refreshLayout.finishRefresh();
                             }else{//加载
                                 adapter.addData(anchorsList);
-                                refreshLayout.u();
+                                refreshLayout.finishLoadMore();
                             }
                         }else{//结果为空的情况
                             // Only the follow list clears on an empty first page, so unfollowing
@@ -259,16 +259,16 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
                                 anchorList.clear();
                                 adapter.notifyDataSetChanged();
                             }
-                            refreshLayout.u();
-                            refreshLayout.y();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(String message) {
                         super.onError(message);
-                        refreshLayout.u();
-                        refreshLayout.y();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -322,22 +322,22 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
                                 anchorList.clear();
                                 anchorList.addAll(anchorsList);
                                 adapter.notifyDataSetChanged();
-                                refreshLayout.y();
+                                refreshLayout.finishRefresh();
                             }else{//加载
                                 adapter.addData(anchorsList);
-                                refreshLayout.u();
+                                refreshLayout.finishLoadMore();
                             }
                         }else{
-                            refreshLayout.u();
-                            refreshLayout.y();
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.finishRefresh();
                         }
                     }
 
                     @Override
                     public void onError(String message) {
                         super.onError(message);
-                        refreshLayout.u();
-                        refreshLayout.y();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -366,7 +366,7 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
         super.onDestroy();
         // Registration is in onViewCreated but unregistration is in onDestroy, so a recreated view
         // registers again while still registered.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -378,7 +378,7 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
     {
         if(event==null)
             return;
-        EventBus.c().r(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // A result of 1 clears the list, leaving it empty until the next refresh or reload.
         if(event.getResult()==1)
         {
@@ -391,13 +391,13 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         ZhiboUIUtils.showShortToastRes(getContext(),R.string.inivte_is_sended);
-        EventBus.c().l(new EventVideoMic(0));
+        EventBus.getDefault().post(new EventVideoMic(0));
         // Invites the anchor at the clicked position from anchorList, the same list the adapter
         // shows, so the positions match.
         CrsAnchorConnectMicRQ rq=new CrsAnchorConnectMicRQ(AppKernelManager.currentUser.getAiUserId(),1,anchorList.get(position).id,anchorList.get(position).roomid);
         // Message type 5656 carries the JSON-encoded request; the toast and the EventVideoMic are
         // sent first, whatever the outcome.
-        LogicCenter.getInstance().getJniAdapter().sendMessage(5656, GsonTools.toJson2(rq));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5656, GsonTools.toJson2(rq));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -420,7 +420,7 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
         adapter=new MicAnchorListAdapter(R.layout.item_conect_anchor_info,anchorList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
         loadAnchors();
         // The first load starts before the refresh layout is set up; this works only because the
         // callbacks run asynchronously, after refreshLayout is assigned.

@@ -27,9 +27,9 @@ public class MicFillterSettingDialog extends BaseShowDialog implements BubbleSee
         BubbleSeekBar bsbFirt2 = (BubbleSeekBar) findViewById(R.id.bsb_firt_bar2);
 
         FaceUnitySetting.loadSettings(MyApplication.application);
-        bsbFirt.setProgress(FaceUnitySetting.getColorLevel());
-        bsbFirt1.setProgress(FaceUnitySetting.getBlurLevel());
-        bsbFirt2.setProgress(FaceUnitySetting.getThinLevel());
+        bsbFirt.setProgress(FaceUnitySetting.getmFacebeautyColorLevel());
+        bsbFirt1.setProgress(FaceUnitySetting.getmFacebeautyBlurLevel());
+        bsbFirt2.setProgress(FaceUnitySetting.getmFacebeautyCheeckThin());
 
         bsbFirt.setOnProgressChangedListener(this);
         bsbFirt1.setOnProgressChangedListener(this);
@@ -38,12 +38,12 @@ public class MicFillterSettingDialog extends BaseShowDialog implements BubbleSee
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
     }
 
     @Override
-    public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         if (cameraView == null) {
             return;
         }
@@ -61,7 +61,7 @@ public class MicFillterSettingDialog extends BaseShowDialog implements BubbleSee
     }
 
     @Override
-    public void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 

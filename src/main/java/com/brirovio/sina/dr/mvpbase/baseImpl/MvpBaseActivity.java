@@ -97,7 +97,7 @@ public abstract class MvpBaseActivity<P extends BasePresenter> extends AppCompat
             unbinder = null;
         }
         if (registeredEventBus) {
-            EventBus.getDefault().t(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

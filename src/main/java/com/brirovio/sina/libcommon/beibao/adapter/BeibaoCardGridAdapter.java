@@ -53,30 +53,30 @@ public class BeibaoCardGridAdapter extends BaseQuickAdapter<GiftCardBean, BaseVi
         giftItem.bringToFront();
         ConstraintLayout.LayoutParams topRightCornerLayoutParams = new ConstraintLayout.LayoutParams(0, 0);
         ConstraintLayout.LayoutParams giftCountLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                ZhiboUIUtils.dip2px(holder.itemView.getContext(), 16));
+                ZhiboUIUtils.dp2px(holder.itemView.getContext(), 16));
         // Position modulo 4 picks the last column of a four-wide row; spanCount is not used here,
         // so a grid with another span count still anchors on every fourth item.
         if (holder.getAdapterPosition() % 4 == 3) {
             //最后一个 右对齐
-            topRightCornerLayoutParams.j  = giftItem.getId();
+            topRightCornerLayoutParams.bottomToBottom  = giftItem.getId();
             // Last column anchors the corner to the right edge so the count tag grows leftward and
             // stays inside the cell.
-            topRightCornerLayoutParams.f= giftItem.getId();
-            topRightCornerLayoutParams.rightMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
-            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.rightToRight= giftItem.getId();
+            topRightCornerLayoutParams.rightMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
 
-            giftCountLayoutParams.d = topRightCorner.getId();
-            giftCountLayoutParams.h = topRightCorner.getId();
+            giftCountLayoutParams.rightToLeft = topRightCorner.getId();
+            giftCountLayoutParams.topToTop = topRightCorner.getId();
         } else {
             //其他 左对齐
-            topRightCornerLayoutParams.j  = giftItem.getId();
+            topRightCornerLayoutParams.bottomToBottom  = giftItem.getId();
             // Other columns anchor to the left edge with a left margin instead.
-            topRightCornerLayoutParams.e= giftItem.getId();
-            topRightCornerLayoutParams.leftMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
-            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.leftToLeft= giftItem.getId();
+            topRightCornerLayoutParams.leftMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
 
-            giftCountLayoutParams.g = topRightCorner.getId();
-            giftCountLayoutParams.h = topRightCorner.getId();
+            giftCountLayoutParams.leftToRight = topRightCorner.getId();
+            giftCountLayoutParams.topToTop = topRightCorner.getId();
         }
         // Fresh layout params are built on every bind, so a recycled holder never keeps the
         // anchoring of its previous position.
@@ -111,9 +111,9 @@ public class BeibaoCardGridAdapter extends BaseQuickAdapter<GiftCardBean, BaseVi
         if (item.isChecked()) {
             // Both URL getters must return non-null, since equals is called on them directly.
             if (!item.getWholeGifUrl().equals(oldTag)) {
-                DraweeController controller = Fresco.f().J(item.getWholeGifUrl())
-                        .x(true)
-                        .a();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(item.getWholeGifUrl())
+                        .setAutoPlayAnimations(true)
+                        .build();
                 giftIcon.setController(controller);
                 giftIcon.setTag(item.getWholeGifUrl());
             } else {
@@ -128,8 +128,8 @@ public class BeibaoCardGridAdapter extends BaseQuickAdapter<GiftCardBean, BaseVi
                 // left behind.
                 FrescoUtil.resetView(giftIcon);
 
-                DraweeController controller = Fresco.f().J(item.getWholePngUrl())
-                        .a();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(item.getWholePngUrl())
+                        .build();
                 giftIcon.setController(controller);
                 giftIcon.setTag(item.getWholePngUrl());
             }

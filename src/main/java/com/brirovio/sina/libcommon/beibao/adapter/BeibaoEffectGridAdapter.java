@@ -44,7 +44,7 @@ public class BeibaoEffectGridAdapter extends BaseQuickAdapter<GiftEffectBean, Ba
         enterAnimation.addAnimation(alphaAnimation);
         // 3 dp of horizontal padding is applied to each cell once when its holder is created, not
         // on every bind.
-        horizontalPadding = ZhiboUIUtils.dip2px(context, 3);
+        horizontalPadding = ZhiboUIUtils.dp2px(context, 3);
         addChildClickViewIds(R.id.cly_gift);
     }
 
@@ -63,27 +63,27 @@ public class BeibaoEffectGridAdapter extends BaseQuickAdapter<GiftEffectBean, Ba
         giftItem.bringToFront();
         ConstraintLayout.LayoutParams topRightCornerLayoutParams = new ConstraintLayout.LayoutParams(0, 0);
         ConstraintLayout.LayoutParams giftCountLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                ZhiboUIUtils.dip2px(holder.itemView.getContext(), 16));
+                ZhiboUIUtils.dp2px(holder.itemView.getContext(), 16));
         // Position modulo 4 picks the last column of a four-wide row; spanCount is not consulted.
         if (holder.getAdapterPosition() % 4 == 3) {
             //最后一个 右对齐
-            topRightCornerLayoutParams.j  = giftItem.getId();
+            topRightCornerLayoutParams.bottomToBottom  = giftItem.getId();
             // Last column anchors the corner to the right edge so the tag stays inside the cell.
-            topRightCornerLayoutParams.f= giftItem.getId();
-            topRightCornerLayoutParams.rightMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
-            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.rightToRight= giftItem.getId();
+            topRightCornerLayoutParams.rightMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
 
-            giftCountLayoutParams.d = topRightCorner.getId();
-            giftCountLayoutParams.h = topRightCorner.getId();
+            giftCountLayoutParams.rightToLeft = topRightCorner.getId();
+            giftCountLayoutParams.topToTop = topRightCorner.getId();
         } else {
             //其他 左对齐
-            topRightCornerLayoutParams.j  = giftItem.getId();
-            topRightCornerLayoutParams.e= giftItem.getId();
-            topRightCornerLayoutParams.leftMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
-            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomToBottom  = giftItem.getId();
+            topRightCornerLayoutParams.leftToLeft= giftItem.getId();
+            topRightCornerLayoutParams.leftMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
 
-            giftCountLayoutParams.g = topRightCorner.getId();
-            giftCountLayoutParams.h = topRightCorner.getId();
+            giftCountLayoutParams.leftToRight = topRightCorner.getId();
+            giftCountLayoutParams.topToTop = topRightCorner.getId();
         }
         // Params are rebuilt per bind so recycled holders drop the anchoring of their previous
         // position.
@@ -118,9 +118,9 @@ public class BeibaoEffectGridAdapter extends BaseQuickAdapter<GiftEffectBean, Ba
         Object oldTag = giftIcon.getTag();
         if (item.isChecked()) {
             if (!item.getWholeGifUrl().equals(oldTag)) {
-                DraweeController controller = Fresco.f().J(item.getWholeGifUrl())
-                        .x(true)
-                        .a();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(item.getWholeGifUrl())
+                        .setAutoPlayAnimations(true)
+                        .build();
                 giftIcon.setController(controller);
                 giftIcon.setTag(item.getWholeGifUrl());
             } else {
@@ -134,9 +134,9 @@ public class BeibaoEffectGridAdapter extends BaseQuickAdapter<GiftEffectBean, Ba
                 // Reset before loading the PNG so the prior GIF frame does not linger.
                 FrescoUtil.resetView(giftIcon);
 
-                DraweeController controller = Fresco.f().J(item.getWholePngUrl())
-                        .x(true)
-                        .a();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(item.getWholePngUrl())
+                        .setAutoPlayAnimations(true)
+                        .build();
                 giftIcon.setController(controller);
                 giftIcon.setTag(item.getWholePngUrl());
             }

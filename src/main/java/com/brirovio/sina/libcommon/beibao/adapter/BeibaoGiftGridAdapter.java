@@ -50,33 +50,33 @@ public class BeibaoGiftGridAdapter extends BaseQuickAdapter<GiftBeibaoBean, Base
     @Override
     protected void convert(BaseViewHolder holder, GiftBeibaoBean item) {
         // Catalogue lookup may return null; the corner sign is then hidden.
-        ZhiboGift zhiboGift = GiftMananger.getInstance().getGiftById(item.getGift_id());
+        ZhiboGift zhiboGift = GiftMananger.getInstance().getGift(item.getGift_id());
         TextView giftCountTag = holder.getView(R.id.tv_gift_count);
         Placeholder topRightCorner = holder.getView(R.id.top_right_corner);
         ConstraintLayout giftItem = holder.getView(R.id.cly_gift);
         giftItem.bringToFront();
         ConstraintLayout.LayoutParams topRightCornerLayoutParams = new ConstraintLayout.LayoutParams(0, 0);
         ConstraintLayout.LayoutParams giftCountLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                ZhiboUIUtils.dip2px(holder.itemView.getContext(), 16));
+                ZhiboUIUtils.dp2px(holder.itemView.getContext(), 16));
         // Position modulo 4 picks the last column of a four-wide row; spanCount is not consulted.
         if (holder.getAdapterPosition() % 4 == 3) {
             //最后一个 右对齐
-            topRightCornerLayoutParams.j  = giftItem.getId();
-            topRightCornerLayoutParams.f= giftItem.getId();
-            topRightCornerLayoutParams.rightMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
-            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomToBottom  = giftItem.getId();
+            topRightCornerLayoutParams.rightToRight= giftItem.getId();
+            topRightCornerLayoutParams.rightMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
 
-            giftCountLayoutParams.d = topRightCorner.getId();
-            giftCountLayoutParams.h = topRightCorner.getId();
+            giftCountLayoutParams.rightToLeft = topRightCorner.getId();
+            giftCountLayoutParams.topToTop = topRightCorner.getId();
         } else {
             //其他 左对齐
-            topRightCornerLayoutParams.j  = giftItem.getId();
-            topRightCornerLayoutParams.e= giftItem.getId();
-            topRightCornerLayoutParams.leftMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
-            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dip2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomToBottom  = giftItem.getId();
+            topRightCornerLayoutParams.leftToLeft= giftItem.getId();
+            topRightCornerLayoutParams.leftMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
+            topRightCornerLayoutParams.bottomMargin = ZhiboUIUtils.dp2px(holder.itemView.getContext(), 8);
 
-            giftCountLayoutParams.g = topRightCorner.getId();
-            giftCountLayoutParams.h = topRightCorner.getId();
+            giftCountLayoutParams.leftToRight = topRightCorner.getId();
+            giftCountLayoutParams.topToTop = topRightCorner.getId();
         }
         topRightCorner.setLayoutParams(topRightCornerLayoutParams);
         giftCountTag.setLayoutParams(giftCountLayoutParams);
@@ -89,9 +89,9 @@ public class BeibaoGiftGridAdapter extends BaseQuickAdapter<GiftBeibaoBean, Base
         // of reloading.
         if (item.isChecked()) {
             if (!item.getWholeGifUrl().equals(oldTag)) {
-                DraweeController controller = Fresco.f().J(item.getWholeGifUrl())
-                        .x(true)
-                        .a();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(item.getWholeGifUrl())
+                        .setAutoPlayAnimations(true)
+                        .build();
                 giftIcon.setController(controller);
                 giftIcon.setTag(item.getWholeGifUrl());
             } else {
@@ -101,8 +101,8 @@ public class BeibaoGiftGridAdapter extends BaseQuickAdapter<GiftBeibaoBean, Base
             FrescoUtil.setAnimationPlaying(giftIcon, false);
             if (!item.getWholePngUrl().equals(oldTag)) {
 
-                DraweeController controller = Fresco.f().J(item.getWholePngUrl())
-                        .a();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(item.getWholePngUrl())
+                        .build();
                 giftIcon.setController(controller);
                 giftIcon.setTag(item.getWholePngUrl());
             }
@@ -121,7 +121,7 @@ public class BeibaoGiftGridAdapter extends BaseQuickAdapter<GiftBeibaoBean, Base
         if (!item.isChecked() && zhiboGift != null && zhiboGift.getGift_sign_picurl() != null && zhiboGift.getGift_sign_picurl().size() > 0) {
             giftCornerIcon.setVisibility(View.VISIBLE);
             String tag = zhiboGift.getGift_sign_picurl().get("3X");
-            FrescoUtil.loadImage(holder.itemView.getContext(), tag, giftCornerIcon, ScalingUtils.ScaleType.c);
+            FrescoUtil.loadImage(holder.itemView.getContext(), tag, giftCornerIcon, ScalingUtils.ScaleType.FIT_CENTER);
         } else {
             giftCornerIcon.setVisibility(View.INVISIBLE);
 

@@ -21,17 +21,17 @@ public class CardMoreThan30DaysDialog extends BaseShowDialog implements View.OnC
 
 
     @Override
-    protected int e() {
+    protected int getLayoutId() {
         return R.layout.dialog_card_more_than_30days;
     }
 
     @Override
-    public int f() {
+    public int getGravity() {
         return Gravity.CENTER;
     }
 
     @Override
-    protected void g() {
+    protected void initView() {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_go).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);

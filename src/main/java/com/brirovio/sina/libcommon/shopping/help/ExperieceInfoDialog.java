@@ -26,12 +26,12 @@ public class ExperieceInfoDialog extends BaseShowDialog implements View.OnClickL
 
 
     @Override
-    protected int e() {
+    protected int getLayoutId() {
         return R.layout.dialog_experieceinfo;
     }
 
     @Override
-    public int f() {
+    public int getGravity() {
         return Gravity.CENTER;
     }
 
@@ -39,7 +39,7 @@ public class ExperieceInfoDialog extends BaseShowDialog implements View.OnClickL
      * Sets the text while the views are bound, so content must be ready at construction.
      */
     @Override
-    protected void g() {
+    protected void initView() {
         TextView tv_content=findViewById(R.id.tv_content);
         tv_content.setText(content);
         findViewById(R.id.tv_cancel).setOnClickListener(this);

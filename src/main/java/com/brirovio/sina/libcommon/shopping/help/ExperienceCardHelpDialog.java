@@ -17,17 +17,17 @@ public class ExperienceCardHelpDialog extends BaseShowDialog implements View.OnC
     }
 
     @Override
-    protected int e() {
+    protected int getLayoutId() {
         return R.layout.dialog_experiencecard_help;
     }
 
     @Override
-    public int f() {
+    public int getGravity() {
         return Gravity.CENTER;
     }
 
     @Override
-    protected void g() {
+    protected void initView() {
         findViewById(R.id.iv_close).setOnClickListener(this);
     }
 

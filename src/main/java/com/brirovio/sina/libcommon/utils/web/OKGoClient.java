@@ -42,12 +42,12 @@ public class OKGoClient extends IHttpClient {
 
         });
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);   //log打印级别，决定了log显示的详细程度
-        builder.a(loggingInterceptor);                                  //添加OkGo默认debug日志
+        builder.addInterceptor(loggingInterceptor);                                  //添加OkGo默认debug日志
 
         //全局超时时间
-        builder.l(30000L, TimeUnit.MILLISECONDS);
-        builder.o(30000L, TimeUnit.MILLISECONDS);
-        builder.g(30000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));   //使用内存保持cookie，app退出后，cookie消失
         OkGo.getInstance()
             .init(application)                   //必须调用初始化

@@ -9,7 +9,7 @@ final class LoopRunnable implements Runnable {
 
 	
 	public final void run() {
-		view.listener.onItemSelected(LoopView.getSelectedItem(view));
+		view.listener.onItemSelect(LoopView.getSelectedItem(view));
 	}
 
 }

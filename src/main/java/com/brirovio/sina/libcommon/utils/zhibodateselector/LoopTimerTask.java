@@ -40,11 +40,11 @@ final class LoopTimerTask extends java.util.TimerTask {
 		view.totalScrollY -= i;
 		// 非循环模式下，滚动超出首尾时回弹
 		if (!view.loop) {
-			if (view.totalScrollY <= (int) (-view.initPosition * (view.lineSpacing * view.textHeight))) {
+			if (view.totalScrollY <= (int) (-view.initPosition * (view.lineSpacingMultiplier * view.maxTextHeight))) {
 				velocity = 40.0F;
-				view.totalScrollY = (int) (-view.initPosition * (view.lineSpacing * view.textHeight));
-			} else if (view.totalScrollY >= (int) ((view.items.size() - 1 - view.initPosition) * (view.lineSpacing * view.textHeight))) {
-				view.totalScrollY = (int) ((view.items.size() - 1 - view.initPosition) * (view.lineSpacing * view.textHeight));
+				view.totalScrollY = (int) (-view.initPosition * (view.lineSpacingMultiplier * view.maxTextHeight));
+			} else if (view.totalScrollY >= (int) ((view.items.size() - 1 - view.initPosition) * (view.lineSpacingMultiplier * view.maxTextHeight))) {
+				view.totalScrollY = (int) ((view.items.size() - 1 - view.initPosition) * (view.lineSpacingMultiplier * view.maxTextHeight));
 				velocity = -40.0F;
 			}
 		}

@@ -88,11 +88,11 @@ public class BaseView {
      */
     public BaseView(float x, float y, float width, float height, int unit) {
         this.unit = unit;
-        this.x = OwnerDraw.toPixels(this.unit, x);
+        this.x = OwnerDraw.applyDimension(this.unit, x);
 
-        this.y = OwnerDraw.toPixels(this.unit, y);
-        this.width = OwnerDraw.toPixels(this.unit, width);
-        this.height = OwnerDraw.toPixels(this.unit, height);
+        this.y = OwnerDraw.applyDimension(this.unit, y);
+        this.width = OwnerDraw.applyDimension(this.unit, width);
+        this.height = OwnerDraw.applyDimension(this.unit, height);
 
         this.paint = new Paint();
         paint.setAntiAlias(true);
@@ -149,11 +149,11 @@ public class BaseView {
     }
 
     public void setX(float x) {
-        this.x = OwnerDraw.toPixels(unit, x);
+        this.x = OwnerDraw.applyDimension(unit, x);
     }
 
     public void setXWithUnit(float x, int unit) {
-        this.x = OwnerDraw.toPixels(unit, x);
+        this.x = OwnerDraw.applyDimension(unit, x);
     }
 
     public void setParent(BaseView parent) {
@@ -165,11 +165,11 @@ public class BaseView {
     }
 
     public void setY(float y) {
-        this.y = OwnerDraw.toPixels(unit, y);
+        this.y = OwnerDraw.applyDimension(unit, y);
     }
 
     public void setYWithUnit(float y, int unit) {
-        this.y = OwnerDraw.toPixels(unit, y);
+        this.y = OwnerDraw.applyDimension(unit, y);
     }
 
     public void setVisible(boolean visible) {
@@ -177,11 +177,11 @@ public class BaseView {
     }
 
     public void setWidth(int width) {
-        this.width = OwnerDraw.toPixels(unit, width);
+        this.width = OwnerDraw.applyDimension(unit, width);
     }
 
     public void setWidthWithUnit(int width, int unit) {
-        this.width = OwnerDraw.toPixels(unit, width);
+        this.width = OwnerDraw.applyDimension(unit, width);
     }
 
     void addAnimation(PropertyAnimationEx animation) {
@@ -399,7 +399,7 @@ public class BaseView {
     }
 
     public void setHeightWithUnit(float height, int unit) {
-        this.height = OwnerDraw.toPixels(unit, height);
+        this.height = OwnerDraw.applyDimension(unit, height);
     }
 
     /**

@@ -28,7 +28,7 @@ public class CountNumbers {
     private static int[] digits;
     private static int icon;
     private void loadResources(Context context) {
-        if (ChannelUtil.isAlternateChannel(context)) {
+        if (ChannelUtil.isYetu(context)) {
             icon = R.mipmap.number_yetu_x;
             digits = new int[] {
                     R.mipmap.number_yetu_0, R.mipmap.number_yetu_1, R.mipmap.number_yetu_2,

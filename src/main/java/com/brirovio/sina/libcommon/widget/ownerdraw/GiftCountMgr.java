@@ -94,7 +94,7 @@ public class GiftCountMgr {
                     giftCount.setGiftCout(count + giftCount.getiGiftCount());
                     giftCount.setGiftTime(curTime);
                 }
-                return giftCount.getiGiftCount();
+                return (int) giftCount.getiGiftCount();
             }
         }
         gifts.put(giftKey, new InfoGiftCount(giftId, fromUser, toUser, curTime, count));

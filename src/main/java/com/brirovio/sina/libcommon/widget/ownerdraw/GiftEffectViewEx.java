@@ -136,7 +136,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
         for (int slot = slotCount - 1; slot > -1; slot--) {
             if (effects[slot].isBusy() && !effects[slot]
                     .isFinishing()) {
-                if (effects[slot].canCombine(fromUserId, giftId, destUserName)) {
+                if (effects[slot].isSameGift(fromUserId, giftId, destUserName)) {
                     playEffect(context, slot, fromUserId,
                             photoId, destUserId, giftId, fromUserName,
                             destUserName, multistate, giftCount, isSpecial);

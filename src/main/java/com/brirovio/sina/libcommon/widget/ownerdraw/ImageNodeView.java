@@ -77,7 +77,7 @@ public class ImageNodeView extends BaseView {
      * @param color
      */
     public void setBorder(int dpWidth, int color) {
-        this.borderWidth = (int) OwnerDraw.toPixels(1, dpWidth);
+        this.borderWidth = (int) OwnerDraw.applyDimension(1, dpWidth);
         this.borderColor = color;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.idongrong.mobile.widget.media.IjkVideoView;
+import widget.media.IjkVideoView;
 import com.brirovio.sina.libcommon.event.EventClose;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
@@ -284,7 +284,7 @@ public class UserVideoShowActivity extends FragmentActivityEx implements View.On
         } else if (id == R.id.iv_connect) {
             // Posts EventClose before the balance check, so subscribers get it even when the call
             // ends at the insufficient-balance dialog.
-            EventBus.c().b(new EventClose(0));
+            EventBus.getDefault().post(new EventClose(0));
             // The price is parsed from a string; a value that is not an integer throws
             // NumberFormatException here, after EventClose has already been posted.
             int price = Integer.valueOf(userEx.getAnchor_info().getVprice());//fee
@@ -304,7 +304,7 @@ public class UserVideoShowActivity extends FragmentActivityEx implements View.On
         activity = this;
         // Registered before the views and intent data load, so results from requests made in
         // showVideoInfo and below are not missed.
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_uservideoshow);
         initViews();
         // Must run after initViews, because playVideo uses videoView, and before showVideoInfo,
@@ -331,7 +331,7 @@ public class UserVideoShowActivity extends FragmentActivityEx implements View.On
             videoView.c();
             videoView.a(true);
         }
-        EventBus.c().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

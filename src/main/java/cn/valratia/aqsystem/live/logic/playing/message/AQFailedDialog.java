@@ -44,8 +44,8 @@ public class AQFailedDialog extends Dialog implements View.OnClickListener {
         setupWindow();
         RoundImageView imageView = (RoundImageView) findViewById(R.id.riv_user_head);
         // Photo URL is built from the local user's id and photo number.
-        ImageLoader.getInstance().displayImage(BitmapUtil.getUserPhotoUrl(AppKernelManager.localUser.getAiUserId(),
-                AppKernelManager.localUser.getAusPhotoNumber()), imageView);
+        ImageLoader.getInstance().displayImage(BitmapUtil.getUserPhotoUrl(AppKernelManager.currentUser.getAiUserId(),
+                AppKernelManager.currentUser.getAusPhotoNumber()), imageView);
 
         ((TextView)findViewById(R.id.tv_aq_fail_title)).setText(String.format(getContext().getString(R.string.aq_respond_result_title),question.getSerial_title_id()));
         ((TextView)findViewById(R.id.tv_aq_question)).setText(question.getSubject());

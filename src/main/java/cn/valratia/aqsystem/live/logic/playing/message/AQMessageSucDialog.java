@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.valratia.zhiboutil.ZhiboCustomUtil;
+import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 
 import com.talnevia.live.R;
 

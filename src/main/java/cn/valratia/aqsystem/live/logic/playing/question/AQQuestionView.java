@@ -3,8 +3,8 @@ package cn.valratia.aqsystem.live.logic.playing.question;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -18,7 +18,7 @@ import cn.valratia.aqsystem.services.PlayingMusicServices;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.utils.layout.WrapLinearLayoutManager;
-import com.brirovio.sina.libcommon.widget.RoundProgressBar;
+import cn.valratia.zhiboui.RoundProgressBar;
 
 import java.lang.ref.WeakReference;
 
@@ -111,7 +111,7 @@ public class AQQuestionView {
         if (counter > 0) {
             // Vibrates on the last three seconds (3, 2, 1) only while the user can still answer.
             if (counter < 4 && !watchMode) {
-                EventBus.a().c(new EventVibrate(30L));
+                EventBus.getDefault().post(new EventVibrate(30L));
             }
             timeText.setText(counter + ""); // 更新UI
             Message message = new Message();
@@ -155,7 +155,7 @@ public class AQQuestionView {
     private void initViews() {
         recyclerView = (RecyclerView) findView(R.id.rv_question_content);
         WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(rootView.getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         titleView = (TextView) findView(R.id.tv_question_title);
@@ -167,14 +167,14 @@ public class AQQuestionView {
             public void onItemClick(int position) {
                 // Once watching without an answer, a tap only vibrates and selects nothing.
                 if (watchMode && !answered) {
-                    EventBus.a().c(new EventVibrate(30L));
+                    EventBus.getDefault().post(new EventVibrate(30L));
                     return;
                 }
                 selected = true;
                 question.setSelect(position);
                 // Listener is cleared after the first accepted tap so only one answer can be
                 // chosen.
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
                 adapter.clearListener();
 
                 if (selectListener != null) {
@@ -345,7 +345,7 @@ public class AQQuestionView {
             PlayingMusicServices.playMusic(rootView.getContext(), R.raw.aq_timeout);
         }
         rootView.setVisibility(View.VISIBLE);
-        EventBus.a().c(new EventVibrate(30L));
+        EventBus.getDefault().post(new EventVibrate(30L));
         playEnterAnimation();
     }
 

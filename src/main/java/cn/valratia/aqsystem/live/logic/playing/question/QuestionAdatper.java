@@ -1,7 +1,7 @@
 package cn.valratia.aqsystem.live.logic.playing.question;
 
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.valratia.aqsystem.bean.AQQuestion;
-import cn.valratia.zhiboutil.ZhiboCustomUtil;
+import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 
 import com.talnevia.live.R;
 

@@ -1,12 +1,12 @@
 package cn.valratia.aqsystem.live.logic.playing.result;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.valratia.aqsystem.protecal.pack.AQSenceUserEndRS;
-import cn.valratia.zhiboutil.ZhiboCustomUtil;
+import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
@@ -57,7 +57,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             case 1:
                 view = new View(parent.getContext());
-                int margin = ZhiboUIUtils.dip2px(parent.getContext(), 74.0F);
+                int margin = ZhiboUIUtils.dp2px(parent.getContext(), 74.0F);
                 // Spacer is 74 dp wide and 10 px high.
                 view.setLayoutParams(new RecyclerView.LayoutParams(margin, 10));
 
@@ -90,7 +90,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int sPosition = winners.size();
         winners.addAll(newWinners);
 
-        c(sPosition, newWinners.size());
+        notifyItemRangeInserted(sPosition, newWinners.size());
     }
 
     public interface OnClickListener {

@@ -1,7 +1,7 @@
 package cn.valratia.aqsystem.live.logic.playing.result;
 
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,9 +36,9 @@ public class ResultNomalHolder extends RecyclerView.ViewHolder {
         nameText.setText(winner.getName());
         awardText.setText(awardString);
         final Uri headUri = Uri.parse(BitmapUtil.getUserHeadUrl(winner.getUid(), winner.getHid()));
-        AbstractDraweeController headController = Fresco.a().a(headUri)
-                .a(true)
-                .i();
+        AbstractDraweeController headController = Fresco.newDraweeControllerBuilder().setUri(headUri)
+                .setAutoPlayAnimations(true)
+                .build();
         headView.setController(headController);
 
     }

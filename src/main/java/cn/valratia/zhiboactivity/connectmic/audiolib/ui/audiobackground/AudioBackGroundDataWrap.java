@@ -49,15 +49,15 @@ public class AudioBackGroundDataWrap {
      */
     private boolean appendFile(String path, MultipartBody.Builder builder, int type) {
         if (type == 1) {
-            builder.addFormDataPart("file", path, RequestBody.create(MediaType.d("application/octet-stream"), new File(path)));
+            builder.addFormDataPart("file", path, RequestBody.create(MediaType.parse("application/octet-stream"), new File(path)));
         } else {
             String saveVideoFrame = saveVideoFrame(path);
             if (saveVideoFrame == null) {
                 return false;
             }
             // videos also send their first frame as a thumbnail
-            builder.addFormDataPart("file_ext_1", path, RequestBody.create(MediaType.d("application/octet-stream"), new File(saveVideoFrame)));
-            builder.addFormDataPart("file", path, RequestBody.create(MediaType.d("application/octet-stream"), new File(path)));
+            builder.addFormDataPart("file_ext_1", path, RequestBody.create(MediaType.parse("application/octet-stream"), new File(saveVideoFrame)));
+            builder.addFormDataPart("file", path, RequestBody.create(MediaType.parse("application/octet-stream"), new File(path)));
         }
         return true;
     }
@@ -103,7 +103,7 @@ public class AudioBackGroundDataWrap {
                 @Override
                 public void run() {
                     if (uploadListener != null) {
-                        uploadListener.onUploadFailed("", "parse file error");
+                        uploadListener.onFailure("", "parse file error");
                     }
                 }
             });
@@ -121,7 +121,7 @@ public class AudioBackGroundDataWrap {
                 .l(20, TimeUnit.SECONDS)
                 .cache(new Cache(cacheDir.getAbsoluteFile(), 1024 * 1024 * 10))
                 .build();
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.k);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("user_id", AppKernelManager.currentUser.getAiUserId() + "");
         builder.addFormDataPart("reg_mac", ZhiboContext.getMac1());
         builder.addFormDataPart("token", AppKernelManager.currentUser.getToken());
@@ -134,7 +134,7 @@ public class AudioBackGroundDataWrap {
                 @Override
                 public void run() {
                     if (uploadListener != null) {
-                        uploadListener.onUploadFailed(uploadFile, "parse file error");
+                        uploadListener.onFailure(uploadFile, "parse file error");
                     }
                 }
             });
@@ -143,7 +143,7 @@ public class AudioBackGroundDataWrap {
 
         String url = DomainCheck.resolveUrl(addUrl);
         MultipartBody body = builder.build();
-        Request request = new Request.Builder().url(url).h(body).build();
+        Request request = new Request.Builder().url(url).post(body).build();
         try {
             // onUploadStart is posted before the blocking execute, so on the main thread it always
             // precedes the success or failure callback.
@@ -151,7 +151,7 @@ public class AudioBackGroundDataWrap {
                 @Override
                 public void run() {
                     if (uploadListener != null) {
-                        uploadListener.onUploadStart(uploadFile);
+                        uploadListener.onStart(uploadFile);
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class AudioBackGroundDataWrap {
                 @Override
                 public void run() {
                     if (uploadListener != null)
-                        uploadListener.onUploadSuccess(uploadFile, body1);
+                        uploadListener.onSuccess(uploadFile, body1);
                 }
             });
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class AudioBackGroundDataWrap {
                 @Override
                 public void run() {
                     if (uploadListener != null) {
-                        uploadListener.onUploadFailed(uploadFile, resultString);
+                        uploadListener.onFailure(uploadFile, resultString);
                     }
                 }
             });
@@ -193,7 +193,11 @@ public class AudioBackGroundDataWrap {
         retriever.setDataSource(path);
 
         bitmap = retriever.getFrameAtTime();
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -219,7 +223,7 @@ public class AudioBackGroundDataWrap {
             return compressImage(path);
         } else {
             String filePath = MyApplication.application.getCacheDir() + "/audio_bg_" + System.currentTimeMillis() + ".mp4";
-            boolean b = Mp4ParseUtil.convert(path, filePath);
+            boolean b = Mp4ParseUtil.remuxVideoTrack(path, filePath);
             if (!b) {
                 throw new IOException("mp4 decode failed");
             }

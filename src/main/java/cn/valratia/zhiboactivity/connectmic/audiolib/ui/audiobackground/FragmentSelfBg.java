@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground;
 
+import java.io.IOException;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -79,7 +80,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
             startActivityForResult(i, 2);
             menuDialog.dismiss();
         }else{
-            if (GuizuUtil.getInstance(getActivity()).getGuizuInfo(AppKernelManager.localUserInfo.getIdentity()) != null){
+            if (GuizuUtil.getInstance(getActivity()).getGuizuInfo(AppKernelManager.currentUser.getIdentity()) != null){
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT, null);
                 i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/mp4");
                 // request code 4: dynamic background picked
@@ -92,7 +93,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
     }
 
     @Override
-    public void onCancel() {
+    public void onMenuDismiss() {
 
     }
 
@@ -134,7 +135,11 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retr.release();
+            try {
+                retr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // The duration is given in milliseconds, so 15 * 1000 caps clips at 15 s. For example,
             // a 16000 ms clip is rejected before any upload.
             long duration = Long.parseLong(time);
@@ -279,7 +284,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
                 }
             }
             if (checked != null){
-                EventBus.c().l(new EventAudioBackground(checked.getPhoto_type(), checked.getShowUrl(), checked.getUser_id(), true));
+                EventBus.getDefault().post(new EventAudioBackground(checked.getPhoto_type(), checked.getShowUrl(), checked.getUser_id(), true));
             }
             if (parentDialog != null)
                 parentDialog.dismiss();
@@ -374,7 +379,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
         int type = bean.getPhoto_type();
         if (type == 0){
             menuDialog = new CustomizedMenuDialog(getContext(), this);
-            menuDialog.addItem(0, getString(R.string.menu_pic));
+            menuDialog.addMenuItem(0, getString(R.string.menu_pic));
             menuDialog.show();
             return ;
         }
@@ -396,9 +401,9 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
             beanSelected.setSelected(false);
             bean.setSelected(beanSelected == bean ? false : true);
             this.adapter.notifyItemChanged(curPos);
-            EventBus.c().l(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(beanSelected == bean ? 2 : 1));
+            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(beanSelected == bean ? 2 : 1));
         }else{
-            EventBus.c().l(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(1));
+            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(1));
             bean.setSelected(true);
         }
         // The "set background" button is only enabled while the tapped item is in the checked

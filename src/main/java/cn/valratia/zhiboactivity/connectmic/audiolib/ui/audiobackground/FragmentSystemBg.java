@@ -116,9 +116,9 @@ public class FragmentSystemBg extends Fragment implements OnItemChildClickListen
             beanSelected.setSelected(false);
             bean.setSelected(beanSelected == bean ? false : true);
             this.adapter.notifyItemChanged(curPos);
-            EventBus.c().l(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(beanSelected == bean ? 2 : 1));
+            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(beanSelected == bean ? 2 : 1));
         }else{
-            EventBus.c().l(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(1));
+            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(1));
             bean.setSelected(true);
         }
         this.adapter.notifyItemChanged(position);
@@ -162,8 +162,8 @@ public class FragmentSystemBg extends Fragment implements OnItemChildClickListen
             // System backgrounds are applied under the local user's AI user id, not the bean's
             // user id.
             if (checked != null){
-                EventBus.c().l(new EventAudioBackground(checked.getPhoto_type(), checked.getShowUrl(),
-                        AppKernelManager.localUserInfo.getAiUserId(), true));
+                EventBus.getDefault().post(new EventAudioBackground(checked.getPhoto_type(), checked.getShowUrl(),
+                        AppKernelManager.currentUser.getAiUserId(), true));
             }
             if (parentDialog != null)
                 parentDialog.dismiss();

@@ -389,7 +389,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     int id = view.getId();
                     if (id == R.id.rela_num) {
-                        int num = numDatas.get(position).getNum();
+                        int num = numDatas.get(position).getCount();
                         giftNum = num;
                         numText.setText(num + "");
                         if (selectedGift != null) {
@@ -464,7 +464,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
             for (int i= 0; i < jsonArray1.length(); i++){
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
                 GiftChooseAdapter.GiftNum giftNum = new GiftChooseAdapter.GiftNum();
-                giftNum.setNum(jsonObject.getInt("num"));
+                giftNum.setCount(jsonObject.getInt("num"));
                 giftNum.setContent(jsonObject.getString("content"));
                 nums.add(giftNum);
             }
@@ -665,7 +665,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
         layoutParams.addRule(RelativeLayout.ALIGN_TOP,R.id.recycler_view_circle);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL );
         simpleDraweeView.setLayoutParams(layoutParams);
-        FrescoUtil.loadImage(context,photo.getWholePngUrl(),simpleDraweeView, ScalingUtils.ScaleType.g);
+        FrescoUtil.loadImage(context,photo.getWholePngUrl(),simpleDraweeView, ScalingUtils.ScaleType.FIT_CENTER);
         simpleDraweeView.setVisibility(View.VISIBLE);
         rootLayout.addView(simpleDraweeView);
         final ObjectAnimator objectAnimatorStartX = ObjectAnimator.ofFloat(simpleDraweeView, "alpha", 0.5f, 1.0f);
@@ -795,7 +795,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
     public void refreshBalance() {
         try {
             long szAcount = Long.parseLong(UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(context, null, false));
-            String money = ZhiboCustomUtil.formatMoney(context, szAcount);
+            String money = ZhiboCustomUtil.formatMoney(context, String.valueOf(szAcount));
             moneyText.setText(money);
             moneyText.invalidate();
         }
@@ -828,7 +828,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
             else {
                 giftSort = 0;
             }
-            EventBus.getDefault().l(new EventSwitchGiftDialog(liveId, sessionId, uid, giftType, false, giftSort));
+            EventBus.getDefault().post(new EventSwitchGiftDialog(liveId, sessionId, uid, giftType, false, giftSort));
         }
     }
 

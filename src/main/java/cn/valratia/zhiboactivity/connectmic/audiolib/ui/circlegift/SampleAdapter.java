@@ -130,7 +130,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.SampleView
         RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.item_gift_circle, parent, false);
         // The parent's context must be an Activity. Each item is one sixth of the screen width, so
         // six fit across.
-        int screenWidth = ZhiboUIUtils.getScreenWidth((Activity) parent.getContext(),true);
+        int screenWidth = ZhiboUIUtils.getScreenWidthRefreshed((Activity) parent.getContext(),true);
         ViewGroup.LayoutParams params = root.getLayoutParams();
         params.width = screenWidth/6;
         root.setLayoutParams(params);

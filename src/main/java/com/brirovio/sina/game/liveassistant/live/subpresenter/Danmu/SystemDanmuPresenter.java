@@ -32,7 +32,7 @@ public class SystemDanmuPresenter {
         // is carried to the danmu view.
         InfoMsg infoMsg = new InfoMsg((byte) -2, 0L, 0L,
                 "", "", data.getContent());
-        EventBus.a().c(new EventDanmu(infoMsg));
+        EventBus.getDefault().post(new EventDanmu(infoMsg));
     }
 
     private void dispatchNote(CrsSystemNoteNew data) {

@@ -1,0 +1,9 @@
+package com.brirovio.sina.libcommon.info;
+
+import java.io.Serializable;
+
+/** What of a user's profile is under review: 1 = the photo. */
+public class Examine implements Serializable {
+    public int photo;
+    public int intro;
+}

@@ -1,0 +1,5 @@
+package com.brirovio.sina.libcommon.internatianal;
+
+/** Posted on EventBus; carries nothing but its type. */
+public class EventReConnectEx {
+}

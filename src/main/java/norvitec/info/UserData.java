@@ -1,0 +1,7 @@
+package norvitec.info;
+
+/**
+ * A room user as the room kernel's user data list (onUserDataExList) reports it.
+ */
+public class UserData {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the old Weibo share API (com.sina.weibo.sdk.api.share, not in the served Weibo SDK 11.x): a share service.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+    public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Twitter Kit sign-in and share SDK, which no registry serves (a sign-in
+ * service is not rebuilt): only the members this app calls, written from its callers. There is
+ * never a signed-in session, and sign-in fails.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}

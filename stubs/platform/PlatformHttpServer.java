@@ -1,0 +1,516 @@
+// Stand-in for the live platform's HTTP side (not available): users, anchors, follows and orders in memory, on loopback.
+package platform;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+
+/**
+ * Stand-in for the live platform's HTTP side, which can't be had. It listens on loopback and keeps
+ * its users (phone, password, token, balance), anchors and their rooms, follows and recharge
+ * orders in memory; every answer is computed from the request, in the shape that the app's
+ * parsers read. The app reaches it through ZhiboContext.setBaseHost("http://127.0.0.1:" + port())
+ * (or the system property zhibo.host): the subdomain is then the first path segment, so only the
+ * "api" one is served here.
+ * <p>
+ * Served: phone and password login (the password comes RSA-encrypted with the public key in
+ * res/raw/url_rsa_public_key.pem, whose private half this server holds), the home tab's anchor
+ * lists (hot and new), follow and unfollow, the follow check, and the recharge order. Payment is
+ * not rebuilt: an order stays unpaid until a test calls markPaid().
+ */
+public class PlatformHttpServer {
+    /** Anchors a list page holds. */
+    public static final int PAGE_SIZE = 20;
+    /** The salt of the recharge order's sign, as the app writes it. */
+    private static final String ORDER_SIGN_SALT = "YOUR_SIGN_SALT";
+    private static final String PID = "161";
+
+    /** The private half of the key in res/raw/url_rsa_public_key.pem (PKCS#8, Base64). */
+    private static final String PRIVATE_KEY =
+            "MIIEvwIBADANBgkqhkiG9w0BAQEFAASCBKkwggSlAgEAAoIBAQDSwGMVpCR4Fki90XQqmeSiQW0NPArFIP6wOyaaXdT3xqwW" +
+            "innyhJg3PNGt07WOZ1oGqsKXNjxYVplqSHhIBz6YvZ6tsfqK5jE6dLWOftOcLtHP6d8EaoRjsA/+Oco5srW5BWA+uX3h8Mmh" +
+            "IB4Se/gFQEqE77gz/TXzVSn7jy/weTDh+GlFsNM8884GB+A5kcnAUwv2yyZoo/Qp5urJHMO3TFoL2MbAMBFe9rsmO3iRAqbs" +
+            "KD5LnNLNcUmsG7RckyOUlyzfneS5F8ia9WTzXC4+aeZgVQHXtxEhzeA/TCi1MtCJxefP9DqMaS1R7JU4GoU6+OTOJKyBA67D" +
+            "CUGuK1KVAgMBAAECggEAKr2fmqT2THBggjZ3M6iQKKPSJOv3VzEw1ba5RncfGLzu64db4eYoJJOuBm24FVA6fr2kxxvVsyik" +
+            "5lwaIKlvdXSHOLyujfrPIwbGR0bLTZJlNKA+fVvIy5rKM4muzHLEzegcM7xUnjzB925XCvKfQxldw4YGOmzwww+TexP36fGb" +
+            "qyjYrYx2WGT11J9QcxWf9Y24quPXXv40JzVZyiS/c+MOFNtxIOliziVvtlTd+cMddyGojTLlNeBfzZSi9ZowZx0+CxQbr1gC" +
+            "7hDW7vQqGOhUne0injagDyF9w6Nb9mTBXurSs4ws8P4lUmYTbNh9magHBMSPPlVWZ6GdU3oGwQKBgQD2TZR2L0XHeKzHulWG" +
+            "ia/r+zk06mTAFodYPohosZdhWSAD/z2GCNZlB4q9aYGn6mCBbhxwLyHNYStLhP5tzI4V7cPKm3DOYSyRcUbCmeIrS3X+Fz1U" +
+            "lQLTYy9lj6FZXTjcjpbpGxuTYt+T3VhN9LDhhTs/T74cHcZ0Y3Uq23veRQKBgQDbDH45k2as/D6VeM2zJb1ncfnXzp6jIaO+" +
+            "FKy1X/Oub+wU3wZEnpIOWevPl4poTRYm6batSwHDq3U/HxzNjzU5sjJWm20drFim7w4/Hrprelm2M5oQd9JXU/96/exEXCRo" +
+            "v6TD1lMWMxbfupX6C//7xOMiioYm71Vn41f51UxQEQKBgQC/rlKaw2FfwmdcrIPAx0i0sverWbr8zsuX/lp0d7ki1pSW572+" +
+            "oQQQ7hSoIgL4Zeui7smM+PEqf7OM+zxywN3W7QoRlHTu+CsSKYDzE4UzQm/aRcXCHJFtZ2RMesIL5QPKieGiGimUwz7SOVFu" +
+            "ob5CVEhuliWShg2bKIfXyaYVrQKBgQCanw32rGK81u2CaxygSZKSE7Utra7zLgq8YTGscge76Us3TFrLUzd8I+M9zRWpHEj3" +
+            "vN/zIVAkg8ImhVq6i00h5fR8iAgU+xQ0+egPjCxBM8NhxrkIyNvUQvnDIryFYJley3CNwJszv2p1EOtO7uuKF+fQ+QFLOIQL" +
+            "6kGum+7bUQKBgQC/oHZyEUqLscrjYJZhVNjDPLCS1u2vsOhonr56KpaUwW2J3andZIm7UItU2gSGzRyRJSmwccvg+H8bqWWn" +
+            "tyvV/0hnXO6vMz5HErGFX5KBc5y4Xd3vHaQeM7fDMgIFsVuRb7P8ikBrCARzRIiK2Df6W2wtlHKtbHE0dyyQQEg1MA==";
+
+    public static class User {
+        public final long id;
+        public final String phone;
+        final String password;
+        public String nick;
+        public String token;
+        public long balance;
+        final Set<Long> follows = new HashSet<>();
+
+        User(long id, String phone, String password, String nick) {
+            this.id = id;
+            this.phone = phone;
+            this.password = password;
+            this.nick = nick;
+        }
+    }
+
+    public static class Anchor {
+        public final User user;
+        public final int roomId;
+        public String title;
+        public int audience;
+        public boolean live = true;
+        final long order;
+
+        Anchor(User user, int roomId, String title, int audience, long order) {
+            this.user = user;
+            this.roomId = roomId;
+            this.title = title;
+            this.audience = audience;
+            this.order = order;
+        }
+    }
+
+    public static class Order {
+        public final String id;
+        public final long userId;
+        public final long coins;
+        public final String sku;
+        public boolean paid;
+
+        Order(String id, long userId, long coins, String sku) {
+            this.id = id;
+            this.userId = userId;
+            this.coins = coins;
+            this.sku = sku;
+        }
+    }
+
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<Long, Anchor> anchors = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new Gson();
+    private final PrivateKey privateKey;
+    private HttpServer server;
+    private long nextUserId = 10001;
+    private int nextRoomId = 501;
+    private long nextOrder = 1;
+
+    public PlatformHttpServer() {
+        try {
+            privateKey = KeyFactory.getInstance("RSA").generatePrivate(
+                    new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts listening on a free loopback port (0) or on the given one. */
+    public synchronized PlatformHttpServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+        return this;
+    }
+
+    /**
+     * The start command: PlatformHttpServer [port] [phone:password:nick ...] serves on loopback
+     * (port 0 or none: any free port) with those users, and prints the base host to hand to the app
+     * as the system property zhibo.host. It runs until the process is ended.
+     */
+    public static void main(String[] args) throws IOException {
+        PlatformHttpServer server = new PlatformHttpServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        for (int i = 1; i < args.length; i++) {
+            String[] user = args[i].split(":", 3);
+            server.addUser(user[0], user[1], user.length > 2 ? user[2] : user[0]);
+        }
+        System.out.println("zhibo.host=" + server.baseHost());
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base host to hand to ZhiboContext.setBaseHost. */
+    public String baseHost() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    // ---- state, for tests and the start command ----
+
+    public synchronized User addUser(String phone, String password, String nick) {
+        User user = new User(nextUserId++, phone, password, nick);
+        users.put(user.id, user);
+        return user;
+    }
+
+    public synchronized Anchor addAnchor(String nick, String title, int audience) {
+        User user = addUser("", null, nick);
+        Anchor anchor = new Anchor(user, nextRoomId++, title, audience, anchors.size());
+        anchors.put(user.id, anchor);
+        return anchor;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    public synchronized boolean follows(long userId, long anchorId) {
+        User user = users.get(userId);
+        return user != null && user.follows.contains(anchorId);
+    }
+
+    public synchronized Order order(String id) {
+        return orders.get(id);
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    /**
+     * For tests only: the payment service's word that the order was paid. The order's coins go to
+     * its user once; an unknown or paid order changes nothing.
+     */
+    public synchronized boolean markPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null || order.paid) {
+            return false;
+        }
+        order.paid = true;
+        users.get(order.userId).balance += order.coins;
+        return true;
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String answer;
+        int status = 200;
+        try {
+            Map<String, String> params = new HashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+                    parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+                }
+            }
+            answer = route(exchange.getRequestURI().getPath(), params);
+            if (answer == null) {
+                status = 404;
+                answer = "{\"code\":-404,\"msg\":\"not found\"}";
+            }
+        } catch (Exception e) {
+            status = 500;
+            answer = "{\"code\":-500,\"msg\":\"-500\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private synchronized String route(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "/api/userinfo/loginphone/login.html":
+                return loginPhone(p);
+            case "/api/anchor/list.html":
+                return anchorList(p, false);
+            case "/api/anchor/newlist.html":
+                return anchorList(p, true);
+            case "/api/follow/op.html":
+                return follow(p);
+            case "/api/follow/isfollow.html":
+                return isFollow(p);
+            case "/api/paycenter/overseas/order.html":
+                return rechargeOrder(p);
+            default:
+                return null;
+        }
+    }
+
+    /** ShowLoginInfo: code "1" and data {info, token}; a failure puts its code in msg too, as ZhiboLogFragment reads it. */
+    private String loginPhone(Map<String, String> p) {
+        User found = null;
+        for (User user : users.values()) {
+            if (user.password != null && user.phone.equals(p.get("mobile"))) {
+                found = user;
+            }
+        }
+        if (found == null) {
+            return fail(-403, "unknown phone");
+        }
+        String password = decrypt(p.get("pwd"));
+        if (password == null || !password.equals(found.password)) {
+            return fail(-280, null);
+        }
+        found.token = newToken();
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("user_id", "" + found.id);
+        info.put("nick_nm", urlEncode(found.nick));
+        info.put("user_intro", "");
+        info.put("mobile", found.phone);
+        info.put("phone_num", found.phone);
+        info.put("state", "1");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("info", info);
+        data.put("token", found.token);
+        data.put("is_give", "0");
+        data.put("pwd_init", false);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", "1");
+        root.put("msg", "");
+        root.put("data", data);
+        return gson.toJson(root);
+    }
+
+    /**
+     * A page of the anchors who are live, as AnchorListInfo.parseAnchorAndAdsList reads it: the hot
+     * list by audience, the new list newest first. A signed-in user's token must match.
+     */
+    private String anchorList(Map<String, String> p, boolean newest) {
+        long userId = parseLong(p.get("user_id"));
+        if (userId != 0 && !validToken(userId, p.get("token"))) {
+            return fail(-3, "token");
+        }
+        int page = Math.max(1, (int) parseLong(p.get("page")));
+        List<Anchor> live = new ArrayList<>();
+        for (Anchor anchor : anchors.values()) {
+            if (anchor.live) {
+                live.add(anchor);
+            }
+        }
+        Collections.sort(live, newest ? new Comparator<Anchor>() {
+            public int compare(Anchor a, Anchor b) {
+                return Long.compare(b.order, a.order);
+            }
+        } : new Comparator<Anchor>() {
+            public int compare(Anchor a, Anchor b) {
+                return b.audience - a.audience;
+            }
+        });
+        List<Map<String, Object>> info = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(live.size(), page * PAGE_SIZE); i++) {
+            Anchor anchor = live.get(i);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", anchor.user.id);
+            a.put("name", urlEncode(anchor.user.nick));
+            a.put("title", anchor.title);
+            a.put("aud", anchor.audience);
+            a.put("roomid", anchor.roomId);
+            a.put("anchorstate", 1);
+            a.put("index", i);
+            info.add(a);
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 1);
+        root.put("total", live.size());
+        root.put("info", info);
+        return gson.toJson(root);
+    }
+
+    /** UserFollow.followUser: type "f" follows, "c" cancels; ret 0 is done. */
+    private String follow(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        long toUserId = parseLong(p.get("to_user_id"));
+        String sign = md5(userId + "add_follow" + toUserId + p.get("version") + p.get("token")
+                + p.get("reg_mac") + p.get("timestamp"));
+        if (!validToken(userId, p.get("token")) || !sign.equals(p.get("sign"))) {
+            return ret(-1, 0);
+        }
+        if (!users.containsKey(toUserId) || toUserId == userId) {
+            return ret(-2, 0);
+        }
+        Set<Long> follows = users.get(userId).follows;
+        if ("f".equals(p.get("type"))) {
+            follows.add(toUserId);
+        } else if ("c".equals(p.get("type"))) {
+            follows.remove(toUserId);
+        } else {
+            return ret(-2, 0);
+        }
+        return ret(0, follows.contains(toUserId) ? 1 : 0);
+    }
+
+    /** UserFollow.isFollowed: ret 0 is answered, con 1 when user_id follows to_user_id. */
+    private String isFollow(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        long toUserId = parseLong(p.get("to_user_id"));
+        String sign = md5(userId + "is_follow" + toUserId + p.get("version") + p.get("timestamp")
+                + p.get("token") + p.get("reg_mac"));
+        if (!validToken(userId, p.get("token")) || !sign.equals(p.get("sign"))) {
+            return ret(-1, 0);
+        }
+        return ret(0, users.get(userId).follows.contains(toUserId) ? 1 : 0);
+    }
+
+    /**
+     * AbroadRechargeActivity's order: checks the sign, makes an unpaid order of u coins and
+     * answers code 1 with the order id in data.
+     */
+    private String rechargeOrder(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        String sign = md5(ORDER_SIGN_SALT + p.get("paytype") + p.get("point") + p.get("u") + p.get("gid")
+                + userId + PID + p.get("currency") + p.get("timestamp"));
+        if (!users.containsKey(userId) || !sign.equals(p.get("sign"))) {
+            return fail(-1, "sign");
+        }
+        long coins = parseLong(p.get("u") == null ? null : p.get("u").trim());
+        if (coins <= 0) {
+            return fail(-2, "u");
+        }
+        Order order = new Order("R" + userId + "_" + (nextOrder++), userId, coins, p.get("gid"));
+        orders.put(order.id, order);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 1);
+        root.put("msg", "");
+        root.put("data", order.id);
+        return gson.toJson(root);
+    }
+
+    // ---- helpers ----
+
+    private boolean validToken(long userId, String token) {
+        User user = users.get(userId);
+        return user != null && user.token != null && user.token.equals(token);
+    }
+
+    private String fail(int code, String msg) {
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", code);
+        root.put("msg", msg == null ? "" + code : msg);
+        return gson.toJson(root);
+    }
+
+    private String ret(int ret, int con) {
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ret", ret);
+        root.put("con", con);
+        return gson.toJson(root);
+    }
+
+    private String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String urlEncode(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (!key.isEmpty()) {
+                into.put(key, value);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
