@@ -38,11 +38,12 @@ import javax.crypto.Cipher;
  * its users (phone, password, token, balance), anchors and their rooms, follows and recharge
  * orders in memory; every answer is computed from the request, in the shape that the app's
  * parsers read. The app reaches it through ZhiboContext.setBaseHost("http://127.0.0.1:" + port())
- * (or the system property zhibo.host): the subdomain is then the first path segment, so only the
- * "api" one is served here.
+ * (or the system property zhibo.host): the subdomain is then the first path segment ("api", and
+ * "live" for the switches).
  * <p>
  * Served: phone and password login (the password comes RSA-encrypted with the public key in
- * res/raw/url_rsa_public_key.pem, whose private half this server holds), the home tab's anchor
+ * res/raw/url_rsa_public_key.pem, whose private half this server holds), the start's login with the
+ * stored token, the remote switches (none set), the home tab's anchor
  * lists (hot and new), follow and unfollow, the follow check, and the recharge order. Payment is
  * not rebuilt: an order stays unpaid until a test calls markPaid().
  */
@@ -266,6 +267,10 @@ public class PlatformHttpServer {
         switch (path) {
             case "/api/userinfo/loginphone/login.html":
                 return loginPhone(p);
+            case "/api/userinfo/loginauto/auto.html":
+                return loginAuto(p);
+            case "/live/list/json/switch_android.json":
+                return "{\"switchs\":[],\"controlSwitchs\":[]}";
             case "/api/anchor/list.html":
                 return anchorList(p, false);
             case "/api/anchor/newlist.html":
@@ -297,6 +302,19 @@ public class PlatformHttpServer {
             return fail(-280, null);
         }
         found.token = newToken();
+        return loginAnswer(found);
+    }
+
+    /** The start's login with the stored token (SignInOut.loginWithToken): the same answer, the token kept. */
+    private String loginAuto(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        if (!validToken(userId, p.get("token"))) {
+            return fail(-100, "token");
+        }
+        return loginAnswer(users.get(userId));
+    }
+
+    private String loginAnswer(User found) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("user_id", "" + found.id);
         info.put("nick_nm", urlEncode(found.nick));

@@ -68,17 +68,18 @@ public class JAvsMedia {
     public void SetAvsMicVideoConfSL(int micIndex, byte codec, byte fps, byte quality, long bandWidth) {
     }
 
-    public void setAvsMicUserAudioInfoSL(int micIndex, byte codec, int samplesPerSec, short kbps, short channels, byte bitsPerSample, int type) {
+    public void setAvsMicUserAudioInfoSL(int micIndex, byte codec, int samplesPerSec, short kbps, short channels, byte bitsPerSample, long type) {
     }
 
-    public void setAvsMicUserVideoInfoSL(int micIndex, byte codec, byte fps, short width, short height, short bits, int type) {
+    public void setAvsMicUserVideoInfoSL(int micIndex, byte codec, byte fps, short width, short height, short bits, long type) {
     }
 
     public boolean SetRtmpPullUrl(int micIndex, String url) {
         return true;
     }
 
-    public void SetRtmpPushUrl(String url) {
+    public boolean SetRtmpPushUrl(String url) {
+        return true;
     }
 
     public void SetKeyFrameSL(byte[] frame) {

@@ -124,6 +124,22 @@ public class Banner extends FrameLayout {
         return current;
     }
 
+    public void startAutoPlay() {
+        removeCallbacks(nextTask);
+        if (autoPlay) {
+            postDelayed(nextTask, delayTime);
+        }
+    }
+
+    public void stopAutoPlay() {
+        removeCallbacks(nextTask);
+    }
+
+    /** The stand-in shows its pages without a ViewPager, so an indicator has none to follow. */
+    public androidx.viewpager.widget.ViewPager getViewPager() {
+        return null;
+    }
+
     public void releaseBanner() {
         removeCallbacks(nextTask);
     }

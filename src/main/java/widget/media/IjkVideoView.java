@@ -298,7 +298,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                     }
                 }
 
-                NetLoggerUtil.report("拉流失败：" + info);
+                NetLoggerUtil.logMessage("拉流失败：" + info);
                 IjkVideoView.this.scheduleReplay(4);
 
                 if (IjkVideoView.this.getWindowToken() != null) {
@@ -659,7 +659,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                 // reconnects do not stack pull_key parameters.
                 this.uri = this.getPlayUri();
                 UtilLog.log("main_x", uri.toString());
-                NetLoggerUtil.report("开始拉流");
+                NetLoggerUtil.logMessage("开始拉流");
 
                 this.mediaPlayer.setDataSource(this.context, this.uri, this.headers);
                 // Binds the new player after setDataSource and before prepareAsync, so the display

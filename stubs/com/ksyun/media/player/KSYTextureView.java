@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 import java.io.IOException;
+import java.util.Map;
 
 public class KSYTextureView extends TextureView {
     private final KSYMediaPlayer mediaPlayer;
@@ -23,6 +24,11 @@ public class KSYTextureView extends TextureView {
     }
 
     public void setDataSource(String path) throws IOException {
+        mediaPlayer.setDataSource(path);
+    }
+
+    /** The headers (e.g. Referer) matter only to a real stream server; the path is what is played. */
+    public void setDataSource(String path, Map<String, String> headers) throws IOException {
         mediaPlayer.setDataSource(path);
     }
 

@@ -102,7 +102,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
                 // token无效或者超期，重新登录
                 if (currentUser.getToken() != null && currentUser.getToken().length() > 0) {
                     // token有效，默认使用token登录
-                    SignInOut.getInstance().reloginWithToken(this, currentUser.getAiUserId(), currentUser.getToken(), new ZhiboContext.IUrlLisnter() {
+                    SignInOut.getInstance().loginWithToken(this, currentUser.getAiUserId(), currentUser.getToken(), new ZhiboContext.IUrlLisnter() {
 
                         @Override
                         public void onFailed(String strError) {

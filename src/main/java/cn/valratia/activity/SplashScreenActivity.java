@@ -278,7 +278,7 @@ public class SplashScreenActivity extends ActivityEx {
                         h5Jump.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intents[0] = intentJump;
                         intents[1] = h5Jump;
-                        ZhiboUIUtils.startActivities(SplashScreenActivity.this, intents);
+                        ZhiboUIUtils.startActivitiesWithAnim(SplashScreenActivity.this, intents);
                         break;
                     case 2:
                     case 8:
@@ -286,7 +286,7 @@ public class SplashScreenActivity extends ActivityEx {
                         Intent jumpIntent = new Intent(Intent.ACTION_VIEW, uri);
                         intents[0] = intentJump;
                         intents[1] = jumpIntent;
-                        ZhiboUIUtils.startActivities(SplashScreenActivity.this, intents);
+                        ZhiboUIUtils.startActivitiesWithAnim(SplashScreenActivity.this, intents);
                         break;
                     case 4:
                         // The anchor address is left in the cache under JUMP_ANCHOR_CACHE for a
@@ -534,8 +534,8 @@ public class SplashScreenActivity extends ActivityEx {
 
         LogicCenter.init();
 
-        ZhiboUIUtils.initScreenInfo(this);
-        ZhiboUIUtils.initUiConfig(this);
+        ZhiboUIUtils.getScreenWidthRefreshed(this, true);
+        ZhiboUIUtils.getScreenHeightRefreshed(this, true);
 
         SNetworkInfo.getInstance().init(MyApplication.application);
 
@@ -559,12 +559,12 @@ public class SplashScreenActivity extends ActivityEx {
         checkAuthenticate();
 
         //安全通用库初始化
-        com.brirovio.sina.libcommon.utils.SafeCheck.getInstance().init();
+        com.brirovio.sina.libcommon.utils.SafeCheck.getInstance().verify();
 
 
         // A guest login is started here only when the guest switch is on and no user is logged in.
         if (UtilSwitch.getInstance().isTouristControl()) {  //开关开启时以游客身份直接进入
-            if (!LogicCenter.getInstance().isLoggedIn(MyApplication.application)) {
+            if (!LogicCenter.getInstance().loadLocalUser(MyApplication.application)) {
                 doLoginGuest();
             }
         }
@@ -646,7 +646,7 @@ public class SplashScreenActivity extends ActivityEx {
                 try {
 
                     UtilLog.d("doLoginGuest", "obj = " + s);
-                    ShowLoginInfo mLoginInfo = GsonTools.fromJson(s, ShowLoginInfo.class);
+                    ShowLoginInfo mLoginInfo = GsonTools.fromJson3(s, ShowLoginInfo.class);
                     // Only code "200" stores the guest session. A nick name that fails to decode
                     // is left as received.
                     if ("200".equalsIgnoreCase(mLoginInfo.code)) {
@@ -654,8 +654,8 @@ public class SplashScreenActivity extends ActivityEx {
                             mLoginInfo.data.info.nick_nm = URLDecoder.decode(mLoginInfo.data.info.nick_nm, "utf8");
                         } catch (Exception e) {
                         }
-                        LogicCenter.saveGuestLogin(SplashScreenActivity.this, "游客", mLoginInfo, false,
-                                SignInOut.getInstance().getGuestSignType(MyApplication.application), MainFragment.getTabIndex());
+                        LogicCenter.loginInternal(SplashScreenActivity.this, "游客", mLoginInfo, false,
+                                SignInOut.getInstance().getGuestSignType(MyApplication.application), "", true);
                         KidModleUtil.getInstance().setUserId(mLoginInfo.data.info.user_id);
                         KidModleUtil.getInstance().startKidMode(AppUtils.getAppName(SplashScreenActivity.this.getApplication()), "" + mLoginInfo.data.info.user_id);
                         guestLoggedIn = true;
@@ -674,11 +674,11 @@ public class SplashScreenActivity extends ActivityEx {
     public boolean LoginFromLocalInfo() {
         // Returns true only when a stored token exists and an async token login was started. The
         // caller then relies on the callback to send message 100 or 101.
-        if (LogicCenter.getInstance().isLoggedIn(MyApplication.application)) {
-            InfoLocalUser loginUser = AppKernelManager.localUser;
+        if (LogicCenter.getInstance().loadLocalUser(MyApplication.application)) {
+            InfoLocalUser loginUser = AppKernelManager.currentUser;
             if (loginUser.getToken() != null && loginUser.getToken().length() > 0) {
                 if (!IsTokenOutofDate(loginUser)) {
-                    LogicCenter.onLocalTokenValid(this);
+                    LogicCenter.onLoggedIn(this);
                 }
             }
             if (loginUser.getToken() != null && loginUser.getToken().length() > 0) {
@@ -717,7 +717,7 @@ public class SplashScreenActivity extends ActivityEx {
                                         // If parsing failed earlier, mLoginInfo is null here. That
                                         // throws into the outer catch, which sends 101.
                                         boolean loginState = "1".equals(mLoginInfo.data.info.state) ? true : false;
-                                        LogicCenter.saveLogin(SplashScreenActivity.this,
+                                        LogicCenter.loginInternal(SplashScreenActivity.this,
                                                 loginUser.getPassword(), mLoginInfo, loginState, loginUser.getSignType(), "", true);
                                         loggedIn = true;
                                         handler.sendEmptyMessage(100);
@@ -831,7 +831,7 @@ public class SplashScreenActivity extends ActivityEx {
             return;
         }
 
-        AppUpdateWrap.isSplashStarted = true;
+        AppUpdateWrap.globalRestored = true;
         cache = ACache.get(this);
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_splashscreen);

@@ -1029,9 +1029,9 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
      */
     public void setDuobaoPiao(DuobaoInfo_102 info) {
         if (getLayoutOpen() == 2) {
-            if (LogicCenter.getInstance().getAnchorUserId() == info.getUserId()) {
-                zhuboNum.setText("" + info.getCount());
-                duobaoPiaoNum.setText("" + info.getCount());
+            if (LogicCenter.getInstance().getAnchorUserId() == info.getAuthorId()) {
+                zhuboNum.setText("" + info.getNum());
+                duobaoPiaoNum.setText("" + info.getNum());
             }
         } else {
             duobaoActive = true;
@@ -1040,9 +1040,9 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
             lunLayout.setVisibility(GONE);
             duobaoShop.setVisibility(GONE);
             duobaoAct.setVisibility(VISIBLE);
-            if (LogicCenter.getInstance().getAnchorUserId() == info.getUserId()) {
-                zhuboNum.setText("" + info.getCount());
-                duobaoPiaoNum.setText("" + info.getCount());
+            if (LogicCenter.getInstance().getAnchorUserId() == info.getAuthorId()) {
+                zhuboNum.setText("" + info.getNum());
+                duobaoPiaoNum.setText("" + info.getNum());
             }
             dbSwitchEnabled = false;
             // Same debounce as in setDuobaoJindu, using DB_SWITCH_INFO.
@@ -1380,6 +1380,16 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         LayoutParams lp = (LayoutParams) getLayoutParams();
         lp.topMargin = ZhiboUIUtils.dp2px(MyApplication.application, dp);
         setLayoutParams(lp);
+    }
+
+    /**
+     * The four-or-more mic grid of the room: like a mic link, the recommend panel closes and the
+     * right ad column hides; leaving the grid shows the column again.
+     */
+    public void setBackgroundMode(boolean backgroundMode) {
+        if (backgroundMode) showTuijianPanel(false);
+        if (rightAdLayout != null)
+            rightAdLayout.setVisibility(backgroundMode ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

@@ -209,7 +209,7 @@ public class GameLogic {
 
     public void showFloat() {
         if(this.activityRef.get() instanceof LookRoomActivity){
-            ((LookRoomActivity)this.activityRef.get()).getLookFloat().show(2);
+            ((LookRoomActivity)this.activityRef.get()).getLookFloat().show2();
         }
     }
 }

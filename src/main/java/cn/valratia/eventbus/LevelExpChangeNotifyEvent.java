@@ -2,9 +2,6 @@ package cn.valratia.eventbus;
 
 import com.brirovio.sina.libcommon.crs.CrsLevelChangeNotify;
 
-/**
- * Both fields are final and have no getters here, so subscribers cannot read them.
- */
 public class LevelExpChangeNotifyEvent {
 
     private final boolean expChanged;
@@ -14,6 +11,10 @@ public class LevelExpChangeNotifyEvent {
             CrsLevelChangeNotify notify) {
         this.expChanged = expChanged;
         this.notify = notify;
+    }
+
+    public CrsLevelChangeNotify getNotify() {
+        return notify;
     }
 
 }

@@ -70,7 +70,7 @@ public class InfoAwardMe extends InfoMsgBase {
 			s.append(context.getResources().getString(R.string.bei));
 			s.append(value);
 			s.append(context.getResources().getString(R.string.ci)+",");
-			AppKernelManager.instance.setValuesum( key * value * count + AppKernelManager.instance.getValuesum() );
+			AppKernelManager.currentUser.setValuesum( key * value * count + AppKernelManager.currentUser.getValuesum() );
 		}
 		s.deleteCharAt(s.length()-1);
 		return s.toString();
@@ -85,7 +85,7 @@ public class InfoAwardMe extends InfoMsgBase {
 		for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
 			int key = Integer.parseInt(entry.getKey().toString());
 			int value = Integer.parseInt(entry.getValue().toString());
-			AppKernelManager.instance.setValuesum( key * value * count+ AppKernelManager.instance.getValuesum() );
+			AppKernelManager.currentUser.setValuesum( key * value * count+ AppKernelManager.currentUser.getValuesum() );
 			num[0]=key;
 			num[1]=value;
 		}

@@ -48,6 +48,7 @@ import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.DateTimeUtil;
 import com.brirovio.sina.libcommon.utils.PhoneUtils;
 import com.brirovio.sina.libcommon.utils.UtilManager;
+import com.brirovio.sina.libcommon.utils.UtilSharedP;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.channel.ChannelUtil;
@@ -191,6 +192,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     }
 
     private DrawerLayout drawerLayout;
+    private UtilSharedP preferences;
     private RelativeLayout drawerLeftContainer;
 
     public DrawerLayout getDrawer() {
@@ -203,6 +205,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
      */
     @Override
     public void initVars() {
+        preferences = new UtilSharedP(this);
         // The listener is given a weak reference, so the singleton does not keep this activity
         // alive.
         KidModleUtil.getInstance().setStateChangeListener(new KidListner(new WeakReference<MainActivity>(this)));
@@ -309,7 +312,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         // The dismiss listener is set again on each show, since the dialog is created once and
         // then reused.
         phoneBindDialog.setOnDismissListener(dialog -> savePhoneFromDialog(dialog));
-        phoneBindDialog.showDialog();
+        phoneBindDialog.loadBindUrl();
     }
 
     /**
@@ -382,7 +385,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailed(int requestCode, List<String> deniedPermissions) {
-                        ZhiboUIUtils.showToast(getApplicationContext(), (getString(R.string.retry_after_permission_granted)));
+                        ZhiboUIUtils.showShortToast(getApplicationContext(), (getString(R.string.retry_after_permission_granted)));
                     }
                 }).start();
                 guestTipShown = false;
@@ -471,7 +474,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         // before any other state changes.
         if (KidModleUtil.getInstance().isKidEnabled()) {
             if (!(v.getId() == R.id.iv_zhibo_l || v.getId() == R.id.iv_zhibo_me)) {
-                ZhiboUIUtils.showToast(this, "青少年模式暂不支持该功能哦");
+                ZhiboUIUtils.showShortToast(this, "青少年模式暂不支持该功能哦");
                 return;
             } else if (v.getId() == R.id.iv_zhibo_l) {
                 showMinorModeStatus(true);
@@ -694,7 +697,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             // Opens the left drawer. drawerLayout is null in layouts without R.id.drawer, and that
             // case is not checked.
             case 3:                //侧滑栏
-                drawerLayout.G(drawerLeftContainer);
+                drawerLayout.openDrawer(drawerLeftContainer);
                 break;
         }
     }

@@ -176,7 +176,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
                     }
                     break;
                 case 2:
-                    AvatarCheckTipUtil.checkAndShowTip(activityRef.get(),
+                    AvatarCheckTipUtil.showAvatarCheckTip(activityRef.get(),
                             (UserInfo) msg.obj);
                     break;
 
@@ -577,7 +577,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
                         } else if (status.equals("3")) {
                             if (bShowAuth) {
                                 ZhiboUIUtils
-                                        .showToast(
+                                        .showShortToast(
                                                 getApplicationContext(),
                                                 getResources().getString(
                                                         R.string.live_auth_checking));
@@ -594,7 +594,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
                         dismissProgress();
                         if (bShowAuth) {
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                ZhiboUIUtils.showToast(getApplicationContext(),
+                                ZhiboUIUtils.showShortToast(getApplicationContext(),
                                         errorMsg);
                             }
                         } else {
@@ -830,7 +830,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
         if(AppKernelManager.currentUser!=null && AppKernelManager.currentUser.isHeadNeadToReload()) {
             AppKernelManager.setEnabled(false);
             UserInfo userInfo = UserSet.instatnce().getUserInfoById(AppKernelManager.currentUser.getAiUserId());
-            if (AvatarCheckTipUtil.checkAndShowTip(this, userInfo)) {
+            if (AvatarCheckTipUtil.showAvatarCheckTip(this, userInfo)) {
                 return;
             }
         }
@@ -911,7 +911,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
     public void invokeLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         ZhiboUIUtils
-                .startActivityForResultAnim(this, 102, intent, R.anim.slide_from_right,
+                .startActivityForResultWithAnim(this, 102, intent, R.anim.slide_from_right,
                         R.anim.slide_to_left);
     }
 
@@ -930,12 +930,12 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (coinDialog != null) {
-            coinDialog.getLoginHelper().onActivityResult(this, requestCode, resultCode, data);
+            coinDialog.getLoginUtil().onActivityResult(this, requestCode, resultCode, data);
         }
 
         if (guestRegisterTipDialog != null
-                && guestRegisterTipDialog.getLoginHelper() != null) {
-            guestRegisterTipDialog.getLoginHelper().onActivityResult(this, requestCode, resultCode, data);
+                && guestRegisterTipDialog.getLoginUtil() != null) {
+            guestRegisterTipDialog.getLoginUtil().onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -1121,8 +1121,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
     @Override
     protected void onResume() {
         super.onResume();
-        ZhiboUIUtils.applyOnResume(this);
-        ZhiboUIUtils.updateOnResume(this);
+        ZhiboUIUtils.setPageName(getClass().getSimpleName());
+        ZhiboUIUtils.getScreenWidthRefreshed(this, true);
         if (pressBack) {
             setStatusBarStyle();
             showFragment(1);
@@ -1222,8 +1222,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
         // minus the popup height, minus 3 dp.
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY,
                 (location[0] + anchorView.getWidth() / 2) - popupContentWidth / 2,
-                (location[1] + ZhiboUIUtils.dip2px(MainBaseActivity.this, 50f))
-                        - popupContentHeight - ZhiboUIUtils.dip2px(context, 3f));
+                (location[1] + ZhiboUIUtils.dp2px(MainBaseActivity.this, 50f))
+                        - popupContentHeight - ZhiboUIUtils.dp2px(context, 3f));
     }
 
     /**

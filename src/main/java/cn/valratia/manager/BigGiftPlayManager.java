@@ -551,7 +551,7 @@ public class BigGiftPlayManager implements VideoGiftPlayView.IPlayCompleton{
 				public void onPlayEffect(GiftEffect giftEffect) {
 					if(!wins.isEmpty()){
 						CrsAwardPropNotify notify = wins.get(0);
-						if(!giftEffect.isSkipped() && giftEffect.isMatch(notify.getSrcuid(),notify.getPropid(),notify.getDestnickname())){
+						if(!giftEffect.isSkipped() && giftEffect.isSameGift(notify.getSrcuid(),notify.getPropid(),notify.getDestnickname())){
 							wins.remove(notify);
 							showWinPackageView(giftEffect,notify);
 							giftEffect.getExitAnimation().setStartDelay(4000);
@@ -627,7 +627,7 @@ public class BigGiftPlayManager implements VideoGiftPlayView.IPlayCompleton{
 			if(giftEffects != null){
 				for (GiftEffect giftEffect : giftEffects) {
 					if(giftEffect.isPlaying()){//正在播放
-						if(giftEffect.isMatch(data.getSrcuid(),data.getPropid(),data.getDestnickname())){
+						if(giftEffect.isSameGift(data.getSrcuid(),data.getPropid(),data.getDestnickname())){
 							showWinPackageView(giftEffect,data);
 							giftEffect.getExitAnimation().setStartDelay(5000);
 							return true;

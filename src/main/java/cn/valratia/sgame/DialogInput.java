@@ -223,7 +223,7 @@ public class DialogInput extends Dialog {
             // state is 1, see their message echoed locally only and nothing is sent.
             if (!isUserLevelQualified()) {
 
-                if (MsgCheckUtil.getInstance().isLimitedMsg(content)) {
+                if (MsgCheckUtil.getInstance().checkSpam(content)) {
                     isLimit = true;
                 } else if (SafeCheck.getInstance().getSafeState() == 1) {
                     isLimit = true;
@@ -269,7 +269,7 @@ public class DialogInput extends Dialog {
                         LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 19, MyApplication.application.getResources().getString(R.string.talk_to), mTargetUserId, "", content);
                     }
                 } else {
-                    GiftDialog.showRechargeDialog(ContextUtil.getActivity(getContext()));
+                    GiftDialog.showRechargeDialog(ContextUtil.getActivity(getContext()), UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(getContext(), null, false));
                 }
 
             }
@@ -477,17 +477,17 @@ public class DialogInput extends Dialog {
     boolean isSendRateLimited() {
         long current = System.currentTimeMillis();
         long apart = current - MsgCheckUtil.getInstance().getLastSendTime();//消息间隔(当前时间点减去上次发言时间)
-        int msgLimitCount = MsgCheckUtil.getInstance().getMsgCount();//消息个数
+        int msgLimitCount = MsgCheckUtil.getInstance().getCount();//消息个数
         // The speak interval is read in seconds and compared in milliseconds below.
         int userIntervalTime = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgTime());//间隔时间
         if (apart < 1500) {
             msgLimitCount++;
-            MsgCheckUtil.getInstance().setMsgCount(msgLimitCount);
+            MsgCheckUtil.getInstance().setCount(msgLimitCount);
         }
 
         UserLevelInfo info = AppKernelManager.currentUser.getUserLevelInfo();
         boolean isHasIcon = true;
-        Object authorIdentity = GuizuUtil.getInstance(MyApplication.application).getAuthorIdentity(AppKernelManager.currentUser.getIdentity());
+        Object authorIdentity = GuizuUtil.getInstance(MyApplication.application).getGuizuIconDrawable(AppKernelManager.currentUser.getIdentity());
         if (authorIdentity == null) {
             isHasIcon = false;
         }
@@ -499,7 +499,7 @@ public class DialogInput extends Dialog {
                 if (!SignInOut.getInstance().isGuestUser() && isUserLevelQualified()) {
                     sendIntervalMs += 2000;
                 }
-                MsgCheckUtil.getInstance().setMsgCount(0);
+                MsgCheckUtil.getInstance().setCount(0);
             }
             MsgCheckUtil.getInstance().setLastSendTime(current);
             return true;

@@ -27,7 +27,7 @@ public class SGList {
 		String strMd5 = aiUserId + "is_anchor_in_game_white" + token + now;
 		String md5 = MD5.getMD5(strMd5.getBytes()).toLowerCase();
 
-		IHttpClient<SGAnchor> iHttpClient = IHttpClient.create();
+		IHttpClient iHttpClient = IHttpClient.create();
 		iHttpClient.setUrl(GAME_WHITE_LIST_URL);
 		iHttpClient.addLongParam("uid", aiUserId);
 		iHttpClient.addParam("token", token);

@@ -388,14 +388,14 @@ public class LoginActivity extends FragmentActivityEx implements View.OnClickLis
             mBundle.putString("pass", AppKernelManager.currentUser.getPassword());
             mBundle.putBoolean("AUTHORIZATION", authorization);
             //释放数据
-            DaoManager.getInstance().daoUser.deleteAll();
+            DaoManager.getInstance().daoUser.clearAll();
 
             // Token and password are blanked and the record re-saved, so an incomplete account is
             // not kept signed in if the dialog is abandoned.
             AppKernelManager.currentUser.setToken("");
             AppKernelManager.currentUser.setPassword("");
             AppKernelManager.currentUser.setAusPhotoNumber(0);
-            DaoManager.getInstance().daoUser.insertOrReplace(AppKernelManager.currentUser);
+            DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
             //释放end
             zhiboPerfectInfoDialog.setArguments(mBundle);
             zhiboPerfectInfoDialog.show(getSupportFragmentManager(), "perfectInfo");

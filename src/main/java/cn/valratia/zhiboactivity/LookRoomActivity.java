@@ -524,7 +524,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // connection state and the float window.
         LogicCenter.getInstance().leaveRoom();
         LogicCenter.getInstance().getCallbackManager().setEnabled(true);
-        LogicCenter.getInstance().reconnectRoom(InternationalProxyService.getNetworkType(), password, nArea, nChannel, allocRoomRs, true, false, loginResult);
+        LogicCenter.getInstance().reconnectRoom(InternationalProxyService.isProxyActive(), password, nArea, nChannel, allocRoomRs, true, false, loginResult);
         LogicCenter.getInstance().getRoomConnection().reset();
         floatWnd.release();
         setFirstLoginRoom(true);
@@ -1059,7 +1059,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (getmConnectMicLogic() != null) {
             if (getmConnectMicLogic() instanceof ConnectMicLogic) {
                 if (((ConnectMicLogic) getmConnectMicLogic()).getMicInfoWrap() != null) {
-                    ((ConnectMicLogic) getmConnectMicLogic()).getMicInfoWrap().updateVolume(audioVolume);
+                    ((ConnectMicLogic) getmConnectMicLogic()).getMicInfoWrap().updateSpeaking(audioVolume);
                 }
             }
         }
@@ -1235,7 +1235,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (getmConnectMicLogic() != null) {
             if (getmConnectMicLogic() instanceof ConnectMicLogic) {
                 if (((ConnectMicLogic) getmConnectMicLogic()).getMicInfoWrap() != null) {
-                    ((ConnectMicLogic) getmConnectMicLogic()).getMicInfoWrap().onVideoFirst(videoFirst);
+                    ((ConnectMicLogic) getmConnectMicLogic()).getMicInfoWrap().updateFirstFrame(videoFirst);
                 }
             }
         }
@@ -1764,7 +1764,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // The flag comes from a per-user cache key and is sent as 1 or 0 on entry. A missing value
         // parses as false.
         boolean LIVE_SHOW_AUTHORITY = Boolean.parseBoolean(ACache.getInstance(LookRoomActivity.this).getString("GIFT_SECRETE" + AppKernelManager.currentUser.getAiUserId()));
-        LogicCenter.getInstance().enterRoom(InternationalProxyService.getNetworkType(), password, nArea, nChannel, info, true, false, 0, 0, "", 0, 0, LIVE_SHOW_AUTHORITY ? 1 : 0, loginResult);
+        LogicCenter.getInstance().enterRoom(InternationalProxyService.isProxyActive(), password, nArea, nChannel, info, true, false, 0, 0, "", 0, 0, LIVE_SHOW_AUTHORITY ? 1 : 0, loginResult);
 
         if (AppKernelManager.currentUser.ismIsNeedYindao()) {
             roomFloatWnd.showGuideView();

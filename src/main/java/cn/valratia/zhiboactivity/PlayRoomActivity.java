@@ -252,7 +252,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // views read currentUser.
         if (AppKernelManager.currentUser == null) {
             MyApplication.application.reStoreGloble();
-            LogicCenter.init(this);
+            LogicCenter.init();
         }
         setContentView(R.layout.zhibo_playroom_activity);
         if (mIsNewFilter) {
@@ -270,7 +270,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         initAnimations();
         initVars();
         setupMicOrStream();
-        playRoomFloat.init(this, isAudio);
+        playRoomFloat.init2(this, isAudio);
         roomHandler = new HandlerPlayRoom(this);
         // The room must be entered within 100000 ms of each start, or the timeout logs out of the
         // room.
@@ -334,7 +334,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     {
         // When connect-mic starts, the apply queue is cleared and the connect logic is created on
         // first use. A stop notification only clears the queue.
-        LogicCenter.getInstance().getCallbackManager().registerListener(5489, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5489, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsConnectMicInfoNotify notify = (CrsConnectMicInfoNotify)rtnData;
@@ -347,7 +347,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                         anchorConnectLogic.init();
                     }
 
-                    anchorConnectLogic.onConnectMicNotify(notify);
+                    anchorConnectLogic.onConnectMicInfo(notify);
                 }
             }
         });
@@ -370,7 +370,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             return "";
         }
 
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
             return anchorConnectLogic.getVideoUrl();
         }
 
@@ -382,7 +382,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             return "";
         }
 
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
             return anchorConnectLogic.getVideoUrl();
         }
 
@@ -477,7 +477,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             anchorConnectLogic.init();
         }
 
-        anchorConnectLogic.onConnectResume(notify);
+        anchorConnectLogic.onLoginConnectMic(notify);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -521,7 +521,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
 
     public boolean isFontCamera() {
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()){
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()){
             return anchorConnectLogic.isFrontCamera();
         }
 
@@ -533,7 +533,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      * silence.
      */
     public boolean isSilence() {
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
             return anchorConnectLogic.isSilence();
         }
         return getPublisher().isAudioOn();
@@ -580,7 +580,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     }
 
     private void registTimeNotify() {
-        LogicCenter.getInstance().getCallbackManager().registerListener(5692, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5692, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsTime crsTime = (CrsTime)rtnData;
@@ -694,7 +694,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      */
     public void reigstConnectAvsFailed()
     {
-        LogicCenter.getInstance().getCallbackManager().registerListener(384, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(384, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 if(success) {
@@ -714,7 +714,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        IWeiboShareAPICompat.getInstance().handleIntent(data);
+        IWeiboShareAPICompat.getInstance().handleResultIntent(data);
     }
 
     /**
@@ -796,13 +796,13 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowLessBlanceDialog(EventShowBlanceDialog event)
     {
-        GiftDialog.showLessBalanceDialog(this);
+        GiftDialog.showBalanceRecharge(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowShopping(EventOpenShopping event)
     {
-        RoomHuoDongDialog dialog = new RoomHuoDongDialog(this,event.getUrl());
+        RoomHuoDongDialog dialog = new RoomHuoDongDialog(this,event.getData());
         ImmersionBar.with(this, dialog)
                 .navigationBarColor(R.color.white)
                 .init();
@@ -831,7 +831,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             // An empty title falls back to the nickname plus a starting text. A title that fails
             // either word filter blocks the start.
             title = AppKernelManager.currentUser.getApszNickName() + getString(R.string.play_live_starting);
-        } else if(AppKernelManager.wordFilter.isLegalWithinMem(title) == 0 || AppKernelManager.wordFilter.isLegalWithinFile(title) == 0) {
+        } else if(AppKernelManager.kBaseKernel.isLegalWithinMem(title) == 0 || AppKernelManager.kBaseKernel.isLegalWithinFile(title) == 0) {
             NetLoggerUtil.logMessage(getString(R.string.msg_guolv1));
             ZhiboUIUtils.showShortToast(getApplicationContext(), getString(R.string.msg_guolv1));
             return;
@@ -922,8 +922,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // These parse the config strings; a non-numeric value throws NumberFormatException.
         int cid = Integer.valueOf(UtilManager.getInstance().getConfig(getApplicationContext()).getCid());
         int sqid = Integer.valueOf(UtilManager.getInstance().getConfig(getApplicationContext()).getValue(ZhiboContext.SQID));
-        LogicCenter.getInstance().loginRoom(
-                InternationalProxyService.getProxyAddress(),
+        LogicCenter.getInstance().requestRoom(
+                InternationalProxyService.isProxyActive(),
                 roomPassword,//私密房间密码
                 cid,//主播CID
                 sqid,//主播SQID
@@ -1007,7 +1007,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
                 // While an anchor-to-anchor connection is active, the video goes through
                 // anchorConnectLogic. The local publisher must not push at the same time.
-                if(!isAudio && (anchorConnectLogic == null || !anchorConnectLogic.isConnecting())) {
+                if(!isAudio && (anchorConnectLogic == null || !anchorConnectLogic.isConnected())) {
                     publisher.parseHost(strUrl);
                     publisher.startPublish(strUrl);
                 }
@@ -1028,28 +1028,28 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioSelectBg(EventAudioBackground event) {
-        if(event.isConsumed()) {
+        if(event.isEnabled()) {
             return;
         }
 
         // Non-update events record the room default background. Update events with source 2 go
         // back to that default, and other sources set a media background. An update that equals
         // the background already shown returns early, so the player is not restarted.
-        if(!event.isUpdate()) {
+        if(!event.isPre()) {
             defaultBgEvent = event;
         } else {
-            if (event.getSource() == 2) {
+            if (event.getPreType() == 2) {
                 // This assumes a default event has already been received; if not, defaultBgEvent
                 // is null and the next lines fail.
                 event = defaultBgEvent;
-                if(mediaBgEvent != null && event.getBgType() == mediaBgEvent.getBgType()
-                        && event.getBgUrl().compareTo(mediaBgEvent.getBgUrl()) == 0) {
+                if(mediaBgEvent != null && event.getType() == mediaBgEvent.getType()
+                        && event.getTitle().compareTo(mediaBgEvent.getTitle()) == 0) {
                     return;
                 }
             } else {
                 mediaBgEvent = event;
-                if(defaultBgEvent != null && event.getBgType() == defaultBgEvent.getBgType()
-                        && event.getBgUrl().compareTo(defaultBgEvent.getBgUrl()) == 0) {
+                if(defaultBgEvent != null && event.getType() == defaultBgEvent.getType()
+                        && event.getTitle().compareTo(defaultBgEvent.getTitle()) == 0) {
                     return;
                 }
             }
@@ -1057,16 +1057,16 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
         // Background type 1 is an image URL, type 2 is a looping muted video, and any other type
         // uses the built-in default image.
-        if(event.getBgType() == 1) {
+        if(event.getType() == 1) {
             SimpleDraweeView bgView = (SimpleDraweeView) findViewById(R.id.iv_audio_bg);
-            bgView.setImageURI(Uri.parse(event.getBgUrl()));
+            bgView.setImageURI(Uri.parse(event.getTitle()));
             stopAudioBgPlayer();
             audioBgPlayer.setVisibility(View.GONE);
-        } else if(event.getBgType() == 2){
+        } else if(event.getType() == 2){
             try {
                 stopAudioBgPlayer();
                 audioBgPlayer.setVisibility(View.VISIBLE);
-                audioBgPlayer.setDataSource(event.getBgUrl());
+                audioBgPlayer.setDataSource(event.getTitle());
                 // Preparation is asynchronous. Playback starts only in onPrepared, and the null
                 // check there covers a player cleared in the meantime.
                 audioBgPlayer.prepareAsync();
@@ -1152,7 +1152,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             }
         } else {
             if(micControl != null) {
-                micControl.onAudioConNotify(event);
+                micControl.onConNotify(event);
             }
             if(getmPlayRoom() != null) {
                 getmPlayRoom().onAudioConNotify(event);
@@ -1171,8 +1171,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         if(event == null)
             return;
 
-        if(audioConnectLogic == null && !TextUtils.isEmpty(event.getCommonId())) {
-            audioConnectLogic = new AudioConnectLogic(PlayRoomActivity.this, event.getCommonId(),true);
+        if(audioConnectLogic == null && !TextUtils.isEmpty(event.getMessage())) {
+            audioConnectLogic = new AudioConnectLogic(PlayRoomActivity.this, event.getMessage(),true);
         }
 
         if(micControl != null) {
@@ -1184,7 +1184,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         }
 
 
-        List<AudioConMicInfo.AudioMicInfo> list = event.getMicList();
+        List<AudioConMicInfo.AudioMicInfo> list = event.getMicInfos();
 
         // The shared mic user list is rebuilt from scratch for every info event. A null list
         // leaves it empty.
@@ -1209,7 +1209,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectStiker(StikerInfo.StikerBean bean)
     {
-        ShangTangWrap.getInstance(this).getDisplay().addSticker(bean.getLocalSavePath(this));
+        ShangTangWrap.getInstance(this).getBaseDisplay().addSticker(bean.getLocalSavePath(this));
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         event2.setFname(userNick);
         event2.setFpl1(userInfo.getUserBaseLevel());
         event2.setFpl2(userInfo.getUserLevel());
-        event2.setFpnum(event.getPhotoNum());
+        event2.setFpnum(event.getPhoto());
         event2.setGcontent(event.getNickName()+ getString(R.string.want_talk_to_you));
         getmPlayRoom().getDanmuPanel().showSuperDanmu(event2);
     }
@@ -1506,18 +1506,18 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         fm.setInfoCallBack(new BeautyInfoCallBack() {
             @Override
             public BaseDisplayI getDisplay() {
-                return ShangTangWrap.getInstance(PlayRoomActivity.this).getDisplay();
+                return ShangTangWrap.getInstance(PlayRoomActivity.this).getBaseDisplay();
             }
 
             @Override
             public void onBeautyTypeChanged(AnchorBeautyType beautyType) {
             }
         });
-        fm.showFragment(getSupportFragmentManager());
+        fm.showDialog(getSupportFragmentManager());
     }
 
     public boolean switchLight() {
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
             return anchorConnectLogic.toggleLight();
         }
 
@@ -1535,7 +1535,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             showBeautyFragment();
             return true;
         }
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
             showBeautyFragment();
             return true;
         }
@@ -1552,7 +1552,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         if(isAudio) {
             return audioConnectLogic.toggleMute();
         } else {
-            if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+            if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
                 return anchorConnectLogic.switchVolume();
             }
 
@@ -1566,20 +1566,20 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      * stream.
      */
     public boolean swichMirror() {
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()){
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()){
             boolean isEnable = anchorConnectLogic.switchMirror();
-            ShangTangWrap.getInstance(PlayRoomActivity.this).getDisplay().setUserISNeedMirror(isEnable);
+            ShangTangWrap.getInstance(PlayRoomActivity.this).getBaseDisplay().setUserISNeedMirror(isEnable);
             return isEnable;
         }
 
         boolean isEnable = !publisher.isMirror();
         publisher.setMirror(isEnable);
-        ShangTangWrap.getInstance(PlayRoomActivity.this).getDisplay().setUserISNeedMirror(isEnable);
+        ShangTangWrap.getInstance(PlayRoomActivity.this).getBaseDisplay().setUserISNeedMirror(isEnable);
         return isEnable;
     }
 
     public void switchCamera() {
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()){
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()){
             anchorConnectLogic.switchCamera();
             return;
         }
@@ -1665,14 +1665,14 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
         long userId = AppKernelManager.currentUser.getAiUserId();
         String idStr = UtilManager.getInstance().getConfig(this).getCid();
-        String url = ShareDialog.getShareUrl(userId, false, idStr);
+        String url = ShareDialog.buildShareUrl(userId, false, idStr);
 
         switch (selectShare) {
             case R.id.iv_share_circle:
-                pendingShare = shareDialog.shareToCircle(this, url + "&loginType=weixin");
+                pendingShare = shareDialog.shareToWeixinMoments(this, url + "&loginType=weixin");
                 break;
             case R.id.iv_share_webchat:
-                pendingShare = shareDialog.shareToWechat(this, url + "&loginType=weixin",userId);
+                pendingShare = shareDialog.shareToWeixin(this, url + "&loginType=weixin",userId);
                 break;
             case R.id.iv_share_weibo:
                 pendingShare = shareDialog.shareToWeibo(this, url + "&loginType=weibo");
@@ -1744,27 +1744,27 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameClosed(EventGameState eventGameState){
-        if(eventGameState.getState() == 0){
+        if(eventGameState.getKind() == 0){
             switchSmallGame(false);
-        } else if(eventGameState.getState() == 1) {
+        } else if(eventGameState.getKind() == 1) {
             // A repeated start for the game already shown is ignored, so it is not restarted.
-            if(smallGameShowing && smallGameId == eventGameState.getGameId()) {
+            if(smallGameShowing && smallGameId == eventGameState.getStateCode()) {
                 return;
             }
-            smallGameId = eventGameState.getGameId();
+            smallGameId = eventGameState.getStateCode();
             switchSmallGame(true);
-        } else if(eventGameState.getState() == 2) {
+        } else if(eventGameState.getKind() == 2) {
             // 小游戏暂停状态
             SGameLogicWrap.getInstance().onAppBackground();
         }
 
         // Only states 0 and 1 change the room panel. State 2 only pauses the game.
-        if(eventGameState.getState() < 2)
+        if(eventGameState.getKind() < 2)
         {
-            if(eventGameState.getState() == 0) {
+            if(eventGameState.getKind() == 0) {
                 publisher.setCameraPreview(true);
             }
-            getmPlayRoom().setRoomPanelVisible(eventGameState.getState() == 1);
+            getmPlayRoom().setRoomPanelVisible(eventGameState.getKind() == 1);
         }
     }
 
@@ -1776,7 +1776,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     }
 
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getCallbackManager().registerListener(5655, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(5655, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsLevelChangeNotify levelChangeNotify = (CrsLevelChangeNotify) rtnData;
@@ -1792,14 +1792,14 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     }
 
     public void startVideoConnectMic(boolean jump) {
-        if(anchorConnectLogic != null && anchorConnectLogic.isConnecting()) {
+        if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
             if(connectingMic) {
                 ZhiboUIUtils.showShortToastRes(this, R.string.self_is_connecting_mic);
             } else {
                 onStartUserConnect(jump);
             }
         } else {
-            if(jump && ApplySortMicListManager.getInstance().getApplyList().size() != 0)
+            if(jump && ApplySortMicListManager.getInstance().getApplicants().size() != 0)
             {
                 ApplySortMicListDialog dialog = new ApplySortMicListDialog();
                 dialog.show(getSupportFragmentManager(), "ApplySortMicListDialog");

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import sensetime.senseme.com.effects.utils.Accelerometer;
+import com.syvavan.stmobile.engine.glutils.Accelerometer;
 
 public class ZhiboBaseActivity extends FragmentActivityEx {
 

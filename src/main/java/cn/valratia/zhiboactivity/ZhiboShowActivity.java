@@ -181,7 +181,7 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
                         UtilLog.logError("URL_data_error", e.getMessage());
                     }
 
-                    LogicCenter.onLoginSuccess(context, password,loginInfo, isStateNormal, 1, MainFragment.getInstance());
+                    LogicCenter.login(context, password,loginInfo, isStateNormal, 1, MainFragment.getTabCacheKey());
                     //设置儿童模式用户的用户id
                     KidModleUtil.getInstance().setUserId(AppUtils.getAppId(context), loginInfo.data.info.user_id);
                     if (fromAuthorization) {

@@ -56,7 +56,7 @@ public class FavRoomAdapter extends BaseAdapter{
 	 * different row may be removed.
 	 */
 	private void removeFavRoom(Context context,long roomid,final int position){
-		FavRoom.updateFavRoom(context, roomid, new ICallBack() {
+		FavRoom.addFavorite(context, roomid, new ICallBack() {
 			@Override
 			public void onResult(boolean addOrRemove, int actionCode,int roomId) {
                 if(addOrRemove && actionCode == 1){

@@ -61,9 +61,9 @@ public class ListMoneyAdapter extends BaseAdapter {
 
         // Each map's key is the RMB amount for that row, and its value becomes the title text. A
         // missing key throws.
-        String objects = items.get(position).get(ZhiboChongFragment.moneyValues[position]).toString();
+        String objects = items.get(position).get(ZhiboChongFragment.coinCounts[position]).toString();
         holder.titleText.setText(objects);
-        holder.subtitleText.setText("\uffe5" + ZhiboChongFragment.moneyValues[position]);
+        holder.subtitleText.setText("\uffe5" + ZhiboChongFragment.coinCounts[position]);
         // Unlike the other adapters, every row shows a divider, including the last one.
         holder.divider.setVisibility(View.VISIBLE);
         return convertView;

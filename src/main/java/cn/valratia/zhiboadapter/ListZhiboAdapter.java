@@ -38,7 +38,7 @@ public class ListZhiboAdapter extends BaseAdapter  {
 		return position;
 	}
 	/**
-	 * Rows are keyed by position into ZhiboChongFragment.amounts, so that array must be at least
+	 * Rows are keyed by position into ZhiboChongFragment.coinCounts, so that array must be at least
 	 * as long as items or this throws.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) 
@@ -61,9 +61,9 @@ public class ListZhiboAdapter extends BaseAdapter  {
 		}
 		// Each item map is looked up by the amount at the same position; a missing key gives null
 		// and toString() throws.
-		String title=items.get(position).get(ZhiboChongFragment.amounts[position]).toString();
+		String title=items.get(position).get(ZhiboChongFragment.coinCounts[position]).toString();
 		holder.title.setText(title);
-		holder.price.setText("￥ "+ZhiboChongFragment.amounts[position]);
+		holder.price.setText("￥ "+ZhiboChongFragment.coinCounts[position]);
 		
 		// Reset to visible first because a recycled view may come from the last row, where the
 		// divider was hidden.

@@ -215,7 +215,7 @@ public class MyXRemenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             gzHolder.receiveText.setVisibility(View.VISIBLE);
                             // Only the highlight level gets the special text color, and every
                             // other level resets to white so recycled views do not keep it.
-                            if (incomeLevel == UtilUserLevel.HIGHLIGHT_LEVEL) {
+                            if (incomeLevel == UtilUserLevel.levelCount) {
                                 gzHolder.receiveText.setTextColor(context.getResources().getColor(R.color.user_level_7_text));
                             } else {
                                 gzHolder.receiveText.setTextColor(context.getResources().getColor(R.color.white));

@@ -1,6 +1,7 @@
 package cn.valratia.zhiboadapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +18,16 @@ import android.widget.TextView;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
-import com.brirovio.sina.libcommon.info.ZhiboGift.GiftCount;
+import com.brirovio.sina.libcommon.info.GiftCount;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.GifUtil;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 
+import java.io.File;
 import java.util.List;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 public class ZhiboGiftGridAdapter extends BaseAdapter {
@@ -144,8 +147,35 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 
 		item.findViewById(R.id.tv_beibao_num).setSelected(false);
 		GifImageView gift_icon = ((GifImageView) item.findViewById(R.id.rb_gift));
-		gift_icon.stopGif();
-		GifUtil.b(gift_icon, gifts.get(position).getGift_id(), gifts.get(position).getGift_image());
+		stopGif(gift_icon);
+		showGiftThumb(gift_icon, gifts.get(position).getGift_id(), gifts.get(position).getGift_image());
+	}
+
+	/** Shows the gift's still thumbnail. */
+	private static void showGiftThumb(GifImageView view, int giftId, String giftImage) {
+		view.setImageBitmap(GifUtil.loadGiftBitmap(giftId));
+	}
+
+	/** Shows the gift's animated GIF from the gift cache, or the thumbnail while it is not there. */
+	private static void showGiftGif(GifImageView view, int giftId, String giftImage) {
+		File gif = new File(GifUtil.getGifPath(giftId));
+		if (gif.exists()) {
+			view.setImageURI(Uri.fromFile(gif));
+		} else {
+			showGiftThumb(view, giftId, giftImage);
+		}
+	}
+
+	private static void playGif(GifImageView view) {
+		if (view.getDrawable() instanceof GifDrawable) {
+			((GifDrawable) view.getDrawable()).start();
+		}
+	}
+
+	private static void stopGif(GifImageView view) {
+		if (view.getDrawable() instanceof GifDrawable) {
+			((GifDrawable) view.getDrawable()).stop();
+		}
 	}
 
 	public ZhiboGift getGift(int position) {
@@ -159,7 +189,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 	public void selectDefaultGift() {
 		if (gifts.size() > 0) {
 			this.gifts.get(0).setChecked(true);
-			gifts.get(0).setGiftCountEnum(GiftCount.ONE);
+			gifts.get(0).setGiftCountEnum(GiftCount._1);
 			gifts.get(0).setGiftNum(1);
 			this.countView.setText("" + gifts.get(0).getGiftNum());
 			this.nameView.setText("" + gifts.get(0).getGift_name());
@@ -186,7 +216,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 			if (i != position) {
 				gifts.get(i).setChecked(false);
 				gifts.get(i).setGiftNum(0);
-				gifts.get(i).setGiftCountEnum(GiftCount.NONE);
+				gifts.get(i).setGiftCountEnum(GiftCount._0);
 			} else {
 				gifts.get(i).setChecked(true);
 			}
@@ -290,7 +320,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 				if (gift.isBigGift() || gift.isNO1Gift() || gift.isFaceGift() || gift.getGift_property() == 61) {
 					if (gift.getGiftNum() == 1) {
 
-						gift.setGiftCountEnum(GiftCount.ONE);
+						gift.setGiftCountEnum(GiftCount._1);
 						gift.setGiftNum(1);
 						clickHolder.countText.setLayoutParams(buildCountLayoutParams(true, position + pageOffset));
 
@@ -304,7 +334,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 						clickHolder.contentLayout.setAnimation(set);
 						set.start();
 
-						gift.setGiftCountEnum(GiftCount.ONE);
+						gift.setGiftCountEnum(GiftCount._1);
 						gift.setGiftNum(1);
 						clickHolder.countText.setLayoutParams(buildCountLayoutParams(true, position + pageOffset));
 
@@ -312,7 +342,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 					clickHolder.countText.setBackgroundResource(R.drawable.gift_count_bg);
 					clickHolder.countText.setText("x" + gift.getGiftNum());
 					if (sendView != null) {
-						if (gift.getIsChecked()) {
+						if (gift.isChecked()) {
 							sendView.setEnabled(true);
 						} else {
 							sendView.setEnabled(false);
@@ -333,45 +363,45 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 					// → 9999 and then wraps to 1. selectOnly has already reset other gifts to
 					// NONE, so the first tap on a new gift gives 1.
 					switch (gift.getGiftCountEnum()) {
-						case NONE:
-							gift.setGiftCountEnum(GiftCount.ONE);
+						case _0:
+							gift.setGiftCountEnum(GiftCount._1);
 							gift.setGiftNum(1);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(true, position + pageOffset));
 							break;
-						case ONE:
-							gift.setGiftCountEnum(GiftCount.ELEVEN);
+						case _1:
+							gift.setGiftCountEnum(GiftCount._11);
 							gift.setGiftNum(11);
 							// Counts over one digit use the wrap-content badge; only the count of
 							// 1 uses the fixed 25dp width.
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(false, position + pageOffset));
 							break;
-						case ELEVEN:
-							gift.setGiftCountEnum(GiftCount.SIXTY_SIX);
+						case _11:
+							gift.setGiftCountEnum(GiftCount._66);
 							gift.setGiftNum(66);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(false, position + pageOffset));
 							break;
-						case SIXTY_SIX:
-							gift.setGiftCountEnum(GiftCount.YIBAI_BASHIBA);
+						case _66:
+							gift.setGiftCountEnum(GiftCount._188);
 							gift.setGiftNum(188);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(false, position + pageOffset));
 							break;
-						case YIBAI_BASHIBA:
-							gift.setGiftCountEnum(GiftCount.WUBAIERSHI);
+						case _188:
+							gift.setGiftCountEnum(GiftCount._520);
 							gift.setGiftNum(520);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(false, position + pageOffset));
 							break;
-						case WUBAIERSHI:
-							gift.setGiftCountEnum(GiftCount.YISANYISI);
+						case _520:
+							gift.setGiftCountEnum(GiftCount._1314);
 							gift.setGiftNum(1314);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(false, position + pageOffset));
 							break;
-						case YISANYISI:
-							gift.setGiftCountEnum(GiftCount.JIUQIAN_JIUBAIJIUSHIJIU);
+						case _1314:
+							gift.setGiftCountEnum(GiftCount._9999);
 							gift.setGiftNum(9999);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(false, position + pageOffset));
 							break;
-						case JIUQIAN_JIUBAIJIUSHIJIU:
-							gift.setGiftCountEnum(GiftCount.ONE);
+						case _9999:
+							gift.setGiftCountEnum(GiftCount._1);
 							gift.setGiftNum(1);
 							clickHolder.countText.setLayoutParams(buildCountLayoutParams(true, position + pageOffset));
 							break;
@@ -380,7 +410,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 					clickHolder.countText.setBackgroundResource(R.drawable.gift_count_bg);
 					clickHolder.countText.setText("x" + gift.getGiftNum());
 					if (sendView != null) {
-						if (gift.getIsChecked()) {
+						if (gift.isChecked()) {
 							sendView.setEnabled(true);
 						} else {
 							sendView.setEnabled(false);
@@ -399,7 +429,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 
 				}
 
-				if (gift.getIsChecked()) {
+				if (gift.isChecked()) {
 					// 得到上一个被选中的item的位置
 					if ((position + pageOffset) != selectedPosition) {
 						if (gridViews.size() > 0) {
@@ -409,20 +439,20 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 					}
 
 					// 下面是改变当前选中项样式的代码
-					if (gift.getIsChecked()) {
+					if (gift.isChecked()) {
 						clickHolder.countText.setBackgroundResource(R.drawable.gift_count_bg);
 						clickHolder.countText.setText("x" + gift.getGiftNum());
 						clickHolder.countText.setVisibility(View.VISIBLE);
-						clickHolder.giftImage.playGif();
+						playGif(clickHolder.giftImage);
 					} else {
 						clickHolder.countText.setVisibility(View.GONE);
 					}
 
-					clickHolder.contentLayout.setBackgroundResource(gift.getIsChecked() ? R.drawable.zhibo_shape_gift_selected : R.drawable.zhibo_shape_gift_default);
-					GifUtil.a(holder.giftImage, gift.getGift_id(), gift.getGift_image());
+					clickHolder.contentLayout.setBackgroundResource(gift.isChecked() ? R.drawable.zhibo_shape_gift_selected : R.drawable.zhibo_shape_gift_default);
+					showGiftGif(holder.giftImage, gift.getGift_id(), gift.getGift_image());
 					clickHolder.nameText.setText(gift.getGift_name());
 					clickHolder.priceText.setText(gift.getGift_price() + " " + context.getString(R.string.roomgift_txt_value));
-					clickHolder.bagNumText.setSelected(gift.getIsChecked());
+					clickHolder.bagNumText.setSelected(gift.isChecked());
 				}
 
 
@@ -433,19 +463,19 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 		// Binding runs again on every getView for recycled cells, so every visual state (badge,
 		// background, GIF playback, price visibility, bag count) must be set in both branches
 		// here.
-		GifUtil.b(holder.giftImage, gift.getGift_id(), gift.getGift_image());
-		if (gift.getIsChecked()) {
+		showGiftThumb(holder.giftImage, gift.getGift_id(), gift.getGift_image());
+		if (gift.isChecked()) {
 			holder.countText.setBackgroundResource(R.drawable.gift_count_bg);
 			holder.countText.setText("x" + gift.getGiftNum());
 			holder.countText.setVisibility(View.VISIBLE);
 		} else {
 			holder.countText.setVisibility(View.GONE);
-			holder.giftImage.stopGif();
+			stopGif(holder.giftImage);
 		}
 
-		holder.contentLayout.setBackgroundResource(gift.getIsChecked() ? R.drawable.zhibo_shape_gift_selected : R.drawable.zhibo_shape_gift_default);
+		holder.contentLayout.setBackgroundResource(gift.isChecked() ? R.drawable.zhibo_shape_gift_selected : R.drawable.zhibo_shape_gift_default);
 
-		holder.bagNumText.setSelected(gift.getIsChecked());
+		holder.bagNumText.setSelected(gift.isChecked());
 		holder.nameText.setText(gift.getGift_name());
 		holder.priceText.setText(gift.getGift_price() + " " + context.getString(R.string.roomgift_txt_value));
 		// Property 61 gifts hide their price. Nothing here makes it visible again, so a recycled

@@ -105,7 +105,7 @@ public class AudienceFragment extends Fragment{
             return;
         }
         // An event that carries a null notify would make handleLevelChange throw.
-        CrsLevelChangeNotify changeNotify = event.a();
+        CrsLevelChangeNotify changeNotify = event.getNotify();
         handleLevelChange(changeNotify);
     }
 

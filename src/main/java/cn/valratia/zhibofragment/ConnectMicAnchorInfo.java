@@ -30,12 +30,12 @@ class ConnectMicAnchorInfo implements UserSet.IUserlisnter{
         //主播信息
         if (popupWnd == null) {
             // Built on the first result only; later results rebind the same popup.
-            popupWnd = UserPopupWndOut.newInstance(wkActivity.get(), R.style.MyDialog2);
+            popupWnd = UserPopupWndOut.createWithStyle(wkActivity.get(), R.style.MyDialog2);
               //外部用户
         }
         popupWnd.bindUserInfo(wkActivity.get(), userInfo);
 
-        popupWnd.setFollowCallBack(0, new UserPopupWndOut.UserFollowCallBack() {
+        popupWnd.showWithCallback(0, new UserPopupWndOut.UserFollowCallBack() {
             @Override
             public void onFollowResult(int status, boolean forSuc) {
             }

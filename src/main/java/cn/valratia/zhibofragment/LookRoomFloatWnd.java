@@ -550,10 +550,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         pkManager = new PKManager(pkView, pkAnimView, pkTimeView);
         // The subscription is registered only when the web banner switch is on. reset()
         // unregisters it either way.
-        if (UtilSwitch.getInstance().isWebBannerOpen()) {
-            WebHuoDongBannerWrap.init(activityRef.get(), (RelativeLayout) findRoomView(R.id.rela_cusact));
-            WebHuoDongBannerWrap.setFloatMode(floatMode);
-            WebHuoDongBannerWrap.setCountry(anchorInfo.anchorCountry);
+        if (UtilSwitch.getInstance().isBannerShow()) {
+            WebHuoDongBannerWrap.setContainer(activityRef.get(), (RelativeLayout) findRoomView(R.id.rela_cusact));
+            WebHuoDongBannerWrap.setGameBanner(floatMode);
+            WebHuoDongBannerWrap.requestBanner(anchorInfo.anchorCountry);
             EventBus.getDefault().register(this);
         }
         roomUserManager = new RoomUserManager();
@@ -674,7 +674,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (imageDownloader == null) {
             imageDownloader = new ImageDownload();
         }
-        imageDownloader.load(activityRef.get(), BitmapUtil.getAvatarUrl(info.id, info.phid), view);
+        imageDownloader.display(activityRef.get(), BitmapUtil.getAvatarUrl(info.id, info.phid), view);
     }
 
     /**
@@ -999,9 +999,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     private void checkWhiteUser() {
         RequestUtil params = new RequestUtil().addParam("user_id", "" + AppKernelManager.currentUser.getAiUserId());
-        IHttpClient.getInstance().url("http://app" + DomainCheck.domain + "/frontend/web/index.php?r=ismine/iswhiteuser")
-                .params(params.buildSignedParams())
-                .listener(new URLListner() {
+        IHttpClient.create().setUrl("http://app" + DomainCheck.domainSuffix + "/frontend/web/index.php?r=ismine/iswhiteuser")
+                .setParams(params.buildSignedParams())
+                .setListener(new URLListner() {
                     @Override
                     public void onData(Object data) {
                         try {
@@ -1019,7 +1019,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     public Object parse(String response) {
                         return response;
                     }
-                }).request();
+                }).execute2();
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
                 // Taps go to the connect-mic logic only when the keyboard is hidden.
                 if (!softInputShown && activityRef.get().getmConnectMicLogic() != null) {
-                    activityRef.get().getmConnectMicLogic().onTouch(x, y);
+                    activityRef.get().getmConnectMicLogic().onTouchMove(x, y);
                 }
                 if (!chatView.handleTouch(x, y)) {
                     return 1;
@@ -1816,7 +1816,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         findRoomView(R.id.cly_con_mic).setOnClickListener(this);
         gameCenterButton = (ImageView) findRoomView(R.id.iv_game_center);
         gameCenterButton.setOnClickListener(this);
-        gameCenterButton.setVisibility(UtilSwitch.getInstance().isGameCenterOpen() ? View.VISIBLE : View.GONE);
+        gameCenterButton.setVisibility(UtilSwitch.getInstance().isGameIsShowEx() ? View.VISIBLE : View.GONE);
     }
 
     public static void setFloatMode(boolean floatMode) {
@@ -1897,7 +1897,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             return;
         }
         ChatViewSend sendView = getChatView().getSendView();
-        if (sendView != null && sendView.isShowing()) {
+        if (sendView != null && sendView.isSendViewShowing()) {
             sendView.setReplyTarget(userId, nickName);
         }
     }
@@ -1911,7 +1911,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void registerBroadcastCallback() {
         // A fresh broadcast list means the room was (re)entered, so the next coin sync only sets a
         // baseline. The list is echoed into chat only on the first login.
-        deal.setBroadcastListListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot1(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -1922,7 +1922,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     for (int i = 0; i < list.size(); i++) {
                         InfoMsg msg = new InfoMsg((byte) 1, 0L, 0L,
                                 appContext.getResources().getString(R.string.talk_to), "", (String) list.get(i));
-                        if (YYBControlUtil.isChatEnabled(MyApplication.application)) {
+                        if (YYBControlUtil.isAllowed()) {
                             chatView.addMessage(msg);
                             UtilLog.d("CHAT_BROADCAST", msg.getApszContent());
                         }
@@ -1944,7 +1944,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerOperatedCallbacks() {
-        deal.setOperatedListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot4(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsOperated operated = (CrsOperated) info;
@@ -2015,7 +2015,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerOperatedResult() {
-        deal.setOperateResultListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot5(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 Object[] objects = (Object[]) info;
@@ -2079,7 +2079,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerErrorCallback() {
-        deal.setErrorTipListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot3(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, final Object info) {
@@ -2091,12 +2091,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void updateCompetitionButton(boolean isAudioAnchor) {
         if (competitionButton != null) {
-            competitionButton.setVisibility(!isAudioAnchor && currentUserInfo != null && currentUserInfo.data.is_anchor == 1 && UtilSwitch.getInstance().isCompetitionOpen() ? View.VISIBLE : View.GONE);
+            competitionButton.setVisibility(!isAudioAnchor && currentUserInfo != null && currentUserInfo.data.is_anchor == 1 && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
         }
     }
 
     public void registerToastCallback() {
-        deal.setToastTipListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot2(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, final Object info) {
@@ -2107,7 +2107,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerOperatedMsgCallback() {
-        deal.setUserKickedListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot6(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2125,7 +2125,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerKickedCallback() {
-        deal.setSelfKickedListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot7(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2138,7 +2138,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerAwardPropCallback() {
-        deal.setAwardPropListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5662(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2157,7 +2157,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerRankCallback() {
-        deal.setUserUpdateListener(new JNICallBackManager.IJNIListner() {
+        deal.removeListenerSlot8(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 Long userId = (Long) ((Object[]) info)[0];
@@ -2275,7 +2275,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerBigGiftCallback() {
-        deal.setBigGiftListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5589(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2304,7 +2304,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerTranslateCallback() {
-        deal.setChatMsgListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener257(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 // Chat arriving before entering the room is dropped. Translation applies only to
@@ -2314,7 +2314,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
                 InfoMsg msg = (InfoMsg) info;
                 if (MultiLanguageUtil.getInstance().isForeign(activityRef.get())
-                        && UtilSwitch.getInstance().isTranslateOpen()
+                        && UtilSwitch.getInstance().isGoogleTranslate()
                         && translateMode == 1) {
                     if (translator == null) {
                         translator = new TranslateUtil();
@@ -2334,7 +2334,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGiftCallback() {
-        deal.setGiftNotifyListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener262(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 InfoGiftNotify giftNotify = (InfoGiftNotify) info;
@@ -2359,7 +2359,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerAnchorLiveCallback() {
-        deal.setLiveEndListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5644(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 // On live end this opens the summary screen with short keys, and then closes the
@@ -2394,7 +2394,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         TextView[] tvs = {(TextView) findRoomView(R.id.tv_cai_ani1),
                 (TextView) findRoomView(R.id.tv_cai_ani2), (TextView) findRoomView(R.id.tv_cai_ani3)};
         fengcaiAnim = new FengCaiAni(appContext, tvs);
-        deal.setAnchorCoinListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5648(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsAnchorReciveCoin crsAnchorReciveCoin = (CrsAnchorReciveCoin) info;
@@ -2410,7 +2410,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGiftDialogRefresh() {
-        deal.setBalanceRefreshListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener380(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 if (giftDialog != null) {
@@ -2422,7 +2422,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerSuperDanmuCallback() {
-        deal.setSuperDanmuListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5661(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsSuperDanmuBroadcast danmu = (CrsSuperDanmuBroadcast) info;
@@ -2466,7 +2466,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGiftBeibaoCallback() {
-        deal.setGiftResultListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5691(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsGiftBeibaoNewResult beibaoResult = (CrsGiftBeibaoNewResult) info;
@@ -2535,7 +2535,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerSystemNoteCallback() {
-        deal.setSystemNoteListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5667(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsSystemNoteBase base = (CrsSystemNote) info;
@@ -2641,7 +2641,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerSystemNewCallback() {
-        deal.setSystemNoteNewListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5669(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 if (systemNoteControl == null) {
@@ -2662,14 +2662,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         // Type 3 with subtype 100 is a treasure-draw notice and also refreshes the
                         // list, unless that feature is shielded.
                         if (type == 3 && csnn.getSubtype() == 100) {
-                            if (DuobaoShiledUtils.isShielded(appContext)) {
+                            if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
                                 return;
                             }
                             cusActLayout.refreshDuobao();
                         }
                         return;
                     case 100:
-                        if (DuobaoShiledUtils.isShielded(appContext)) {
+                        if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
                             return;
                         }
                         DuobaoInfo_100 duobaoInfo100 = csnn.getmDuobaoInfo100();
@@ -2694,7 +2694,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         cusActLayout.loadDuobao(false, true);
                         break;
                     case 101:
-                        if (DuobaoShiledUtils.isShielded(appContext)) {
+                        if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
                             return;
                         }
                         DuobaoInfo_101 duobaoInfo101 = csnn.getmDuobaoInfo101();
@@ -2702,7 +2702,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         cusActLayout.loadDuobao(false, false);
                         break;
                     case 102:
-                        if (DuobaoShiledUtils.isShielded(appContext)) {
+                        if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
                             return;
                         }
                         DuobaoInfo_102 duobaoInfo102 = csnn.getmDuobaoInfo102();
@@ -2742,7 +2742,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      */
     @Override
     public void dismiss() {
-        WebHuoDongBannerWrap.release();
+        WebHuoDongBannerWrap.reset();
         userAdapter.unregister();
         releaseActLayout();
         if (popupDialog != null && popupDialog.isShowing()) {
@@ -2765,7 +2765,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             scrollLayout.release();
         }
         if (danmuContent != null) {
-            danmuContent.release();
+            danmuContent.releaseHandler();
         }
         OwnerDraw.releaseAll();
         if (giftAnimatable != null) {
@@ -2892,7 +2892,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerMessageTipCallback() {
-        deal.setMessageTipListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener376(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 ZhiboUIUtils
@@ -2911,7 +2911,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerTalkForOtherCallback() {
-        deal.setForbidTalkListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener375(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2936,7 +2936,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerTalkBackCallback() {
-        deal.setAllowTalkListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener377(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsOperated operated = (CrsOperated) info;
@@ -2991,7 +2991,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerPcHuTongGiftCallback() {
-        deal.setHuTongGiftListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5671(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean successded, Object info) {
@@ -3148,7 +3148,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         : R.mipmap.icon_sg_close);
                 break;
             case R.id.iv_slls:
-                ZhiboWebActivity.start(activityRef.get(), "http://live" + DomainCheck.domain + "/html/moneyReward/index.html");
+                ZhiboWebActivity.start(activityRef.get(), "http://live" + DomainCheck.domainSuffix + "/html/moneyReward/index.html");
                 break;
             case R.id.iv_yindao1:
                 guideView.findViewById(R.id.rl_yindao1).setVisibility(View.GONE);
@@ -3180,7 +3180,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     return;
                 }
                 String phoneNum = AppKernelManager.currentUser.getBindPhone();
-                if (UtilSwitch.getInstance().isBindPhoneRequired() && (phoneNum == null || phoneNum.isEmpty() || phoneNum.compareToIgnoreCase("0") == 0)) {
+                if (UtilSwitch.getInstance().isCheckPhoneBind() && (phoneNum == null || phoneNum.isEmpty() || phoneNum.compareToIgnoreCase("0") == 0)) {
                     EventBus.getDefault().post(new EventBindPhone());
                     return;
                 }
@@ -3459,7 +3459,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenHourList(EventOpenHourList list) {
-        String url = "http://live" + DomainCheck.domain + "/hourList/index.html?";// 小时榜列表
+        String url = "http://live" + DomainCheck.domainSuffix + "/hourList/index.html?";// 小时榜列表
         url += ("qid=" + UtilManager
                 .getInstance().getAppInfo(MyApplication.application).getQid() + "&anchor_id=" + LogicCenter.getInstance().getAnchorUserId());
 
@@ -3525,14 +3525,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
         cusActLayout.loadActivities(activityRef.get());
         cusActLayout.setDuobaoVisiable(View.GONE);
-        if (UtilSwitch.getInstance().isDuobaoOpen()) {
+        if (UtilSwitch.getInstance().isDuobaoVisable()) {
             cusActLayout.loadDuobao(true, false);
         }
         cusActLayout.setSmallHourView(findRoomView(R.id.rl_hour_entry));
     }
 
     public void registerHuTongMsgCallback() {
-        deal.setHuTongMsgListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5670(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsPCHuTongMsgBroadcast chatBroadcast = (CrsPCHuTongMsgBroadcast) info;
@@ -3641,7 +3641,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().setUserInfo(data);
         AnchorTitleUtil.updateLevelView(data.data.is_anchor == 1, competitionLevelLayout, data.data.getAnchor_title());
         competitionButton = (ImageView) findRoomView(R.id.iv_competition_btn);
-        competitionButton.setVisibility(currentUserInfo != null && currentUserInfo.data.is_anchor == 1 && UtilSwitch.getInstance().isCompetitionOpen() ? View.VISIBLE : View.GONE);
+        competitionButton.setVisibility(currentUserInfo != null && currentUserInfo.data.is_anchor == 1 && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
         if (data.data.is_anchor == 1) {
             competitionButton.setOnClickListener(this);
             ViewGroup.LayoutParams compAreaParams = competitionButton.getLayoutParams();
@@ -3664,7 +3664,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerUserCountCallback() {
-        deal.setUserCountListener(new JNICallBackManager.IJNIListner() {
+        deal.registerListener5668(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsUserCount count = (CrsUserCount) info;

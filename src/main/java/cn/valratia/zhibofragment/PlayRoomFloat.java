@@ -357,22 +357,22 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             case 3:
                 // The port is cast to int so the address is built as "host:port" with no decimal
                 // part.
-                String serverAddr = LogicCenter.getInstance().getRoomAddress().getHost() + ":" + (int) LogicCenter.getInstance().getRoomAddress().getPort();
+                String serverAddr = LogicCenter.getInstance().getRoomAddress().getIp() + ":" + (int) LogicCenter.getInstance().getRoomAddress().getPort();
                 String network = SNetworkInfo.getInstance().isWifi() ? "Wifi" : "4G/3G/2G";
                 String apk = "Android " + activityRef.get().getString(R.string.app_name) + " " + AppUtils.getVersionName(activityRef.get().getApplicationContext()) + "_" + AppUtils.getVersionCode(activityRef.get().getApplicationContext());
                 rq = request.onGetDeivceInfo(serverAddr, SystemUtil.getDeviceModel() + network, apk, activityRef.get().getNbgAddress());
                 break;
             case 5:
-                String oldRtmp = activityRef.get().getPublisher().getPushUrl();
+                String oldRtmp = activityRef.get().getPublisher().getUrl();
                 String dns = oldRtmp.substring(7);
                 String ip = dns.substring(0, dns.indexOf("/"));
                 // String.replace swaps every occurrence of the old host, including any in the
                 // path.
                 String newRtmp = oldRtmp.replace(ip, request.getUrl());
-                activityRef.get().getPublisher().setPushUrl(newRtmp);
+                activityRef.get().getPublisher().reconnect(newRtmp);
                 break;
             case 6:
-                rq = request.onGetAnchorNodeList(activityRef.get().getPublisher().getNodeInfo());
+                rq = request.onGetAnchorNodeList(activityRef.get().getPublisher().getHost());
                 break;
             default:
                 break;
@@ -747,7 +747,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     private void initSGameEntry() {
-        if (UtilSwitch.getInstance().isSGameEnabled() && !isAudioRoom) {
+        if (UtilSwitch.getInstance().isShowSmallGame() && !isAudioRoom) {
             SGList.requestInGameWhiteList();
         } else {
             findViewById2(R.id.iv_sgame).setVisibility(View.GONE);
@@ -803,7 +803,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 userRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // pageIndex is not given a value until this runs. Scrolling before the first
                 // layout therefore grows from 0.
-                pageIndex = pageSize = userRecycler.getWidth() / ZhiboUIUtils.dpToPx(MyApplication.application, 39.0F) + 2;
+                pageIndex = pageSize = userRecycler.getWidth() / ZhiboUIUtils.dp2px(MyApplication.application, 39.0F) + 2;
                 roomUserManager.setTotalCount(pageSize);
             }
         });
@@ -928,7 +928,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
         gameCenterButton = (ImageView) findViewById2(R.id.iv_game_center);
         gameCenterButton.setOnClickListener(this);
-        gameCenterButton.setVisibility(UtilSwitch.getInstance().isGameCenterEnabled() ? View.VISIBLE : View.GONE);
+        gameCenterButton.setVisibility(UtilSwitch.getInstance().isGameIsShowEx() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isChineseRegion() {
@@ -1015,13 +1015,13 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
     public void pauseDanmu() {
         if (danmuContent != null) {
-            danmuContent.pause();
+            danmuContent.stopAll();
         }
     }
 
     public void resumeDanmu() {
         if (danmuContent != null) {
-            danmuContent.resume();
+            danmuContent.resumeAll();
         }
     }
 
@@ -1080,7 +1080,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             dialogInput.prefillInput(auid, nickName);
         } else {
             ChatViewSend sendView = chatView.getSendView();
-            if (sendView != null && sendView.isShowing()) {
+            if (sendView != null && sendView.isSendViewShowing()) {
                 sendView.setReplyTarget(auid, nickName);
             }
         }
@@ -1341,7 +1341,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 // Messages are sent for translation only when the language supports it, the switch
                 // is on and languageMode is 1. The translated message is added by the listener, so
                 // the original is not shown on that path.
-                if (MultiLanguageUtil.getInstance().isTranslateLanguage(activityRef.get()) && UtilSwitch.getInstance().isTranslateEnabled()
+                if (MultiLanguageUtil.getInstance().isTranslateLanguage(activityRef.get()) && UtilSwitch.getInstance().isGoogleTranslate()
                         && languageMode == 1) {
                     if (translateUtil == null) {
                         translateUtil = new TranslateUtil();
@@ -1360,7 +1360,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().setSystemMsgListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener274(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object o) {
                 List<String> list = (List<String>) o;
@@ -1515,14 +1515,14 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         // Type 3 subtype 100 also marks the duobao state ready, unless the user
                         // has shielded it.
                         if (type == 3 && csnn.getSubtype() == 100) {
-                            if (DuobaoShiledUtils.isShielded(context)) {
+                            if (DuobaoShiledUtils.isShieldedChannel(context)) {
                                 return;
                             }
                             cusActLayout.markStateReady();
                         }
                         break;
                     case 100:
-                        if (DuobaoShiledUtils.isShielded(context)) {
+                        if (DuobaoShiledUtils.isShieldedChannel(context)) {
                             return;
                         }
                         DuobaoInfo_100 duobaoInfo_100 = csnn.getmDuobaoInfo100();
@@ -1550,7 +1550,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
                         break;
                     case 101:
-                        if (DuobaoShiledUtils.isShielded(context)) {
+                        if (DuobaoShiledUtils.isShieldedChannel(context)) {
                             return;
                         }
                         DuobaoInfo_101 duobaoInfo_101 = csnn.getmDuobaoInfo101();
@@ -1558,7 +1558,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         cusActLayout.onStateChanged(false, false);
                         break;
                     case 102:
-                        if (DuobaoShiledUtils.isShielded(context)) {
+                        if (DuobaoShiledUtils.isShieldedChannel(context)) {
                             return;
                         }
                         DuobaoInfo_102 duobaoInfo_102 = csnn.getmDuobaoInfo102();
@@ -1647,7 +1647,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             top3EnterControl.release();
         }
 
-        WebHuoDongBannerWrap.release();
+        WebHuoDongBannerWrap.reset();
 
         roomTipsUtil.release();
 
@@ -1662,7 +1662,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsSGameNofity sGameNotify = (CrsSGameNofity) data;
-                if (!ChannelUtil.isSGameSupported(MyApplication.application)) {
+                if (!ChannelUtil.isGameChannel(MyApplication.application)) {
                     return;
                 }
                 if (sGameNotify.getType() == 2) {
@@ -1829,7 +1829,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 }
 
                 if(activityRef.get().getAnchorConnectMicLogic() != null) {
-                    activityRef.get().getAnchorConnectMicLogic().onTouch(x, y);
+                    activityRef.get().getAnchorConnectMicLogic().focusCamera(x, y);
                 }
 
                 // It returns 1 when the chat view does not take the touch. handleClick then
@@ -1927,7 +1927,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     }
 
                     // Applicants are counted only while no mic connection is active.
-                    if((activityRef.get().getAnchorConnectMicLogic() == null || !activityRef.get().getAnchorConnectMicLogic().isConnectingMic())){
+                    if((activityRef.get().getAnchorConnectMicLogic() == null || !activityRef.get().getAnchorConnectMicLogic().isConnected())){
                         ApplySortMicListManager.getInstance().addApplicant(applyMicRQ.getUid());
                         EventBus.getDefault().post(new EventSortMicCount(ApplySortMicListManager.getInstance().getApplicants().size()));
                     }
@@ -2056,7 +2056,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.free_gift_insufficiency));
         }else if (!gift.isBeibao() && Long.parseLong(coin) < (gift.getGift_price() * gift.getGiftNum())) {
 
-            GiftDialog.showRechargeDialog(activityRef.get());
+            GiftDialog.showRechargeDialog(activityRef.get(), coin);
         } else {
             if(gson == null){
                 gson = new Gson();
@@ -2105,7 +2105,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
     public void setCusActTopMargin(int margin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cusActLayout.getLayoutParams();
-        layoutParams.topMargin = ZhiboUIUtils.dpToPx(activityRef.get(), margin);
+        layoutParams.topMargin = ZhiboUIUtils.dp2px(activityRef.get(), margin);
         cusActLayout.setLayoutParams(layoutParams);
     }
 
@@ -2144,10 +2144,10 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
         // The banner is attached once per container. Region and hidden state are set only on that
         // first attach.
-        if(!WebHuoDongBannerWrap.isAttached(activityRef.get(), (RelativeLayout) findViewById2(R.id.fl_zhibo_set))){
-            WebHuoDongBannerWrap.attach(activityRef.get(), (RelativeLayout) findViewById2(R.id.fl_zhibo_set));
-            WebHuoDongBannerWrap.setShowing(false);
-            WebHuoDongBannerWrap.setRegion(rId);
+        if(!WebHuoDongBannerWrap.hasBannerView(activityRef.get(), (RelativeLayout) findViewById2(R.id.fl_zhibo_set))){
+            WebHuoDongBannerWrap.setContainer(activityRef.get(), (RelativeLayout) findViewById2(R.id.fl_zhibo_set));
+            WebHuoDongBannerWrap.setGameBanner(false);
+            WebHuoDongBannerWrap.requestBanner(rId);
         }
 
         ensureGiftDialog();
@@ -2159,7 +2159,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     private UserPopupWnd userPopupWnd;
 
     public void registerOperatedNotify() {
-        LogicCenter.getInstance().getCallbackManager().setOperatedListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener373(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsOperated crsOperated = (CrsOperated) data;
@@ -2176,7 +2176,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                             ZhiboUIUtils.showShortToast(MyApplication.application, context.getResources().getString(R.string.beirenming));
                         }
                         if (uid == crsOperated.getManagerId()) {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.renming_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.renming_suc);
                         }
                         if (user != null) {
                             user.setMiManageLevel(80);
@@ -2189,7 +2189,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                             ZhiboUIUtils.showShortToast(MyApplication.application, context.getResources().getString(R.string.bei_un_renming));
                         }
                         if (uid == crsOperated.getManagerId()) {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.unrenming_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.unrenming_suc);
                         }
                         if (user != null) {
                             user.removeMiManageLevel(80);
@@ -2199,7 +2199,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     // Otherwise a chat line is added and that user's earlier messages are removed.
                     case 29: {
                         if (uid == crsOperated.getManagerId()) {
-                            ZhiboUIUtils.showToastRes(MyApplication.application, R.string.forbit_ip_suc);
+                            ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.forbit_ip_suc);
                         }
                         if (uid == crsOperated.getUid()) {
                             ZhiboUIUtils.showShortToast(MyApplication.application,
@@ -2303,10 +2303,10 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 case R.id.iv_audio_background_set:
                     // audioMicLogic exists only in audio rooms, the only rooms that wire this
                     // click.
-                    audioMicLogic.showBackgroundSetting(activityRef.get());
+                    audioMicLogic.showBackgroundDialog(activityRef.get());
                     break;
                 case R.id.iv_connect_mic:
-                    audioMicLogic.showConnectMic(activityRef.get());
+                    audioMicLogic.showSettingDialog(activityRef.get());
                     break;
                 case R.id.iv_anchor_connect_mic:
                     activityRef.get().startVideoConnectMic(false);
@@ -2422,7 +2422,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 break;
             case 2:
                 anchorMicManager.resetPk();
-                competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isCompetitionEnabled() ? View.VISIBLE : View.GONE);
+                competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
                 findViewById2(R.id.ll_mic_click).setVisibility(View.GONE);
                 getCusActLayout().setHourHidden(false);
                 break;
@@ -2431,7 +2431,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 getCusActLayout().setHourHidden(true);
                 break;
             case 4:
-                competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isCompetitionEnabled() ? View.VISIBLE : View.GONE);
+                competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
                 getCusActLayout().setHourHidden(false);
                 break;
             case 5:
@@ -2493,7 +2493,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenHourList(EventOpenHourList eventOpenHourList){
         // The result of isChineseRegion is discarded, so the URL does not depend on region.
-        String baseUrl = "http://live" + DomainCheck.domain + "/hourList/index.html?";
+        String baseUrl = "http://live" + DomainCheck.domainSuffix + "/hourList/index.html?";
         String qid = UtilManager.getInstance().getConfig(MyApplication.application).getQid();
         isChineseRegion();
         String listUrl = baseUrl + "qid=" + qid + "&anchor_id=" + LogicCenter.getInstance().getAnchorUserId();
@@ -2518,7 +2518,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         }
         // The count is shown while connected or while applicants wait; otherwise the default label
         // is shown.
-        if ((activityRef.get().getAnchorConnectMicLogic() != null && activityRef.get().getAnchorConnectMicLogic().isConnectingMic()) ||
+        if ((activityRef.get().getAnchorConnectMicLogic() != null && activityRef.get().getAnchorConnectMicLogic().isConnected()) ||
                 ApplySortMicListManager.getInstance().getApplicants().size() > 0) {
             conMicCountText.setText("" + count.getCount());
         } else {
@@ -2528,7 +2528,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
 
     public void registerForbidCallback() {
 
-        LogicCenter.getInstance().getCallbackManager().setOperateResultListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener374(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bIsOk, Object data) {
                 // The array is read as [?, type byte, result byte, error text]. A result of 1
@@ -2615,7 +2615,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerForbidNotify() {
-        LogicCenter.getInstance().getCallbackManager().setForbidNotifyListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener2002(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 ZhiboUIUtils.showShortToast(MyApplication.application, (String) data);
@@ -2652,14 +2652,14 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         cusActLayout.initDuobaoAdapter(activityRef.get());
         cusActLayout.setDuobaoVisiable(View.GONE);
 
-        if (UtilSwitch.getInstance().isDuobaoEnabled()) {
+        if (UtilSwitch.getInstance().isDuobaoVisable()) {
             cusActLayout.onStateChanged(true, false);
         }
         cusActLayout.setSmallHourView(findViewById2(R.id.rl_hour_entry));
     }
 
     public void registerKickCallback() {
-        LogicCenter.getInstance().getCallbackManager().setKickListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener2001(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 String msg = (String) data;
@@ -2695,7 +2695,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerBanCallback() {
-        LogicCenter.getInstance().getCallbackManager().setBanListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener249(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 CrsOperated crsOperated = (CrsOperated) data;
@@ -2708,7 +2708,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerKickedNotify() {
-        LogicCenter.getInstance().getCallbackManager().setKickedListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener255(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 ZhiboUIUtils.showLongToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.beiti) + data);
@@ -2788,7 +2788,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                     }
                     userLiveMap.remove(userIdLong);
                     EventBus.getDefault().post(new RoomUserLeaveEvent(userIdLong));
-                    if((activityRef.get().getAnchorConnectMicLogic() == null || !activityRef.get().getAnchorConnectMicLogic().isConnectingMic())
+                    if((activityRef.get().getAnchorConnectMicLogic() == null || !activityRef.get().getAnchorConnectMicLogic().isConnected())
                             &&
                             ApplySortMicListManager.getInstance().isApplied(userIdLong)){
                         ApplySortMicListManager.getInstance().removeApplicant(userIdLong);
@@ -2802,7 +2802,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerUserListRefresh() {
-        LogicCenter.getInstance().getCallbackManager().setUserListRefreshListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener302(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 userAdapter.notifyDataSetChanged();
@@ -2854,7 +2854,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         AnchorTitleUtil.updateLevelView(AppKernelManager.currentUser.isAnchor(), competitionLevelLayout, userInfo1.data.getAnchor_title());
 
         competitionButton = (ImageView) findViewById2(R.id.iv_competition_btn);
-        competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isCompetitionEnabled() ? View.VISIBLE : View.GONE);
+        competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
         if (AppKernelManager.currentUser.isAnchor()) {
             ViewGroup.LayoutParams layoutParams = competitionButton.getLayoutParams();
             competitionButton.setOnClickListener(this);

@@ -86,7 +86,7 @@ public class ShouCangFragment extends Fragment {
     private void loadFavorites(Context context) {
         // The reply is sent to the handler as a string so parsing and the list update happen on
         // the handler's thread.
-        FavRoom.loadFavRooms(context, 1, new ZhiboContext.ICallBack() {
+        FavRoom.loadCollectedHalls(context, 1, new ZhiboContext.ICallBack() {
                     @Override
                     public void OnCallback(Object resultobj) {
                         String param = (String) resultobj;

@@ -111,11 +111,11 @@ private  boolean checkNicknameRequired()
     bundle.putString("userId", AppKernelManager.currentUser.getAiUserId()+"");
         bundle.putString("pass", AppKernelManager.currentUser.getPassword());
         bundle.putBoolean("AUTHORIZATION", false);
-        DaoManager.getInstance().daoUser.deleteAll();//刪除缓存本地用户
+        DaoManager.getInstance().daoUser.clearAll();//刪除缓存本地用户
         AppKernelManager.currentUser.setToken("");
         AppKernelManager.currentUser.setPassword("");
         AppKernelManager.currentUser.setAusPhotoNumber(0);
-        DaoManager.getInstance().daoUser.save(AppKernelManager.currentUser);
+        DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
         EventBus.getDefault().post(new LoginEvent(2, bundle));
         ZhiboUIUtils.showShortToast(MyApplication.application,getString(R.string.neadtoset_nickname));
         return true;
@@ -270,7 +270,7 @@ private  boolean checkNicknameRequired()
                     public void onComplete() {
 
                         selectRegionByAbbr(TextUtils.isEmpty(sharedPrefs.getRegionAbbreviation()) ?
-                                MultiLanguageUtil.getInstance().getDefaultRegion() : sharedPrefs.getRegionAbbreviation());
+                                MultiLanguageUtil.getInstance().getSystemCountry() : sharedPrefs.getRegionAbbreviation());
                     }
                 });
 
@@ -401,7 +401,7 @@ private  boolean checkNicknameRequired()
         addParam("reg_mac",ZhiboContext.getMac()).
         addParam("version", ZhiboContext.getVersion(getContext())).
         addParam("p_id", ZhiboContext.PID).
-        addParam("country_code", MultiLanguageUtil.getInstance().getCountryCode()).
+        addParam("country_code", MultiLanguageUtil.getInstance().getUserCountryCode()).
         addParam("language_code",  MultiLanguageUtil.getInstance().getLanguageCode()).
         addParam("encrypt", "1").
         addParam("deviceId",

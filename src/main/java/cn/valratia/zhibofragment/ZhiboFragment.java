@@ -288,7 +288,7 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 		});
 		// This forces the "new" tab whenever the control flag is set, overriding any restored
 		// page.
-		if(YYBControlUtil.isControlEnabled()){
+		if(!YYBControlUtil.isAllowed()){
 			selectTab(2);
 			currentPage=2;}
 		return rootView;

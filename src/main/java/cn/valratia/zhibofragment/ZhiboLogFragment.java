@@ -98,11 +98,11 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
             bd.putBoolean("AUTHORIZATION", authorization);
             // The stored user is replaced by a copy with an empty token and password and a photo
             // number of 0. A restart before the nickname is set then finds no usable credentials.
-            DaoManager.getInstance().localUserDao.deleteAll();
+            DaoManager.getInstance().daoUser.clearAll();
             AppKernelManager.currentUser.setToken("");
             AppKernelManager.currentUser.setPassword("");
             AppKernelManager.currentUser.setAusPhotoNumber(0);
-            DaoManager.getInstance().localUserDao.insert(AppKernelManager.currentUser);
+            DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
             fragment.setArguments(bd);
             // The cast assumes the host is OtherLoginActivity. In any other host this throws
             // ClassCastException.

@@ -205,7 +205,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void cropImage(Uri uri) {
-        PhotoDialog.startCrop(uri, this);
+        PhotoDialog.cropPhotoForFragment(uri, this);
     }
 
     /**
@@ -616,7 +616,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         if (userInfo != null && userInfo.data != null && userInfo.data.isAvatarAuditFailed()) {
             showDefaultAvatar(avatarImage);
             showDefaultAvatar(roundAvatarImage);
-            AvatarCheckTipUtil.showTip(getActivity(), userInfo);
+            AvatarCheckTipUtil.showAvatarCheckTip(getActivity(), userInfo);
             return;
         }
 
@@ -799,7 +799,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
         // The crop result is -1 (RESULT_OK). The bitmap is uploaded only while photoDialog still
         // exists, and AppKernelManager is disabled before the upload begins.
         if (resultCode == -1 && requestCode == 69) {
-            final Uri resultUri = PhotoDialog.cropUri;
+            final Uri resultUri = PhotoDialog.tempUri;
             if (resultUri != null) {
                 Bitmap smallImageBitmap = decodeUri(resultUri);
                 if (smallImageBitmap == null) {

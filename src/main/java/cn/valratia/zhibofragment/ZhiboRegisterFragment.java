@@ -262,7 +262,7 @@ public class ZhiboRegisterFragment extends Fragment
                 params.add("pid", String.valueOf(Constant.PID));
                 params.add("phone_version", Build.VERSION.RELEASE);
                 params.add("channeltype", UtilManager.getInstance().getChannelConfig(getContext()).getValue("channeltype"));
-                params.add("equipment", Settings.equipment);
+                params.add("equipment", Settings.deviceName);
                 ZhiboContext.request(getActivity(), "https://api.example/userinfo/reg.html", params, true, new ZhiboContext.IUrlLisnter() {
                     @Override
                     public void onFailed (String url) {

@@ -43,7 +43,7 @@ public class GooglePayService extends IntentService {
      */
     private void queryRechargeStatus() {
         String qid = UtilManager.getInstance().with(MyApplication.application).getQid();
-        IHttpClient.getInstance().url(ZhiboContext.URL_GETINFO_PIDENTITY).
+        IHttpClient.create().setUrl(ZhiboContext.URL_GETINFO_PIDENTITY).
                 addLongParam("user_id", AppKernelManager.currentUser.getAiUserId()).
                 addParam("token", AppKernelManager.currentUser.getToken()).
                 addParam("reg_mac", ZhiboContext.getMac1())
@@ -71,7 +71,7 @@ public class GooglePayService extends IntentService {
                             e.printStackTrace();
                         }
                     }
-                }).execute();
+                }).execute2();
     }
 
     /**
@@ -91,10 +91,9 @@ public class GooglePayService extends IntentService {
                 .addParam("user_id", AppKernelManager.currentUser.getAiUserId()+"" )
                 .addParam("reg_mac", ZhiboContext.getMac1())
                 .addParam("token", AppKernelManager.currentUser.getToken())
-                .addParam("country_code", MultiLanguageUtil.getInstance().getCountryCode())
+                .addParam("country_code", MultiLanguageUtil.getInstance().getUserCountryCode())
                 .addParam("language_code", MultiLanguageUtil.getInstance().getLanguageCode());
-        IHttpClient.getInstance().url(ZhiboContext.URL_OVERSEAS_GETGOOGLETYPE).setParams(requestUtil.buildSignedParams())
-                .setSwitch(UtilSwitch.getInstance().getSwitchValue())
+        IHttpClient.create().setUrl(ZhiboContext.URL_OVERSEAS_GETGOOGLETYPE).setParams(requestUtil.buildSignedParams())
                 .setListener(new URLListner<String>() {
                     @Override
                     public void onError(Response<String> response) {
@@ -128,7 +127,7 @@ public class GooglePayService extends IntentService {
                             EventBus.getDefault().post(new EventGoogleService(false));
                         }
                     }
-                }).execute();
+                }).execute2();
     }
 
     @Override

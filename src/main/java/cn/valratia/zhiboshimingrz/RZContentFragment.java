@@ -92,7 +92,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
             String url = String.format(ZhiboContext.URL_ZM_ENTER, AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getToken(), ZhiboContext.getMac1(), realname, card);
             UtilLog.d("zm", realname);
             UtilLog.d("zm", card);
-            IHttpClient.getInstance().url(url).setListener(new URLListner<ZMinfo>() {
+            IHttpClient.create().setUrl(url).setListener(new URLListner<ZMinfo>() {
                 @Override
                 public void onData(ZMinfo minfo) {
                     if (minfo == null) {
@@ -125,7 +125,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
                     }
                     return value;
                 }
-            }).execute();
+            }).execute2();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.UtilManager;
-import com.brirovio.sina.libcommon.utils.UtilWeixin;
+import cn.valratia.util.UtilWeixin;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.ByteArrayInputStream;
@@ -84,14 +84,14 @@ public class AnchorShareDialog extends DialogFragment implements View.OnClickLis
                 byte[]bytes = null;
                 // Falls back to the launcher icon when no cached avatar was found.
                 if(avatar == null) {
-                    bytes = UtilWeixin.bmpToByteArray(logo, false);
+                    bytes = UtilWeixin.compressBitmap(logo, false);
                 } else {
-                    bytes = UtilWeixin.bmpToByteArray(avatar, false);
+                    bytes = UtilWeixin.compressBitmap(avatar, false);
                 }
                 String someOneLive = "『"+AppKernelManager.currentUser.getApszNickName()+"』"+v.getContext().getString(R.string.someone_is_live);
                 // shareTexts[3] is the share_anchor text; the array is filled in onViewCreated, so
                 // clicks must come after it.
-                UtilWeixin.shareToFriend(getActivity(),bytes,shareUrl, shareTexts[3],someOneLive);
+                UtilWeixin.shareToFriends(getActivity(),bytes,shareUrl, shareTexts[3],someOneLive);
                 break;
 
             case R.id.lly_share_momont:
@@ -107,9 +107,9 @@ public class AnchorShareDialog extends DialogFragment implements View.OnClickLis
                 }
                 byte[]bytes2 = null;
                 if(avatar == null) {
-                    bytes2 = UtilWeixin.bmpToByteArray(logo, false);
+                    bytes2 = UtilWeixin.compressBitmap(logo, false);
                 } else {
-                    bytes2 = UtilWeixin.bmpToByteArray(avatar, false);
+                    bytes2 = UtilWeixin.compressBitmap(avatar, false);
                 }
                 UtilWeixin.shareToTimeline(getActivity(), shareUrl, shareTexts[3], bytes2);
 

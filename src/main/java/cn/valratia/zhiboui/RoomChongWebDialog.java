@@ -239,7 +239,7 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
                 "&app_name=" + URLEncoder.encode(AppUtils.getAppName(context)) +
                 "&unique_id=" + AppUtils.getUniqueId(context)+
                 "&channel_id=" + UtilManager.getInstance().getChannelInfo(context).getChannelId() +
-                "&sign=" + MD5.encode(("161" + AppKernelManager.currentUser.getAiUserId() + "YOUR_SIGN_SECRET").getBytes()) +
+                "&sign=" + MD5.md5OfBytes(("161" + AppKernelManager.currentUser.getAiUserId() + "YOUR_SIGN_SECRET").getBytes()) +
                 "&qid=" + UtilManager.getInstance().getChannelInfo(context).getChannelId() +
                 "&sqid=" + UtilManager.getInstance().getChannelInfo(context).getValue("sqid") +
                 "&user_version=" + ZhiboContext.getVersion(context) +

@@ -96,7 +96,11 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
      * 初始化
      */
     public RoomHuoDongDialog(Context context, String baseUrl) {
-        super(context, R.style.PhotoDialog);
+        this(context, R.style.PhotoDialog, baseUrl);
+    }
+
+    public RoomHuoDongDialog(Context context, int theme, String baseUrl) {
+        super(context, theme);
         this.context = context;
         this.activityRef = new WeakReference<>((Activity) context);
         this.baseUrl = baseUrl;

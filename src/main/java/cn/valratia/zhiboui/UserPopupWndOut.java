@@ -443,8 +443,8 @@ public class UserPopupWndOut extends UserDialog {
             if (isDialogShowing()) {
                 dismiss();
             }
-            int sysRole = AppKernelManager.currentUser.getManage();
-            int maxGrade = GuizuUtil.getInstance(getContext()).getMaxManageLevel(sysRole);
+            int maxGrade = GuizuUtil.getInstance(getContext()).getMaxManageLevel(
+                    AppKernelManager.currentUser.getManage());
             // Management levels 240 and 220 use the start overload that takes no decor view. Every
             // other level opens the room through the overload that is passed this dialog's decor
             // view.

@@ -1562,7 +1562,7 @@ public class ViewDanmuContent {
      * The strip background must be an AnimationDrawable, or the cast fails.
      */
     private void startNotyAnim(final FrameLayout rootLayout, final CrsSuperDanmuBroadcast broadcast, int slotIndex) {
-        LinearLayout notyLayout = (LinearLayout) rootLayout.findViewById(R.id.rela_noty_dong);
+        View notyLayout = rootLayout.findViewById(R.id.rela_noty_dong);
         AnimationDrawable background = (AnimationDrawable) notyLayout.getBackground();
         background.start();
     }

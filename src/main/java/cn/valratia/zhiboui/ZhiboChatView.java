@@ -413,13 +413,17 @@ public class ZhiboChatView {
     public void addMessage(InfoMsg msg) {
         UtilLog.d("AppendChatMsg", msg.getApszContent());
         if (fillSenderInfo(msg)) {
-            Message message = uiHandler.obtainMessage(MSG_APPEND_CHAT);
-            message.what = MSG_APPEND_CHAT;
-            message.obj = msg;
-            uiHandler.sendMessage(message);
+            postAppend(msg);
         } else {
             resolveSenderAndAppend(msg);
         }
+    }
+
+    private void postAppend(InfoMsg msg) {
+        Message message = uiHandler.obtainMessage(MSG_APPEND_CHAT);
+        message.what = MSG_APPEND_CHAT;
+        message.obj = msg;
+        uiHandler.sendMessage(message);
     }
 
     /** 异步加载用户信息后再追加消息 */
@@ -434,27 +438,20 @@ public class ZhiboChatView {
                     final short photoNumber = Short.valueOf(dt.photo_num);
                     if (contextRef.get() != null) {
                         UserSet.instatnce().loadUserLevel(contextRef.get(), msg.getAi64From(),
-                                new UserSet.IUserlisnter() {
+                                new UserSet.IUserLevellisnter() {
                                     @Override
-                                    public void onSuc(UserInfo userLevelInfo) {
-                                        userLevelInfo.data.username = username;
-                                        userLevelInfo.data.setPhotoNumber(photoNumber);
-                                        msg.setBaseLevel(Integer.valueOf(userLevelInfo.data.getBase_level()));
-                                        msg.setLevel(Integer.valueOf(userLevelInfo.data.getLevel()));
-                                        msg.setPhotoId(userLevelInfo.data.getPhotoNumber());
+                                    public void onSuc(UserLevelInfo userLevelInfo) {
+                                        msg.setBaseLevel(userLevelInfo.consumebase);
+                                        msg.setLevel(userLevelInfo.consumelevle);
+                                        msg.setPhotoId(photoNumber);
                                         msg.setStrNickName(username);
                                         msg.setLevelIconType(1);
                                         msg.setnLevelRes(UtilUserLevel.userChatIconAlt(msg.getBaseLevel()));
                                         msg.setnColor(
                                                 contextRef.get().getResources().getColor(
                                                         UtilUserLevel.levelTextColor(msg.getBaseLevel())));
-                                        UserSet.instatnce().addLevelInfoTemp(msg.getAi64From(), userLevelInfo.data);
-                                        addMessage(msg);
-                                    }
-
-                                    @Override
-                                    public void onStateError(String error) {
-                                        addMessage(msg);
+                                        // Appended as resolved: addMessage would look the sender up again.
+                                        postAppend(msg);
                                     }
                                 }, false);
                     }

@@ -189,17 +189,17 @@ public class ZhiboChatViewLand {
 				if (infoMsg.getAi64From() == LogicCenter.getInstance().getAnchorUserId()) {//房主
 					userAnchor = userLiveInfo.getAnchorBaseLevel();
 
-					levelIconRes = UtilUserLevel.getAnchorLevelIcon(userAnchor);
+					levelIconRes = UtilUserLevel.authorChatIcon(userAnchor);
 					iLevelIconType = 0;
-					levelColor = UtilUserLevel.getLevelColor(userAnchor);
+					levelColor = UtilUserLevel.levelTextColor(userAnchor);
 					userUserID = userLiveInfo.getAnchorLevel();
 
 				} else {// 普通用户
 					int iUserLevelId = userLiveInfo.getUserBaseLevel();
 					userAnchor = iUserLevelId;
-					levelIconRes = UtilUserLevel.getUserLevelIcon(iUserLevelId);
+					levelIconRes = UtilUserLevel.userChatIconAlt(iUserLevelId);
 					iLevelIconType = 1;
-					levelColor = UtilUserLevel.getLevelColor(iUserLevelId);
+					levelColor = UtilUserLevel.levelTextColor(iUserLevelId);
 					userUserID = userLiveInfo.getUserLevel();
 				}
 				nickName = userLiveInfo.getUserNickName();
@@ -218,8 +218,8 @@ public class ZhiboChatViewLand {
 					userUserID = 0;
 					userAnchor = 1;
 				}
-				levelIconRes = UtilUserLevel.getUserLevelIcon(userAnchor);
-				levelColor = UtilUserLevel.getLevelColor(userAnchor);
+				levelIconRes = UtilUserLevel.userChatIconAlt(userAnchor);
+				levelColor = UtilUserLevel.levelTextColor(userAnchor);
 				isAsyn = true;
 			}else{
 				// A sender outside the room with a nonzero id gets its numeric id as a placeholder
@@ -290,9 +290,9 @@ public class ZhiboChatViewLand {
 							int iLevelIconId = 0;
 							int idLevelColor = R.color.user_level_1_text;
 							iLevelIconId = UtilUserLevel
-									.getLevelIcon(userLevelInfo.consumebase);
+									.levelIcon(userLevelInfo.consumebase);
 							idLevelColor = UtilUserLevel
-									.getLevelColor(userLevelInfo.consumebase);
+									.levelTextColor(userLevelInfo.consumebase);
 
 							infoMsg.setStrNickName(strName);
 							infoMsg.setPhotoId(shPicNum);
@@ -369,9 +369,9 @@ public class ZhiboChatViewLand {
 								&& infoMsg1.isIfEnterRoom()) {// 都是进入房间
 							if (!(GuizuUtil
 									.getInstance(activityRef.get())
-									.isGuizu(chatData.getLast().getAi64From()) || GuizuUtil
+									.isRoomGuizu(chatData.getLast().getAi64From()) || GuizuUtil
 									.getInstance(activityRef.get())
-									.getGuizuInfo(chatData.getLast().getAi64From()) != null)) {// 不是贵族提醒信息
+									.getRoomGuiZuLevel(chatData.getLast().getAi64From()) > 0)) {// 不是贵族提醒信息
 								chatData.removeLast();
 								chatData.add(infoMsg1);
 								lastMsgMerged = true;
@@ -395,7 +395,7 @@ public class ZhiboChatViewLand {
 						if ((ulInRoom != null && (ulInRoom.isGuiZu() || ulInRoom.isLiangHao()
 								|| ulInRoom.isExperiGuiZu() || ulInRoom.isExperiLiangHao()))
 								|| infoMsg1.getBaseLevel() >= 6) {// VIP用户,使用新样式
-							spannableString = TextSpanBuild.buildMsgSpan(activityRef.get(), infoMsg1, createUserNameClick());
+							spannableString = TextSpanBuild.buildSpannableContent(activityRef.get(), infoMsg1, createUserNameClick());
 							Message msgNew;
 							msgNew = handler.obtainMessage(danmuMsgType);
 							msgNew.what = danmuMsgType;
@@ -1108,8 +1108,8 @@ public class ZhiboChatViewLand {
 				
 				// If either word filter returns 0, the text is not sent. Only a local hint message
 				// of type -2 with sender 0 is shown, and the input is left as typed.
-				if (AppKernelManager.wordFilter.isLegalWithinMem(message) == 0
-						|| AppKernelManager.wordFilter.isLegalWithinFile(message) == 0) {
+				if (AppKernelManager.kBaseKernel.isLegalWithinMem(message) == 0
+						|| AppKernelManager.kBaseKernel.isLegalWithinFile(message) == 0) {
 
 					final InfoMsg infoMsg = new InfoMsg((byte) -2, 0L, 0L, " ", "", activityRef.get().getString(R.string.guolv));
 					owner.appendMsg(infoMsg);
@@ -1123,7 +1123,7 @@ public class ZhiboChatViewLand {
 				// Only non-VIP users go through the sensitive-word check and the SafeCheck level.
 				// A check level of 1 limits every message they send.
 				if (!isVip()) {//非vip的限制，vip不受限制
-					if(MsgCheckUtil.getInstance().hasSensitiveWord(message)){//敏感词
+					if(MsgCheckUtil.getInstance().checkSpam(message)){//敏感词
 						isHitLimit = true;
 					} else {
 						//限制过多时的，加强检查。
@@ -1151,8 +1151,8 @@ public class ZhiboChatViewLand {
 
 					LogicCenter
 							.getInstance()
-							.getChatLogic()
-							.sendChatMsg((byte) 0,
+							.getJniAdapter()
+							.sendChatMessage((byte) 0,
 									MyApplication.application
 											.getResources().getString(
 													R.string.talk_to),
@@ -1186,8 +1186,8 @@ public class ZhiboChatViewLand {
 					if (Long.parseLong(surplusNum) > money) {
 						LogicCenter
 								.getInstance()
-								.getChatLogic()
-								.sendChatMsg(danmuType,
+								.getJniAdapter()
+								.sendChatMessage(danmuType,
 										MyApplication.application
 												.getResources()
 												.getString(
@@ -1218,13 +1218,13 @@ public class ZhiboChatViewLand {
 			long curMs = System.currentTimeMillis();
 
 			long intervalMs = curMs - MsgCheckUtil.getInstance().getLastSendTime();
-			int curCount = MsgCheckUtil.getInstance().getSendCount();
+			int curCount = MsgCheckUtil.getInstance().getCount();
 			// Integer.valueOf throws NumberFormatException if the switch value is not numeric.
 			int giuzuTime = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgTime());
 			
 			if(intervalMs < 1500){
 				curCount++;
-				MsgCheckUtil.getInstance().setSendCount(curCount);
+				MsgCheckUtil.getInstance().setCount(curCount);
 			}
 
 			final UserLevelInfo ul = AppKernelManager.currentUser.getUserLevelInfo();
@@ -1233,7 +1233,7 @@ public class ZhiboChatViewLand {
 
 			Object guizuMapData = GuizuUtil
 					.getInstance(MyApplication.application)
-					.getGuizuInfoByIdentity(AppKernelManager.currentUser.getIdentity());
+					.getGuizuIconDrawable(AppKernelManager.currentUser.getIdentity());
 			if (guizuMapData != null) {
 				isVisbleGuest = false;
 			} else {
@@ -1247,7 +1247,7 @@ public class ZhiboChatViewLand {
 			// tooFastIntervalMs.
 			if (curCount >= 3) {
 				ZhiboUIUtils
-						.showToast(MyApplication.application, activityRef.get()
+						.showShortToast(MyApplication.application, activityRef.get()
 								.getString(R.string.msg_maxcount_limit));
 
 				isTooBusy = true;
@@ -1261,7 +1261,7 @@ public class ZhiboChatViewLand {
 						// then 7000. Temp accounts and non-VIP users keep the current value.
 						tooFastIntervalMs = tooFastIntervalMs + 2000;// 加大间隔
 					}
-					MsgCheckUtil.getInstance().setSendCount(0);
+					MsgCheckUtil.getInstance().setCount(0);
 				}
 				MsgCheckUtil.getInstance().setLastSendTime(curMs);
 
@@ -1270,7 +1270,7 @@ public class ZhiboChatViewLand {
 					&& (intervalMs < giuzuTime * 1000) && isVisbleGuest) {// 低等级非贵族用户的发言间隔限制
 
 				ZhiboUIUtils
-						.showToast(MyApplication.application, activityRef.get()
+						.showShortToast(MyApplication.application, activityRef.get()
 								.getString(R.string.msg_maxcount_limit));
 				isTooBusy = true;
 			} else {

@@ -42,6 +42,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.brirovio.sina.libcommon.crs.req.CrsGiftBeibaoNewRQ;
+import com.brirovio.sina.libcommon.info.BigGift;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
@@ -179,16 +180,16 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		
 	}
 	
-	public static ZhiboGift.BigGift parseBigGift(JSONObject obj, int property){
-		ZhiboGift.BigGift rto = null;
+	public static BigGift parseBigGift(JSONObject obj, int property){
+		BigGift rto = null;
 		String nam = obj.optString("mname");
 		String pre = obj.optString("shead");
 		String last = obj.optString("rhead");
 		
-		rto = new ZhiboGift.BigGift(nam, pre, last);
+		rto = new BigGift(nam, pre, last, obj.optString("vname"), obj.optInt("type", 0), obj.optInt("isLeftMask", 0));
 		JSONObject attr = obj.optJSONObject("attr");
 		if(attr != null){
-			ZhiboGift.BigGift.AttrBean attrBean = new ZhiboGift.BigGift.AttrBean();
+			BigGift.AttrBean attrBean = new BigGift.AttrBean();
 			attrBean.setNamePrev(attr.optString("namePrev"));
 			attrBean.setContentLast(attr.optString("contentLast"));
 			attrBean.setContentPrev(attr.optString("contentPrev"));
@@ -199,7 +200,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public static void loadBigGift(final ZhiboGift gift, final IGetBigGift callback){
-		GifUtil.download(gift, new GifUtil.IDownLoad() {
+		GifUtil.downloadGift(gift, new GifUtil.IDownLoad() {
 			
 			@Override
 			public void onFailed() {
@@ -208,7 +209,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onSuc(final String s) {
 				try {
-					final String tarDir = GifUtil.getGiftDir(gift.getGurlMD5());
+					final String tarDir = GifUtil.getResPath(gift.getGurlMD5());
 					final File tarFile = new File(tarDir);
 					if(!tarFile.exists()){
 						tarFile.mkdir();
@@ -230,7 +231,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 								if(file != null && file.exists()){
 									String json = readFile(file);
 									
-									ZhiboGift.BigGift bigGift = parseBigGift(new JSONObject(json), gift.getGift_property());
+									BigGift bigGift = parseBigGift(new JSONObject(json), gift.getGift_property());
 									gift.setBigGift(bigGift);
 									if(callback != null)
 									callback.onBigGiftResult(bigGift!= null, "");
@@ -282,7 +283,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 	public static void preloadGifts(ArrayList<List<ZhiboGift>> giftGroups){
 		for(List<ZhiboGift> pageGifts : giftGroups){
 			for(ZhiboGift gift : pageGifts){
-				GifUtil.preload(gift, null);
+				GifUtil.downloadGift(gift, null);
 			}
 		}
 	}
@@ -436,7 +437,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 							context.startActivity(payIntent);
 						}
 						else if(!isOK && AppKernelManager.currentUser.getSignType() == 1){
-							if(GuizuUtil.getInstance(context).getGuizuByIdentity(AppKernelManager.currentUser.getIdentity())!=null){
+							if(GuizuUtil.getInstance(context).getGuizuIconDrawable(AppKernelManager.currentUser.getIdentity())!=null){
 								Intent payIntent = new Intent(context,ZhiboMoneyActivity.class);
 								payIntent.putExtra("door", 1);
 								payIntent.putExtra("roomid", LogicCenter.getInstance().getRoomId());
@@ -493,7 +494,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 				showNoBalanceDialog(context);
 			} else {
 				CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(), targetUserId,
-						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 1);
+						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 1,
+						gift.isProperty63() ? 2 : gift.isGestureGift() ? 1 : 0, gift.getExpire_ts());
 				UtilLog.log("rqString", gson.toJson(rqsend));
 				LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 				
@@ -516,7 +518,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 				showNoBalanceDialog(context);
 			} else {
 				CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(), targetUserId,
-						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 0);
+						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 0,
+						gift.isProperty63() ? 2 : gift.isGestureGift() ? 1 : 0, gift.getExpire_ts());
 				UtilLog.log("rqString", gson.toJson(rqsend));
 				LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 				
@@ -552,7 +555,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 					}
 					CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(),
 							targetUserId, pendingGift.getGift_id(),
-							pendingGift.getGift_name(), pendingGiftCount, 1);
+							pendingGift.getGift_name(), pendingGiftCount, 1,
+						pendingGift.isProperty63() ? 2 : pendingGift.isGestureGift() ? 1 : 0, pendingGift.getExpire_ts());
 					UtilLog.log("rqString", gson.toJson(rqsend));
 					LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 					context.startService(giftServiceIntent);
@@ -571,7 +575,8 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 					}
 					CrsGiftBeibaoNewRQ rqsend = new CrsGiftBeibaoNewRQ(AppKernelManager.currentUser.getAiUserId(),
 							targetUserId, pendingGift.getGift_id(),
-							pendingGift.getGift_name(), pendingGiftCount, 0);
+							pendingGift.getGift_name(), pendingGiftCount, 0,
+						pendingGift.isProperty63() ? 2 : pendingGift.isGestureGift() ? 1 : 0, pendingGift.getExpire_ts());
 					UtilLog.log("rqString", gson.toJson(rqsend));
 					LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
 					context.startService(giftServiceIntent);
@@ -601,7 +606,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 		// For signType 1 the recharge entry is shown only to users with a guizu identity; for
 		// everyone else it keeps the layout's default visibility.
 		if (AppKernelManager.currentUser != null && AppKernelManager.currentUser.getSignType() == 1) {
-			if(GuizuUtil.getInstance(getContext()).getGuizuByIdentity(AppKernelManager.currentUser.getIdentity())!=null){
+			if(GuizuUtil.getInstance(getContext()).getGuizuIconDrawable(AppKernelManager.currentUser.getIdentity())!=null){
 				rechargeLayout.setVisibility(View.VISIBLE);
 			}else{
 				rechargeLayout.setVisibility(View.GONE);
@@ -695,9 +700,9 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			GridView tmpview = new GridView(getContext());
 			ZhiboGiftGridAdapter tmpAdapter = new ZhiboGiftGridAdapter(
 					getContext(), gifts, i, pageCount - 1, gridViews);
-			tmpAdapter.setSendButton(sendButton);
+			tmpAdapter.setSendView(sendButton);
 			tmpAdapter.setCountView(countView);
-			tmpAdapter.setSendNameView(sendNameView);
+			tmpAdapter.setNameView(sendNameView);
 
 			gridAdapters.add(tmpAdapter);
 			tmpview.setBackgroundResource(R.color.transparent);
@@ -867,7 +872,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			// sending, and identity 1 gifts are refused when the local user's room entry is not
 			// guizu.
 			for(int i=0;i<gifts.size();i++){
-				if(gifts.get(i).getIsChecked()){
+				if(gifts.get(i).isChecked()){
 					Log.d("myadapter", gifts.get(i).getGift_name());
 					ZhiboGift sendGift = gifts.get(i);
 					if(gifts.get(i).getGift_property() == 61){
@@ -958,13 +963,13 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 			timeKey = gameTimeKey;
 			cacheKey = gameCacheKey;
 			giftListUrl = "http://live.example/list/props/gift_list?ver=4.0";
-			giftCacheDir = Settings.GAME_GIFT_CACHE_PATH;
+			giftCacheDir = Settings.gameDir + "/giftCache";
 		}
 		else{
 			timeKey = "GET_GIFT_TIME";
 			cacheKey = "GIFTCACHE";
 			giftListUrl = "http://live.example/list/props/gift_list?ver=3.0";
-			giftCacheDir = Settings.GIFT_CACHE_PATH;
+			giftCacheDir = Settings.giftCacheDir;
 		}
 
         // Static and shared by all instances: landscape shows 6 gifts per page, portrait 8.

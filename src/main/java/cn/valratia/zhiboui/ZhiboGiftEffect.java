@@ -22,8 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.valratia.widget.IGiftEffect;
-import cn.valratia.zhibofragment.LookRoomFloatWnd;
-import cn.valratia.zhiboutil.GiftCountMgr;
+import com.brirovio.sina.libcommon.widget.ownerdraw.GiftCountMgr;
 
 import com.talnevia.live.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -339,7 +338,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
      * countMgr even when paused.
      */
     public boolean addGift(Context context, long fromuid, long touid, String szFrom, String szTo, int gid, String szGiftName, int addCount) {
-        countMgr.countGift(gid, fromuid, touid, addCount, true);
+        countMgr.recordGift(gid, fromuid, touid, addCount, true);
         if (paused) {
             return false;
         }
@@ -393,7 +392,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
                 if (info.alCount.size() == 0) {
                     // A fresh slot starts from countMgr's running total for this combination
                     // rather than the single addCount.
-                    icount = countMgr.countGift(gid, fromuid, touid, addCount, false);
+                    icount = countMgr.recordGift(gid, fromuid, touid, addCount, false);
                 } else {
                     icount = addCount;
                 }
@@ -502,7 +501,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
         fromName.setText(szFrom);
         final ImageView fromTop = (ImageView) layout.findViewById(R.id.iv_user_top_rank);
 
-        Drawable background = GuizuUtil.getInstance(this.context).getRankDrawable(fromUid);
+        Drawable background = GuizuUtil.getInstance(this.context).getRoomBadge(fromUid);
         if(background != null) {
             fromTop.setVisibility(View.VISIBLE);
             fromTop.setBackground(background);
@@ -571,10 +570,10 @@ public class ZhiboGiftEffect implements IGiftEffect {
             });
         } else {
             if (userInfo.getPhotoNum() == 0) {
-                // With no photo count, the current user's own head comes from
-                // LookRoomFloatWnd.headUrl and everyone else gets the default avatar.
+                // With no photo count in the profile, the current user's own head is built from
+                // the local photo number and everyone else gets the default avatar.
                 if (fromUid == AppKernelManager.currentUser.getAiUserId()) {
-                    ImageLoader.getInstance().displayImage(LookRoomFloatWnd.headUrl, userHead);
+                    ImageLoader.getInstance().displayImage(BitmapUtil.getHeadUrl(fromUid, AppKernelManager.currentUser.getAusPhotoNumber()), userHead);
                 } else {
                     userHead.setImageResource(R.drawable.zhibo_default);
                 }
@@ -609,7 +608,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
                 });
             }
         }
-        Bitmap bmp = GifUtil.getGiftBitmap(gid);
+        Bitmap bmp = GifUtil.loadGiftBitmap(gid);
         giftImage.setImageBitmap(bmp);
         slideIn(layout, slot);
 

@@ -42,7 +42,7 @@ public class AvatarCheckTipUtil {
         int avatarStatus = userInfo.data.avatar;
         if (avatarStatus == 1
             || avatarStatus == 0) {
-            AppKernelManager.localUser.setHeadNeadToReload(true);
+            AppKernelManager.currentUser.setHeadNeadToReload(true);
             AppKernelManager.setEnabled(true);
             final SystemUBB_Dialog dialog = new SystemUBB_Dialog(context, R.style.TransDialog);
             dialog.setCanceledOnTouchOutside(false);

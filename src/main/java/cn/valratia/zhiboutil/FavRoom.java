@@ -20,9 +20,9 @@ public class FavRoom {
      */
     public static void addFavorite(Context context, long hall_id, final ICallBack callback) {
         IHttpClient.Params params = new IHttpClient.Params();
-        params.add("user_id", "" + AppKernelManager.localUser.getAiUserId());
+        params.add("user_id", "" + AppKernelManager.currentUser.getAiUserId());
         params.add("hall_id", "" + hall_id);
-        params.add("token", AppKernelManager.localUser.getToken());
+        params.add("token", AppKernelManager.currentUser.getToken());
         params.add("reg_mac", ZhiboContext.getMac1());
         UtilLog.d("FavRoom", "hall_id: " + hall_id);
         ZhiboContext.request(context, ZhiboContext.URL_FAV_ROOM, params, true, new ZhiboContext.ISUrlLisnter() {
@@ -55,8 +55,8 @@ public class FavRoom {
      */
     public static void loadCollectedHalls(Context context, int page, final ZhiboContext.ICallBack callback) {
         IHttpClient.Params params = new IHttpClient.Params();
-        params.add("user_id", "" + AppKernelManager.localUser.getAiUserId());
-        params.add("token", AppKernelManager.localUser.getToken());
+        params.add("user_id", "" + AppKernelManager.currentUser.getAiUserId());
+        params.add("token", AppKernelManager.currentUser.getToken());
         params.add("reg_mac", ZhiboContext.getMac1());
         params.add("page", ""+page);
         params.add("perpage", "20");

@@ -30,6 +30,21 @@ public class GameCenterJumpManager {
         return instance;
     }
 
+    /**
+     * Sends the stored tab jumps ("game.center.jump" with their extras, e.g. jump=jumpto=A) now
+     * that the home tabs are there, and forgets them.
+     */
+    public void tryJump() {
+        for (HashMap<String, String> item : items) {
+            android.content.Intent intent = new android.content.Intent("game.center.jump");
+            for (java.util.Map.Entry<String, String> e : item.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+            cn.valratia.activity.custom.MyApplication.application.sendBroadcast(intent);
+        }
+        items.clear();
+    }
+
     public void clear(){
         if (items != null){
             items.clear();

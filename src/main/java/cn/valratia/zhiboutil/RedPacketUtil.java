@@ -38,7 +38,7 @@ public class RedPacketUtil {
             @Override
             public void onCallback(boolean rec, Object e) {
                 final CrsRedPacketEndRS rs = (CrsRedPacketEndRS) e;
-                if (rs.redPacketSenderId != AppKernelManager.localUser.getAiUserId())
+                if (rs.redPacketSenderId != AppKernelManager.currentUser.getAiUserId())
                     return;
 
                 RedbagEndDialog endDialog = new RedbagEndDialog(context, R.style.MyDialog2, rs);
@@ -78,12 +78,12 @@ public class RedPacketUtil {
                                         String thanksInfo = String.format(context.getString(R.string.red456), moneyHaveDialog.getSenderName() + "", rs.robpoint + "");
                                         // The thanks text is added to the local chat view and also
                                         // sent through JNI with the talk_to label.
-                                        final InfoMsg info = new InfoMsg((byte) 0, AppKernelManager.localUser.getAiUserId(), 0, "", "", thanksInfo);
+                                        final InfoMsg info = new InfoMsg((byte) 0, AppKernelManager.currentUser.getAiUserId(), 0, "", "", thanksInfo);
                                         if (chatTarget instanceof ZhiboChatView) {
                                             ((ZhiboChatView) chatTarget).addMessage(info);
                                         }
 
-                                        LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0, "", thanksInfo);
+                                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0, "", thanksInfo);
                                         moneyHaveDialog.dismiss();
                                         break;
                                     case R.id.tv_red_cancelhave:
@@ -130,7 +130,7 @@ public class RedPacketUtil {
                         ((ZhiboChatView) chatTarget).addMessage(infoMsg);
                     }
 
-                } else if (rs.err_code != 0 && rs.redPacketSenderId == AppKernelManager.localUser.getAiUserId()) {
+                } else if (rs.err_code != 0 && rs.redPacketSenderId == AppKernelManager.currentUser.getAiUserId()) {
                     RedPacketUtil.showToast(context.getString(R.string.net1), context);
                 }
             }
@@ -149,7 +149,7 @@ public class RedPacketUtil {
         dialog.setListener(new RedbagSendDialog.RedbagSendListener() {
 
             @Override
-            public void onClick(View v, int price) {
+            public void onSend(View v, int price) {
 
                 switch (v.getId()) {
                     case R.id.btn_red_send:
@@ -181,9 +181,9 @@ public class RedPacketUtil {
                                     int lucky =  dialog.isJdyChecked() ? 1 : 0;
                                     // The count fits in an int because it was bounded to 1000
                                     // above.
-                                    CRSRedPacketRQ rq = new CRSRedPacketRQ(AppKernelManager.localUser.getAiUserId(), Long.valueOf(totlePrice), Integer.valueOf(numText), lucky, 0);
+                                    CRSRedPacketRQ rq = new CRSRedPacketRQ(AppKernelManager.currentUser.getAiUserId(), Long.valueOf(totlePrice), Integer.valueOf(numText), lucky, 0);
                                     UtilLog.d("rqString", gson.toJson(rq));
-                                    LogicCenter.getInstance().getJniAdapter().sendCrsMsg(CRSRedPacketRQ.CRS_MSG, gson.toJson(rq));
+                                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(CRSRedPacketRQ.CRS_MSG, gson.toJson(rq));
                                     dialog.dismiss();
                                 }
                             }

@@ -199,7 +199,7 @@ public class UserFollow {
 	 */
 	public static void followFromChat(ZhiboChatView zhiboChatView, long uid) {
 		String content = MyApplication.application.getString(R.string.guanzhu3);
-		LogicCenter.getInstance().getJniAdapter().sendChatMessage(uid, "", "", content);
+		LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, "", uid, "", content);
 	}
 
 	private static String getAppVersion() {

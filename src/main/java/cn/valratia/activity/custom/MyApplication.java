@@ -24,6 +24,7 @@ import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.AuthImageDownloader;
@@ -362,6 +363,7 @@ public class MyApplication extends Application {
         super.onCreate();
         ActivityManagerEx.init();
         application = this;
+        MultiLanguageUtil.getInstance().applyLocale(this);
         EventBus.getDefault().register(this);
         // Only channel setup runs at start, on a background thread; everything else waits for
         // init() to be called.

@@ -89,13 +89,15 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
     /** Shows the views of a state. */
     @Override
     public void setState(int state) {
+        // the input is only closed when leaving a scene; at attach the screen's views are not bound yet
+        boolean left = this.state != 0 && state == 0;
         this.state = state;
         int main = state == 0 ? View.GONE : View.VISIBLE;
         view.showMainContent(main);
         prepare.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
         loading.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
         chat.setVisibility(main);
-        if (state == 0) {
+        if (left) {
             view.hideInput();
         }
     }

@@ -172,7 +172,7 @@ public class TuijianAdapter extends BaseAdapter {
 
         // The animation restarts on every bind, including binds of recycled views.
         startAnimation(holder.anchorStateIcon);
-        Drawable drawable = GuizuUtil.getInstance(context).getNobilityIcon(anchorInfo.nobility);
+        Drawable drawable = GuizuUtil.getInstance(context).getBigBadgeByLevel(anchorInfo.nobility);
         if (null != drawable) {
             holder.rankIcon.setVisibility(View.VISIBLE);
             holder.rankIcon.setBackground(drawable);
@@ -193,7 +193,7 @@ public class TuijianAdapter extends BaseAdapter {
             // A room switch happens only when the host is a LookRoomActivity; otherwise the list
             // is just refreshed.
             if (context instanceof LookRoomActivity) {
-                int status = GuizuUtil.getInstance(context).getGuizuLevel(AppKernelManager.currentUser.getManage());
+                int status = GuizuUtil.getInstance(context).getMaxManageLevel(AppKernelManager.currentUser.getManage());
                 // Only when the nobility level is 240 or 220 is the room switched in place; every
                 // other level starts a new room screen.
                 if (status != 240 && status != 220) {

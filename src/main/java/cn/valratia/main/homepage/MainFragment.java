@@ -215,8 +215,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             tabLayout.setIndicatorColor(Color.BLACK);
             tabLayout.setIndicatorHeight(2);
             tabLayout.setIndicatorWidth(15);
-            tabLayout.setSelectIcon(R.mipmap.tab_star);
-            tabLayout.setPaddingLeft(10);
+            // The served SlidingTabLayout has no selected-tab icon (tab_star), which its fork drew.
+            tabLayout.setPadding(10, tabLayout.getPaddingTop(), tabLayout.getPaddingRight(), tabLayout.getPaddingBottom());
             ((ImageView) rankView).setImageResource(R.mipmap.icon_rank_gray);
             ((ImageView) searchView).setImageResource(R.mipmap.icon_search_gray);
         }

@@ -121,11 +121,11 @@ class PrivacySettingActivity : FragmentActivityEx(), View.OnClickListener,OnItem
         // to 5, and the second title at 6. The privateType values 1 to 5 select each row's detail
         // link.
         dapter.data.add(PrivacyOption(1,"权限设置","",false))
-        dapter.data.add(PrivacyOption(0,"允许星河查看电话信息", Manifest.permission.READ_PHONE_STATE, AndPermission.hasPermissions(this, Manifest.permission.READ_PHONE_STATE),"允许App读取手机状态与电话权限，用于 完成账号登录，安全保障等功能",1))
-        dapter.data.add(PrivacyOption(0,"允许星河访问位置信息", Manifest.permission.ACCESS_COARSE_LOCATION, AndPermission.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION),"用于完成安全保障、推荐基于位置的服务等",2))
-        dapter.data.add(PrivacyOption(0,"允许星河使用相机功能", Manifest.permission.CAMERA, AndPermission.hasPermissions(this, Manifest.permission.CAMERA),"直播、上传头像、上传背景需要使用该权限的相关功能",3))
-        dapter.data.add(PrivacyOption(0,"允许星河使用外部文件存储和访问功能", Manifest.permission.WRITE_EXTERNAL_STORAGE, AndPermission.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE),"为了您在更换个人头像，设置房间封面功能中上传或保存照片需要访问你的相册",4))
-        dapter.data.add(PrivacyOption(0,"允许星河使用麦克风功能", Manifest.permission.RECORD_AUDIO, AndPermission.hasPermissions(this, Manifest.permission.RECORD_AUDIO),"直播、语音连麦需要使用该权限的相关功能",5))
+        dapter.data.add(PrivacyOption(0,"允许星河查看电话信息", Manifest.permission.READ_PHONE_STATE, AndPermission.hasPermission(this, Manifest.permission.READ_PHONE_STATE),"允许App读取手机状态与电话权限，用于 完成账号登录，安全保障等功能",1))
+        dapter.data.add(PrivacyOption(0,"允许星河访问位置信息", Manifest.permission.ACCESS_COARSE_LOCATION, AndPermission.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION),"用于完成安全保障、推荐基于位置的服务等",2))
+        dapter.data.add(PrivacyOption(0,"允许星河使用相机功能", Manifest.permission.CAMERA, AndPermission.hasPermission(this, Manifest.permission.CAMERA),"直播、上传头像、上传背景需要使用该权限的相关功能",3))
+        dapter.data.add(PrivacyOption(0,"允许星河使用外部文件存储和访问功能", Manifest.permission.WRITE_EXTERNAL_STORAGE, AndPermission.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE),"为了您在更换个人头像，设置房间封面功能中上传或保存照片需要访问你的相册",4))
+        dapter.data.add(PrivacyOption(0,"允许星河使用麦克风功能", Manifest.permission.RECORD_AUDIO, AndPermission.hasPermission(this, Manifest.permission.RECORD_AUDIO),"直播、语音连麦需要使用该权限的相关功能",5))
         dapter.data.add(PrivacyOption(1,"推荐设置","",false))
         dapter.notifyDataSetChanged()
     }

@@ -30,7 +30,7 @@ public class MyonOpenStateChangedListener  implements CusActLayout.onOpenStateCh
             case 0:
                 // Only state 0 collapses the page; states 1 and 2 leave it unchanged.
                 if (activityRef.get() != null) {
-                    floatWnd.setPageVisible(false);
+                    floatWnd.setUserListVisible(false);
                     floatWnd.getActLayout().setCusActLayoutHeight(30);
                 }
                 break;
@@ -40,7 +40,7 @@ public class MyonOpenStateChangedListener  implements CusActLayout.onOpenStateCh
             default:
                 if (activityRef == null)
                     return;
-                floatWnd.setPageVisible(true);
+                floatWnd.setUserListVisible(true);
                 // Each step is null-checked, so a missing PK manager, controller or view counts as
                 // not shown.
                 boolean isShowPk = floatWnd.getPkManager() != null &&

@@ -120,7 +120,7 @@ public class MediaPlayerWrap {
         // Mode 1 is set only when the caller asks for it, as on an anchor switch; the first bind
         // from bindAnchor leaves the mode as the adapter was built.
         if (notify) {
-            audioAdapter.setMode(1);
+            audioAdapter.setMicMode(1);
         }
         videoView.setVisibility(View.GONE);
         audioList.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class MediaPlayerWrap {
      */
     public void release() {
         if (micControl != null) {
-            micControl.release();
+            micControl.unregister();
             micControl = null;
         }
         coverImage.setImageDrawable(null);
@@ -387,7 +387,7 @@ public class MediaPlayerWrap {
      */
     public void loadCover(ZhuboInfo.AnchorInfo anchor, boolean useDownloader) {
         if (useDownloader) {
-            imageDownload.loadImage(coverImage.getContext(),
+            imageDownload.display(coverImage.getContext(),
                     BitmapUtil.getHeadUrl(anchor.id, anchor.phid),
                     coverImage);
         } else {

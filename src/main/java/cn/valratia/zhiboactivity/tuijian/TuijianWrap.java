@@ -53,7 +53,7 @@ public class TuijianWrap extends URLListner<String> implements Runnable {
         IHttpClient.create()
                 .setUrl(url)
                 .setListener(this)
-                .execute();
+                .execute2();
     }
 
     private void loadAnchorInfo(String anchorId) {

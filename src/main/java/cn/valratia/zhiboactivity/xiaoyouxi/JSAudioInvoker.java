@@ -95,6 +95,13 @@ class JSAudioInvoker implements OnAudioRecordListener {
         }
     }
 
+    /** Stops the capture and the player once the page is gone. */
+    public void release() {
+        micOpened = false;
+        audioController.stopRecording();
+        audioTester.closePlayer();
+    }
+
     @Override
     public void onAudioData(byte[] pcmData) {
         // Frames are pushed only after OpenMicrophone returned true; CloseMicrophone does not

@@ -155,7 +155,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
         String data =  obj.toString();
         String encodeData = URLEncoder.encode(data);
         String s = userId + token + time + "YOUR_SIGN_KEY";
-        String sign = MD5.getMD5(s.getBytes());
+        String sign = MD5.md5OfBytes(s.getBytes());
         String f = "https://h5lobby.example/lobby/index.html?entry_mode=2&support_voice=true&data=%s&sign=%s";
         String url = String.format(f, encodeData, sign);
 
@@ -517,7 +517,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
     }
 
     public void requestPermissions(final Activity activity) {
-        AndPermission.with(this)
+        AndPermission.with(getActivity())
                 .requestCode(1111)
                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -850,7 +850,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
         Dialog d = new DateDialog(getActivity(), getString(R.string.choose_age), new DateDialog.InterfaceDateDialog() {
 
             @Override
-            public void getTime(String time) {
+            public void onDateSelected(String time) {
                 webView.loadUrl("javascript:" + jsCallbackName + "('" + time + "')");
             }
         });

@@ -52,7 +52,7 @@ public class TencentCompat {
         public void onError(UiError error) {
             // Copies the SDK error's code, message and detail into UiErrorCompat in that order.
             listenerRef.get()
-                    .onError(new UiErrorCompat(error.a, error.b, error.c));
+                    .onError(new UiErrorCompat(error.errorCode, error.errorMessage, error.errorDetail));
         }
 
         @Override
@@ -105,7 +105,7 @@ public class TencentCompat {
         params.putInt("req_type", 5);
         params.putInt("cflag", 2);
         // Cancel is ignored, and success is only logged. Only errors reach the caller's listener.
-        tencent.l(activity, params, new IUiListener() {
+        tencent.shareToQQ(activity, params, new IUiListener() {
             @Override
             public void onWarning(int p1) {
             }
@@ -116,7 +116,7 @@ public class TencentCompat {
 
             @Override
             public void onError(UiError uiError) {
-                listener.onError(new UiErrorCompat(uiError.a, uiError.b, uiError.c));
+                listener.onError(new UiErrorCompat(uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
             }
 
             @Override
@@ -144,7 +144,7 @@ public class TencentCompat {
         params.putInt("req_type", 1);
         // Unlike shareToQzone, every outcome reaches the caller's listener, which is held strongly
         // here.
-        tencent.l(activity, params, new IUiListener() {
+        tencent.shareToQQ(activity, params, new IUiListener() {
             @Override
             public void onWarning(int p1) {
             }
@@ -156,7 +156,7 @@ public class TencentCompat {
 
             @Override
             public void onError(UiError uiError) {
-                listener.onError(new UiErrorCompat(uiError.a, uiError.b, uiError.c));
+                listener.onError(new UiErrorCompat(uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
             }
 
             @Override

@@ -175,7 +175,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
     int frameCount;
     long lastFrameTime;
 
-    private void updateCameraInfo() {
+    public void updateCameraInfo() {
         try {
             if (eglContextListener != null && eglContext != null) {
                 eglContextListener.onEGLContextReady(eglContext);

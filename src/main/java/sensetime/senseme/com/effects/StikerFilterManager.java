@@ -42,16 +42,16 @@ import sensetime.senseme.com.effects.adapter.StickerAdapter;
 import sensetime.senseme.com.effects.adapter.StickerOptionsAdapter;
 import sensetime.senseme.com.effects.display.TextureDisplayDoubleInputMultithread;
 import sensetime.senseme.com.effects.glutils.STUtils;
-import sensetime.senseme.com.effects.utils.Accelerometer;
 import sensetime.senseme.com.effects.utils.FileUtils;
 import sensetime.senseme.com.effects.view.BeautyItem;
-import sensetime.senseme.com.effects.view.BeautyOptionsItem;
 import sensetime.senseme.com.effects.view.BubbleSeekBarEx;
 import sensetime.senseme.com.effects.view.FilterItem;
-import sensetime.senseme.com.effects.view.StickerItem;
 import sensetime.senseme.com.effects.view.StickerOptionsItem;
 
 import syvavan.senseme.com.effects.utils.STLicenseUtils;
+import syvavan.senseme.com.effects.view.BeautyOptionsItem;
+import syvavan.senseme.com.effects.view.StickerItem;
+import com.syvavan.stmobile.engine.glutils.Accelerometer;
 
 /**
  * 贴纸、滤镜管理类

@@ -163,7 +163,7 @@ public class SpecialAnchorWrap {
         videoView.resetPlayer();
         videoView.setVideoPath(anchor.getUrl(), anchor.id, anchor.phid);
         videoView.start();
-        videoView.markStarted();
+        videoView.hideLastFrame();
     }
 
     private void loadPhoto(SimpleDraweeView photo, ZhuboInfo.AnchorInfo anchor) {
@@ -191,7 +191,7 @@ public class SpecialAnchorWrap {
 
         ZhuboInfo.AnchorInfo anchor = (ZhuboInfo.AnchorInfo) info;
 
-        videoView.resetDisplay();
+        videoView.clearDisplay();
         videoView.resetPlayer();
         videoView.setVideoPath(anchor.getUrl(), anchor.id, anchor.phid);
 

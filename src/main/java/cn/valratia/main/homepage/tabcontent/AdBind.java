@@ -98,7 +98,7 @@ public class AdBind extends  AbsInfoDataBind {
         rlMain.setLayoutParams(lParams);
 
         String useUrl = ADSplassEntity.PIC_PRETAG + infoBean.getMaterical();
-        Uri uri = Uri.parse(DomainCheck.checkUrl(useUrl));
+        Uri uri = Uri.parse(DomainCheck.replaceDomain(useUrl));
         bigImgView.setImageURI(uri);
 
         // A null ad name or description throws here.

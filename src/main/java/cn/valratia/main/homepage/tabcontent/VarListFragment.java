@@ -116,7 +116,7 @@ public class VarListFragment extends TabFragment
             try {
                 Map<String, String> bannerMap = null;
                 List<Map<String,String>> bannerList = new ArrayList<Map<String,String>>();
-                boolean isReviewHide = PayLevelLimitUtil.isPayHidden();
+                boolean isReviewHide = PayLevelLimitUtil.isPayLevelLimited();
                 JSONArray jsArray = new JSONArray(result);
                 for (int i = 0; i < jsArray.length(); i++) {
                     JSONObject jsBanner = (JSONObject) jsArray.get(i);
@@ -272,7 +272,7 @@ public class VarListFragment extends TabFragment
     private View createEmptyView()
     {
         return tabConfig != null && getContext() != null ?
-                EmptyViewWrap.create(getContext(),tabConfig.getJumpto())
+                EmptyViewWrap.createEmptyView(getContext(),tabConfig.getJumpto())
                 :
                 null;
     }
@@ -309,8 +309,8 @@ public class VarListFragment extends TabFragment
             bannerParams.setMargins(ZhiboUIUtils.dp2px(getActivity() ,6),ZhiboUIUtils.dp2px(getActivity() ,6),ZhiboUIUtils.dp2px(getActivity() ,6),ZhiboUIUtils.dp2px(getActivity() ,6));
             bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             banner.setLayoutParams(bannerParams);
-            banner.t(0);
-            banner.z(6);
+            banner.setBannerStyle(0);
+            banner.setIndicatorGravity(6);
             //设置图片加载器
             banner.setImageLoader(new BannerImageLoader());
             banner.setOnBannerListener(new OnBannerListener() {
@@ -319,7 +319,7 @@ public class VarListFragment extends TabFragment
                     String banner_url = bannerList.get(position).get("href");
                     String imageUrl = bannerList.get(position).get("url");
                     if (banner_url.contains("userinfo/pay.html")) {
-                        banner_url = banner_url + PayLevelLimitUtil.getPayParams(getContext(),0);
+                        banner_url = banner_url + PayLevelLimitUtil.buildQueryParams(getContext(),0);
                     }
                     banner_url = banner_url + "&share=1";
                     String openType;
@@ -442,9 +442,9 @@ public class VarListFragment extends TabFragment
             }
         });
 
-        ClassicsFooter.y = getString(R.string.pull_to_refresh_footer_pull_label);
-        ClassicsFooter.z = getString(R.string.xlistview_footer_hint_ready);
-        ClassicsFooter.A = getString(R.string.xlistview_header_hint_loading);
+        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.pull_to_refresh_footer_pull_label);
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.xlistview_footer_hint_ready);
+        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.xlistview_header_hint_loading);
         ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.load_no_more_data);
         ClassicsFooter.REFRESH_FOOTER_FINISH =getString(R.string.smart_done);
 
@@ -468,9 +468,9 @@ public class VarListFragment extends TabFragment
                 dataSource.loadNextPage();
             }
         });
-        refreshLayout.L(true);
-        refreshLayout.K(true);
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         if(null == anchorList)
         {
@@ -514,9 +514,9 @@ public class VarListFragment extends TabFragment
 
                             }else if(null != banner){
                                 if(firstPost > 0){
-                                    banner.F();
+                                    banner.stopAutoPlay();
                                 }else{
-                                    banner.E();
+                                    banner.startAutoPlay();
                                 }
                             }
                         }
@@ -589,7 +589,7 @@ public class VarListFragment extends TabFragment
 
         lastRefreshTime = now;
         dataSource.loadFirstPage();
-        refreshLayout.J();
+        refreshLayout.resetNoMoreData();
         loadBanners();
 
     }
@@ -679,9 +679,9 @@ public class VarListFragment extends TabFragment
     {
         if(created && banner != null){
             if(visible){
-                banner.E();
+                banner.startAutoPlay();
             }else{
-                banner.F();
+                banner.stopAutoPlay();
             }
         }
     }
@@ -813,10 +813,10 @@ public class VarListFragment extends TabFragment
         for (int i = 0; i < bannerList.size(); i++)
         {
             String url = bannerList.get(i).get("url");
-            bannerUrls.add(DomainCheck.checkUrl(url));
+            bannerUrls.add(DomainCheck.replaceDomain(url));
         }
-        banner.y(bannerUrls);
-        banner.D();
+        banner.setImages(bannerUrls);
+        banner.start();
 
         if(null != indicator)
             indicator.setViewPager(banner.getViewPager(), true);

@@ -374,7 +374,7 @@ public class VideoConnectWrap {
             // engine.
             cameraView.setOnFrameAvailableHandler(null);
             cameraView.setOnEGLContextHandler(null);
-            cameraView.release();
+            cameraView.onPause();
             cameraView = null;
         }
     }

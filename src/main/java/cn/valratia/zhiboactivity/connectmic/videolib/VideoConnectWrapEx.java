@@ -505,7 +505,7 @@ public class VideoConnectWrapEx {
         if (cameraView != null) {
             cameraView.setOnFrameAvailableHandler(null);
             cameraView.setOnEGLContextHandler(null);
-            cameraView.release();
+            cameraView.onPause();
         }
         releaseAdapters();
         // recyclerView is never set in layout 1, so it is touched only in the other layouts.

@@ -30,6 +30,19 @@ public class SoftKeyboardUtil {
     }
 
     /**
+     * 显示软键盘(给当前有焦点的输入框)
+     */
+    public static void showKeyboard(Activity mActivity) {
+        View curFocus = mActivity.getCurrentFocus();
+        if (curFocus != null && curFocus instanceof EditText) {
+            InputMethodManager iMM = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (iMM != null) {
+                iMM.showSoftInput(curFocus, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
+    }
+
+    /**
      * 隐藏软键盘
      */
     public static void hideKeyboard(Activity mActivity) {

@@ -47,7 +47,7 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
 
         // A missing or empty title map gives an empty string; a position absent from a non-empty
         // map gives null.
-        return !EmptyUtils.isEmptySparseArray(titles) ? titles.get(position) : "";
+        return titles != null && titles.size() > 0 ? titles.get(position) : "";
     }
 
     @Override

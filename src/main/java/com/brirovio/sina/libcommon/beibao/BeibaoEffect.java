@@ -95,7 +95,7 @@ public class BeibaoEffect extends Beibao implements IUserSelfEffectListner {
         String verName = UtilManager.getInstance().getAppInfo(context.getApplicationContext()).getVersionName();
         IHttpClient client;
         client = IHttpClient.create().setUrl(
-                "https://giftbag" + DomainCheck.domain + "/cgi-bin/set_user_effect.fcgi")
+                "https://giftbag" + DomainCheck.domainSuffix + "/cgi-bin/set_user_effect.fcgi")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("plamid", ZhiboContext.PID)
                 .addLongParam("timestamp", System.currentTimeMillis() / 1000)
@@ -152,7 +152,7 @@ public class BeibaoEffect extends Beibao implements IUserSelfEffectListner {
         String verName = UtilManager.getInstance().getAppInfo(context.getApplicationContext()).getVersionName();
         IHttpClient client;
         client = IHttpClient.create().setUrl(
-                "https://giftbag" + DomainCheck.domain + "/cgi-bin/check_user_effect.fcgi")
+                "https://giftbag" + DomainCheck.domainSuffix + "/cgi-bin/check_user_effect.fcgi")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("plamid", ZhiboContext.PID)
                 .addLongParam("timestamp", System.currentTimeMillis() / 1000)

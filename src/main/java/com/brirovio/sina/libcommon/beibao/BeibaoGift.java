@@ -97,7 +97,7 @@ public class BeibaoGift extends Beibao {
             return;
         }
         CrsUserFreepropTime freepropTime = new CrsUserFreepropTime(AppKernelManager.currentUser.getAiUserId());
-        LogicCenter.getInstance().getJniAdapter().saveUserToDb(5446, GsonTools.toJson2(freepropTime));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5446, GsonTools.toJson2(freepropTime));
         // Clears every pending tick and result message before starting again, so repeated calls
         // never leave two countdown loops running.
         countDownHandler.removeCallbacksAndMessages(null);
@@ -445,10 +445,10 @@ public class BeibaoGift extends Beibao {
                 countDownHandler.removeMessages(100);
                 countDownHandler.removeMessages(101);
                 CrsRequestFreeProp requestFreeProp = new CrsRequestFreeProp(AppKernelManager.currentUser.getAiUserId());
-                LogicCenter.getInstance().getJniAdapter().saveUserToDb(5453, GsonTools.toJson2(requestFreeProp));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5453, GsonTools.toJson2(requestFreeProp));
                 freepropAdapter.notifyItemChanged(freepropPosition, "countDownGone");
                 CrsUserFreepropTime freepropTimeRequest = new CrsUserFreepropTime(AppKernelManager.currentUser.getAiUserId());
-                LogicCenter.getInstance().getJniAdapter().saveUserToDb(5446, GsonTools.toJson2(freepropTimeRequest));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5446, GsonTools.toJson2(freepropTimeRequest));
             }
         } else if (data == null) {
             freepropAdapter.notifyItemChanged(freepropPosition, "countDownGone");

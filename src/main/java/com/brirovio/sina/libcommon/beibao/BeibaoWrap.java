@@ -117,14 +117,14 @@ public class BeibaoWrap implements View.OnClickListener {
             beibaoList.add(new BeibaoEffect(layout.getContext(), layout));
             BeibaoPagerAdapter bpa = new BeibaoPagerAdapter(beibaoList);
             viewPager.setAdapter(bpa);
-            viewPager.g(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void d(int position) {
+                public void onPageSelected(int position) {
                     Beibao beibao = beibaoList.get(position);
                     beibao.refreshData();
                     desView.setVisibility(beibao.getType() == 2 ? View.VISIBLE : View.GONE);
@@ -137,7 +137,7 @@ public class BeibaoWrap implements View.OnClickListener {
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.beibao.event.EventUpdateCard;
+import com.brirovio.sina.libcommon.info.IdentityInfo;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.shopping.Event.EventUseExperienceCard;
@@ -20,6 +21,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -73,7 +75,7 @@ public class VipCardUseWrap implements IUserSelfEffectListner {
         // A VIP card whose level is below the user's own noble level is refused locally, and no
         // request is sent.
         if(expCard.getCard().isVip()){
-            int userIdentity = AppKernelManager.currentUser.getIdentity();
+            List<IdentityInfo> userIdentity = AppKernelManager.currentUser.getIdentity();
             GuizuUtil userGuizuUtil = GuizuUtil.getInstance(context);
             int self_guzuLevel = userGuizuUtil.getGuizuIdentityLevel(userIdentity);
             if(expCard.getCard().getTarget_data()<self_guzuLevel){

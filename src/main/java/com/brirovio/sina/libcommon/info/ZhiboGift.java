@@ -60,9 +60,17 @@ public class ZhiboGift implements Serializable, Cloneable {
 		return expire_ts;
 	}
 
+	public void setExpire_ts(int expire_ts) {
+		this.expire_ts = expire_ts;
+	}
+
 
 	public int getIdentity() {
 		return identity;
+	}
+
+	public void setIdentity(int identity) {
+		this.identity = identity;
 	}
 
 	public int getGroup_once() {

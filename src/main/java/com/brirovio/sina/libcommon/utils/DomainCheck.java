@@ -34,7 +34,9 @@ public class DomainCheck {
         }
         // The seconds timestamp changes the URL on every call, which keeps cached responses from
         // being reused.
-        String url = "https://live" + domainSuffixes[index] + "/domain/control.json?t="
+        // With a base host set (a run or test on this machine), every try asks that host.
+        String base = ZhiboContext.getBaseHost();
+        String url = (base != null && base.length() > 0 ? ZhiboContext.host("live") : "https://live" + domainSuffixes[index]) + "/domain/control.json?t="
                 + System.currentTimeMillis() / 1000;
         IHttpClient.create().setUrl(url).setListener(new URLListner<String>() {
             @Override
@@ -67,6 +69,19 @@ public class DomainCheck {
                 return null;
             }
         }).execute2();
+    }
+
+    /** Moves an address from any of the known domains onto the one the check chose. */
+    public static String replaceDomain(String url) {
+        if (url == null) {
+            return null;
+        }
+        for (String suffix : domainSuffixes) {
+            if (!suffix.equals(domainSuffix)) {
+                url = url.replace(suffix, domainSuffix);
+            }
+        }
+        return url;
     }
 
     /**

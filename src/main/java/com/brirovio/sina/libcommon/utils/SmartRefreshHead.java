@@ -44,7 +44,7 @@ public class SmartRefreshHead implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -101,12 +101,12 @@ public class SmartRefreshHead implements RefreshHeader {
     }
 
     @Override
-    public void s(RefreshLayout refreshLayout, int headHeight, int realHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headHeight, int realHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int headHeight, int realHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headHeight, int realHeight) {
         loading = false;
     }
 }

@@ -38,6 +38,15 @@ public class UtilSharedP {
         editor.commit();
     }
 
+    /** An absent key reads as null. */
+    public String getString(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     //push
     public boolean isPushAnchorEnabled() {
         return prefs.getBoolean("PUSH_ANCHOR_FLAG", true);

@@ -759,7 +759,7 @@ public class UtilSwitch {
             IHttpClient.create().cancel(requestHandle);
             cachedSwitchs = null;
         }
-        String url = "https://live" + DomainCheck.domainSuffix + "/list/json/switch_android.json";
+        String url = ZhiboContext.host("live") + "/list/json/switch_android.json";
         // The timestamp query parameter makes each URL unique, which avoids getting a cached
         // response back.
         this.requestHandle =
@@ -803,7 +803,7 @@ public class UtilSwitch {
                     }
                 }));
 
-        String urlAnchor = "https://live" + DomainCheck.domainSuffix + "/list/json/realver.json";
+        String urlAnchor = ZhiboContext.host("live") + "/list/json/realver.json";
         IHttpClient.create()
                 .setUrl(urlAnchor + "?" + System.currentTimeMillis())
                 .setListener(new URLListner<Boolean>() {

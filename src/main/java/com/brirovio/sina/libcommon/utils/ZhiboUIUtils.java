@@ -185,6 +185,16 @@ public class ZhiboUIUtils {
         return screenWidth;
     }
 
+    /** Width of a centred dialog (the agreement dialogs): most of the screen width. */
+    public static int getDialogWidth(Context ctx) {
+        return getScreenWidthFromContext(ctx) * 4 / 5;
+    }
+
+    /** Height of a centred dialog: as tall as its content. */
+    public static int getDialogHeight(Context ctx) {
+        return WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
     public static float measureTextWidth(String text, float textSize) {
         if (TextUtils.isEmpty(text)) {
             return 0f;

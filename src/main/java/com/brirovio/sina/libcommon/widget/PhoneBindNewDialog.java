@@ -182,7 +182,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                 StringBuilder sb = new StringBuilder();
                 sb.append(ai_userId);
                 sb.append(",");
-                sb.append(URLEncoder.encode(UtilSina.encodeToken(webView2.getContext().getApplicationContext(), token)));
+                sb.append(URLEncoder.encode(UtilSina.encrypt(webView2.getContext().getApplicationContext(), token)));
                 sb.append(",");
                 sb.append(mac1);
                 sb.append(",");
@@ -202,11 +202,11 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                 StringBuilder sb = new StringBuilder();
                 sb.append(currentUser.getAiUserId());
                 sb.append(str);
-                String d = UtilSina.encodeValue(webView2.getContext().getApplicationContext(), sb.toString());
-                String d2 = UtilSina.encodeValue(webView2.getContext().getApplicationContext(), AppKernelManager.currentUser.getToken());
-                String d3 = UtilSina.encodeValue(webView2.getContext().getApplicationContext(), ZhiboContext.getMac1());
-                String d4 = UtilSina.encodeValue(webView2.getContext().getApplicationContext(), ZhiboContext.PID);
-                String d5 = UtilSina.encodeValue(webView2.getContext().getApplicationContext(), AppUtils.getVersionName(webView2.getContext()));
+                String d = UtilSina.encrypt(webView2.getContext().getApplicationContext(), sb.toString());
+                String d2 = UtilSina.encrypt(webView2.getContext().getApplicationContext(), AppKernelManager.currentUser.getToken());
+                String d3 = UtilSina.encrypt(webView2.getContext().getApplicationContext(), ZhiboContext.getMac1());
+                String d4 = UtilSina.encrypt(webView2.getContext().getApplicationContext(), ZhiboContext.PID);
+                String d5 = UtilSina.encrypt(webView2.getContext().getApplicationContext(), AppUtils.getVersionName(webView2.getContext()));
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("talnevia");
                 sb2.append(",");

@@ -44,6 +44,8 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.yalantis.ucrop.UCrop;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,7 +109,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 
     public static void cropPhotoForActivity(Uri inputUri, Activity activity) {
         if (tempUri == null) {
-            tempPath = FileUtils.getCropFilePath(activity);
+            tempPath = FileUtils.getIconFileName(activity);
             tempUri = Uri.fromFile(new File(tempPath));
         }
         UCrop uCrop = UCrop.of(inputUri, tempUri);
@@ -118,13 +120,13 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 
     public static void cropPhotoForFragment(Uri inputUri, Fragment activity) {
         if (tempUri == null) {
-            tempPath = FileUtils.getCropFilePath(activity.getContext());
+            tempPath = FileUtils.getIconFileName(activity.getContext());
             tempUri = Uri.fromFile(new File(tempPath));
         }
         UCrop uCrop = UCrop.of(inputUri, tempUri);
         uCrop.withAspectRatio(1.0f, 1.0f);
         uCrop.withMaxResultSize(700, 700);
-        uCrop.start(activity.getContext(), activity);
+        activity.startActivityForResult(uCrop.getIntent(activity.getContext()), UCrop.REQUEST_CROP);
     }
 
     public static Uri tempUri;
@@ -214,18 +216,23 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     public void onClick(final View view) {
 
         if (R.id.ll_dia_camera == view.getId()) {
-            AndPermission.e(getContext())
-                    .e(Manifest.permission.CAMERA)
-                    .a(1005)
-                    .g(getContext().getString(R.string.permission_camera))
-                    .h(new PermissionListener() {
+            AndPermission.with(getContext())
+                    .permission(Manifest.permission.CAMERA)
+                    .requestCode(1005)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, List<String> grantPermissions) {
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(getContext(), rationale).setMessage(getContext().getString(R.string.permission_camera)).show();
+                        }
+                    })
+                    .callback(new PermissionListener() {
+                        @Override
+                        public void onSucceed(int requestCode, List<String> grantPermissions) {
                             PhotoDialog.this.listener.onPhotoSelected(view);
                         }
 
                         @Override
-                        public void b(int requestCode, List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, List<String> deniedPermissions) {
                             ZhiboUIUtils.showShortToast(getContext().getApplicationContext(),
                                     getContext().getString(R.string.no_camear_permission));
                         }
@@ -250,7 +257,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);// 关闭dialog背景
-        ChannelUtil.getChannel(context);
+        ChannelUtil.getChannelId(context);
         setContentView(R.layout.dialog_user_photo_set);
         initViews();
     }
@@ -306,7 +313,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                     break;
                 }
                 case 1: {
-                    Glide.with(bigPhotoView).p(RequestOptions.p0(R.drawable.zhibo_default).error(R.drawable.zhibo_default)).load(photoUrl).into(bigPhotoView);
+                    Glide.with(bigPhotoView).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.zhibo_default).error(R.drawable.zhibo_default)).load(photoUrl).into(bigPhotoView);
                     break;
                 }
             }

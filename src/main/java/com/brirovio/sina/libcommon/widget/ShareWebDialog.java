@@ -186,7 +186,7 @@ public class ShareWebDialog
             tencent = new TencentCompat(context, qqid);
         }
 
-        tencent.shareToQQ((Activity) context, url, context.getString(R.string.app_name),
+        tencent.shareToQq((Activity) context, url, context.getString(R.string.app_name),
                           thumbnail, imageUrl, title, description, new IUiListenerCompat()
                         {
                             @Override

@@ -6,14 +6,20 @@ import com.brirovio.sina.libcommon.utils.gift.GiftMananger;
 
 /** A card in the backpack (an experience card of a gift, a ride, ...). */
 public class GiftCardBean implements Comparable<GiftCardBean> {
-    /** card_type of a ride card, which is used on the user's own id. */
-    private static final int TYPE_RIDE = 2;
+    /** card_type of a ride card, which is used on the user's own id (the shop's goods type 1). */
+    private static final int TYPE_RIDE = 1;
+    /** card_type of a VIP card (the shop's goods type 2). */
+    private static final int TYPE_VIP = 2;
 
     private int card_id;
     private String card_name;
     private int card_type;
     private int gift_num;
-    private long expire_ts;
+    private int expire_ts;
+    /** The VIP level a VIP card gives, or the effect id of a ride card. */
+    private int target_data;
+    /** Hours of validity the card adds once used. */
+    private int invalid_time;
     private GiftCount giftCountEnum = GiftCount._0;
     private boolean isChecked = false;
     private boolean isShowAnim = true;
@@ -36,6 +42,18 @@ public class GiftCardBean implements Comparable<GiftCardBean> {
 
     public boolean isRide() {
         return card_type == TYPE_RIDE;
+    }
+
+    public boolean isVip() {
+        return card_type == TYPE_VIP;
+    }
+
+    public int getTarget_data() {
+        return target_data;
+    }
+
+    public int getInvalid_time() {
+        return invalid_time;
     }
 
     public String getWholeGifUrl() {
@@ -72,7 +90,7 @@ public class GiftCardBean implements Comparable<GiftCardBean> {
         this.isShowAnim = isShowAnim;
     }
 
-    public long getExpire_ts() {
+    public int getExpire_ts() {
         return expire_ts;
     }
 

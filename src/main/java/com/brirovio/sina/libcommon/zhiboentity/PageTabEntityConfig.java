@@ -13,6 +13,10 @@ public class PageTabEntityConfig implements Serializable {
     private int is_banner;
     @SerializedName("default")
     private String defaultX;
+    private String tab_ui;
+    private String key;
+    private String ym_arg;
+    private String banner_param;
 
     public String getTab_name() {
         return tab_name;
@@ -40,5 +44,21 @@ public class PageTabEntityConfig implements Serializable {
 
     public String getDefaultX() {
         return defaultX;
+    }
+
+    public String getTab_ui() {
+        return tab_ui;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getYm_arg() {
+        return ym_arg;
+    }
+
+    public String getBanner_param() {
+        return banner_param;
     }
 }

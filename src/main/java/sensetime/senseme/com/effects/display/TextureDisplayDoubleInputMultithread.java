@@ -377,6 +377,14 @@ public class TextureDisplayDoubleInputMultithread {
         renderer.calculateVertexBuffer(previewWidth, previewHeight, previewWidth, previewHeight);
     }
 
+    /**
+     * Refreshes the sticker's action tips (the trigger actions, such as an open mouth, that the
+     * effects engine reads from a sticker package). The engine stand-in reports no trigger
+     * actions, so there is no tip to show.
+     */
+    public void updateStickerTips() {
+    }
+
     public void setHandler(Handler handler) {
         callbackHandler = handler;
     }

@@ -34,7 +34,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
     }
     private void bindMessage(MyViewHoder holder, ChatMsg message) {
         SpannableString obj = buildMessageText(context, message, userNameClick);
-        TextSpanBuild.setSpanText(context, holder.messageText, obj);
+        TextSpanBuild.applyTextSpan(context, holder.messageText, obj);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         };
 
         //设置前缀小可点击区域
-        spannableString.setSpan(new TextSpanBuild.Clickable(context, onClickListener, (byte) 84), 0, prefixStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new TextSpanBuild.Clickable(context, onClickListener, (byte) 84, false), 0, prefixStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         return spannableString;

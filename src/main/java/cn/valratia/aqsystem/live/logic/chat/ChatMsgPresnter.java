@@ -92,7 +92,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
             ZhiboUIUtils.showShortToast(MyApplication.application, rootView.getContext().getString(R.string.msg_maxcount_limit));
 
             if (spaceTime > warnIntervalMs) {
-                if (!SignInOut.getInstance().isGuest()) {
+                if (!SignInOut.getInstance().isGuestUser()) {
                     if (isVip()) {
                         warnIntervalMs += 2000;
                     }
@@ -203,7 +203,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
                 boolean canSend = true;
                 // For non-VIP users, spam or check state 1 still shows the message locally but
                 // does not send it to the server.
-                if (!isVip() && (MsgCheckUtil.getInstance().checkSpam(message) || SafeCheck.getInstance().getCheckState() == 1)) {
+                if (!isVip() && (MsgCheckUtil.getInstance().checkSpam(message) || SafeCheck.getInstance().getSafeState() == 1)) {
                     canSend = false;
                 }
                 ChatMsg liveTextInfo = new ChatMsg(AppKernelManager.currentUser.getAiUserId(), 0L, AppKernelManager.currentUser.getAusPhotoNumber(), AppKernelManager.currentUser.getApszNickName(), 0, message);

@@ -525,6 +525,8 @@ public class AnchorConnectMicLogic {
         }
     }
 
+    private boolean requesting;
+
     public void setConnected(boolean connected) {
         this.connected = connected;
     }
@@ -577,6 +579,11 @@ public class AnchorConnectMicLogic {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /** Marks whether the anchor's connect request is waiting for an answer (the float window clears it). */
+    public void setRequesting(boolean requesting) {
+        this.requesting = requesting;
     }
 
     public boolean isVideoEnabled() {

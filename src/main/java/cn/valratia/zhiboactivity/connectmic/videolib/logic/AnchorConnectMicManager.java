@@ -108,11 +108,11 @@ public class AnchorConnectMicManager {
                     CrsPkStart pkStart = (CrsPkStart) arg1;
                     // Only res == 1 starts the PK; any other result leaves the UI untouched.
                     if (pkStart.getRes() == 1) {
-                        timeWrap.start(pkStart.getPkTime());
-                        progressWrap.show(true);
+                        timeWrap.showCountDown(pkStart.getPkTime());
+                        progressWrap.setSelfFirst(true);
                         // A new PK always starts from 0 to 0, even though the stored scores are
                         // not reset here.
-                        progressWrap.setScores(true, 0, 0);
+                        progressWrap.showResult(true, 0, 0);
                         updatePkView(true);
                         // Set only after the views are shown, because coin events are ignored
                         // while this is false.
@@ -127,7 +127,7 @@ public class AnchorConnectMicManager {
             public void onCallback(boolean arg0, Object arg1) {
                 if (arg1 instanceof CrsPKEnd) {
                     CrsPKEnd crsPKEnd = (CrsPKEnd) arg1;
-                    timeWrap.finish();
+                    timeWrap.showManager();
                     progressWrap.hide(true);
                     // Read the winner from the end message before the score fields are cleared.
                     animationWrap.showResult(crsPKEnd.isWinner(), true);
@@ -150,10 +150,10 @@ public class AnchorConnectMicManager {
                 if (fencheng < rivalScore) {
                     return;
                 }
-                progressWrap.setScores(true, anchorScore, info.getExp());
+                progressWrap.showResult(true, anchorScore, info.getExp());
                 // Plays the rival's delta, for example 120 − 100 = 20, before rivalScore is
                 // overwritten with the new total.
-                progressWrap.playScoreChange(true, false, anchorScore, fencheng - rivalScore);
+                progressWrap.updateNumAnim(true, false, anchorScore, fencheng - rivalScore);
                 rivalScore = fencheng;
             }
         });
@@ -196,7 +196,8 @@ public class AnchorConnectMicManager {
      */
     public void resetPk() {
         // Hides without animation, unlike the end-of-PK path.
-        timeWrap.reset();
+        timeWrap.stopCountDown();
+        timeWrap.hideAll();
         progressWrap.hide(false);
         animationWrap.reset();
     }
@@ -211,7 +212,7 @@ public class AnchorConnectMicManager {
             LogicCenter.getInstance().getCallbackManager().removeListener(code);
         }
         if (timeWrap != null) {
-            timeWrap.release();
+            timeWrap.stopCountDown();
         }
         if (progressWrap != null) {
             progressWrap.release();
@@ -225,7 +226,7 @@ public class AnchorConnectMicManager {
      * Stops the countdown and redraws the anchors statically, without the start animation.
      */
     public void pausePk() {
-        timeWrap.pause();
+        timeWrap.stopCountDown();
         updatePkView(false);
     }
 
@@ -240,10 +241,10 @@ public class AnchorConnectMicManager {
             return;
         }
         if (!pkActive) return; // 非PK过程中不刷新进度条
-        progressWrap.setScores(true, crsAnchorReciveCoin.getExp(), rivalScore);
+        progressWrap.showResult(true, crsAnchorReciveCoin.getExp(), rivalScore);
         // The delta is worked out from the old anchorScore, for example 50 − 30 = 20, so the field
         // is updated only afterwards.
-        progressWrap.playScoreChange(true, true, crsAnchorReciveCoin.getExp() - anchorScore, rivalScore);
+        progressWrap.updateNumAnim(true, true, crsAnchorReciveCoin.getExp() - anchorScore, rivalScore);
 
         anchorScore = crsAnchorReciveCoin.getExp();
     }
@@ -277,12 +278,12 @@ public class AnchorConnectMicManager {
                     EventBus.getDefault().post(new EventVideoMic(3));
                 }
             }, 3000);
-            timeWrap.start(androidInfo.getPkTime());
+            timeWrap.showCountDown(androidInfo.getPkTime());
 
             anchorScore = androidInfo.getScore();
             rivalScore = androidInfo.getDestScore();
-            progressWrap.show(true);
-            progressWrap.setScores(true, anchorScore, rivalScore);
+            progressWrap.setSelfFirst(true);
+            progressWrap.showResult(true, anchorScore, rivalScore);
             updatePkView(true);
         } else {
             updatePkView(false);

@@ -1149,10 +1149,10 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
             ShangTangWrap shangTangWrap = (ShangTangWrap) ThirdBeautyWrap.create(context);
             stickerManager = new StikerFilterManager(shangTangWrap.getDisplayer());
             View inflate = LayoutInflater.from(context).inflate(R.layout.tool_interaction, null);
-            stickerManager.b0(context, inflate, true);
+            stickerManager.attachToView(context, inflate, true);
         } else {
             ShangTangWrap shangTangWrap = (ShangTangWrap) ThirdBeautyWrap.create(context);
-            stickerManager.n0(shangTangWrap.getDisplayer());
+            stickerManager.setDisplay(shangTangWrap.getDisplayer());
         }
 
     }

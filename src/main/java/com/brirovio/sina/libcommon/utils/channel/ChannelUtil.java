@@ -137,6 +137,57 @@ public class ChannelUtil {
 		return channelType <= TYPE_ZHIFU;
 	}
 
+	/** The normalized channel the apk is for, e.g. "feng25000"; never null. */
+	public static String getApkPkg(Context context) {
+		getChannelId(context);
+		return channelId;
+	}
+
+	/** Channels beyond the basic ones (show, feng, zhifu) use the alternate colour theme. */
+	public static boolean isAlternateChannel(Context context) {
+		return !isBasicChannel(context);
+	}
+
+	/** The channel id, or the normalized channel when no qid is stored (getChannelId then gives null). */
+	public static String getChannel(Context context) {
+		String id = getChannelId(context);
+		return id != null ? id : getApkPkg(context);
+	}
+
+	/** The default channel: show, which a missing or unknown qid falls back to. */
+	public static boolean isDefaultChannel(Context context) {
+		return getChannelType(context) == TYPE_SHOW;
+	}
+
+	/** Feng (2) and boom show (8) have the animated bottom tabs (MainActivity.updateTabIcons). */
+	public static boolean isAnimatedTabChannel(Context context) {
+		int type = getChannelType(context);
+		return type == TYPE_FENG || type == TYPE_BOOM_SHOW;
+	}
+
+	/** Pink and spring draw their own status bar colour, so the main screen goes under the bar. */
+	public static boolean isImmersiveChannel(Context context) {
+		return isPink(context) || isSpring(context);
+	}
+
+	public static boolean isTranslucentChannel(Context context) {
+		return isChao(context);
+	}
+
+	public static boolean isFullscreenChannel(Context context) {
+		return isYetu(context);
+	}
+
+	/** The channel with the in-room mini game (SGame) and the game discover tab. */
+	public static boolean isGameChannel(Context context) {
+		return getChannelType(context) == TYPE_BOOM_SHOW;
+	}
+
+	/** The channel without the anchor and user order entries. */
+	public static boolean isOrderHiddenChannel(Context context) {
+		return isBrivaTo(context);
+	}
+
 	public static boolean isPink(Context context) {
 		int type = getChannelType(context);
 		return type == TYPE_PINK;
@@ -162,5 +213,12 @@ public class ChannelUtil {
 	public static boolean isZhifu(Context context) {
 		int type = getChannelType(context);
 		return type == TYPE_ZHIFU;
+	}
+
+	/**
+	 * 部分渠道不显示实名认证: the channels under app-store control.
+	 */
+	public static boolean isAuthHiddenChannel(Context context) {
+		return com.brirovio.sina.libcommon.utils.YYBControlUtil.isYybControlled(context);
 	}
 }

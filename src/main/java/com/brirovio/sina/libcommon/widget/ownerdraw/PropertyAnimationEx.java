@@ -28,6 +28,7 @@ public class PropertyAnimationEx implements Runnable {
     private final Handler handler = new Handler();
     long nextTickTime;
     private boolean cancelled;
+    private long startDelay;
 
     private PropertyAnimationEx() {
     }
@@ -143,7 +144,14 @@ public class PropertyAnimationEx implements Runnable {
         startDelayed(0);
     }
 
+    /** The next start waits at least this long (a gift effect kept on screen longer); used once. */
+    public void setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
+    }
+
     public void startDelayed(long delay) {
+        delay = Math.max(delay, startDelay);
+        startDelay = 0;
 
         // Restarting drops any pending attach from an earlier start.
         handler.removeCallbacksAndMessages(null);

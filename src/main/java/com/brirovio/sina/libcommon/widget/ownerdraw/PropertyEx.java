@@ -53,6 +53,11 @@ public class PropertyEx {
         this.scrollY = scrollY;
     }
 
+    public void setScale(float scale) {
+        this.scaleX = scale;
+        this.scaleY = scale;
+    }
+
     public void setTranslateX(float translateX) {
         this.translateX = translateX;
     }

@@ -35,11 +35,11 @@ import okhttp3.ResponseBody;
 
 public class AudioBackGroundDataWrap {
 
-    static final String addUrl = "https://api" + DomainCheck.DOMAIN + "/userinfo/speech-bg/add.html";
-    static final String listUrl = "https://api" + DomainCheck.DOMAIN + "/userinfo/speech-bg/list.html";
-    static final String recommendUrl = "https://live" + DomainCheck.DOMAIN + "/list/json/speech_recommend_bg.json";
-    static final String deleteUrl = "https://api" + DomainCheck.DOMAIN + "/userinfo/speech-bg/delete.html";
-    public static final String imageBaseUrl = "https://img" + DomainCheck.DOMAIN + "/pic/speech/";
+    static final String addUrl = ZhiboContext.host("api") + "/userinfo/speech-bg/add.html";
+    static final String listUrl = ZhiboContext.host("api") + "/userinfo/speech-bg/list.html";
+    static final String recommendUrl = ZhiboContext.host("live") + "/list/json/speech_recommend_bg.json";
+    static final String deleteUrl = ZhiboContext.host("api") + "/userinfo/speech-bg/delete.html";
+    public static final String imageBaseUrl = ZhiboContext.host("img") + "/pic/speech/";
     private IUploadListner uploadListener;
 
 
@@ -114,11 +114,10 @@ public class AudioBackGroundDataWrap {
         File cacheDir = MyApplication.application.getExternalCacheDir();
         // Builds a fresh client per upload with its own 10 MB cache in the external cache dir;
         // getExternalCacheDir can return null, which would throw here.
-        OkHttpClient client = OKGoClient.getInstance()
-                .getOkHttpBuilder()
-                .g(15, TimeUnit.SECONDS)
-                .o(20, TimeUnit.SECONDS)
-                .l(20, TimeUnit.SECONDS)
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .cache(new Cache(cacheDir.getAbsoluteFile(), 1024 * 1024 * 10))
                 .build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -141,7 +140,7 @@ public class AudioBackGroundDataWrap {
             return;
         }
 
-        String url = DomainCheck.resolveUrl(addUrl);
+        String url = DomainCheck.toHttps(addUrl);
         MultipartBody body = builder.build();
         Request request = new Request.Builder().url(url).post(body).build();
         try {
@@ -247,29 +246,29 @@ public class AudioBackGroundDataWrap {
     }
 
     public void deleteBackground(int id, URLListner listner) {
-        IHttpClient.getInstance().url(deleteUrl).
+        IHttpClient.create().setUrl(deleteUrl).
                 addLongParam("user_id", AppKernelManager.currentUser.getAiUserId()).
                 addParam("token", AppKernelManager.currentUser.getToken()).
                 addParam("reg_mac", ZhiboContext.getMac1()).
                 addIntParam("photo_id", id).
                 setListener(listner).
-                execute();
+                execute2();
 
     }
 
     public void getRecommendList( URLListner listner) {
-        IHttpClient.getInstance().url(recommendUrl).
+        IHttpClient.create().setUrl(recommendUrl).
                setListener(listner)
-                .execute();
+                .execute2();
     }
 
     public void getBackgroundList(URLListner<AudioBackgroundBeans> listner) {
-        IHttpClient.getInstance().url(listUrl)
+        IHttpClient.create().setUrl(listUrl)
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("token", AppKernelManager.currentUser.getToken())
                 .addParam("reg_mac", ZhiboContext.getMac1())
                 .setListener(listner)
-                .execute();
+                .execute2();
 
     }
 }

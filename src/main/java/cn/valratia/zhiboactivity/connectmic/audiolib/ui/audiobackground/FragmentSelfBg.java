@@ -80,7 +80,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
             startActivityForResult(i, 2);
             menuDialog.dismiss();
         }else{
-            if (GuizuUtil.getInstance(getActivity()).getGuizuInfo(AppKernelManager.currentUser.getIdentity()) != null){
+            if (GuizuUtil.getInstance(getActivity()).hasIdentity(AppKernelManager.currentUser.getIdentity(), GuizuUtil.GUIZU_TYPE)){
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT, null);
                 i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/mp4");
                 // request code 4: dynamic background picked

@@ -845,7 +845,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
         }
         else if (id == R.id.tv_recharge) {
             String szAcount = UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(context, null, false);
-            GiftDialog.startRecharge(context, szAcount);
+            GiftDialog.showRechargeDialog(context, szAcount);
         }
     }
 

@@ -204,7 +204,7 @@ public class GiftEffect {
         mainView = new MainGiftView(leftOffset, topOffset, baseWidth, baseHeight);
         mainView.setVisible(false);
         
-        int bgResId = ChannelUtil.usesPurpleGiftBg(context) ? R.mipmap.bg_gift_purple : R.drawable.shape_gift_bg;
+        int bgResId = ChannelUtil.isAlternateChannel(context) ? R.mipmap.bg_gift_purple : R.drawable.shape_gift_bg;
         backgroundView = new ImageNodeView((int)(padding + contentHeight / 2.0f), padding,
                 baseWidth - contentHeight / 2.0f, contentHeight,
                 bgResId, false);
@@ -261,7 +261,7 @@ public class GiftEffect {
         songView.setAlign(isChinese ? 0 : 1);
         mainView.addChild(songView);
         
-        String textColor = ChannelUtil.usesBlueSongText(context) ? "#FF42C1E5" : "#FFFFE4BF";
+        String textColor = ChannelUtil.isAlternateChannel(context) ? "#FF42C1E5" : "#FFFFE4BF";
         songView.setTextAndColor(OwnerDraw.getContext().getResources().getString(R.string.song), textColor);
         
         textRect.left = textRect.right + singleTextHeight / 2;
@@ -486,13 +486,13 @@ public class GiftEffect {
                         mainView.setVisible(true);
                         comboNumbers.setValue3(actualCount);
                         adjustBannerWidth(actualCount);
-                        comboNumbers.playAnimation();
+                        comboNumbers.animateOut();
                         showingQueued = true;
                         pendingExit = false;
                     } else if (!showingQueued && queue.isEmpty()) {
                         comboNumbers.setValue3(actualCount);
                         adjustBannerWidth(actualCount);
-                        comboNumbers.playAnimation();
+                        comboNumbers.animateOut();
                         showingQueued = true;
                     } else {
                         queue.add(scaleInfo);
@@ -658,7 +658,7 @@ public class GiftEffect {
                         ScaleInfo queuedInfo = queue.get(0);
                         queue.remove(0);
                         comboNumbers.setVisible(true);
-                        comboNumbers.playAnimation();
+                        comboNumbers.animateOut();
                         showingQueued = true;
                     } else {
                         showingQueued = false;
@@ -719,7 +719,7 @@ public class GiftEffect {
                             queue.remove(0);
                             comboNumbers.setValue3(currentInfo.count);
                             adjustBannerWidth(currentInfo.count);
-                            comboNumbers.playAnimation();
+                            comboNumbers.animateOut();
                         }
                     } else {
                         showingQueued = false;

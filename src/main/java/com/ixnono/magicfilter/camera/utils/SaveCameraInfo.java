@@ -1,0 +1,13 @@
+package com.ixnono.magicfilter.camera.utils;
+
+/** What the open camera reports: preview size, sensor orientation and facing. */
+public class SaveCameraInfo {
+    /** Preview width in sensor pixels. */
+    public int a;
+    /** Preview height in sensor pixels. */
+    public int b;
+    /** Sensor orientation in degrees (0, 90, 180, 270). */
+    public int c;
+    /** Whether the camera faces the user. */
+    public boolean d;
+}
