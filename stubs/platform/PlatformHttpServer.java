@@ -21,6 +21,7 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -44,7 +45,8 @@ import javax.crypto.Cipher;
  * Served: phone and password login (the password comes RSA-encrypted with the public key in
  * res/raw/url_rsa_public_key.pem, whose private half this server holds), the start's login with the
  * stored token, the remote switches (none set), the home tab's anchor
- * lists (hot and new), follow and unfollow, the follow check, and the recharge order. Payment is
+ * lists (hot and new), follow and unfollow, the follow check, the daily sign-in (task and sign,
+ * once a day, coins to the balance), the backpack list, and the recharge order. Payment is
  * not rebuilt: an order stays unpaid until a test calls markPaid().
  */
 public class PlatformHttpServer {
@@ -53,6 +55,11 @@ public class PlatformHttpServer {
     /** The salt of the recharge order's sign, as the app writes it. */
     private static final String ORDER_SIGN_SALT = "YOUR_SIGN_SALT";
     private static final String PID = "161";
+    /** The salts of the sign-in task's and the sign-in's signs, as the app (SignDialog) writes them. */
+    private static final String SIGN_TASK_SALT = "YOUR_SIGN_TASK_SALT";
+    private static final String SIGN_IN_SALT = "YOUR_SIGN_IN_SALT";
+    /** Coins the n-th sign-in of a week gives (gift_type 1). */
+    private static final int[] SIGN_COINS = {10, 20, 30, 40, 50, 60, 100};
 
     /** The private half of the key in res/raw/url_rsa_public_key.pem (PKCS#8, Base64). */
     private static final String PRIVATE_KEY =
@@ -81,7 +88,13 @@ public class PlatformHttpServer {
         public String nick;
         public String token;
         public long balance;
+        /** Daily sign-ins so far, and the day (yyyyMMdd) of the last one. */
+        public int signCount;
+        String signedDay;
         final Set<Long> follows = new HashSet<>();
+        /** The backpack: gift id to how many of that gift the user holds, and the cards held as the server lists them. */
+        public final Map<Integer, Integer> bag = new LinkedHashMap<>();
+        public final List<Map<String, Object>> cards = new ArrayList<>();
 
         User(long id, String phone, String password, String nick) {
             this.id = id;
@@ -281,6 +294,12 @@ public class PlatformHttpServer {
                 return isFollow(p);
             case "/api/paycenter/overseas/order.html":
                 return rechargeOrder(p);
+            case "/api/sign/task.html":
+                return signTask(p);
+            case "/api/sign/sign.html":
+                return signIn(p);
+            case "/api/bag/list.html":
+                return bagList(p);
             default:
                 return null;
         }
@@ -438,7 +457,95 @@ public class PlatformHttpServer {
         return gson.toJson(root);
     }
 
+    /** SignDialog's task: sign_type 2 (shown), the week's prizes, how often the user signed and whether today. */
+    private String signTask(Map<String, String> p) {
+        User user = signedUser(p, SIGN_TASK_SALT, "get_signIn_task");
+        if (user == null) {
+            return "{\"ret\":\"-500\",\"msg\":\"\"}";
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ret", "0");
+        root.put("msg", "");
+        root.put("signCount", user.signCount % SIGN_COINS.length);
+        root.put("signStatus", today().equals(user.signedDay) ? 1 : 0);
+        root.put("sign_type", 2);
+        root.put("remain_day", "" + (SIGN_COINS.length - user.signCount % SIGN_COINS.length));
+        root.put("remain_hours", "" + (24 - java.time.LocalTime.now().getHour()));
+        root.put("server_time", "" + System.currentTimeMillis() / 1000);
+        List<Map<String, Object>> prizes = new ArrayList<>();
+        for (int coins : SIGN_COINS) {
+            Map<String, Object> prize = new LinkedHashMap<>();
+            prize.put("gift_name", "coins");
+            prize.put("gift_num", coins);
+            prize.put("gift_type", 1);
+            prize.put("i_type", 0);
+            prizes.add(prize);
+        }
+        root.put("prize", prizes);
+        return gson.toJson(root);
+    }
+
+    /** SignDialog's sign-in: once a day; the day's coins go to the balance. ret -400: already signed today. */
+    private String signIn(Map<String, String> p) {
+        User user = signedUser(p, SIGN_IN_SALT, "user_signIn");
+        if (user == null) {
+            return "{\"ret\":-1000,\"msg\":\"\"}";
+        }
+        if (today().equals(user.signedDay)) {
+            return "{\"ret\":-400,\"msg\":\"\"}";
+        }
+        int coins = SIGN_COINS[user.signCount % SIGN_COINS.length];
+        user.signCount++;
+        user.signedDay = today();
+        user.balance += coins;
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ret", 0);
+        root.put("msg", "");
+        root.put("gift_type", 1);
+        root.put("gift_name", "coins");
+        root.put("gift_num", coins);
+        root.put("times", user.signCount);
+        return gson.toJson(root);
+    }
+
+    /** The user of a sign-in request whose token and sign (md5 of user, version, salt, token, mac, action) hold, else null. */
+    private User signedUser(Map<String, String> p, String salt, String action) {
+        long userId = parseLong(p.get("user_id"));
+        String sign = md5(userId + p.get("version") + salt + p.get("token") + p.get("reg_mac") + action);
+        return validToken(userId, p.get("token")) && sign.equals(p.get("sign")) ? users.get(userId) : null;
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
+
     // ---- helpers ----
+
+    /** BeibaoManger's bag list: result and the bag by type, type 1 the gifts held (no expiry), type 2 the cards. */
+    private String bagList(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("result", validToken(userId, p.get("token")));
+        if (!(Boolean) root.get("result")) {
+            return gson.toJson(root);
+        }
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> held : users.get(userId).bag.entrySet()) {
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("gift_id", held.getKey());
+            gift.put("gift_num", held.getValue());
+            gift.put("expire_ts", 0);
+            gifts.add(gift);
+        }
+        Map<String, Object> bag = new LinkedHashMap<>();
+        bag.put("type", 1);
+        bag.put("list", gifts);
+        Map<String, Object> cards = new LinkedHashMap<>();
+        cards.put("type", 2);
+        cards.put("list", users.get(userId).cards);
+        root.put("bag", Arrays.asList(bag, cards));
+        return gson.toJson(root);
+    }
 
     private boolean validToken(long userId, String token) {
         User user = users.get(userId);

@@ -654,8 +654,8 @@ public class SplashScreenActivity extends ActivityEx {
                             mLoginInfo.data.info.nick_nm = URLDecoder.decode(mLoginInfo.data.info.nick_nm, "utf8");
                         } catch (Exception e) {
                         }
-                        LogicCenter.loginInternal(SplashScreenActivity.this, "游客", mLoginInfo, false,
-                                SignInOut.getInstance().getGuestSignType(MyApplication.application), "", true);
+                        LogicCenter.login(SplashScreenActivity.this, "游客", mLoginInfo, false,
+                                SignInOut.getInstance().getGuestSignType(MyApplication.application), MainFragment.getTabCacheKey());
                         KidModleUtil.getInstance().setUserId(mLoginInfo.data.info.user_id);
                         KidModleUtil.getInstance().startKidMode(AppUtils.getAppName(SplashScreenActivity.this.getApplication()), "" + mLoginInfo.data.info.user_id);
                         guestLoggedIn = true;

@@ -7,6 +7,7 @@ import java.util.Map;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhibo.JNICallBackManager;
 import cn.valratia.zhibo.LogicCenter;
+import cn.valratia.zhibo.media.VideoGet;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboutil.TimeTextView;
 
@@ -124,7 +125,7 @@ public class MicTimeControl {
 
     public void onDownMic(MicInfo mic){
         //mic 表示自己
-        mLookRoomActivity.getMicController().getMainMic();
+        VideoGet.getInstance().getMainMic();
         stopViewMicTime(mic.getMbyMicIndex());
     }
 
@@ -178,7 +179,7 @@ public class MicTimeControl {
     }
 
     public void swichtMic() {
-        int ismain = mLookRoomActivity.getMicController().getMainMic();
+        int ismain = VideoGet.getInstance().getMainMic();
         mTimeTextView.setVisibilityEx(ismain == 1? View.VISIBLE:View.INVISIBLE);
         mTimeTextView2.setVisibilityEx(ismain == 2 ? View.VISIBLE:View.INVISIBLE);
     }

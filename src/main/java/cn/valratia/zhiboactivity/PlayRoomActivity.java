@@ -225,7 +225,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             // each replace requestId, so earlier timers are ignored.
             if (id == requestId) {
                 playRoomFloat.dismissPopup();
-                LogicCenter.getInstance().logoutRoom();
+                LogicCenter.getInstance().exitRoom();
             }
         }
 
@@ -246,7 +246,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         isAudio = getIntent().getBooleanExtra("isAudio", false);
         mIsNewFilter = getIntent().getBooleanExtra("newFilter", false);
         AudioStateManager.reset();
-        LogicCenter.getInstance().getCallbackManager().setIntercept(false);
+        LogicCenter.getInstance().getCallbackManager().setEnabled(true);
         ShangTangWrap.getInstance(this);
         // If the process was restored without a logged-in user, global state is rebuilt before any
         // views read currentUser.
@@ -522,7 +522,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
     public boolean isFontCamera() {
         if(anchorConnectLogic != null && anchorConnectLogic.isConnected()){
-            return anchorConnectLogic.isFrontCamera();
+            return anchorConnectLogic.isVideoMode();
         }
 
         return publisher.isFrontCamera();
@@ -534,7 +534,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      */
     public boolean isSilence() {
         if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
-            return anchorConnectLogic.isSilence();
+            return !anchorConnectLogic.isAudioEnabled();
         }
         return getPublisher().isAudioOn();
     }
@@ -724,7 +724,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if(isEnterRoom()) {
-            playRoomFloat.closeRoom(true);
+            playRoomFloat.leaveRoom(true);
         } else {
             super.onBackPressed();
         }
@@ -737,7 +737,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     @Override
     public void finish() {
         finishing = true;
-        LogicCenter.getInstance().getRoomLogic().exit(notKicked);
+        LogicCenter.getInstance().stopRoom(notKicked);
         super.finish();
         overridePendingTransition(0, R.anim.dialog_exit);
     }
@@ -851,8 +851,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     public void reConnect(){
         // The timeout is restarted so the reconnect has its own time limit.
         requestId = netTimeout.start();//重新判断一次是否超时
-        LogicCenter.getInstance().getRoomLogic().setGameId(SGameLogicWrap.getInstance().getSelectedGameId());
-        LogicCenter.getInstance().getRoomLogic().reconnect();
+        LogicCenter.getInstance().getJniAdapter().setExtraFlag(SGameLogicWrap.getInstance().getSelectedGameId());
+        LogicCenter.getInstance().getJniAdapter().relogin();
     }
 
     /**
@@ -865,11 +865,11 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // login are not lost.
         initRoomModules();
         JNICallBackManager manager = LogicCenter.getInstance().getCallbackManager();
-        manager.setAnchorLoginListener(new JNICallBackManager.IJNIListner() {
+        manager.addListener5376(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsAuchorLogin auchorLogin = (CrsAuchorLogin) rtnData;
-                playRoomFloat.setInAbroadWL(auchorLogin.getInAbroadWL());
+                playRoomFloat.setLanguageMode(auchorLogin.getInAbroadWL());
                 EventBus.getDefault().post(new EventEnterRoom(auchorLogin.getRes() == 0));
                 // progressDialog was created in checkStartSpeak or onClick before startSpeak runs,
                 // so it is not null here.
@@ -894,7 +894,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                     if (netTimeout.succeed()) {
                         enteredRoom = true;
                         setStartLayoutVisible(false);
-                        playRoomFloat.onEnterRoom(getWindow().getDecorView());
+                        playRoomFloat.initEmptyView(getWindow().getDecorView());
 
                         if(LogicCenter.getInstance().isAudioRoom() && audioConnectLogic == null && !TextUtils.isEmpty(auchorLogin.getCommonId()))
                         {
@@ -904,7 +904,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                         playRoomFloat.onRoomReady();
                         playRoomFloat.setAnchorCountry(auchorLogin.getAnchorCountry());
                     } else {
-                        playRoomFloat.closeRoom(false);
+                        playRoomFloat.leaveRoom(false);
                     }
                     // The second argument is 1 whenever the game state is non-zero.
                     EventBus.getDefault().post(new EventGameState(auchorLogin.getGameState(), auchorLogin.getGameState() != 0 ? 1 : 0));
@@ -962,14 +962,14 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 }
         );
 
-        LogicCenter.getInstance().getCallbackManager().setDisconnectListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener250(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 reconnectRoom();
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().setLinkFailedListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener202(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 int buType = (int)rtnData;
@@ -981,7 +981,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         });
 
 
-        manager.setPushUrlListener(new JNICallBackManager.IJNIListner() { //监听接到视频rtmp地址
+        manager.addListener5649(new JNICallBackManager.IJNIListner() { //监听接到视频rtmp地址
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsVideoPushUrl crsVideoPushUrl = (CrsVideoPushUrl)rtnData;
@@ -1203,7 +1203,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         {
             return;
         }
-        getmPlayRoom().getDanmuPanel().showSuperDanmu(event);
+        getmPlayRoom().getDanmuContent().addBroadcast(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1238,7 +1238,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         event2.setFpl2(userInfo.getUserLevel());
         event2.setFpnum(event.getPhoto());
         event2.setGcontent(event.getNickName()+ getString(R.string.want_talk_to_you));
-        getmPlayRoom().getDanmuPanel().showSuperDanmu(event2);
+        getmPlayRoom().getDanmuContent().addBroadcast(event2);
     }
 
     /**
@@ -1513,7 +1513,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             public void onBeautyTypeChanged(AnchorBeautyType beautyType) {
             }
         });
-        fm.showDialog(getSupportFragmentManager());
+        fm.showIfNotShowing(getSupportFragmentManager());
     }
 
     public boolean switchLight() {
@@ -1553,7 +1553,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             return audioConnectLogic.toggleMute();
         } else {
             if(anchorConnectLogic != null && anchorConnectLogic.isConnected()) {
-                return anchorConnectLogic.switchVolume();
+                return anchorConnectLogic.syncMuteState();
             }
 
             getPublisher().toggleMute();
@@ -1580,7 +1580,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
     public void switchCamera() {
         if(anchorConnectLogic != null && anchorConnectLogic.isConnected()){
-            anchorConnectLogic.switchCamera();
+            anchorConnectLogic.resetVideo();
             return;
         }
 
@@ -1695,7 +1695,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         onStopAudioLogic();
         getmPlayRoom().releaseRoom();
         UserLikeInfo.getInst().clear();
-        LogicCenter.getInstance().logoutRoom();
+        LogicCenter.getInstance().exitRoom();
         EventBus.getDefault().unregister(this);
         if(micControl != null) {
             micControl.unregister();

@@ -27,7 +27,7 @@ import cn.valratia.util.Settings;
 import cn.valratia.zhibo.LogicCenter;
 import cn.valratia.zhiboentity.UserLevelInfo;
 import cn.valratia.zhiboentity.UserSet;
-import cn.valratia.zhiboentity.ZhiboGift;
+import com.brirovio.sina.libcommon.info.ZhiboGift;
 import cn.valratia.zhibofragment.ZhiboFragment;
 import cn.valratia.zhibofragment.ZhiboMeFragment;
 import cn.valratia.zhiboui.ZhiboGiftDialog;
@@ -94,8 +94,8 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
     private void initLocation(Context context) {
 
         locationUtils = BaiduLocationUtils.getInstance(context.getApplicationContext());
-        locationUtils.setLocationListener((BaiduLocationUtils.IMyBdLocationListener) this);
-        locationUtils.startLocation();
+        locationUtils.setListener((BaiduLocationUtils.IMyBdLocationListener) this);
+        locationUtils.start();
     }
 
     private void checkGiftTime() {
@@ -195,7 +195,7 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
     }
 
     @Override
-    public void onReceiveLocation(BDLocation bdLocation) {
+    public void locationResult(BDLocation bdLocation) {
         if (bdLocation != null) {
             Log.d("dingwei", "bdLocation = " + bdLocation.toString());
             // Placeholder city is set first and overwritten only when a network fix succeeds.
@@ -212,7 +212,7 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
             }
 
             // Stops after the first callback with a non-null result, whether it succeeded or not.
-            locationUtils.stopLocation();
+            locationUtils.stop();
         }
     }
 
@@ -263,7 +263,7 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
     }
 
     @Override
-    public void h() {
+    public void updateLocation() {
 
     }
 
@@ -344,11 +344,11 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
                 }
                 // 连续点击时列表回到顶部
                 if (contentFragment.getCurrentPage() == 0) {
-                    contentFragment.getContentFragment().getListView().setSelection(0);
+                    contentFragment.getContentFragment().getRecyclerView().scrollToPosition(0);
                 } else if (contentFragment.getCurrentPage() == 1) {
-                    contentFragment.getGuanzhuFragment().getListView().setSelection(0);
+                    contentFragment.getGuanzhuFragment().getRecyclerView().scrollToPosition(0);
                 } else if (contentFragment.getCurrentPage() == 2) {
-                    contentFragment.getNewFragment().getListView().setSelection(0);
+                    contentFragment.getNewFragment().getRecyclerView().scrollToPosition(0);
                 }
 
                 break;

@@ -28,11 +28,11 @@ public abstract class BaseRoomFloatWnd {
      * user list views.
      */
     public abstract void setRootView(View view);
-    public abstract LinearLayout getContainer();
-    public abstract View getHeaderView();
-    public abstract View getFooterView();
+    public abstract LinearLayout getTalkLayout();
+    public abstract View getLastGiftView();
+    public abstract LinearLayout getBottomLayout();
     public abstract CusActLayout getActLayout();
-    public abstract ImageView getAvatarView();
+    public abstract ImageView getCloseButton();
     /**
      * isPush is passed through to the implementation; its meaning is defined there.
      */

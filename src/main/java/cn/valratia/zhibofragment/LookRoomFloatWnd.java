@@ -484,7 +484,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     activityRef.get().showBgUserId(position == 0);
                     // followTipPopup is often null; a NullPointerException here lands in the
                     // catch.
-                    followTipPopup.setVisible(position == 1);
+                    followTipPopup.setPopupAllowed(position == 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -520,8 +520,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         // showTopLayout reads.
         initRoomViews();
         initAnimations();
-        showTopLayout();
-        initRecommend();
+        release();
+        clearData();
         // handler stays null until this point. Code that runs earlier must not post to it.
         handler = activity.getMhandler();
         initSoftInputListener();
@@ -593,7 +593,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             private void scrollRoot(int y) {
                 activityRef.get().getRl_look_root().scrollTo(0, y);
                 if (recommendWrap != null) {
-                    recommendWrap.scrollTo(0, y);
+                    recommendWrap.scrollPosition(0, y);
                 }
             }
 
@@ -698,7 +698,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         registerOperatedMsgCallback();
     }
 
-    private void setAudioMicVisible(boolean visible) {
+    public void setMicLayoutVisible(boolean visible) {
         if (visible) {
             audioMicList.setVisibility(View.VISIBLE);
         } else {
@@ -716,7 +716,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         connectAnchor.name = pull.getDestName();
         connectAnchor.phid = pull.getPhoto();
         inviteFlag = pull.isInvite();
-        cusActLayout.collapse();
+        cusActLayout.closeAllLayouts();
         cusActLayout.getMlist().setVisibility(View.GONE);
         connectMicFlag = true;
         // Posted as sticky so subscribers that register later still get the current connect state.
@@ -724,7 +724,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (handler != null) {
             micClickLayout.setVisibility(View.VISIBLE);
             // Skipped while handler is null, but the PK UI below still updates.
-            handler.startConnectPull(pull.getUrl(), inviteFlag,
+            handler.sendPlayUrl(pull.getUrl(), inviteFlag,
                     pull.getDestAnchor());
             UserSet.instatnce().loadUserInfo(activityRef.get(),
                     pull.getDestAnchor(), null);
@@ -740,16 +740,16 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      */
     private void setFollowState(boolean follow) {
         if (follow) {
-            if (!followStretch.isFollowed()) {
-                followStretch.expand();
+            if (!followStretch.isStretched()) {
+                followStretch.startStretch();
             }
             if (roomTipsUtil != null) {
                 roomTipsUtil.cancelFollowTip();
             }
-            chatView.onFollowed();
+            chatView.removeType2Messages();
         } else {
-            if (followStretch.isFollowed()) {
-                followStretch.collapse();
+            if (followStretch.isStretched()) {
+                followStretch.closeStretch();
             }
         }
     }
@@ -764,28 +764,28 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_mic_left:
                 // This checks cusActLayout for null but the next branch does not; both assume it
                 // was set in initRoomViews.
-                if (cusActLayout != null && cusActLayout.isPanelOpen()) {
-                    cusActLayout.closePanel();
-                } else if (cusActLayout.getRightListForWeb() != null && cusActLayout.getRightListForWeb().getPopup() != null && cusActLayout.getRightListForWeb().getPopup().isShowing()) {
-                    cusActLayout.closeWebList();
+                if (cusActLayout != null && cusActLayout.isAnyLayoutOpen()) {
+                    cusActLayout.closeAllLayouts();
+                } else if (cusActLayout.getRightListForWeb() != null && cusActLayout.getRightListForWeb().getAdapter().hasExpanded()) {
+                    cusActLayout.clearRightSelection();
                 } else if (inviteFlag) {
                     if (userPopup != null) {
-                        userPopup.show(true, currentUserInfo);
+                        userPopup.showWithUser(true, currentUserInfo);
                     }
                 } else {
                     showConnectAnchorInfo();
                 }
                 break;
             case R.id.iv_mic_right:
-                if (cusActLayout != null && cusActLayout.isPanelOpen()) {
-                    cusActLayout.closePanel();
-                } else if (cusActLayout.getRightListForWeb() != null && cusActLayout.getRightListForWeb().getPopup() != null && cusActLayout.getRightListForWeb().getPopup().isShowing()) {
-                    cusActLayout.closeWebList();
+                if (cusActLayout != null && cusActLayout.isAnyLayoutOpen()) {
+                    cusActLayout.closeAllLayouts();
+                } else if (cusActLayout.getRightListForWeb() != null && cusActLayout.getRightListForWeb().getAdapter().hasExpanded()) {
+                    cusActLayout.clearRightSelection();
                 } else if (inviteFlag) {
                     showConnectAnchorInfo();
                 } else {
                     if (userPopup != null) {
-                        userPopup.show(true, currentUserInfo);
+                        userPopup.showWithUser(true, currentUserInfo);
                     }
                 }
                 break;
@@ -811,7 +811,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsLoadPwdRS crsLoadPwdRS = (CrsLoadPwdRS) info;
-                LogicCenter.getInstance().setRoomPassword(crsLoadPwdRS);
+                LogicCenter.getInstance().setRoomPassword(crsLoadPwdRS.getRoomPwd());
             }
         });
     }
@@ -822,17 +822,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             // mode follow the current anchor.
             initGiftDialogs();
         }
-        giftDialog.init(0, roomAnchor.anchorCountry, roomAnchor.isAudioRoom());
+        giftDialog.setSource(0, roomAnchor.anchorCountry, roomAnchor.isAudioRoom());
         giftDialog.setRecipient(receiverId, nickName, type);
         giftDialog.show();
     }
 
     private void showRoomPasswordSetting() {
-        CrsLoadPwdRS pwdRS = LogicCenter.getInstance().getRoomPassword();
-        if (pwdRS == null) {
+        String roomPwd = LogicCenter.getInstance().getRoomPassword();
+        if (roomPwd == null) {
             return;
         }
-        RoomPwdPopupwindow.show(rootLayout, 2, pwdRS.getRoomPwd(), new RoomPwdPopupwindow.RoomRwdSetListener() {
+        RoomPwdPopupwindow.showPopupWithPassword(rootLayout, 2, roomPwd, new RoomPwdPopupwindow.RoomRwdSetListener() {
             @Override
             public void onConfirm(String pwd) {
                 CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), true, pwd);
@@ -850,9 +850,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void showRoomPasswordRemove() {
-        CrsLoadPwdRS pwdRS = LogicCenter.getInstance().getRoomPassword();
-        if (pwdRS != null) {
-            RoomPwdPopupwindow.show(rootLayout, 4, pwdRS.getRoomPwd(), null);
+        String roomPwd = LogicCenter.getInstance().getRoomPassword();
+        if (roomPwd != null) {
+            RoomPwdPopupwindow.showPopupWithPassword(rootLayout, 4, roomPwd, null);
         }
     }
 
@@ -867,30 +867,30 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             if (followTipPopup == null) {
                 followTipPopup = new FollowTipPopupWin(appContext, settingLayout);
             }
-            followTipPopup.show(info);
+            followTipPopup.setAnchor(info);
             FollowLinster listener = new FollowLinster(new WeakReference<>(this));
-            followTipPopup.setListener(listener);
+            followTipPopup.setOnDismissListener(listener);
         } else {
             if (followTipPopup != null) {
-                followTipPopup.dismiss();
+                followTipPopup.release();
                 followTipPopup = null;
             }
         }
     }
 
     private void showShareDialog() {
-        ShareDialog.registerShare(activityRef.get());
+        ShareDialog.registerShareReceiver(activityRef.get());
         shareDialog = new ShareDialog(activityRef.get(), R.style.TransDialog, false, nickName,
                 LogicCenter.getInstance().getShareUrl(), anchorNickname,
                 AppUtils.getAppName(activityRef.get()),
                 BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-        shareDialog.showShare(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), false, null);
+        shareDialog.showShareDialog(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), false, null);
     }
 
     private void showConnectAnchorInfo() {
         try {
             // Errors are swallowed; handler can be null before connect-mic setup.
-            UserSet.instatnce().loadUserInfo(activityRef.get(), handler.getConnectAnchorId(), new ConnectMicAnchorInfo(activityRef));
+            UserSet.instatnce().loadUserInfo(activityRef.get(), handler.getRoomTime(), new ConnectMicAnchorInfo(activityRef));
         } catch (Exception e) {
         }
     }
@@ -904,10 +904,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
         if (top3EnterControl == null) {
             top3EnterControl = new Top3EnterViewControl(top3EnterStub, appContext);
-            top3EnterControl.init((ViewStub) findRoomView(R.id.stub_ride_enter),
+            top3EnterControl.initRideControl((ViewStub) findRoomView(R.id.stub_ride_enter),
                     findRoomView(R.id.fl_user_enter_room));
         }
-        top3EnterControl.showEnter(liveInRoom);
+        top3EnterControl.enqueue(liveInRoom);
     }
 
     private void checkAudioRoom(boolean visible) {
@@ -984,7 +984,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     }
                     broadcast.setGcontent(notify.getContent());
                     int gameId = notify.getGameId();
-                    broadcast.setSgimgurl(SGameLogicWrap.getInstance().getGameConfig().getUrlById(gameId));
+                    broadcast.setSgimgurl(SGameLogicWrap.getInstance().getGameBeans().getUrlById(gameId));
                     broadcast.setGameId(gameId);
                     danmuContent.addBroadcast(broadcast);
                 } else if (notify.getType() == 3) {
@@ -1051,8 +1051,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             return;
         }
         // Until the layout is ready, a local heart is shown and nothing is sent.
-        if (!periscopeLayout.isReady()) {
-            periscopeLayout.addHeart();
+        if (!periscopeLayout.isReadyToAdd()) {
+            periscopeLayout.addLikeView();
         } else
             LogicCenter.getInstance().getJniAdapter().sendLike();
     }
@@ -1097,7 +1097,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_follow_hip));
             return;
         }
-        final boolean follow = !followStretch.isFollowed();
+        final boolean follow = !followStretch.isStretched();
         UserFollow.followUser(activityRef.get(), LogicCenter.getInstance().getAnchorUserId(), follow, new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object result) {
@@ -1107,7 +1107,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     setFollowState(follow);
                     UserFollow.followFromChat(chatView, LogicCenter.getInstance().getAnchorUserId());
                     if (followTipPopup != null) {
-                        followTipPopup.dismiss();
+                        followTipPopup.release();
                         followTipPopup = null;
                     }
                 }
@@ -1142,7 +1142,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 EventBus.getDefault().postSticky(new EventConnectMic(connectMicFlag));
                 pkManager.endPk();
                 if (handler != null) {
-                    handler.stopConnectPull(true);
+                    handler.sendVideoReady(true);
                 }
             }
         });
@@ -1179,7 +1179,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     EventBus.getDefault().postSticky(new EventConnectMic(connectMicFlag));
                     initConnectMicViews();
                     micClickLayout.setVisibility(View.VISIBLE);
-                    cusActLayout.collapse();
+                    cusActLayout.closeAllLayouts();
                     cusActLayout.getMlist().setVisibility(View.GONE);
                     pkManager.init();
                     connectAnchor.id = notify.getDestAnchor();
@@ -1188,7 +1188,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     UserSet.instatnce().loadUserInfo(activityRef.get(), notify.getDestAnchor(), null);
                     inviteFlag = notify.isInvite();
                     if (handler != null) {
-                        handler.startConnectPull(notify.getMicPullUrl(), inviteFlag, notify.getDestAnchor());
+                        handler.sendPlayUrl(notify.getMicPullUrl(), inviteFlag, notify.getDestAnchor());
                     }
                     if (notify.isPkMicState()) {
                         pkActive = true;
@@ -1196,7 +1196,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         pkOtherScore = notify.getDestScore();
                         pkManager.startPk(inviteFlag, roomAnchor, connectAnchor, pkMyScore, pkOtherScore);
                         pkManager.setCountdown(notify.getPkTime());
-                        cusActLayout.onPkStart();
+                        cusActLayout.setHourVisible(true);
                     } else {
                         pkManager.updateAnchors(roomAnchor, connectAnchor, false, notify.isInvite());
                     }
@@ -1242,7 +1242,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void handleClick(int type) {
                 if (type == 1) {
-                    chatView.hideInput();
+                    chatView.restoreInputState();
                 }
             }
 
@@ -1250,7 +1250,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             // chat input, 302 means the gift circle was closed.
             @Override
             public int checkClick(float x, float y) {
-                if (giftEffect instanceof GiftEffectViewEx && ((GiftEffectViewEx) giftEffect).isTouchHead(x, y)) {
+                if (giftEffect instanceof GiftEffectViewEx && ((GiftEffectViewEx) giftEffect).handleTouch(x, y)) {
                     // 不处理轨道礼头像点击, 不退出连麦, 也不发弹幕
                     return 0;
                 }
@@ -1355,15 +1355,15 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             private void showUserPopup(long userId, UserLiveInRoom userLiveInRoom) {
                 if (userId == LogicCenter.getInstance().getAnchorUserId()) {
                     if (userPopup != null) {
-                        userPopup.show(true, currentUserInfo);
+                        userPopup.showWithUser(true, currentUserInfo);
                     }
                 } else {
                     if (userPopup == null) {
                         userPopup = UserPopupWnd.create(activityRef.get());
-                        userPopup.setAudioRoom(activityRef.get().getmCurAnchordata().isAudioRoom());
-                        userPopup.setCountry(roomAnchor.anchorCountry);
+                        userPopup.setLiveMode(activityRef.get().getmCurAnchordata().isAudioRoom());
+                        userPopup.setRobotAvatarKey(roomAnchor.anchorCountry);
                     }
-                    userPopup.showUser(activityRef.get(), userLiveInRoom, true,
+                    userPopup.showForRoom(activityRef.get(), userLiveInRoom, true,
                             null, false);
                 }
             }
@@ -1441,7 +1441,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void initGiftDialogs() {
         if (giftDialog == null) {
             giftDialog = new GiftDialog(activityRef.get());
-            giftDialog.setListener(new GiftDialog.OnGiftDialogListener() {
+            giftDialog.setGiftListener(new GiftDialog.OnGiftDialogListener() {
                 @Override
                 public void onGiftSend(ZhiboGift gift, long receiver,
                                        int attachId) {
@@ -1458,19 +1458,19 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         chatMsgList.setVisibility(View.INVISIBLE);
                         closeButton.setVisibility(View.INVISIBLE);
                         if (top3EnterControl != null) {
-                            top3EnterControl.hide();
+                            top3EnterControl.hideTemporarily();
                         }
                     } else {
                         ZhiBoPopupWindows.toggle(false, viewPagerRoot, false);
                     }
 
                     if (giftCountDownTimer != null) {
-                        giftCountDownTimer.stop();
+                        giftCountDownTimer.finishNow();
                     }
                     // Showing the dialog cancels any pending repeat-send countdown.
                     pendingGift = null;
                     if (giftEffect != null) {
-                        giftEffect.setDialogShown(true);
+                        giftEffect.setRaised(true);
                     }
                 }
 
@@ -1482,7 +1482,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     chatMsgList.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                     if (top3EnterControl != null) {
-                        top3EnterControl.show();
+                        top3EnterControl.restoreVisibility();
                     }
                     // After dismiss, the countdown resumes only for a gift that was sent, is not a
                     // red packet (property 61) and is not from the backpack, and only if no
@@ -1490,15 +1490,15 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     if (pendingGift != null
                             && pendingGift.getGift_property() != 61 && !pendingGift.isBeibao() &&
                             giftCountDownTimer != null) {
-                        if (!giftCountDownTimer.isCounting()) {
-                            giftCountDownTimer.startCountdown();
+                        if (giftCountDownTimer.isFinished()) {
+                            giftCountDownTimer.showAndStart();
                             posChangeWrap.hide();
                         }
                     }
 
                     ZhiBoPopupWindows.toggle(true, viewPagerRoot, false);
                     if (giftEffect != null) {
-                        giftEffect.setDialogShown(false);
+                        giftEffect.setRaised(false);
                     }
                 }
             });
@@ -1516,7 +1516,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 @Override
                 public void onShown() {
                     if (giftCountDownTimer != null) {
-                        giftCountDownTimer.stop();
+                        giftCountDownTimer.finishNow();
                     }
                     pendingGift = null;
                 }
@@ -1526,8 +1526,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     if (pendingGift != null
                             && pendingGift.getGift_property() != 61 && !pendingGift.isBeibao() &&
                             giftCountDownTimer != null) {
-                        if (!giftCountDownTimer.isCounting()) {
-                            giftCountDownTimer.startCountdown();
+                        if (giftCountDownTimer.isFinished()) {
+                            giftCountDownTimer.showAndStart();
                         }
                     }
                 }
@@ -1559,7 +1559,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         } else {
             releaseAudioMicList();
         }
-        setAudioMicVisible(show);
+        setMicLayoutVisible(show);
     }
 
     /**
@@ -1593,7 +1593,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (cacheInit) {
             return;
         }
-        SGameLogicWrap.getInstance().init(activityRef.get(), (RelativeLayout) viewPagerRoot.findViewById(R.id.fl_small_game));
+        SGameLogicWrap.getInstance().attach(activityRef.get(), (RelativeLayout) viewPagerRoot.findViewById(R.id.fl_small_game));
         cacheInit = true;
     }
 
@@ -1698,7 +1698,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         closeButton = (ImageView) findRoomView(R.id.iv_zhibo_close);
         shareButton = (ImageView) findRoomView(R.id.iv_zhibo_share);
         findRoomView(R.id.iv_zhibo_set).setOnClickListener(this);
-        if (ChannelUtil.isNoShareChannel(activityRef.get())) {
+        if (ChannelUtil.isZhifu(activityRef.get())) {
             shareButton.setVisibility(View.GONE);
         }
         talkButton = (ImageView) findRoomView(R.id.iv_zhibo_talk);
@@ -1712,9 +1712,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         userTopRankIcon = (ImageView) findRoomView(R.id.iv_user_top_rank);
         guideStub = (ViewStub) findRoomView(R.id.view_yindao);
         giftIcon = (SimpleDraweeView) findRoomView(R.id.iv_zhibo_liwu);
-        if (ChannelUtil.isStaticGiftChannel(activityRef.get())
-                || ChannelUtil.isNoShareChannel(activityRef.get())
-                || ChannelUtil.isSimpleChannel(activityRef.get())) {
+        if (ChannelUtil.isZhifu(activityRef.get())
+                || ChannelUtil.isChao(activityRef.get())) {
             giftIcon.setImageResource(R.mipmap.room_gift);
         } else {
             // The drawable is loaded by a raw resource id so Fresco can animate it; the id only
@@ -1752,11 +1751,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         rela500Layout = (RelativeLayout) findRoomView(R.id.rela_500_di);
         levelUpView = new LevelUpLinear(levelUpLayout,
                 gongxianText, levelUpInner, appContext);
-        levelUpView.setScrollLayout(scrollLayout);
-        levelUpView.set500Layout(rela500Layout);
+        levelUpView.setUpgradeView(scrollLayout);
+        levelUpView.setLevelUpLayout(rela500Layout);
         userListView = (RecyclerView) findRoomView(R.id.recyclerview_tou_look);
         userAdapter = new UserRecyclerAdapter(appContext, false, userListView);
-        userAdapter.setCountry(roomAnchor.anchorCountry);
+        userAdapter.setImageKey(roomAnchor.anchorCountry);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
@@ -1775,10 +1774,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             public void onItemClick(UserLiveInRoom userLiveInRoom) {
                 if (userPopup == null) {
                     userPopup = UserPopupWnd.create(activityRef.get());
-                    userPopup.setAudioRoom(activityRef.get().getmCurAnchordata().isAudioRoom());
-                    userPopup.setCountry(roomAnchor.anchorCountry);
+                    userPopup.setLiveMode(activityRef.get().getmCurAnchordata().isAudioRoom());
+                    userPopup.setRobotAvatarKey(roomAnchor.anchorCountry);
                 }
-                userPopup.showUser(activityRef.get(), userLiveInRoom, true,
+                userPopup.showForRoom(activityRef.get(), userLiveInRoom, true,
                         null, false);
             }
 
@@ -1843,7 +1842,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 public boolean onBackPressed() {
                     // Back closes the chat send view first; otherwise it leaves the room.
                     if (chatView.isSendViewShowing()) {
-                        chatView.closeSendView();
+                        chatView.resetInputState();
                         return true;
                     } else {
                         if (popupDialog.isShowing()) {
@@ -1861,7 +1860,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     @Override
     public void onLevelChanged(CrsLevelChangeNotify arg0) {
-        levelUpView.onLevelChange(arg0);
+        levelUpView.onLevelChanged(arg0);
         updateLevelChange(arg0);
     }
 
@@ -1870,7 +1869,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showPasswordInput(boolean b) {
+    public void setMicEnabled(boolean b) {
         if (b) {
             findRoomView(R.id.include_input_password).setVisibility(View.VISIBLE);
             findRoomView(R.id.include_input_password).bringToFront();
@@ -1882,7 +1881,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
     }
 
-    public void setUserIdStyle() {
+    public void setNicknameStyle() {
         userIdText.setTextColor(activityRef.get().getResources().getColor(R.color.gzjf_jrfj));
         userIdText.setShadowLayer(2.0F, 1.0F, 1.0F, activityRef.get().getResources().getColor(R.color.gzjf_jrfj_out));
     }
@@ -1893,7 +1892,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         talkButton.performClick();
         if (ZhiBoPopupWindows.isSGameShowing(viewPagerRoot)) {
             initInputDialog();
-            inputDialog.setReplyTarget(userId, nickName);
+            inputDialog.prefillInput(userId, nickName);
             return;
         }
         ChatViewSend sendView = getChatView().getSendView();
@@ -1903,7 +1902,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showTopLayout() {
+    public void release() {
         userLineTopLayout.setVisibility(View.VISIBLE);
         giftEffect.setPaused(false);
     }
@@ -1922,7 +1921,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     for (int i = 0; i < list.size(); i++) {
                         InfoMsg msg = new InfoMsg((byte) 1, 0L, 0L,
                                 appContext.getResources().getString(R.string.talk_to), "", (String) list.get(i));
-                        if (YYBControlUtil.isAllowed()) {
+                        if (!YYBControlUtil.isYybControlled(MyApplication.application)) {
                             chatView.addMessage(msg);
                             UtilLog.d("CHAT_BROADCAST", msg.getApszContent());
                         }
@@ -1990,7 +1989,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             InfoMsg msg = new InfoMsg((byte) -2,
                                     0L, 0L, "", "", prefix);
                             chatView.addMessage(msg);
-                            chatView.onUserKicked(operated.getUid());
+                            chatView.removeMessagesFrom(operated.getUid());
                         }
                         break;
                     default:
@@ -2010,7 +2009,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
         userListView.setVisibility(status);
         audienceCountText.setVisibility(status);
-        getActLayout().setListVisible(isVisible);
+        getActLayout().getRightListForWeb().setHidden(!isVisible);
         getActLayout().getMlist().setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -2117,7 +2116,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 InfoMsg msg = new InfoMsg((byte) -2,
                         0L, 0L, "", "", prefix);
                 chatView.addMessage(msg);
-                chatView.onUserKicked(operated.getUid());
+                chatView.removeMessagesFrom(operated.getUid());
 
             }
         });
@@ -2150,7 +2149,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                     + notify.getTotalBalance());
                     giftDialog.refreshBalance();
                 }
-                showAwardEffect(notify.getSrcuid(), UtilSina.getSenderName(MyApplication.application, notify), totalPrice, notify);
+                showAwardEffect(notify.getSrcuid(), notify.getNickname(), totalPrice, notify);
             }
 
         });
@@ -2229,7 +2228,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (notify.getTimes() >= 500) {
             activityRef.get().getCocosWrap().play500s(notify, price);
         } else {
-            levelUpView.showAward(userId, name, false);
+            levelUpView.addLuckMessage(userId, name, false);
         }
     }
 
@@ -2240,7 +2239,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             public void onCallback(boolean success, Object info) {
                 CrsLikeNotify likeNotify = (CrsLikeNotify) info;
                 if (periscopeLayout != null) {
-                    periscopeLayout.addHeart();
+                    periscopeLayout.addLikeView();
                 }
                 long userId = likeNotify.getUid();
                 // Each user's first like is announced in chat; repeats only add hearts.
@@ -2299,8 +2298,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void releaseActLayout() {
-        cusActLayout.stop();
-        cusActLayout.clear();
+        cusActLayout.stopDbSwitch();
+        cusActLayout.release();
     }
 
     public void registerTranslateCallback() {
@@ -2313,7 +2312,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     return;
                 }
                 InfoMsg msg = (InfoMsg) info;
-                if (MultiLanguageUtil.getInstance().isForeign(activityRef.get())
+                if (!MultiLanguageUtil.getInstance().isChinese()
                         && UtilSwitch.getInstance().isGoogleTranslate()
                         && translateMode == 1) {
                     if (translator == null) {
@@ -2348,8 +2347,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         diyGiftDisplay.show(giftNotify);
                         return;
                     }
-                    if (giftEffect.addGift(appContext, giftNotify)) {
-                        chatView.addGiftMessage(giftNotify);
+                    if (giftEffect.offerGift(appContext, giftNotify)) {
+                        chatView.showGiftNotify(giftNotify);
                     }
                 } catch (Exception e) {
                     UtilLog.logError("LookRoomFloatWnd", e.toString());
@@ -2399,8 +2398,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             public void onCallback(boolean success, Object info) {
                 CrsAnchorReciveCoin crsAnchorReciveCoin = (CrsAnchorReciveCoin) info;
                 String atotal = crsAnchorReciveCoin.getAtotal();
-                boolean showAnim = UtilSina.isShowCoinAnim(activityRef.get(), crsAnchorReciveCoin.getSrcUser(),
-                        LogicCenter.getInstance().getAnchorUserId(), crsAnchorReciveCoin.isHideProp());
+                boolean showAnim = !crsAnchorReciveCoin.isHideProp();
                 updateFengcaiCoin(atotal, showAnim);
                 handlePkCoin(crsAnchorReciveCoin);
 
@@ -2494,13 +2492,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             circleGiftUtil.hide();
         }
         if (recommendWrap != null) {
-            recommendWrap.release();
+            recommendWrap.destroy();
         }
         if (imageDownloader != null) {
             imageDownloader.release();
             imageDownloader = null;
         }
-        if (SGameLogicWrap.getInstance().isPlaying()) {
+        if (SGameLogicWrap.getInstance().isGameRunning()) {
             setSgameState(false, 0);
         }
         if (moreGiftWrap != null) {
@@ -2508,15 +2506,15 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             moreGiftWrap = null;
         }
         if (giftDialog != null) {
-            giftDialog.release();
+            giftDialog.releaseResources();
         }
         if (giftCountDownTimer != null) {
-            giftCountDownTimer.stop();
+            giftCountDownTimer.finishNow();
         }
         if (diyGiftDisplay != null) {
             diyGiftDisplay.release();
         }
-        ShareDialog.unregisterShare(activityRef.get());
+        ShareDialog.unregisterShareReceiver(activityRef.get());
         if (top3EnterControl != null) {
             top3EnterControl.release();
         }
@@ -2543,7 +2541,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     if (systemNoteControl == null) {
                         systemNoteControl = new SystemNoteViewControl(sysStub, activityRef);
                     }
-                    systemNoteControl.show(base);
+                    systemNoteControl.dispatchNote(base);
                 }
             }
 
@@ -2579,12 +2577,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (roomUserManager != null) {
             roomUserManager.reset();
         }
-        chatView.clear();
+        chatView.clearMessages();
         giftEffect.setPaused(true);
         roomAnchor = anchorInfo;
-        userAdapter.setCountry(anchorInfo.anchorCountry);
+        userAdapter.setImageKey(anchorInfo.anchorCountry);
         if (followTipPopup != null) {
-            followTipPopup.dismiss();
+            followTipPopup.release();
             followTipPopup = null;
         }
         rotateButton.setVisibility(View.GONE);
@@ -2597,8 +2595,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
         // Uses the new anchor, so this must stay after the assignment of roomAnchor.
         setAudioRoomMode(roomAnchor.isAudioRoom());
-        levelUpView.reset();
-        if (SGameLogicWrap.getInstance().isPlaying()) {
+        levelUpView.resetState();
+        if (SGameLogicWrap.getInstance().isGameRunning()) {
             setSgameState(false, 0);
         }
         if (moreGiftWrap != null) {
@@ -2606,17 +2604,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             moreGiftWrap = null;
         }
         if (giftCountDownTimer != null) {
-            giftCountDownTimer.stop();
+            giftCountDownTimer.finishNow();
         }
         if (translator != null) {
-            translator.clear();
+            translator.release();
         }
 
         if (top3EnterControl != null) {
-            top3EnterControl.clear();
+            top3EnterControl.clearQueue();
         }
         getPosChangeWrap().stop();
-        getActLayout().setExpanded(false);
+        getActLayout().closeAllLayouts();
         if (roomTipsUtil != null) {
             roomTipsUtil.scheduleAllTips();
         }
@@ -2658,14 +2656,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     case 3:
                     case 4:
                     case 6:
-                        systemNoteControl.show(csnn);
+                        systemNoteControl.dispatchNote(csnn);
                         // Type 3 with subtype 100 is a treasure-draw notice and also refreshes the
                         // list, unless that feature is shielded.
                         if (type == 3 && csnn.getSubtype() == 100) {
                             if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
                                 return;
                             }
-                            cusActLayout.refreshDuobao();
+                            cusActLayout.getDuobaoAdapter().notifyDataSetChanged();
                         }
                         return;
                     case 100:
@@ -2685,13 +2683,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             }
                         }
                         if (hasThisAward) {
-                            cusActLayout.refreshDuobao();
+                            cusActLayout.getDuobaoAdapter().notifyDataSetChanged();
                             csnn.setContent(duobaoInfo100.getMsg().replace("%name", DuobaoAdapter.currentItemName));
-                            systemNoteControl.show(csnn);
-                            cusActLayout.showDuobaoWin();
-                            cusActLayout.setDuobaoRed(true);
+                            systemNoteControl.dispatchNote(csnn);
+                            cusActLayout.setDuobaoVisiable(View.VISIBLE);
                         }
-                        cusActLayout.loadDuobao(false, true);
+                        cusActLayout.restartDbSwitch(true);
                         break;
                     case 101:
                         if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
@@ -2699,7 +2696,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         }
                         DuobaoInfo_101 duobaoInfo101 = csnn.getmDuobaoInfo101();
                         cusActLayout.setDuobaoJindu(duobaoInfo101);
-                        cusActLayout.loadDuobao(false, false);
+                        cusActLayout.restartDbSwitch(false);
                         break;
                     case 102:
                         if (DuobaoShiledUtils.isShieldedChannel(appContext)) {
@@ -2707,7 +2704,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         }
                         DuobaoInfo_102 duobaoInfo102 = csnn.getmDuobaoInfo102();
                         cusActLayout.setDuobaoPiao(duobaoInfo102);
-                        cusActLayout.loadDuobao(false, false);
+                        cusActLayout.restartDbSwitch(false);
                         break;
                     default:
                         break;
@@ -2716,7 +2713,6 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         });
     }
 
-    @Override
     public void clearAnchorAvatars() {
         downAnchorAvatar.setImageBitmap(null);
         upAnchorAvatar.setImageBitmap(null);
@@ -2752,7 +2748,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             giftEffect.release();
         }
         if (followTipPopup != null) {
-            followTipPopup.dismiss();
+            followTipPopup.release();
             followTipPopup = null;
         }
         if (pkManager != null) {
@@ -2767,7 +2763,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (danmuContent != null) {
             danmuContent.releaseHandler();
         }
-        OwnerDraw.releaseAll();
+        OwnerDraw.release();
         if (giftAnimatable != null) {
             giftAnimatable.stop();
         }
@@ -2882,7 +2878,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public View getRootLayout() {
+    public View getRankView() {
         return rootLayout;
     }
 
@@ -2896,7 +2892,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void onCallback(boolean success, Object info) {
                 ZhiboUIUtils
-                        .showToast(MyApplication.application, (String) info);
+                        .showShortToast(MyApplication.application, (String) info);
             }
         });
     }
@@ -2921,13 +2917,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 InfoMsg msg = new InfoMsg((byte) -1, 0L,
                         0L, "", "", tip);
                 chatView.addMessage(msg);
-                chatView.onUserKicked(operated.getUid());
+                chatView.removeMessagesFrom(operated.getUid());
             }
         });
     }
 
     @Override
-    public void setGiftType(boolean normal) {
+    public void setDanmuVisible(boolean normal) {
         giftEffect.setGiftType(normal);
     }
 
@@ -2950,7 +2946,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void registerCallbacks() {
+    public void refresh() {
         registerLikeCallback();
         registerGiftCallback();
         registerSuperDanmuCallback();
@@ -3022,7 +3018,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             giftNotify.setAszDestName(URLDecoder
                                     .decode(hutong.getDestname()));
                         }
-                        if (giftEffect.addGift(appContext, giftNotify)) {
+                        if (giftEffect.offerGift(appContext, giftNotify)) {
                             String nameFrom = giftNotify.getAszFromName();
                             String nameTo = giftNotify.getAszDestName();
                             String strMsg = String.format(appContext
@@ -3088,11 +3084,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 activityRef.get().connnectMic(-1);
                 break;
             case R.id.fl_zhibo_set:
-                if (cusActLayout.getRightListForWeb() != null && cusActLayout.getRightListForWeb().getPopup() != null) {
-                    cusActLayout.closeWebList();
+                if (cusActLayout.getRightListForWeb() != null && cusActLayout.getRightListForWeb().getAdapter().hasExpanded()) {
+                    cusActLayout.clearRightSelection();
                 }
-                if (cusActLayout != null && cusActLayout.isPanelOpen()) {
-                    cusActLayout.closePanel();
+                if (cusActLayout != null && cusActLayout.isAnyLayoutOpen()) {
+                    cusActLayout.closeAllLayouts();
                 } else
                     sendPeriscopeLike();
                 break;
@@ -3111,7 +3107,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_mtou:
             case R.id.rl_zhibo_guan_title:
                 if (userPopup != null) {
-                    userPopup.show(true, currentUserInfo);
+                    userPopup.showWithUser(true, currentUserInfo);
                 }
                 break;
             case R.id.iv_sgame:
@@ -3142,8 +3138,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 boolean nowOpen = ZhiBoPopupWindows.isSGameShowing(viewPagerRoot);// 当前sgame是否是显示状态
                 ZhiBoPopupWindows.toggle(!nowOpen, viewPagerRoot, true);
                 activityRef.get().changeVideoState(!nowOpen);// 打开sgame，关闭视频
-                chatView.setSendViewVisibility(1);
-                giftEffect.relayout();
+                chatView.setChatHeight(ZhiboChatView.CHAT_HEIGHT_SMALLGAME);
+                giftEffect.reset();
                 sgame.setImageResource(nowOpen ? R.mipmap.icon_sg_open
                         : R.mipmap.icon_sg_close);
                 break;
@@ -3266,7 +3262,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             ImmersionBar.destroy(activityRef.get(), dlg);
                         }
                     });
-                    dlg.showDialog();
+                    dlg.openDialog();
                 } else
                     ZhiboUIUtils.showShortToast(
                             MyApplication.application,
@@ -3412,10 +3408,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 .getUserLiveMap().get(event.getUserId());
         if (userPopup == null) {
             userPopup = UserPopupWnd.create(activityRef.get());
-            userPopup.setAudioRoom(activityRef.get().getmCurAnchordata().isAudioRoom());
-            userPopup.setCountry(roomAnchor.anchorCountry);
+            userPopup.setLiveMode(activityRef.get().getmCurAnchordata().isAudioRoom());
+            userPopup.setRobotAvatarKey(roomAnchor.anchorCountry);
         }
-        userPopup.showUser(activityRef.get(), userLiveInRoom, true, null, false);
+        userPopup.showForRoom(activityRef.get(), userLiveInRoom, true, null, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3426,7 +3422,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (giftCountDownTimer == null) {
             giftCountDownTimer = new GiftCountDownTimer(
                     (ViewStub) findRoomView(R.id.rela_lastgift_viewstub));
-            giftCountDownTimer.setSendListener(new GiftCountDownTimer.OnSendGiftListener() {
+            giftCountDownTimer.setSendGiftListener(new GiftCountDownTimer.OnSendGiftListener() {
                 @Override
                 public void onSendGift(ZhiboGift gift, long receiver, int attachId) {
                     giftCountDownTimer.start();
@@ -3443,8 +3439,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
             });
         }
-        giftCountDownTimer.setGift(zhiboGift, LogicCenter.getInstance().getAnchorUserId(), 0);
-        giftCountDownTimer.startCountdown();
+        giftCountDownTimer.bindGift(zhiboGift, LogicCenter.getInstance().getAnchorUserId(), 0);
+        giftCountDownTimer.showAndStart();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3486,11 +3482,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSoftInputState(SoftinputState event) {
         if (recommendWrap != null) {
-            recommendWrap.onSoftInputChanged(event.isShown());
+            recommendWrap.setHidden(event.isShown());
         }
 
         if (giftEffect != null) {
-            giftEffect.relayout();
+            giftEffect.reset();
         }
         checkAudioRoom(event.isShown());
         softInputShown = event.isShown();
@@ -3510,23 +3506,23 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void initRecommend() {
+    public void clearData() {
         if (roomAnchor != null && roomAnchor.familyid != 0) {
             if (recommendWrap == null) {
                 recommendWrap = new TuijianWrap((FreeMoveView) verticalRoot.findViewById(R.id.ijk_tuijianview));
             }
-            recommendWrap.setFamilyId(roomAnchor.familyid);
+            recommendWrap.scheduleRefresh(roomAnchor.familyid);
             cusActLayout.setTuijianVisiable(View.VISIBLE);
-            cusActLayout.loadFamily(activityRef.get(), roomAnchor.familyid, true, roomAnchor.id);
+            cusActLayout.bindFamilyList(activityRef.get(), roomAnchor.familyid, true, roomAnchor.id);
         } else {
-            cusActLayout.setRecommendAnchor(0L);
+            cusActLayout.resetTuijianAnchor(0L);
             cusActLayout.setTuijianVisiable(View.GONE);
             cusActLayout.setFamilyId(0L);
         }
-        cusActLayout.loadActivities(activityRef.get());
+        cusActLayout.updateRightList();
         cusActLayout.setDuobaoVisiable(View.GONE);
         if (UtilSwitch.getInstance().isDuobaoVisable()) {
-            cusActLayout.loadDuobao(true, false);
+            cusActLayout.restartDbSwitch(false);
         }
         cusActLayout.setSmallHourView(findRoomView(R.id.rl_hour_entry));
     }
@@ -3613,11 +3609,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         currentUserInfo = data;
         if (userPopup == null) {
             userPopup = UserPopupWnd.create(activityRef.get());
-            userPopup.setAudioRoom(activityRef.get().getmCurAnchordata().isAudioRoom());
-            userPopup.setCountry(roomAnchor.anchorCountry);
+            userPopup.setLiveMode(activityRef.get().getmCurAnchordata().isAudioRoom());
+            userPopup.setRobotAvatarKey(roomAnchor.anchorCountry);
         }
 
-        userPopup.setAnchorInfo(activityRef.get(), data, true, new UserPopupWnd.UserFollowCallBack() {
+        userPopup.setup(activityRef.get(), data, true, new UserPopupWnd.UserFollowCallBack() {
 
             @Override
             public void onFollowChanged(boolean isFollowed) {
@@ -3626,7 +3622,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }, false, 0);
 
         Drawable guizu = GuizuUtil.getInstance(activityRef.get())
-                .getIdentityDrawable(data.data.identity);
+                .getGuizuBadge(data.data.identity);
 
         if (guizu != null) {
             userTopRankIcon.setVisibility(View.VISIBLE);
@@ -3656,7 +3652,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void refreshUserList() {
+    public void onRoomClosed() {
         // Nothing loads until the first layout has measured the page size.
         if (pageWidthItems != 0) {
             roomUserManager.setTotalCount(pageWidthItems);
@@ -3680,10 +3676,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (giftEffect != null) {
             giftEffect.setPaused(true);
         }
-        cusActLayout.collapse();
-        levelUpView.reset();
+        cusActLayout.closeAllLayouts();
+        levelUpView.resetState();
         if (recommendWrap != null) {
-            recommendWrap.onPause();
+            recommendWrap.pauseMove();
         }
         if (top3EnterControl != null) {
             top3EnterControl.onPause();
@@ -3718,16 +3714,16 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void onResume() {
+    public void onDestroyView() {
         if (giftEffect != null) {
             giftEffect.setPaused(false);
         }
-        cusActLayout.setOpenState(cusActLayout.getOpenState());
+        cusActLayout.restartDbSwitch(false);
         if (recommendWrap != null) {
-            recommendWrap.onResume();
+            recommendWrap.resumeMove();
         }
         if (top3EnterControl != null) {
-            top3EnterControl.onResume();
+            top3EnterControl.onStop();
         }
     }
 
@@ -3769,7 +3765,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
                 markLeavingUser(user);
 
-            } else if (GuizuUtil.getInstance(MyApplication.application).isHideRobot()) {
+            } else if (GuizuUtil.getInstance(MyApplication.application).isSuperManage()) {
                 if (user.isRobot()) {
                     it.remove();
                 }
@@ -3782,7 +3778,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         roomUserManager.addUsers(userLiveArrayList);
 
         CusActLayout layout = cusActLayout;
-        if (layout != null && layout.isPanelOpen()) {
+        if (layout != null && layout.isAnyLayoutOpen()) {
             userListView.setVisibility(View.INVISIBLE);
             cusActLayout.getMlist().setVisibility(View.GONE);
         } else
@@ -3802,7 +3798,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     .getResources().getString(R.string.user_enter_room));
             msg.setIsIfEnterRoom(true);
             chatView.addMessage(msg);
-        } else if (GuizuUtil.getInstance(MyApplication.application).isHideRobot())
+        } else if (GuizuUtil.getInstance(MyApplication.application).isSuperManage())
             return;
 
         // The anchor never joins the viewer list; only the leaving flag is updated.
@@ -3834,7 +3830,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             RedPacketUtil.showRedPacketSendDialog(activityRef.get());
             giftDialog.dismiss();
             if (giftCountDownTimer != null) {
-                giftCountDownTimer.stop();
+                giftCountDownTimer.finishNow();
             }
             pendingGift = null;
             return;
@@ -3868,11 +3864,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
                 UtilLog.d("rqString", gson.toJson(beibaoNewRQ));
                 beibaoNewRQ.setAutoBackpack(AutoSendManager.getInstance()
-                        .isAutoBackpack(appContext));
+                        .getAutoSendState(appContext));
                 beibaoNewRQ.setBeibaoNum(g.getBeibaoNum());
 
                 LogicCenter.getInstance().getJniAdapter()
-                        .sendRequest(5690,
+                        .sendRawRequest(5690,
                                 gson.toJson(beibaoNewRQ));
                 // A clone is stored so later changes to the dialog's gift do not affect the
                 // resend.
@@ -3881,7 +3877,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     if (giftCountDownTimer == null) {
                         giftCountDownTimer = new GiftCountDownTimer(
                                 getLastGiftView());
-                        giftCountDownTimer.setSendListener(new GiftCountDownTimer.OnSendGiftListener() {
+                        giftCountDownTimer.setSendGiftListener(new GiftCountDownTimer.OnSendGiftListener() {
                             @Override
                             public void onSendGift(ZhiboGift gift, long receiver, int attachId) {
                                 giftCountDownTimer.start();
@@ -3897,13 +3893,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             }
                         });
                     }
-                    giftCountDownTimer.setGift(pendingGift, receiverId, receiverMask);
+                    giftCountDownTimer.bindGift(pendingGift, receiverId, receiverMask);
                 }
                 if (circleGiftUtil != null && circleGiftUtil.isShowing()) {
                     circleGiftUtil.playGiftAnimation(g);
                 }
             } else {
-                GiftDialog.showRecharge(activityRef.get());
+                GiftDialog.showBalanceRecharge(activityRef.get());
             }
         } else {
             ZhiboUIUtils.showShortToast(activityRef.get(), activityRef.get().getString(R.string.free_gift_insufficiency));
@@ -3918,7 +3914,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void setAgentSale(RoomChongWebDialog.AgentSale data) {
         this.agentSale = data;
 
-        if (data != null && data.getType() == 1) {
+        if (data != null && data.getLevel() == 1) {
             View dailishang = findRoomView(R.id.iv_zhibo_dls);
             if (dailishang == null) {
                 return;
@@ -3929,14 +3925,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void updateVerticalScroll(boolean enabled) {
-        // The names are swapped: getDownAnchor enables scrolling to the top and getUpAnchor to the
-        // bottom, matching canScroll's direction mapping.
+    public void setRecording(boolean recording) {
+        // No room scrolling while voice input records. The names are swapped: getDownAnchor enables
+        // scrolling to the top and getUpAnchor to the bottom, matching canScroll's direction mapping.
         ZhuboInfo.AnchorInfo top = activityRef.get().getDownAnchor();
-        verticalPager.setCanScrollTop(top != null);
+        verticalPager.setCanScrollTop(!recording && top != null);
 
         ZhuboInfo.AnchorInfo bottom = activityRef.get().getUpAnchor();
-        verticalPager.setCanScrollBottom(bottom != null);
+        verticalPager.setCanScrollBottom(!recording && bottom != null);
     }
 
     public void setConnectMicVisible(boolean visible) {
@@ -3974,7 +3970,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         nickName = info.name;
         UserFollow.isFollowed(activityRef.get(), id, new UserIsFollowedCallBack(new WeakReference<>(this), info));
 
-        Drawable nobility = GuizuUtil.getInstance(appContext).getNobilityDrawable(info.nobility);
+        Drawable nobility = GuizuUtil.getInstance(appContext).getBigBadgeByLevel(info.nobility);
         if (nobility != null) {
             userTopRankIcon.setVisibility(View.VISIBLE);
             userTopRankIcon.setBackground(nobility);

@@ -422,7 +422,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
      * connect-mic entry is hidden, and when it hides the entry returns. Audio rooms never show
      * this entry, so they are left untouched.
      */
-    private void setConMicVisible(boolean isVisible) {
+    public void setConMicVisible(boolean isVisible) {
         if (!isAudioRoom) {
             findViewById2(R.id.cly_con_mic).setVisibility(isVisible? View.GONE : View.VISIBLE);
         }
@@ -623,7 +623,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         }
     }
 
-    private void setAudioListVisible(boolean show) {
+    public void setAudioListVisible(boolean show) {
         if (show) {
             audioMicRecycler.setVisibility(View.VISIBLE);
         } else {
@@ -898,7 +898,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             @Override
             public void onClick(View v) {
                 if (cusActLayout.getRightListForWeb() != null
-                        && cusActLayout.getRightListForWeb().getSelectedItem() != null) {
+                        && cusActLayout.getRightListForWeb().getAdapter().hasExpanded()) {
                     // getRightListForWeb() is used here before the null check on cusActLayout that
                     // follows.
                     cusActLayout.clearRightSelection();
@@ -964,7 +964,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     public void setUserListVisible(boolean visible) {
         userRecycler.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         getCusActLayout().getMlist().setVisibility(visible ? View.VISIBLE : View.GONE);
-        getCusActLayout().setUserListShowing(visible);
+        getCusActLayout().getRightListForWeb().setHidden(!visible);
         onlineCountText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -1092,7 +1092,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             public void onCallback(boolean isSuccess, Object data) {
                 CrsAwardPropNotify notify = (CrsAwardPropNotify) data;
                 int giftPrice = GiftMananger.getInstance().getGiftPrice(0, notify.getPropid());
-                playAwardAnim(notify.getSrcuid(), UtilSina.getAwardText(MyApplication.application, notify), giftPrice, notify);
+                playAwardAnim(notify.getSrcuid(), notify.getNickname(), giftPrice, notify);
 
             }
         });
@@ -1341,7 +1341,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 // Messages are sent for translation only when the language supports it, the switch
                 // is on and languageMode is 1. The translated message is added by the listener, so
                 // the original is not shown on that path.
-                if (MultiLanguageUtil.getInstance().isTranslateLanguage(activityRef.get()) && UtilSwitch.getInstance().isGoogleTranslate()
+                if (MultiLanguageUtil.getInstance().isSupportedLanguage(activityRef.get()) && UtilSwitch.getInstance().isGoogleTranslate()
                         && languageMode == 1) {
                     if (translateUtil == null) {
                         translateUtil = new TranslateUtil();
@@ -2686,7 +2686,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             findViewById2(R.id.iv_sgame).setVisibility(View.VISIBLE);
             findViewById2(R.id.iv_sgame).setOnClickListener(this);
             if (!isAudioRoom) {
-                activityRef.get().getPublisher().onSGameReady();
+                activityRef.get().getPublisher().loadUserPhoto();
             }
         } else {
             findViewById2(R.id.iv_sgame).setVisibility(View.GONE);

@@ -121,6 +121,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 
         rootView.findViewById(R.id.rl_setting).setOnClickListener(this);
         rootView.findViewById(R.id.zhibo_set_text_size).setOnClickListener(this);
+        rootView.findViewById(R.id.rly_multi_language).setOnClickListener(this);
 
         rootView.findViewById(R.id.rl_other_collection).setOnClickListener(this);
         rootView.findViewById(R.id.rl_person_collection).setOnClickListener(this);

@@ -615,8 +615,8 @@ public class ChatViewSend {
 
     public void showPlayRoomFloat() {
         if (activityRef.get() instanceof PlayRoomActivity) {
-            if ((((PlayRoomActivity) activityRef.get()).getmPlayRoom()  != null) && (((PlayRoomActivity) activityRef.get()).getmPlayRoom().getFloatView() != null)) {
-                ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getFloatView().setVisibility(View.VISIBLE);
+            if ((((PlayRoomActivity) activityRef.get()).getmPlayRoom()  != null) && (((PlayRoomActivity) activityRef.get()).getmPlayRoom().getToolBar() != null)) {
+                ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getToolBar().setVisibility(View.VISIBLE);
             }
         }
     }
@@ -633,9 +633,9 @@ public class ChatViewSend {
             setChatMargin(false, 0);
             View tips;
             if (activityRef.get() instanceof LookRoomActivity) {
-                tips = ((LookRoomActivity) activityRef.get()).getLookFloat().getSubscribeView();
+                tips = ((LookRoomActivity) activityRef.get()).getLookFloat().getLastGiftView();
             } else if (activityRef.get() instanceof PlayRoomActivity) {
-                tips = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getSubscribeView();
+                tips = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getEmptyView();
             } else {
                 tips = null;
             }
@@ -681,9 +681,9 @@ public class ChatViewSend {
 
     public void showLookFloats() {
         if (activityRef.get() instanceof LookRoomActivity) {
-            ((LookRoomActivity) activityRef.get()).getLookFloat().getOverlayView().setVisibility(View.VISIBLE);
-            ((LookRoomActivity) activityRef.get()).getLookFloat().getOverlayBar().setVisibility(View.VISIBLE);
-            ((LookRoomActivity) activityRef.get()).getLookFloat().getOverlayPanel().setVisibility(View.VISIBLE);
+            ((LookRoomActivity) activityRef.get()).getLookFloat().getCloseButton().setVisibility(View.VISIBLE);
+            ((LookRoomActivity) activityRef.get()).getLookFloat().getBottomLayout().setVisibility(View.VISIBLE);
+            ((LookRoomActivity) activityRef.get()).getLookFloat().getTalkLayout().setVisibility(View.VISIBLE);
         }
     }
 
@@ -709,9 +709,9 @@ public class ChatViewSend {
     public void setLookFloatMargin(boolean showSend, int sendBarHeight) {
         View subScribe=null;
         if (activityRef.get() instanceof LookRoomActivity) {
-            subScribe = ((LookRoomActivity) activityRef.get()).getLookFloat().getSubscribeView();
+            subScribe = ((LookRoomActivity) activityRef.get()).getLookFloat().getLastGiftView();
         } else if (activityRef.get() instanceof PlayRoomActivity) {
-            subScribe = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getSubscribeView();
+            subScribe = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getEmptyView();
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subScribe.getLayoutParams();
         if (showSend) {
@@ -735,15 +735,15 @@ public class ChatViewSend {
 
     public void hideLookFloats() {
         if (activityRef.get() instanceof LookRoomActivity) {
-            ((LookRoomActivity) activityRef.get()).getLookFloat().getOverlayView().setVisibility(View.INVISIBLE);
-            ((LookRoomActivity) activityRef.get()).getLookFloat().getOverlayBar().setVisibility(View.INVISIBLE);
-            ((LookRoomActivity) activityRef.get()).getLookFloat().getOverlayPanel().setVisibility(View.INVISIBLE);
+            ((LookRoomActivity) activityRef.get()).getLookFloat().getCloseButton().setVisibility(View.INVISIBLE);
+            ((LookRoomActivity) activityRef.get()).getLookFloat().getBottomLayout().setVisibility(View.INVISIBLE);
+            ((LookRoomActivity) activityRef.get()).getLookFloat().getTalkLayout().setVisibility(View.INVISIBLE);
         }
     }
     public void hidePlayRoomFloat() {
         if (activityRef.get() instanceof PlayRoomActivity) {
-            if ((((PlayRoomActivity) activityRef.get()).getmPlayRoom()  != null) && (((PlayRoomActivity) activityRef.get()).getmPlayRoom().getFloatView() != null)) {
-                ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getFloatView().setVisibility(View.INVISIBLE);
+            if ((((PlayRoomActivity) activityRef.get()).getmPlayRoom()  != null) && (((PlayRoomActivity) activityRef.get()).getmPlayRoom().getToolBar() != null)) {
+                ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getToolBar().setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -232,7 +232,7 @@ public class SystemNoteViewControl {
 			// posted on the default EventBus for another subscriber.
 			if(activityRef.get() instanceof LookRoomActivity)
 			{
-				((LookRoomActivity)(activityRef.get())).getLookFloat().getDanmuController().showSuperDanmu(crsSuperMsg);
+				((LookRoomActivity)(activityRef.get())).getLookFloat().getDanmuView().addBroadcast(crsSuperMsg);
 
 			}else {
 				EventBus.getDefault().post(crsSuperMsg);
@@ -244,7 +244,7 @@ public class SystemNoteViewControl {
 			crsSuperMsg.setCrsSystemNote(note);
 			if(activityRef.get() instanceof LookRoomActivity)
 			{
-				((LookRoomActivity)(activityRef.get())).getLookFloat().getDanmuController().showSuperDanmu(crsSuperMsg);
+				((LookRoomActivity)(activityRef.get())).getLookFloat().getDanmuView().addBroadcast(crsSuperMsg);
 
 			}else {
 				EventBus.getDefault().post(crsSuperMsg);

@@ -79,7 +79,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
             if (activity instanceof LookRoomActivity) {
                 return ((LookRoomActivity)activity).getmConnectMicLogic().isConnected();
             } else {
-                return ((PlayRoomActivity)activity).getAnchorConnectMicLogic().isConnecting();
+                return ((PlayRoomActivity)activity).getAnchorConnectMicLogic().isConnected();
             }
         } catch (Exception e) {
             return false;

@@ -1034,7 +1034,7 @@ public class UserPopupWnd extends UserDialog {
                         if (toBeState
                                 && activity instanceof LookRoomActivity
                                 && AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().containsKey(userInfo.data.user_id)) {
-                            UserFollow.followFromChat(((LookRoomActivity) activity).getLookFloat().getFloatView(), Long.valueOf(userInfo.data.user_id));
+                            UserFollow.followFromChat(((LookRoomActivity) activity).getLookFloat().getChatView(), Long.valueOf(userInfo.data.user_id));
                         }
                     }
                 }

@@ -314,7 +314,7 @@ public class WebHuoDongBannerWrap {
 
                 Rect bannerRec = new Rect(x_axis, y_axis, width + x_axis, height + y_axis);
 
-                ConstraintLayout constraintLayout = lookRoomActivity.getLookFloat().getContentView().findViewById(R.id.cly_con_mic);
+                ConstraintLayout constraintLayout = lookRoomActivity.getLookFloat().getRankView().findViewById(R.id.cly_con_mic);
 
                 Rect view = UtilWindow.getViewRect(constraintLayout);
 
@@ -334,11 +334,11 @@ public class WebHuoDongBannerWrap {
             PlayRoomActivity lookRoomActivity = (PlayRoomActivity) activityRef.get();
 
 
-            if (lookRoomActivity.getAnchorConnectMicLogic().isConnectingMic()) {
+            if (lookRoomActivity.getAnchorConnectMicLogic().isConnected()) {
 
                 Rect bannerRec = new Rect(x_axis, y_axis, width + x_axis, height + y_axis);
 
-                ConstraintLayout constraintLayout = lookRoomActivity.getmPlayRoom().getContainerView().findViewById(R.id.cly_con_mic);
+                ConstraintLayout constraintLayout = lookRoomActivity.getmPlayRoom().getScrollerLayout().findViewById(R.id.cly_con_mic);
 
                 Rect view = UtilWindow.getViewRect(constraintLayout);
 

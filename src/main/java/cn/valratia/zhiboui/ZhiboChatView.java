@@ -322,9 +322,9 @@ public class ZhiboChatView {
             //留言关闭按钮
             View chatCloseView = null;
             if (activityRef.get() instanceof LookRoomActivity) {
-                chatCloseView = ((LookRoomActivity) activityRef.get()).getLookFloat().getChatCloseView();
+                chatCloseView = ((LookRoomActivity) activityRef.get()).getLookFloat().getLastGiftView();
             } else if (activityRef.get() instanceof PlayRoomActivity) {
-                chatCloseView = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getChatCloseView();
+                chatCloseView = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getEmptyView();
             }
             if (chatCloseView != null && chatCloseView.getVisibility() == View.VISIBLE) {
                 if (sendView.switchOn) {

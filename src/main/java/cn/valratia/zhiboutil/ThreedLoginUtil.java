@@ -125,13 +125,13 @@ public class ThreedLoginUtil {
 			if (((MainActivity) activity).getCoinDialog() != null && ((MainActivity) activity).getCoinDialog().isShowing()) {
 				((MainActivity) activity).getCoinDialog().dismiss();
 			}
-			if (((MainActivity) activity).getRegisterTipDialog() != null && ((MainActivity) activity).getRegisterTipDialog().isTipShowing()) {
+			if (((MainActivity) activity).getRegisterTipDialog() != null && ((MainActivity) activity).getRegisterTipDialog().isDialogShowing()) {
 				((MainActivity) activity).getRegisterTipDialog().dismiss();
 			}
 		} else if (activity instanceof LookRoomActivity) {//登录成功后刷新一下用户信息
 			ZhuboInfo.AnchorInfo mCurAnchordata = ((LookRoomActivity) activity).getmCurAnchordata();
 			LookRoomActivity.start(activity, ContextUtil.getActivity(activity).getWindow().getDecorView(), mCurAnchordata, 3, true);
-			if (((LookRoomActivity) activity).getRegisterTipDialog() != null && ((LookRoomActivity) activity).getRegisterTipDialog().isTipShowing()) {
+			if (((LookRoomActivity) activity).getRegisterTipDialog() != null && ((LookRoomActivity) activity).getRegisterTipDialog().isDialogShowing()) {
 				((LookRoomActivity) activity).getRegisterTipDialog().dismiss();
 			}
 		}

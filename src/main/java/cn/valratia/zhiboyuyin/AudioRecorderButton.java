@@ -243,13 +243,8 @@ public class AudioRecorderButton extends Button {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (activity instanceof LookRoomActivity) {
-				// Saves the scroll flags before turning scrolling off, so UP or CANCEL can put
-				// them back.
-				wasCanScrollTop = ((LookRoomActivity) activity).getLookFloat().getScrollLayout().isCanScrollTop();
-				wasCanScrollBottom = ((LookRoomActivity) activity).getLookFloat().getScrollLayout().isCanScrollBottom();
-				((LookRoomActivity) activity).getLookFloat().getScrollLayout().setCanScrollTop(false);
-				((LookRoomActivity) activity).getLookFloat().getScrollLayout().setCanScrollBottom(false);
-				((LookRoomActivity) activity).getLookFloat().getScanScrollLayout().setScanScroll(false);
+				// Room scrolling is off while recording; UP or CANCEL turns it back on.
+				((LookRoomActivity) activity).getLookFloat().setRecording(true);
 			}
 			isShortPress = false;
 			pressTime = System.currentTimeMillis();
@@ -295,9 +290,7 @@ public class AudioRecorderButton extends Button {
 		// 抬起或取消时的收尾处理
 		handler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS, 200);
 		if (activity instanceof LookRoomActivity) {
-			((LookRoomActivity) activity).getLookFloat().getScrollLayout().setCanScrollTop(wasCanScrollTop);
-			((LookRoomActivity) activity).getLookFloat().getScrollLayout().setCanScrollBottom(wasCanScrollBottom);
-			((LookRoomActivity) activity).getLookFloat().getScanScrollLayout().setScanScroll(true);
+			((LookRoomActivity) activity).getLookFloat().setRecording(false);
 		}
 		// Whether the release is a cancel is judged only by where the finger is lifted.
 		wantCancel = isOutOfBounds((int) event.getX(), (int) event.getY());

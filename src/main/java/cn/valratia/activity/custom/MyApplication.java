@@ -25,6 +25,12 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.brirovio.sina.libcommon.utils.SmartRefreshHead;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.AuthImageDownloader;
@@ -357,13 +363,26 @@ public class MyApplication extends Application {
         UtilSwitch.getInstance().refresh(this);
     }
 
+    static {
+        // Every pull-to-refresh list (the home tabs) gets the app's refresh header.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+            @Override
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                return new SmartRefreshHead(context, R.color.transparent);
+            }
+        });
+    }
+
     @SuppressWarnings("unused")
     @Override
     public void onCreate() {
         super.onCreate();
         ActivityManagerEx.init();
         application = this;
+        mAppName = AppUtils.getAppName(this);
         MultiLanguageUtil.getInstance().applyLocale(this);
+        // The lists' SimpleDraweeViews need Fresco before any layout holding one is inflated.
+        Fresco.initialize(this);
         EventBus.getDefault().register(this);
         // Only channel setup runs at start, on a background thread; everything else waits for
         // init() to be called.

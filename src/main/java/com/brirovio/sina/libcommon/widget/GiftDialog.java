@@ -1109,4 +1109,10 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 		
 		public void onDialogDismissed(DialogInterface dialog, ZhiboGift gift);
 	}
+	/** Hides the gesture guide (hand and tip), as a model choice does; the room guide closes it. */
+	public void hideGuide() {
+		if (guideText == null) return;
+		gestureHandImage.setVisibility(View.INVISIBLE);
+		guideText.setVisibility(View.INVISIBLE);
+	}
 }

@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.videolib.logic;
 
+import android.hardware.Camera;
 import android.view.View;
 
 import cn.valratia.activity.custom.MyApplication;
@@ -579,6 +580,24 @@ public class AnchorConnectMicLogic {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    /** Mirrors or unmirrors the anchor's own picture while connected; returns whether it is mirrored. */
+    public boolean switchMirror() {
+        return videoWrap.toggleFrontCameraMirror();
+    }
+
+    /** Turns the camera's torch on or off while connected; returns whether it is on. */
+    public boolean toggleLight() {
+        Camera camera = CameraEngine.b();
+        if (camera == null) {
+            return false;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        boolean on = !Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode());
+        parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(parameters);
+        return on;
     }
 
     /** Marks whether the anchor's connect request is waiting for an answer (the float window clears it). */

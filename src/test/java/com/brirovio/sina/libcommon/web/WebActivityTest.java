@@ -1,0 +1,44 @@
+package com.brirovio.sina.libcommon.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The web screen that the settings and about pages open for an address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebActivityTest {
+
+    @Test
+    public void opensTheAddressOverHttpsAndClosesOnClose() {
+        AppKernelManager.currentUser = new InfoLocalUser();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // what the application does at start
+        MultiLanguageUtil.getInstance().applyLocale(caller.getApplicationContext());
+        WebActivity.start(caller, "http://live.example:2080/html/agreement.html");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = web.findViewById(R.id.banner_web);
+        assertEquals("https://live.example/html/agreement.html", shadowOf(page).getLastLoadedUrl());
+
+        web.findViewById(R.id.tv_zhibo_close).performClick();
+        assertTrue(web.isFinishing());
+    }
+}

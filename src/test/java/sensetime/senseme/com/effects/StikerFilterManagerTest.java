@@ -1,0 +1,51 @@
+package sensetime.senseme.com.effects;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnevia.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import sensetime.senseme.com.effects.display.TextureDisplayDoubleInputMultithread;
+
+/** The connect-mic sticker and beauty panel: it opens behind the refused licence, and its tabs switch the lists. */
+@RunWith(RobolectricTestRunner.class)
+public class StikerFilterManagerTest {
+
+    @Test
+    public void panelTabsSwitchBeautyListsAndStickers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View panel = LayoutInflater.from(activity).inflate(R.layout.tool_interaction, null);
+        activity.setContentView(panel);
+        StikerFilterManager manager = new StikerFilterManager(new TextureDisplayDoubleInputMultithread(activity));
+        manager.attachToView(activity, panel, false);
+        ShadowLooper.idleMainLooper();
+        // The effects licence is refused, so the panel says so and its effects stay off.
+        assertEquals("n！", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView beautyList = panel.findViewById(R.id.rv_beauty_base);
+        assertEquals(4, beautyList.getAdapter().getItemCount());
+        RecyclerView tabs = panel.findViewById(R.id.rv_beauty_options);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1000, 100);
+        tabs.getChildAt(1).performClick();
+        assertEquals(5, beautyList.getAdapter().getItemCount());
+        tabs.getChildAt(2).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_filter_groups).getVisibility());
+
+        panel.findViewById(R.id.ll_sticker_options_switch).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.in_stiker).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.in_beauty).getVisibility());
+    }
+}
