@@ -525,7 +525,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         LogicCenter.getInstance().leaveRoom();
         LogicCenter.getInstance().getCallbackManager().setEnabled(true);
         LogicCenter.getInstance().reconnectRoom(InternationalProxyService.isProxyActive(), password, nArea, nChannel, allocRoomRs, true, false, loginResult);
-        LogicCenter.getInstance().getRoomConnection().reset();
+        LogicCenter.getInstance().getJniAdapter().enable();
         floatWnd.release();
         setFirstLoginRoom(true);
     }
@@ -1099,7 +1099,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             handleGameStateEnter(request);
         }
         try {
-            getLookFloat().getToolBar().setMode(1);
+            LookRoomFloatWnd.setFloatMode(gameLive);
         } catch (Exception e) {
             e.printStackTrace();
         }

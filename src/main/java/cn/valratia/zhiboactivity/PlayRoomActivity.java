@@ -298,7 +298,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         playRoomFloat.registerDuobaoCallback();              // 夺宝广播
         playRoomFloat.registerSystemNoteCallback();          // 系统通知
         playRoomFloat.registerAllCallbacks();
-        playRoomFloat.registerManageResultCallback();        // 房间管理
+        playRoomFloat.registerNobilityCallback();        // 房间管理
         playRoomFloat.registerOperatedNotify();
         playRoomFloat.registerUserListRefresh();
         playRoomFloat.registerSuperUtilCallback();           // 超级管理员
@@ -901,8 +901,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                             audioConnectLogic = new AudioConnectLogic(PlayRoomActivity.this, auchorLogin.getCommonId(),true);
                         }
 
-                        playRoomFloat.onRoomReady();
-                        playRoomFloat.setAnchorCountry(auchorLogin.getAnchorCountry());
+                        playRoomFloat.initCusActLayout();
+                        playRoomFloat.initRoomWithId(auchorLogin.getAnchorCountry());
                     } else {
                         playRoomFloat.leaveRoom(false);
                     }
@@ -1133,19 +1133,19 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 publisher.releaseStreamer();
                 publisher.getContainer().setVisibility(View.INVISIBLE);
                 if(event.getMicType() == 4) {
-                    getmPlayRoom().getAudioMicPanel().show();
-                    getmPlayRoom().getBottomPanel().setMicConnected(true);
+                    getmPlayRoom().setAudioListVisible(true);
+                    getmPlayRoom().setConMicVisible(true);
                 } else {
-                    getmPlayRoom().getAudioMicPanel().hide();
-                    getmPlayRoom().getBottomPanel().setMicConnected(false);
+                    getmPlayRoom().setAudioListVisible(false);
+                    getmPlayRoom().setConMicVisible(false);
                 }
             } else {
                 updateMediaViews(false);
                 publisher.startPublish(event.getPushUrl());
                 publisher.setCameraPreview(true);
                 if(event.getMicType() == 4) {
-                    getmPlayRoom().getAudioMicPanel().hide();
-                    getmPlayRoom().getBottomPanel().setMicConnected(false);
+                    getmPlayRoom().setAudioListVisible(false);
+                    getmPlayRoom().setConMicVisible(false);
                 }
                 // The dialog is dropped so the next user connect builds a fresh one.
                 userMicDialog = null;

@@ -1591,6 +1591,10 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
      * after the adapter, so release must tolerate a repeat. roomTipsUtil is used without a null
      * check and must have been built in init2.
      */
+    /** Called after the streamer is rebuilt for a new push address: the anchor's float holds no player of its own. */
+    public void clearPlayer() {
+    }
+
     public void releaseResources() {
 
         if (giftEffectView != null) {

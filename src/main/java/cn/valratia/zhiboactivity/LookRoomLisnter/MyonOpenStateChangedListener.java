@@ -1,7 +1,5 @@
 package cn.valratia.zhiboactivity.LookRoomLisnter;
 
-import android.view.View;
-
 import cn.valratia.cusactlayout.CusActLayout;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhibofragment.LookRoomFloatWnd;
@@ -41,12 +39,11 @@ public class MyonOpenStateChangedListener  implements CusActLayout.onOpenStateCh
                 if (activityRef == null)
                     return;
                 floatWnd.setUserListVisible(true);
-                // Each step is null-checked, so a missing PK manager, controller or view counts as
-                // not shown.
+                // Each step is null-checked, so a missing PK manager or PK bar counts as not shown;
+                // the bar keeps no view of its own, so its shown result stands for the PK view.
                 boolean isShowPk = floatWnd.getPkManager() != null &&
-                        floatWnd.getPkManager().getPkController() != null &&
-                        floatWnd.getPkManager().getPkController().getPkView() != null &&
-                        floatWnd.getPkManager().getPkController().getPkView().getVisibility() == View.VISIBLE;
+                        floatWnd.getPkManager().getRoomPkUtil() != null &&
+                        floatWnd.getPkManager().getRoomPkUtil().isResultShown();
                 // An active mic connection is treated the same as a visible PK view.
                 if (!isShowPk && activityRef.get().getmConnectMicLogic() != null && activityRef.get().getmConnectMicLogic().isConnected()){
                     isShowPk = true;

@@ -82,8 +82,8 @@ public class LiveStartChooseDialog extends Dialog implements View.OnClickListene
                                     PlayRoomActivity.start(context, true, false);
                                     ((Activity) context).overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
                                 } else {
-                                    // Direct-start channels skip the filter choice dialog.
-                                    if (ChannelUtil.isDirectStartChannel(context)) {
+                                    // Direct-start channels (those beyond the basic ones) skip the filter choice dialog.
+                                    if (ChannelUtil.isAlternateChannel(context)) {
                                         PlayRoomActivity.start(getContext(), false, false);
                                         dismiss();
                                     } else {

@@ -361,7 +361,7 @@ public class StreamLiveWrap {
 
 				@Override
 				public void onLoadingFailed(String s, View view, FailReason failReason) {
-					String defGameBg = GifUtil.getDefaultGameBg(getContainer().getContext().getApplicationContext());
+					String defGameBg = GifUtil.getDefaultHeadPath(getContainer().getContext().getApplicationContext());
 					streamer.stopCameraPreview();
 					streamer.startImageCapture(defGameBg);
 				}

@@ -413,6 +413,12 @@ public class LogicCenter
         pendingAnchorInfo = anchorinfo;
     }
 
+    /** The live type an anchor opens a room with: 1 for an audio room, 0 for a video room. */
+    public int getRoomType(boolean audio)
+    {
+        return audio ? 1 : 0;
+    }
+
     public boolean isAudioRoom()
     {
         return audioRoom;

@@ -109,6 +109,11 @@ public class UtilTimeout {
 		}
 	}
 
+	/** True while the timer runs: started and not yet succeeded, failed, timed out or cancelled. */
+	public boolean isAlive() {
+		return state == WAIT;
+	}
+
 	public int start() {
 		this.state = WAIT;
 		timer = new Timer();

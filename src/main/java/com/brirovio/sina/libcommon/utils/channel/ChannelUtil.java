@@ -70,13 +70,10 @@ public class ChannelUtil {
 		// A channel written into the APK by Walle takes precedence over the qid.
 		String qid2 = WalleChannelReader.getChannel(context.getApplicationContext(), channelId);
 		// If Walle returns the channel it was given as the fallback, no APK channel is assumed.
-		// The raw qid is then returned, not the normalized channelId, and it may be null.
 		if (qid2.compareTo(channelId) != 0)
 			return qid2;
 
-		// The returned value can be null when no qid is stored. In that case getChannelId does not
-		// cache it and retries on every call.
-		return qid;
+		return channelId;
 	}
 
 	private static int cachedChannelType = -1;
