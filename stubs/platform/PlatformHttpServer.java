@@ -2,6 +2,8 @@
 package platform;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -46,7 +48,8 @@ import javax.crypto.Cipher;
  * res/raw/url_rsa_public_key.pem, whose private half this server holds), the start's login with the
  * stored token, the remote switches (none set), the home tab's anchor
  * lists (hot and new), follow and unfollow, the follow check, the daily sign-in (task and sign,
- * once a day, coins to the balance), the backpack list, and the recharge order. Payment is
+ * once a day, coins to the balance), the backpack list, the anchor's room on the room server
+ * (roomServer()) and the recharge order. Payment is
  * not rebuilt: an order stays unpaid until a test calls markPaid().
  */
 public class PlatformHttpServer {
@@ -146,6 +149,8 @@ public class PlatformHttpServer {
     private long nextUserId = 10001;
     private int nextRoomId = 501;
     private long nextOrder = 1;
+    private String roomHost;
+    private int roomPort;
 
     public PlatformHttpServer() {
         try {
@@ -218,6 +223,10 @@ public class PlatformHttpServer {
         return users.get(id);
     }
 
+    public synchronized Anchor anchor(long userId) {
+        return anchors.get(userId);
+    }
+
     public synchronized boolean follows(long userId, long anchorId) {
         User user = users.get(userId);
         return user != null && user.follows.contains(anchorId);
@@ -243,6 +252,13 @@ public class PlatformHttpServer {
         order.paid = true;
         users.get(order.userId).balance += order.coins;
         return true;
+    }
+
+    /** The room server (RoomServer) that allocated rooms are on. */
+    public synchronized PlatformHttpServer roomServer(String host, int port) {
+        roomHost = host;
+        roomPort = port;
+        return this;
     }
 
     // ---- HTTP ----
@@ -300,6 +316,9 @@ public class PlatformHttpServer {
                 return signIn(p);
             case "/api/bag/list.html":
                 return bagList(p);
+            case "/api/cgi-bin/audio_allocate_room.fcgi":
+            case "/api/cgi-bin/allocate_room.fcgi":
+                return allocRoom(p);
             default:
                 return null;
         }
@@ -550,6 +569,41 @@ public class PlatformHttpServer {
     private boolean validToken(long userId, String token) {
         User user = users.get(userId);
         return user != null && user.token != null && user.token.equals(token);
+    }
+
+    /**
+     * AllocRoomBin, an anchor going live: the anchor's room (made the first time, then in the anchor
+     * lists) on the room server, as alloc_room_rs reads it; ret -2 is a wrong token. A user who is not
+     * signed in sends the request as the JSON "info".
+     */
+    private String allocRoom(Map<String, String> p) {
+        if (p.containsKey("info")) {
+            JsonObject info = JsonParser.parseString(p.get("info")).getAsJsonObject();
+            for (String key : info.keySet()) {
+                p.put(key, info.get(key).getAsString());
+            }
+        }
+        long userId = parseLong(p.get("anchorid"));
+        if (!validToken(userId, p.get("token")) || roomHost == null) {
+            return ret(-2, 0);
+        }
+        Anchor anchor = anchors.get(userId);
+        if (anchor == null) {
+            anchor = new Anchor(users.get(userId), nextRoomId++, p.get("anchortitle"), 0, anchors.size());
+            anchors.put(userId, anchor);
+        }
+        anchor.live = true;
+        Map<String, Object> ip = new LinkedHashMap<>();
+        ip.put("ip", roomHost);
+        ip.put("isp", 0);
+        ip.put("port", roomPort);
+        ip.put("property", 0);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ret", 0);
+        root.put("anchorid", userId);
+        root.put("roomid", anchor.roomId);
+        root.put("ip", Collections.singletonList(ip));
+        return gson.toJson(root);
     }
 
     private String fail(int code, String msg) {

@@ -23,7 +23,8 @@ import java.util.Map;
  * keeps its rooms in memory: who is in each room and its likes. The room kernel's stand-in
  * (norvitec.jroom.NativeKernel) talks to it in JSON lines. It lets a user with a token into a
  * room, sends each chat and room message to everyone in the room, counts likes, and answers a
- * gift (CRS 5690) with its result to the sender (5691) and the gift notice to the room (5610).
+ * gift (CRS 5690) with its result to the sender (5691) and the gift notice to the room (5610). An
+ * anchor's (owner's) login is answered with the anchor login check (5376) too.
  */
 public class RoomServer {
     private static final int CRS_GIFT_RQ = 5690;
@@ -33,6 +34,7 @@ public class RoomServer {
     private static final int CRS_ANCHOR_PROXY = 0x1528;
     private static final int CRS_EXIT_ROOM = 0x1547;
     private static final int CRS_PROXY_LOGIN_RS = 5423;
+    private static final int CRS_ANCHOR_LOGIN = 5376;
 
     private final ServerSocket server;
     private final Map<Integer, List<Client>> rooms = new HashMap<>();
@@ -208,6 +210,15 @@ public class RoomServer {
                     ev.addProperty("ip", socket.getInetAddress().getHostAddress());
                     ev.addProperty("owner", rq.get("owner").getAsBoolean());
                     send(ev);
+                    if (rq.get("owner").getAsBoolean()) {
+                        // the anchor's login check (CrsAuchorLogin): the room's stream token
+                        JsonObject rs = new JsonObject();
+                        rs.addProperty("uid", user);
+                        rs.addProperty("res", 0);
+                        rs.addProperty("reason", "");
+                        rs.addProperty("avstoken", token);
+                        send(RoomServer.common(CRS_ANCHOR_LOGIN, rs));
+                    }
                     return;
                 case "logout":
                     leave(this);

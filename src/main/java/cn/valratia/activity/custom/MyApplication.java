@@ -1,5 +1,6 @@
 package cn.valratia.activity.custom;
 
+import cn.valratia.main.AppUpdateWrap;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -384,6 +385,8 @@ public class MyApplication extends Application {
         // The lists' SimpleDraweeViews need Fresco before any layout holding one is inflated.
         Fresco.initialize(this);
         EventBus.getDefault().register(this);
+        // the update prompt and install flow follow every activity from the first one on
+        AppUpdateWrap.getInstance();
         // Only channel setup runs at start, on a background thread; everything else waits for
         // init() to be called.
         new Thread(new Runnable() {
