@@ -150,6 +150,7 @@ public class PlatformHttpServer {
     private int nextRoomId = 501;
     private long nextOrder = 1;
     private String roomHost;
+    private final List<Map<String, Object>> gifts = new ArrayList<>();
     private int roomPort;
 
     public PlatformHttpServer() {
@@ -217,6 +218,16 @@ public class PlatformHttpServer {
         Anchor anchor = new Anchor(user, nextRoomId++, title, audience, anchors.size());
         anchors.put(user.id, anchor);
         return anchor;
+    }
+
+    /** A gift of the shop, as the gift list (GiftMananger) reads it. */
+    public synchronized void addGift(int id, String name, int price) {
+        Map<String, Object> gift = new LinkedHashMap<>();
+        gift.put("gift_id", id);
+        gift.put("gift_name", name);
+        gift.put("gift_price", price);
+        gift.put("gift_image", baseHost() + "/img/gift/" + id + ".png");
+        gifts.add(gift);
     }
 
     public synchronized User user(long id) {
@@ -293,6 +304,11 @@ public class PlatformHttpServer {
     }
 
     private synchronized String route(String path, Map<String, String> p) throws Exception {
+        if (path.startsWith("/api/activity/banner/") && path.endsWith(".json")) {
+            // a room's activity banners (WebHuoDongBannerWrap): the platform runs no activities; the
+            // banner spot (fractions of the screen) stays where the room has room for it
+            return "{\"code\":\"1\",\"width\":\"0.25\",\"height\":\"0.1\",\"x_axis\":\"0.7\",\"y_axis\":\"0.2\",\"info\":[]}";
+        }
         switch (path) {
             case "/api/userinfo/loginphone/login.html":
                 return loginPhone(p);
@@ -316,6 +332,14 @@ public class PlatformHttpServer {
                 return signIn(p);
             case "/api/bag/list.html":
                 return bagList(p);
+            case "/api/gift/interface/list.html":
+                return giftList();
+            case "/api/userinfo/getuserinfo/noble.html":
+                return userInfo(p);
+            case "/api/userinfo/getuserinfo/info.html":
+                return usersInfo(p);
+            case "/api/userinfo/getuserinfo/getlevle.html":
+                return userLevel(p);
             case "/api/cgi-bin/audio_allocate_room.fcgi":
             case "/api/cgi-bin/allocate_room.fcgi":
                 return allocRoom(p);
@@ -569,6 +593,63 @@ public class PlatformHttpServer {
     private boolean validToken(long userId, String token) {
         User user = users.get(userId);
         return user != null && user.token != null && user.token.equals(token);
+    }
+
+    /** The shop's gifts, in one category. */
+    private String giftList() {
+        Map<String, Object> category = new LinkedHashMap<>();
+        category.put("category_id", 1);
+        category.put("category_name", "gifts");
+        category.put("gift_item", gifts);
+        return gson.toJson(Collections.singletonList(category));
+    }
+
+    /** UserSet.getUserInfo: a user's profile (uid), asked by a signed-in user, as UserInfo reads it. */
+    private String userInfo(Map<String, String> p) {
+        User user = users.get(parseLong(p.get("uid")));
+        if (!validToken(parseLong(p.get("user_id")), p.get("token")) || user == null) {
+            return fail(-1, "user");
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", "1");
+        root.put("data", profile(user));
+        return gson.toJson(root);
+    }
+
+    /** UserSet.loadUser50Max: the profiles of the users in uid ("id,id,"), by id. */
+    private String usersInfo(Map<String, String> p) {
+        if (!validToken(parseLong(p.get("user_id")), p.get("token"))) {
+            return fail(-1, "token");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String id : p.get("uid").split(",")) {
+            User user = users.get(parseLong(id));
+            if (user != null) {
+                data.put("" + user.id, profile(user));
+            }
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", "1");
+        root.put("data", data);
+        return gson.toJson(root);
+    }
+
+    /** UserSet.loadUserLevel: the platform keeps no spending or income, so every level is the first. */
+    private String userLevel(Map<String, String> p) {
+        if (!validToken(parseLong(p.get("user_id")), p.get("token")) || users.get(parseLong(p.get("uid"))) == null) {
+            return fail(-1, "user");
+        }
+        return "{\"code\":\"1\",\"data\":{\"consumebase\":1,\"consumelevle\":0,\"incomebase\":1,\"incomelevle\":0}}";
+    }
+
+    private Map<String, Object> profile(User user) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_id", "" + user.id);
+        data.put("nick_nm", user.nick);
+        data.put("photo_num", "0");
+        data.put("user_birth", "");
+        data.put("is_anchor", anchors.containsKey(user.id) ? 1 : 0);
+        return data;
     }
 
     /**

@@ -137,6 +137,19 @@ public class RoomServer {
         }
     }
 
+    /** The nickname of a user in the room, empty when the user isn't in it. */
+    private String nickIn(int room, long user) {
+        synchronized (rooms) {
+            List<Client> in = rooms.get(room);
+            if (in != null) {
+                for (Client c : in) {
+                    if (c.user == user) return c.nick;
+                }
+            }
+        }
+        return "";
+    }
+
     private static JsonObject common(int id, JsonObject json) {
         JsonObject ev = new JsonObject();
         ev.addProperty("ev", "common");
@@ -314,6 +327,7 @@ public class RoomServer {
             notify.addProperty("srcUid", user);
             notify.addProperty("srcName", nick);
             notify.addProperty("destUid", rq.get("destUid").getAsLong());
+            notify.addProperty("destName", nickIn(room, rq.get("destUid").getAsLong()));
             notify.addProperty("propID", rq.get("propid").getAsInt());
             notify.addProperty("propName", rq.get("propName").getAsString());
             notify.addProperty("useCount", count);

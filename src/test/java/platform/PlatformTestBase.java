@@ -31,9 +31,13 @@ public abstract class PlatformTestBase {
     }
 
     @After
-    public void stopPlatform() {
+    public void stopPlatform() throws Exception {
         ZhiboContext.setBaseHost("");
         server.stop();
+        // the app's event bus lives as long as the JVM: screens left open here must not answer the next test's events
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, where the app's requests answer, until done holds (10 s at most). */

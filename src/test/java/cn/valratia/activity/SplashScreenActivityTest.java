@@ -28,6 +28,8 @@ public class SplashScreenActivityTest {
         assertTrue("shown: " + dialog, dialog instanceof AgreementDialog);
         assertTrue(dialog.isShowing());
         assertFalse(splash.isFinishing());
+        System.out.println("first screen: " + splash.getLocalClassName() + " shows " + dialog.getClass().getSimpleName()
+                + ": " + ((android.widget.TextView) dialog.findViewById(R.id.tv_content4)).getText());
     }
 
     @Test
