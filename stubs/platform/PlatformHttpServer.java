@@ -146,8 +146,9 @@ public class PlatformHttpServer {
     private final Gson gson = new Gson();
     private final PrivateKey privateKey;
     private HttpServer server;
-    private long nextUserId = 10001;
-    private int nextRoomId = 501;
+    // user and room ids are unique in the process, as a platform's are: never handed out twice
+    private static long nextUserId = 10001;
+    private static int nextRoomId = 501;
     private long nextOrder = 1;
     private String roomHost;
     private final List<Map<String, Object>> gifts = new ArrayList<>();
