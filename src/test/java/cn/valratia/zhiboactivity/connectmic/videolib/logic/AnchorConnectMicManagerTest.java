@@ -1,0 +1,61 @@
+package cn.valratia.zhiboactivity.connectmic.videolib.logic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirovio.sina.libcommon.crs.CrsPKEnd;
+import com.brirovio.sina.libcommon.crs.CrsPkStart;
+import com.brirovio.sina.libcommon.logic.JNICallBackManager;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.google.gson.Gson;
+import com.talnevia.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The anchor's PK: the server's start runs the countdown, its end stops it and brings back the PK buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class AnchorConnectMicManagerTest {
+
+    @Test
+    public void pkStartCountsDownAndPkEndStopsTheTimer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // an anchor is always signed in: the room's panels read the current user as they are built
+        com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = new com.brirovio.sina.libcommon.info.InfoLocalUser();
+        View root = LayoutInflater.from(activity).inflate(R.layout.zhibo_playroom_fragment, null);
+        activity.setContentView(root);
+        Gson gson = new Gson();
+        LogicCenter.getInstance().setUserInfo(gson.fromJson("{\"data\":{\"user_id\":\"7\",\"nick_nm\":\"Me\",\"photo_num\":\"1\"}}", UserInfo.class));
+        ZhuboInfo.AnchorInfo rival = new ZhuboInfo.AnchorInfo();
+        rival.id = 8;
+        rival.name = "Rival";
+        LogicCenter.getInstance().setAnchorInfo(rival);
+        JNICallBackManager callbacks = LogicCenter.getInstance().getCallbackManager();
+        callbacks.attach(true);
+        AnchorConnectMicManager manager = new AnchorConnectMicManager(root);
+
+        callbacks.dispatchMessage(5679, gson.fromJson("{\"res\":1,\"pkTime\":125}", CrsPkStart.class), true);
+        ShadowLooper.idleMainLooper();
+        TextView countDown = root.findViewById(R.id.tv_pk_count_down);
+        assertEquals("02:05", countDown.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("02:04", countDown.getText().toString());
+
+        callbacks.dispatchMessage(5666, gson.fromJson("{\"result\":1}", CrsPKEnd.class), true);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("02:04", countDown.getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cly_pk_manager).getVisibility());
+        manager.release();
+    }
+}
