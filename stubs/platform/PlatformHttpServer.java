@@ -47,9 +47,12 @@ import javax.crypto.Cipher;
  * Served: phone and password login (the password comes RSA-encrypted with the public key in
  * res/raw/url_rsa_public_key.pem, whose private half this server holds), the start's login with the
  * stored token, the remote switches (none set), the home tab's anchor
- * lists (hot and new), follow and unfollow, the follow check, the daily sign-in (task and sign,
+ * lists (hot and new), follow and unfollow, the follow check and counts, the balance, the daily sign-in (task and sign,
  * once a day, coins to the balance), the backpack list, the anchor's room on the room server
- * (roomServer()) and the recharge order. Payment is
+ * (roomServer()), the recharge order, the profile edit, the SMS code (smsCode() reads what the phone got),
+ * the password reset and the register with it, the gift dialog's shop (goods, and buying a card for a
+ * term from the balance), using a card of the backpack on oneself (its effect runs longer), a user's
+ * waiting system messages (addMessage). Payment is
  * not rebuilt: an order stays unpaid until a test calls markPaid().
  */
 public class PlatformHttpServer {
@@ -87,8 +90,10 @@ public class PlatformHttpServer {
     public static class User {
         public final long id;
         public final String phone;
-        final String password;
+        String password;
         public String nick;
+        /** The profile as the edit page sends it: user_sex "0" man, "1" woman; user_birth; user_intro. */
+        public String sex = "0", birth = "", intro = "";
         public String token;
         public long balance;
         /** Daily sign-ins so far, and the day (yyyyMMdd) of the last one. */
@@ -97,7 +102,11 @@ public class PlatformHttpServer {
         final Set<Long> follows = new HashSet<>();
         /** The backpack: gift id to how many of that gift the user holds, and the cards held as the server lists them. */
         public final Map<Integer, Integer> bag = new LinkedHashMap<>();
+        /** The effects (VIP levels, rides) the user has, by effect id, with when each runs out (seconds). */
+        public final Map<Integer, Long> effects = new HashMap<>();
         public final List<Map<String, Object>> cards = new ArrayList<>();
+        /** System messages kept for the user, as MPSService's offline fetch reads them. */
+        final List<Map<String, Object>> messages = new ArrayList<>();
 
         User(long id, String phone, String password, String nick) {
             this.id = id;
@@ -139,9 +148,13 @@ public class PlatformHttpServer {
         }
     }
 
+    /** The app update the remote switches announce (control switch i: the package key, t: the update), or null. */
+    private Map<String, String> update;
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<Long, Anchor> anchors = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** The last SMS code sent to each phone, with its type ("1" register, "3" password reset). */
+    private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private final PrivateKey privateKey;
@@ -152,6 +165,9 @@ public class PlatformHttpServer {
     private long nextOrder = 1;
     private String roomHost;
     private final List<Map<String, Object>> gifts = new ArrayList<>();
+    private final List<Map<String, Object>> speechBackgrounds = new ArrayList<>();
+    /** The shop's goods (rides and VIP cards), by effect id, each with its price tiers. */
+    private final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
     private int roomPort;
 
     public PlatformHttpServer() {
@@ -190,10 +206,15 @@ public class PlatformHttpServer {
         System.out.println("zhibo.host=" + server.baseHost());
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        // not under the lock: stop waits for the dispatcher, which may be waiting for the lock in route
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -221,6 +242,17 @@ public class PlatformHttpServer {
         return anchor;
     }
 
+    /** A system message for the user (SystemMessage's fields), kept until the app fetches it. */
+    public synchronized void addMessage(long userId, String id, String type, String title, String content) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("sys_msg_time", "" + System.currentTimeMillis());
+        message.put("sys_msg_id", id);
+        message.put("sys_msg_type", type);
+        message.put("sys_msg_title", title);
+        message.put("sys_msg_content", content);
+        users.get(userId).messages.add(message);
+    }
+
     /** A gift of the shop, as the gift list (GiftMananger) reads it. */
     public synchronized void addGift(int id, String name, int price) {
         Map<String, Object> gift = new LinkedHashMap<>();
@@ -229,6 +261,41 @@ public class PlatformHttpServer {
         gift.put("gift_price", price);
         gift.put("gift_image", baseHost() + "/img/gift/" + id + ".png");
         gifts.add(gift);
+    }
+
+    /** A system background of the audio room (photo_type 1 image, 2 animated), as the seat background list reads it. */
+    public synchronized void addSpeechBackground(int id, int type, String photoUrl) {
+        Map<String, Object> bg = new LinkedHashMap<>();
+        bg.put("photo_id", id);
+        bg.put("photo_type", type);
+        bg.put("photo_url", photoUrl);
+        bg.put("user_id", 0);
+        speechBackgrounds.add(bg);
+    }
+
+    /**
+     * A price tier of a goods item of the shop (type 1 ride, 2 VIP), as the gift dialog's shop
+     * (ShoppingWrap) reads it; the first call for an id adds the item.
+     */
+    public synchronized void addGoods(String effectId, int type, String name, int days, long price) {
+        Map<String, Object> item = goods.get(effectId);
+        if (item == null) {
+            item = new LinkedHashMap<>();
+            item.put("effect_id", effectId);
+            item.put("type", type);
+            item.put("g_pic", "goods/" + effectId + ".png");
+            item.put("g_gif", "goods/" + effectId + ".gif");
+            item.put("effect_name", name);
+            item.put("tc_name", name);
+            item.put("en_name", name);
+            item.put("price_list", new ArrayList<Map<String, Object>>());
+            goods.put(effectId, item);
+        }
+        Map<String, Object> tier = new LinkedHashMap<>();
+        tier.put("time", days);
+        tier.put("price", "" + price);
+        tier.put("single", (float) price / days);
+        ((List<Map<String, Object>>) item.get("price_list")).add(tier);
     }
 
     public synchronized User user(long id) {
@@ -242,6 +309,18 @@ public class PlatformHttpServer {
     public synchronized boolean follows(long userId, long anchorId) {
         User user = users.get(userId);
         return user != null && user.follows.contains(anchorId);
+    }
+
+    /** The SMS code that the phone received last for that type (what its user reads), or null. */
+    public synchronized String smsCode(String phone, String type) {
+        return smsCodes.get(type + ":" + phone);
+    }
+
+    /** Announces an app update for the package in the remote switches, as the update check reads it. */
+    public synchronized void announceUpdate(String packageName, String updateJson) {
+        update = new HashMap<>();
+        update.put("i", packageName.replace(".", "_").toUpperCase());
+        update.put("t", updateJson);
     }
 
     public synchronized Order order(String id) {
@@ -316,7 +395,9 @@ public class PlatformHttpServer {
             case "/api/userinfo/loginauto/auto.html":
                 return loginAuto(p);
             case "/live/list/json/switch_android.json":
-                return "{\"switchs\":[],\"controlSwitchs\":[]}";
+                return "{\"switchs\":[],\"controlSwitchs\":[" + (update == null ? "" : gson.toJson(update)) + "]}";
+            case "/live/list/json/realver.json": // the anchor real-name switch: off, as the other switches
+                return "{\"data\":{\"state\":\"0\"}}";
             case "/api/anchor/list.html":
                 return anchorList(p, false);
             case "/api/anchor/newlist.html":
@@ -325,6 +406,15 @@ public class PlatformHttpServer {
                 return follow(p);
             case "/api/follow/isfollow.html":
                 return isFollow(p);
+            case "/live/follow/list.html":
+                return followList(p);
+            case "/api/follow/fans.html":
+                return fansList(p);
+            case "/api/search/query.html":
+                return search(p);
+            case "/api/follow/fanscount.html":
+            case "/api/follow/count.html":
+                return followCount(path.endsWith("fanscount.html"), p);
             case "/api/paycenter/overseas/order.html":
                 return rechargeOrder(p);
             case "/api/sign/task.html":
@@ -333,14 +423,36 @@ public class PlatformHttpServer {
                 return signIn(p);
             case "/api/bag/list.html":
                 return bagList(p);
+            case "/giftbag/cgi-bin/check_user_effect.fcgi":
+                return checkUserEffect(p);
+            case "/giftbag/cgi-bin/deal_user_card.fcgi":
+                return useCard(p);
+            case "/api/userinfo/effect.html":
+                return goodsList(p);
+            case "/api/userinfo/effect/order.html":
+                return orderGoods(p);
+            case "/live/list/json/speech_recommend_bg.json":
+                return gson.toJson(speechBackgrounds);
             case "/api/gift/interface/list.html":
                 return giftList();
+            case "/api/userinfo/identityphone.html":
+                return sendSmsCode(p);
+            case "/api/userinfo/modifypwd.html":
+                return modifyPassword(p);
+            case "/api/userinfo/reg.html":
+                return register(p);
+            case "/api/userinfo/editinfo.html":
+                return editInfo(p);
             case "/api/userinfo/getuserinfo/noble.html":
                 return userInfo(p);
+            case "/api/userinfo/getuserinfo/virtual.html":
+                return balance(p);
             case "/api/userinfo/getuserinfo/info.html":
                 return usersInfo(p);
             case "/api/userinfo/getuserinfo/getlevle.html":
                 return userLevel(p);
+            case "/api/message/offline.html":
+                return offlineMessages(p);
             case "/api/cgi-bin/audio_allocate_room.fcgi":
             case "/api/cgi-bin/allocate_room.fcgi":
                 return allocRoom(p);
@@ -381,7 +493,9 @@ public class PlatformHttpServer {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("user_id", "" + found.id);
         info.put("nick_nm", urlEncode(found.nick));
-        info.put("user_intro", "");
+        info.put("user_intro", urlEncode(found.intro));
+        info.put("user_sex", found.sex);
+        info.put("user_birth", found.birth);
         info.put("mobile", found.phone);
         info.put("phone_num", found.phone);
         info.put("state", "1");
@@ -395,6 +509,89 @@ public class PlatformHttpServer {
         root.put("msg", "");
         root.put("data", data);
         return gson.toJson(root);
+    }
+
+    /**
+     * SignInOut.sendVerifyCode: a 6-digit code "sent by SMS" to the phone. The image or Geetest captcha
+     * answer (cpcode) is an anti-bot service's and not checked. Register (type 1) wants a new phone, a
+     * reset (type 3) a known one.
+     */
+    private String sendSmsCode(Map<String, String> p) {
+        String phone = p.get("mobile");
+        String type = p.get("type");
+        boolean known = userByPhone(phone) != null;
+        if ("1".equals(type) && known) {
+            return fail(-2, "registered");
+        }
+        if ("3".equals(type) && !known) {
+            return fail(-3, "unknown phone");
+        }
+        smsCodes.put(type + ":" + phone, String.format("%06d", random.nextInt(1000000)));
+        return "{\"code\":1,\"msg\":\"\"}";
+    }
+
+    /** ChangePasswordFragment: the reset's SMS code (type 3) and the new password, RSA-encrypted as the login's. */
+    private String modifyPassword(Map<String, String> p) {
+        if ("1".equals(p.get("is_init"))) {
+            // ZhiboModifyPwdActivity's first password: the signed-in user's token stands for the SMS code
+            long userId = parseLong(p.get("user_id"));
+            String first = decrypt(p.get("password"));
+            if (!validToken(userId, p.get("token")) || first == null) {
+                return fail(-4, "token");
+            }
+            users.get(userId).password = first;
+            return "{\"code\":1,\"msg\":\"\"}";
+        }
+        User user = userByPhone(p.get("mobile"));
+        String password = decrypt(p.get("password"));
+        if (user == null || password == null || !p.get("code").equals(smsCodes.remove("3:" + p.get("mobile")))) {
+            return fail(-4, "code");
+        }
+        user.password = password;
+        return "{\"code\":1,\"msg\":\"\"}";
+    }
+
+    /** ZhiboRegisterFragment: a new user for the phone with the register's SMS code (type 1); RegisterInfo. */
+    private String register(Map<String, String> p) {
+        String phone = p.get("mobile");
+        String password = decrypt(p.get("password"));
+        if (password == null || userByPhone(phone) != null || !p.get("code").equals(smsCodes.remove("1:" + phone))) {
+            return fail(-4, "code");
+        }
+        User user = addUser(phone, password, phone);
+        user.token = newToken();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_id", "" + user.id);
+        data.put("mobile", phone);
+        data.put("token", user.token);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", "1");
+        root.put("msg", "");
+        root.put("data", data);
+        return gson.toJson(root);
+    }
+
+    private User userByPhone(String phone) {
+        for (User user : users.values()) {
+            if (user.password != null && user.phone.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** UserSet.editUserInfo: the whole profile (nick and intro URL-encoded by the app); the answer is the login's. */
+    private String editInfo(Map<String, String> p) throws Exception {
+        long userId = parseLong(p.get("user_id"));
+        if (!validToken(userId, p.get("token"))) {
+            return fail(-100, "token");
+        }
+        User user = users.get(userId);
+        user.nick = URLDecoder.decode(p.get("nick_nm"), "UTF-8");
+        user.intro = URLDecoder.decode(p.get("user_intro"), "UTF-8");
+        user.sex = p.get("user_sex");
+        user.birth = p.get("user_birth");
+        return loginAnswer(user);
     }
 
     /**
@@ -463,6 +660,19 @@ public class PlatformHttpServer {
             return ret(-2, 0);
         }
         return ret(0, follows.contains(toUserId) ? 1 : 0);
+    }
+
+    /** UserFollow.getFansCount / getFollowingCount: con is how many follow to_user_id, or how many it follows. */
+    private String followCount(boolean fans, Map<String, String> p) {
+        long toUserId = parseLong(p.get("to_user_id"));
+        if (!validToken(parseLong(p.get("user_id")), p.get("token")) || !users.containsKey(toUserId)) {
+            return ret(-1, 0);
+        }
+        int n = 0;
+        for (User user : users.values()) {
+            n += fans ? (user.follows.contains(toUserId) ? 1 : 0) : (user.id == toUserId ? user.follows.size() : 0);
+        }
+        return ret(0, n);
     }
 
     /** UserFollow.isFollowed: ret 0 is answered, con 1 when user_id follows to_user_id. */
@@ -591,6 +801,24 @@ public class PlatformHttpServer {
         return gson.toJson(root);
     }
 
+    /** MPSService's offline messages: ecode 0 and up to max messages, each one's JSON in content; sign is md5 of uid, ts and nonce. */
+    private String offlineMessages(Map<String, String> p) {
+        long userId = parseLong(p.get("uid"));
+        if (!validToken(userId, p.get("token")) || !md5(userId + p.get("ts") + p.get("nonce")).equals(p.get("sign"))) {
+            return "{\"ecode\":-1}";
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> message : users.get(userId).messages) {
+            if (list.size() < parseLong(p.get("max"))) {
+                list.add(Collections.<String, Object>singletonMap("content", gson.toJson(message)));
+            }
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ecode", 0);
+        root.put("mlist", list);
+        return gson.toJson(root);
+    }
+
     private boolean validToken(long userId, String token) {
         User user = users.get(userId);
         return user != null && user.token != null && user.token.equals(token);
@@ -615,6 +843,15 @@ public class PlatformHttpServer {
         root.put("code", "1");
         root.put("data", profile(user));
         return gson.toJson(root);
+    }
+
+    /** UserAcountInfo.loadUserAcount: the user's coins. */
+    private String balance(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        if (!validToken(userId, p.get("token"))) {
+            return fail(-1, "token");
+        }
+        return "{\"code\":\"1\",\"data\":{\"price\":\"" + users.get(userId).balance + "\"}}";
     }
 
     /** UserSet.loadUser50Max: the profiles of the users in uid ("id,id,"), by id. */
@@ -648,8 +885,10 @@ public class PlatformHttpServer {
         data.put("user_id", "" + user.id);
         data.put("nick_nm", user.nick);
         data.put("photo_num", "0");
+        data.put("user_sex", user.sex);
         data.put("user_birth", "");
         data.put("is_anchor", anchors.containsKey(user.id) ? 1 : 0);
+        data.put("avatar", 5); // no avatar review kept here: passed
         return data;
     }
 
@@ -686,6 +925,165 @@ public class PlatformHttpServer {
         root.put("roomid", anchor.roomId);
         root.put("ip", Collections.singletonList(ip));
         return gson.toJson(root);
+    }
+
+    /** The backpack's effect check: until when the user has the effect (effect_id), 0 if not. */
+    private String checkUserEffect(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("result", validToken(userId, p.get("token")));
+        if ((Boolean) root.get("result")) {
+            int effectId = (int) parseLong(p.get("effect_id"));
+            Long until = users.get(userId).effects.get(effectId);
+            root.put("effect_id", effectId);
+            root.put("expirt_ts", until == null ? 0 : until);
+        }
+        return gson.toJson(root);
+    }
+
+    /**
+     * Uses one of the user's cards (gift_id is the card id) on the user: its effect (target_data)
+     * runs invalid_time hours longer; the answer holds how many of the card are left.
+     */
+    private String useCard(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        Map<String, Object> root = new LinkedHashMap<>();
+        Map<String, Object> card = null;
+        if (validToken(userId, p.get("token"))) {
+            for (Map<String, Object> held : users.get(userId).cards) {
+                if (((Number) held.get("card_id")).longValue() == parseLong(p.get("gift_id"))) {
+                    card = held;
+                }
+            }
+        }
+        root.put("result", card != null);
+        if (card == null) {
+            root.put("e_code", 5009);
+            root.put("msg", "card");
+            return gson.toJson(root);
+        }
+        User user = users.get(userId);
+        int left = ((Number) card.get("gift_num")).intValue() - 1;
+        card.put("gift_num", left);
+        if (left <= 0) {
+            user.cards.remove(card);
+        }
+        int effectId = ((Number) card.get("target_data")).intValue();
+        Long until = user.effects.get(effectId);
+        long from = Math.max(System.currentTimeMillis() / 1000, until == null ? 0 : until);
+        Object hours = card.get("invalid_time");
+        user.effects.put(effectId, from + (hours == null ? 0 : ((Number) hours).longValue()) * 3600);
+        root.put("gift_num", left);
+        return gson.toJson(root);
+    }
+
+    /** The shop's goods (code 0, data), for a signed-in user. */
+    private String goodsList(Map<String, String> p) {
+        if (!validToken(parseLong(p.get("user_id")), p.get("token"))) {
+            return fail(-100, "token");
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 0);
+        root.put("data", new ArrayList<>(goods.values()));
+        return gson.toJson(root);
+    }
+
+    /**
+     * Buys a goods item for duration days: the price leaves the balance (code 1104 when it does not
+     * cover it) and the card is put in the user's backpack, valid for those days.
+     */
+    private String orderGoods(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        if (!validToken(userId, p.get("token"))) {
+            return fail(-100, "token");
+        }
+        Map<String, Object> item = goods.get(p.get("effect_id"));
+        int days = (int) parseLong(p.get("duration"));
+        Map<String, Object> tier = null;
+        for (Map<String, Object> t : item == null ? new ArrayList<Map<String, Object>>()
+                : (List<Map<String, Object>>) item.get("price_list")) {
+            if ((Integer) t.get("time") == days) {
+                tier = t;
+            }
+        }
+        if (tier == null) {
+            return fail(-1, "goods");
+        }
+        User user = users.get(userId);
+        long price = Long.parseLong((String) tier.get("price"));
+        if (user.balance < price) {
+            return fail(1104, "balance");
+        }
+        user.balance -= price;
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("card_id", user.cards.size() + 1);
+        card.put("card_name", item.get("effect_name"));
+        card.put("card_type", item.get("type"));
+        card.put("gift_num", 1);
+        card.put("expire_ts", (int) (System.currentTimeMillis() / 1000) + days * 86400);
+        user.cards.add(card);
+        return fail(0, "ok");
+    }
+
+    /** SearchIDFragment (type 1: the user id) and SearchNickameFragment (type 0: part of the nick): SearchInfo's list, max at most. */
+    private String search(Map<String, String> p) {
+        String key = p.get("key") == null ? "" : p.get("key");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (User user : users.values()) {
+            boolean hit = "1".equals(p.get("type")) ? key.equals("" + user.id) : user.nick != null && user.nick.contains(key);
+            if (hit && key.length() > 0 && list.size() < Math.max(1, parseLong(p.get("max")))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("user_id", "" + user.id);
+                item.put("photo_num", "0");
+                item.put("nick_nm", user.nick);
+                list.add(item);
+            }
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("total_count", list.size());
+        root.put("result", "1");
+        root.put("list", list);
+        return gson.toJson(root);
+    }
+
+    /** ZhiboFansActivity: the ids of the users who follow to_user_id (con), signed with the user's token. */
+    private String fansList(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        long toUserId = parseLong(p.get("to_user_id"));
+        String sign = md5(userId + "get_fans_list" + p.get("token") + p.get("time"));
+        if (!validToken(userId, p.get("token")) || !sign.equals(p.get("sign"))) {
+            return fail(-1, "sign");
+        }
+        List<String> fans = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.follows.contains(toUserId)) {
+                fans.add("" + user.id);
+            }
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ret", 0);
+        root.put("con", fans);
+        return gson.toJson(root);
+    }
+
+    /** GuanzhuFragment's list: the ids to_user_id follows, in con; signed as the me tab's follow page. */
+    private String followList(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        String sign = md5(userId + p.get("version") + p.get("timestamp") + p.get("token") + "personal_page_follow"
+                + p.get("reg_mac"));
+        User user = users.get(parseLong(p.get("to_user_id")));
+        if (!validToken(userId, p.get("token")) || !sign.equals(p.get("sign")) || user == null) {
+            return fail(-1, "sign");
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ret", 0);
+        root.put("con", new ArrayList<>(user.follows));
+        return gson.toJson(root);
+    }
+
+    /** A follow made on the user's behalf (as the app's follow button does), for a test's setup. */
+    public synchronized void addFollow(long userId, long toUserId) {
+        users.get(userId).follows.add(toUserId);
     }
 
     private String fail(int code, String msg) {

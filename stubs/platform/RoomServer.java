@@ -24,7 +24,10 @@ import java.util.Map;
  * (norvitec.jroom.NativeKernel) talks to it in JSON lines. It lets a user with a token into a
  * room, sends each chat and room message to everyone in the room, counts likes, and answers a
  * gift (CRS 5690) with its result to the sender (5691) and the gift notice to the room (5610). An
- * anchor's (owner's) login is answered with the anchor login check (5376) too.
+ * anchor's (owner's) login is answered with the anchor login check (5376) too; the anchor's live
+ * data request ends the show: the room hears the show's numbers (5644). Red packets: a packet sent
+ * (5681) is announced to the room (5682), each grab (5683) gets its share (5684), and the last share
+ * ends the packet for the room (5686).
  */
 public class RoomServer {
     private static final int CRS_GIFT_RQ = 5690;
@@ -35,11 +38,27 @@ public class RoomServer {
     private static final int CRS_EXIT_ROOM = 0x1547;
     private static final int CRS_PROXY_LOGIN_RS = 5423;
     private static final int CRS_ANCHOR_LOGIN = 5376;
+    private static final int CRS_RED_PACKET_RQ = 5681;
+    private static final int CRS_RED_PACKET_RS = 5682;
+    private static final int CRS_RED_PACKET_GRAB = 5683;
+    private static final int CRS_RED_PACKET_RESULT = 5684;
+    private static final int CRS_RED_PACKET_END = 5686;
+    private static final int CRS_ANCHOR_LIVE_DATA = 5644;
 
     private final ServerSocket server;
     private final Map<Integer, List<Client>> rooms = new HashMap<>();
     private final Map<Integer, Long> likes = new HashMap<>();
+    private final Map<Integer, Integer> visits = new HashMap<>();
     private int tokens;
+    /** Red packets by id: sender, room, total, shares, and who grabbed how much. */
+    private final Map<Long, RedPacket> packets = new HashMap<>();
+
+    private static class RedPacket {
+        long sender, sum, robbed;
+        int room, num;
+        String senderName;
+        final Map<Long, Long> grabs = new HashMap<>();
+    }
 
     private RoomServer(ServerSocket server) {
         this.server = server;
@@ -111,6 +130,7 @@ public class RoomServer {
                 rooms.put(room, clients);
             }
             clients.add(c);
+            if (!c.owner) visits.put(room, visits.containsKey(room) ? visits.get(room) + 1 : 1);
             c.room = room;
             c.token = ++tokens;
         }
@@ -165,6 +185,8 @@ public class RoomServer {
         int token;
         long user;
         String nick = "";
+        boolean owner;
+        long since;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -215,6 +237,8 @@ public class RoomServer {
                         send(ev);
                         return;
                     }
+                    owner = rq.get("owner").getAsBoolean();
+                    since = System.currentTimeMillis();
                     join(this, rq.get("room").getAsInt());
                     ev.addProperty("ev", "login");
                     ev.addProperty("token", token);
@@ -256,12 +280,23 @@ public class RoomServer {
                 }
                 case "data": {
                     Long n;
+                    Integer seen;
                     synchronized (rooms) {
                         n = likes.get(room);
+                        seen = visits.get(room);
                     }
                     ev.addProperty("ev", "data");
                     ev.addProperty("likes", n == null ? 0 : n);
                     send(ev);
+                    if (owner && room >= 0) {
+                        // the show ends: its visits, likes and seconds live (no fans or ranks kept here)
+                        JsonObject end = new JsonObject();
+                        end.addProperty("audience", String.valueOf(seen == null ? 0 : seen));
+                        end.addProperty("liketimes", String.valueOf(n == null ? 0 : n));
+                        end.addProperty("activetime", (int) ((System.currentTimeMillis() - since) / 1000));
+                        end.addProperty("newfans", "0");
+                        toRoom(room, RoomServer.common(CRS_ANCHOR_LIVE_DATA, end));
+                    }
                     return;
                 }
                 default:
@@ -302,7 +337,77 @@ public class RoomServer {
                 gift(json);
                 return;
             }
+            if (id == CRS_RED_PACKET_RQ) {
+                sendRedPacket(json);
+                return;
+            }
+            if (id == CRS_RED_PACKET_GRAB) {
+                grabRedPacket(json);
+                return;
+            }
             toRoom(room, RoomServer.common(id, json));
+        }
+
+        /** A red packet into the room (5682 to all): at least one coin a share; the room hears its id. */
+        private void sendRedPacket(JsonObject rq) {
+            RedPacket p = new RedPacket();
+            p.sender = user;
+            p.senderName = nick;
+            p.room = room;
+            p.sum = rq.get("redPacketSumMoney").getAsLong();
+            p.num = rq.get("redPacketNum").getAsInt();
+            JsonObject rs = new JsonObject();
+            rs.addProperty("redPacketSenderId", user);
+            boolean ok = p.num > 0 && p.sum >= p.num;
+            rs.addProperty("err_code", ok ? 0 : -1);
+            if (!ok) {
+                send(RoomServer.common(CRS_RED_PACKET_RS, rs));
+                return;
+            }
+            long id;
+            synchronized (packets) {
+                id = packets.size() + 1;
+                packets.put(id, p);
+            }
+            rs.addProperty("bigRedPacketId", id);
+            toRoom(room, RoomServer.common(CRS_RED_PACKET_RS, rs));
+        }
+
+        /**
+         * A grab (5684 to the grabber): equal shares, the last takes the rest; -311 when none is left,
+         * -315 for a packet the server doesn't hold, -1 for a second grab. The last share ends it (5686 to the room).
+         */
+        private void grabRedPacket(JsonObject rq) {
+            JsonObject rs = new JsonObject();
+            JsonObject end = null;
+            synchronized (packets) {
+                RedPacket p = packets.get(rq.get("bigRedPacketId").getAsLong());
+                int code = p == null || p.room != room ? -315 : p.grabs.size() >= p.num ? -311 : p.grabs.containsKey(user) ? -1 : 0;
+                rs.addProperty("err_code", code);
+                if (p != null) {
+                    rs.addProperty("redPacketSenderId", p.sender);
+                    rs.addProperty("redPacketSenderName", p.senderName);
+                    rs.addProperty("senderHeaderImage", "0");
+                }
+                if (code == 0) {
+                    long share = p.grabs.size() == p.num - 1 ? p.sum - p.robbed : p.sum / p.num;
+                    p.grabs.put(user, share);
+                    p.robbed += share;
+                    rs.addProperty("robpoint", share);
+                    if (p.grabs.size() == p.num) {
+                        end = new JsonObject();
+                        end.addProperty("redPacketSenderId", p.sender);
+                        end.addProperty("redPacketSumMoney", p.sum);
+                        end.addProperty("alreadyRobNum", p.grabs.size());
+                        end.addProperty("alreadyRobMoney", p.robbed);
+                        end.addProperty("redPacketResidueSumMoney", p.sum - p.robbed);
+                    }
+                }
+            }
+            send(RoomServer.common(CRS_RED_PACKET_RESULT, rs));
+            if (end != null) {
+                toRoom(room, RoomServer.common(CRS_RED_PACKET_END, end));
+            }
         }
 
         /** A gift from the bag leaves what the bag held less what was sent. */

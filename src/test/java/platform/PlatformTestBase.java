@@ -86,4 +86,65 @@ public abstract class PlatformTestBase {
             done = true;
         }
     }
+
+    /**
+     * Another client in a room of the room server stand-in (the other side of a room job): it
+     * hears what the server relays to the room and sends room messages of its own.
+     */
+    protected class RoomPeer implements java.io.Closeable {
+        private final java.net.Socket socket;
+        private final java.io.Writer out;
+        private final java.util.List<com.google.gson.JsonObject> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        public RoomPeer(RoomServer rooms, long user, String nick, int room) throws Exception {
+            socket = new java.net.Socket(rooms.getHost(), rooms.getPort());
+            out = new java.io.OutputStreamWriter(socket.getOutputStream(), java.nio.charset.StandardCharsets.UTF_8);
+            final java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
+            Thread t = new Thread(() -> {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        heard.add(com.google.gson.JsonParser.parseString(line).getAsJsonObject());
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            send("{\"op\":\"login\",\"user\":" + user + ",\"nick\":\"" + nick + "\",\"token\":\"t\",\"room\":" + room + ",\"owner\":false}");
+        }
+
+        /** Sends a room message (CRS id and its JSON) to everyone in the room. */
+        public void common(int id, String json) throws Exception {
+            com.google.gson.JsonObject rq = new com.google.gson.JsonObject();
+            rq.addProperty("op", "common");
+            rq.addProperty("id", id);
+            rq.addProperty("json", json);
+            send(rq.toString());
+        }
+
+        /** The JSON of the n-th room message of this id heard so far, waiting for it. */
+        public com.google.gson.JsonObject heard(final int id, final int n) throws Exception {
+            final java.util.List<com.google.gson.JsonObject> found = new java.util.ArrayList<>();
+            await(() -> {
+                found.clear();
+                for (com.google.gson.JsonObject ev : heard) {
+                    if ("common".equals(ev.get("ev").getAsString()) && ev.get("id").getAsInt() == id) {
+                        found.add(com.google.gson.JsonParser.parseString(ev.get("json").getAsString()).getAsJsonObject());
+                    }
+                }
+                return found.size() >= n;
+            });
+            return found.get(n - 1);
+        }
+
+        private void send(String line) throws Exception {
+            out.write(line + "\n");
+            out.flush();
+        }
+
+        @Override
+        public void close() throws java.io.IOException {
+            socket.close();
+        }
+    }
 }

@@ -481,6 +481,7 @@ public class SplashScreenActivity extends ActivityEx {
                 proceedAfterAgreement();
             }
         });
+        dialog.show();
     }
 
     public SplashScreenActivity() {

@@ -217,6 +217,7 @@ public class RoomLoginBin implements UserLoginRoomCallback {
 		UtilLog.log("Login", "onLoginSucc ********************");
 		isLogining = false;
 		isInRoom = true;
+		afterLogined(_handler, 0);
 		// If the hook consumes the event, the pending timeout stays queued and the handler is not
 		// notified.
 		Boolean haveConsumed = hook(MSG_ROOM_LOGIN_SUC, null, true);

@@ -219,6 +219,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         findViewById(R.id.iv_zhibo_icon).setOnClickListener(this);
         homeTab = (RelativeLayout) findViewById(R.id.iv_zhibo_l);
         meTab = (RelativeLayout) findViewById(R.id.iv_zhibo_me);
+        gameTab = (RelativeLayout) findViewById(R.id.iv_zhibo_game);
         Log.e("channel", ChannelUtil.getChannel(this));
         // Channels ending in these suffixes get no left content and no discover tab.
         if (ChannelUtil.getChannel(this).endsWith("25016") || ChannelUtil.getChannel(this).endsWith("25023")) {
@@ -521,8 +522,6 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
             case R.id.iv_zhibo_game:
                 showFragment(4);
-                // gameTab is never assigned in this class, so this line fails with a
-                // NullPointerException unless gameTab is set somewhere else.
                 gameTab.setSelected(true);
                 updateTabIcons(2);
                 break;

@@ -263,7 +263,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
         Date dd2 = null;
         try {
             dd2 = formatter2.parse(dateStringr);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return dd2 == null ? 0L : dd2.getTime();

@@ -247,6 +247,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         mIsNewFilter = getIntent().getBooleanExtra("newFilter", false);
         AudioStateManager.reset();
         LogicCenter.getInstance().getCallbackManager().setEnabled(true);
+        LogicCenter.getInstance().getCallbackManager().attach(true);
         ShangTangWrap.getInstance(this);
         // If the process was restored without a logged-in user, global state is rebuilt before any
         // views read currentUser.
@@ -894,7 +895,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                     if (netTimeout.succeed()) {
                         enteredRoom = true;
                         setStartLayoutVisible(false);
-                        playRoomFloat.initEmptyView(getWindow().getDecorView());
+                        playRoomFloat.showPopupWindow(getWindow().getDecorView());
 
                         if(LogicCenter.getInstance().isAudioRoom() && audioConnectLogic == null && !TextUtils.isEmpty(auchorLogin.getCommonId()))
                         {

@@ -263,7 +263,7 @@ public class ZhiboRegisterFragment extends Fragment
                 params.add("phone_version", Build.VERSION.RELEASE);
                 params.add("channeltype", UtilManager.getInstance().getChannelConfig(getContext()).getValue("channeltype"));
                 params.add("equipment", Settings.deviceName);
-                ZhiboContext.request(getActivity(), "https://api.example/userinfo/reg.html", params, true, new ZhiboContext.IUrlLisnter() {
+                ZhiboContext.request(getActivity(), ZhiboContext.host("api") + "/userinfo/reg.html", params, true, new ZhiboContext.IUrlLisnter() {
                     @Override
                     public void onFailed (String url) {
                         ZhiboUIUtils.dismissDialog(progressDialog);

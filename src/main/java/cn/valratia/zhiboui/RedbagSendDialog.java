@@ -63,9 +63,8 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
 
 
         danmuList = AppKernelManager.currentUser.getDanmuList();
-        // get(0) throws on an empty list, so the server request is reached only for a null first
-        // element.
-        danmu = danmuList.get(0);
+        // With no prices loaded yet, they are requested from the server.
+        danmu = danmuList.isEmpty() ? null : danmuList.get(0);
         if (danmu!=null){
             int xstring = Integer.valueOf(danmu.getPrice());
             // Add-on price is 70% of the first entry, truncated: a price of 15 gives 10.

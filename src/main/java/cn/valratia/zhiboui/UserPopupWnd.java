@@ -1033,7 +1033,7 @@ public class UserPopupWnd extends UserDialog {
                         //关注成功且对方在房间内时通知直播间
                         if (toBeState
                                 && activity instanceof LookRoomActivity
-                                && AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().containsKey(userInfo.data.user_id)) {
+                                && AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().containsKey(Long.valueOf(userInfo.data.user_id))) {
                             UserFollow.followFromChat(((LookRoomActivity) activity).getLookFloat().getChatView(), Long.valueOf(userInfo.data.user_id));
                         }
                     }

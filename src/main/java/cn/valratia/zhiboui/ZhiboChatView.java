@@ -642,7 +642,7 @@ public class ZhiboChatView {
             super();
             this.rootView = rootView;
             this.inputView = inputView;
-            this.circleRoot = ((View)rootView.getParent()).findViewById(R.id.rela_circle_root);
+            this.circleRoot = ((View)rootView.getParent()).findViewById(R.id.rela_circle_gift);
         }
 
         @Override

@@ -11,11 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import cn.valratia.controller.ControllerService;
+import cn.valratia.dao.DaoManager;
 import cn.valratia.info.InfoLocalUser;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.zhiboentity.ZhuboInfo;
@@ -24,7 +26,7 @@ import platform.RoomServer;
 /**
  * Entering an anchor's room through cn.valratia's LogicCenter: the login goes through JNIAdapter and the
  * room kernel to the room server stand-in, comes back through the sroom processes to RoomLoginBin and
- * reaches the caller by JNICallBackManager; leaving goes through TaskManager and ControllerService.
+ * reaches the caller by JNICallBackManager, and the room is stored among the recent ones; leaving goes through TaskManager and ControllerService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomTest {
@@ -42,6 +44,7 @@ public class EnterRoomTest {
         RoomKernelThread.getInstance();
         AppKernelManager.initSDkJNISetting();
         Robolectric.buildService(ControllerService.class).create();
+        DaoManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -91,6 +94,9 @@ public class EnterRoomTest {
         AppKernelManager.localUserInfo.setPassword("pass");
         assertEquals("ok", enter(anchor));
         assertEquals(1, server.countUsers(700));
+        // the room entered is kept among the user's recent rooms
+        await(() -> DaoManager.getInstance().lateRoomDao.findRoom(700) != null);
+        assertEquals(700, DaoManager.getInstance().lateRoomDao.findRoom(700).getId());
 
         LogicCenter.getInstance().getAdapter().CloseConnect();
         await(() -> server.countUsers(700) == 0);

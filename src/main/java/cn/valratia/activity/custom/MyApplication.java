@@ -1,6 +1,8 @@
 package cn.valratia.activity.custom;
 
 import cn.valratia.main.AppUpdateWrap;
+import cn.valratia.zhiboui.UpdateVersionDialog;
+import cn.valratia.zhiboutil.update.DownManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -84,6 +86,7 @@ public class MyApplication extends Application {
     private UpdateInfo updateInfo;
     private String downloadUrl = "";
     private boolean needUpdate = false;
+    private UpdateVersionDialog updateDialog;
 
     /**
      * 设置渠道号
@@ -429,11 +432,31 @@ public class MyApplication extends Application {
         if (this.needUpdate) {
             // Integer.valueOf throws if the update type is not numeric, and updateInfo must be
             // non-null whenever needUpdate is true.
+            boolean forced = false;
             if (Integer.valueOf(updateInfo.getUpdateType())==1) {
                 // 强制更新
+                forced = true;
             }
-            String info = updateInfo.getInfo();
+            final String info = updateInfo.getInfo();
             if (!TextUtils.isEmpty(info) && info.length() > 0) {
+                // one prompt at a time: every resumed screen asks again until the update is taken
+                if (updateDialog != null && updateDialog.isShowing()) {
+                    return;
+                }
+                updateDialog = new UpdateVersionDialog(activity, info, forced);
+                // a forced update can only be taken or put off until the next screen
+                updateDialog.setCancelable(!forced);
+                updateDialog.setListener(new UpdateVersionDialog.onClickListener() {
+                    @Override
+                    public void commit() {
+                        new DownManager(activity).startDownload(mAppName, info, downloadUrl);
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                });
+                updateDialog.show();
             }
         }
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** PK score bar: the room's own anchor is shown on the first side of the bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +38,13 @@ public class PKManagerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Activity startPk(boolean roomAnchorFirst) {
+    private PKManager manager;
+
+    private Activity startPk(boolean roomAnchorFirst) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
-        PKManager manager = new PKManager(stub(root, R.layout.ge_pk_progress), stub(root, R.layout.ge_pk_animation),
+        manager = new PKManager(stub(root, R.layout.ge_pk_progress), stub(root, R.layout.ge_pk_animation),
                 stub(root, R.layout.ge_pk_time));
         manager.init();
         manager.startPk(roomAnchorFirst, anchor(1, "A"), anchor(2, "B"), 10, 20);
@@ -58,5 +61,24 @@ public class PKManagerTest {
         Activity second = startPk(false);
         assertEquals("20", text(second, R.id.tv_pk_wemoney));
         assertEquals("10", text(second, R.id.tv_pk_othermoney));
+    }
+
+    /** The room's PK time (as the look room sets it from the server's PK start) counts down to 00:00; the end hides it. */
+    @Test
+    public void countdownRunsToZeroAndEndHidesIt() throws Exception {
+        Activity activity = startPk(true);
+        manager.setCountdown(2);
+        awaitText(activity, "00:01");
+        awaitText(activity, "00:00");
+        manager.endPk();
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.tv_pk_time).getParent()).getVisibility());
+    }
+
+    private static void awaitText(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 60 && !text.equals(text(activity, R.id.tv_pk_time)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, text(activity, R.id.tv_pk_time));
     }
 }

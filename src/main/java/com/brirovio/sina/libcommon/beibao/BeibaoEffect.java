@@ -19,7 +19,6 @@ import com.brirovio.sina.libcommon.beibao.adapter.BeibaoInnerPagerAdapter;
 import com.brirovio.sina.libcommon.info.GiftCount;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.shopping.bean.SetEffectRet;
-import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.brirovio.sina.libcommon.utils.UtilManager;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
@@ -95,7 +94,7 @@ public class BeibaoEffect extends Beibao implements IUserSelfEffectListner {
         String verName = UtilManager.getInstance().getAppInfo(context.getApplicationContext()).getVersionName();
         IHttpClient client;
         client = IHttpClient.create().setUrl(
-                "https://giftbag" + DomainCheck.domainSuffix + "/cgi-bin/set_user_effect.fcgi")
+                ZhiboContext.host("giftbag") + "/cgi-bin/set_user_effect.fcgi")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("plamid", ZhiboContext.PID)
                 .addLongParam("timestamp", System.currentTimeMillis() / 1000)
@@ -152,7 +151,7 @@ public class BeibaoEffect extends Beibao implements IUserSelfEffectListner {
         String verName = UtilManager.getInstance().getAppInfo(context.getApplicationContext()).getVersionName();
         IHttpClient client;
         client = IHttpClient.create().setUrl(
-                "https://giftbag" + DomainCheck.domainSuffix + "/cgi-bin/check_user_effect.fcgi")
+                ZhiboContext.host("giftbag") + "/cgi-bin/check_user_effect.fcgi")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("plamid", ZhiboContext.PID)
                 .addLongParam("timestamp", System.currentTimeMillis() / 1000)

@@ -10,7 +10,6 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.shopping.Event.EventUseExperienceCard;
 import com.brirovio.sina.libcommon.shopping.ExperienceCardUseDialog;
 import com.brirovio.sina.libcommon.shopping.help.CardMoreThan30DaysDialog;
-import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
@@ -86,7 +85,7 @@ public class VipCardUseWrap implements IUserSelfEffectListner {
 
         // Self-use request: sender and receiver ids are both "0" and exactly one card is consumed.
         IHttpClient.create()
-                .setUrl("https://giftbag" + DomainCheck.domainSuffix + "/cgi-bin/deal_user_card.fcgi")
+                .setUrl(ZhiboContext.host("giftbag") + "/cgi-bin/deal_user_card.fcgi")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addIntParam("gift_id", expCard.getCard().getCard_id())
                 .addIntParam("btype", 2)

@@ -52,10 +52,6 @@ public class EventMPS {
 		return extra;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public int getType() {
 		return type;
 	}

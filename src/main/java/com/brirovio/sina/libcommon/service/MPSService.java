@@ -92,7 +92,7 @@ public class MPSService extends Service implements Handler.Callback {
         long time = System.currentTimeMillis();
         // The sign is the MD5 of user id, timestamp and nonce joined as strings; the same nonce
         // and ts go in the request, so all three must change together.
-        String md5 = MD5.md5OfString(AppKernelManager.currentUser.getAiUserId() + time + "YC7I5SEU");
+        String md5 = MD5.md5OfString(AppKernelManager.currentUser.getAiUserId() + "" + time + "YC7I5SEU");
         IHttpClient.create().setUrl(ZhiboContext.URL_GET_OFFLINE_MSG)
                 .addLongParam("uid", AppKernelManager.currentUser.getAiUserId())
                 .addParam("pid", ZhiboContext.PID)
@@ -283,7 +283,7 @@ public class MPSService extends Service implements Handler.Callback {
     }
 
     private void handleMpsState(EventMPS event) {
-        switch (event.getCode()) {
+        switch (event.getCount()) {
             case 0:
                 UtilLog.log("mps", "login suc");
                 break;

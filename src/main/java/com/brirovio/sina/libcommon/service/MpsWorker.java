@@ -60,8 +60,10 @@ public class MpsWorker {
 			running.set(false);
 		}
         try {
-            // Throws NullPointerException if no connect ever succeeded.
-            socket.close();
+            // No socket yet when no connect ever succeeded.
+            if (socket != null) {
+                socket.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             log(e.toString());

@@ -97,7 +97,7 @@ public class ShoppingWrap implements View.OnClickListener, OnItemClickListener {
         String version = UtilManager.getInstance().getAppInfo(rootView.getContext().getApplicationContext()).getVersion();
         // The same identity and app parameters are sent as in the order request. "from" is fixed
         // at 2 and sqid at 0 in every request here.
-        IHttpClient.create().setUrl("https://api" + DomainCheck.domainSuffix + "/userinfo/effect.html")
+        IHttpClient.create().setUrl(ZhiboContext.host("api") + "/userinfo/effect.html")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("reg_mac", ZhiboContext.getMac1())
                 .addParam("token", AppKernelManager.currentUser.getToken())
@@ -224,7 +224,7 @@ public class ShoppingWrap implements View.OnClickListener, OnItemClickListener {
         GoodsDetail goods = goodsAdapter.getItem(selectedIndex);
         String qid = UtilManager.getInstance().getAppInfo(rootView.getContext().getApplicationContext()).getQid();
         String version = UtilManager.getInstance().getAppInfo(rootView.getContext().getApplicationContext()).getVersion();
-        IHttpClient.create().setUrl("https://api" + DomainCheck.domainSuffix + "/userinfo/effect/order.html")
+        IHttpClient.create().setUrl(ZhiboContext.host("api") + "/userinfo/effect/order.html")
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("reg_mac", ZhiboContext.getMac1())
                 .addParam("token", AppKernelManager.currentUser.getToken())

@@ -19,7 +19,7 @@ public class AgreeProtocolUtil {
     public static void showProtocolDialog(Context context) {
         View view = View.inflate(context, R.layout.dialog_agree_protocol_tip, null);
         // The dialog local is captured by the listeners below, so it must stay effectively final.
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).setView(view).create();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).setView(view).show();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -35,12 +35,12 @@ public class AgreeProtocolUtil {
     }
 
     /**
-     * Same dialog as above, but the layout's content text is replaced before the dialog is built.
+     * Same dialog as above, but the layout's content text is replaced before the dialog is shown.
      */
     public static void showProtocolDialogWithContent(Context context, String content) {
         View view = View.inflate(context, R.layout.dialog_agree_protocol_tip, null);
         ((TextView) view.findViewById(R.id.tv_content)).setText(content);
-        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).setView(view).create();
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.permission_dialog).setView(view).show();
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -145,7 +145,7 @@ public class ShareWebDialog
     public static void registerWechatReceiver(final Context context)
     {
         IntentFilter intentShareWeChatFilter = new IntentFilter();
-        intentShareWeChatFilter.addAction("ACTION_WECHAT_SEND_MESSAGE_WEB");
+        intentShareWeChatFilter.addAction("ACTION_WECHAT_SEND_MESSAGE");
         intentShareWeChatFilter.setPriority(2147483647);
         // The receiver handles one InfoBaseResp and then unregisters itself. Broadcasts without
         // one leave it registered, and each call adds another receiver.

@@ -25,7 +25,7 @@ import platform.RoomServer;
 /**
  * Entering a room and chatting in it: LogicCenter's request goes through JNIAdapter and the room
  * kernel to the room server stand-in, and its answers come back through the kernel thread, the
- * sroom processes and the bins to the listeners of JNICallBackManager.
+ * sroom processes and the bins to the listeners of JNICallBackManager; leaving logs out of the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomKernelRoundTripTest {
@@ -88,5 +88,10 @@ public class RoomKernelRoundTripTest {
         assertEquals(42L, ((CrsChatRQRS) chat.get()).getSrcUid());
 
         center.exitRoom();
+        for (int i = 0; i < 200 && server.countUsers(700) > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, server.countUsers(700));
     }
 }

@@ -47,7 +47,8 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
     private void initViews() {
         ShangTangWrap stHubProxy = (ShangTangWrap) ThirdBeautyWrap.create(getContext());
         stikerManager = new StikerFilterManager(stHubProxy.getDisplayer());
-        stikerManager.attachToView(getContext(), findViewById(R.id.stiker_root), false);
+        // the sticker panel reports a refused licence on the activity's UI thread: it needs the activity
+        stikerManager.attachToView(activity, findViewById(R.id.stiker_root), false);
         findViewById(R.id.tv_start_sort).setOnClickListener(this);
         findViewById(R.id.iv_switch_camera).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);

@@ -1,0 +1,100 @@
+package cn.valratia.zhiboactivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.talnevia.live.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.PlatformHttpServer;
+import platform.PlatformTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings and profile screens that the Me tab opens, against the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest extends PlatformTestBase {
+
+    @After
+    public void signOut() {
+        AppKernelManager.currentUser = new InfoLocalUser();
+    }
+
+    @Test
+    public void gradeExchangeAndContributionPagesShowTheUsersOwn() throws Exception {
+        login("13800000011", addUser("Ann"));
+        long id = AppKernelManager.currentUser.getAiUserId();
+        assertTrue(loadedUrl(ZhiboMyGradeActivity.class, R.id.webView).contains("user_id=" + id));
+        assertTrue(loadedUrl(ZhiboExchangeActivity.class, R.id.webView).contains("user_id=" + id));
+        assertTrue(loadedUrl(ZhiboGongxianbangActivity.class, R.id.banner_web).contains("user_id=" + id));
+    }
+
+    @Test
+    public void signatureIsSavedOnThePlatform() throws Exception {
+        login("13800000011", addUser("Ann"));
+        ZhiboQianActivity screen = Robolectric.buildActivity(ZhiboQianActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_qian)).setText("Live every night");
+        screen.findViewById(R.id.tv_qian_commit).performClick();
+        await(screen::isFinishing);
+        assertEquals("Live every night", server.user(AppKernelManager.currentUser.getAiUserId()).intro);
+    }
+
+    @Test
+    public void firstPasswordIsSetFromTheSettings() throws Exception {
+        login("13800000011", addUser("Ann"));
+        ZhiboSetActivity settings = Robolectric.buildActivity(ZhiboSetActivity.class).setup().get();
+        settings.findViewById(R.id.zhibo_set_pwd).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ZhiboModifyPwdActivity.class.getName(), next.getComponent().getClassName());
+
+        ZhiboModifyPwdActivity modify = Robolectric.buildActivity(ZhiboModifyPwdActivity.class, next).setup().get();
+        ((EditText) modify.findViewById(R.id.et_zhibo_r_pass)).setText("brandnew99");
+        modify.findViewById(R.id.btn_zhibo_register).performClick();
+        await(modify::isFinishing);
+        login("13800000011", "brandnew99"); // the platform takes the new password
+    }
+
+    @Test
+    public void fansListShowsTheFollowers() throws Exception {
+        login("13800000011", addUser("Ann"));
+        PlatformHttpServer.User bo = server.addUser("13800000012", "password12", "Bo");
+        server.addFollow(bo.id, AppKernelManager.currentUser.getAiUserId());
+        ZhiboFansActivity fans = Robolectric.buildActivity(ZhiboFansActivity.class).setup().get();
+        ListView list = fans.findViewById(R.id.lv_guanzhu);
+        await(() -> "Bo".equals(firstName(list)));
+    }
+
+    private String addUser(String nick) {
+        server.addUser("13800000011", "password11", nick);
+        return "password11";
+    }
+
+    private String loadedUrl(Class<? extends Activity> screen, int webId) {
+        Activity page = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return shadowOf((WebView) page.findViewById(webId)).getLastLoadedUrl();
+    }
+
+    private static String firstName(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView name = adapter.getView(i, null, list).findViewById(R.id.tv_search_name);
+            if (name != null) return name.getText().toString();
+        }
+        return null;
+    }
+}

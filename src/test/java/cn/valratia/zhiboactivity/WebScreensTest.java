@@ -1,0 +1,73 @@
+package cn.valratia.zhiboactivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.talnevia.live.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web screens: the app's web page with its share button, the splash ad page and the landscape page its links open. */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+
+    @After
+    public void signOut() {
+        AppKernelManager.currentUser = new InfoLocalUser();
+    }
+
+    @Test
+    public void webPageLoadsOverHttpsAndSharesItsAddress() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ZhiboWebActivity.start(caller, "http://live.example:2080/html/moneyReward/index.html");
+        ZhiboWebActivity web = Robolectric.buildActivity(ZhiboWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView page = web.findViewById(R.id.banner_web);
+        assertEquals("https://live.example/html/moneyReward/index.html", shadowOf(page).getLastLoadedUrl());
+
+        web.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("https://live.example/html/moneyReward/index.html", share.getStringExtra("url"));
+
+        ShareDialogActivity host = Robolectric.buildActivity(ShareDialogActivity.class, share).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void splashAdPageOpensLandscapeLinksInTheLandscapePage() {
+        Intent ad = new Intent().putExtra("href", "https://live.example/ad.html").putExtra("towitch", 0);
+        SplashAdWebActivity splash = Robolectric.buildActivity(SplashAdWebActivity.class, ad).setup().get();
+        WebView page = splash.findViewById(R.id.banner_web);
+        assertEquals("https://live.example/ad.html", shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://live.example:2080/game.html?island=1"));
+        Intent land = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ZhiboWebLandActivity.class.getName(), land.getComponent().getClassName());
+
+        ZhiboWebLandActivity landPage = Robolectric.buildActivity(ZhiboWebLandActivity.class, land).setup().get();
+        WebView landView = landPage.findViewById(R.id.banner_web);
+        assertEquals("https://live.example/game.html?island=1", shadowOf(landView).getLastLoadedUrl());
+        landPage.findViewById(R.id.tv_zhibo_close).performClick();
+        assertTrue(landPage.isFinishing());
+    }
+}

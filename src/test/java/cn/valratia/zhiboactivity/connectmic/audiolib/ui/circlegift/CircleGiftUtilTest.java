@@ -1,0 +1,66 @@
+package cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.talnevia.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import platform.PlatformTestBase;
+
+/**
+ * The gift circle of a mic room (a tap on a seat opens it for the seated user): it shows the
+ * platform's gift list and hands the tapped gift on for that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleGiftUtilTest extends PlatformTestBase {
+
+    @Test
+    public void tappedGiftGoesToTheSeatedUser() throws Exception {
+        server.addGift(12, "Rose", 10);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout circle = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.pop_ciclre_gift_list, null);
+        activity.setContentView(circle);
+        final List<Object[]> chosen = new ArrayList<>();
+        CircleGiftUtil util = new CircleGiftUtil(circle);
+        util.setGiftListener(new CircleGiftUtil.OnCircleGiftListener() {
+            public void onGiftChosen(ZhiboGift gift, long receiver, int liveType) {
+                chosen.add(new Object[]{gift, receiver});
+            }
+
+            public void onShown() {
+            }
+
+            public void onDismiss() {
+            }
+        });
+
+        util.show(0, 8L, "Bob", "");
+        final RecyclerView gifts = util.getRecyclerView();
+        await(() -> gifts.getChildCount() > 0
+                && ((TextView) gifts.getChildAt(0).findViewById(R.id.tv_content)).getText().length() > 0);
+        View item = gifts.getChildAt(0);
+        assertEquals("Rose", ((TextView) item.findViewById(R.id.tv_content)).getText().toString());
+        item.findViewById(R.id.sdv_gift_icon).performClick();
+
+        assertEquals(1, chosen.size());
+        assertEquals(12, ((ZhiboGift) chosen.get(0)[0]).getGift_id());
+        assertEquals(8L, chosen.get(0)[1]);
+        util.hide();
+    }
+}

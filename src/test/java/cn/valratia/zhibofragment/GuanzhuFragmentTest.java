@@ -1,0 +1,47 @@
+package cn.valratia.zhibofragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
+
+import com.talnevia.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.PlatformTestBase;
+
+/** The me tab's follows page lists the anchors the user follows, with their fans counts. */
+@RunWith(RobolectricTestRunner.class)
+public class GuanzhuFragmentTest extends PlatformTestBase {
+
+    @Test
+    public void listsTheFollowedAnchors() throws Exception {
+        long amy = server.addUser("13800000001", "pass-123", "Amy").id;
+        long bob = server.addAnchor("Bob", "hi", 3).user.id;
+        long cat = server.addUser("13800000003", "pass-123", "Cat").id;
+        server.addFollow(amy, bob);
+        server.addFollow(cat, bob);
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        ZhiboGuanzhuActivity activity = Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup().get();
+
+        ListView list = activity.findViewById(R.id.list_sp);
+        ListAdapter follows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> follows.getCount() == 1 && "2".equals(text(follows.getView(0, null, list), R.id.tv_search_num)));
+        assertEquals("Bob", text(follows.getView(0, null, list), R.id.tv_search_name));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,135 @@
+package platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.logic.RoomKernelThread;
+import com.brirovio.sina.libcommon.utils.UtilSwitch;
+
+import com.talnevia.live.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import cn.valratia.main.MainActivity;
+import cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog;
+import cn.valratia.zhiboactivity.PlayRoom.StartFilterChooseDilaog;
+import cn.valratia.zhiboactivity.PlayRoomActivity;
+import cn.valratia.zhiboactivity.ZhiboQuitActivity;
+import cn.valratia.zhiboui.ChatViewAdapter;
+
+/**
+ * Going live: the main screen's go-live button opens the video/audio choice, then the filter choice,
+ * then PlayRoomActivity. There the start button has the platform allocate the anchor's room and logs
+ * in to it on the room server as its owner; once the anchor login check (5376) comes back it is in
+ * the room, shows a viewer's chat line, and its close button ends the show and opens the show's
+ * summary (ZhiboQuitActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastTest extends PlatformTestBase {
+    private RoomServer rooms;
+
+    @After
+    public void stopRooms() {
+        if (rooms != null) rooms.stop();
+    }
+
+    @Test
+    public void theGoLiveButtonOpensTheAnchorRoom() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        UtilSwitch.getInstance().refresh(context); // as the splash screen does
+        await(() -> !UtilSwitch.getInstance().isAnchorShow(context));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.iv_zhibo_icon).performClick();
+        shown(LiveStartChooseDialog.class).findViewById(R.id.ll_live_vedio).performClick();
+        shown(StartFilterChooseDilaog.class).findViewById(R.id.filter_old).performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertFalse(room.getBooleanExtra("isAudio", true));
+    }
+
+    @Test
+    public void anAnchorGoesLiveHearsAViewerAndEndsTheShow() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        final PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
+        login("13800000001", "pass-123");
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
+        UtilSwitch.getInstance().refresh(context); // as the splash screen does
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayRoomActivity.start(home, false, false);
+        final PlayRoomActivity room = Robolectric.buildActivity(PlayRoomActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        room.findViewById(R.id.bt_start).performClick();
+        await(() -> room.isEnterRoom());
+        PlatformHttpServer.Anchor anchor = server.anchor(amy.id);
+        assertEquals(1, rooms.countUsers(anchor.roomId));
+
+        final RecyclerView list = (RecyclerView) room.getmPlayRoom().getScrollerLayout().findViewById(R.id.zhibo_listview_chatmsg);
+        try (Socket other = new Socket(rooms.getHost(), rooms.getPort())) {
+            Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
+            out.write("{\"op\":\"login\",\"user\":" + cat.id + ",\"nick\":\"Cat\",\"token\":\"t\",\"room\":" + anchor.roomId + ",\"owner\":false}\n");
+            out.write("{\"op\":\"chat\",\"type\":0,\"to\":0,\"text\":\"hello Amy\"}\n");
+            out.flush();
+            await(() -> line(list, cat.id) != null);
+        }
+        assertEquals("hello Amy", line(list, cat.id).getApszContent());
+
+        room.getmPlayRoom().getToolBar().findViewById(R.id.iv_zhibo_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] quit = new Intent[1];
+        await(() -> (quit[0] = shadowOf(room).getNextStartedActivity()) != null
+                && quit[0].getComponent().getClassName().equals(ZhiboQuitActivity.class.getName()));
+        ZhiboQuitActivity summary = Robolectric.buildActivity(ZhiboQuitActivity.class, quit[0]).setup().get();
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_guankan_num_over)).getText().toString());
+    }
+
+    private Dialog shown(Class<? extends Dialog> type) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static InfoMsg line(RecyclerView list, long from) {
+        if (list.getAdapter() != null) {
+            for (Object o : ((ChatViewAdapter) list.getAdapter()).getData()) {
+                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from) {
+                    return (InfoMsg) o;
+                }
+            }
+        }
+        return null;
+    }
+}

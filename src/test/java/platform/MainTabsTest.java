@@ -1,0 +1,94 @@
+package platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brirovio.compatlibrary.KidModleUtil;
+import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import com.zalveren.kid.KidUtil;
+import com.zalveren.kid.view.KidFragment;
+
+import com.talnevia.live.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.valratia.main.MainActivity;
+import cn.valratia.main.homepage.MainFragment;
+import cn.valratia.zhibofragment.ZhiboGameFragment;
+import cn.valratia.zhibofragment.ZhiboMeFragment;
+
+/** The main screen's bottom tabs: home, me and game each put their page in the content frame; kid mode keeps the kid page. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest extends PlatformTestBase {
+
+    private static Fragment shown(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.fl_zhibo_content) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void addUsers() {
+        server.addUser("13800000011", "pass", "Tab");
+        server.addUser("13800000012", "pass", "Kid");
+    }
+
+    @Test
+    public void bottomTabsSwitchThePage() throws Exception {
+        login("13800000011", "pass");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("" + shown(main), shown(main) instanceof MainFragment);
+
+        main.findViewById(R.id.iv_zhibo_me).performClick();
+        assertTrue("" + shown(main), shown(main) instanceof ZhiboMeFragment);
+        assertTrue(main.findViewById(R.id.iv_zhibo_me).isSelected());
+
+        main.findViewById(R.id.iv_zhibo_game).performClick();
+        assertTrue("" + shown(main), shown(main) instanceof ZhiboGameFragment);
+        assertTrue(main.findViewById(R.id.iv_zhibo_game).isSelected());
+
+        main.findViewById(R.id.iv_zhibo_l).performClick();
+        assertTrue("" + shown(main), shown(main) instanceof MainFragment);
+        assertTrue(main.findViewById(R.id.iv_zhibo_l).isSelected());
+        assertEquals(false, main.findViewById(R.id.iv_zhibo_me).isSelected());
+    }
+
+    @Test
+    public void kidModeShowsTheKidPageAndKeepsTheOtherTabsShut() throws Exception {
+        ShowLoginInfo user = login("13800000012", "pass");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            // as the start hands kid mode the user and the settings screen turns it on
+            KidModleUtil.getInstance().setUserId("app", user.data.info.user_id);
+            KidModleUtil.getInstance().openKid(main);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Fragment kid = shown(main);
+            assertTrue("" + kid, kid instanceof KidFragment);
+            assertEquals(KidUtil.INSTANCE.getUrl(), shadowOf((WebView) kid.getView().findViewById(com.tg.kid.R.id.webView)).getLastLoadedUrl());
+
+            main.findViewById(R.id.iv_zhibo_game).performClick();
+            assertSame(kid, shown(main));
+        } finally {
+            KidModleUtil.getInstance().init(context);
+        }
+        assertTrue("" + shown(main), shown(main) instanceof MainFragment);
+    }
+}
