@@ -52,7 +52,8 @@ import javax.crypto.Cipher;
  * (roomServer()), the recharge order, the profile edit, the SMS code (smsCode() reads what the phone got),
  * the password reset and the register with it, the gift dialog's shop (goods, and buying a card for a
  * term from the balance), using a card of the backpack on oneself (its effect runs longer), a user's
- * waiting system messages (addMessage). Payment is
+ * waiting system messages (addMessage), the login by user id with the server time, the signed-in
+ * user's first password, user search (by id or nick) and the fans list. Payment is
  * not rebuilt: an order stays unpaid until a test calls markPaid().
  */
 public class PlatformHttpServer {
@@ -94,6 +95,8 @@ public class PlatformHttpServer {
         public String nick;
         /** The profile as the edit page sends it: user_sex "0" man, "1" woman; user_birth; user_intro. */
         public String sex = "0", birth = "", intro = "";
+        /** The phone confirmed by the real-name step (RzDialog), or null. */
+        public String realNamePhone;
         public String token;
         public long balance;
         /** Daily sign-ins so far, and the day (yyyyMMdd) of the last one. */
@@ -165,6 +168,7 @@ public class PlatformHttpServer {
     private long nextOrder = 1;
     private String roomHost;
     private final List<Map<String, Object>> gifts = new ArrayList<>();
+    private final List<Map<String, Object>> activities = new ArrayList<>();
     private final List<Map<String, Object>> speechBackgrounds = new ArrayList<>();
     /** The shop's goods (rides and VIP cards), by effect id, each with its price tiers. */
     private final Map<String, Map<String, Object>> goods = new LinkedHashMap<>();
@@ -251,6 +255,14 @@ public class PlatformHttpServer {
         message.put("sys_msg_title", title);
         message.put("sys_msg_content", content);
         users.get(userId).messages.add(message);
+    }
+
+    /** An activity the rooms' banners show: its banner image and its page. */
+    public synchronized void addActivity(String logoUrl, String pageUrl) {
+        Map<String, Object> activity = new LinkedHashMap<>();
+        activity.put("logourl", logoUrl);
+        activity.put("pageurl", pageUrl);
+        activities.add(activity);
     }
 
     /** A gift of the shop, as the gift list (GiftMananger) reads it. */
@@ -385,9 +397,10 @@ public class PlatformHttpServer {
 
     private synchronized String route(String path, Map<String, String> p) throws Exception {
         if (path.startsWith("/api/activity/banner/") && path.endsWith(".json")) {
-            // a room's activity banners (WebHuoDongBannerWrap): the platform runs no activities; the
+            // a room's activity banners (WebHuoDongBannerWrap): the activities a test added; the
             // banner spot (fractions of the screen) stays where the room has room for it
-            return "{\"code\":\"1\",\"width\":\"0.25\",\"height\":\"0.1\",\"x_axis\":\"0.7\",\"y_axis\":\"0.2\",\"info\":[]}";
+            return "{\"code\":\"1\",\"width\":\"0.25\",\"height\":\"0.1\",\"x_axis\":\"0.7\",\"y_axis\":\"0.2\",\"info\":"
+                    + gson.toJson(activities) + "}";
         }
         switch (path) {
             case "/api/userinfo/loginphone/login.html":
@@ -408,6 +421,10 @@ public class PlatformHttpServer {
                 return isFollow(p);
             case "/live/follow/list.html":
                 return followList(p);
+            case "/api/userinfo/showuser/time.html":
+                return "{\"code\":1,\"data\":{\"time\":\"" + System.currentTimeMillis() / 1000 + "\"}}";
+            case "/api/userinfo/showuser/login.html":
+                return showLogin(p);
             case "/api/follow/fans.html":
                 return fansList(p);
             case "/api/search/query.html":
@@ -417,6 +434,11 @@ public class PlatformHttpServer {
                 return followCount(path.endsWith("fanscount.html"), p);
             case "/api/paycenter/overseas/order.html":
                 return rechargeOrder(p);
+            case "/api/paycenter/overseas/googletype.html":
+                return productIds(p);
+            case "/api/userinfo/getuserinfo/identity.html":
+                return validToken(parseLong(p.get("user_id")), p.get("token"))
+                        ? "{\"code\":0,\"data\":{\"result\":" + webRecharge + "}}" : fail(-1, "token");
             case "/api/sign/task.html":
                 return signTask(p);
             case "/api/sign/sign.html":
@@ -439,6 +461,13 @@ public class PlatformHttpServer {
                 return sendSmsCode(p);
             case "/api/userinfo/modifypwd.html":
                 return modifyPassword(p);
+            case "/api/userinfo/realname/status.html":
+                // AuthenticateUtil: "5" passed (the real-name phone committed), "1" none
+                return validToken(parseLong(p.get("user_id")), p.get("token"))
+                        ? "{\"code\":200,\"status\":\"" + (users.get(parseLong(p.get("user_id"))).realNamePhone != null ? "5" : "1") + "\"}"
+                        : fail(-1, "token");
+            case "/api/userinfo/realname/commit.html":
+                return realNameCommit(p);
             case "/api/userinfo/reg.html":
                 return register(p);
             case "/api/userinfo/editinfo.html":
@@ -571,6 +600,17 @@ public class PlatformHttpServer {
         return gson.toJson(root);
     }
 
+    /** RzDialog: the real-name step confirms the user's phone with its SMS code (type 5). */
+    private String realNameCommit(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        String phone = p.get("user_mobile");
+        if (!validToken(userId, p.get("token")) || !p.get("vcode").equals(smsCodes.remove("5:" + phone))) {
+            return fail(-4, "code");
+        }
+        users.get(userId).realNamePhone = phone;
+        return "{\"code\":1,\"msg\":\"\"}";
+    }
+
     private User userByPhone(String phone) {
         for (User user : users.values()) {
             if (user.password != null && user.phone.equals(phone)) {
@@ -685,6 +725,18 @@ public class PlatformHttpServer {
             return ret(-1, 0);
         }
         return ret(0, users.get(userId).follows.contains(toUserId) ? 1 : 0);
+    }
+
+    /** The store's product ids the recharge page offers (GooglePayService), as a JSON array in data. */
+    public final List<String> products = new ArrayList<>();
+    /** Whether the user may recharge on the web page too (GooglePayService's identity query). */
+    public boolean webRecharge;
+
+    private String productIds(Map<String, String> p) {
+        if (!validToken(parseLong(p.get("user_id")), p.get("token"))) {
+            return fail(-1, "token");
+        }
+        return "{\"code\":1,\"data\":" + gson.toJson(gson.toJson(products)) + "}";
     }
 
     /**
@@ -1023,6 +1075,24 @@ public class PlatformHttpServer {
         card.put("expire_ts", (int) (System.currentTimeMillis() / 1000) + days * 86400);
         user.cards.add(card);
         return fail(0, "ok");
+    }
+
+    /**
+     * ZhiboShowActivity's login by user id: pwd is the server time (time.html, at most 5 minutes old)
+     * followed by the password, RSA-encrypted as the phone login's.
+     */
+    private String showLogin(Map<String, String> p) {
+        User user = users.get(parseLong(p.get("user_id")));
+        String plain = decrypt(p.get("pwd"));
+        if (user == null || user.password == null || plain == null || !plain.endsWith(user.password)) {
+            return fail(-280, null);
+        }
+        long time = parseLong(plain.substring(0, plain.length() - user.password.length()));
+        if (Math.abs(System.currentTimeMillis() / 1000 - time) > 300) {
+            return fail(-280, null);
+        }
+        user.token = newToken();
+        return loginAnswer(user);
     }
 
     /** SearchIDFragment (type 1: the user id) and SearchNickameFragment (type 0: part of the nick): SearchInfo's list, max at most. */

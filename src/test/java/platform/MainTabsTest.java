@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -12,7 +13,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.brirovio.compatlibrary.KidModleUtil;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
 import com.zalveren.kid.KidUtil;
 import com.zalveren.kid.view.KidFragment;
 
@@ -28,10 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.valratia.main.MainActivity;
 import cn.valratia.main.homepage.MainFragment;
+import cn.valratia.zhiboactivity.xiaoyouxi.XyxGameWebviewActivity;
 import cn.valratia.zhibofragment.ZhiboGameFragment;
 import cn.valratia.zhibofragment.ZhiboMeFragment;
 
-/** The main screen's bottom tabs: home, me and game each put their page in the content frame; kid mode keeps the kid page. */
+/** The main screen's bottom tabs: home, me and game each put their page in the content frame, discover opens the H5 games; kid mode keeps the kid page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends PlatformTestBase {
 
@@ -69,6 +71,13 @@ public class MainTabsTest extends PlatformTestBase {
         assertTrue("" + shown(main), shown(main) instanceof MainFragment);
         assertTrue(main.findViewById(R.id.iv_zhibo_l).isSelected());
         assertEquals(false, main.findViewById(R.id.iv_zhibo_me).isSelected());
+        // discover: the H5 game lobby, once its permissions are granted
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        main.findViewById(R.id.rl_disconver).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(XyxGameWebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

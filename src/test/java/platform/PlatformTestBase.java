@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.SignInOut;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.google.gson.Gson;
 
@@ -28,6 +28,10 @@ public abstract class PlatformTestBase {
         server = new PlatformHttpServer().start(0);
         ZhiboContext.setBaseHost(server.baseHost());
         context = RuntimeEnvironment.getApplication();
+        // the remote switches load once in five seconds per process: an earlier test's load must not stand for this one's
+        java.lang.reflect.Field switches = com.brirovio.sina.libcommon.utils.UtilSwitch.class.getDeclaredField("initSuccess");
+        switches.setAccessible(true);
+        switches.set(com.brirovio.sina.libcommon.utils.UtilSwitch.getInstance(), false);
     }
 
     @After
@@ -85,6 +89,35 @@ public abstract class PlatformTestBase {
             this.msg = error;
             done = true;
         }
+    }
+
+    /**
+     * Signs the user in with a token and enters the room on the room server stand-in, as the room
+     * screens do with the alloc-room answer (LogicCenter.enterRoom).
+     */
+    protected void enterRoom(RoomServer rooms, long user, int room) throws Exception {
+        com.brirovio.sina.libcommon.info.InfoLocalUser me = new com.brirovio.sina.libcommon.info.InfoLocalUser();
+        me.setAiUserId(user);
+        me.setApszNickName("user" + user);
+        me.setToken("t" + user);
+        me.setPassword("");
+        com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = me;
+        org.robolectric.Robolectric.buildService(com.brirovio.sina.libcommon.logic.RoomKernelThread.class).create().startCommand(0, 0);
+        com.brirovio.sina.libcommon.logic.AllocRoomBin.alloc_room_rs alloc = new com.brirovio.sina.libcommon.logic.AllocRoomBin.alloc_room_rs();
+        alloc.parseResult(new org.json.JSONObject("{\"ret\":0,\"anchorid\":" + user + ",\"roomid\":" + room + ",\"ip\":[{\"ip\":\""
+                + rooms.getHost() + "\",\"isp\":0,\"port\":" + rooms.getPort() + ",\"property\":0}]}"));
+        final java.util.concurrent.atomic.AtomicReference<Object> entered = new java.util.concurrent.atomic.AtomicReference<>();
+        LogicCenter.getInstance().enterRoom(false, "", 0, 0, alloc, false, false, 0, 0, "", 0, 0, 0, new LogicCenter.ILoginResult() {
+            public void onError(int i, Object obj) {
+                entered.set(i);
+            }
+
+            public void onSuccess(int i) {
+                entered.set("ok");
+            }
+        });
+        await(() -> entered.get() != null);
+        org.junit.Assert.assertEquals("ok", entered.get());
     }
 
     /**

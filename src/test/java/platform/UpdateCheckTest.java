@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,29 +23,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import cn.valratia.activity.AndroidOPermissionActivity;
 import cn.valratia.main.AppUpdateWrap;
 import cn.valratia.zhiboui.UpdateVersionDialog;
+import cn.valratia.zhiboutil.update.Downloader;
 
-/** The update check: the remote switches announce a newer version, the next screen offers it, taking it downloads the apk. */
+/**
+ * The update check: the remote switches announce a newer version, the next screen offers it, taking it downloads
+ * the apk, and installing it asks for the install-unknown-apps permission first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends PlatformTestBase {
 
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner == UtilSwitch.class ? UtilSwitch.getInstance() : null, value);
-    }
 
     @Test
     public void announcedUpdateIsOfferedOnTheNextScreenAndDownloaded() throws Exception {
         server.announceUpdate(context.getPackageName(), "{\"updateType\":\"2\",\"nomVersion\":\"9.9\",\"domain\":\""
                 + server.baseHost() + "/dl/\",\"fileName\":\"live.apk\",\"info\":\"New rooms\"}");
-        // both live once per process: an earlier test's switches and its application's update tracker
-        reset(UtilSwitch.class, "initSuccess", false);
-        reset(AppUpdateWrap.class, "instance", null);
+        // the update tracker lives once per process: an earlier test's one follows that test's application
+        Field tracker = AppUpdateWrap.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         AppUpdateWrap.getInstance(); // as MyApplication.onCreate starts it
         UtilSwitch.getInstance().refresh(context); // as the start's MyApplication.init loads the switches
         final String key = context.getPackageName().replace(".", "_").toUpperCase();
@@ -65,5 +68,17 @@ public class UpdateCheckTest extends PlatformTestBase {
         }
         ShadowDownloadManager.ShadowRequest shadowRequest = Shadow.extract(request);
         assertEquals(server.baseHost() + "/dl/live.apk", shadowRequest.getUri().toString());
+
+        // the download lands: installing needs the install-unknown-apps permission first
+        File apk = new File(Downloader.downloadDir, Downloader.apkName);
+        shadowRequest.setTotalSize(2);
+        shadowRequest.setBytesSoFar(2);
+        shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        screen.getContentResolver().notifyChange(Downloader.downloadsUri, null);
+        ShadowLooper.idleMainLooper();
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AndroidOPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        // kept for 180 s, so that coming back from the permission page offers the install again
+        assertEquals(apk.getAbsolutePath(), AppUpdateWrap.getInstance().getPendingInstallPath(screen));
     }
 }

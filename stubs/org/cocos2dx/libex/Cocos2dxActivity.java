@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cocos2d-x engine's host view (a renderer, not rebuilt): only the members this
- * app calls, written from its callers. Work for the engine runs in order on one "GL" thread;
- * without the native engine library its calls fail there and are dropped.
+ * app calls, written from its callers. Work for the engine runs in order on one "GL" thread. Like
+ * the engine's own host it loads the engine library (stubs/native/cocos2dcpp.c, which draws nothing);
+ * without it the engine's calls fail on the GL thread and are dropped.
  */
 package org.cocos2dx.libex;
 
@@ -12,6 +13,14 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 public class Cocos2dxActivity {
+    static {
+        try {
+            System.loadLibrary("cocos2dcpp");
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("Cocos2dxActivity", "no cocos2d-x engine: " + e);
+        }
+    }
+
     private final Handler glHandler;
     private boolean paused;
 

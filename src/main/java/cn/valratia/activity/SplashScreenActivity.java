@@ -60,7 +60,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.channel.SharedPreferencedUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ADSplassEntity;
 import com.brirovio.sina.libcommon.zhiboentity.ADSplassEntity.ADBean;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.Switchs;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 

@@ -13,7 +13,8 @@ import java.util.Date;
 
 /**
  * Stores recently visited rooms per local user in table lateroom, with the same per-call open and
- * close pattern as the anchor table.
+ * close pattern as the anchor table; one call at a time, since each call closes the database that
+ * another (a room login's write thread) may be reading.
  */
 public class DaoLateRoom {
 	private DBOpenHelper dbHelper;
@@ -26,7 +27,7 @@ public class DaoLateRoom {
 	/**
 	 * Returns null when no row matches roomId for the current user.
 	 */
-	public InfoRoom findRoom(long roomId){
+	public synchronized InfoRoom findRoom(long roomId){
 		InfoRoom room = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		long userId = AppKernelManager.localUserInfo.getAiUserId();
@@ -62,7 +63,7 @@ public class DaoLateRoom {
 	/**
 	 * Always adds a row; callers must check findRoom first to avoid duplicate rows for one room.
 	 */
-	public void insertRoom(InfoRoom room) {
+	public synchronized void insertRoom(InfoRoom room) {
 		UtilLog.logInfo(tag, "save---------" + room.toString());
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		long userId = AppKernelManager.localUserInfo.getAiUserId();
@@ -87,7 +88,7 @@ public class DaoLateRoom {
 	/**
 	 * True once the current user has 20 or more stored rooms.
 	 */
-	public boolean isOverLimit() {
+	public synchronized boolean isOverLimit() {
 		boolean flag = false;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		long userId = AppKernelManager.localUserInfo.getAiUserId();
@@ -113,7 +114,7 @@ public class DaoLateRoom {
 	/**
 	 * 删除数据
 	 */
-	public void deleteOldest() {
+	public synchronized void deleteOldest() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		long userId = AppKernelManager.localUserInfo.getAiUserId();
 		if (Constant.isReady()){
@@ -132,7 +133,7 @@ public class DaoLateRoom {
 	 * Leaves roomname and picurl unchanged; only capacity, current users, lock state and loginTime
 	 * are rewritten.
 	 */
-	public void updateRoom(InfoRoom room) {
+	public synchronized void updateRoom(InfoRoom room) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		long userId = AppKernelManager.localUserInfo.getAiUserId();
 		if (Constant.isReady()){

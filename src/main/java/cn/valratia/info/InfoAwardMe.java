@@ -3,7 +3,7 @@ package cn.valratia.info;
 import android.content.Context;
 
 import com.talnevia.live.R;
-import com.brirovio.sina.libcommon.info.InfoMsgBase;
+import cn.valratia.info.InfoMsgBase;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 
 import java.util.Map;

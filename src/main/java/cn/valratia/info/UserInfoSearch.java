@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
 import com.brirovio.sina.libcommon.zhiboentity.SearchInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 public class UserInfoSearch {
 

@@ -54,7 +54,7 @@ import com.player.utils.MD5;
 import com.brirovio.compatlibrary.getui.EventBindAliasError;
 import com.brirovio.compatlibrary.getui.GeTuiCompat;
 import com.brirovio.sina.libcommon.info.Constant;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZanImageUpdate;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -89,7 +89,7 @@ import com.brirovio.sina.libcommon.zhiboentity.AnchorListInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;
 import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
 import com.brirovio.sina.libcommon.zhiboentity.QueryUCoin;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 

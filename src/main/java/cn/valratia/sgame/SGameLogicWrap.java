@@ -14,7 +14,7 @@ import cn.valratia.info.GameBeans;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.info.Constant;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.logic.SignInOut;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;

@@ -59,7 +59,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.channel.ChannelUtil;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.RegisterInfo;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.UnsupportedEncodingException;

@@ -116,7 +116,7 @@ import com.brirovio.sina.libcommon.widget.RoomChongWebDialog;
 import com.brirovio.sina.libcommon.zhiboentity.AnchorListInfo;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
 import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;

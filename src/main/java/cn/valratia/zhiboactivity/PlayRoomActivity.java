@@ -111,7 +111,7 @@ import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.widget.ManagerRoomDialog;
 import com.brirovio.sina.libcommon.widget.PhoneBindDialog;
 import com.brirovio.sina.libcommon.widget.ShareDialog;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;

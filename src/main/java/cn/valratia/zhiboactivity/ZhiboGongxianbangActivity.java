@@ -36,7 +36,7 @@ import com.brirovio.sina.libcommon.utils.WebViewUtils;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
 import com.brirovio.sina.libcommon.widget.WebLoading;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 public class ZhiboGongxianbangActivity extends FragmentActivityEx implements View.OnClickListener{

@@ -57,7 +57,7 @@ public class ZhiboGuanzhuActivity  extends FragmentActivityEx implements View.On
     private void setScrollerSpeed() {
         try {
             Class<?> clz = ViewPager.class;
-            Field field = clz.getDeclaredField("j");
+            Field field = clz.getDeclaredField("mScroller");
             field.setAccessible(true);
             // The scroller uses the activity as its context, so onCreate must set activity before
             // setupViewPager runs.

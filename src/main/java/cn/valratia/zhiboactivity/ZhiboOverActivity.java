@@ -23,7 +23,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
 import com.brirovio.sina.libcommon.utils.UtilWindow;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 /**

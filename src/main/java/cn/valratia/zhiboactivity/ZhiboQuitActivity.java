@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.brirovio.compatlibrary.weibo.IWeiboShareAPICompat;
-import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import cn.valratia.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;

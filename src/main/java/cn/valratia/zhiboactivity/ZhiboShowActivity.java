@@ -40,7 +40,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.UnsupportedEncodingException;

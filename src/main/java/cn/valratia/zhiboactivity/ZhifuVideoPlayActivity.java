@@ -15,7 +15,7 @@ import cn.valratia.zhiboui.MyViewPager;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.zhiboentity.DynamicInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,10 @@
 package cn.valratia.zhiboentity;
 
+import com.brirovio.sina.libcommon.info.IdentityInfo;
+import com.brirovio.sina.libcommon.info.ManageInfo;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Login response. Every profile field is kept as a String, so numeric values such as user_id must
@@ -37,6 +41,12 @@ public class ShowLoginInfo implements Serializable {
 			public String use_selfdefine_photo;
 			public String city_can_be_seen;
 			public String state;
+			public String familyid;
+			public String phonenumber;
+			public String country_code;
+			public String language_code;
+			public List<IdentityInfo> identity;
+			public List<ManageInfo> manage;
 		}
 
 		/**
@@ -44,6 +54,8 @@ public class ShowLoginInfo implements Serializable {
 		 */
 		public UserInfo info;
 		public String token;
+		public String is_give;
+		public boolean pwd_init;
 	}
 
 	public String code;

@@ -1,5 +1,10 @@
 package cn.valratia.zhiboentity;
 
+import com.brirovio.sina.libcommon.info.Examine;
+import com.brirovio.sina.libcommon.info.IdentityInfo;
+import com.brirovio.sina.libcommon.info.ManageInfo;
+import com.brirovio.sina.libcommon.zhiboentity.AnchorTitle;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +12,7 @@ import java.util.List;
  * Shared wrapper for both profile (data) and search (list) responses; the fields used depend on
  * the request.
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
 	
 	public class Result implements Serializable{
 		/**
@@ -55,6 +60,54 @@ public class UserInfo {
 		// 是否使用自定义头像
 		public String use_selfdefine_photo;
 		public String city_can_be_seen;
+		public String username;
+		public String country_code;
+		public String phonenumber;
+		public int is_anchor;
+		public int is_leader;
+		public long family_id;
+		public String family_name;
+		/** The review state of the avatar: 0 and 1 failed, 3 under review, 5 passed. */
+		public int avatar;
+		public String avatarremark;
+		public Examine examine;
+		public List<IdentityInfo> identity;
+		public List<ManageInfo> manage;
+		public String base_level;
+		public String level;
+		public AnchorTitle anchor_title;
+
+		public AnchorTitle getAnchor_title() {
+			return anchor_title;
+		}
+
+		public String getBase_level() {
+			return base_level;
+		}
+
+		public String getLevel() {
+			return level;
+		}
+
+		public short getPhotoNumber() {
+			return photo_num == null || photo_num.isEmpty() ? 0 : Short.valueOf(photo_num);
+		}
+
+		public void setPhotoNumber(short photoNumber) {
+			this.photo_num = String.valueOf(photoNumber);
+		}
+
+		public boolean isAvatarAuditFailed() {
+			return avatar == 0 || avatar == 1;
+		}
+
+		public boolean isAvatarAuditing() {
+			return avatar == 3;
+		}
+
+		public boolean isAvatarAuditSuccess() {
+			return avatar == 5;
+		}
 		
 		public void setIsGuan(int isGuan) {
 		
@@ -88,7 +141,7 @@ public class UserInfo {
 	/**
 	 * Search result entry carrying the same isGuan flag as Result.
 	 */
-	public class SearchUserInfo{
+	public class SearchUserInfo implements Serializable {
 		public String user_id;
 		public String photo_num;
 		public String nick_nm;

@@ -11,7 +11,7 @@ import cn.valratia.zhiboui.ZhiboChatView;
 import com.brirovio.sina.libcommon.crs.CrsLevelChangeNotify;
 import com.brirovio.sina.libcommon.logic.JNICallBackManager;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import cn.valratia.zhiboui.UserPopupWndOut;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.info.UserSet;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.lang.ref.WeakReference;
 

@@ -28,7 +28,7 @@ import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.SearchInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserInfoFans;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 

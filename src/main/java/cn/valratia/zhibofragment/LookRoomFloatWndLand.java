@@ -88,7 +88,7 @@ import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
 import com.brirovio.sina.libcommon.crs.CrsSystemNote;
 import com.brirovio.sina.libcommon.crs.CrsSystemNoteNew;
 import com.brirovio.sina.libcommon.crs.CrsUserCount;
-import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import cn.valratia.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.info.InfoGiftNotify;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
@@ -111,7 +111,7 @@ import com.brirovio.sina.libcommon.widget.MarqueeTexttureView;
 import com.brirovio.sina.libcommon.widget.MsgShieldPopupWnd;
 import com.brirovio.sina.libcommon.widget.ShareDialog;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 

@@ -166,7 +166,7 @@ import com.brirovio.sina.libcommon.widget.TextViewEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.IGiftEffect;
 import com.brirovio.sina.libcommon.zhiboentity.AudioMicTypeInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 

@@ -56,7 +56,7 @@ import com.brirovio.sina.libcommon.widget.PhoneBindNewDialog;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.widget.PopBirthHelper;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;

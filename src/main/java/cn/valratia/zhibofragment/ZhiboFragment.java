@@ -172,7 +172,7 @@ public class ZhiboFragment extends Fragment implements View.OnClickListener {
 			// Swaps ViewPager's internal scroller through a private field looked up by name. If
 			// the field is absent or has another type, the exception is printed and default
 			// scrolling stays in place.
-			Field f = ViewPager.class.getDeclaredField("m");
+			Field f = ViewPager.class.getDeclaredField("mScroller");
 			f.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(getActivity(), new AccelerateDecelerateInterpolator());
 			f.set(viewPager, scroller);

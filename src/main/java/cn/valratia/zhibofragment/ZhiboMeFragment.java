@@ -59,7 +59,7 @@ import com.brirovio.compatlibrary.utils.HMTAgentUtil;
 import com.brirovio.sina.libcommon.event.EventNewMsgNotify;
 import com.brirovio.sina.libcommon.event.EventShowFragment;
 import com.brirovio.sina.libcommon.info.Constant;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.message.SystemMessageActivity;
@@ -81,7 +81,7 @@ import com.brirovio.sina.libcommon.utils.channel.ChannelUtil;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.yalantis.ucrop.UCrop;
 

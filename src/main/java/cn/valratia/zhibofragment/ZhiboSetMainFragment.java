@@ -53,7 +53,7 @@ import com.brirovio.sina.libcommon.utils.UtilSharedP;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.widget.PopBirthHelper;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZMinfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 

@@ -25,7 +25,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 import com.brirovio.sina.libcommon.zhiboentity.AnchorNewList;
 import com.brirovio.sina.libcommon.zhiboentity.DynamicInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 

@@ -25,7 +25,7 @@ import com.talnevia.live.R;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.brirovio.sina.libcommon.info.DanmuMoney;
 import com.brirovio.sina.libcommon.info.InfoMsg;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.SignInOut;

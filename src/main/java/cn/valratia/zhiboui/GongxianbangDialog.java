@@ -40,7 +40,7 @@ import com.brirovio.sina.libcommon.utils.UtilNet;
 import com.brirovio.sina.libcommon.utils.WebViewUtils;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.WebLoading;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 public class GongxianbangDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener {

@@ -21,7 +21,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
 import com.brirovio.sina.libcommon.widget.TextViewEx;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 /**
  * Dialog telling the user how much they grabbed from a red packet and from whom; both clicks are

@@ -19,7 +19,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
 import com.brirovio.sina.libcommon.widget.TextViewEx;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 /**
  * Dialog shown when the user got nothing from a red packet; shows the sender's avatar and name.

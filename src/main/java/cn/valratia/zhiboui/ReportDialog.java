@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import cn.valratia.zhiboutil.UserFollow;
 

@@ -15,7 +15,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.FrescoUtil;
 import com.brirovio.sina.libcommon.widget.TextViewEx2;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 /**
  * Floating banner that slides each super-danmu broadcast in from the right, holds it, then bounces

@@ -47,7 +47,7 @@ import com.brirovio.sina.libcommon.crs.CrsLoadPwdRQ;
 import com.brirovio.sina.libcommon.crs.req.CrsGiftBeibaoNewRQ;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.info.IdentityInfo;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -67,7 +67,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.channel.ChannelUtil;
 import com.brirovio.sina.libcommon.widget.AnimationDrawablePlay;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.net.URLDecoder;

@@ -23,7 +23,7 @@ import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.brirovio.sina.libcommon.info.Constant;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
@@ -38,7 +38,7 @@ import com.brirovio.sina.libcommon.zhiboentity.AnchorListInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;
 import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
 import com.brirovio.sina.libcommon.zhiboentity.SearchInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 

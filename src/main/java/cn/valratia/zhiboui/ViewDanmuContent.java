@@ -57,7 +57,7 @@ import com.brirovio.sina.libcommon.widget.TextViewEx;
 import com.brirovio.sina.libcommon.widget.TextViewEx2;
 import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;
 import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 

@@ -27,7 +27,7 @@ import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.info.DanmuMoney;
 import com.brirovio.sina.libcommon.info.InfoGiftNotify;
 import com.brirovio.sina.libcommon.info.InfoMsg;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -43,7 +43,7 @@ import com.brirovio.sina.libcommon.utils.UtilSoftInput;
 import com.brirovio.sina.libcommon.utils.UtilUserLevel;
 import com.brirovio.sina.libcommon.utils.UtilWindow;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.File;

@@ -36,7 +36,7 @@ import com.google.gson.JsonSyntaxException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.brirovio.sina.libcommon.info.DanmuMoney;
 import com.brirovio.sina.libcommon.info.InfoMsg;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.SignInOut;
@@ -51,7 +51,7 @@ import com.brirovio.sina.libcommon.utils.UtilUserLevel;
 import com.brirovio.sina.libcommon.utils.UtilWindow;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.lang.ref.WeakReference;

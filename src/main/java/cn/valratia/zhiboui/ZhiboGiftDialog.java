@@ -58,7 +58,7 @@ import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.utils.UtilManager;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.zhiboentity.GiftBeiBao;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -40,7 +40,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.MarqueeTexttureView;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
 import com.brirovio.sina.libcommon.zhiboentity.GiftEffectInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;

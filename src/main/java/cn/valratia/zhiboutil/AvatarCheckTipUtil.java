@@ -14,7 +14,7 @@ import cn.valratia.zhiboui.SystemUBB_Dialog;
 
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 /**
  * 用户上传头像进行审核的情况，显示提示框

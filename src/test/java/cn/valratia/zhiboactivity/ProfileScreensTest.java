@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.talnevia.live.R;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,18 @@ public class ProfileScreensTest extends PlatformTestBase {
         screen.findViewById(R.id.tv_qian_commit).performClick();
         await(screen::isFinishing);
         assertEquals("Live every night", server.user(AppKernelManager.currentUser.getAiUserId()).intro);
+    }
+
+    @Test
+    public void signatureOverTwentyFiveCharactersIsRefused() throws Exception {
+        login("13800000011", addUser("Ann"));
+        ZhiboQianActivity screen = Robolectric.buildActivity(ZhiboQianActivity.class).setup().get();
+        ZhiboUIUtils.getScreenHeightRefreshed(screen, true); // as the splash does: the app's toasts need it
+        ((EditText) screen.findViewById(R.id.et_qian)).setText("abcdefghijklmnopqrstuvwxyz");
+        screen.findViewById(R.id.tv_qian_commit).performClick();
+        assertEquals(screen.getString(R.string.neirong25), ZhiboShowActivityTest.latestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("", server.user(AppKernelManager.currentUser.getAiUserId()).intro);
     }
 
     @Test

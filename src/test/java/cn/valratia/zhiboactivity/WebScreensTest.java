@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -35,9 +36,10 @@ public class WebScreensTest {
     public void webPageLoadsOverHttpsAndSharesItsAddress() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ZhiboWebActivity.start(caller, "http://live.example:2080/html/moneyReward/index.html");
-        ZhiboWebActivity web = Robolectric.buildActivity(ZhiboWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        WebView page = web.findViewById(R.id.banner_web);
-        assertEquals("https://live.example/html/moneyReward/index.html", shadowOf(page).getLastLoadedUrl());
+        ActivityController<ZhiboWebActivity> page = Robolectric.buildActivity(ZhiboWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ZhiboWebActivity web = page.get();
+        WebView view = web.findViewById(R.id.banner_web);
+        assertEquals("https://live.example/html/moneyReward/index.html", shadowOf(view).getLastLoadedUrl());
 
         web.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(web).getNextStartedActivity();
@@ -51,6 +53,7 @@ public class WebScreensTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.isFinishing());
+        page.destroy(); // the page leaves the app's event bus
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
+import cn.valratia.zhiboui.MyPullListView;
 
 import com.talnevia.live.R;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.PlatformTestBase;
 
-/** The me tab's follows page lists the anchors the user follows, with their fans counts. */
+/** The me tab's follows page lists the anchors the user follows, with their fans counts; none gives the empty page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuanzhuFragmentTest extends PlatformTestBase {
 
@@ -39,6 +40,17 @@ public class GuanzhuFragmentTest extends PlatformTestBase {
         ListAdapter follows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> follows.getCount() == 1 && "2".equals(text(follows.getView(0, null, list), R.id.tv_search_num)));
         assertEquals("Bob", text(follows.getView(0, null, list), R.id.tv_search_name));
+    }
+
+    @Test
+    public void noFollowsShowsTheEmptyPage() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        ZhiboGuanzhuActivity activity = Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup().get();
+
+        MyPullListView list = activity.findViewById(R.id.list_sp);
+        await(list::isEmptyShown);
     }
 
     private static String text(View row, int id) {

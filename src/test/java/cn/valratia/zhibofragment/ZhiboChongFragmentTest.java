@@ -1,10 +1,12 @@
 package cn.valratia.zhibofragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 
-/** Recharge: the chosen amount opens the platform's pay page; nothing is paid, so the balance stays. */
+/** Recharge: the chosen amount opens the platform's pay page; nothing is paid, so the balance stays. Without the agreement nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiboChongFragmentTest extends PlatformTestBase {
 
@@ -47,5 +50,23 @@ public class ZhiboChongFragmentTest extends PlatformTestBase {
         String pay = started[0].getStringExtra("href");
         assertTrue(pay, pay.startsWith(ZhiboContext.URL_H5_PAY + "?user_id=" + amy.id + "&u=2&point=10&"));
         assertEquals(0, amy.balance);
+    }
+
+    @Test
+    public void amountWithoutTheAgreementOpensNothing() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        ZhiboMoneyActivity activity = Robolectric.buildActivity(ZhiboMoneyActivity.class).setup().get();
+
+        RecyclerView amounts = activity.findViewById(R.id.recy_balance);
+        amounts.measure(0, 0);
+        amounts.layout(0, 0, 1080, 1920);
+        amounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请先同意充值协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(server.orders().isEmpty());
     }
 }

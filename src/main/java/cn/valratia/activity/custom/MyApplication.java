@@ -1,6 +1,7 @@
 package cn.valratia.activity.custom;
 
 import cn.valratia.main.AppUpdateWrap;
+import com.brirovio.compatlibrary.KidModleUtil;
 import cn.valratia.zhiboui.UpdateVersionDialog;
 import cn.valratia.zhiboutil.update.DownManager;
 import android.app.Activity;
@@ -390,6 +391,8 @@ public class MyApplication extends Application {
         EventBus.getDefault().register(this);
         // the update prompt and install flow follow every activity from the first one on
         AppUpdateWrap.getInstance();
+        // the kid-mode switch is kept per user in the app's settings; the splash's sign-in reads it
+        KidModleUtil.getInstance().init(this);
         // Only channel setup runs at start, on a background thread; everything else waits for
         // init() to be called.
         new Thread(new Runnable() {

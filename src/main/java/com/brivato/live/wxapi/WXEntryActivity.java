@@ -7,7 +7,7 @@ import cn.valratia.activity.custom.ActivityEx;
 import cn.valratia.eventbus.HangTianPayResultEvent;
 
 import com.brirovio.sina.libcommon.event.EventShare;
-import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import cn.valratia.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import cn.valratia.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.ShareDialog;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;

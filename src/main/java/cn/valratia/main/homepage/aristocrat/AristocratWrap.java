@@ -15,7 +15,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.info.Constant;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.utils.FrescoUtil;
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;

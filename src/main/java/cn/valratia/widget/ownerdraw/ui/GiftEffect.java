@@ -30,7 +30,7 @@ import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.GifUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.zhiboentity.GiftEffectInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ public class EventMPS {
 
 	public static EventMPS withEmptyType(){
 		EventMPS data = new EventMPS();
-		data.type = 2;
+		data.type = 3;
 		return data;
 	}
 

@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import cn.valratia.info.InfoMsgBase;
+
 import android.content.Context;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;

@@ -1,10 +1,12 @@
 package com.brirovio.sina.libcommon.info;
 
+import cn.valratia.zhiboentity.UserLevelInfo;
+
 import android.content.Context;
 
 import com.brirovio.sina.libcommon.utils.GuizuUtil;
 import com.brirovio.sina.libcommon.zhiboentity.DynamicInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;

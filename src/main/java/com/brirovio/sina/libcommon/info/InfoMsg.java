@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import cn.valratia.info.InfoMsgBase;
+
 import android.text.Spanned;
 import android.text.TextUtils;
 

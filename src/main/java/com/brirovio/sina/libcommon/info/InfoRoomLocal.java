@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import cn.valratia.info.InfoMsgBase;
+
 import android.util.SparseArray;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import cn.valratia.zhiboentity.UserLevelInfo;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -12,8 +14,8 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.web.IHttpClient;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.net.URLEncoder;

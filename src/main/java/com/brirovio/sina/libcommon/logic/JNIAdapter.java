@@ -11,7 +11,7 @@ import com.brirovio.sina.libcommon.crs.req.CrsGiftBeibaoNewRQ;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.InfoRoomLocal;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.internatianal.ProxyOp;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.mananger.AutoSendManager;

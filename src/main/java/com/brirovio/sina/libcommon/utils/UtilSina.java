@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.info.InfoMsgBase;
+import cn.valratia.info.InfoMsgBase;
 import com.brirovio.sina.libcommon.info.InfoRoomLocal;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.rsa.RSAUtils;

@@ -39,7 +39,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.channel.ChannelUtil;
 import com.brirovio.sina.libcommon.utils.image.ImageSaturation;
 import com.brirovio.sina.libcommon.zhiboentity.TouImageInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.yalantis.ucrop.UCrop;
 import com.yanzhenjie.permission.AndPermission;

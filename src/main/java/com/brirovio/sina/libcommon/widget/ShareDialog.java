@@ -32,7 +32,7 @@ import com.brirovio.compatlibrary.weibo.IWeiboShareAPICompat;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.event.RoomTipsEvent;
 import com.brirovio.sina.libcommon.info.Constant;
-import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import cn.valratia.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.FrescoUtil;

@@ -30,7 +30,7 @@ import com.brirovio.compatlibrary.qq.TencentCompat;
 import com.brirovio.compatlibrary.qq.UiErrorCompat;
 import com.brirovio.compatlibrary.weibo.IWeiboShareAPICompat;
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import cn.valratia.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.UtilLog;

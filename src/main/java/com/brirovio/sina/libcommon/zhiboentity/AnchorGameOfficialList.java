@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.zhiboentity;
 
+import cn.valratia.zhiboentity.UserInfo;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,7 +9,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.MD5;

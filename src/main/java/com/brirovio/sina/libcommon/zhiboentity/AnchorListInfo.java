@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.logic.AllocRoomBin;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;

@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.zhiboentity;
 
+import cn.valratia.zhiboentity.UserInfo;
+
 /**
  * Pairs a user with a fan count and a follow flag.
  */

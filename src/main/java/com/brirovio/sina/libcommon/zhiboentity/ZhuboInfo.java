@@ -1,6 +1,8 @@
 package com.brirovio.sina.libcommon.zhiboentity;
 
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserInfo;
+
+import cn.valratia.zhiboentity.UserLevelInfo;
 
 import java.io.Serializable;
 import java.util.List;

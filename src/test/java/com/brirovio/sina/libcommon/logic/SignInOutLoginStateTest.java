@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
+import cn.valratia.zhiboentity.ShowLoginInfo;
 import com.google.gson.Gson;
 
 import org.junit.Test;

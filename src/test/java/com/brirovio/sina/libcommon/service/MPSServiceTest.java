@@ -35,7 +35,8 @@ import platform.PlatformTestBase;
 /**
  * The message server's unread count: MPSService, started after login as the main screen starts it,
  * fetches the user's offline messages from the platform, and, sent on to a message server by the
- * login answer, logs in there and counts each message pushed to it.
+ * login answer, logs in there and counts each message pushed to it; a dropped connection sends it back
+ * to the default server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MPSServiceTest extends PlatformTestBase {
@@ -83,7 +84,9 @@ public class MPSServiceTest extends PlatformTestBase {
                     .put(new byte[9]).put(body).array());
             out.flush();
             await(() -> unread() == 3);
+            // the message server drops the connection: the service goes back to the default server
             client[0].close();
+            await(() -> service.get().port == 5000);
         }
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Tonight", shadowOf(notifications).getAllNotifications().get(0)

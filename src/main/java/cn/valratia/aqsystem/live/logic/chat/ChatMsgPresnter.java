@@ -12,7 +12,7 @@ import cn.valratia.aqsystem.protecal.pack.ChatMsg;
 import cn.valratia.aqsystem.protecal.pack.SystemNotfyRS;
 
 import com.talnevia.live.R;
-import com.brirovio.sina.libcommon.info.UserLevelInfo;
+import cn.valratia.zhiboentity.UserLevelInfo;
 import com.brirovio.sina.libcommon.logic.SignInOut;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.MsgCheckUtil;

@@ -32,7 +32,7 @@ import com.brirovio.sina.libcommon.utils.UrlUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.PopBirthHelper;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;

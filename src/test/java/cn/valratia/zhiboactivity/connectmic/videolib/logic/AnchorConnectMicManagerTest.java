@@ -11,7 +11,7 @@ import com.brirovio.sina.libcommon.crs.CrsPKEnd;
 import com.brirovio.sina.libcommon.crs.CrsPkStart;
 import com.brirovio.sina.libcommon.logic.JNICallBackManager;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.google.gson.Gson;
 import com.talnevia.live.R;

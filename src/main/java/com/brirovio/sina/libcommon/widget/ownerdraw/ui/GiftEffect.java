@@ -33,7 +33,7 @@ import com.brirovio.sina.libcommon.widget.ownerdraw.OwnerDraw;
 import com.brirovio.sina.libcommon.widget.ownerdraw.PropertyAnimationEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.TextNodeView;
 import com.brirovio.sina.libcommon.zhiboentity.GiftEffectInfo;
-import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import cn.valratia.zhiboentity.UserInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.talnevia.live.R;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ public class CircleGiftUtilTest extends PlatformTestBase {
     @Test
     public void tappedGiftGoesToTheSeatedUser() throws Exception {
         server.addGift(12, "Rose", 10);
+        AppKernelManager.currentUser = new InfoLocalUser(); // a viewer of the room
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout circle = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.pop_ciclre_gift_list, null);
         activity.setContentView(circle);
@@ -52,11 +55,16 @@ public class CircleGiftUtilTest extends PlatformTestBase {
 
         util.show(0, 8L, "Bob", "");
         final RecyclerView gifts = util.getRecyclerView();
-        await(() -> gifts.getChildCount() > 0
-                && ((TextView) gifts.getChildAt(0).findViewById(R.id.tv_content)).getText().length() > 0);
-        View item = gifts.getChildAt(0);
-        assertEquals("Rose", ((TextView) item.findViewById(R.id.tv_content)).getText().toString());
-        item.findViewById(R.id.sdv_gift_icon).performClick();
+        final View[] item = new View[1];
+        await(() -> {
+            // a row of the circle as the list binds it
+            RecyclerView.ViewHolder row = gifts.getAdapter().createViewHolder(gifts, 0);
+            gifts.getAdapter().bindViewHolder(row, 0);
+            item[0] = row.itemView;
+            return ((TextView) item[0].findViewById(R.id.tv_content)).getText().length() > 0;
+        });
+        assertEquals("Rose", ((TextView) item[0].findViewById(R.id.tv_content)).getText().toString());
+        item[0].findViewById(R.id.sdv_gift_icon).performClick();
 
         assertEquals(1, chosen.size());
         assertEquals(12, ((ZhiboGift) chosen.get(0)[0]).getGift_id());

@@ -1,0 +1,122 @@
+package cn.valratia.zhiboactivity.connectmic.videolib.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.brirovio.sina.libcommon.logic.RoomKernelThread;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.google.gson.JsonObject;
+import com.talnevia.live.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import cn.valratia.zhiboactivity.LookRoomActivity;
+import cn.valratia.zhiboactivity.connectmic.videolib.EventMicClick;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicOffDialog;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicSettingDialog;
+import platform.PlatformHttpServer;
+import platform.PlatformTestBase;
+import platform.RoomServer;
+
+/**
+ * A viewer in a connect-mic session asks for a seat over the room server: the anchor's side first
+ * takes the viewer off the queue, then puts the viewer on the seat; the viewer then leaves it from
+ * the off-mic dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectMicLogicTest extends PlatformTestBase {
+    private RoomServer rooms;
+
+    @After
+    public void stopRooms() {
+        rooms.stop();
+    }
+
+    @Test
+    public void viewerIsRefusedThenTakenOnASeatAndLeavesIt() throws Exception {
+        rooms = RoomServer.start(0);
+        server.addUser("13800000001", "pass-123", "Amy");
+        PlatformHttpServer.Anchor bob = server.addAnchor("Bob", "Evening show", 10);
+        login("13800000001", "pass-123");
+        long amy = AppKernelManager.currentUser.getAiUserId();
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
+        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
+        anchor.id = bob.user.id;
+        anchor.roomid = bob.roomId;
+        anchor.name = "Bob";
+        anchor.ip = new ArrayList<>();
+        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
+        ip.ip = rooms.getHost();
+        ip.port = (short) rooms.getPort();
+        anchor.ip.add(ip);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
+        await(() -> room.isEnterRoom());
+        final ConnectMicLogic logic = (ConnectMicLogic) room.getmConnectMicLogic();
+        shadowOf(room.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+
+        try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId)) {
+            anchorSide.common(5464, "{\"res\":1,\"micType\":3,\"commonId\":\"c1\",\"anchor\":" + bob.user.id + "}");
+            await(() -> logic.isMicConnected());
+
+            askForSeat(0);
+            assertEquals(amy, anchorSide.heard(5461, 1).get("uid").getAsLong());
+            anchorSide.common(5462, "{\"res\":0,\"uid\":" + amy + "}");
+            await(() -> logic.getMicState() == ConnectMicLogic.STATE_INMICLIST);
+            anchorSide.common(5488, "{\"opType\":7,\"opUid\":" + bob.user.id + ",\"anchor\":" + bob.user.id + "}");
+            await(() -> logic.getMicState() == ConnectMicLogic.STATE_NORMAL);
+
+            askForSeat(0);
+            anchorSide.heard(5461, 2);
+            anchorSide.common(5462, "{\"res\":0,\"uid\":" + amy + "}");
+            anchorSide.common(5468, "{\"uid\":" + amy + ",\"micIndex\":1,\"name\":\"Amy\",\"commonId\":\"c1\"}");
+            await(() -> logic.getMicState() == ConnectMicLogic.STATE_ONMIC);
+            assertTrue(AppKernelManager.currentUser.isMicState());
+
+            // the viewer's own seat opens the off-mic dialog, whose stop button leaves the seat
+            clickSeat(0);
+            Dialog off = ShadowDialog.getLatestDialog();
+            assertTrue(off instanceof MicOffDialog);
+            off.findViewById(R.id.tv_stop_mic).performClick();
+            JsonObject stop = anchorSide.heard(5474, 1);
+            assertEquals(amy, stop.get("uid").getAsLong());
+            assertEquals(1, stop.get("micIndex").getAsInt());
+        }
+    }
+
+    /** An empty seat's click opens the mic setting dialog; its start button asks for the seat. */
+    private void askForSeat(int seat) {
+        clickSeat(seat);
+        Dialog setting = ShadowDialog.getLatestDialog();
+        assertTrue(setting instanceof MicSettingDialog);
+        setting.findViewById(R.id.tv_start_sort).performClick();
+    }
+
+    private void clickSeat(int seat) {
+        try {
+            Thread.sleep(1001); // the seat ignores clicks within a second of the last one
+        } catch (InterruptedException ignored) {
+        }
+        ShadowLooper.idleMainLooper(1001, TimeUnit.MILLISECONDS);
+        EventBus.getDefault().post(new EventMicClick(seat));
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,84 @@
+package cn.valratia.zhiboui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.sina.libcommon.utils.ACache;
+import com.talnevia.live.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import cn.valratia.zhiboactivity.PlayRoom.stiker.MengyanDialog;
+import cn.valratia.zhiboactivity.PlayRoom.stiker.StikerInfo;
+import cn.valratia.zhiboactivity.PlayRoomActivity;
+import platform.PlatformTestBase;
+
+/** The anchor's settings bar in the broadcast room (PlayToolBarDialog) and its face-sticker panel (MengyanDialog). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayToolBarDialogTest extends PlatformTestBase {
+    private StikerInfo.StikerBean picked;
+
+    @Subscribe
+    public void onSticker(StikerInfo.StikerBean bean) {
+        picked = bean;
+    }
+
+    @Test
+    public void theSettingsBarOpensTheStickerPanelAndAStickerIsPicked() throws Exception {
+        login(server.addUser("13800000001", "pass-123", "Amy").phone, "pass-123");
+        // the face stickers as an earlier start fetched and cached them, one of them downloaded
+        StikerInfo.StikerBean cat = new StikerInfo.StikerBean();
+        cat.setE_id("7");
+        cat.setE_type("0");
+        StikerInfo faces = new StikerInfo();
+        faces.setCode(2);
+        faces.setInfo(new ArrayList<>(java.util.Collections.singletonList(cat)));
+        ACache.get(context, "stiker").put("stiker_0", faces);
+        assertTrue(new File(cat.getLocalSavePath(context)).createNewFile());
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayRoomActivity.start(home, false, true);
+        PlayRoomActivity room = Robolectric.buildActivity(PlayRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        EventBus.getDefault().register(this);
+
+        room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_zhibo_set).performClick();
+        Dialog bar = ShadowDialog.getLatestDialog();
+        assertTrue(bar instanceof PlayToolBarDialog && bar.isShowing());
+        assertEquals(View.INVISIBLE, room.getmPlayRoom().getToolBar().getVisibility());
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.item_mengyan).getVisibility());
+
+        bar.findViewById(R.id.item_mengyan).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof MengyanDialog && panel.isShowing());
+        RecyclerView list = (RecyclerView) panel.findViewById(R.id.rv_mengyan);
+        // "none" first, then the cached sticker
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("7", picked.getE_id());
+
+        panel.dismiss();
+        bar.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, room.getmPlayRoom().getToolBar().getVisibility());
+        room.finish();
+    }
+}

@@ -1,0 +1,62 @@
+package cn.valratia.zhiboui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
+import com.brirovio.sina.libcommon.widget.TextViewEx;
+import com.talnevia.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rooms' danmaku layer (ViewDanmuContent over fl_biggift_all): a room danmaku slides in with its sender and text. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewDanmuContentTest {
+
+    @Test
+    public void aRoomDanmakuShowsItsSenderAndText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout layer = new RelativeLayout(activity);
+        LinearLayout odds = new LinearLayout(activity);
+        layer.addView(odds);
+        activity.setContentView(layer);
+        // as the room windows build it
+        ViewDanmuContent danmu = new ViewDanmuContent(activity, layer, "CN", new SmallOddsDanmu(activity, odds));
+
+        final List<View> shown = new ArrayList<>();
+        layer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        CrsSuperDanmuBroadcast line = new CrsSuperDanmuBroadcast();
+        line.setDistype(3);
+        line.setFid(10002);
+        line.setFname("Cat");
+        line.setGcontent("big hello");
+        danmu.addBroadcast(line);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, shown.size());
+        String text = ((TextViewEx) shown.get(0).findViewById(R.id.tv_contect)).getText().toString();
+        assertTrue(text, text.contains("big hello"));
+        assertEquals("Cat", ((TextView) shown.get(0).findViewById(R.id.tv_user_nick)).getText().toString());
+    }
+}
