@@ -144,6 +144,13 @@ public abstract class PlatformTestBase {
             t.setDaemon(true);
             t.start();
             send("{\"op\":\"login\",\"user\":" + user + ",\"nick\":\"" + nick + "\",\"token\":\"t\",\"room\":" + room + ",\"owner\":false}");
+            // in the room before the test goes on: what the room hears next must reach this peer too
+            await(() -> {
+                for (com.google.gson.JsonObject ev : heard) {
+                    if ("login".equals(ev.get("ev").getAsString())) return true;
+                }
+                return false;
+            });
         }
 
         /** Sends a room message (CRS id and its JSON) to everyone in the room. */

@@ -1,0 +1,106 @@
+package cn.valratia.zhiboactivity.connectmic.videolib.multi_user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.talnevia.live.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.valratia.zhiboactivity.connectmic.audiolib.ui.MicListAdapter;
+import cn.valratia.zhiboactivity.connectmic.videolib.logic.AnchorConnectMicLogic;
+import norvitec.info.UserLiveInRoom;
+import platform.PlatformTestBase;
+import platform.RoomServer;
+
+/**
+ * The video anchor's multi-user mic (the room's connect-mic button opens this panel): the anchor
+ * starts three seats over the room server, and a viewer in the queue is put on a seat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiUserMicAnchorSettingDialogTest extends PlatformTestBase {
+    private RoomServer rooms;
+    private AnchorConnectMicLogic logic;
+
+    @After
+    public void leaveRoom() {
+        logic.release();
+        LogicCenter.getInstance().exitRoom();
+        rooms.stop();
+        AppKernelManager.currentUser = new InfoLocalUser();
+    }
+
+    @Test
+    public void anchorStartsSeatsAndTakesAQueuedViewerOn() throws Exception {
+        rooms = RoomServer.start(0);
+        enterRoom(rooms, 7L, 700);
+        AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().put(8L, new UserLiveInRoom(8L, "Cat", (short) 1));
+
+        // as the anchor's room builds it, on the room's own layout
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.zhibo_playroom_activity);
+        logic = new AnchorConnectMicLogic(activity.findViewById(R.id.ll_pk_video), activity.getWindow().getDecorView());
+        logic.init();
+        MultiUserMicAnchorSettingDialog dialog = new MultiUserMicAnchorSettingDialog();
+        dialog.showDialog(activity.getSupportFragmentManager(), false);
+        ShadowLooper.idleMainLooper();
+        Dialog panel = ShadowDialog.getLatestDialog();
+
+        try (RoomPeer serverSide = new RoomPeer(rooms, 1L, "server", 700)) {
+            panel.findViewById(R.id.tv_start_end).performClick();
+            JsonObject start = serverSide.heard(5656, 1);
+            assertEquals(3, start.get("micType").getAsInt());
+            serverSide.common(5657, "{\"res\":1,\"anchor\":7,\"micType\":3,\"commonId\":\"c7\"}");
+            await(() -> logic.isConnected());
+
+            serverSide.common(5463, "{\"uid\":8,\"nickName\":\"Cat\",\"photo\":1}");
+            View row = row(panel, R.id.rv_sort_list, 1);
+            assertEquals("Cat", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+            row.findViewById(R.id.tv_put_on_mic).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            JsonObject onMic = serverSide.heard(5465, 1);
+            assertEquals(2, onMic.get("opType").getAsInt());
+            assertEquals(8, onMic.get("bOpUid").getAsLong());
+
+            serverSide.common(5468, "{\"uid\":8,\"micIndex\":2,\"name\":\"Cat\",\"opType\":0,\"commonId\":\"c7\"}");
+            row(panel, R.id.rv_sort_list, 0);
+            final BaseQuickAdapter<?, ?> seats = (BaseQuickAdapter<?, ?>) ((RecyclerView) panel.findViewById(R.id.rv_mic_list)).getAdapter();
+            await(() -> {
+                for (Object seat : seats.getData()) {
+                    if (((MicListAdapter.MicItem) seat).getUserId() == 8) return true;
+                }
+                return false;
+            });
+        }
+    }
+
+    /** The first row of a panel list, once the list holds the given number of items. */
+    private View row(Dialog panel, int list, final int items) throws Exception {
+        final RecyclerView view = panel.findViewById(list);
+        await(() -> ((BaseQuickAdapter<?, ?>) view.getAdapter()).getData().size() == items);
+        ShadowLooper.idleMainLooper();
+        view.requestLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return items == 0 ? null : view.findViewHolderForAdapterPosition(0).itemView;
+    }
+}
