@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.info.InfoMsg;
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 
 import com.talnevia.live.R;
@@ -80,15 +78,7 @@ public class BroadcastTest extends PlatformTestBase {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
         final PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
         login("13800000001", "pass-123");
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-        UtilSwitch.getInstance().refresh(context); // as the splash screen does
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayRoomActivity.start(home, false, false);
-        final PlayRoomActivity room = Robolectric.buildActivity(PlayRoomActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        room.findViewById(R.id.bt_start).performClick();
-        await(() -> room.isEnterRoom());
+        final PlayRoomActivity room = goLive();
         PlatformHttpServer.Anchor anchor = server.anchor(amy.id);
         assertEquals(1, rooms.countUsers(anchor.roomId));
 

@@ -121,6 +121,22 @@ public abstract class PlatformTestBase {
     }
 
     /**
+     * Goes live as the go-live dialog starts the anchor's room: PlayRoomActivity, its start button,
+     * and back once the room server has let the anchor in (the signed-in user is the anchor).
+     */
+    protected cn.valratia.zhiboactivity.PlayRoomActivity goLive() throws Exception {
+        org.robolectric.Robolectric.buildService(com.brirovio.sina.libcommon.logic.RoomKernelThread.class).create().startCommand(0, 0);
+        com.brirovio.sina.libcommon.utils.UtilSwitch.getInstance().refresh(context); // as the splash screen does
+        android.app.Activity home = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.valratia.zhiboactivity.PlayRoomActivity.start(home, false, false);
+        final cn.valratia.zhiboactivity.PlayRoomActivity room = org.robolectric.Robolectric.buildActivity(
+                cn.valratia.zhiboactivity.PlayRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        room.findViewById(com.talnevia.live.R.id.bt_start).performClick();
+        await(() -> room.isEnterRoom());
+        return room;
+    }
+
+    /**
      * Another client in a room of the room server stand-in (the other side of a room job): it
      * hears what the server relays to the room and sends room messages of its own.
      */

@@ -2,14 +2,10 @@ package cn.valratia.zhiboui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.LinearLayout;
 
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
-import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnevia.live.R;
@@ -17,7 +13,6 @@ import com.talnevia.live.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,15 +50,7 @@ public class UserManagerWrapTest extends PlatformTestBase {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
         PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
         login("13800000001", "pass-123");
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-        UtilSwitch.getInstance().refresh(context); // as the splash screen does
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayRoomActivity.start(home, false, false);
-        final PlayRoomActivity room = Robolectric.buildActivity(PlayRoomActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        room.findViewById(R.id.bt_start).performClick();
-        await(() -> room.isEnterRoom());
+        final PlayRoomActivity room = goLive();
         int roomId = server.anchor(amy.id).roomId;
 
         try (Socket viewer = new Socket(rooms.getHost(), rooms.getPort())) {

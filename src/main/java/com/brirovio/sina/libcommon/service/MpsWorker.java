@@ -60,7 +60,6 @@ public class MpsWorker {
 			running.set(false);
 		}
         try {
-            // No socket yet when no connect ever succeeded.
             if (socket != null) {
                 socket.close();
             }
