@@ -30,7 +30,7 @@ public class ReYunUtils {
         // Both values come from manifest meta-data and may be null when the key is absent.
         String key = UtilManager.getInstance().getPhoneUtil(appContext).getMetaData("reyunkey");
         String channel = UtilManager.getInstance().getPhoneUtil(appContext).getMetaData("UMENG_CHANNEL");
-        ReYunTrack.a(appContext.getApplicationContext(), key, channel);
+        ReYunTrack.initWithKeyAndChannelId(appContext.getApplicationContext(), key, channel);
     }
 
     /**

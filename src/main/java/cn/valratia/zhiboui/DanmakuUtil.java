@@ -288,7 +288,7 @@ public class DanmakuUtil {
         // The anchor's avatar comes from the room window; other users get an URL built from id and
         // photo id.
         if (userId == LogicCenter.getInstance().getAnchorid()) {
-            headUrl = LookRoomFloatWnd.anchorHeadUrl;
+            headUrl = com.brirovio.sina.libcommon.logic.LogicCenter.getInstance().getShareUrl();
         } else {
             headUrl = BitmapUtil.buildAvatarUrl(userId, photoId);
         }
