@@ -22,10 +22,13 @@ import java.util.Map;
  * Stand-in for the live platform's room server, which can't be had. It listens on loopback and
  * keeps its rooms in memory: who is in each room and its likes. The room kernel's stand-in
  * (norvitec.jroom.NativeKernel) talks to it in JSON lines. It lets a user with a token into a
- * room, sends each chat and room message to everyone in the room, counts likes, and answers a
+ * room (the newcomer gets the room's user list, 5664; the others hear it come in, 5653, and go,
+ * 5526), sends each chat and room message to everyone in the room (a danmaku chat, type 16, as the
+ * room danmaku 5661), counts likes, and answers a
  * gift (CRS 5690) with its result to the sender (5691) and the gift notice to the room (5610). An
  * anchor's (owner's) login is answered with the anchor login check (5376) too; the anchor's live
- * data request ends the show: the room hears the show's numbers (5644). Red packets: a packet sent
+ * data request ends the show: the room hears the show's numbers (5644), with how many shows that
+ * anchor has ended. Red packets: a packet sent
  * (5681) is announced to the room (5682), each grab (5683) gets its share (5684), and the last share
  * ends the packet for the room (5686).
  */
@@ -44,11 +47,17 @@ public class RoomServer {
     private static final int CRS_RED_PACKET_RESULT = 5684;
     private static final int CRS_RED_PACKET_END = 5686;
     private static final int CRS_ANCHOR_LIVE_DATA = 5644;
+    private static final int CRS_USER_ENTER = 5653;
+    private static final int CRS_USER_LIST = 5664;
+    private static final int CRS_USER_LEAVE = 5526;
+    private static final int CRS_DANMU_BROADCAST = 5661;
 
     private final ServerSocket server;
     private final Map<Integer, List<Client>> rooms = new HashMap<>();
     private final Map<Integer, Long> likes = new HashMap<>();
     private final Map<Integer, Integer> visits = new HashMap<>();
+    /** How many shows each anchor has ended. */
+    private final Map<Long, Integer> shows = new HashMap<>();
     private int tokens;
     /** Red packets by id: sender, room, total, shares, and who grabbed how much. */
     private final Map<Long, RedPacket> packets = new HashMap<>();
@@ -136,14 +145,43 @@ public class RoomServer {
         }
     }
 
-    private void leave(Client c) {
+    /** A newcomer gets the room's user list (5664); the others hear that it came in (5653). */
+    private void announceEnter(Client c) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        List<Client> others = new ArrayList<>();
         synchronized (rooms) {
-            List<Client> clients = rooms.get(c.room);
-            if (clients != null) {
-                clients.remove(c);
+            List<Client> in = rooms.get(c.room);
+            if (in == null) return;
+            for (Client o : in) {
+                list.add(o.asUser());
+                if (o != c) others.add(o);
             }
-            c.room = -1;
         }
+        JsonObject rs = new JsonObject();
+        rs.add("ulist", list);
+        c.send(common(CRS_USER_LIST, rs));
+        for (Client o : others) {
+            o.send(common(CRS_USER_ENTER, c.asUser()));
+        }
+    }
+
+    /** Takes the client out of its room; those left hear that it went (5526). */
+    private void leave(Client c) {
+        int room;
+        int count;
+        synchronized (rooms) {
+            room = c.room;
+            List<Client> clients = rooms.get(room);
+            boolean was = clients != null && clients.remove(c);
+            c.room = -1;
+            if (!was) return;
+            count = clients.size();
+        }
+        JsonObject rs = new JsonObject();
+        rs.addProperty("srcUid", c.user);
+        rs.addProperty("roomid", room);
+        rs.addProperty("count", count);
+        toRoom(room, common(CRS_USER_LEAVE, rs));
     }
 
     private void toRoom(int room, JsonObject event) {
@@ -206,6 +244,16 @@ public class RoomServer {
             }
         }
 
+        /** This user as the room's user list holds it. */
+        JsonObject asUser() {
+            JsonObject u = new JsonObject();
+            u.addProperty("uid", user);
+            u.addProperty("name", nick);
+            u.addProperty("pl1", 1);
+            u.addProperty("pl2", 1);
+            return u;
+        }
+
         synchronized void send(JsonObject event) {
             try {
                 out.write(event.toString());
@@ -247,6 +295,7 @@ public class RoomServer {
                     ev.addProperty("ip", socket.getInetAddress().getHostAddress());
                     ev.addProperty("owner", rq.get("owner").getAsBoolean());
                     send(ev);
+                    announceEnter(this);
                     if (rq.get("owner").getAsBoolean()) {
                         // the anchor's login check (CrsAuchorLogin): the room's stream token
                         JsonObject rs = new JsonObject();
@@ -295,10 +344,28 @@ public class RoomServer {
                         end.addProperty("liketimes", String.valueOf(n == null ? 0 : n));
                         end.addProperty("activetime", (int) ((System.currentTimeMillis() - since) / 1000));
                         end.addProperty("newfans", "0");
+                        int times;
+                        synchronized (rooms) {
+                            times = (shows.containsKey(user) ? shows.get(user) : 0) + 1;
+                            shows.put(user, times);
+                        }
+                        end.addProperty("showtimes", String.valueOf(times));
                         toRoom(room, RoomServer.common(CRS_ANCHOR_LIVE_DATA, end));
                     }
                     return;
                 }
+                case "chat":
+                    if (room >= 0 && rq.get("type").getAsInt() == 16) {
+                        // a danmaku chat: the room hears it as a room danmaku (distype 3)
+                        JsonObject danmu = new JsonObject();
+                        danmu.addProperty("distype", 3);
+                        danmu.addProperty("fid", user);
+                        danmu.addProperty("fname", nick);
+                        danmu.addProperty("gcontent", rq.get("text").getAsString());
+                        toRoom(room, RoomServer.common(CRS_DANMU_BROADCAST, danmu));
+                        return;
+                    }
+                    // fall through: a plain chat
                 default:
                     // chat, manage, flower, hermit, gift: the room hears them from this user
                     if (room < 0) return;
@@ -326,6 +393,7 @@ public class RoomServer {
                 rs.addProperty("res", ok ? 0 : 1);
                 rs.addProperty("reason", ok ? "" : "token");
                 send(RoomServer.common(CRS_PROXY_LOGIN_RS, rs));
+                if (ok) announceEnter(this);
                 return;
             }
             if (id == CRS_EXIT_ROOM) {

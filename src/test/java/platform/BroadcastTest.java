@@ -2,6 +2,7 @@ package platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,6 +100,9 @@ public class BroadcastTest extends PlatformTestBase {
                 && quit[0].getComponent().getClassName().equals(ZhiboQuitActivity.class.getName()));
         ZhiboQuitActivity summary = Robolectric.buildActivity(ZhiboQuitActivity.class, quit[0]).setup().get();
         assertEquals("1", ((TextView) summary.findViewById(R.id.tv_guankan_num_over)).getText().toString());
+        // the anchor's first show (the room server counts each anchor's shows)
+        String times = ((TextView) summary.findViewById(R.id.tv_zhibo_over)).getText().toString();
+        assertTrue(times, times.contains("first"));
     }
 
     private Dialog shown(Class<? extends Dialog> type) throws Exception {

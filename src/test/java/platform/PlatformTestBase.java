@@ -193,7 +193,7 @@ public abstract class PlatformTestBase {
             return found.get(n - 1);
         }
 
-        private void send(String line) throws Exception {
+        public void send(String line) throws Exception {
             out.write(line + "\n");
             out.flush();
         }

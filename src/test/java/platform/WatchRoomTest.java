@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,22 +58,7 @@ public class WatchRoomTest extends PlatformTestBase {
         server.addGift(12, "Rose", 10);
         final PlatformHttpServer.Anchor bob = server.addAnchor("Bob", "Evening show", 10);
         login("13800000001", "pass-123");
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-
-        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
-        anchor.id = bob.user.id;
-        anchor.roomid = bob.roomId;
-        anchor.name = "Bob";
-        anchor.ip = new ArrayList<>();
-        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
-        ip.ip = rooms.getHost();
-        ip.port = (short) rooms.getPort();
-        anchor.ip.add(ip);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
-        await(() -> room.isEnterRoom());
+        final LookRoomActivity room = watch(bob);
         assertEquals(1, rooms.countUsers(bob.roomId));
         // the room's chat list, and its gift effect (its listener hears each effect it starts)
         final RecyclerView list = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.zhibo_listview_chatmsg);
@@ -100,11 +88,75 @@ public class WatchRoomTest extends PlatformTestBase {
         assertTrue(effects.get(0).isSameGift(cat.id, 12, ""));
     }
 
+    /** Opens the anchor's room as the anchor lists open it and waits until it is entered. */
+    private LookRoomActivity watch(PlatformHttpServer.Anchor bob) throws Exception {
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
+
+        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
+        anchor.id = bob.user.id;
+        anchor.roomid = bob.roomId;
+        anchor.name = "Bob";
+        anchor.ip = new ArrayList<>();
+        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
+        ip.ip = rooms.getHost();
+        ip.port = (short) rooms.getPort();
+        anchor.ip.add(ip);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
+        await(() -> room.isEnterRoom());
+        return room;
+    }
+
+    @Test
+    public void theUserListFollowsWhoComesAndGoes() throws Exception {
+        rooms = RoomServer.start(0);
+        final PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        final PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
+        final PlatformHttpServer.Anchor bob = server.addAnchor("Bob", "Evening show", 10);
+        login("13800000001", "pass-123");
+        RoomPeer peer = new RoomPeer(rooms, cat.id, "Cat", bob.roomId);
+        LookRoomActivity room = watch(bob);
+        // the newcomer gets the list with Cat in it; Cat hears Amy come in
+        final RecyclerView users = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.recyclerview_tou_look);
+        await(() -> users.getAdapter().getItemCount() == 2);
+        assertEquals(amy.id, peer.heard(5653, 1).get("uid").getAsLong());
+        // Cat leaves: the list loses Cat
+        peer.close();
+        await(() -> users.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aDanmakuChatShowsAsTheRoomsDanmaku() throws Exception {
+        rooms = RoomServer.start(0);
+        server.addUser("13800000001", "pass-123", "Amy");
+        final PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
+        final PlatformHttpServer.Anchor bob = server.addAnchor("Bob", "Evening show", 10);
+        login("13800000001", "pass-123");
+        RoomPeer peer = new RoomPeer(rooms, cat.id, "Cat", bob.roomId);
+        LookRoomActivity room = watch(bob);
+        final List<View> shown = new ArrayList<>();
+        ((ViewGroup) room.getLookFloat().getRankView().findViewById(R.id.fl_biggift_all)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(child);
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        peer.send("{\"op\":\"chat\",\"type\":16,\"to\":0,\"text\":\"big hello\"}");
+        await(() -> shown.size() >= 1);
+        assertEquals("Cat", ((TextView) shown.get(0).findViewById(R.id.tv_user_nick)).getText().toString());
+        peer.close();
+    }
+
     private static List<InfoMsg> lines(RecyclerView list, long from) {
         List<InfoMsg> lines = new ArrayList<>();
         if (list.getAdapter() != null) {
             for (Object o : ((ChatViewAdapter) list.getAdapter()).getData()) {
-                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from) {
+                // what the user said (not the notice that the user came in)
+                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from && !((InfoMsg) o).isIfEnterRoom()) {
                     lines.add((InfoMsg) o);
                 }
             }
