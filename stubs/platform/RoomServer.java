@@ -30,7 +30,8 @@ import java.util.Map;
  * data request ends the show: the room hears the show's numbers (5644), with how many shows that
  * anchor has ended. Red packets: a packet sent
  * (5681) is announced to the room (5682), each grab (5683) gets its share (5684), and the last share
- * ends the packet for the room (5686).
+ * ends the packet for the room (5686). It keeps each room's connect-mic seats, and connects two
+ * anchors for a PK (see mic and connect below).
  */
 public class RoomServer {
     private static final int CRS_GIFT_RQ = 5690;
@@ -51,6 +52,30 @@ public class RoomServer {
     private static final int CRS_USER_LIST = 5664;
     private static final int CRS_USER_LEAVE = 5526;
     private static final int CRS_DANMU_BROADCAST = 5661;
+    // connect mic: a room's own seats (the anchor opens them, viewers ask, the anchor seats them)
+    private static final int CRS_ANCHOR_CONNECT_RQ = 5656;
+    private static final int CRS_ANCHOR_CONNECT_RS = 5657;
+    private static final int CRS_MIC_START = 5464;
+    private static final int CRS_USER_APPLY_MIC = 5484;
+    private static final int CRS_USER_APPLY_MIC_RS = 5485;
+    private static final int CRS_ANCHOR_USER_MIC_RQ = 5463;
+    private static final int CRS_ANCHOR_OP_MIC = 5465;
+    private static final int CRS_ANCHOR_OP_MIC_RS = 5467;
+    private static final int CRS_ON_MIC = 5468;
+    private static final int CRS_OFF_MIC = 5469;
+    private static final int CRS_ALL_MIC_CLOSE = 5466;
+    private static final int CRS_STOP_MIC = 5474;
+    private static final int CRS_MIC_END = 5472;
+    // two anchors connected, and their PK
+    private static final int CRS_CONNECT_PULL = 5663;
+    private static final int CRS_CONNECT_CLOSE = 5659;
+    private static final int CRS_PK_RQ = 5678;
+    private static final int CRS_PK_START = 5679;
+    private static final int CRS_PK_STOP = 5680;
+    private static final int CRS_PK_END = 5666;
+    private static final int CRS_PK_RIVAL_COIN = 5612;
+    private static final int CRS_ANCHOR_COIN = 5648;
+    private static final int PK_SECONDS = 300;
 
     private final ServerSocket server;
     private final Map<Integer, List<Client>> rooms = new HashMap<>();
@@ -58,6 +83,18 @@ public class RoomServer {
     private final Map<Integer, Integer> visits = new HashMap<>();
     /** How many shows each anchor has ended. */
     private final Map<Long, Integer> shows = new HashMap<>();
+    /** Each room's connect-mic session. */
+    private final Map<Integer, Mic> mics = new HashMap<>();
+    /** Anchors connected with each other (both ways), and each anchor's score while in a PK. */
+    private final Map<Long, Long> links = new HashMap<>();
+    private final Map<Long, Long> pkScores = new HashMap<>();
+
+    /** A room's connect-mic session: its type, the viewers who asked, and who sits on which seat. */
+    private static class Mic {
+        int type;
+        final List<Long> queue = new ArrayList<>();
+        final Map<Integer, Long> seats = new HashMap<>();
+    }
     private int tokens;
     /** Red packets by id: sender, room, total, shares, and who grabbed how much. */
     private final Map<Long, RedPacket> packets = new HashMap<>();
@@ -193,6 +230,31 @@ public class RoomServer {
         for (Client c : clients) {
             c.send(event);
         }
+    }
+
+    /** The client of a user in any room (an anchor in its own room), or null. */
+    private Client client(long user) {
+        synchronized (rooms) {
+            for (List<Client> in : rooms.values()) {
+                for (Client c : in) {
+                    if (c.user == user) return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The room's anchor, or null. */
+    private Client owner(int room) {
+        synchronized (rooms) {
+            List<Client> in = rooms.get(room);
+            if (in != null) {
+                for (Client c : in) {
+                    if (c.owner) return c;
+                }
+            }
+        }
+        return null;
     }
 
     /** The nickname of a user in the room, empty when the user isn't in it. */
@@ -401,6 +463,9 @@ public class RoomServer {
                 return;
             }
             if (room < 0) return;
+            if (mic(id, json) || connect(id, json)) {
+                return;
+            }
             if (id == CRS_GIFT_RQ) {
                 gift(json);
                 return;
@@ -414,6 +479,251 @@ public class RoomServer {
                 return;
             }
             toRoom(room, RoomServer.common(id, json));
+        }
+
+        /**
+         * The room's seats: the anchor opens them (5656 without another anchor: its answer, 5657,
+         * and the room hears the start, 5464); a viewer's ask (5484) joins the queue and reaches the
+         * anchor (5463); the anchor seats one (op 2: the room hears 5468), turns one away (op 7),
+         * takes one off (op 3: 5469) or closes all (op 5: 5466), each answered (5467); a user who
+         * stops (5474) and the end of the session (5472) reach the room.
+         */
+        private boolean mic(int id, JsonObject json) {
+            JsonObject rs = new JsonObject();
+            synchronized (rooms) {
+                Mic m = mics.get(room);
+                switch (id) {
+                    case CRS_ANCHOR_CONNECT_RQ:
+                        if (json.has("destAnchor") && json.get("destAnchor").getAsLong() != 0) return false;
+                        m = new Mic();
+                        m.type = json.get("micType").getAsInt();
+                        mics.put(room, m);
+                        rs.addProperty("res", 1);
+                        rs.addProperty("anchor", user);
+                        rs.addProperty("micType", m.type);
+                        rs.addProperty("commonId", "room" + room);
+                        rs.addProperty("pushUrl", "");
+                        send(RoomServer.common(CRS_ANCHOR_CONNECT_RS, rs));
+                        toRoom(room, RoomServer.common(CRS_MIC_START, rs));
+                        return true;
+                    case CRS_USER_APPLY_MIC: {
+                        int res = m == null ? -2 : m.queue.contains(user) || m.seats.containsValue(user) ? -5 : 0;
+                        rs.addProperty("res", res);
+                        rs.addProperty("uid", user);
+                        rs.addProperty("anchor", json.get("anchor").getAsLong());
+                        send(RoomServer.common(CRS_USER_APPLY_MIC_RS, rs));
+                        Client anchor = owner(room);
+                        if (res == 0) {
+                            m.queue.add(user);
+                            if (anchor != null) {
+                                JsonObject rq = new JsonObject();
+                                rq.addProperty("uid", user);
+                                rq.addProperty("nickName", nick);
+                                rq.addProperty("photo", 0);
+                                anchor.send(RoomServer.common(CRS_ANCHOR_USER_MIC_RQ, rq));
+                            }
+                        }
+                        return true;
+                    }
+                    case CRS_ANCHOR_OP_MIC: {
+                        int op = json.get("opType").getAsInt();
+                        long who = json.has("bOpUid") ? json.get("bOpUid").getAsLong() : 0;
+                        int seat = 0;
+                        boolean ok = m != null;
+                        if (ok && op == 2) {
+                            ok = m.queue.remove(who);
+                            seat = 1;
+                            while (m.seats.containsKey(seat)) seat++;
+                            if (ok) m.seats.put(seat, who);
+                        } else if (ok && op == 7) {
+                            ok = m.queue.remove(who);
+                        } else if (ok && op == 3) {
+                            ok = m.seats.values().remove(who);
+                        }
+                        rs.addProperty("res", ok ? 0 : -1);
+                        rs.addProperty("uid", user);
+                        rs.addProperty("opType", op);
+                        rs.addProperty("anchor", user);
+                        rs.addProperty("opUid", user);
+                        rs.addProperty("bOpUid", who);
+                        rs.addProperty("micIndex", seat);
+                        send(RoomServer.common(CRS_ANCHOR_OP_MIC_RS, rs));
+                        if (!ok) return true;
+                        JsonObject notice = new JsonObject();
+                        if (op == 2) {
+                            notice.addProperty("uid", who);
+                            notice.addProperty("micIndex", seat);
+                            notice.addProperty("name", nickIn(room, who));
+                            notice.addProperty("commonId", "room" + room);
+                            notice.addProperty("pushUrl", "");
+                            toRoom(room, RoomServer.common(CRS_ON_MIC, notice));
+                        } else if (op == 3) {
+                            notice.addProperty("uid", who);
+                            notice.addProperty("anchor", user);
+                            notice.addProperty("opUid", user);
+                            notice.addProperty("opType", op);
+                            toRoom(room, RoomServer.common(CRS_OFF_MIC, notice));
+                        } else if (op == 5) {
+                            notice.addProperty("opType", op);
+                            notice.addProperty("anchor", user);
+                            notice.addProperty("opUid", user);
+                            notice.addProperty("bState", json.has("bState") && json.get("bState").getAsBoolean());
+                            toRoom(room, RoomServer.common(CRS_ALL_MIC_CLOSE, notice));
+                        }
+                        return true;
+                    }
+                    case CRS_STOP_MIC:
+                        if (m != null) m.seats.values().remove(json.get("uid").getAsLong());
+                        toRoom(room, RoomServer.common(id, json));
+                        return true;
+                    case CRS_MIC_END:
+                        mics.remove(room);
+                        toRoom(room, RoomServer.common(id, json));
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        }
+
+        /**
+         * Two anchors: an invitation (5656 naming the other anchor) reaches that anchor; its answer
+         * (5657) reaches the one who asked, and when it accepts, both rooms hear the other anchor's
+         * stream (5663). Either may end it (5659, to both rooms). A PK: the ask (5678) reaches the
+         * other anchor, whose yes starts it in both rooms (5679, with its seconds); gifts to either
+         * anchor then count (each room hears its anchor's score, 5648, and the rival's, 5612); the
+         * stop (5680) ends it with each room's result (5666).
+         */
+        private boolean connect(int id, JsonObject json) {
+            switch (id) {
+                case CRS_ANCHOR_CONNECT_RQ: {
+                    Client other = client(json.get("destAnchor").getAsLong());
+                    JsonObject rq = new JsonObject();
+                    rq.addProperty("micType", json.get("micType").getAsInt());
+                    rq.addProperty("anchor", user);
+                    rq.addProperty("destAnchor", user);
+                    rq.addProperty("destRoom", room);
+                    rq.addProperty("name", nick);
+                    rq.addProperty("photo", 0);
+                    rq.addProperty("commonId", "link" + user);
+                    rq.addProperty("pushUrl", "");
+                    if (other != null) {
+                        other.send(RoomServer.common(CRS_ANCHOR_CONNECT_RQ, rq));
+                    } else {
+                        rq.addProperty("res", -1);
+                        send(RoomServer.common(CRS_ANCHOR_CONNECT_RS, rq));
+                    }
+                    return true;
+                }
+                case CRS_ANCHOR_CONNECT_RS: {
+                    long asker = json.get("anchor").getAsLong();
+                    Client other = client(asker);
+                    int res = json.get("res").getAsInt();
+                    if (other == null) return true;
+                    JsonObject rs = new JsonObject();
+                    rs.addProperty("res", res);
+                    rs.addProperty("anchor", user);
+                    rs.addProperty("name", nick);
+                    rs.addProperty("photo", 0);
+                    rs.addProperty("micType", 1);
+                    rs.addProperty("commonId", "link" + asker);
+                    rs.addProperty("pushUrl", "");
+                    other.send(RoomServer.common(CRS_ANCHOR_CONNECT_RS, rs));
+                    if (res == 1) {
+                        synchronized (rooms) {
+                            links.put(asker, user);
+                            links.put(user, asker);
+                        }
+                        toRoom(other.room, pull(asker, this, 1));
+                        toRoom(room, pull(user, other, 0));
+                    }
+                    return true;
+                }
+                case CRS_CONNECT_CLOSE:
+                case CRS_PK_RQ:
+                case CRS_PK_START:
+                case CRS_PK_STOP:
+                    break;
+                default:
+                    return false;
+            }
+            Client other;
+            synchronized (rooms) {
+                Long linked = links.get(user);
+                other = linked == null ? null : client(linked);
+                if (other == null) return true;
+                if (id == CRS_CONNECT_CLOSE) {
+                    links.remove(user);
+                    links.remove(other.user);
+                    pkScores.remove(user);
+                    pkScores.remove(other.user);
+                }
+            }
+            switch (id) {
+                case CRS_CONNECT_CLOSE:
+                    toRoom(room, RoomServer.common(id, json));
+                    toRoom(other.room, RoomServer.common(id, json));
+                    break;
+                case CRS_PK_RQ:
+                    other.send(RoomServer.common(id, json));
+                    break;
+                case CRS_PK_START: {
+                    JsonObject rs = new JsonObject();
+                    int res = json.get("res").getAsInt();
+                    rs.addProperty("res", res);
+                    rs.addProperty("anchor", other.user);
+                    rs.addProperty("destAnchor", user);
+                    rs.addProperty("pkTime", PK_SECONDS);
+                    if (res == 1) {
+                        synchronized (rooms) {
+                            pkScores.put(user, 0L);
+                            pkScores.put(other.user, 0L);
+                        }
+                        toRoom(room, RoomServer.common(id, rs));
+                        toRoom(other.room, RoomServer.common(id, rs));
+                    } else {
+                        other.send(RoomServer.common(id, rs));
+                    }
+                    break;
+                }
+                case CRS_PK_STOP: {
+                    long mine;
+                    long theirs;
+                    synchronized (rooms) {
+                        Long a = pkScores.remove(user);
+                        Long b = pkScores.remove(other.user);
+                        if (a == null || b == null) return true;
+                        mine = a;
+                        theirs = b;
+                    }
+                    toRoom(room, RoomServer.common(CRS_PK_END, pkEnd(user, mine, theirs)));
+                    toRoom(other.room, RoomServer.common(CRS_PK_END, pkEnd(other.user, theirs, mine)));
+                    break;
+                }
+            }
+            return true;
+        }
+
+        /** What a room hears when its anchor is connected with the other: the other's stream. */
+        private JsonObject pull(long anchor, Client other, int asked) {
+            JsonObject rs = new JsonObject();
+            rs.addProperty("anchor", anchor);
+            rs.addProperty("destAnchor", other.user);
+            rs.addProperty("destName", other.nick);
+            rs.addProperty("photo", 0);
+            rs.addProperty("url", "");
+            rs.addProperty("isActive", asked);
+            return RoomServer.common(CRS_CONNECT_PULL, rs);
+        }
+
+        /** A PK's end as one anchor's room hears it: 1 a win, 0 a loss, 2 a draw. */
+        private JsonObject pkEnd(long anchor, long exp, long destExp) {
+            JsonObject rs = new JsonObject();
+            rs.addProperty("anchor", anchor);
+            rs.addProperty("exp", exp);
+            rs.addProperty("destExp", destExp);
+            rs.addProperty("result", exp > destExp ? 1 : exp < destExp ? 0 : 2);
+            return rs;
         }
 
         /** A red packet into the room (5682 to all): at least one coin a share; the room hears its id. */
@@ -507,6 +817,29 @@ public class RoomServer {
             notify.addProperty("recvCount", count);
             notify.addProperty("type", rq.get("type").getAsInt());
             toRoom(room, RoomServer.common(CRS_GIFT_NOTIFY, notify));
+            // in a PK the gift counts for the anchor it went to: its room and the rival's hear the score
+            long dest = rq.get("destUid").getAsLong();
+            Client rival;
+            long score;
+            synchronized (rooms) {
+                Long had = pkScores.get(dest);
+                Long linked = links.get(dest);
+                if (had == null || linked == null) return;
+                score = had + count;
+                pkScores.put(dest, score);
+                rival = client(linked);
+            }
+            JsonObject own = new JsonObject();
+            own.addProperty("srcUser", user);
+            own.addProperty("exp", score);
+            own.addProperty("atotal", String.valueOf(score));
+            toRoom(room, RoomServer.common(CRS_ANCHOR_COIN, own));
+            if (rival != null) {
+                JsonObject other = new JsonObject();
+                other.addProperty("anchorid", dest);
+                other.addProperty("exp", score);
+                toRoom(rival.room, RoomServer.common(CRS_PK_RIVAL_COIN, other));
+            }
         }
     }
 }

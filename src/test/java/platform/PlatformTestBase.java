@@ -146,6 +146,11 @@ public abstract class PlatformTestBase {
         private final java.util.List<com.google.gson.JsonObject> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         public RoomPeer(RoomServer rooms, long user, String nick, int room) throws Exception {
+            this(rooms, user, nick, room, false);
+        }
+
+        /** A peer that is the room's anchor when owner is true. */
+        public RoomPeer(RoomServer rooms, long user, String nick, int room, boolean owner) throws Exception {
             socket = new java.net.Socket(rooms.getHost(), rooms.getPort());
             out = new java.io.OutputStreamWriter(socket.getOutputStream(), java.nio.charset.StandardCharsets.UTF_8);
             final java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
@@ -159,7 +164,7 @@ public abstract class PlatformTestBase {
             });
             t.setDaemon(true);
             t.start();
-            send("{\"op\":\"login\",\"user\":" + user + ",\"nick\":\"" + nick + "\",\"token\":\"t\",\"room\":" + room + ",\"owner\":false}");
+            send("{\"op\":\"login\",\"user\":" + user + ",\"nick\":\"" + nick + "\",\"token\":\"t\",\"room\":" + room + ",\"owner\":" + owner + "}");
             // in the room before the test goes on: what the room hears next must reach this peer too
             await(() -> {
                 for (com.google.gson.JsonObject ev : heard) {

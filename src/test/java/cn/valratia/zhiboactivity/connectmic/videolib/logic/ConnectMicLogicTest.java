@@ -42,6 +42,8 @@ import platform.RoomServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectMicLogicTest extends PlatformTestBase {
     private RoomServer rooms;
+    private PlatformHttpServer.Anchor bob;
+    private long amy;
 
     @After
     public void stopRooms() {
@@ -50,28 +52,7 @@ public class ConnectMicLogicTest extends PlatformTestBase {
 
     @Test
     public void viewerIsRefusedThenTakenOnASeatAndLeavesIt() throws Exception {
-        rooms = RoomServer.start(0);
-        server.addUser("13800000001", "pass-123", "Amy");
-        PlatformHttpServer.Anchor bob = server.addAnchor("Bob", "Evening show", 10);
-        login("13800000001", "pass-123");
-        long amy = AppKernelManager.currentUser.getAiUserId();
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
-        anchor.id = bob.user.id;
-        anchor.roomid = bob.roomId;
-        anchor.name = "Bob";
-        anchor.ip = new ArrayList<>();
-        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
-        ip.ip = rooms.getHost();
-        ip.port = (short) rooms.getPort();
-        anchor.ip.add(ip);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
-        await(() -> room.isEnterRoom());
-        final ConnectMicLogic logic = (ConnectMicLogic) room.getmConnectMicLogic();
-        shadowOf(room.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        final ConnectMicLogic logic = openRoom();
 
         try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId)) {
             anchorSide.common(5464, "{\"res\":1,\"micType\":3,\"commonId\":\"c1\",\"anchor\":" + bob.user.id + "}");
@@ -99,6 +80,51 @@ public class ConnectMicLogicTest extends PlatformTestBase {
             JsonObject stop = anchorSide.heard(5474, 1);
             assertEquals(amy, stop.get("uid").getAsLong());
             assertEquals(1, stop.get("micIndex").getAsInt());
+        }
+    }
+
+    /** Amy watches Bob's room; the connect-mic logic of her room. */
+    private ConnectMicLogic openRoom() throws Exception {
+        rooms = RoomServer.start(0);
+        server.addUser("13800000001", "pass-123", "Amy");
+        bob = server.addAnchor("Bob", "Evening show", 10);
+        login("13800000001", "pass-123");
+        amy = AppKernelManager.currentUser.getAiUserId();
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
+        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
+        anchor.id = bob.user.id;
+        anchor.roomid = bob.roomId;
+        anchor.name = "Bob";
+        anchor.ip = new ArrayList<>();
+        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
+        ip.ip = rooms.getHost();
+        ip.port = (short) rooms.getPort();
+        anchor.ip.add(ip);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
+        await(() -> room.isEnterRoom());
+        shadowOf(room.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        return (ConnectMicLogic) room.getmConnectMicLogic();
+    }
+
+    @Test
+    public void viewerAsksTheAnchorIsSeatedAndLeavesThroughTheRoomServer() throws Exception {
+        final ConnectMicLogic logic = openRoom();
+        try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId, true)) {
+            // no session yet: the ask goes to the anchor, who seats the viewer
+            askForSeat(0);
+            assertEquals(amy, anchorSide.heard(5463, 1).get("uid").getAsLong());
+            anchorSide.common(5465, "{\"opType\":2,\"anchor\":" + bob.user.id + ",\"micIndex\":0,\"bOpUid\":" + amy
+                    + ",\"opUid\":" + bob.user.id + "}");
+            await(() -> logic.getMicState() == ConnectMicLogic.STATE_ONMIC);
+            assertEquals(1, anchorSide.heard(5468, 1).get("micIndex").getAsInt());
+            // the viewer leaves the seat: the room hears it, and the viewer's own state is reset
+            clickSeat(0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop_mic).performClick();
+            assertEquals(amy, anchorSide.heard(5474, 1).get("uid").getAsLong());
+            await(() -> logic.getMicState() == ConnectMicLogic.STATE_NORMAL);
         }
     }
 
