@@ -507,7 +507,12 @@ public class RoomServer {
                         toRoom(room, RoomServer.common(CRS_MIC_START, rs));
                         return true;
                     case CRS_USER_APPLY_MIC: {
-                        int res = m == null ? -2 : m.queue.contains(user) || m.seats.containsValue(user) ? -5 : 0;
+                        // an ask before the anchor opened the seats asks the anchor to take the viewer on
+                        if (m == null) {
+                            m = new Mic();
+                            mics.put(room, m);
+                        }
+                        int res = m.queue.contains(user) || m.seats.containsValue(user) ? -5 : 0;
                         rs.addProperty("res", res);
                         rs.addProperty("uid", user);
                         rs.addProperty("anchor", json.get("anchor").getAsLong());
