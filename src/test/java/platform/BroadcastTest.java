@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog;
+import cn.valratia.zhiboui.PlayToolBarDialog;
 import cn.valratia.zhiboactivity.PlayRoom.StartFilterChooseDilaog;
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboQuitActivity;
@@ -43,7 +44,7 @@ import cn.valratia.zhiboui.ChatViewAdapter;
  * then PlayRoomActivity. There the start button has the platform allocate the anchor's room and logs
  * in to it on the room server as its owner; once the anchor login check (5376) comes back it is in
  * the room, shows a viewer's chat line, and its close button ends the show and opens the show's
- * summary (ZhiboQuitActivity).
+ * summary (ZhiboQuitActivity). Once live, the settings button opens the anchor's tool bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest extends PlatformTestBase {
@@ -99,6 +100,17 @@ public class BroadcastTest extends PlatformTestBase {
                 && quit[0].getComponent().getClassName().equals(ZhiboQuitActivity.class.getName()));
         ZhiboQuitActivity summary = Robolectric.buildActivity(ZhiboQuitActivity.class, quit[0]).setup().get();
         assertEquals("1", ((TextView) summary.findViewById(R.id.tv_guankan_num_over)).getText().toString());
+    }
+
+    @Test
+    public void theAnchorsSettingsButtonOpensTheToolBar() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        PlayRoomActivity room = goLive();
+        room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_zhibo_set).performClick();
+        shown(PlayToolBarDialog.class);
     }
 
     private Dialog shown(Class<? extends Dialog> type) throws Exception {

@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectExListener;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
@@ -26,17 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboui.ChatViewAdapter;
+import norvitec.info.UserLiveInRoom;
 
 /**
  * Watching a room: LookRoomActivity, started as the anchor lists start it, enters the anchor's room on
  * the room server stand-in; another viewer's chat line then shows in its chat list and the
- * viewer's gift notice starts the room's gift effect.
+ * viewer's gift notice starts the room's gift effect. A viewer entering shows in the user row, an
+ * audio room shows its seats, talk opens the send bar, following folds the follow button away, and
+ * the anchor connecting with another anchor shows the two seat halves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest extends PlatformTestBase {
@@ -47,20 +57,25 @@ public class WatchRoomTest extends PlatformTestBase {
         rooms.stop();
     }
 
-    @Test
-    public void aViewerSeesAnotherViewersChatAndGift() throws Exception {
+    private PlatformHttpServer.User cat;
+    private PlatformHttpServer.Anchor bob;
+    private long me;
+
+    /** Amy enters Bob's room (a video room, or an audio room) as the anchor lists start it. */
+    private LookRoomActivity watch(boolean audio) throws Exception {
         rooms = RoomServer.start(0);
         server.addUser("13800000001", "pass-123", "Amy");
-        final PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
+        cat = server.addUser("13800000002", "pass-456", "Cat");
         server.addGift(12, "Rose", 10);
-        final PlatformHttpServer.Anchor bob = server.addAnchor("Bob", "Evening show", 10);
-        login("13800000001", "pass-123");
+        bob = server.addAnchor("Bob", "Evening show", 10);
+        me = Long.parseLong(login("13800000001", "pass-123").data.info.user_id);
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
 
         ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
         anchor.id = bob.user.id;
         anchor.roomid = bob.roomId;
         anchor.name = "Bob";
+        anchor.micType = audio ? 1 : 0;
         anchor.ip = new ArrayList<>();
         ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
         ip.ip = rooms.getHost();
@@ -71,6 +86,20 @@ public class WatchRoomTest extends PlatformTestBase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
         await(() -> room.isEnterRoom());
+        return room;
+    }
+
+    /** Lays the room's panels out and draws them at 1080x1920, as the screen does. */
+    private static void draw(View panel) {
+        View root = panel.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aViewerSeesAnotherViewersChatAndGift() throws Exception {
+        final LookRoomActivity room = watch(false);
         assertEquals(1, rooms.countUsers(bob.roomId));
         // the room's chat list, and its gift effect (its listener hears each effect it starts)
         final RecyclerView list = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.zhibo_listview_chatmsg);
@@ -98,6 +127,60 @@ public class WatchRoomTest extends PlatformTestBase {
         assertEquals("hello Bob", chat.getApszContent());
         assertEquals("Cat", chat.getStrNickName());
         assertTrue(effects.get(0).isSameGift(cat.id, 12, ""));
+    }
+
+    @Test
+    public void aViewerEnteringShowsInTheUserList() throws Exception {
+        LookRoomActivity room = watch(false);
+        RecyclerView users = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.recyclerview_tou_look);
+        // the kernel's user-enter callback, as it hands on the room server's notice
+        LogicCenter.getInstance().getCallbackManager().dispatchMessage(253, new UserLiveInRoom(cat.id, "Cat", (short) 0), false);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the room's frames lay the row out
+            return users.getChildCount() == 1;
+        });
+        assertTrue(users.getChildAt(0).findViewById(R.id.circle_tou).getWidth() > 0);
+    }
+
+    @Test
+    public void anAudioRoomShowsItsSeats() throws Exception {
+        LookRoomActivity room = watch(true);
+        RecyclerView seats = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.audio_mic_ui_wind);
+        draw(seats);
+        assertEquals(View.VISIBLE, seats.getVisibility());
+        assertTrue(seats.getChildCount() > 0);
+    }
+
+    @Test
+    public void talkOpensTheSendBar() throws Exception {
+        LookRoomActivity room = watch(false);
+        room.getLookFloat().getRankView().findViewById(R.id.iv_zhibo_talk).performClick();
+        assertTrue(room.getLookFloat().getChatView().isSendViewShowing());
+    }
+
+    @Test
+    public void followTheAnchorFromTheRoom() throws Exception {
+        LookRoomActivity room = watch(false);
+        View follow = room.getLookFloat().getRankView().findViewById(R.id.ll_zhibo_follow);
+        draw(follow);
+        follow.performClick();
+        await(() -> server.follows(me, bob.user.id) && follow.getAnimation() != null);
+        draw(follow); // the follow button folds away as the room draws
+        assertTrue(follow.getLayoutParams() instanceof LinearLayout.LayoutParams);
+    }
+
+    @Test
+    public void theAnchorConnectingWithAnotherShowsTheSeatHalves() throws Exception {
+        LookRoomActivity room = watch(false);
+        try (RoomPeer other = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId)) {
+            other.common(5663, "{\"destAnchor\":" + cat.id + ",\"destName\":\"Cat\",\"photo\":0,\"url\":\"rtmp://x\"}");
+            final View left = room.getLookFloat().getRankView().findViewById(R.id.iv_mic_left);
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return left.hasOnClickListeners();
+            });
+            assertTrue(left.getLayoutParams() instanceof LinearLayout.LayoutParams);
+        }
     }
 
     private static List<InfoMsg> lines(RecyclerView list, long from) {
