@@ -1,11 +1,13 @@
 package platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.brirovio.sina.libcommon.logic.SignInOut;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.channel.SharedPreferencedUtils;
 
@@ -34,5 +36,6 @@ public class AppStartTest extends PlatformTestBase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertFalse("the resumed phone login is no guest", SignInOut.getInstance().isGuestUser());
     }
 }

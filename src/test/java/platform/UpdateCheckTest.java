@@ -1,6 +1,7 @@
 package platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import cn.valratia.activity.AndroidOPermissionActivity;
+import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.main.AppUpdateWrap;
 import cn.valratia.zhiboui.UpdateVersionDialog;
 import cn.valratia.zhiboutil.update.Downloader;
@@ -80,5 +82,14 @@ public class UpdateCheckTest extends PlatformTestBase {
         assertEquals(AndroidOPermissionActivity.class.getName(), ask.getComponent().getClassName());
         // kept for 180 s, so that coming back from the permission page offers the install again
         assertEquals(apk.getAbsolutePath(), AppUpdateWrap.getInstance().getPendingInstallPath(screen));
+    }
+
+    @Test
+    public void anOlderAnnouncedVersionIsNoUpdate() throws Exception {
+        server.announceUpdate(context.getPackageName(), "{\"updateType\":\"2\",\"nomVersion\":\"0.0.1\",\"fileName\":\"live.apk\"}");
+        UtilSwitch.getInstance().refresh(context);
+        final String key = context.getPackageName().replace(".", "_").toUpperCase();
+        await(() -> UtilSwitch.getInstance().hasKey(key));
+        assertFalse(MyApplication.application.ifUpdate(Robolectric.buildActivity(FragmentActivity.class).setup().get()));
     }
 }

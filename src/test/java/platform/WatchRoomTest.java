@@ -36,7 +36,7 @@ import cn.valratia.zhiboui.ChatViewAdapter;
 /**
  * Watching a room: LookRoomActivity, started as the anchor lists start it, enters the anchor's room on
  * the room server stand-in; another viewer's chat line then shows in its chat list and the
- * viewer's gift notice starts the room's gift effect.
+ * viewer's gift notice starts the room's gift effect and leaves its line in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest extends PlatformTestBase {
@@ -92,12 +92,13 @@ public class WatchRoomTest extends PlatformTestBase {
             out.write("{\"op\":\"common\",\"id\":5690,\"json\":\"{\\\"useCount\\\":3,\\\"usePacket\\\":0,\\\"destUid\\\":"
                     + bob.user.id + ",\\\"propid\\\":12,\\\"propName\\\":\\\"Rose\\\",\\\"type\\\":0}\"}\n");
             out.flush();
-            await(() -> lines(list, cat.id).size() >= 1 && effects.size() >= 1);
+            await(() -> lines(list, cat.id).size() >= 2 && effects.size() >= 1);
         }
         InfoMsg chat = lines(list, cat.id).get(0);
         assertEquals("hello Bob", chat.getApszContent());
         assertEquals("Cat", chat.getStrNickName());
         assertTrue(effects.get(0).isSameGift(cat.id, 12, ""));
+        assertEquals(12, lines(list, cat.id).get(1).getGiftId()); // the gift that plays has its chat line
     }
 
     private static List<InfoMsg> lines(RecyclerView list, long from) {

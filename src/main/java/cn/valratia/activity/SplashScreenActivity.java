@@ -655,8 +655,8 @@ public class SplashScreenActivity extends ActivityEx {
                             mLoginInfo.data.info.nick_nm = URLDecoder.decode(mLoginInfo.data.info.nick_nm, "utf8");
                         } catch (Exception e) {
                         }
-                        LogicCenter.login(SplashScreenActivity.this, "游客", mLoginInfo, false,
-                                SignInOut.getInstance().getGuestSignType(MyApplication.application), MainFragment.getTabCacheKey());
+                        LogicCenter.loginInternal(SplashScreenActivity.this, "游客", mLoginInfo, false,
+                                SignInOut.getInstance().getGuestSignType(MyApplication.application), MainFragment.getTabCacheKey(), true);
                         KidModleUtil.getInstance().setUserId(mLoginInfo.data.info.user_id);
                         KidModleUtil.getInstance().startKidMode(AppUtils.getAppName(SplashScreenActivity.this.getApplication()), "" + mLoginInfo.data.info.user_id);
                         guestLoggedIn = true;
@@ -719,7 +719,7 @@ public class SplashScreenActivity extends ActivityEx {
                                         // throws into the outer catch, which sends 101.
                                         boolean loginState = "1".equals(mLoginInfo.data.info.state) ? true : false;
                                         LogicCenter.loginInternal(SplashScreenActivity.this,
-                                                loginUser.getPassword(), mLoginInfo, loginState, loginUser.getSignType(), "", true);
+                                                loginUser.getPassword(), mLoginInfo, loginState, loginUser.getSignType(), "", loginUser.getSignType() == SignInOut.SIGN_GUEST);
                                         loggedIn = true;
                                         handler.sendEmptyMessage(100);
 

@@ -97,15 +97,12 @@ public class NativeAudioTester extends Tester {
     public void PushAudioData(byte[] audioByte, int len, long ts) {
         // 音频推送：如果有必要，则扩大内存
         if (len > nAudioSize) {
-            // Doubles only once. A len more than twice the current capacity still leaves the
-            // buffer too small, and put then throws.
-            nAudioSize = nAudioSize * 2;
+            while (len > nAudioSize) nAudioSize = nAudioSize * 2;
             audioBuffer = ByteBuffer.allocateDirect(nAudioSize);
         }
         // 音频推送：开始将音频填充进内存
         audioBuffer.clear();
-        // Copies the whole array, not just len bytes, so the array itself must fit in the buffer.
-        audioBuffer.put(audioByte);
+        audioBuffer.put(audioByte, 0, len);
         // 音频推送：将音频交给 SDK
         nativePushAudioData(audioBuffer, len, ts);
     }

@@ -48,4 +48,11 @@ public class NativeAudioTesterTest {
         assertFalse(states.get(0).connected);
         tester.Close();
     }
+
+    @Test
+    public void aFrameOfAnySizeIsPushed() {
+        NativeAudioTester tester = new NativeAudioTester(true);
+        tester.PushAudioData(new byte[7000], 7000, 0L); // over twice the first buffer
+        tester.PushAudioData(new byte[64000], 320, 0L); // only len bytes of a larger array
+    }
 }

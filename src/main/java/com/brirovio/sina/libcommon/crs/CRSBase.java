@@ -47,7 +47,8 @@ public abstract class CRSBase {
             "connectmic.CrsOffMicNotify", "connectmic.CrsOnMicNotify",
             "connectmic.CrsRemoveSortListNotify", "connectmic.CrsSet9MicModeRQNotify",
             "connectmic.CrsSortListNotify", "connectmic.CrsSortMicRS",
-            "connectmic.CrsUserApplyMicRQ", "connectmic.CrsUserApplyMicRS", "game.CrsGameState", "game.CrsSGameNofity",
+            "connectmic.CrsUserApplyMicRQ", "connectmic.CrsUserApplyMicRS", "connectmic.CrsAnchorConnectMicRQ",
+            "connectmic.AnchorStartPKModeRQ", "connectmic.CrsStopMicRQ", "game.CrsGameState", "game.CrsSGameNofity",
             "game.CrsUserChat", "game.CrsUserInfo", "game.CrsUserList", "game.CrsUserState",
             "hourlist.CrsCurPos", "hourlist.CrsNo1Anchor", "hourlist.CrsRankUpdate",
     };

@@ -18,6 +18,7 @@ import cn.valratia.zhiboentity.ShowLoginInfo;
 import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,6 +164,7 @@ public class UserSet
                                 if (code == 1)
                                 {
                                     loginInfo = GsonTools.fromJson3(szResponse, ShowLoginInfo.class);
+                                    loginInfo.data.info.nick_nm = URLDecoder.decode(loginInfo.data.info.nick_nm, "utf8");
                                     AppKernelManager.currentUser.setApszNickName(loginInfo.data.info.nick_nm);
                                     AppKernelManager.currentUser.setBirthdayDay(loginInfo.data.info.user_birth);
                                     // The sex flag is set to true for any user_sex other than "0",

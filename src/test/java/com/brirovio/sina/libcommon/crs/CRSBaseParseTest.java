@@ -28,6 +28,13 @@ public class CRSBaseParseTest {
     }
 
     @Test
+    public void theMicAndPkInvitationsThatRoomsListenForAreRead() {
+        assertTrue(CRSBase.parse(5656, "{}") instanceof com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorConnectMicRQ);
+        assertTrue(CRSBase.parse(5678, "{}") instanceof com.brirovio.sina.libcommon.crs.connectmic.AnchorStartPKModeRQ);
+        assertTrue(CRSBase.parse(5474, "{}") instanceof com.brirovio.sina.libcommon.crs.connectmic.CrsStopMicRQ);
+    }
+
+    @Test
     public void anUnknownIdOrBrokenJsonGivesNothing() {
         assertNull(CRSBase.parse(1, "{}"));
         assertNull(CRSBase.parse(5555, "{not json"));

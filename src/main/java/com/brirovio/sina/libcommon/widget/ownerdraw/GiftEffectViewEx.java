@@ -238,7 +238,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
         if (pendingNotifies.size() > 0) {
             InfoGiftNotify giftNotify = pendingNotifies.get(0);
             boolean result = showGift(getContext(), giftNotify, false);
-            if (!result) {
+            if (result) {
                 pendingNotifies.remove(giftNotify);
             }
         }
@@ -415,28 +415,28 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
     }
 
     /**
-     * Returns true when every slot is busy; with enqueue set, the notify is then queued for
-     * processQueue.
+     * Returns true when the gift plays; when every slot is busy it returns false and, with enqueue
+     * set, the notify is queued for processQueue.
      */
     public boolean showGift(Context context, InfoGiftNotify giftNotify, boolean enqueue) {
         initEffects(context);
-        boolean playing = tryPlay(context,
+        boolean waiting = tryPlay(context,
                 giftNotify.getAi64UserFrom(), giftNotify.getPhotoId(),
                 giftNotify.getAi64UserTo(),
                 giftNotify.getAszFromName(), giftNotify.getAszDestName(),
                 giftNotify.getAiGiftID(), giftNotify.getApszGiftName(),
                 giftNotify.getAiUseCount(), giftNotify.getState(),
                 giftNotify.isSecret());
-        if (playing && enqueue) {
+        if (waiting && enqueue) {
             pendingNotifies.add(giftNotify);
         }
         // listenerNotified is never set to true, so onInit runs after every gift that plays.
-        if (!listenerNotified && !playing) {
+        if (!listenerNotified && !waiting) {
             if (listener != null) {
                 listener.onInit();
             }
         }
-        return playing;
+        return !waiting;
     }
 
     public void setExListener(GiftEffectExListener listener) {

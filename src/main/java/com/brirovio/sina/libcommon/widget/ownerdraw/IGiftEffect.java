@@ -16,7 +16,7 @@ public interface IGiftEffect {
     void setGiftType(boolean isSpecial);
 
     /**
-     * Returns true when the gift could not play at once.
+     * Returns true when the gift plays (the caller then shows its chat line).
      */
     boolean offerGift(Context context, InfoGiftNotify giftNotify);
 
