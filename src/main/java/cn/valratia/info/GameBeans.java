@@ -98,7 +98,7 @@ public class GameBeans {
         public String getGameThunder() {
             // Built from the https image host plus castlist, so a null castlist ends up as the
             // text "null".
-            return DomainCheck.toHttps("https://img" + DomainCheck.domainSuffix) + castlist;
+            return DomainCheck.toHttps(DomainCheck.onBaseHost("https://img" + DomainCheck.domainSuffix)) + castlist;
         }
 
         public int getGame_id() {
@@ -106,7 +106,7 @@ public class GameBeans {
         }
 
         public String getGame_img() {
-            return DomainCheck.toHttps("https://img" + DomainCheck.domainSuffix) + gamelist;
+            return DomainCheck.toHttps(DomainCheck.onBaseHost("https://img" + DomainCheck.domainSuffix)) + gamelist;
         }
 
         public String getGamelist() {

@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HotUpdate {
-    private final static String BASE_URL = "http://gameupdate" + DomainCheck.domainSuffix + "/";
+    private final static String BASE_URL = DomainCheck.onBaseHost("http://gameupdate" + DomainCheck.domainSuffix + "/");
     private static final String indexUrl = BASE_URL + "index.html";
     ACache cache;
 

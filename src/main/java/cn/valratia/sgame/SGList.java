@@ -12,7 +12,7 @@ import com.brirovio.sina.libcommon.utils.web.URLListner;
 import org.greenrobot.eventbus.EventBus;
 
 public class SGList { 
-	private static final String GAME_WHITE_LIST_URL = "https://external" + DomainCheck.domainSuffix + "/cgi-bin/is_anchor_in_game_white.fcgi";
+	private static final String GAME_WHITE_LIST_URL = DomainCheck.onBaseHost("https://external" + DomainCheck.domainSuffix + "/cgi-bin/is_anchor_in_game_white.fcgi");
 
 	public static void requestInGameWhiteList() {
 		/**

@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SGameLogicWrap extends URLListner<GameBeans> {
-    String siteUrl = "https://gamesite" + DomainCheck.domainSuffix +"/";
-    public static final String EXCHANGE_HISTORY_URL = "http://live" + DomainCheck.domainSuffix +"/games/exchange/history.html?";
+    String siteUrl = DomainCheck.onBaseHost("https://gamesite" + DomainCheck.domainSuffix +"/");
+    public static final String EXCHANGE_HISTORY_URL = DomainCheck.onBaseHost("http://live" + DomainCheck.domainSuffix +"/games/exchange/history.html?");
     private SGameLogicWrap() {
         getHotUpdate();
         cache = ACache.get(MyApplication.application);
@@ -77,7 +77,7 @@ public class SGameLogicWrap extends URLListner<GameBeans> {
      * 请求游戏列表，存入缓存
      */
     public void requestGameList() {
-        String url = String.format("https://api" + DomainCheck.domainSuffix + "/news/game/list.html?country_code=%s&user_id=%s&reg_mac=%s&token=%s",
+        String url = String.format(DomainCheck.onBaseHost("https://api" + DomainCheck.domainSuffix) + "/news/game/list.html?country_code=%s&user_id=%s&reg_mac=%s&token=%s",
                 MultiLanguageUtil.getInstance().getSystemCountry(),
                 AppKernelManager.currentUser.getAiUserId(), ZhiboContext.getMac1(), AppKernelManager.currentUser.getToken());
         IHttpClient iHttpClient = IHttpClient.create();

@@ -124,7 +124,7 @@ public class ShowFindPwdActivity extends ZhiboBaseActivity implements View.OnCli
                 .addParam("sqid", "0");
 
         IHttpClient.create()
-                .setUrl(DomainCheck.toHttps("http://api" + DomainCheck.domainSuffix + "/userinfo/showuser/resetpass.html"))
+                .setUrl(DomainCheck.toHttps(DomainCheck.onBaseHost("http://api" + DomainCheck.domainSuffix + "/userinfo/showuser/resetpass.html")))
                 .setParams(requestUtil.buildSignedParams())
                 .setListener(new URLListner<Integer>() {
                     @Override
@@ -180,7 +180,7 @@ public class ShowFindPwdActivity extends ZhiboBaseActivity implements View.OnCli
     private void loadCaptchaImage() {
         String urlParam = "YOUR_CAPTCHA_SIGN_SECRET" + "pid" + ZhiboContext.PID + "qid" + UtilManager.getInstance().getClientInfo(this).getQid() + "reg_mac" + ZhiboContext.getMac1() + "sqid" + "0" + "version" + AppUtils.getVersionName(this);
         StringBuffer roomurl = new StringBuffer();
-        roomurl.append("http://api" + DomainCheck.domainSuffix + "/userinfo/captcha.html?");
+        roomurl.append(DomainCheck.onBaseHost("http://api" + DomainCheck.domainSuffix + "/userinfo/captcha.html?"));
         roomurl.append("reg_mac=");
         roomurl.append(ZhiboContext.getMac1());
         roomurl.append("&pid=");
@@ -225,7 +225,7 @@ public class ShowFindPwdActivity extends ZhiboBaseActivity implements View.OnCli
                 .addParam("sqid", "0");
         IHttpClient.create()
                 .setParams(requestUtil.buildSignedParams())
-                .setUrl(DomainCheck.toHttps("http://api" + DomainCheck.domainSuffix + "/userinfo/showuser/validate.html"))
+                .setUrl(DomainCheck.toHttps(DomainCheck.onBaseHost("http://api" + DomainCheck.domainSuffix + "/userinfo/showuser/validate.html")))
                 .setListener(new URLListner<Integer>() {
                     @Override
                     public void onData(Integer code) {

@@ -297,7 +297,7 @@ public class ZhiboModifyPwdActivity extends ActivityEx implements View.OnClickLi
 				"sqid" + 0 +
 				"version" + AppUtils.getVersionName(this);
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://api" + DomainCheck.domainSuffix + "/userinfo/captcha.html?");
+		sb.append(DomainCheck.onBaseHost("http://api" + DomainCheck.domainSuffix + "/userinfo/captcha.html?"));
 		sb.append("reg_mac=");
 		sb.append(ZhiboContext.getMac1());
 		sb.append("&pid=");

@@ -139,7 +139,7 @@ public class ZhiboPingActivity extends ActivityEx implements View.OnClickListene
                 setButtonsEnabled(false);
                 // Fetches the host list; its "ping" array must contain only strings, since each
                 // item is cast to String.
-                ZhiboContext.request(getBaseContext(), "https://live" + DomainCheck.domainSuffix + "/test/network.json",null,false, new ZhiboContext.ISUrlLisnter() {
+                ZhiboContext.request(getBaseContext(), DomainCheck.onBaseHost("https://live" + DomainCheck.domainSuffix + "/test/network.json"),null,false, new ZhiboContext.ISUrlLisnter() {
                     @Override
                     public void onSuc(boolean isValidateParam, String response, String url) {
                         try {

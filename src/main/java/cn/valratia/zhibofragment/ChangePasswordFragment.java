@@ -346,7 +346,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         String str = "SIGN_KEY_PLACEHOLDER" + "pid" + ZhiboContext.PID + "qid" + UtilManager.getInstance().getConfig(getContext()).getQid() + "reg_mac" + ZhiboContext.getMac1() + "sqid0version" + AppUtils.getVersionName(getContext());
         sign = MD5.md5OfString(str);
         StringBuffer urlBuff = new StringBuffer();
-        urlBuff.append("http://api" + DomainCheck.domainSuffix + "/userinfo/captcha.html?");
+        urlBuff.append(DomainCheck.onBaseHost("http://api" + DomainCheck.domainSuffix + "/userinfo/captcha.html?"));
         urlBuff.append("reg_mac=").append(ZhiboContext.getMac1());
         urlBuff.append("&pid=").append(ZhiboContext.PID);
         urlBuff.append("&version=").append(AppUtils.getVersionName(getContext()));

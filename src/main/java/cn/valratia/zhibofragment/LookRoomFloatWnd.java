@@ -999,7 +999,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     private void checkWhiteUser() {
         RequestUtil params = new RequestUtil().addParam("user_id", "" + AppKernelManager.currentUser.getAiUserId());
-        IHttpClient.create().setUrl("http://app" + DomainCheck.domainSuffix + "/frontend/web/index.php?r=ismine/iswhiteuser")
+        IHttpClient.create().setUrl(DomainCheck.onBaseHost("http://app" + DomainCheck.domainSuffix + "/frontend/web/index.php?r=ismine/iswhiteuser"))
                 .setParams(params.buildSignedParams())
                 .setListener(new URLListner() {
                     @Override
@@ -3144,7 +3144,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         : R.mipmap.icon_sg_close);
                 break;
             case R.id.iv_slls:
-                ZhiboWebActivity.start(activityRef.get(), "http://live" + DomainCheck.domainSuffix + "/html/moneyReward/index.html");
+                ZhiboWebActivity.start(activityRef.get(), DomainCheck.onBaseHost("http://live" + DomainCheck.domainSuffix + "/html/moneyReward/index.html"));
                 break;
             case R.id.iv_yindao1:
                 guideView.findViewById(R.id.rl_yindao1).setVisibility(View.GONE);
@@ -3455,7 +3455,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenHourList(EventOpenHourList list) {
-        String url = "http://live" + DomainCheck.domainSuffix + "/hourList/index.html?";// 小时榜列表
+        String url = DomainCheck.onBaseHost("http://live" + DomainCheck.domainSuffix + "/hourList/index.html?");// 小时榜列表
         url += ("qid=" + UtilManager
                 .getInstance().getAppInfo(MyApplication.application).getQid() + "&anchor_id=" + LogicCenter.getInstance().getAnchorUserId());
 

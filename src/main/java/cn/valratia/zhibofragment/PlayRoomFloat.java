@@ -2497,7 +2497,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenHourList(EventOpenHourList eventOpenHourList){
         // The result of isChineseRegion is discarded, so the URL does not depend on region.
-        String baseUrl = "http://live" + DomainCheck.domainSuffix + "/hourList/index.html?";
+        String baseUrl = DomainCheck.onBaseHost("http://live" + DomainCheck.domainSuffix + "/hourList/index.html?");
         String qid = UtilManager.getInstance().getConfig(MyApplication.application).getQid();
         isChineseRegion();
         String listUrl = baseUrl + "qid=" + qid + "&anchor_id=" + LogicCenter.getInstance().getAnchorUserId();

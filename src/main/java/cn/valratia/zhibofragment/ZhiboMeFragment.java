@@ -675,7 +675,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      * any other code, bad JSON (parsed as -1) or a network error hides it.
      */
     private void requestEntrance() {
-        IHttpClient.create().setUrl("https://api" + DomainCheck.domainSuffix + "/userinfo/control/entrance.html")
+        IHttpClient.create().setUrl(DomainCheck.onBaseHost("https://api" + DomainCheck.domainSuffix + "/userinfo/control/entrance.html"))
                 .addLongParam("user_id", AppKernelManager.currentUser.getAiUserId())
                 .addParam("token", AppKernelManager.currentUser.getToken())
                 .addIntParam("channel_s", UtilSwitch.getInstance().isGameIsShowEx() ? 1 : 0)
@@ -918,7 +918,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.zhibo_rl_chong_ex:
                 intent = new Intent(getActivity(), ZhiboWebActivity.class);
-                intent.putExtra("href", "https://live" + DomainCheck.domainSuffix + "/wallet/index.html?" +
+                intent.putExtra("href", DomainCheck.onBaseHost("https://live" + DomainCheck.domainSuffix + "/wallet/index.html?") +
                         "user_id=" + AppKernelManager.currentUser.getAiUserId() + "&token=" +
                         AppKernelManager.currentUser.getToken() +
                         "&pid=" + ZhiboContext.PID

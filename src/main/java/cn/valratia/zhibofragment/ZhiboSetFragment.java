@@ -250,7 +250,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
             case R.id.zhibo_delte_acount: {
                 // The logout page gets login_type set to the sign type plus one. For example, a
                 // sign type of 0 sends login_type=1.
-                ZhiboWebActivity.start(getContext(), "https://live" + DomainCheck.domainSuffix + "/logout/index.html?login_type=" + (SignInOut.getInstance().getSignType(MyApplication.application) + 1));
+                ZhiboWebActivity.start(getContext(), DomainCheck.onBaseHost("https://live" + DomainCheck.domainSuffix + "/logout/index.html?login_type=") + (SignInOut.getInstance().getSignType(MyApplication.application) + 1));
                 break;
             }
             //清除缓存

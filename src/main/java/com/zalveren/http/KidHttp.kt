@@ -1,6 +1,7 @@
 package com.zalveren.http
 
 import android.util.Log
+import com.brirovio.sina.libcommon.utils.DomainCheck
 import com.zalveren.kid.KidUtil
 import java.io.BufferedReader
 import java.io.IOException
@@ -121,7 +122,7 @@ class KidHttp private constructor() {
     }
 
     private fun post(path: String, map: MutableMap<String, Any?>): JSONObject {
-        val urlPath = "https://api.example$path"
+        val urlPath = DomainCheck.onBaseHost("https://api.example$path")
         KidUtil.getUser()?.let {
             map["appType"] = KidUtil.getUser()?.platform
             map["useridx"] = KidUtil.getUser()?.userId

@@ -1,6 +1,7 @@
 package cn.valratia.zhibofragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 
-/** The me tab shows the signed-in user and its recharge entry opens the recharge screen. */
+/** The me tab shows the signed-in user, its recharge entry opens the recharge screen, its mall and the settings' account pages stand on the base host. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiboMeFragmentTest extends PlatformTestBase {
 
@@ -42,5 +43,23 @@ public class ZhiboMeFragmentTest extends PlatformTestBase {
         root.findViewById(R.id.zhibo_rl_chong).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZhiboMoneyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMallAndAccountPagesOpenOnTheBaseHost() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ZhiboMeFragment me = new ZhiboMeFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+
+        me.getView().findViewById(R.id.rl_shopping).performClick();
+        String mall = shadowOf(activity).getNextStartedActivity().getStringExtra("href");
+        assertTrue(mall, mall.startsWith(server.baseHost() + "/live/mall/index.html?user_id="));
+        // the settings screen's account deletion page
+        FragmentActivity settings = Robolectric.buildActivity(cn.valratia.zhiboactivity.ZhiboSetActivity.class).setup().get();
+        settings.findViewById(R.id.zhibo_delte_acount).performClick();
+        String delete = shadowOf(settings).getNextStartedActivity().getStringExtra("href");
+        assertTrue(delete, delete.startsWith(server.baseHost() + "/live/logout/index.html?login_type="));
     }
 }

@@ -103,7 +103,7 @@ class PrivatePersonActivity : FragmentActivityEx(), View.OnClickListener {
                 val intent = Intent(this, ZhiboWebActivity::class.java)
                 // The host is "live" plus DomainCheck.domainSuffix; unlike the certification URL,
                 // no reg_mac parameter is sent.
-                var url = "https://live" + DomainCheck.domainSuffix + "/wallet/index.html?" + "user_id=" + AppKernelManager.currentUser.aiUserId + "&token=" + AppKernelManager.currentUser.token + "&pid=" + ZhiboContext.PID + "&country_code=" + MultiLanguageUtil.getInstance().userCountryCode + "&language_code=" + MultiLanguageUtil.getInstance().fullLanguageTag
+                var url = DomainCheck.onBaseHost("https://live" + DomainCheck.domainSuffix + "/wallet/index.html?") + "user_id=" + AppKernelManager.currentUser.aiUserId + "&token=" + AppKernelManager.currentUser.token + "&pid=" + ZhiboContext.PID + "&country_code=" + MultiLanguageUtil.getInstance().userCountryCode + "&language_code=" + MultiLanguageUtil.getInstance().fullLanguageTag
                 intent.putExtra("href", url)
                 startActivity(intent)
             }

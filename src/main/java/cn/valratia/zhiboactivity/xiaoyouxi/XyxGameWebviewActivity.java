@@ -60,6 +60,7 @@ import com.gyf.immersionbar.OnKeyboardListener;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
+import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.MD5;
 import com.brirovio.sina.libcommon.utils.UtilManager;
 import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
@@ -968,7 +969,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
         String sign = MD5.md5OfBytes((userid + token + sTime + "SIGN_SALT_PLACEHOLDER").getBytes());//小游戏签名
 
         String gameUrl = String.format(
-                "https://h5lobby.example/fblobby/index.html?entry_mode=2&support_voice=true&data=%s&sign=%s",
+                DomainCheck.onBaseHost("https://h5lobby.example/fblobby/index.html?entry_mode=2&support_voice=true&data=%s&sign=%s"),
                 data,
                 sign
         );

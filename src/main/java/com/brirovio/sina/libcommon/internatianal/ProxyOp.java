@@ -29,7 +29,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import org.greenrobot.eventbus.EventBus;
 
 public class ProxyOp {
-    private static final String proxyUrl = "http://external" + DomainCheck.domainSuffix + "/cgi-bin/proxy_overseas_dispatch.fcgi";
+    private static final String proxyUrl = DomainCheck.onBaseHost("http://external" + DomainCheck.domainSuffix + "/cgi-bin/proxy_overseas_dispatch.fcgi");
 
     //发出请求去proxy
     //---------------------------发给proxy----------------------------------------

@@ -96,10 +96,10 @@ public class EffectDataWrap {
         loadCachedData();
         long time = System.currentTimeMillis() / 1000L;
         IHttpClient.create()
-                .setUrl(
+                .setUrl(DomainCheck.onBaseHost(
                         "http://live"
                                 + DomainCheck.domainSuffix
-                                + "/list/json/effect_list_ver1.json?"+time)
+                                + "/list/json/effect_list_ver1.json?"+time))
                 .setListener(
                         new URLListner() {
                             @Override

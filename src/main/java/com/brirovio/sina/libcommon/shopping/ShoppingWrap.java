@@ -73,7 +73,7 @@ public class ShoppingWrap implements View.OnClickListener, OnItemClickListener {
         // The mall page gets the user's id and token in the query string, plus device, app and
         // language details. The language uses the full tag, for example "zh-CN", rather than a
         // bare language code.
-        urlBuilder.append("https://live" + DomainCheck.domainSuffix + "/mall/index.html?")
+        urlBuilder.append(DomainCheck.onBaseHost("https://live" + DomainCheck.domainSuffix + "/mall/index.html?"))
                 .append("user_id=").append(AppKernelManager.currentUser.getAiUserId())
                 .append("&token=").append(AppKernelManager.currentUser.getToken())
                 .append("&mac=").append(ZhiboContext.getMac1())

@@ -84,6 +84,12 @@ public class DomainCheck {
         return url;
     }
 
+    /** A fixed address "scheme://sub.domain[:port]/..." moved onto the base host as ZhiboContext.host(sub) builds it; with no base host, as it is. */
+    public static String onBaseHost(String url) {
+        String base = ZhiboContext.getBaseHost();
+        return base == null || base.isEmpty() ? url : url.replaceFirst("^\\w+://([^./:]+)[^/?]*", java.util.regex.Matcher.quoteReplacement(base + "/") + "$1");
+    }
+
     /**
      * Forces HTTPS and drops every ":2080" port marker found anywhere in the URL.
      */

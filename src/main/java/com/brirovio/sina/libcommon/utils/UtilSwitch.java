@@ -126,7 +126,7 @@ public class UtilSwitch {
      */
     private void requestBitrate() {
 
-        String url = "https://live" + DomainCheck.domainSuffix + "/list/json/rate.json";
+        String url = DomainCheck.onBaseHost("https://live" + DomainCheck.domainSuffix + "/list/json/rate.json");
         IHttpClient.create().setUrl(url).setListener(new URLListner<Bitrate>() {
             @Override
             public void onData(Bitrate data) {

@@ -16,7 +16,7 @@ public class ADSplassEntity {
      * Base address for ad picture paths. The domain suffix is taken from DomainCheck when the
      * class is loaded.
      */
-    public final static String PIC_PRETAG = "https://img" + DomainCheck.domainSuffix + "/pic/";
+    public final static String PIC_PRETAG = DomainCheck.onBaseHost("https://img" + DomainCheck.domainSuffix + "/pic/");
     /**
      * Marker string for jump targets.
      */

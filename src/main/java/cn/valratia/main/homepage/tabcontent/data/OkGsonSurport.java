@@ -129,7 +129,7 @@ public class OkGsonSurport<T> extends IDataSurport {
     }
 
     private String buildFollowUrl(int page){
-        String url = "http://external" + DomainCheck.domainSuffix + "/cgi-bin/follow_list.fcgi?isJump=1";
+        String url = DomainCheck.onBaseHost("http://external" + DomainCheck.domainSuffix + "/cgi-bin/follow_list.fcgi?isJump=1");
         long lTime = System.currentTimeMillis()/1000;
 
         url += "&uid=" + AppKernelManager.currentUser.getAiUserId() +

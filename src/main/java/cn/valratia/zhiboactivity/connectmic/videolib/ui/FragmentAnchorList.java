@@ -97,8 +97,8 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
      * 加载连麦主播列表
      */
     public void loadConnectMicList() {
-        final String url ="https://external" + DomainCheck.domainSuffix
-                + "/cgi-bin/get_conn_mic_list.fcgi";
+        final String url = DomainCheck.onBaseHost("https://external" + DomainCheck.domainSuffix
+                + "/cgi-bin/get_conn_mic_list.fcgi");
         final String qid = UtilManager.getInstance().getUtil(MyApplication.application).getQid();
         // The timestamp is in seconds, for example 1700000000123 ms becomes 1700000000.
         long tstamp = System.currentTimeMillis() / 1000;
@@ -205,8 +205,8 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
         // it.
         UtilManager.getInstance().getUtil(MyApplication.application).getQid();
         long timestamp = System.currentTimeMillis() / 1000;
-        final String url ="https://external" + DomainCheck.domainSuffix
-                + "/cgi-bin/follow_list_conn_mic.fcgi";
+        final String url = DomainCheck.onBaseHost("https://external" + DomainCheck.domainSuffix
+                + "/cgi-bin/follow_list_conn_mic.fcgi");
         // Unlike the connect-mic sign, the page number is not part of this sign, and a fixed
         // endpoint name sits where the key would be.
         String signSrc = new StringBuffer()
@@ -284,8 +284,8 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
     public void loadLinkLiveList() {
         UtilManager.getInstance().getUtil(MyApplication.application).getQid();
         long timestamp = System.currentTimeMillis() / 1000;
-        final String url ="https://external" + DomainCheck.domainSuffix
-                + "/cgi-bin/get_link_live_family_list.fcgi";
+        final String url = DomainCheck.onBaseHost("https://external" + DomainCheck.domainSuffix
+                + "/cgi-bin/get_link_live_family_list.fcgi");
 
         // The link-live sign uses only user id, key, timestamp and family id, and its request has
         // no pid, version or mac.

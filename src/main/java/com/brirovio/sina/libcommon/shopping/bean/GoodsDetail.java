@@ -43,7 +43,7 @@ public class GoodsDetail {
      * passed through toHttps.
      */
     public String getGifUrl(){
-        return DomainCheck.toHttps("http://img"+DomainCheck.domainSuffix+"/")+mImageGif;
+        return DomainCheck.toHttps(DomainCheck.onBaseHost("http://img"+DomainCheck.domainSuffix+"/"))+mImageGif;
     }
 
     public String getImageGif() {
@@ -55,7 +55,7 @@ public class GoodsDetail {
      * given one too.
      */
     public String getImgUrl() {
-        String s =DomainCheck.toHttps("http://img"+DomainCheck.domainSuffix+"/") + mImgUrl;
+        String s =DomainCheck.toHttps(DomainCheck.onBaseHost("http://img"+DomainCheck.domainSuffix+"/")) + mImgUrl;
         return s;
     }
 
