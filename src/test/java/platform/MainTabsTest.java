@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.valratia.main.MainActivity;
@@ -85,10 +82,9 @@ public class MainTabsTest extends PlatformTestBase {
         ShowLoginInfo user = login("13800000012", "pass");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         try {
-            // as the start hands kid mode the user and the settings screen turns it on
+            // as the start hands kid mode the user and kid mode's password page turns it on
             KidModleUtil.getInstance().setUserId("app", user.data.info.user_id);
-            KidModleUtil.getInstance().openKid(main);
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            KidUtil.INSTANCE.updateProtectedMode(true);
             Fragment kid = shown(main);
             assertTrue("" + kid, kid instanceof KidFragment);
             assertEquals(KidUtil.INSTANCE.getUrl(), shadowOf((WebView) kid.getView().findViewById(com.tg.kid.R.id.webView)).getLastLoadedUrl());
@@ -96,6 +92,7 @@ public class MainTabsTest extends PlatformTestBase {
             main.findViewById(R.id.iv_zhibo_game).performClick();
             assertSame(kid, shown(main));
         } finally {
+            KidUtil.INSTANCE.updateProtectedMode(false);
             KidModleUtil.getInstance().init(context);
         }
         assertTrue("" + shown(main), shown(main) instanceof MainFragment);

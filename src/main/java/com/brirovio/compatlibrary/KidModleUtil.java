@@ -9,12 +9,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
+import com.brirovio.sina.libcommon.utils.AppUtils;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.zalveren.kid.KidUtil;
+import com.zalveren.kid.view.KidActivity;
 
 /**
  * Kid mode: a per-user switch, kept in the app's settings, that limits the app to its kid page.
- * Signing in loads the user's switch; openKid turns it on or off after the user confirms; the
- * listener (the main screen) hears every change and swaps its content.
+ * Signing in loads the user's switch and hands the user to KidUtil; openKid opens KidUtil's kid
+ * mode pages, whose password pages turn the protection on or off (KidUtil's callback sets the
+ * switch); the listener (the main screen) hears every change and swaps its content.
  */
 public class KidModleUtil {
 
@@ -32,6 +36,10 @@ public class KidModleUtil {
 	private OnKidStateChangeListener listener;
 
 	private KidModleUtil() {
+		KidUtil.INSTANCE.addCallback(enabled -> {
+			setKidEnabled(enabled);
+			return kotlin.Unit.INSTANCE;
+		});
 	}
 
 	public static synchronized KidModleUtil getInstance() {
@@ -45,6 +53,7 @@ public class KidModleUtil {
 	public void init(Context context) {
 		appContext = context.getApplicationContext();
 		userId = null;
+		KidUtil.INSTANCE.logout(appContext);
 		setState(false);
 	}
 
@@ -57,6 +66,10 @@ public class KidModleUtil {
 		this.userId = userId;
 		SharedPreferences prefs = prefs();
 		setState(prefs != null && !TextUtils.isEmpty(userId) && prefs.getBoolean(userId, false));
+		if (prefs != null && !TextUtils.isEmpty(userId)) {
+			KidUtil.INSTANCE.initUser(Integer.parseInt(ZhiboContext.PID), AppUtils.getAppName(appContext), userId,
+					appContext.getString(R.string.kid_mode_email), KidActivity.class);
+		}
 	}
 
 	public void setUserId(String platform, String userId) {
@@ -91,24 +104,13 @@ public class KidModleUtil {
 		}
 	}
 
-	/** Turns kid mode on or off for the signed-in user once they confirm. */
+	/** Opens kid mode's pages for the signed-in user: turning it on or off goes through its password. */
 	public void openKid(final Context context) {
 		appContext = context.getApplicationContext();
 		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
-		final boolean enable = !kidEnabled;
-		CustomDialogUtil.show(context, context.getString(R.string.kid_mode_title),
-				context.getString(enable ? R.string.kid_mode_open_tip : R.string.kid_mode_close_tip),
-				context.getString(R.string.confirm), context.getString(R.string.cancel),
-				new CustomDialogUtil.CustomDlgOnClick() {
-					@Override
-					public void OnClick(boolean isCancel) {
-						if (!isCancel) {
-							setKidEnabled(enable);
-						}
-					}
-				}, true);
+		KidUtil.INSTANCE.openKidHome(context);
 	}
 
 	void setKidEnabled(boolean enable) {

@@ -2,37 +2,30 @@ package com.brirovio.compatlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
+
+import com.zalveren.kid.KidUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Kid mode's switch, as the settings screen turns it and the main screen hears it. */
+/** Kid mode's switch: it follows what kid mode's password pages turn, is kept per user and heard by the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KidModleUtilTest {
 
-    private void answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
-    public void confirmedSwitchIsKeptPerUserAndHeardByTheMainScreen() {
+    public void theSwitchFollowsKidModeAndIsKeptPerUser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KidModleUtil kid = KidModleUtil.getInstance();
         kid.init(activity);
@@ -44,22 +37,22 @@ public class KidModleUtilTest {
             }
         });
         kid.setUserId("app", "1001");
+        assertEquals("1001", KidUtil.INSTANCE.getUser().getUserId());
         assertFalse(kid.isKidEnabled());
 
-        kid.openKid(activity);
-        answer(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(kid.isKidEnabled());
-
-        kid.openKid(activity);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        // what the password page does once the kid server takes the password (KidService.startService)
+        KidUtil.INSTANCE.updateProtectedMode(true);
         assertTrue(kid.isKidEnabled());
 
         kid.init(activity);
+        assertNull(KidUtil.INSTANCE.getUser());
         assertFalse(kid.isKidEnabled());
         kid.onUserLogin("device", "2002");
         assertFalse(kid.isKidEnabled());
         kid.startKidMode("app", "1001");
         assertTrue(kid.isKidEnabled());
-        assertEquals("[true, false, true]", heard.toString());
+        KidUtil.INSTANCE.updateProtectedMode(false);
+        assertFalse(kid.isKidEnabled());
+        assertEquals("[true, false, true, false]", heard.toString());
     }
 }

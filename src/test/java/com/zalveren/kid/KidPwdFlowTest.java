@@ -22,22 +22,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.valratia.zhiboactivity.ZhiboSetActivity;
+import platform.PlatformTestBase;
+
 /**
- * Kid mode: the guardian sets a four-digit password, which must be typed twice alike.
+ * Kid mode, from the settings row: the guardian sets a four-digit password, which must be typed twice alike.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KidPwdFlowTest {
+public class KidPwdFlowTest extends PlatformTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void confirmingWithAnotherPasswordIsRefusedAndClearsTheInput() {
-        // what the main screen does for a signed-in user who opens kid mode
-        KidUtil.INSTANCE.initUser(1, "Talnevia", "42", "kid@example.com", KidActivity.class);
-        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KidUtil.INSTANCE.openKidHome(caller);
+    public void confirmingWithAnotherPasswordIsRefusedAndClearsTheInput() throws Exception {
+        server.addUser("13800000041", "pass", "Kid");
+        String user = login("13800000041", "pass").data.info.user_id;
+        com.brirovio.compatlibrary.KidModleUtil.getInstance().startKidMode("Talnevia", user); // as the splash does once signed in
+        FragmentActivity caller = Robolectric.buildActivity(ZhiboSetActivity.class).setup().get();
+        caller.findViewById(com.talnevia.live.R.id.zhibo_set_qsn).performClick();
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(KidActivity.class.getName(), intent.getComponent().getClassName());
         KidActivity activity = Robolectric.buildActivity(KidActivity.class, intent).setup().get();
