@@ -44,7 +44,8 @@ import cn.valratia.zhiboui.ChatViewAdapter;
 /**
  * Watching a room: LookRoomActivity, started as the anchor lists start it, enters the anchor's room on
  * the room server stand-in; another viewer's chat line then shows in its chat list and the
- * viewer's gift notice starts the room's gift effect. A viewer entering shows in the user row, an
+ * viewer's gift notice starts the room's gift effect and leaves its line in the chat. Viewers coming
+ * and going show in the user row, a danmaku chat shows as the room's danmaku, an
  * audio room shows its seats, talk opens the send bar, following folds the follow button away, and
  * the anchor connecting with another anchor shows the two seat halves.
  */
@@ -121,12 +122,13 @@ public class WatchRoomTest extends PlatformTestBase {
             out.write("{\"op\":\"common\",\"id\":5690,\"json\":\"{\\\"useCount\\\":3,\\\"usePacket\\\":0,\\\"destUid\\\":"
                     + bob.user.id + ",\\\"propid\\\":12,\\\"propName\\\":\\\"Rose\\\",\\\"type\\\":0}\"}\n");
             out.flush();
-            await(() -> lines(list, cat.id).size() >= 1 && effects.size() >= 1);
+            await(() -> lines(list, cat.id).size() >= 2 && effects.size() >= 1);
         }
         InfoMsg chat = lines(list, cat.id).get(0);
         assertEquals("hello Bob", chat.getApszContent());
         assertEquals("Cat", chat.getStrNickName());
         assertTrue(effects.get(0).isSameGift(cat.id, 12, ""));
+        assertEquals(12, lines(list, cat.id).get(1).getGiftId()); // the gift that plays has its chat line
     }
 
     @Test
