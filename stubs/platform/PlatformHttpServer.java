@@ -395,6 +395,39 @@ public class PlatformHttpServer {
         out.close();
     }
 
+    private QuizServer quiz;
+
+    /** The quiz's game server (QuizServer): started on first use, with this server's users as its players. */
+    public synchronized QuizServer quizServer() throws IOException {
+        if (quiz == null) {
+            quiz = QuizServer.start(0, new QuizServer.Players() {
+                public String nick(long uid, String token) {
+                    synchronized (PlatformHttpServer.this) {
+                        return validToken(uid, token) ? users.get(uid).nick : null;
+                    }
+                }
+            });
+        }
+        return quiz;
+    }
+
+    /**
+     * The quiz's requests (AQStatePrepare), signed with the MD5 of their name and time: the quiz
+     * server's address (get_trivia_proxy_ip_port) or its scene (get_trivia_reward_time).
+     */
+    private String trivia(String name, Map<String, String> p) throws IOException {
+        if (!validToken(parseLong(p.get("uid")), p.get("token"))) {
+            return "{\"code\":-1,\"restart\":1}";
+        }
+        if (!md5(name + p.get("time")).equals(p.get("sign"))) {
+            return fail(-2, "sign");
+        }
+        QuizServer quiz = quizServer();
+        return name.endsWith("ip_port")
+                ? "{\"code\":0,\"ip\":\"" + quiz.getHost() + "\",\"port\":" + quiz.getPort() + "}"
+                : "{\"code\":0,\"id\":" + quiz.sceneId + ",\"reward\":" + quiz.reward + ",\"start_time\":" + quiz.startTime + "}";
+    }
+
     private synchronized String route(String path, Map<String, String> p) throws Exception {
         if (path.startsWith("/api/activity/banner/") && path.endsWith(".json")) {
             // a room's activity banners (WebHuoDongBannerWrap): the activities a test added; the
@@ -403,6 +436,9 @@ public class PlatformHttpServer {
                     + gson.toJson(activities) + "}";
         }
         switch (path) {
+            case "/service/cgi-bin/get_trivia_proxy_ip_port.fcgi":
+            case "/service/cgi-bin/get_trivia_reward_time.fcgi":
+                return trivia(path.substring(path.lastIndexOf('/') + 1, path.length() - 5), p);
             case "/api/userinfo/loginphone/login.html":
                 return loginPhone(p);
             case "/api/userinfo/loginauto/auto.html":

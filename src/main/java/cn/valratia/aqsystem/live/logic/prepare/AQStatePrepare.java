@@ -3,6 +3,7 @@ package cn.valratia.aqsystem.live.logic.prepare;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,12 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         return sdf.format(date);
     }
 
+    /** The quiz service's address: on the base host when one is set, as ZhiboContext.host(sub) does. */
+    private static String serviceUrl(String path) {
+        String base = ZhiboContext.getBaseHost();
+        return (TextUtils.isEmpty(base) ? "https://service.example" : base + "/service") + path;
+    }
+
     private void requestProxyIp() {
         WebClient client = new WebClient();
         WebClient.Params map = new WebClient.Params();
@@ -90,7 +97,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         // for example "get_trivia_proxy_ip_port" + "1700000000".
         String str = MD5.getMD5(("get_trivia_proxy_ip_port"+time).getBytes()).toLowerCase();
         map.put("sign", str);
-        String strUrl = "https://service.example/cgi-bin/get_trivia_proxy_ip_port.fcgi";
+        String strUrl = serviceUrl("/cgi-bin/get_trivia_proxy_ip_port.fcgi");
         // Type 0 routes the reply to handleServerInfo. The listener holds this object only weakly.
         client.request(strUrl, map, false,new WebClientListner(0,this));
     }
@@ -108,7 +115,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         // Same signing scheme as the proxy request, but the endpoint name differs.
         String str = MD5.getMD5(("get_trivia_reward_time"+time).getBytes()).toLowerCase();
         map.put("sign", str);
-        String strUrl = "https://service.example/cgi-bin/get_trivia_reward_time.fcgi";
+        String strUrl = serviceUrl("/cgi-bin/get_trivia_reward_time.fcgi");
         // Type 1 routes the reply to handleScene.
         client.request(strUrl, map,false, new WebClientListner(1,this));
     }
