@@ -130,12 +130,13 @@ public class KidModleUtil {
 		}
 	}
 
-	/** Brings the main screen to the kid page when kid mode is on. */
+	/** Brings the main screen to the kid page when kid mode is on, and shows kid mode's daily tip (or, protected, its service). */
 	public void showKidPage(Activity activity, FragmentManager fragmentManager) {
 		appContext = activity.getApplicationContext();
 		if (kidEnabled && listener != null) {
 			listener.onKidStateChange(true);
 		}
+		KidUtil.INSTANCE.showDailyTip(activity, fragmentManager, null);
 	}
 
 	public boolean isKidVisible(Fragment kidFragment) {
