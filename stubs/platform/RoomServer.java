@@ -244,19 +244,6 @@ public class RoomServer {
         return null;
     }
 
-    /** The room's anchor, or null. */
-    private Client owner(int room) {
-        synchronized (rooms) {
-            List<Client> in = rooms.get(room);
-            if (in != null) {
-                for (Client c : in) {
-                    if (c.owner) return c;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The nickname of a user in the room, empty when the user isn't in it. */
     private String nickIn(int room, long user) {
         synchronized (rooms) {
@@ -517,7 +504,7 @@ public class RoomServer {
                         rs.addProperty("uid", user);
                         rs.addProperty("anchor", json.get("anchor").getAsLong());
                         send(RoomServer.common(CRS_USER_APPLY_MIC_RS, rs));
-                        Client anchor = owner(room);
+                        Client anchor = client(json.get("anchor").getAsLong());
                         if (res == 0) {
                             m.queue.add(user);
                             if (anchor != null) {

@@ -39,6 +39,8 @@ import cn.valratia.zhiboactivity.PlayRoom.StartFilterChooseDilaog;
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboQuitActivity;
 import cn.valratia.zhiboui.ChatViewAdapter;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicConfirmDialog;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.ReciveConnectMicRQDialog;
 
 /**
  * Going live: the main screen's go-live button opens the video/audio choice, then the filter choice,
@@ -117,6 +119,44 @@ public class BroadcastTest extends PlatformTestBase {
         shown(PlayToolBarDialog.class);
     }
 
+    @Test
+    public void anotherAnchorConnectsAndTheirPkRunsInBothRooms() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        PlatformHttpServer.User cat = server.addUser("13800000002", "pass-456", "Cat");
+        PlatformHttpServer.Anchor lily = server.addAnchor("Lily", "Late show", 10);
+        login("13800000001", "pass-123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        final PlayRoomActivity room = goLive();
+        int amysRoom = server.anchor(amy.id).roomId;
+        try (RoomPeer other = new RoomPeer(rooms, lily.user.id, "Lily", lily.roomId, true);
+             RoomPeer viewer = new RoomPeer(rooms, cat.id, "Cat", amysRoom)) {
+            // Lily invites Amy: Amy's room shows the invitation; Amy accepts and both rooms connect
+            other.common(5656, "{\"micType\":1,\"anchor\":" + lily.user.id + ",\"destAnchor\":" + amy.id + "}");
+            shown(ReciveConnectMicRQDialog.class).findViewById(R.id.tv_confirm).performClick();
+            assertEquals(1, other.heard(5657, 1).get("res").getAsInt());
+            assertEquals(amy.id, other.heard(5663, 1).get("destAnchor").getAsLong());
+            // Lily asks for a PK and Amy says yes: it starts in both rooms
+            other.common(5678, "{\"anchor\":" + lily.user.id + ",\"destAnchor\":" + amy.id + "}");
+            shown(MicConfirmDialog.class).findViewById(R.id.tv_confirm).performClick();
+            assertEquals(1, other.heard(5679, 1).get("res").getAsInt());
+            final android.view.View panel = room.getmPlayRoom().getScrollerLayout();
+            await(() -> panel.findViewById(R.id.tv_pk_count_down) != null
+                    && ((TextView) panel.findViewById(R.id.tv_pk_count_down)).getText().toString().startsWith("0"));
+            // Cat's gift to Amy counts for her in Lily's room too; Lily ends the PK and Amy has won
+            viewer.common(5690, "{\"useCount\":3,\"usePacket\":0,\"destUid\":" + amy.id
+                    + ",\"propid\":12,\"propName\":\"Rose\",\"type\":0}");
+            assertEquals(3, other.heard(5612, 1).get("exp").getAsInt());
+            other.common(5680, "{\"uid\":" + lily.user.id + ",\"anchor\":" + amy.id + "}");
+            assertEquals(0, other.heard(5666, 1).get("result").getAsInt());
+            await(() -> panel.findViewById(R.id.cly_pk_manager).getVisibility() == android.view.View.VISIBLE);
+        }
+        // the show ends, as the anchor closes it
+        room.getmPlayRoom().getToolBar().findViewById(R.id.iv_zhibo_close).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private Dialog shown(Class<? extends Dialog> type) throws Exception {
         final Dialog[] found = new Dialog[1];
         await(() -> {
@@ -131,7 +171,8 @@ public class BroadcastTest extends PlatformTestBase {
     private static InfoMsg line(RecyclerView list, long from) {
         if (list.getAdapter() != null) {
             for (Object o : ((ChatViewAdapter) list.getAdapter()).getData()) {
-                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from) {
+                // what the user said (not the notice that the user came in)
+                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from && !((InfoMsg) o).isIfEnterRoom()) {
                     return (InfoMsg) o;
                 }
             }

@@ -40,6 +40,7 @@ import java.util.List;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboui.ChatViewAdapter;
+import cn.valratia.zhiboadapter.UserRecyclerAdapter;
 
 /**
  * Watching a room: LookRoomActivity, started as the anchor lists start it, enters the anchor's room on
@@ -134,20 +135,28 @@ public class WatchRoomTest extends PlatformTestBase {
     @Test
     public void viewersComingAndGoingShowInTheUserList() throws Exception {
         LookRoomActivity room = watch(false);
-        RecyclerView users = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.recyclerview_tou_look);
+        final RecyclerView users = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.recyclerview_tou_look);
+        final UserRecyclerAdapter list = (UserRecyclerAdapter) users.getAdapter();
         // Cat comes in: the room server tells the room, and Cat's row is laid out
         RoomPeer peer = new RoomPeer(rooms, cat.id, "Cat", bob.roomId);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the room's frames lay the row out
-            return users.getChildCount() == 1;
+            return has(list, cat.id) && users.getChildCount() == list.getItemCount();
         });
         assertTrue(users.getChildAt(0).findViewById(R.id.circle_tou).getWidth() > 0);
         // Cat goes: the row goes too
         peer.close();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return users.getAdapter().getItemCount() == 0;
+            return !has(list, cat.id);
         });
+    }
+
+    private static boolean has(UserRecyclerAdapter list, long user) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (list.getUser(i).getUserId() == user) return true;
+        }
+        return false;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.valratia.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,11 @@ public class AppServicesTest {
         Intent splash = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals(RestartService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // the service stops itself (the app's start, with no one signed in, already stopped kid mode's)
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        while (stopped != null && !stopped.getComponent().getClassName().equals(RestartService.class.getName())) {
+            stopped = shadowOf(app).getNextStoppedService();
+        }
+        assertNotNull(stopped);
     }
 }

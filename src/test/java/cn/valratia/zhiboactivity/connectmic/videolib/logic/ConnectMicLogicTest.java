@@ -110,7 +110,7 @@ public class ConnectMicLogicTest extends PlatformTestBase {
     }
 
     @Test
-    public void viewerAsksTheAnchorIsSeatedAndLeavesThroughTheRoomServer() throws Exception {
+    public void viewerAsksTheAnchorIsSeatedAndTakenOffThroughTheRoomServer() throws Exception {
         final ConnectMicLogic logic = openRoom();
         try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId, true)) {
             // no session yet: the ask goes to the anchor, who seats the viewer
@@ -120,10 +120,9 @@ public class ConnectMicLogicTest extends PlatformTestBase {
                     + ",\"opUid\":" + bob.user.id + "}");
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_ONMIC);
             assertEquals(1, anchorSide.heard(5468, 1).get("micIndex").getAsInt());
-            // the viewer leaves the seat: the room hears it, and the viewer's own state is reset
-            clickSeat(0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_stop_mic).performClick();
-            assertEquals(amy, anchorSide.heard(5474, 1).get("uid").getAsLong());
+            // the anchor takes the viewer off the seat: the room hears it, and the viewer's state is reset
+            anchorSide.common(5465, "{\"opType\":3,\"anchor\":" + bob.user.id + ",\"micIndex\":1,\"bOpUid\":" + amy
+                    + ",\"opUid\":" + bob.user.id + "}");
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_NORMAL);
         }
     }

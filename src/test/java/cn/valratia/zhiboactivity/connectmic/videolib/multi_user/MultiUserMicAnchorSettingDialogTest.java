@@ -15,7 +15,6 @@ import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
 import com.talnevia.live.R;
 
 import org.junit.After;
@@ -65,23 +64,19 @@ public class MultiUserMicAnchorSettingDialogTest extends PlatformTestBase {
         ShadowLooper.idleMainLooper();
         Dialog panel = ShadowDialog.getLatestDialog();
 
-        try (RoomPeer serverSide = new RoomPeer(rooms, 1L, "server", 700)) {
+        try (RoomPeer cat = new RoomPeer(rooms, 8L, "Cat", 700)) {
+            // the room server opens the seats for the anchor, and the room hears it
             panel.findViewById(R.id.tv_start_end).performClick();
-            JsonObject start = serverSide.heard(5656, 1);
-            assertEquals(3, start.get("micType").getAsInt());
-            serverSide.common(5657, "{\"res\":1,\"anchor\":7,\"micType\":3,\"commonId\":\"c7\"}");
             await(() -> logic.isConnected());
+            assertEquals(3, cat.heard(5464, 1).get("micType").getAsInt());
 
-            serverSide.common(5463, "{\"uid\":8,\"nickName\":\"Cat\",\"photo\":1}");
+            // Cat asks; the anchor puts Cat on, and the room hears Cat take a seat
+            cat.common(5484, "{\"uid\":8,\"anchor\":7,\"micIndex\":0}");
             View row = row(panel, R.id.rv_sort_list, 1);
             assertEquals("Cat", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
             row.findViewById(R.id.tv_put_on_mic).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            JsonObject onMic = serverSide.heard(5465, 1);
-            assertEquals(2, onMic.get("opType").getAsInt());
-            assertEquals(8, onMic.get("bOpUid").getAsLong());
-
-            serverSide.common(5468, "{\"uid\":8,\"micIndex\":2,\"name\":\"Cat\",\"opType\":0,\"commonId\":\"c7\"}");
+            assertEquals(8, cat.heard(5468, 1).get("uid").getAsLong());
             row(panel, R.id.rv_sort_list, 0);
             final BaseQuickAdapter<?, ?> seats = (BaseQuickAdapter<?, ?>) ((RecyclerView) panel.findViewById(R.id.rv_mic_list)).getAdapter();
             await(() -> {
