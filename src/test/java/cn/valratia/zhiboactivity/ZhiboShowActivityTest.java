@@ -22,6 +22,7 @@ import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,19 @@ public class ZhiboShowActivityTest extends PlatformTestBase {
 
         ShowFindPwdActivity page = Robolectric.buildActivity(ShowFindPwdActivity.class, find).setup().get();
         assertEquals("10077", ((TextView) page.findViewById(R.id.et_user_id)).getText().toString());
+    }
+
+    @Test
+    public void findPasswordAsksForTheNewPasswordBeforeSending() {
+        ShowFindPwdActivity page = Robolectric.buildActivity(ShowFindPwdActivity.class).setup().get();
+        ZhiboUIUtils.getScreenHeightRefreshed(page, true);
+        ((EditText) page.findViewById(R.id.et_user_id)).setText("10077");
+        ((EditText) page.findViewById(R.id.et_net_code)).setText("ab12");
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800000077");
+        ((EditText) page.findViewById(R.id.zhib_phone_code)).setText("1234");
+        page.findViewById(R.id.zhibo_login_btn_login).performClick();
+        assertEquals("新密码不能为空", latestToast());
+        assertFalse(page.isFinishing());
     }
 
     /** The text of the app's last toast (ZhiboUIUtils shows its own toast view), or null. */

@@ -1,6 +1,7 @@
 package com.brirovio.sina.libcommon.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ public class WebActivityTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView page = web.findViewById(R.id.banner_web);
         assertEquals("https://live.example/html/agreement.html", shadowOf(page).getLastLoadedUrl());
+        // sharing needs a signed-in user; the page offers it only on the anchor relation page
+        assertFalse(web.findViewById(R.id.iv_share).isShown());
 
         web.findViewById(R.id.tv_zhibo_close).performClick();
         assertTrue(web.isFinishing());
