@@ -46,15 +46,19 @@ import javax.crypto.Cipher;
  * <p>
  * Served: phone and password login (the password comes RSA-encrypted with the public key in
  * res/raw/url_rsa_public_key.pem, whose private half this server holds), the start's login with the
- * stored token, the remote switches (none set), the home tab's anchor
+ * stored token, the remote switches, the home tab's anchor
  * lists (hot and new), follow and unfollow, the follow check and counts, the balance, the daily sign-in (task and sign,
  * once a day, coins to the balance), the backpack list, the anchor's room on the room server
  * (roomServer()), the recharge order, the profile edit, the SMS code (smsCode() reads what the phone got),
  * the password reset and the register with it, the gift dialog's shop (goods, and buying a card for a
  * term from the balance), using a card of the backpack on oneself (its effect runs longer), a user's
  * waiting system messages (addMessage), the login by user id with the server time, the signed-in
- * user's first password, user search (by id or nick) and the fans list. Payment is
- * not rebuilt: an order stays unpaid until a test calls markPaid().
+ * user's first password, user search (by id or nick) and the fans list; the home tab's tabs, the
+ * pay page's pay type (payType), a card given to another user, the danmaku prices, the room's
+ * activity list and family list, the remote switches (switches; INSIDE_SG while there are in-room
+ * games) and the game list (addGame), the splash ads (addSplashAd), kid mode's password and state
+ * per user, and find password (image code, SMS code, new password). Payment is not rebuilt: an
+ * order stays unpaid until a test calls markPaid().
  */
 public class PlatformHttpServer {
     /** Anchors a list page holds. */
@@ -95,6 +99,8 @@ public class PlatformHttpServer {
         public String nick;
         /** The profile as the edit page sends it: user_sex "0" man, "1" woman; user_birth; user_intro. */
         public String sex = "0", birth = "", intro = "";
+        /** The phone bound to the account (at first the login phone), or null. */
+        public String boundPhone;
         /** The phone confirmed by the real-name step (RzDialog), or null. */
         public String realNamePhone;
         public String token;
@@ -116,6 +122,7 @@ public class PlatformHttpServer {
             this.phone = phone;
             this.password = password;
             this.nick = nick;
+            this.boundPhone = phone.isEmpty() ? null : phone;
         }
     }
 
@@ -125,6 +132,9 @@ public class PlatformHttpServer {
         public String title;
         public int audience;
         public boolean live = true;
+        /** The anchor's family (0: none), as the room's family list shows it. */
+        public int familyId;
+        public String familyName = "";
         final long order;
 
         Anchor(User user, int roomId, String title, int audience, long order) {
@@ -166,6 +176,7 @@ public class PlatformHttpServer {
     private static long nextUserId = 10001;
     private static int nextRoomId = 501;
     private long nextOrder = 1;
+    private int nextCardId = 1;
     private String roomHost;
     private final List<Map<String, Object>> gifts = new ArrayList<>();
     private final List<Map<String, Object>> activities = new ArrayList<>();
@@ -190,6 +201,12 @@ public class PlatformHttpServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
+            }
+        });
+        server.createContext("/api/userinfo/captcha.html", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveCaptcha(exchange);
             }
         });
         server.start();
@@ -376,6 +393,8 @@ public class PlatformHttpServer {
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+                } else {
+                    params.put(BODY, Base64.getEncoder().encodeToString(readAll(exchange.getRequestBody())));
                 }
             }
             answer = route(exchange.getRequestURI().getPath(), params);
@@ -408,7 +427,7 @@ public class PlatformHttpServer {
             case "/api/userinfo/loginauto/auto.html":
                 return loginAuto(p);
             case "/live/list/json/switch_android.json":
-                return "{\"switchs\":[],\"controlSwitchs\":[" + (update == null ? "" : gson.toJson(update)) + "]}";
+                return "{\"switchs\":" + gson.toJson(switchList()) + ",\"controlSwitchs\":[" + (update == null ? "" : gson.toJson(update)) + "]}";
             case "/live/list/json/realver.json": // the anchor real-name switch: off, as the other switches
                 return "{\"data\":{\"state\":\"0\"}}";
             case "/api/anchor/list.html":
@@ -485,6 +504,32 @@ public class PlatformHttpServer {
             case "/api/cgi-bin/audio_allocate_room.fcgi":
             case "/api/cgi-bin/allocate_room.fcgi":
                 return allocRoom(p);
+            case "/api/dynamic/page.html":
+                return homeTabs(p);
+            case "/pay/h5/which.json": // the pay page's pay type, a platform setting
+                return "{\"code\":" + payType + "}";
+            case "/api/bag/use.html":
+                return giveCard(p);
+            case "/api/gift/interface/danmu.html":
+                return danmakuPrices();
+            case "/api/activity/rightlist.html":
+                return rightList(p);
+            case "/api/anchor/family.html":
+                return familyList(p);
+            case "/api/news/game/list.html":
+                return validToken(parseLong(p.get("user_id")), p.get("token")) ? gson.toJson(games) : fail(-1, "token");
+            case "/api/config/splash.html":
+                return splashAds.isEmpty() ? "{\"code\":-200}" : "{\"code\":200,\"data\":" + gson.toJson(splashAds) + "}";
+            case "/api/Adolescent/GetUserStatus":
+            case "/api/Adolescent/upLockStatus":
+            case "/api/Adolescent/CheckPassword":
+            case "/api/Adolescent/UpdatePassword":
+            case "/api/Adolescent/DeleteAdol":
+                return kidMode(path.substring(path.lastIndexOf('/') + 1), p);
+            case "/api/userinfo/showuser/validate.html":
+                return findPassword(false, p);
+            case "/api/userinfo/showuser/resetpass.html":
+                return findPassword(true, p);
             default:
                 return null;
         }
@@ -527,12 +572,13 @@ public class PlatformHttpServer {
         info.put("user_birth", found.birth);
         info.put("mobile", found.phone);
         info.put("phone_num", found.phone);
+        info.put("phonenumber", found.boundPhone);
         info.put("state", "1");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("info", info);
         data.put("token", found.token);
         data.put("is_give", "0");
-        data.put("pwd_init", false);
+        data.put("pwd_init", found.password != null);
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("code", "1");
         root.put("msg", "");
@@ -573,9 +619,10 @@ public class PlatformHttpServer {
         }
         User user = userByPhone(p.get("mobile"));
         String password = decrypt(p.get("password"));
-        if (user == null || password == null || !p.get("code").equals(smsCodes.remove("3:" + p.get("mobile")))) {
+        if (user == null || password == null || !p.get("code").equals(smsCodes.get("3:" + p.get("mobile")))) {
             return fail(-4, "code");
         }
+        smsCodes.remove("3:" + p.get("mobile"));
         user.password = password;
         return "{\"code\":1,\"msg\":\"\"}";
     }
@@ -636,11 +683,12 @@ public class PlatformHttpServer {
 
     /**
      * A page of the anchors who are live, as AnchorListInfo.parseAnchorAndAdsList reads it: the hot
-     * list by audience, the new list newest first. A signed-in user's token must match.
+     * list by audience, the new list newest first. A signed-in user's token must match on the hot
+     * list (the new list is asked without one).
      */
     private String anchorList(Map<String, String> p, boolean newest) {
         long userId = parseLong(p.get("user_id"));
-        if (userId != 0 && !validToken(userId, p.get("token"))) {
+        if (userId != 0 && !newest && !validToken(userId, p.get("token"))) {
             return fail(-3, "token");
         }
         int page = Math.max(1, (int) parseLong(p.get("page")));
@@ -661,22 +709,39 @@ public class PlatformHttpServer {
         });
         List<Map<String, Object>> info = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(live.size(), page * PAGE_SIZE); i++) {
-            Anchor anchor = live.get(i);
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("id", anchor.user.id);
-            a.put("name", urlEncode(anchor.user.nick));
-            a.put("title", anchor.title);
-            a.put("aud", anchor.audience);
-            a.put("roomid", anchor.roomId);
-            a.put("anchorstate", 1);
-            a.put("index", i);
-            info.add(a);
+            info.add(anchorEntry(live.get(i), i));
         }
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("code", 1);
         root.put("total", live.size());
         root.put("info", info);
         return gson.toJson(root);
+    }
+
+    /**
+     * An anchor as AnchorListInfo.paresAnchor reads it; a live anchor carries its room server's
+     * address as the alloc-room answer does, and its family.
+     */
+    private Map<String, Object> anchorEntry(Anchor anchor, int index) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", anchor.user.id);
+        a.put("name", urlEncode(anchor.user.nick));
+        a.put("title", anchor.title);
+        a.put("aud", anchor.audience);
+        a.put("roomid", anchor.roomId);
+        a.put("anchorstate", 1);
+        a.put("index", index);
+        a.put("familyid", anchor.familyId);
+        a.put("familyname", anchor.familyName);
+        if (anchor.live && roomHost != null) {
+            Map<String, Object> ip = new LinkedHashMap<>();
+            ip.put("ip", roomHost);
+            ip.put("isp", 0);
+            ip.put("port", roomPort);
+            ip.put("property", 0);
+            a.put("ip", Collections.singletonList(ip));
+        }
+        return a;
     }
 
     /** UserFollow.followUser: type "f" follows, "c" cancels; ret 0 is done. */
@@ -1068,11 +1133,14 @@ public class PlatformHttpServer {
         }
         user.balance -= price;
         Map<String, Object> card = new LinkedHashMap<>();
-        card.put("card_id", user.cards.size() + 1);
+        card.put("card_id", nextCardId++);
         card.put("card_name", item.get("effect_name"));
         card.put("card_type", item.get("type"));
         card.put("gift_num", 1);
         card.put("expire_ts", (int) (System.currentTimeMillis() / 1000) + days * 86400);
+        // the effect the card gives once used (the goods' effect id) and for how many hours
+        card.put("target_data", (int) parseLong((String) item.get("effect_id")));
+        card.put("invalid_time", days * 24);
         user.cards.add(card);
         return fail(0, "ok");
     }
@@ -1241,5 +1309,336 @@ public class PlatformHttpServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+    // ---- the home tabs, pay type, cards given, danmaku, activity panel, games, splash, kid mode, find password ----
+
+    /** The pay type that the pay page (ZhiboChongFragment) is opened with, a platform setting. */
+    public int payType = 1;
+    /** The remote switches the platform sets (UtilSwitch's global switches, by key), beside INSIDE_SG, which is on while it has in-room games. */
+    public final Map<String, Integer> switches = new LinkedHashMap<>();
+    private final List<Map<String, Object>> games = new ArrayList<>();
+    private final List<Map<String, Object>> splashAds = new ArrayList<>();
+    /** The image code last shown to each device (reg_mac) by captcha.html. */
+    private final Map<String, String> captchas = new HashMap<>();
+    /** Kid mode per user (appType:useridx). */
+    private final Map<String, Kid> kids = new HashMap<>();
+    private static final String BODY = "\0body";
+    private static final String VALIDATE_SECRET = "YOUR_VALIDATE_SECRET";
+    private static final String RESET_PASSWORD_SECRET = "YOUR_RESET_PASSWORD_SECRET";
+    private static final String KID_KEY = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER";
+    /** Minutes a day that kid mode allows, and the night hours (22 to 6) it locks. */
+    private static final int KID_MINUTES = 40;
+    /** The danmaku kinds by price (DialogInput: 0 the kingdom's, 1 all rooms', 2 the room's), chat types 19, 18, 16. */
+    private static final String[][] DANMAKU = {{"19", "kingdom", "1000"}, {"18", "all rooms", "500"}, {"16", "room", "100"}};
+
+    static class Kid {
+        String password;
+        int lockStatus, timeLock, timeInterval, minutes;
+        String day, unlockedDay;
+    }
+
+    /** An in-room game (GameBeans.GameBean) of the game list; its name in en-US. */
+    public synchronized void addGame(int id, String name) {
+        Map<String, Object> game = new LinkedHashMap<>();
+        game.put("game_id", id);
+        game.put("game_name", Collections.singletonMap("en-US", name));
+        game.put("game_type", 1);
+        game.put("client_type", "2");
+        game.put("gamelist", "/game/" + id + ".png");
+        game.put("castlist", "/game/" + id + "_cast.png");
+        games.add(game);
+    }
+
+    /** A splash ad (ADSplassEntity.ADBean) for the app (client 2): its type (3 a web page), picture and address. */
+    public synchronized void addSplashAd(int type, String picture, String address) {
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("ad_id", "" + (splashAds.size() + 1));
+        ad.put("ad_name", "ad" + (splashAds.size() + 1));
+        ad.put("client", "2");
+        ad.put("type", "" + type);
+        ad.put("materical", picture);
+        ad.put("to_address", address);
+        splashAds.add(ad);
+    }
+
+    /** The code of the image captcha last shown on that device, or null. */
+    public synchronized String captcha(String regMac) {
+        return captchas.get(regMac);
+    }
+
+    /** Whether kid mode is on for the app user, and its password (null when never set). */
+    public synchronized String kidPassword(String userId) {
+        for (Map.Entry<String, Kid> kid : kids.entrySet()) {
+            if (kid.getKey().endsWith(":" + userId) && kid.getValue().lockStatus == 1) {
+                return kid.getValue().password;
+            }
+        }
+        return null;
+    }
+
+    private List<Map<String, Object>> switchList() {
+        Map<String, Integer> all = new LinkedHashMap<>();
+        all.put("INSIDE_SG", games.isEmpty() ? 0 : 1);
+        all.putAll(switches);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, Integer> sw : all.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("i", sw.getKey());
+            item.put("o", "" + sw.getValue());
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** MainFragment's tabs (code 200, data by pid): the hot list (A, shown first) and the new list (C), the lists served here. */
+    private String homeTabs(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        if (userId != 0 && !validToken(userId, p.get("token"))) {
+            return fail(-3, "token");
+        }
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        String[][] lists = {{"Hot", "A", "hot"}, {"New", "C", "new"}};
+        for (int i = 0; i < lists.length; i++) {
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("tab_name", lists[i][0]);
+            tab.put("jumpto", lists[i][1]);
+            tab.put("tab_ui", "0");
+            tab.put("order_id", i + 1);
+            tab.put("default", i == 0 ? "1" : "0");
+            tab.put("ym_arg", lists[i][2]);
+            tabs.add(tab);
+        }
+        return "{\"code\":200,\"data\":{\"" + PID + "\":" + gson.toJson(tabs) + "}}";
+    }
+
+    /**
+     * VipCardUseWrap.sendCardToUser: one of the sender's cards (gift_id) goes to d_id; the answer
+     * holds how many of it the sender has left. e_code 5009: no such card or receiver.
+     */
+    private String giveCard(Map<String, String> p) {
+        long userId = parseLong(p.get("user_id"));
+        User to = users.get(parseLong(p.get("d_id")));
+        Map<String, Object> card = null;
+        if (validToken(userId, p.get("token")) && to != null && to.id != userId) {
+            for (Map<String, Object> held : users.get(userId).cards) {
+                if (((Number) held.get("card_id")).longValue() == parseLong(p.get("gift_id"))) {
+                    card = held;
+                }
+            }
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("result", card != null);
+        if (card == null) {
+            root.put("e_code", 5009);
+            root.put("msg", "card");
+            return gson.toJson(root);
+        }
+        int left = ((Number) card.get("gift_num")).intValue() - 1;
+        card.put("gift_num", left);
+        if (left <= 0) {
+            users.get(userId).cards.remove(card);
+        }
+        Map<String, Object> given = new LinkedHashMap<>(card);
+        given.put("card_id", nextCardId++);
+        given.put("gift_num", 1);
+        to.cards.add(given);
+        root.put("gift_id", card.get("card_id"));
+        root.put("gift_num", left);
+        return gson.toJson(root);
+    }
+
+    /** The danmaku prices (DanmuMoney), under key "8" as ZhiboChatView reads them. */
+    private String danmakuPrices() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] kind : DANMAKU) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("c_type", kind[0]);
+            item.put("g_id", "0");
+            item.put("gift_name", kind[1]);
+            item.put("price", kind[2]);
+            list.add(item);
+        }
+        return "{\"8\":" + gson.toJson(list) + "}";
+    }
+
+    /** RightListForWeb (code "2"): the activities (addActivity) as one group of the room's right list. */
+    private String rightList(Map<String, String> p) {
+        if (!validToken(parseLong(p.get("user_id")), p.get("token"))) {
+            return fail(-1, "token");
+        }
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (Map<String, Object> activity : activities) {
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("bar_name", "activity");
+            entry.put("show_url", activity.get("logourl"));
+            entry.put("link_url", activity.get("pageurl"));
+            entry.put("open_type", "1");
+            entry.put("client_type", "0");
+            entries.add(entry);
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("bar_name", "activities");
+        group.put("client_type", "0");
+        group.put("data", entries);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", "2");
+        root.put("info", entries.isEmpty() ? new ArrayList<>() : Collections.singletonList(group));
+        return gson.toJson(root);
+    }
+
+    /** FamilyAnchorList: a page (limit a page) of the live anchors of familyid. */
+    private String familyList(Map<String, String> p) {
+        int familyId = (int) parseLong(p.get("familyid"));
+        int limit = (int) Math.max(1, parseLong(p.get("limit")));
+        int page = (int) Math.max(1, parseLong(p.get("page")));
+        List<Map<String, Object>> info = new ArrayList<>();
+        int n = 0;
+        for (Anchor anchor : anchors.values()) {
+            if (anchor.live && familyId != 0 && anchor.familyId == familyId && n++ >= (page - 1) * limit && info.size() < limit) {
+                info.add(anchorEntry(anchor, n - 1));
+            }
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 1);
+        root.put("info", info);
+        return gson.toJson(root);
+    }
+
+    /**
+     * KidHttp (the body is its AES-encrypted JSON): kid mode's password and state per user.
+     * upLockStatus type 1 sets the password and turns kid mode on, 2 turns it off, 3 counts
+     * timeNum minutes of use (locking at night, timeInterval 1, or once the day's minutes are
+     * used, 2), 4 lifts that lock for the day; each needs the password but 1 and 3. Code 100 is done.
+     */
+    private String kidMode(String call, Map<String, String> p) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(KID_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+        JsonObject rq = JsonParser.parseString(new String(cipher.doFinal(Base64.getDecoder().decode(p.get(BODY))),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        String key = rq.get("appType") + ":" + rq.get("useridx").getAsString();
+        String pwd = rq.has("pwd") ? rq.get("pwd").getAsString() : null;
+        Kid kid = kids.get(key);
+        if (kid == null) {
+            kids.put(key, kid = new Kid());
+        }
+        int type = rq.has("type") ? rq.get("type").getAsInt() : 0;
+        boolean needsPassword = "CheckPassword".equals(call) || "UpdatePassword".equals(call)
+                || ("upLockStatus".equals(call) && (type == 2 || type == 4));
+        if (needsPassword && (kid.password == null || !kid.password.equals(pwd))) {
+            return "{\"code\":101,\"msg\":\"wrong password\"}";
+        }
+        String today = today();
+        if (!today.equals(kid.day)) {
+            kid.day = today;
+            kid.minutes = 0;
+        }
+        switch (call) {
+            case "UpdatePassword":
+                kid.password = rq.get("newPwd").getAsString();
+                break;
+            case "DeleteAdol":
+                kids.remove(key);
+                kid = new Kid();
+                break;
+            case "upLockStatus":
+                if (type == 1) {
+                    if (pwd == null || pwd.isEmpty()) {
+                        return "{\"code\":102,\"msg\":\"password\"}";
+                    }
+                    kid.password = pwd;
+                    kid.lockStatus = 1;
+                } else if (type == 2) {
+                    kid.lockStatus = 0;
+                    kid.timeLock = 0;
+                } else if (type == 4) {
+                    kid.timeLock = 0;
+                    kid.unlockedDay = today;
+                } else if (type == 3 && kid.lockStatus == 1 && !today.equals(kid.unlockedDay)) {
+                    kid.minutes += rq.has("timeNum") ? rq.get("timeNum").getAsInt() : 0;
+                    int hour = java.time.LocalTime.now().getHour();
+                    kid.timeInterval = hour >= 22 || hour < 6 ? 1 : kid.minutes >= KID_MINUTES ? 2 : 0;
+                    kid.timeLock = kid.timeInterval == 0 ? 0 : 1;
+                }
+                break;
+            default:
+                break;
+        }
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("lockStatus", kid.lockStatus);
+        status.put("timeLock", kid.timeLock);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("sysSwitch", 1);
+        data.put("timeInterval", kid.timeInterval);
+        data.put("adolescentStatus", status);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 100);
+        root.put("msg", "");
+        root.put("data", data);
+        return gson.toJson(root);
+    }
+
+    /**
+     * ShowFindPwdActivity: validate (the user, its bound phone and the image code; an SMS code,
+     * type 3, goes to the phone: code 1) and resetpass (also the SMS code; the new password is
+     * set: code 0). Both are signed: md5 of the secret and the sorted names and values.
+     */
+    private String findPassword(boolean reset, Map<String, String> p) {
+        List<String> names = new ArrayList<>(p.keySet());
+        names.remove("sign");
+        Collections.sort(names);
+        StringBuilder plain = new StringBuilder(reset ? RESET_PASSWORD_SECRET : VALIDATE_SECRET);
+        for (String name : names) {
+            plain.append(name).append(p.get(name));
+        }
+        User user = users.get(parseLong(p.get("user_id")));
+        String phone = p.get("phone");
+        int code = !md5(plain.toString()).equalsIgnoreCase(p.get("sign")) ? 1003
+                : p.get("captcha") == null || !p.get("captcha").equals(captchas.get(p.get("reg_mac"))) ? 1007
+                : user == null ? 1009
+                : user.phone == null || user.phone.isEmpty() ? 1011
+                : !user.phone.equals(phone) ? 1013
+                : reset && (smsCodes.get("3:" + phone) == null || !smsCodes.get("3:" + phone).equals(p.get("phone_code"))) ? 1101
+                : reset ? 0 : 1;
+        if (code == 1) {
+            smsCodes.put("3:" + phone, String.format("%06d", random.nextInt(1000000)));
+        } else if (code == 0) {
+            smsCodes.remove("3:" + phone);
+            captchas.remove(p.get("reg_mac"));
+            user.password = p.get("pwd");
+        }
+        return "{\"code\":" + code + ",\"msg\":\"\"}";
+    }
+
+    /** The image captcha: four digits, drawn as segments on a PNG, kept for the device (reg_mac) until a new one is asked. */
+    private void serveCaptcha(HttpExchange exchange) throws IOException {
+        Map<String, String> p = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), p);
+        String code = String.format("%04d", random.nextInt(10000));
+        synchronized (this) {
+            captchas.put(p.get("reg_mac"), code);
+        }
+        // segments a..g of each digit: top, upper right, lower right, bottom, lower left, upper left, middle
+        int[] segments = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+        int[][] boxes = {{2, 0, 12, 2}, {12, 0, 2, 12}, {12, 12, 2, 12}, {2, 22, 12, 2}, {0, 12, 2, 12}, {0, 0, 2, 12}, {2, 11, 12, 2}};
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        for (int i = 0; i < code.length(); i++) {
+            for (int s = 0; s < boxes.length; s++) {
+                if ((segments[code.charAt(i) - '0'] >> s & 1) != 0) {
+                    g.fillRect(10 + i * 22 + boxes[s][0], 8 + boxes[s][1], boxes[s][2], boxes[s][3]);
+                }
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        OutputStream out = exchange.getResponseBody();
+        png.writeTo(out);
+        out.close();
     }
 }

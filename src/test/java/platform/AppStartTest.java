@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.channel.SharedPreferencedUtils;
+import com.talnevia.live.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.valratia.activity.SplashScreenActivity;
 import cn.valratia.main.MainActivity;
+import cn.valratia.zhiboactivity.SplashAdWebActivity;
 
-/** The program's start: the launcher, once the agreement is taken, with a stored login. */
+/** The program's start: the launcher, once the agreement is taken, with a stored login; the platform's splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends PlatformTestBase {
 
@@ -34,5 +40,31 @@ public class AppStartTest extends PlatformTestBase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theNextStartShowsThePlatformsSplashAdAndItsPage() throws Exception {
+        server.addUser("13800000002", "pass", "Bob");
+        server.addSplashAd(3, "ad1.png", "http://page.test/ad");
+        login("13800000002", "pass");
+        ACache.get(context).put("AGREEMENT_SHOWED", "true");
+        ACache.get(context).put("AGREEMENT_USER_AGREE", "true");
+        SharedPreferencedUtils.putBoolean(context, "is_first_open", false);
+        Robolectric.buildActivity(MainActivity.class).setup(); // the main screen keeps the ad for the next start
+        await(() -> ACache.get(context).getAsString(SplashScreenActivity.AD_INFO_CACHE) != null);
+        forgetSwitches(); // the next start is a new process
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        final View ad = splash.findViewById(R.id.iv_main_splash);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the splash's own timer
+            return ad.getVisibility() == View.VISIBLE && ad.hasOnClickListeners();
+        });
+        ad.performClick();
+        Intent page;
+        do {
+            page = shadowOf(splash).getNextStartedActivity();
+        } while (!SplashAdWebActivity.class.getName().equals(page.getComponent().getClassName()));
+        assertEquals("http://page.test/ad", page.getStringExtra("href"));
     }
 }

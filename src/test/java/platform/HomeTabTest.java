@@ -5,14 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirovio.sina.libcommon.zhiboentity.PageTabEntityConfig;
+import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
-import com.google.gson.Gson;
 import com.talnevia.live.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,38 +21,65 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.valratia.main.MainActivity;
+import cn.valratia.main.homepage.MainFragment;
 import cn.valratia.main.homepage.tabcontent.VarListFragment;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
-/** The home tab's anchor list: loaded from the platform when shown, an anchor opens its room. */
+/** The home tab: its tabs come from the platform, the hot tab lists the live anchors and a tap enters the anchor's room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends PlatformTestBase {
+    private RoomServer rooms;
+
+    @After
+    public void stopRooms() {
+        rooms.stop();
+    }
 
     @Test
-    public void hotTabListsTheLiveAnchorsAndOpensARoom() throws Exception {
+    public void hotTabListsTheLiveAnchorsAndATapEntersTheRoom() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
         server.addUser("13800000003", "pass", "Cat");
         server.addAnchor("Anchor A", "room a", 5);
-        server.addAnchor("Anchor B", "room b", 9);
+        PlatformHttpServer.Anchor b = server.addAnchor("Anchor B", "room b", 9);
         login("13800000003", "pass");
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        VarListFragment tab = VarListFragment.newInstance(new Gson().fromJson(
-                "{\"tab_name\":\"hot\",\"jumpto\":\"A\",\"tab_ui\":\"0\",\"ym_arg\":\"hot\"}", PageTabEntityConfig.class), true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
-
-        final RecyclerView list = tab.getView().findViewById(R.id.rlv_maincontent);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView[] list = new RecyclerView[1];
         // the pull-to-refresh animation that starts the load runs on the main looper's clock
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.getAdapter().getItemCount() >= 2;
+            list[0] = shownList(main);
+            return list[0] != null && list[0].getAdapter().getItemCount() >= 2;
         });
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1080, 1920);
+        list[0].findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        Intent room = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals("Anchor B", ((ZhuboInfo.AnchorInfo) room.getParcelableExtra("roominfo")).name);
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!LookRoomActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals("Anchor B", ((ZhuboInfo.AnchorInfo) started.getParcelableExtra("roominfo")).name);
+        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, started).setup().get();
+        await(room::isEnterRoom);
+        assertEquals(1, rooms.countUsers(b.roomId));
+    }
+
+    /** The list of the home tab's shown page (MainFragment's pager of VarListFragments). */
+    private static RecyclerView shownList(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment && f.isAdded()) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof VarListFragment && page.getUserVisibleHint() && page.getView() != null) {
+                        RecyclerView list = page.getView().findViewById(R.id.rlv_maincontent);
+                        return list.getAdapter() == null ? null : list;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

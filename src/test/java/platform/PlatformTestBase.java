@@ -28,7 +28,11 @@ public abstract class PlatformTestBase {
         server = new PlatformHttpServer().start(0);
         ZhiboContext.setBaseHost(server.baseHost());
         context = RuntimeEnvironment.getApplication();
-        // the remote switches load once in five seconds per process: an earlier test's load must not stand for this one's
+        forgetSwitches();
+    }
+
+    /** The remote switches load once in five seconds per process: an earlier load (test, or start) must not stand for the next one's. */
+    protected static void forgetSwitches() throws Exception {
         java.lang.reflect.Field switches = com.brirovio.sina.libcommon.utils.UtilSwitch.class.getDeclaredField("initSuccess");
         switches.setAccessible(true);
         switches.set(com.brirovio.sina.libcommon.utils.UtilSwitch.getInstance(), false);

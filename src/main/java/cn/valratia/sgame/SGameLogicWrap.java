@@ -77,7 +77,7 @@ public class SGameLogicWrap extends URLListner<GameBeans> {
      * 请求游戏列表，存入缓存
      */
     public void requestGameList() {
-        String url = String.format("https://api" + DomainCheck.domainSuffix + "/news/game/list.html?country_code=%s&user_id=%s&reg_mac=%s&token=%s",
+        String url = String.format(ZhiboContext.host("api") + "/news/game/list.html?country_code=%s&user_id=%s&reg_mac=%s&token=%s",
                 MultiLanguageUtil.getInstance().getSystemCountry(),
                 AppKernelManager.currentUser.getAiUserId(), ZhiboContext.getMac1(), AppKernelManager.currentUser.getToken());
         IHttpClient iHttpClient = IHttpClient.create();

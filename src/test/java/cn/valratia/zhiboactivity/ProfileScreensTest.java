@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
@@ -69,15 +70,25 @@ public class ProfileScreensTest extends PlatformTestBase {
     }
 
     @Test
-    public void firstPasswordIsSetFromTheSettings() throws Exception {
+    public void passwordChangeFromTheSettingsChecksTheSmsCode() throws Exception {
         login("13800000011", addUser("Ann"));
         ZhiboSetActivity settings = Robolectric.buildActivity(ZhiboSetActivity.class).setup().get();
         settings.findViewById(R.id.zhibo_set_pwd).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(ZhiboModifyPwdActivity.class.getName(), next.getComponent().getClassName());
 
+        // the user has a password: the change asks for the SMS code sent to the bound phone
         ZhiboModifyPwdActivity modify = Robolectric.buildActivity(ZhiboModifyPwdActivity.class, next).setup().get();
+        ((EditText) modify.findViewById(R.id.et_net_code)).setText("1234");
+        modify.findViewById(R.id.tv_zhibo_r_yan).performClick();
+        await(() -> server.smsCode("13800000011", "3") != null);
         ((EditText) modify.findViewById(R.id.et_zhibo_r_pass)).setText("brandnew99");
+        ((EditText) modify.findViewById(R.id.et_zhibo_yanzheng)).setText("x" + server.smsCode("13800000011", "3"));
+        modify.findViewById(R.id.btn_zhibo_register).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(modify.isFinishing());
+
+        ((EditText) modify.findViewById(R.id.et_zhibo_yanzheng)).setText(server.smsCode("13800000011", "3"));
         modify.findViewById(R.id.btn_zhibo_register).performClick();
         await(modify::isFinishing);
         login("13800000011", "brandnew99"); // the platform takes the new password

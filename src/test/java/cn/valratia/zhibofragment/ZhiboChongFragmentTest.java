@@ -27,13 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 
-/** Recharge: the chosen amount opens the platform's pay page; nothing is paid, so the balance stays. Without the agreement nothing opens. */
+/** Recharge: the chosen amount opens the platform's pay page with the platform's pay type; nothing is paid, so the balance stays. Without the agreement nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiboChongFragmentTest extends PlatformTestBase {
 
     @Test
     public void chosenAmountOpensThePayPageUnpaid() throws Exception {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        server.payType = 2;
         login("13800000001", "pass-123");
         MyApplication.application.init();
         ZhiboMoneyActivity activity = Robolectric.buildActivity(ZhiboMoneyActivity.class).setup().get();
@@ -49,6 +50,7 @@ public class ZhiboChongFragmentTest extends PlatformTestBase {
         assertEquals(ZhiboWebActivity.class.getName(), started[0].getComponent().getClassName());
         String pay = started[0].getStringExtra("href");
         assertTrue(pay, pay.startsWith(ZhiboContext.URL_H5_PAY + "?user_id=" + amy.id + "&u=2&point=10&"));
+        assertTrue(pay, pay.contains("&pay_type=2&"));
         assertEquals(0, amy.balance);
     }
 

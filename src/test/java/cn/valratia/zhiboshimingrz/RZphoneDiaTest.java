@@ -30,6 +30,7 @@ public class RZphoneDiaTest extends PlatformTestBase {
     @Test
     public void phoneIsConfirmedBySmsCode() throws Exception {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        amy.boundPhone = null;
         login("13800000001", "pass-123");
         MyApplication.application.init();
         ZhiboSetActivity settings = Robolectric.buildActivity(ZhiboSetActivity.class).setup().get();

@@ -1,15 +1,18 @@
 /*
  * Stand-in for the app store's in-app billing service, which is not part of this app and is not
- * rebuilt. The store it stands for has no catalogue for this app and no purchases: setup
- * succeeds, an inventory query answers with an empty inventory and a purchase flow answers that
- * billing is unavailable (unpaid). Only a test's own call to setTestPurchase may put a purchase
- * into the store.
+ * rebuilt. Setup succeeds; an inventory query lists the products it is asked about (the ids the
+ * platform names), each titled with the coins its id holds ("coins_300": "300 U coin") and no
+ * price, and no purchases; a purchase flow answers that billing is unavailable (unpaid). Only a
+ * test's own call to setTestPurchase may put a purchase into the store.
  */
 package com.brirovio.sina.libcommon.utils.billing;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -73,8 +76,17 @@ public class IabHelper {
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
 
-	private Inventory inventory() {
+	private Inventory inventory(List<String> skus) {
 		Inventory inventory = new Inventory();
+		for (int i = 0; skus != null && i < skus.size(); i++) {
+			String coins = skus.get(i).replaceAll("\\D+", "");
+			try {
+				inventory.addSkuDetails(new SkuDetails(new JSONObject().put("productId", skus.get(i))
+						.put("title", coins.isEmpty() ? skus.get(i) : coins + " U coin").put("sort_order", i).toString()));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		if (testPurchase != null) {
 			inventory.addPurchase(testPurchase);
 		}
@@ -84,7 +96,7 @@ public class IabHelper {
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
 									QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
 		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-				inventory());
+				inventory(querySkuDetails ? moreItemSkus : null));
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
