@@ -11,12 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectExListener;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valratia.sgame.DialogInput;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboui.ChatViewAdapter;
 import cn.valratia.zhiboadapter.UserRecyclerAdapter;
@@ -48,7 +51,8 @@ import cn.valratia.zhiboadapter.UserRecyclerAdapter;
  * viewer's gift notice starts the room's gift effect and leaves its line in the chat. Viewers coming
  * and going show in the user row, a danmaku chat shows as the room's danmaku, an
  * audio room shows its seats, talk opens the send bar, following folds the follow button away, and
- * the anchor connecting with another anchor shows the two seat halves.
+ * the anchor connecting with another anchor shows the two seat halves; the room's input offers the
+ * platform's danmaku kinds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest extends PlatformTestBase {
@@ -97,6 +101,19 @@ public class WatchRoomTest extends PlatformTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theDanmakuSwitchOffersThePlatformsKinds() throws Exception {
+        LookRoomActivity room = watch(false);
+        await(() -> AppKernelManager.currentUser.getDanmuList().size() == 3);
+
+        DialogInput input = new DialogInput(room); // the room's input dialog, as LookRoomFloatWnd makes it
+        input.show();
+        ((CompoundButton) input.findViewById(R.id.chat_send_switch_btn)).setChecked(true);
+        assertEquals(View.VISIBLE, input.findViewById(R.id.lly_danmu_control).getVisibility());
+        assertEquals("room", ((TextView) input.findViewById(R.id.chktv_room)).getText().toString());
+        assertEquals("kingdom", ((TextView) input.findViewById(R.id.chktv_kintom_room)).getText().toString());
     }
 
     @Test
