@@ -2,12 +2,14 @@ package platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +46,8 @@ import cn.valratia.zhiboui.ChatViewAdapter;
  * then PlayRoomActivity. There the start button has the platform allocate the anchor's room and logs
  * in to it on the room server as its owner; once the anchor login check (5376) comes back it is in
  * the room, shows a viewer's chat line, and its close button ends the show and opens the show's
- * summary (ZhiboQuitActivity). Once live, the settings button opens the anchor's tool bar.
+ * summary (ZhiboQuitActivity). Once live, the room's panels show and the settings button opens the
+ * anchor's tool bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest extends PlatformTestBase {
@@ -109,7 +112,9 @@ public class BroadcastTest extends PlatformTestBase {
         server.addUser("13800000001", "pass-123", "Amy");
         login("13800000001", "pass-123");
         PlayRoomActivity room = goLive();
-        room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_zhibo_set).performClick();
+        View settings = room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_zhibo_set);
+        assertTrue(settings.isShown()); // the room's panels stay shown when the login says no game runs
+        settings.performClick();
         shown(PlayToolBarDialog.class);
     }
 

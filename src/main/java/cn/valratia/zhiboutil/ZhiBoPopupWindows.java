@@ -88,14 +88,10 @@ public class ZhiBoPopupWindows {
     }
 
     /**
-     * Shows or hides the room's controls without closing their dialog.
+     * Shows or hides the small game panel among the room's controls as a game starts or closes;
+     * the controls and their dialog stay.
      */
     public static void setVisible(boolean visible, Dialog dialog, View root) {
-        if (root != null) {
-            root.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        }
-        if (dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().getDecorView().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        }
+        toggle(visible, root, false);
     }
 }
