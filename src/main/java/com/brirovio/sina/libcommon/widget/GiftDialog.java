@@ -260,6 +260,7 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 		Drawable signTipDrawable = context.getResources().getDrawable(R.drawable.ic_gift_sign_tip);
 		signTipDrawable.setBounds(0,0, ZhiboUIUtils.dp2px(context,16), ZhiboUIUtils.dp2px(context,16));
 		signTipTextView.setCompoundDrawables(signTipDrawable,null,null,null);
+		signTipTextView.setOnClickListener(this);
 	}
 
 	//更新手势礼物选中状态
