@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 
 import com.talnevia.live.R;
@@ -58,6 +59,8 @@ public class BroadcastTest extends PlatformTestBase {
     @After
     public void stopRooms() {
         if (rooms != null) rooms.stop();
+        // the anchor's room left open here must not answer the next test's anchor login
+        LogicCenter.getInstance().getCallbackManager().removeListener(5376);
     }
 
     @Test

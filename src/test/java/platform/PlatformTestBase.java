@@ -46,10 +46,6 @@ public abstract class PlatformTestBase {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // so do the room's listeners: a room left open here must not answer the next test's room
-        java.lang.reflect.Field listeners = com.brirovio.sina.libcommon.logic.JNICallBackManager.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.Map<?, ?>) listeners.get(LogicCenter.getInstance().getCallbackManager())).clear();
     }
 
     /** Runs the main looper, where the app's requests answer, until done holds (10 s at most). */
