@@ -435,6 +435,9 @@ public class PlatformHttpServer {
             return "{\"code\":\"1\",\"width\":\"0.25\",\"height\":\"0.1\",\"x_axis\":\"0.7\",\"y_axis\":\"0.2\",\"info\":"
                     + gson.toJson(activities) + "}";
         }
+        if (path.startsWith("/gamesite/") || path.startsWith("/gameupdate/")) {
+            return gamePage(path);
+        }
         switch (path) {
             case "/service/cgi-bin/get_trivia_proxy_ip_port.fcgi":
             case "/service/cgi-bin/get_trivia_reward_time.fcgi":
@@ -455,6 +458,18 @@ public class PlatformHttpServer {
                 return follow(p);
             case "/api/follow/isfollow.html":
                 return isFollow(p);
+            case "/live/list/effect/humanface.json":
+            case "/live/list/effect/staticbg.json":
+            case "/live/list/effect/action.json":
+                return stickerList(path);
+            case "/external/cgi-bin/is_anchor_in_game_white.fcgi":
+                return gameWhiteList(p);
+            case "/external/cgi-bin/follow_list.fcgi":
+                return followedAnchors(p);
+            case "/h5lobby/fblobby/index.html":
+                return gameLobby(p);
+            case "/api/userinfo/loginguest/login.html":
+                return loginGuest(p);
             case "/live/follow/list.html":
                 return followList(p);
             case "/api/userinfo/showuser/time.html":
@@ -922,6 +937,155 @@ public class PlatformHttpServer {
     }
 
     /** UserSet.getUserInfo: a user's profile (uid), asked by a signed-in user, as UserInfo reads it. */
+    /** The anchor's sticker lists (StikerManagerServer), by type: 0 face, 1 background, 2 action. */
+    private final Map<Integer, List<Map<String, Object>>> stickers = new HashMap<>();
+    /** The anchors on the in-room game white list (SGList): their rooms show the game button. */
+    public final Set<Long> gameAnchors = new HashSet<>();
+    /** The guest users, by the device (reg_mac) they logged in from. */
+    private final Map<String, User> guests = new HashMap<>();
+
+    /** A sticker of the given type, as StikerInfo.StikerBean reads it; its package is at e_address. */
+    public synchronized void addSticker(int type, String id, String name) {
+        List<Map<String, Object>> list = stickers.get(type);
+        if (list == null) {
+            list = new ArrayList<>();
+            stickers.put(type, list);
+        }
+        Map<String, Object> sticker = new LinkedHashMap<>();
+        sticker.put("e_id", id);
+        sticker.put("e_name", name);
+        sticker.put("e_thumb", baseHost() + "/img/effect/" + id + ".png");
+        sticker.put("e_type", "" + type);
+        sticker.put("e_address", baseHost() + "/live/list/effect/" + id + ".zip");
+        sticker.put("e_status", "1");
+        sticker.put("renark", "");
+        sticker.put("sort_order", "" + list.size());
+        list.add(sticker);
+    }
+
+    /** IStikerLoad's lists: code 2 and the stickers of the file's type. */
+    private String stickerList(String path) {
+        int type = path.endsWith("humanface.json") ? 0 : path.endsWith("staticbg.json") ? 1 : 2;
+        List<Map<String, Object>> list = stickers.get(type);
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 2);
+        root.put("msg", "");
+        root.put("info", list == null ? new ArrayList<>() : list);
+        return gson.toJson(root);
+    }
+
+    /** SGList: whether the anchor (uid) may start the in-room game (SGAnchor's can), signed with its token and time. */
+    private String gameWhiteList(Map<String, String> p) {
+        long userId = parseLong(p.get("uid"));
+        String sign = md5(userId + "is_anchor_in_game_white" + p.get("token") + p.get("time"));
+        if (!validToken(userId, p.get("token")) || !sign.equals(p.get("sign"))) {
+            return fail(-1, "sign");
+        }
+        return "{\"code\":0,\"can\":" + gameAnchors.contains(userId) + "}";
+    }
+
+    /**
+     * The in-room game's page (SGameLogicWrap's site, HotUpdate's files): a plain page with the
+     * functions the app calls (update_user_info, start_game, stop_game), showing the game it runs.
+     */
+    private String gamePage(String path) {
+        if (!path.endsWith("/index.html")) {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Game</title></head>"
+                + "<body style=\"color:#fff;background:#333\"><p id=\"user\"></p><p id=\"game\">No game</p><script>"
+                + "function update_user_info(info){document.getElementById('user').textContent=JSON.parse(info).uname;}"
+                + "function start_game(mode,id){document.getElementById('game').textContent='Game '+id;location.href='game://startgame';}"
+                + "function stop_game(id){document.getElementById('game').textContent='No game';}"
+                + "function application_enter_background(){}function application_enter_foreground(){}"
+                + "location.href='game://onload';</script></body></html>";
+    }
+
+    /**
+     * The home follow tab (OkGsonSurport, jumpto B): the live anchors uid follows, most watched
+     * first, in the anchor list's shape; signed with the user's token.
+     */
+    private String followedAnchors(Map<String, String> p) {
+        long userId = parseLong(p.get("uid"));
+        String sign = md5(userId + p.get("version") + p.get("timestamp") + p.get("token") + "follow_list" + p.get("reg_mac"));
+        if (!validToken(userId, p.get("token")) || !sign.equals(p.get("sign"))) {
+            return fail(-1, "sign");
+        }
+        List<Anchor> live = new ArrayList<>();
+        for (long id : users.get(userId).follows) {
+            Anchor anchor = anchors.get(id);
+            if (anchor != null && anchor.live) {
+                live.add(anchor);
+            }
+        }
+        Collections.sort(live, new Comparator<Anchor>() {
+            public int compare(Anchor a, Anchor b) {
+                return b.audience - a.audience;
+            }
+        });
+        int page = Math.max(1, (int) parseLong(p.get("page")));
+        List<Map<String, Object>> info = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(live.size(), page * PAGE_SIZE); i++) {
+            Anchor anchor = live.get(i);
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", anchor.user.id);
+            a.put("name", urlEncode(anchor.user.nick));
+            a.put("title", anchor.title);
+            a.put("aud", anchor.audience);
+            a.put("roomid", anchor.roomId);
+            a.put("anchorstate", 1);
+            a.put("index", i);
+            if (roomHost != null) {
+                Map<String, Object> ip = new LinkedHashMap<>();
+                ip.put("ip", roomHost);
+                ip.put("isp", 0);
+                ip.put("port", roomPort);
+                ip.put("property", 0);
+                a.put("ip", Collections.singletonList(ip));
+            }
+            info.add(a);
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("code", 1);
+        root.put("total", live.size());
+        root.put("info", info);
+        return gson.toJson(root);
+    }
+
+    /**
+     * The H5 game lobby (XyxGameWebviewActivity.start): the user in data, signed with its token and
+     * time; a plain page that greets the user and tells the app it has loaded (ufonative:// h5LobbyLoaded).
+     */
+    private String gameLobby(Map<String, String> p) {
+        JsonObject data = JsonParser.parseString(p.get("data")).getAsJsonObject();
+        long userId = parseLong(data.get("user_id").getAsString());
+        String token = data.get("token").getAsString();
+        if (!validToken(userId, token) || !md5(userId + token + data.get("time").getAsString() + "SIGN_SALT_PLACEHOLDER").equals(p.get("sign"))) {
+            return fail(-1, "sign");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Games</title></head><body><h3>Games</h3><p>"
+                + users.get(userId).nick.replace("&", "&amp;").replace("<", "&lt;")
+                + "</p><script>location.href='ufonative://'+encodeURIComponent(JSON.stringify({foo:'h5LobbyLoaded'}));</script></body></html>";
+    }
+
+    /**
+     * SignInOut.loginGuest: the device's guest user (one per reg_mac, made on its first login) with
+     * a new token, in the login's shape with code "200" as SplashScreenActivity.doLoginGuest reads it.
+     */
+    private String loginGuest(Map<String, String> p) {
+        String device = "" + p.get("reg_mac");
+        User guest = guests.get(device);
+        if (guest == null) {
+            guest = addUser("", null, "guest");
+            guest.nick = "guest" + guest.id;
+            guests.put(device, guest);
+        }
+        guest.token = newToken();
+        JsonObject root = JsonParser.parseString(loginAnswer(guest)).getAsJsonObject();
+        root.addProperty("code", "200");
+        return root.toString();
+    }
+
     private String userInfo(Map<String, String> p) {
         User user = users.get(parseLong(p.get("uid")));
         if (!validToken(parseLong(p.get("user_id")), p.get("token")) || user == null) {

@@ -38,4 +38,17 @@ public class AppStartTest extends PlatformTestBase {
         assertTrue(splash.isFinishing());
         assertFalse("the resumed phone login is no guest", SignInOut.getInstance().isGuestUser());
     }
+
+    @Test
+    public void aGuestLoginCountsAsAGuest() throws Exception {
+        com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = null; // a device with no stored login
+        ACache.get(context).put("AGREEMENT_SHOWED", "true");
+        ACache.get(context).put("AGREEMENT_USER_AGREE", "true");
+        SharedPreferencedUtils.putBoolean(context, "is_first_open", false);
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.doLoginGuest();
+        await(() -> SignInOut.getInstance().isGuestUser());
+        assertTrue(com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser.getApszNickName().startsWith("guest"));
+    }
 }

@@ -117,6 +117,16 @@ public class BroadcastTest extends PlatformTestBase {
         shown(PlayToolBarDialog.class);
     }
 
+    @Test
+    public void aWhiteListedAnchorsRoomShowsTheGameButton() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        server.gameAnchors.add(server.addUser("13800000001", "pass-123", "Amy").id);
+        login("13800000001", "pass-123");
+        final PlayRoomActivity room = goLive();
+        await(() -> room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_sgame).getVisibility() == android.view.View.VISIBLE);
+    }
+
     private Dialog shown(Class<? extends Dialog> type) throws Exception {
         final Dialog[] found = new Dialog[1];
         await(() -> {

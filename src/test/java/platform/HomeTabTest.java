@@ -55,4 +55,29 @@ public class HomeTabTest extends PlatformTestBase {
         assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("Anchor B", ((ZhuboInfo.AnchorInfo) room.getParcelableExtra("roominfo")).name);
     }
+
+    @Test
+    public void followTabListsTheFollowedLiveAnchors() throws Exception {
+        PlatformHttpServer.User cat = server.addUser("13800000003", "pass", "Cat");
+        server.addAnchor("Anchor A", "room a", 5);
+        server.addFollow(cat.id, server.addAnchor("Anchor B", "room b", 9).user.id);
+        login("13800000003", "pass");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VarListFragment tab = VarListFragment.newInstance(new Gson().fromJson(
+                "{\"tab_name\":\"follow\",\"jumpto\":\"B\",\"tab_ui\":\"0\",\"ym_arg\":\"follow\"}", PageTabEntityConfig.class), true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+
+        final RecyclerView list = tab.getView().findViewById(R.id.rlv_maincontent);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getAdapter().getItemCount() >= 1;
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Anchor B", ((ZhuboInfo.AnchorInfo) shadowOf(activity).getNextStartedActivity().getParcelableExtra("roominfo")).name);
+    }
 }

@@ -12,7 +12,6 @@ import com.brirovio.sina.libcommon.utils.web.URLListner;
 import org.greenrobot.eventbus.EventBus;
 
 public class SGList { 
-	private static final String GAME_WHITE_LIST_URL = DomainCheck.onBaseHost("https://external" + DomainCheck.domainSuffix + "/cgi-bin/is_anchor_in_game_white.fcgi");
 
 	public static void requestInGameWhiteList() {
 		/**
@@ -28,7 +27,7 @@ public class SGList {
 		String md5 = MD5.getMD5(strMd5.getBytes()).toLowerCase();
 
 		IHttpClient iHttpClient = IHttpClient.create();
-		iHttpClient.setUrl(GAME_WHITE_LIST_URL);
+		iHttpClient.setUrl(DomainCheck.onBaseHost("https://external" + DomainCheck.domainSuffix + "/cgi-bin/is_anchor_in_game_white.fcgi"));
 		iHttpClient.addLongParam("uid", aiUserId);
 		iHttpClient.addParam("token", token);
 		iHttpClient.addLongParam("time", now); // 添加 long(int) 类型参数

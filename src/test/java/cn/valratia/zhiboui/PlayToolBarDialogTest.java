@@ -43,6 +43,7 @@ public class PlayToolBarDialogTest extends PlatformTestBase {
     @Test
     public void theSettingsBarOpensTheStickerPanelAndAStickerIsPicked() throws Exception {
         login(server.addUser("13800000001", "pass-123", "Amy").phone, "pass-123");
+        server.addSticker(0, "7", "cat");
         // the face stickers as an earlier start fetched and cached them, one of them downloaded
         StikerInfo.StikerBean cat = new StikerInfo.StikerBean();
         cat.setE_id("7");
@@ -80,5 +81,36 @@ public class PlayToolBarDialogTest extends PlatformTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, room.getmPlayRoom().getToolBar().getVisibility());
         room.finish();
+    }
+
+    @Test
+    public void aLiveAnchorsStickersButtonOpensThePlatformsStickers() throws Exception {
+        platform.RoomServer rooms = platform.RoomServer.start(0);
+        try {
+            server.roomServer(rooms.getHost(), rooms.getPort());
+            server.addSticker(2, "31", "hat");
+            server.addSticker(2, "32", "rain");
+            login(server.addUser("13800000001", "pass-123", "Amy").phone, "pass-123");
+            org.robolectric.Robolectric.buildService(com.brirovio.sina.libcommon.logic.RoomKernelThread.class).create().startCommand(0, 0);
+            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+            PlayRoomActivity.start(home, false, true);
+            final PlayRoomActivity room = Robolectric.buildActivity(PlayRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            room.findViewById(R.id.bt_start).performClick();
+            await(() -> room.isEnterRoom());
+
+            room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_zhibo_set).performClick();
+            Dialog bar = ShadowDialog.getLatestDialog();
+            assertEquals(View.VISIBLE, bar.findViewById(R.id.item_tiezhi).getVisibility());
+            // the room fetched the action stickers when it opened (kept for the next start too)
+            await(() -> ACache.get(context, "stiker").getAsObject("stiker_2") != null);
+            bar.findViewById(R.id.item_tiezhi).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof MengyanDialog);
+            RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_mengyan);
+            // "none" first, then the platform's two action stickers
+            assertEquals(3, list.getAdapter().getItemCount());
+            room.finish();
+        } finally {
+            rooms.stop();
+        }
     }
 }

@@ -42,7 +42,7 @@ public class StikerManagerServer {
      * Endpoint host is assembled from the shared domain suffix; fetchStiker passes it through
      * DomainCheck.toHttps while downloadIfNeeded uses it as written.
      */
-    static final String baseUrl = DomainCheck.onBaseHost("https://live"+DomainCheck.domainSuffix+"/list/effect/");
+    final String baseUrl = DomainCheck.onBaseHost("https://live"+DomainCheck.domainSuffix+"/list/effect/");
     /**
      * Keyed by sticker type 0..2; stays null until the first cache hit or successful fetch, so
      * getStiker throws before that.
