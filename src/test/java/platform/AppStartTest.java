@@ -70,4 +70,17 @@ public class AppStartTest extends PlatformTestBase {
         } while (!SplashAdWebActivity.class.getName().equals(page.getComponent().getClassName()));
         assertEquals("http://page.test/ad", page.getStringExtra("href"));
     }
+
+    @Test
+    public void aGuestLoginCountsAsAGuest() throws Exception {
+        com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = null; // a device with no stored login
+        ACache.get(context).put("AGREEMENT_SHOWED", "true");
+        ACache.get(context).put("AGREEMENT_USER_AGREE", "true");
+        SharedPreferencedUtils.putBoolean(context, "is_first_open", false);
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.doLoginGuest();
+        await(() -> SignInOut.getInstance().isGuestUser());
+        assertTrue(com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser.getApszNickName().startsWith("guest"));
+    }
 }
