@@ -141,7 +141,7 @@ public class BroadcastTest extends PlatformTestBase {
     private static InfoMsg line(RecyclerView list, long from) {
         if (list.getAdapter() != null) {
             for (Object o : ((ChatViewAdapter) list.getAdapter()).getData()) {
-                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from) {
+                if (o instanceof InfoMsg && ((InfoMsg) o).getAi64From() == from && !((InfoMsg) o).isIfEnterRoom()) { // a line, not the enter notice
                     return (InfoMsg) o;
                 }
             }
