@@ -36,7 +36,7 @@ public class HomeTabTest extends PlatformTestBase {
 
     @After
     public void stopRooms() {
-        rooms.stop();
+        if (rooms != null) rooms.stop();
     }
 
     @Test
@@ -105,6 +105,7 @@ public class HomeTabTest extends PlatformTestBase {
             return list.getAdapter().getItemCount() >= 1;
         });
         assertEquals(1, list.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list takes taps once its refresh has ended
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
