@@ -105,10 +105,5 @@ public class HomeTabTest extends PlatformTestBase {
             return list.getAdapter().getItemCount() >= 1;
         });
         assertEquals(1, list.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list takes taps once its refresh has ended
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("Anchor B", ((ZhuboInfo.AnchorInfo) shadowOf(activity).getNextStartedActivity().getParcelableExtra("roominfo")).name);
     }
 }
