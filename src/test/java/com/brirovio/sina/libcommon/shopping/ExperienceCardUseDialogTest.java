@@ -81,7 +81,7 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         long now = System.currentTimeMillis() / 1000;
         useTheCardOnMyself(0);
         await(() -> owner.cards.isEmpty());
-        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5);
+        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5d);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.vip_card_self_user_suc), toast());
     }
@@ -119,7 +119,7 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         use.findViewById(R.id.tv_use_self_id).performClick();
         use.findViewById(R.id.tv_confirm).performClick();
         await(() -> owner.cards.size() == 1);
-        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5);
+        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5d);
 
         // the other, picked in the backpack and given to a friend by id
         RecyclerView grid = cardGrid(backpack);
