@@ -140,6 +140,27 @@ public abstract class PlatformTestBase {
         return room;
     }
 
+    /** Watches the anchor's room (micType 1: an audio room) as the anchor lists start it, once the room has let the viewer in. */
+    protected cn.valratia.zhiboactivity.LookRoomActivity watch(RoomServer rooms, PlatformHttpServer.Anchor bob, int micType) throws Exception {
+        org.robolectric.Robolectric.buildService(com.brirovio.sina.libcommon.logic.RoomKernelThread.class).create().startCommand(0, 0);
+        com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo.AnchorInfo anchor = new com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo.AnchorInfo();
+        anchor.id = bob.user.id;
+        anchor.roomid = bob.roomId;
+        anchor.name = bob.user.nick;
+        anchor.micType = micType;
+        anchor.ip = new java.util.ArrayList<>();
+        com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
+        ip.ip = rooms.getHost();
+        ip.port = (short) rooms.getPort();
+        anchor.ip.add(ip);
+        android.app.Activity home = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.valratia.zhiboactivity.LookRoomActivity.start(home, anchor, cn.valratia.zhiboactivity.LookRoomActivity.SRC_HOT, false, "");
+        final cn.valratia.zhiboactivity.LookRoomActivity room = org.robolectric.Robolectric.buildActivity(
+                cn.valratia.zhiboactivity.LookRoomActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> room.isEnterRoom());
+        return room;
+    }
+
     /**
      * Another client in a room of the room server stand-in (the other side of a room job): it
      * hears what the server relays to the room and sends room messages of its own.

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,17 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectExListener;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.ui.GiftEffect;
-import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.talnevia.live.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStreamWriter;
@@ -75,24 +70,7 @@ public class WatchRoomTest extends PlatformTestBase {
         server.addGift(12, "Rose", 10);
         bob = server.addAnchor("Bob", "Evening show", 10);
         me = Long.parseLong(login("13800000001", "pass-123").data.info.user_id);
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-
-        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
-        anchor.id = bob.user.id;
-        anchor.roomid = bob.roomId;
-        anchor.name = "Bob";
-        anchor.micType = audio ? 1 : 0;
-        anchor.ip = new ArrayList<>();
-        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
-        ip.ip = rooms.getHost();
-        ip.port = (short) rooms.getPort();
-        anchor.ip.add(ip);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
-        await(() -> room.isEnterRoom());
-        return room;
+        return watch(rooms, bob, audio ? 1 : 0);
     }
 
     /** Lays the room's panels out and draws them at 1080x1920, as the screen does. */

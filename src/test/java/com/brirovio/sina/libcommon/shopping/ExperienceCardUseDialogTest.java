@@ -72,6 +72,12 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         use.findViewById(R.id.tv_confirm).performClick();
     }
 
+    /** The VIP level runs seven days from when the card was used (between now and this check). */
+    private void assertVipForSevenDaysFrom(long now) {
+        long until = owner.effects.get(VIP_LEVEL);
+        assertTrue(until >= now + 7 * 24 * 3600 && until <= System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText().toString();
     }
@@ -81,7 +87,7 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         long now = System.currentTimeMillis() / 1000;
         useTheCardOnMyself(0);
         await(() -> owner.cards.isEmpty());
-        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5d);
+        assertVipForSevenDaysFrom(now);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.vip_card_self_user_suc), toast());
     }
@@ -119,7 +125,7 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         use.findViewById(R.id.tv_use_self_id).performClick();
         use.findViewById(R.id.tv_confirm).performClick();
         await(() -> owner.cards.size() == 1);
-        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5d);
+        assertVipForSevenDaysFrom(now);
 
         // the other, picked in the backpack and given to a friend by id
         RecyclerView grid = cardGrid(backpack);

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.google.gson.JsonObject;
 import com.talnevia.live.R;
 
@@ -18,12 +14,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
@@ -90,21 +84,7 @@ public class ConnectMicLogicTest extends PlatformTestBase {
         bob = server.addAnchor("Bob", "Evening show", 10);
         login("13800000001", "pass-123");
         amy = AppKernelManager.currentUser.getAiUserId();
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-        ZhuboInfo.AnchorInfo anchor = new ZhuboInfo.AnchorInfo();
-        anchor.id = bob.user.id;
-        anchor.roomid = bob.roomId;
-        anchor.name = "Bob";
-        anchor.ip = new ArrayList<>();
-        ZhuboInfo.AnchorInfo.RoomIp ip = anchor.new RoomIp();
-        ip.ip = rooms.getHost();
-        ip.port = (short) rooms.getPort();
-        anchor.ip.add(ip);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        LookRoomActivity.start(home, anchor, LookRoomActivity.SRC_HOT, false, "");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, intent).setup().get();
-        await(() -> room.isEnterRoom());
+        final LookRoomActivity room = watch(rooms, bob, 0);
         shadowOf(room.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         return (ConnectMicLogic) room.getmConnectMicLogic();
     }
