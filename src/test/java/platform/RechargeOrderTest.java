@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.utils.billing.SkuDetails;
 import com.talnevia.live.R;
 
@@ -43,13 +45,13 @@ public class RechargeOrderTest extends PlatformTestBase {
     }
 
     @Test
-    @org.junit.Ignore("open fault (issue 25): after the merge of the layout and address branches the unpaid order no longer shows its toast; to be found")
     public void theStoreListsThePlatformsProductsAndTheChosenOneStaysUnpaid() throws Exception {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass", "Amy");
         server.products.add("coins_60");
         server.products.add("coins_300");
         login("13800000001", "pass");
         AbroadRechargeActivity activity = Robolectric.buildActivity(AbroadRechargeActivity.class).setup().get();
+        ZhiboUIUtils.getScreenHeightRefreshed(activity, true); // as the splash does: the app's toasts need it
         // the page has no product list yet: the product ids come from the platform, the products from the store
         Intent start = shadowOf(activity).getNextStartedService();
         Robolectric.buildIntentService(GooglePayService.class, start).create().handleIntent();
@@ -60,6 +62,8 @@ public class RechargeOrderTest extends PlatformTestBase {
 
         activity.findViewById(R.id.cv_confirm).performClick();
         await(() -> server.orders().size() == 1 && ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast);
+        assertEquals(activity.getString(R.string.pay_lose), toast.getText().toString()); // the store answers unpaid
         assertEquals("coins_60", server.orders().get(0).sku);
         assertEquals(60, server.orders().get(0).coins);
         assertFalse(server.orders().get(0).paid);
