@@ -78,10 +78,11 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
 
     @Test
     public void aVipCardUsedOnMyselfMakesMeVipForItsDays() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        long before = System.currentTimeMillis() / 1000;
         useTheCardOnMyself(0);
         await(() -> owner.cards.isEmpty());
-        assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5d);
+        long until = owner.effects.get(VIP_LEVEL) - 7 * 24 * 3600;
+        assertTrue(until >= before && until <= System.currentTimeMillis() / 1000);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.vip_card_self_user_suc), toast());
     }
@@ -121,7 +122,8 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         await(() -> owner.cards.size() == 1);
         assertEquals(now + 7 * 24 * 3600, owner.effects.get(VIP_LEVEL), 5d);
 
-        // the other, picked in the backpack and given to a friend by id
+        // the other, picked in the backpack and given to a friend by id (once the app has the answer)
+        await(() -> cardGrid(backpack).getAdapter().getItemCount() == 1);
         RecyclerView grid = cardGrid(backpack);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
