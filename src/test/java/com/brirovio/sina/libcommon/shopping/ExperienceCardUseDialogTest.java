@@ -84,10 +84,10 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
 
     @Test
     public void aVipCardUsedOnMyselfMakesMeVipForItsDays() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+        long before = System.currentTimeMillis() / 1000;
         useTheCardOnMyself(0);
         await(() -> owner.cards.isEmpty());
-        assertVipForSevenDaysFrom(now);
+        assertVipForSevenDaysFrom(before);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.vip_card_self_user_suc), toast());
     }
@@ -127,7 +127,8 @@ public class ExperienceCardUseDialogTest extends PlatformTestBase {
         await(() -> owner.cards.size() == 1);
         assertVipForSevenDaysFrom(now);
 
-        // the other, picked in the backpack and given to a friend by id
+        // the other, picked in the backpack and given to a friend by id (once the app has the answer)
+        await(() -> cardGrid(backpack).getAdapter().getItemCount() == 1);
         RecyclerView grid = cardGrid(backpack);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
