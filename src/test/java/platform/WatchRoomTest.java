@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStreamWriter;
 import java.io.Writer;
@@ -43,6 +47,7 @@ import java.util.List;
 import cn.valratia.sgame.DialogInput;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboui.ChatViewAdapter;
+import cn.valratia.zhiboui.RoomHuoDongDialog;
 import cn.valratia.zhiboadapter.UserRecyclerAdapter;
 
 /**
@@ -51,7 +56,8 @@ import cn.valratia.zhiboadapter.UserRecyclerAdapter;
  * viewer's gift notice starts the room's gift effect and leaves its line in the chat. Viewers coming
  * and going show in the user row, a danmaku chat shows as the room's danmaku, an
  * audio room shows its seats, talk opens the send bar, following folds the follow button away, and
- * the anchor connecting with another anchor shows the two seat halves; the room's input offers the
+ * the anchor connecting with another anchor shows the two seat halves; a minute in, the follow
+ * prompt follows the anchor, and the hour-list page opens the hour list; the room's input offers the
  * platform's danmaku kinds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +226,29 @@ public class WatchRoomTest extends PlatformTestBase {
         await(() -> server.follows(me, bob.user.id) && follow.getAnimation() != null);
         draw(follow); // the follow button folds away as the room draws
         assertTrue(follow.getLayoutParams() instanceof LinearLayout.LayoutParams);
+    }
+
+    @Test
+    public void aMinuteInTheFollowPromptFollowsTheAnchor() throws Exception {
+        LookRoomActivity room = watch(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        PopupWindow prompt = shadowOf(room.getApplication()).getLatestPopupWindow();
+        assertTrue(prompt.isShowing());
+        assertEquals("Bob", ((TextView) prompt.getContentView().findViewById(R.id.tv_nikename)).getText().toString());
+        prompt.getContentView().findViewById(R.id.tv_follow).performClick();
+        await(() -> server.follows(me, bob.user.id));
+    }
+
+    @Test
+    public void theHourListPageOpensTheHourList() throws Exception {
+        LookRoomActivity room = watch(false);
+        View panel = room.getLookFloat().getRankView();
+        draw(panel); // the chart pager makes its pages as the room lays out
+        panel.findViewById(R.id.ll_9_mic_hour_list).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof RoomHuoDongDialog && list.isShowing());
+        String url = shadowOf((WebView) list.findViewById(R.id.banner_web)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/hourList/index.html?") && url.endsWith("&anchor_id=" + bob.user.id));
     }
 
     @Test
