@@ -20,7 +20,6 @@ import cn.valratia.cusactlayout.CusActLayout;
 public class ActivityPanelTest extends PlatformTestBase {
 
     @Test
-    @org.junit.Ignore("open fault (issue 25): after the merge of the layout and address branches the family list no longer arrives; to be found")
     public void thePanelListsTheActivitiesAndTheFamilysAnchors() throws Exception {
         server.addUser("13800000051", "pass", "Ida");
         server.addActivity("http://img.test/a.png", "http://page.test/a");

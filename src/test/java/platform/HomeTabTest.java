@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.zhiboentity.PageTabEntityConfig;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.talnevia.live.R;
 
@@ -100,10 +101,16 @@ public class HomeTabTest extends PlatformTestBase {
         tab.setUserVisibleHint(true);
 
         final RecyclerView list = tab.getView().findViewById(R.id.rlv_maincontent);
+        // until the answer comes the list holds one item too: the empty follow list's view, which takes no tap
+        final BaseQuickAdapter<?, ?> anchors = (BaseQuickAdapter<?, ?>) list.getAdapter();
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return list.getAdapter().getItemCount() >= 1;
+            return anchors.getData().size() >= 1;
         });
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, anchors.getData().size());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Anchor B", ((ZhuboInfo.AnchorInfo) shadowOf(activity).getNextStartedActivity().getParcelableExtra("roominfo")).name);
     }
 }

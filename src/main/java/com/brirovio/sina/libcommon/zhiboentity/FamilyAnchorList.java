@@ -62,8 +62,12 @@ public class FamilyAnchorList {
 				try {
 					if (mLisner.get()==null)
 						return;
-					// New anchors are appended and the whole accumulated list is passed to onSuc.
+					// New anchors are appended and the whole accumulated list is passed to onSuc. The
+					// answer to a refresh replaces the list: two refreshes that overlap (the family tab
+					// tapped while the first load runs) would otherwise list each anchor twice.
 					if (mLstFamily != null) {
+						if (bReFresh)
+							mLstFamily.clear();
 						if (lst!=null)
 						    mLstFamily.addAll(lst);
 						mLisner.get().onSuc(mLstFamily);
