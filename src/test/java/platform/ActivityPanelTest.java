@@ -42,6 +42,7 @@ public class ActivityPanelTest extends PlatformTestBase {
         panel.findViewById(R.id.rela_tj).performClick();
         final ListView family = panel.findViewById(R.id.recy_people_tj);
         await(() -> family.getAdapter().getCount() == 2);
+        assertEquals("Bob", ((TextViewEx) family.getAdapter().getView(0, null, family).findViewById(R.id.tv_name_peo)).getText().toString());
         assertEquals("Stars", ((TextViewEx) panel.findViewById(R.id.tv_name)).getText().toString());
         panel.release();
     }
