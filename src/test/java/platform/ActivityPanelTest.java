@@ -20,7 +20,6 @@ import cn.valratia.cusactlayout.CusActLayout;
 public class ActivityPanelTest extends PlatformTestBase {
 
     @Test
-    @org.junit.Ignore("open fault (issue 25): after the merge of the layout and address branches the family list no longer arrives; to be found")
     public void thePanelListsTheActivitiesAndTheFamilysAnchors() throws Exception {
         server.addUser("13800000051", "pass", "Ida");
         server.addActivity("http://img.test/a.png", "http://page.test/a");
@@ -43,6 +42,7 @@ public class ActivityPanelTest extends PlatformTestBase {
         panel.findViewById(R.id.rela_tj).performClick();
         final ListView family = panel.findViewById(R.id.recy_people_tj);
         await(() -> family.getAdapter().getCount() == 2);
+        assertEquals("Bob", ((TextViewEx) family.getAdapter().getView(0, null, family).findViewById(R.id.tv_name_peo)).getText().toString());
         assertEquals("Stars", ((TextViewEx) panel.findViewById(R.id.tv_name)).getText().toString());
         panel.release();
     }
