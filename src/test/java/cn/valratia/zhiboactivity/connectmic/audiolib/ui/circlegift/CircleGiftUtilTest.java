@@ -37,7 +37,7 @@ public class CircleGiftUtilTest extends PlatformTestBase {
         server.addGift(12, "Rose", 10);
         AppKernelManager.currentUser = new InfoLocalUser(); // a viewer of the room
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout circle = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.pop_ciclre_gift_list, null);
+        RelativeLayout circle = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_circle_gift, null);
         activity.setContentView(circle);
         final List<Object[]> chosen = new ArrayList<>();
         CircleGiftUtil util = new CircleGiftUtil(circle);
