@@ -382,7 +382,8 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
             popupWindow.setOutsideTouchable(true);
             popupWindow.setTouchable(true);
             popupWindow.setContentView(relaLayout);
-            showPopup(popupWindow, relaLayout, relaup);
+            // The listener goes in before the popup measures its list: the adapter hooks the rows'
+            // clicks up only when it creates them.
             numAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
 
                 @Override
@@ -400,6 +401,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
                     }
                 }
             });
+            showPopup(popupWindow, relaLayout, relaup);
         }
     }
 

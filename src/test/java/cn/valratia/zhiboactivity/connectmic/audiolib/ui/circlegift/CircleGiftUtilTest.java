@@ -1,6 +1,7 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import platform.PlatformTestBase;
 
 /**
  * The gift circle of a mic room (a tap on a seat opens it for the seated user): it shows the
- * platform's gift list and hands the tapped gift on for that user.
+ * platform's gift list and hands the tapped gift on for that user, in the count picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleGiftUtilTest extends PlatformTestBase {
@@ -64,10 +65,18 @@ public class CircleGiftUtilTest extends PlatformTestBase {
             return ((TextView) item[0].findViewById(R.id.tv_content)).getText().length() > 0;
         });
         assertEquals("Rose", ((TextView) item[0].findViewById(R.id.tv_content)).getText().toString());
+        // the count picker's second count (520) goes with the gift
+        circle.findViewById(R.id.rela_gift_num_sel).performClick();
+        View picker = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        picker.measure(0, 0);
+        picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+        ((RecyclerView) picker.findViewById(R.id.recy_list)).getChildAt(1).findViewById(R.id.rela_num).performClick();
+        assertEquals("520", ((TextView) circle.findViewById(R.id.tv_select_num)).getText().toString());
         item[0].findViewById(R.id.sdv_gift_icon).performClick();
 
         assertEquals(1, chosen.size());
         assertEquals(12, ((ZhiboGift) chosen.get(0)[0]).getGift_id());
+        assertEquals(520, ((ZhiboGift) chosen.get(0)[0]).getGiftNum());
         assertEquals(8L, chosen.get(0)[1]);
         util.hide();
     }
