@@ -1203,7 +1203,7 @@ public class PlatformHttpServer {
         data.put("nick_nm", user.nick);
         data.put("photo_num", "0");
         data.put("user_sex", user.sex);
-        data.put("user_birth", "");
+        data.put("user_birth", user.birth);
         data.put("is_anchor", anchors.containsKey(user.id) ? 1 : 0);
         data.put("avatar", 5); // no avatar review kept here: passed
         return data;
