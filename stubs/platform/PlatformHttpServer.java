@@ -1001,7 +1001,6 @@ public class PlatformHttpServer {
         return gson.toJson(Collections.singletonList(category));
     }
 
-    /** UserSet.getUserInfo: a user's profile (uid), asked by a signed-in user, as UserInfo reads it. */
     /** The anchor's sticker lists (StikerManagerServer), by type: 0 face, 1 background, 2 action. */
     private final Map<Integer, List<Map<String, Object>>> stickers = new HashMap<>();
     /** The anchors on the in-room game white list (SGList): their rooms show the game button. */
@@ -1091,24 +1090,7 @@ public class PlatformHttpServer {
         int page = Math.max(1, (int) parseLong(p.get("page")));
         List<Map<String, Object>> info = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(live.size(), page * PAGE_SIZE); i++) {
-            Anchor anchor = live.get(i);
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("id", anchor.user.id);
-            a.put("name", urlEncode(anchor.user.nick));
-            a.put("title", anchor.title);
-            a.put("aud", anchor.audience);
-            a.put("roomid", anchor.roomId);
-            a.put("anchorstate", 1);
-            a.put("index", i);
-            if (roomHost != null) {
-                Map<String, Object> ip = new LinkedHashMap<>();
-                ip.put("ip", roomHost);
-                ip.put("isp", 0);
-                ip.put("port", roomPort);
-                ip.put("property", 0);
-                a.put("ip", Collections.singletonList(ip));
-            }
-            info.add(a);
+            info.add(anchorEntry(live.get(i), i));
         }
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("code", 1);
@@ -1151,6 +1133,7 @@ public class PlatformHttpServer {
         return root.toString();
     }
 
+    /** UserSet.getUserInfo: a user's profile (uid), asked by a signed-in user, as UserInfo reads it. */
     private String userInfo(Map<String, String> p) {
         User user = users.get(parseLong(p.get("uid")));
         if (!validToken(parseLong(p.get("user_id")), p.get("token")) || user == null) {

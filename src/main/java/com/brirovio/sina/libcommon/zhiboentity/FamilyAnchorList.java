@@ -62,9 +62,8 @@ public class FamilyAnchorList {
 				try {
 					if (mLisner.get()==null)
 						return;
-					// New anchors are appended and the whole accumulated list is passed to onSuc. The
-					// answer to a refresh replaces the list: two refreshes that overlap (the family tab
-					// tapped while the first load runs) would otherwise list each anchor twice.
+					// New anchors are appended (a refresh's answer starts the list anew) and the whole
+					// accumulated list is passed to onSuc.
 					if (mLstFamily != null) {
 						if (bReFresh)
 							mLstFamily.clear();
