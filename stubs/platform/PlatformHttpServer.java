@@ -57,7 +57,8 @@ import javax.crypto.Cipher;
  * pay page's pay type (payType), a card given to another user, the danmaku prices, the room's
  * activity list and family list, the remote switches (switches; INSIDE_SG while there are in-room
  * games) and the game list (addGame), the splash ads (addSplashAd), kid mode's password and state
- * per user, and find password (image code, SMS code, new password). Payment is not rebuilt: an
+ * per user, find password (image code, SMS code, new password), the stickers and their packages, and
+ * a user's profile (its family; the bound phone to the user themself). Payment is not rebuilt: an
  * order stays unpaid until a test calls markPaid().
  */
 public class PlatformHttpServer {
@@ -203,6 +204,16 @@ public class PlatformHttpServer {
                 serve(exchange);
             }
         });
+        server.createContext("/live/list/effect/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().endsWith(".zip")) {
+                    serveStickerPackage(exchange);
+                } else {
+                    serve(exchange);
+                }
+            }
+        });
         server.createContext("/api/userinfo/captcha.html", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -257,7 +268,11 @@ public class PlatformHttpServer {
     }
 
     public synchronized Anchor addAnchor(String nick, String title, int audience) {
-        User user = addUser("", null, nick);
+        return addAnchor(addUser("", null, nick), title, audience);
+    }
+
+    /** Makes a user (one who signs in) an anchor with a room, as the platform's anchor sign-up does. */
+    public synchronized Anchor addAnchor(User user, String title, int audience) {
         Anchor anchor = new Anchor(user, nextRoomId++, title, audience, anchors.size());
         anchors.put(user.id, anchor);
         return anchor;
@@ -1038,6 +1053,37 @@ public class PlatformHttpServer {
         return gson.toJson(root);
     }
 
+    /**
+     * A listed sticker's package (e_address, /live/list/effect/ID.zip): a zip with the sticker's
+     * description, which the effects engine loads; a sticker not listed is not found.
+     */
+    private void serveStickerPackage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String id = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+        Map<String, Object> found = null;
+        synchronized (this) {
+            for (List<Map<String, Object>> list : stickers.values()) {
+                for (Map<String, Object> sticker : list) {
+                    if (id.equals(sticker.get("e_id"))) found = sticker;
+                }
+            }
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        if (found != null) {
+            java.util.zip.ZipOutputStream entries = new java.util.zip.ZipOutputStream(zip);
+            entries.putNextEntry(new java.util.zip.ZipEntry(id + "/sticker.json"));
+            entries.write(gson.toJson(found).getBytes(StandardCharsets.UTF_8));
+            entries.close();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(found == null ? 404 : 200, found == null ? -1 : zip.size());
+        OutputStream out = exchange.getResponseBody();
+        if (found != null) {
+            zip.writeTo(out);
+        }
+        out.close();
+    }
+
     /** SGList: whether the anchor (uid) may start the in-room game (SGAnchor's can), signed with its token and time. */
     private String gameWhiteList(Map<String, String> p) {
         long userId = parseLong(p.get("uid"));
@@ -1139,9 +1185,13 @@ public class PlatformHttpServer {
         if (!validToken(parseLong(p.get("user_id")), p.get("token")) || user == null) {
             return fail(-1, "user");
         }
+        Map<String, Object> data = profile(user);
+        if (user.id == parseLong(p.get("user_id"))) {
+            data.put("phonenumber", user.boundPhone); // the bound phone only in the answer about the user themself
+        }
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("code", "1");
-        root.put("data", profile(user));
+        root.put("data", data);
         return gson.toJson(root);
     }
 
@@ -1188,6 +1238,9 @@ public class PlatformHttpServer {
         data.put("user_sex", user.sex);
         data.put("user_birth", user.birth);
         data.put("is_anchor", anchors.containsKey(user.id) ? 1 : 0);
+        Anchor anchor = anchors.get(user.id);
+        data.put("family_id", anchor == null ? 0 : anchor.familyId);
+        data.put("family_name", anchor == null ? "" : anchor.familyName);
         data.put("avatar", 5); // no avatar review kept here: passed
         return data;
     }

@@ -174,6 +174,21 @@ public class BroadcastTest extends PlatformTestBase {
         await(() -> room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_sgame).getVisibility() == android.view.View.VISIBLE);
     }
 
+    @Test
+    public void aFamilyAnchorsRoomShowsTheConnectMicButtons() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        server.addAnchor(server.addUser("13800000001", "pass-123", "Amy"), "Amy's show", 0).familyId = 7;
+        login("13800000001", "pass-123");
+        final PlayRoomActivity room = goLive();
+        final View panel = room.getmPlayRoom().getScrollerLayout();
+        await(() -> panel.findViewById(R.id.iv_anchor_connect_mic).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.cly_con_mic).getVisibility());
+        // the button offers the connect with another anchor (and from there the PK)
+        panel.findViewById(R.id.iv_anchor_connect_mic).performClick();
+        await(() -> room.getSupportFragmentManager().findFragmentByTag("ConnectMicConfirmDialog") != null);
+    }
+
     private Dialog shown(Class<? extends Dialog> type) throws Exception {
         final Dialog[] found = new Dialog[1];
         await(() -> {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.talnevia.live.R;
@@ -72,6 +73,9 @@ public class ProfileScreensTest extends PlatformTestBase {
     @Test
     public void passwordChangeFromTheSettingsChecksTheSmsCode() throws Exception {
         login("13800000011", addUser("Ann"));
+        // the profile page loads the user's own profile: the bound phone stays, shown when it opens again
+        openProfile();
+        assertEquals("138****0011", ((TextView) openProfile().findViewById(R.id.tv_phone_num)).getText().toString());
         ZhiboSetActivity settings = Robolectric.buildActivity(ZhiboSetActivity.class).setup().get();
         settings.findViewById(R.id.zhibo_set_pwd).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -102,6 +106,16 @@ public class ProfileScreensTest extends PlatformTestBase {
         ZhiboFansActivity fans = Robolectric.buildActivity(ZhiboFansActivity.class).setup().get();
         ListView list = fans.findViewById(R.id.lv_guanzhu);
         await(() -> "Bo".equals(firstName(list)));
+    }
+
+    /** The settings' profile row, until the page's own profile request has been answered. */
+    private ZhiboSetActivity openProfile() throws Exception {
+        final long id = AppKernelManager.currentUser.getAiUserId();
+        final Object before = UserSet.instatnce().getUserInfoById(id);
+        ZhiboSetActivity settings = Robolectric.buildActivity(ZhiboSetActivity.class).setup().get();
+        settings.findViewById(R.id.zhibo_set_main).performClick();
+        await(() -> UserSet.instatnce().getUserInfoById(id) != before);
+        return settings;
     }
 
     private String addUser(String nick) {

@@ -108,6 +108,15 @@ public class PlayToolBarDialogTest extends PlatformTestBase {
             RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_mengyan);
             // "none" first, then the platform's two action stickers
             assertEquals(3, list.getAdapter().getItemCount());
+            // a tapped sticker not yet downloaded downloads from the platform; tapped again it is picked
+            EventBus.getDefault().register(this);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 400);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            final StikerInfo.StikerBean hat = ((com.chad.library.adapter.base.BaseQuickAdapter<StikerInfo.StikerBean, ?>) list.getAdapter()).getItem(1);
+            await(hat::isSave);
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            assertEquals("31", picked.getE_id());
             room.finish();
         } finally {
             rooms.stop();
