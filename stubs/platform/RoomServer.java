@@ -32,6 +32,7 @@ import java.util.Map;
  * (5681) is announced to the room (5682), each grab (5683) gets its share (5684), and the last share
  * ends the packet for the room (5686). It keeps each room's connect-mic seats, and connects two
  * anchors for a PK (see mic and connect below).
+ * An audio room's seats (audioMic below) reach a newcomer too (6017).
  */
 public class RoomServer {
     private static final int CRS_GIFT_RQ = 5690;
@@ -76,6 +77,17 @@ public class RoomServer {
     private static final int CRS_PK_RIVAL_COIN = 5612;
     private static final int CRS_ANCHOR_COIN = 5648;
     private static final int PK_SECONDS = 300;
+    // an audio room's seats
+    private static final int CRS_AUDIO_MIC_RQ = 6000;
+    private static final int CRS_AUDIO_MIC_RS = 6001;
+    private static final int CRS_AUDIO_MIC_START = 6002;
+    private static final int CRS_AUDIO_SORT_RQ = 6003;
+    private static final int CRS_AUDIO_SORT_RS = 6004;
+    private static final int CRS_AUDIO_SORT_NEW = 6005;
+    private static final int CRS_AUDIO_OP = 6006;
+    private static final int CRS_AUDIO_OP_RS = 6007;
+    private static final int CRS_AUDIO_ON_MIC = 6008;
+    private static final int CRS_AUDIO_MIC_INFO = 6017;
 
     private final ServerSocket server;
     private final Map<Integer, List<Client>> rooms = new HashMap<>();
@@ -85,6 +97,8 @@ public class RoomServer {
     private final Map<Long, Integer> shows = new HashMap<>();
     /** Each room's connect-mic session. */
     private final Map<Integer, Mic> mics = new HashMap<>();
+    /** Each audio room's seats (its type: 11 three seats, 12 five). */
+    private final Map<Integer, Mic> audioMics = new HashMap<>();
     /** Anchors connected with each other (both ways), and each anchor's score while in a PK. */
     private final Map<Long, Long> links = new HashMap<>();
     private final Map<Long, Long> pkScores = new HashMap<>();
@@ -197,6 +211,8 @@ public class RoomServer {
         JsonObject rs = new JsonObject();
         rs.add("ulist", list);
         c.send(common(CRS_USER_LIST, rs));
+        JsonObject seats = audioSeats(c.room);
+        if (seats != null) c.send(common(CRS_AUDIO_MIC_INFO, seats));
         for (Client o : others) {
             o.send(common(CRS_USER_ENTER, c.asUser()));
         }
@@ -255,6 +271,38 @@ public class RoomServer {
             }
         }
         return "";
+    }
+
+    /** An audio room's seats as the room hears them (6017): who sits where and who waits; null without a session. */
+    private JsonObject audioSeats(int room) {
+        synchronized (rooms) {
+            Mic m = audioMics.get(room);
+            if (m == null) return null;
+            JsonObject info = new JsonObject();
+            info.addProperty("conMicState", 3);
+            info.addProperty("micType", m.type);
+            info.addProperty("commonId", "room" + room);
+            com.google.gson.JsonArray seats = new com.google.gson.JsonArray();
+            for (Map.Entry<Integer, Long> seat : m.seats.entrySet()) {
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", seat.getValue());
+                u.addProperty("nickName", nickIn(room, seat.getValue()));
+                JsonObject s = new JsonObject();
+                s.addProperty("index", seat.getKey());
+                s.add("userInfo", u);
+                seats.add(s);
+            }
+            info.add("micInfo", seats);
+            com.google.gson.JsonArray queue = new com.google.gson.JsonArray();
+            for (long uid : m.queue) {
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", uid);
+                u.addProperty("nickName", nickIn(room, uid));
+                queue.add(u);
+            }
+            info.add("sortList", queue);
+            return info;
+        }
     }
 
     private static JsonObject common(int id, JsonObject json) {
@@ -450,7 +498,7 @@ public class RoomServer {
                 return;
             }
             if (room < 0) return;
-            if (mic(id, json) || connect(id, json)) {
+            if (mic(id, json) || audioMic(id, json) || connect(id, json)) {
                 return;
             }
             if (id == CRS_GIFT_RQ) {
@@ -575,6 +623,61 @@ public class RoomServer {
                     default:
                         return false;
                 }
+            }
+        }
+
+        /**
+         * An audio room's seats: the anchor opens them (6000: its answer 6001, the room hears
+         * 6002); a listener's ask (6003, answered 6004) joins the queue, and the room (the
+         * anchor's queue list) hears it (6005); the anchor seats one (6006 op 2, answered 6007)
+         * on the first free seat and the room hears it (6008). After each the room hears the
+         * seats (6017).
+         */
+        private boolean audioMic(int id, JsonObject json) {
+            JsonObject rs = new JsonObject();
+            synchronized (rooms) {
+                Mic m = audioMics.get(room);
+                if (id == CRS_AUDIO_MIC_RQ) {
+                    m = new Mic();
+                    m.type = json.get("micType").getAsInt();
+                    audioMics.put(room, m);
+                    rs.addProperty("res", 1);
+                    rs.addProperty("anchor", user);
+                    rs.addProperty("micType", m.type);
+                    rs.addProperty("onMicMode", json.get("onMicMode").getAsInt());
+                    rs.addProperty("commonId", "room" + room);
+                    rs.addProperty("pushUrl", "");
+                    send(RoomServer.common(CRS_AUDIO_MIC_RS, rs));
+                    toRoom(room, RoomServer.common(CRS_AUDIO_MIC_START, rs));
+                } else if (id == CRS_AUDIO_SORT_RQ && m != null && !m.queue.contains(user) && !m.seats.containsValue(user)) {
+                    m.queue.add(user);
+                    rs.addProperty("uid", user);
+                    send(RoomServer.common(CRS_AUDIO_SORT_RS, rs));
+                    rs.addProperty("nickName", nick);
+                    toRoom(room, RoomServer.common(CRS_AUDIO_SORT_NEW, rs));
+                } else if (id == CRS_AUDIO_OP && m != null && json.get("opType").getAsInt() == 2
+                        && m.seats.size() < (m.type == 12 ? 5 : 3) && m.queue.remove(json.get("bOpUid").getAsLong())) {
+                    long who = json.get("bOpUid").getAsLong();
+                    int seat = 1;
+                    while (m.seats.containsKey(seat)) seat++;
+                    m.seats.put(seat, who);
+                    rs.addProperty("res", 0);
+                    rs.addProperty("uid", who);
+                    rs.addProperty("anchor", user);
+                    rs.addProperty("nickName", nickIn(room, who));
+                    rs.addProperty("micIndex", seat);
+                    rs.addProperty("opType", 2);
+                    rs.addProperty("opUid", user);
+                    send(RoomServer.common(CRS_AUDIO_OP_RS, rs));
+                    rs.addProperty("commonId", "room" + room);
+                    rs.addProperty("pushUrl", "");
+                    rs.addProperty("opType", 0);
+                    toRoom(room, RoomServer.common(CRS_AUDIO_ON_MIC, rs));
+                } else {
+                    return false;
+                }
+                toRoom(room, RoomServer.common(CRS_AUDIO_MIC_INFO, audioSeats(room)));
+                return true;
             }
         }
 

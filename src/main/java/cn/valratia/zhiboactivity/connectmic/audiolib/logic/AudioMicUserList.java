@@ -87,7 +87,7 @@ public class AudioMicUserList {
     }
 
     /**
-     * Filled only by initMics; every lookup below returns 0, null or false until then.
+     * Filled by initMics and by updateUser; every lookup below returns 0, null or false until then.
      */
     List<MicUser> micUsers = new ArrayList<>(8);
 
@@ -117,9 +117,12 @@ public class AudioMicUserList {
 
 
     /**
-     * Updates every seat with this index, not just the first; an unknown index changes nothing.
+     * Updates every seat with this index, not just the first; an unknown index adds that seat.
      */
     public void updateUser(long userId, long opUserId, boolean muted, boolean closed, int index, String nickname, int type) {
+        if (null == findUserByIndex(index)) {
+            micUsers.add(new MicUser(0, 0, false, index));
+        }
         for (MicUser user : micUsers) {
             if (user.index == index) {
                 user.userId = userId;

@@ -12,9 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.sina.libcommon.crs.audiomic.AudioUserSortConMicRQ;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.talnevia.live.R;
@@ -76,23 +78,20 @@ public class MicAnchorSettingDialogTest extends PlatformTestBase {
     public void startedSeatsTakeAQueuedListenerOn() throws Exception {
         TextView startEnd = panel.findViewById(R.id.tv_start_end);
         startEnd.performClick();
-        JsonObject start = serverSide.heard(6000, 1);
-        assertEquals(12, start.get("micType").getAsInt());
-        serverSide.common(6001, "{\"res\":1,\"anchor\":7,\"micType\":12,\"onMicMode\":1}");
+        assertEquals(12, serverSide.heard(6002, 1).get("micType").getAsInt());
         await(() -> panel.getContext().getString(R.string.end).contentEquals(startEnd.getText()));
 
-        serverSide.common(6005, "{\"uid\":8,\"nickName\":\"Cat\",\"photo\":1}");
-        View row = row(R.id.rv_sort_list, 1);
-        assertEquals("Cat", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
-        row.findViewById(R.id.tv_put_on_mic).performClick();
-        confirm();
-        JsonObject onMic = serverSide.heard(6006, 1);
-        assertEquals(2, onMic.get("opType").getAsInt());
-        assertEquals(8, onMic.get("bOpUid").getAsLong());
-
-        serverSide.common(6008, "{\"uid\":8,\"micIndex\":1,\"opType\":0}");
-        row(R.id.rv_sort_list, 0);
-        assertEquals("Cat", ((TextView) row(R.id.rv_mic_list, 1).findViewById(R.id.tv_user_name)).getText().toString());
+        // Cat asks as a listener's app does (AudioConnectMicLookLogic, 6003)
+        try (RoomPeer cat = new RoomPeer(rooms, 8L, "Cat", 700)) {
+            cat.common(6003, GsonTools.toJsonTyped(new AudioUserSortConMicRQ(8L), AudioUserSortConMicRQ.class));
+            View row = row(R.id.rv_sort_list, 1);
+            assertEquals("Cat", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+            row.findViewById(R.id.tv_put_on_mic).performClick();
+            confirm();
+            assertEquals(1, cat.heard(6008, 1).get("micIndex").getAsInt());
+            row(R.id.rv_sort_list, 0);
+            assertEquals("Cat", ((TextView) row(R.id.rv_mic_list, 1).findViewById(R.id.tv_user_name)).getText().toString());
+        }
     }
 
     @Test
