@@ -59,6 +59,9 @@ public class RoomServer {
     private static final int CRS_USER_APPLY_MIC = 5484;
     private static final int CRS_USER_APPLY_MIC_RS = 5485;
     private static final int CRS_ANCHOR_USER_MIC_RQ = 5463;
+    private static final int CRS_SORT_MIC_RQ = 5461;
+    private static final int CRS_SORT_MIC_RS = 5462;
+    private static final int CRS_REMOVE_SORT = 5488;
     private static final int CRS_ANCHOR_OP_MIC = 5465;
     private static final int CRS_ANCHOR_OP_MIC_RS = 5467;
     private static final int CRS_ON_MIC = 5468;
@@ -89,8 +92,9 @@ public class RoomServer {
     private final Map<Long, Long> links = new HashMap<>();
     private final Map<Long, Long> pkScores = new HashMap<>();
 
-    /** A room's connect-mic session: its type, the viewers who asked, and who sits on which seat. */
+    /** A room's connect-mic session: its anchor and type, the viewers who asked, and who sits on which seat. */
     private static class Mic {
+        long anchor;
         int type;
         final List<Long> queue = new ArrayList<>();
         final Map<Integer, Long> seats = new HashMap<>();
@@ -470,10 +474,11 @@ public class RoomServer {
 
         /**
          * The room's seats: the anchor opens them (5656 without another anchor: its answer, 5657,
-         * and the room hears the start, 5464); a viewer's ask (5484) joins the queue and reaches the
-         * anchor (5463); the anchor seats one (op 2: the room hears 5468), turns one away (op 7),
-         * takes one off (op 3: 5469) or closes all (op 5: 5466), each answered (5467); a user who
-         * stops (5474) and the end of the session (5472) reach the room.
+         * and the room hears the start, 5464); a viewer's ask before that (5484, answered 5485) or
+         * during the session (5461, answered 5462) joins the queue and reaches the anchor (as 5484,
+         * or 5463); the anchor seats one (op 2: the room hears 5468), turns one away (op 7: that
+         * viewer hears 5488), takes one off (op 3: 5469) or closes all (op 5: 5466), each answered
+         * (5467); a user who stops (5474) and the end of the session (5472) reach the room.
          */
         private boolean mic(int id, JsonObject json) {
             JsonObject rs = new JsonObject();
@@ -483,6 +488,7 @@ public class RoomServer {
                     case CRS_ANCHOR_CONNECT_RQ:
                         if (json.has("destAnchor") && json.get("destAnchor").getAsLong() != 0) return false;
                         m = new Mic();
+                        m.anchor = user;
                         m.type = json.get("micType").getAsInt();
                         mics.put(room, m);
                         rs.addProperty("res", 1);
@@ -493,21 +499,25 @@ public class RoomServer {
                         send(RoomServer.common(CRS_ANCHOR_CONNECT_RS, rs));
                         toRoom(room, RoomServer.common(CRS_MIC_START, rs));
                         return true;
-                    case CRS_USER_APPLY_MIC: {
+                    case CRS_USER_APPLY_MIC:
+                    case CRS_SORT_MIC_RQ: {
                         // an ask before the anchor opened the seats asks the anchor to take the viewer on
+                        boolean apply = id == CRS_USER_APPLY_MIC;
                         if (m == null) {
                             m = new Mic();
                             mics.put(room, m);
                         }
-                        int res = m.queue.contains(user) || m.seats.containsValue(user) ? -5 : 0;
+                        int res = m.queue.contains(user) || m.seats.containsValue(user) ? (apply ? -5 : -2) : 0;
                         rs.addProperty("res", res);
                         rs.addProperty("uid", user);
-                        rs.addProperty("anchor", json.get("anchor").getAsLong());
-                        send(RoomServer.common(CRS_USER_APPLY_MIC_RS, rs));
-                        Client anchor = client(json.get("anchor").getAsLong());
+                        if (apply) rs.addProperty("anchor", json.get("anchor").getAsLong());
+                        send(RoomServer.common(apply ? CRS_USER_APPLY_MIC_RS : CRS_SORT_MIC_RS, rs));
+                        Client anchor = apply ? client(json.get("anchor").getAsLong()) : client(m.anchor);
                         if (res == 0) {
                             m.queue.add(user);
-                            if (anchor != null) {
+                            if (anchor != null && apply) {
+                                anchor.send(RoomServer.common(id, json));
+                            } else if (anchor != null) {
                                 JsonObject rq = new JsonObject();
                                 rq.addProperty("uid", user);
                                 rq.addProperty("nickName", nick);
@@ -529,6 +539,14 @@ public class RoomServer {
                             if (ok) m.seats.put(seat, who);
                         } else if (ok && op == 7) {
                             ok = m.queue.remove(who);
+                            Client turned = client(who);
+                            if (ok && turned != null) {
+                                JsonObject notice = new JsonObject();
+                                notice.addProperty("opType", op);
+                                notice.addProperty("opUid", user);
+                                notice.addProperty("anchor", user);
+                                turned.send(RoomServer.common(CRS_REMOVE_SORT, notice));
+                            }
                         } else if (ok && op == 3) {
                             ok = m.seats.values().remove(who);
                         }

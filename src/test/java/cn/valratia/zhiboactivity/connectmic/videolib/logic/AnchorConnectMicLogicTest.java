@@ -1,17 +1,36 @@
 package cn.valratia.zhiboactivity.connectmic.videolib.logic;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.sina.libcommon.crs.connectmic.CrsUserApplyMicRQ;
+import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.utils.GsonTools;
+import com.talnevia.live.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import cn.valratia.zhiboactivity.PlayRoomActivity;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.ApplySortMicListDialog;
 import cn.valratia.zhiboactivity.connectmic.videolib.ui.ReciveConnectMicRQDialog;
+import cn.valratia.zhiboui.ChatViewAdapter;
 import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 import platform.RoomServer;
 
-/** A live anchor hears another anchor's mic invitation (5656) in the room and is asked to take it. */
+/**
+ * A live anchor hears another anchor's mic invitation (5656) in the room and is asked to take it,
+ * and counts and lists the viewers who ask for the mic before a session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorConnectMicLogicTest extends PlatformTestBase {
     private RoomServer rooms;
@@ -32,5 +51,38 @@ public class AnchorConnectMicLogicTest extends PlatformTestBase {
             zed.common(5656, "{\"micType\":1,\"anchor\":777,\"destAnchor\":" + amy.id + ",\"name\":\"Zed\"}");
             await(() -> ShadowDialog.getLatestDialog() instanceof ReciveConnectMicRQDialog && ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    @Test
+    public void twoAsksBeforeASessionAreCountedAndListed() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        PlayRoomActivity room = goLive();
+        int roomId = server.anchor(amy.id).roomId;
+        View roomView = room.getmPlayRoom().getScrollerLayout();
+        try (RoomPeer cat = new RoomPeer(rooms, 801, "Cat", roomId); RoomPeer dan = new RoomPeer(rooms, 802, "Dan", roomId)) {
+            // each asks as a viewer's app does with no session open (ConnectMicLogic.requestMicOrSort)
+            cat.common(5484, GsonTools.toJson2(new CrsUserApplyMicRQ(801, amy.id, 0)));
+            dan.common(5484, GsonTools.toJson2(new CrsUserApplyMicRQ(802, amy.id, 0)));
+            final TextView count = roomView.findViewById(R.id.tv_con_mic);
+            await(() -> "2".contentEquals(count.getText()));
+            final ChatViewAdapter chat = (ChatViewAdapter) ((RecyclerView) roomView.findViewById(R.id.zhibo_listview_chatmsg)).getAdapter();
+            await(() -> {
+                int asks = 0;
+                for (InfoMsg line : chat.getData()) {
+                    if (line.getApszContent().endsWith("asks to join the mic")) asks++;
+                }
+                return asks == 2;
+            });
+
+            roomView.findViewById(R.id.cly_con_mic).performClick();
+            ShadowLooper.idleMainLooper();
+            View list = ((ApplySortMicListDialog) room.getSupportFragmentManager().findFragmentByTag("ApplySortMicListDialog")).getView();
+            assertEquals("Mic requests: 2", ((TextView) list.findViewById(R.id.tv_mic_count_title)).getText().toString());
+            assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_sort_list)).getAdapter().getItemCount());
+        }
+        room.finish();
     }
 }

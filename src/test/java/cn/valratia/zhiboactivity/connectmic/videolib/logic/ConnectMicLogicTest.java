@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
+import com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorConnectMicRQ;
+import com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorUserOpMicRQ;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.google.gson.JsonObject;
 import com.talnevia.live.R;
 
@@ -29,9 +32,9 @@ import platform.PlatformTestBase;
 import platform.RoomServer;
 
 /**
- * A viewer in a connect-mic session asks for a seat over the room server: the anchor's side first
- * takes the viewer off the queue, then puts the viewer on the seat; the viewer then leaves it from
- * the off-mic dialog.
+ * A viewer asks for a seat over the room server, before and during the anchor's connect-mic
+ * session; the anchor's side sends what the anchor's app sends (CrsAnchorConnectMicRQ,
+ * CrsAnchorUserOpMicRQ): it turns the viewer away, then seats the viewer, who leaves the seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectMicLogicTest extends PlatformTestBase {
@@ -45,24 +48,23 @@ public class ConnectMicLogicTest extends PlatformTestBase {
     }
 
     @Test
-    public void viewerIsRefusedThenTakenOnASeatAndLeavesIt() throws Exception {
+    public void viewerIsTurnedAwayThenTakenOnASeatAndLeavesIt() throws Exception {
         final ConnectMicLogic logic = openRoom();
 
-        try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId)) {
-            anchorSide.common(5464, "{\"res\":1,\"micType\":3,\"commonId\":\"c1\",\"anchor\":" + bob.user.id + "}");
+        try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId, true)) {
+            anchorSide.common(5656, GsonTools.toJson2(new CrsAnchorConnectMicRQ(bob.user.id, 3)));
             await(() -> logic.isMicConnected());
 
+            // the viewer's ask (5461) is answered and reaches the anchor's queue; turned away, the viewer hears it
             askForSeat(0);
-            assertEquals(amy, anchorSide.heard(5461, 1).get("uid").getAsLong());
-            anchorSide.common(5462, "{\"res\":0,\"uid\":" + amy + "}");
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_INMICLIST);
-            anchorSide.common(5488, "{\"opType\":7,\"opUid\":" + bob.user.id + ",\"anchor\":" + bob.user.id + "}");
+            assertEquals(amy, anchorSide.heard(5463, 1).get("uid").getAsLong());
+            anchorSide.common(5465, opMic(7));
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_NORMAL);
 
             askForSeat(0);
-            anchorSide.heard(5461, 2);
-            anchorSide.common(5462, "{\"res\":0,\"uid\":" + amy + "}");
-            anchorSide.common(5468, "{\"uid\":" + amy + ",\"micIndex\":1,\"name\":\"Amy\",\"commonId\":\"c1\"}");
+            anchorSide.heard(5463, 2);
+            anchorSide.common(5465, opMic(2));
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_ONMIC);
             assertTrue(AppKernelManager.currentUser.isMicState());
 
@@ -75,6 +77,11 @@ public class ConnectMicLogicTest extends PlatformTestBase {
             assertEquals(amy, stop.get("uid").getAsLong());
             assertEquals(1, stop.get("micIndex").getAsInt());
         }
+    }
+
+    /** What the anchor's app sends to do op with Amy's ask or seat. */
+    private String opMic(int op) {
+        return GsonTools.toJson2(new CrsAnchorUserOpMicRQ(op, bob.user.id, 0, amy, bob.user.id));
     }
 
     /** Amy watches Bob's room; the connect-mic logic of her room. */
@@ -95,14 +102,12 @@ public class ConnectMicLogicTest extends PlatformTestBase {
         try (RoomPeer anchorSide = new RoomPeer(rooms, bob.user.id, "Bob", bob.roomId, true)) {
             // no session yet: the ask goes to the anchor, who seats the viewer
             askForSeat(0);
-            assertEquals(amy, anchorSide.heard(5463, 1).get("uid").getAsLong());
-            anchorSide.common(5465, "{\"opType\":2,\"anchor\":" + bob.user.id + ",\"micIndex\":0,\"bOpUid\":" + amy
-                    + ",\"opUid\":" + bob.user.id + "}");
+            assertEquals(amy, anchorSide.heard(5484, 1).get("uid").getAsLong());
+            anchorSide.common(5465, opMic(2));
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_ONMIC);
             assertEquals(1, anchorSide.heard(5468, 1).get("micIndex").getAsInt());
             // the anchor takes the viewer off the seat: the room hears it, and the viewer's state is reset
-            anchorSide.common(5465, "{\"opType\":3,\"anchor\":" + bob.user.id + ",\"micIndex\":1,\"bOpUid\":" + amy
-                    + ",\"opUid\":" + bob.user.id + "}");
+            anchorSide.common(5465, GsonTools.toJson2(new CrsAnchorUserOpMicRQ(3, bob.user.id, 1, amy, bob.user.id)));
             await(() -> logic.getMicState() == ConnectMicLogic.STATE_NORMAL);
         }
     }

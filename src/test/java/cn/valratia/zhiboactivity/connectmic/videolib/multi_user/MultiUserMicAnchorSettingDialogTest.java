@@ -11,9 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.sina.libcommon.crs.connectmic.CrsSortMicRQ;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.GsonTools;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talnevia.live.R;
 
@@ -33,7 +35,7 @@ import platform.RoomServer;
 
 /**
  * The video anchor's multi-user mic (the room's connect-mic button opens this panel): the anchor
- * starts three seats over the room server, and a viewer in the queue is put on a seat.
+ * starts three seats over the room server, two viewers' asks fill its queue, and one is put on a seat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiUserMicAnchorSettingDialogTest extends PlatformTestBase {
@@ -64,20 +66,22 @@ public class MultiUserMicAnchorSettingDialogTest extends PlatformTestBase {
         ShadowLooper.idleMainLooper();
         Dialog panel = ShadowDialog.getLatestDialog();
 
-        try (RoomPeer cat = new RoomPeer(rooms, 8L, "Cat", 700)) {
+        try (RoomPeer cat = new RoomPeer(rooms, 8L, "Cat", 700); RoomPeer dan = new RoomPeer(rooms, 9L, "Dan", 700)) {
             // the room server opens the seats for the anchor, and the room hears it
             panel.findViewById(R.id.tv_start_end).performClick();
             await(() -> logic.isConnected());
             assertEquals(3, cat.heard(5464, 1).get("micType").getAsInt());
 
-            // Cat asks; the anchor puts Cat on, and the room hears Cat take a seat
-            cat.common(5484, "{\"uid\":8,\"anchor\":7,\"micIndex\":0}");
-            View row = row(panel, R.id.rv_sort_list, 1);
+            // Cat and Dan ask as a viewer's app does in a session; the anchor puts Cat on, and the room hears Cat take a seat
+            cat.common(5461, GsonTools.toJson2(new CrsSortMicRQ(8L, 0)));
+            assertEquals(0, cat.heard(5462, 1).get("res").getAsInt());
+            dan.common(5461, GsonTools.toJson2(new CrsSortMicRQ(9L, 0)));
+            View row = row(panel, R.id.rv_sort_list, 2);
             assertEquals("Cat", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
             row.findViewById(R.id.tv_put_on_mic).performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertEquals(8, cat.heard(5468, 1).get("uid").getAsLong());
-            row(panel, R.id.rv_sort_list, 0);
+            row(panel, R.id.rv_sort_list, 1);
             final BaseQuickAdapter<?, ?> seats = (BaseQuickAdapter<?, ?>) ((RecyclerView) panel.findViewById(R.id.rv_mic_list)).getAdapter();
             await(() -> {
                 for (Object seat : seats.getData()) {
