@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStreamWriter;
@@ -48,7 +49,8 @@ import cn.valratia.zhiboadapter.UserRecyclerAdapter;
 /**
  * Watching a room: LookRoomActivity, started as the anchor lists start it, enters the anchor's room on
  * the room server stand-in; another viewer's chat line then shows in its chat list and the
- * viewer's gift notice starts the room's gift effect and leaves its line in the chat. Viewers coming
+ * viewer's gift notice starts the room's gift effect and leaves its line in the chat (two senders'
+ * gifts at once play side by side; one that waits for a free slot plays when one frees). Viewers coming
  * and going show in the user row, a danmaku chat shows as the room's danmaku, an
  * audio room shows its seats, talk opens the send bar, following folds the follow button away, and
  * the anchor connecting with another anchor shows the two seat halves; a minute in, the follow
@@ -74,6 +76,9 @@ public class WatchRoomTest extends PlatformTestBase {
         server.addUser("13800000001", "pass-123", "Amy");
         cat = server.addUser("13800000002", "pass-456", "Cat");
         server.addGift(12, "Rose", 10);
+        server.addGift(13, "Kiss", 20);
+        server.addGift(14, "Lily", 30);
+        server.addGift(15, "Tulip", 40);
         bob = server.addAnchor("Bob", "Evening show", 10);
         me = Long.parseLong(login("13800000001", "pass-123").data.info.user_id);
         return watch(rooms, bob, audio ? 1 : 0);
@@ -131,6 +136,48 @@ public class WatchRoomTest extends PlatformTestBase {
         assertEquals("Cat", chat.getStrNickName());
         assertTrue(effects.get(0).isSameGift(cat.id, 12, ""));
         assertEquals(12, lines(list, cat.id).get(1).getGiftId()); // the gift that plays has its chat line
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's height: the gift effect's four slots fit above the chat
+    public void giftsFromTwoSendersAtOnceBothPlayAndOneThatWaitsPlaysLater() throws Exception {
+        final LookRoomActivity room = watch(false);
+        final PlatformHttpServer.User dan = server.addUser("13800000003", "pass-789", "Dan");
+        final View panel = room.getLookFloat().getRankView();
+        draw(panel); // the room is laid out before the gifts come
+        final RecyclerView list = (RecyclerView) panel.findViewById(R.id.zhibo_listview_chatmsg);
+        final List<GiftEffect> effects = new ArrayList<>();
+        ((GiftEffectViewEx) panel.findViewById(R.id.gift_effect_view)).setExListener(new GiftEffectExListener() {
+            public void onInit() {
+            }
+
+            public void onPlayEffect(GiftEffect effect) {
+                effects.add(effect);
+            }
+        });
+        try (RoomPeer c = new RoomPeer(rooms, cat.id, "Cat", bob.roomId); RoomPeer d = new RoomPeer(rooms, dan.id, "Dan", bob.roomId)) {
+            c.common(5690, gift(12, "Rose"));
+            d.common(5690, gift(13, "Kiss"));
+            await(() -> lines(list, cat.id).size() == 1 && lines(list, dan.id).size() == 1);
+            assertEquals(2, effects.size()); // both play at once, each in a slot of its own
+            // three more fill the other two slots; the last waits for one, with its line already shown
+            c.common(5690, gift(13, "Kiss"));
+            c.common(5690, gift(14, "Lily"));
+            c.common(5690, gift(15, "Tulip"));
+            await(() -> lines(list, cat.id).size() == 4);
+            assertEquals(4, effects.size());
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the effects' frames run
+                draw(panel);
+                return effects.size() == 5;
+            });
+        }
+        assertTrue(effects.get(4).isSameGift(cat.id, 15, ""));
+    }
+
+    /** The gift request (5690) that the gift dialog sends: three of the gift to Bob. */
+    private String gift(int id, String name) {
+        return "{\"useCount\":3,\"usePacket\":0,\"destUid\":" + bob.user.id + ",\"propid\":" + id + ",\"propName\":\"" + name + "\",\"type\":0}";
     }
 
     @Test

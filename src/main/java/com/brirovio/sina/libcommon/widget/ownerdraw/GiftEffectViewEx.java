@@ -74,7 +74,9 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
 
     @Override
     public boolean offerGift(Context context, InfoGiftNotify giftNotify) {
-        return showGift(context, giftNotify, true);
+        // A gift that finds no free slot waits in the queue and plays later: taken either way.
+        showGift(context, giftNotify, true);
+        return true;
     }
 
     /**
@@ -111,6 +113,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
      * @param giftCount
      * @param multistate
      * @param isSpecial
+     * @param accumulate false when a queued gift is tried again: its count is already recorded
      * @return true if no slot is available and the gift has to wait, false otherwise.
      */
     private boolean tryPlay(Context context,
@@ -123,10 +126,11 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
                             String giftName,
                             int giftCount,
                             int multistate,
-                            boolean isSpecial
+                            boolean isSpecial,
+                            boolean accumulate
     ) {
         // The count is recorded even while paused or when the gift ends up queued.
-        giftCount = countMgr.recordGift(giftId, fromUserId, destUserId, giftCount, true);
+        giftCount = countMgr.recordGift(giftId, fromUserId, destUserId, giftCount, accumulate);
 
         //如果暂停，不展示礼物
         if (paused) {
@@ -231,8 +235,8 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
     }
 
     /**
-     * Tries only the queue head so order is kept. It stays queued while no slot is free and is
-     * rescheduled every frame interval.
+     * Tries only the queue head so order is kept. It stays queued while no slot is free; the
+     * queue is tried again every frame interval.
      */
     private void processQueue() {
         if (pendingNotifies.size() > 0) {
@@ -243,9 +247,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
             }
         }
 
-        // Reschedules message 1 (invalidate), not message 2; the loop continues only if message 2
-        // is sent again.
-        handler.sendEmptyMessageDelayed(1, OwnerDraw.getFrameInterval());
+        handler.sendEmptyMessageDelayed(2, OwnerDraw.getFrameInterval());
     }
 
     public GiftEffect[] getmGiftEffect() {
@@ -308,6 +310,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
         });
 
         handler.sendEmptyMessageDelayed(1, OwnerDraw.getFrameInterval());
+        handler.sendEmptyMessageDelayed(2, OwnerDraw.getFrameInterval());
         OwnerDraw.registerHandler(handler);
         EventBus.getDefault().register(this);
     }
@@ -343,9 +346,9 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // The handler becomes null; handler work that runs later (processQueue, init) throws
-        // NullPointerException.
+        // The handler becomes null: the paint and queue loops stop with it.
         handler.removeMessages(1);
+        handler.removeMessages(2);
         handler = null;
     }
 
@@ -426,7 +429,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
                 giftNotify.getAszFromName(), giftNotify.getAszDestName(),
                 giftNotify.getAiGiftID(), giftNotify.getApszGiftName(),
                 giftNotify.getAiUseCount(), giftNotify.getState(),
-                giftNotify.isSecret());
+                giftNotify.isSecret(), enqueue);
         if (waiting && enqueue) {
             pendingNotifies.add(giftNotify);
         }

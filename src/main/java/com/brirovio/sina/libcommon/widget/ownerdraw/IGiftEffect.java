@@ -16,7 +16,8 @@ public interface IGiftEffect {
     void setGiftType(boolean isSpecial);
 
     /**
-     * Returns true when the gift plays (the caller then shows its chat line).
+     * Returns true when the gift is taken: it plays now or waits for a free slot (the caller then
+     * shows its chat line).
      */
     boolean offerGift(Context context, InfoGiftNotify giftNotify);
 
