@@ -487,6 +487,9 @@ public class PlatformHttpServer {
                 return followedAnchors(p);
             case "/h5lobby/fblobby/index.html":
                 return gameLobby(p);
+            case "/www/html/video/index.html":
+                // kid mode's page (KidUtil.getUrl): a plain page
+                return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Kid videos</title></head><body><h3>Kid videos</h3></body></html>";
             case "/api/userinfo/loginguest/login.html":
                 return loginGuest(p);
             case "/live/follow/list.html":

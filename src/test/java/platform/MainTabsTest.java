@@ -87,7 +87,7 @@ public class MainTabsTest extends PlatformTestBase {
             KidUtil.INSTANCE.updateProtectedMode(true);
             Fragment kid = shown(main);
             assertTrue("" + kid, kid instanceof KidFragment);
-            assertEquals(KidUtil.INSTANCE.getUrl(), shadowOf((WebView) kid.getView().findViewById(com.tg.kid.R.id.webView)).getLastLoadedUrl());
+            assertEquals(server.baseHost() + "/www/html/video/index.html", shadowOf((WebView) kid.getView().findViewById(com.tg.kid.R.id.webView)).getLastLoadedUrl());
 
             main.findViewById(R.id.iv_zhibo_game).performClick();
             assertSame(kid, shown(main));

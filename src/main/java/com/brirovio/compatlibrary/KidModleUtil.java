@@ -143,7 +143,10 @@ public class KidModleUtil {
 		return kidFragment != null && kidFragment.isVisible();
 	}
 
-	/** Puts the kid page, or the main page under mainTag, into the container. */
+	/**
+	 * Puts the kid page into the container, or takes it out: the home tab that the main screen taps next
+	 * puts its main page under mainTag back (and records it as its current page), so it is done at once.
+	 */
 	public void switchFragment(boolean isKidEnabled, FragmentManager fragmentManager, Fragment currentFragment,
 							   int containerId, Fragment kidFragment, Fragment mainFragment, String mainTag) {
 		if (fragmentManager == null) {
@@ -152,10 +155,9 @@ public class KidModleUtil {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (isKidEnabled && kidFragment != null) {
 			transaction.replace(containerId, kidFragment);
-		} else {
-			Fragment main = fragmentManager.findFragmentByTag(mainTag);
-			transaction.replace(containerId, main != null ? main : mainFragment, mainTag);
+		} else if (kidFragment != null) {
+			transaction.remove(kidFragment);
 		}
-		transaction.commitAllowingStateLoss();
+		transaction.commitNowAllowingStateLoss();
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.FragmentManager
 import androidx.preference.PreferenceManager
+import com.brirovio.sina.libcommon.utils.DomainCheck
 import com.zalveren.base.BaseDialogFragment
 import com.zalveren.http.KidException
 import com.zalveren.http.KidHttp
@@ -326,7 +327,7 @@ object KidUtil {
 
     // 默认地址
     fun getUrl():String {
-        return url
+        return DomainCheck.onBaseHost(url)
     }
 
     fun getPendingCode():Int? = pendingCode
