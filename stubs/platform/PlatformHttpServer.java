@@ -378,7 +378,21 @@ public class PlatformHttpServer {
     public synchronized PlatformHttpServer roomServer(String host, int port) {
         roomHost = host;
         roomPort = port;
+        RoomServer rooms = RoomServer.at(port);
+        if (rooms != null) rooms.platform = this;
         return this;
+    }
+
+    /** A gift sent in a room (the room server asks): its price x count leaves the sender's balance; false when that is short. */
+    synchronized boolean payGift(long userId, int giftId, int count) {
+        User user = users.get(userId);
+        long price = 0;
+        for (Map<String, Object> gift : gifts) {
+            if (((Integer) gift.get("gift_id")) == giftId) price = (Integer) gift.get("gift_price");
+        }
+        if (user == null || user.balance < price * count) return false;
+        user.balance -= price * count;
+        return true;
     }
 
     // ---- HTTP ----

@@ -24,8 +24,8 @@ import java.util.Map;
  * (norvitec.jroom.NativeKernel) talks to it in JSON lines. It lets a user with a token into a
  * room (the newcomer gets the room's user list, 5664; the others hear it come in, 5653, and go,
  * 5526), sends each chat and room message to everyone in the room (a danmaku chat, type 16, as the
- * room danmaku 5661), counts likes, and answers a
- * gift (CRS 5690) with its result to the sender (5691) and the gift notice to the room (5610). An
+ * room danmaku 5661; the app's own chat line, 5555, to the others), counts likes, and answers a
+ * gift (CRS 5690, paid at the platform beside it) with its result to the sender (5691) and the gift notice to the room (5610). An
  * anchor's (owner's) login is answered with the anchor login check (5376) too; the anchor's live
  * data request ends the show: the room hears the show's numbers (5644), with how many shows that
  * anchor has ended. Red packets: a packet sent
@@ -52,6 +52,7 @@ public class RoomServer {
     private static final int CRS_USER_LIST = 5664;
     private static final int CRS_USER_LEAVE = 5526;
     private static final int CRS_DANMU_BROADCAST = 5661;
+    private static final int CRS_CHAT = 5555;
     // connect mic: a room's own seats (the anchor opens them, viewers ask, the anchor seats them)
     private static final int CRS_ANCHOR_CONNECT_RQ = 5656;
     private static final int CRS_ANCHOR_CONNECT_RS = 5657;
@@ -77,6 +78,10 @@ public class RoomServer {
     private static final int CRS_ANCHOR_COIN = 5648;
     private static final int PK_SECONDS = 300;
 
+    /** The room servers running in this process, by port: the platform beside one finds it there (PlatformHttpServer.roomServer). */
+    private static final Map<Integer, RoomServer> running = new HashMap<>();
+    /** The platform whose users pay for the gifts sent here, or null. */
+    PlatformHttpServer platform;
     private final ServerSocket server;
     private final Map<Integer, List<Client>> rooms = new HashMap<>();
     private final Map<Integer, Long> likes = new HashMap<>();
@@ -120,7 +125,17 @@ public class RoomServer {
         }, "room-server");
         t.setDaemon(true);
         t.start();
+        synchronized (running) {
+            running.put(rs.getPort(), rs);
+        }
         return rs;
+    }
+
+    /** The room server running on the port, or null. */
+    static RoomServer at(int port) {
+        synchronized (running) {
+            return running.get(port);
+        }
     }
 
     public int getPort() {
@@ -132,6 +147,9 @@ public class RoomServer {
     }
 
     public void stop() {
+        synchronized (running) {
+            running.remove(getPort());
+        }
         try {
             server.close();
         } catch (IOException ignored) {
@@ -405,13 +423,7 @@ public class RoomServer {
                 }
                 case "chat":
                     if (room >= 0 && rq.get("type").getAsInt() == 16) {
-                        // a danmaku chat: the room hears it as a room danmaku (distype 3)
-                        JsonObject danmu = new JsonObject();
-                        danmu.addProperty("distype", 3);
-                        danmu.addProperty("fid", user);
-                        danmu.addProperty("fname", nick);
-                        danmu.addProperty("gcontent", rq.get("text").getAsString());
-                        toRoom(room, RoomServer.common(CRS_DANMU_BROADCAST, danmu));
+                        danmu(rq.get("text").getAsString());
                         return;
                     }
                     // fall through: a plain chat
@@ -425,6 +437,43 @@ public class RoomServer {
                     ev.addProperty("fromName", nick);
                     ev.addProperty("room", room);
                     toRoom(room, ev);
+            }
+        }
+
+        /** A danmaku chat: the room hears it as a room danmaku (distype 3). */
+        private void danmu(String text) {
+            JsonObject danmu = new JsonObject();
+            danmu.addProperty("distype", 3);
+            danmu.addProperty("fid", user);
+            danmu.addProperty("fname", nick);
+            danmu.addProperty("gcontent", text);
+            toRoom(room, RoomServer.common(CRS_DANMU_BROADCAST, danmu));
+        }
+
+        /**
+         * The app's chat line (CrsChatRQRS, 5555): a danmaku (type 16) as the room danmaku; any other
+         * reaches the others in the room as the chat they hear from a user (the sender shows its own copy).
+         */
+        private void chat(JsonObject rq) {
+            if (rq.get("type").getAsInt() == 16) {
+                danmu(rq.get("chatmsg").getAsString());
+                return;
+            }
+            JsonObject ev = new JsonObject();
+            ev.addProperty("ev", "chat");
+            ev.addProperty("type", rq.get("type").getAsInt());
+            ev.addProperty("to", rq.get("destUid").getAsLong());
+            ev.addProperty("text", rq.get("chatmsg").getAsString());
+            ev.addProperty("from", user);
+            ev.addProperty("fromName", nick);
+            ev.addProperty("room", room);
+            List<Client> others;
+            synchronized (rooms) {
+                others = new ArrayList<>(rooms.get(room));
+            }
+            others.remove(this);
+            for (Client c : others) {
+                c.send(ev);
             }
         }
 
@@ -455,6 +504,10 @@ public class RoomServer {
             }
             if (id == CRS_GIFT_RQ) {
                 gift(json);
+                return;
+            }
+            if (id == CRS_CHAT) {
+                chat(json);
                 return;
             }
             if (id == CRS_RED_PACKET_RQ) {
@@ -780,14 +833,18 @@ public class RoomServer {
             }
         }
 
-        /** A gift from the bag leaves what the bag held less what was sent. */
+        /**
+         * A gift from the bag leaves what the bag held less what was sent; any other is paid at the
+         * platform (price x count from the sender's balance), refused when the balance is short.
+         * The sender hears ret 1 when it went (BeibaoGift shows any other ret as a failure).
+         */
         private void gift(JsonObject rq) {
             int count = rq.get("useCount").getAsInt();
             int usePacket = rq.get("usePacket").getAsInt();
             long held = rq.has("beibaoNum") ? rq.get("beibaoNum").getAsLong() : 0;
-            boolean ok = count > 0 && (usePacket == 0 || held >= count);
+            boolean ok = count > 0 && (usePacket == 0 ? platform == null || platform.payGift(user, rq.get("propid").getAsInt(), count) : held >= count);
             JsonObject rs = new JsonObject();
-            rs.addProperty("ret", ok ? 0 : -1);
+            rs.addProperty("ret", ok ? 1 : -1);
             rs.addProperty("uid", user);
             rs.addProperty("destuid", rq.get("destUid").getAsLong());
             rs.addProperty("propid", rq.get("propid").getAsInt());

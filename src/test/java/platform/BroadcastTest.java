@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.sina.libcommon.crs.req.CrsChatRQRS;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talnevia.live.R;
 
 import org.junit.After;
@@ -95,7 +98,12 @@ public class BroadcastTest extends PlatformTestBase {
         try (Socket other = new Socket(rooms.getHost(), rooms.getPort())) {
             Writer out = new OutputStreamWriter(other.getOutputStream(), StandardCharsets.UTF_8);
             out.write("{\"op\":\"login\",\"user\":" + cat.id + ",\"nick\":\"Cat\",\"token\":\"t\",\"room\":" + anchor.roomId + ",\"owner\":false}\n");
-            out.write("{\"op\":\"chat\",\"type\":0,\"to\":0,\"text\":\"hello Amy\"}\n");
+            // the viewer's line as its app sends it (JNIAdapter.sendChatMessage: CrsChatRQRS, 5555)
+            JsonObject chat = new JsonObject();
+            chat.addProperty("op", "common");
+            chat.addProperty("id", 5555);
+            chat.addProperty("json", new Gson().toJson(new CrsChatRQRS(cat.id, 0, "Cat", 0, 0, null, 0, "talk to", "", "hello Amy", 0, 0)));
+            out.write(chat + "\n");
             out.flush();
             await(() -> line(list, cat.id) != null);
         }

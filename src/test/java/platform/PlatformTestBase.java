@@ -223,6 +223,19 @@ public abstract class PlatformTestBase {
             return found.get(n - 1);
         }
 
+        /** The n-th event of this kind (a "chat" line, ...) heard so far, waiting for it. */
+        public com.google.gson.JsonObject heardEvent(final String ev, final int n) throws Exception {
+            final java.util.List<com.google.gson.JsonObject> found = new java.util.ArrayList<>();
+            await(() -> {
+                found.clear();
+                for (com.google.gson.JsonObject e : heard) {
+                    if (ev.equals(e.get("ev").getAsString())) found.add(e);
+                }
+                return found.size() >= n;
+            });
+            return found.get(n - 1);
+        }
+
         public void send(String line) throws Exception {
             out.write(line + "\n");
             out.flush();

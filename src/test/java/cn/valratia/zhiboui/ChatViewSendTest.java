@@ -3,9 +3,12 @@ package cn.valratia.zhiboui;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.utils.MsgCheckUtil;
 import com.google.gson.JsonObject;
@@ -16,12 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 import platform.PlatformHttpServer;
 import platform.PlatformTestBase;
 import platform.RoomServer;
 
-/** The room's chat input (ChatViewSend, from the anchor's talk button): a line and a danmaku reach the viewers. */
+/**
+ * The room's chat input (ChatViewSend, from the anchor's talk button): a line reaches the viewers as
+ * a chat from the anchor (the anchor's room keeps its own copy), a danmaku shows in the room.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewSendTest extends PlatformTestBase {
     private RoomServer rooms;
@@ -46,16 +57,26 @@ public class ChatViewSendTest extends PlatformTestBase {
         PlayRoomActivity room = goLive();
         int roomId = server.anchor(amy.id).roomId;
 
-        // the room's chat lines (CrsChatRQRS, 5555) as the viewer hears them
+        // the room's chat lines (the app sends CrsChatRQRS, 5555) as the viewer hears them
         try (RoomPeer viewer = new RoomPeer(rooms, cat.id, "Cat", roomId)) {
             View roomView = room.getmPlayRoom().getScrollerLayout();
+            final List<View> danmaku = new ArrayList<>();
+            ((ViewGroup) roomView.findViewById(R.id.fl_biggift_all)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                public void onChildViewAdded(View parent, View child) {
+                    danmaku.add(child);
+                }
+
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
             roomView.findViewById(R.id.iv_zhibo_talk_zhu).performClick();
             EditText input = (EditText) roomView.findViewById(R.id.chatview_ed_content);
             input.setText("welcome Cat");
             roomView.findViewById(R.id.chatview_btn_send).performClick();
-            JsonObject line = viewer.heard(5555, 1);
-            assertEquals("welcome Cat", line.get("chatmsg").getAsString());
-            assertEquals(0, line.get("type").getAsInt());
+            JsonObject line = viewer.heardEvent("chat", 1);
+            assertEquals("welcome Cat", line.get("text").getAsString());
+            assertEquals(amy.id, line.get("from").getAsLong());
+            assertEquals("Amy", line.get("fromName").getAsString());
             assertEquals("", input.getText().toString());
 
             ((CompoundButton) roomView.findViewById(R.id.chat_send_switch_btn)).setChecked(true);
@@ -65,9 +86,15 @@ public class ChatViewSendTest extends PlatformTestBase {
             assertEquals("big hello", input.getText().toString());
             MsgCheckUtil.getInstance().setInterval(0); // the wait is over
             roomView.findViewById(R.id.chatview_btn_send).performClick();
-            JsonObject danmaku = viewer.heard(5555, 2);
-            assertEquals("big hello", danmaku.get("chatmsg").getAsString());
-            assertEquals(16, danmaku.get("type").getAsInt());
+            assertEquals("big hello", viewer.heard(5661, 1).get("gcontent").getAsString());
+            await(() -> danmaku.size() >= 1);
+            assertEquals("Amy", ((TextView) danmaku.get(0).findViewById(R.id.tv_user_nick)).getText().toString());
+            // the line came back to no one but the viewer: the anchor's chat holds its own copy once
+            int mine = 0;
+            for (Object o : ((ChatViewAdapter) ((RecyclerView) roomView.findViewById(R.id.zhibo_listview_chatmsg)).getAdapter()).getData()) {
+                if (o instanceof InfoMsg && "welcome Cat".equals(((InfoMsg) o).getApszContent())) mine++;
+            }
+            assertEquals(1, mine);
         }
         room.finish();
     }
