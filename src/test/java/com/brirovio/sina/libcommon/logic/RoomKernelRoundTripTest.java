@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.brirovio.sina.libcommon.crs.req.CrsChatRQRS;
+import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 
@@ -76,16 +76,17 @@ public class RoomKernelRoundTripTest {
         assertEquals(1, server.countUsers(700));
 
         final AtomicReference<Object> chat = new AtomicReference<>();
-        center.getCallbackManager().addListener(CrsChatRQRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
+        // a danmaku line comes back to the whole room, its sender too, as the room danmaku
+        center.getCallbackManager().addListener(CrsSuperDanmuBroadcast.CRS_MSG, new JNICallBackManager.IJNIListner() {
             public void onCallback(boolean result, Object data) {
                 chat.set(data);
             }
         });
-        center.getJniAdapter().sendChatMessage((byte) 0, "", 0L, "", "hello");
+        center.getJniAdapter().sendChatMessage((byte) 16, "", 0L, "", "hello");
         await(chat);
-        assertTrue(chat.get() instanceof CrsChatRQRS);
-        assertEquals("hello", ((CrsChatRQRS) chat.get()).getChatmsg());
-        assertEquals(42L, ((CrsChatRQRS) chat.get()).getSrcUid());
+        assertTrue(chat.get() instanceof CrsSuperDanmuBroadcast);
+        assertEquals("hello", ((CrsSuperDanmuBroadcast) chat.get()).getGcontent());
+        assertEquals(42L, ((CrsSuperDanmuBroadcast) chat.get()).getFid());
 
         center.exitRoom();
         for (int i = 0; i < 200 && server.countUsers(700) > 0; i++) {
