@@ -58,6 +58,7 @@ public class AnchorConnectMicLogicTest extends PlatformTestBase {
         rooms = RoomServer.start(0);
         server.roomServer(rooms.getHost(), rooms.getPort());
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        server.addAnchor(amy, "Amy's show", 0).familyId = 7; // a family anchor's room shows the button
         login("13800000001", "pass-123");
         PlayRoomActivity room = goLive();
         int roomId = server.anchor(amy.id).roomId;
@@ -77,6 +78,7 @@ public class AnchorConnectMicLogicTest extends PlatformTestBase {
                 return asks == 2;
             });
 
+            await(() -> roomView.findViewById(R.id.cly_con_mic).getVisibility() == View.VISIBLE);
             roomView.findViewById(R.id.cly_con_mic).performClick();
             ShadowLooper.idleMainLooper();
             View list = ((ApplySortMicListDialog) room.getSupportFragmentManager().findFragmentByTag("ApplySortMicListDialog")).getView();
