@@ -398,16 +398,16 @@ public class PlatformHttpServer {
         return this;
     }
 
-    /** A gift sent in a room (the room server asks): its price x count leaves the sender's balance; false when that is short. */
-    synchronized boolean payGift(long userId, int giftId, int count) {
+    /** A gift sent in a room (the room server asks): its price x count leaves the sender's balance, which it returns; -1 when that is short. */
+    synchronized long payGift(long userId, int giftId, int count) {
         User user = users.get(userId);
         long price = 0;
         for (Map<String, Object> gift : gifts) {
             if (((Integer) gift.get("gift_id")) == giftId) price = (Integer) gift.get("gift_price");
         }
-        if (user == null || user.balance < price * count) return false;
+        if (user == null || user.balance < price * count) return -1;
         user.balance -= price * count;
-        return true;
+        return user.balance;
     }
 
     // ---- HTTP ----

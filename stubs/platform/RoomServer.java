@@ -25,7 +25,8 @@ import java.util.Map;
  * room (the newcomer gets the room's user list, 5664; the others hear it come in, 5653, and go,
  * 5526), sends each chat and room message to everyone in the room (a danmaku chat, type 16, as the
  * room danmaku 5661; the app's own chat line, 5555, to the others), counts likes, and answers a
- * gift (CRS 5690, paid at the platform beside it) with its result to the sender (5691) and the gift notice to the room (5610). An
+ * gift (CRS 5690, paid at the platform beside it) with its result to the sender (5691), a paid gift's sender with
+ * its new balance too, and the gift notice to the room (5610). An
  * anchor's (owner's) login is answered with the anchor login check (5376) too; the anchor's live
  * data request ends the show: the room hears the show's numbers (5644), with how many shows that
  * anchor has ended. Red packets: a packet sent
@@ -963,7 +964,9 @@ public class RoomServer {
             int count = rq.get("useCount").getAsInt();
             int usePacket = rq.get("usePacket").getAsInt();
             long held = rq.has("beibaoNum") ? rq.get("beibaoNum").getAsLong() : 0;
-            boolean ok = count > 0 && (usePacket == 0 ? platform == null || platform.payGift(user, rq.get("propid").getAsInt(), count) : held >= count);
+            boolean paid = count > 0 && usePacket == 0 && platform != null;
+            long balance = paid ? platform.payGift(user, rq.get("propid").getAsInt(), count) : -1;
+            boolean ok = count > 0 && (usePacket == 0 ? platform == null || balance >= 0 : held >= count);
             JsonObject rs = new JsonObject();
             rs.addProperty("ret", ok ? 1 : -1);
             rs.addProperty("uid", user);
@@ -976,6 +979,13 @@ public class RoomServer {
             rs.addProperty("bagremain", usePacket == 1 ? (int) (ok ? held - count : held) : 0);
             send(RoomServer.common(CRS_GIFT_RESULT, rs));
             if (!ok) return;
+            if (paid) {
+                // the sender hears its balance as the platform now holds it
+                JsonObject ev = new JsonObject();
+                ev.addProperty("ev", "balance");
+                ev.addProperty("balance", balance);
+                send(ev);
+            }
             JsonObject notify = new JsonObject();
             notify.addProperty("srcUid", user);
             notify.addProperty("srcName", nick);

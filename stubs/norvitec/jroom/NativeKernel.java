@@ -338,6 +338,9 @@ final class NativeKernel {
                             ev.get("name").getAsString(), ev.get("count").getAsInt());
                 }
                 break;
+            case "balance":
+                if (valueAdded != null) valueAdded.onBalanceNotify(ev.get("balance").getAsLong());
+                break;
         }
     }
 

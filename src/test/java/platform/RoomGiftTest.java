@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
-/** A gift sent from the room's gift dialog is paid at the platform: the dialog's balance shows it. */
+/** A gift sent from the room's gift dialog is paid at the platform: the open dialog's balance shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest extends PlatformTestBase {
     private RoomServer rooms;
@@ -45,9 +45,9 @@ public class RoomGiftTest extends PlatformTestBase {
         dialog.findViewById(R.id.fly_send_gift).performClick();
         await(() -> amy.balance == 90);
 
-        // shown again, the dialog asks the platform for the balance
-        dialog.dismiss();
-        open(gifts, "90");
+        // the room server tells the sender its new balance: the open dialog shows it
+        TextView balance = dialog.findViewById(R.id.tv_u_balance);
+        await(() -> "90".equals(balance.getText().toString()));
     }
 
     /** Opens the room's gift dialog and waits until it shows the balance. */
