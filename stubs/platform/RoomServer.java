@@ -964,7 +964,7 @@ public class RoomServer {
             int count = rq.get("useCount").getAsInt();
             int usePacket = rq.get("usePacket").getAsInt();
             long held = rq.has("beibaoNum") ? rq.get("beibaoNum").getAsLong() : 0;
-            boolean paid = count > 0 && usePacket == 0 && platform != null;
+            boolean paid = usePacket == 0 && platform != null;
             long balance = paid ? platform.payGift(user, rq.get("propid").getAsInt(), count) : -1;
             boolean ok = count > 0 && (usePacket == 0 ? platform == null || balance >= 0 : held >= count);
             JsonObject rs = new JsonObject();

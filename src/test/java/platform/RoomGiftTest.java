@@ -37,7 +37,10 @@ public class RoomGiftTest extends PlatformTestBase {
         login("13800000001", "pass-123");
         LookRoomActivity room = watch(rooms, bob, 0);
         View gifts = room.getLookFloat().getRankView().findViewById(R.id.iv_zhibo_liwu);
-        GiftDialog dialog = open(gifts, "120");
+        gifts.performClick();
+        GiftDialog dialog = (GiftDialog) ShadowDialog.getLatestDialog();
+        TextView balance = dialog.findViewById(R.id.tv_u_balance);
+        await(() -> "120".equals(balance.getText().toString()));
 
         // the dialog opens with its first gift, the Rose, picked once: sent to Bob
         ViewPager outer = dialog.findViewById(R.id.vp_out);
@@ -46,15 +49,6 @@ public class RoomGiftTest extends PlatformTestBase {
         await(() -> amy.balance == 90);
 
         // the room server tells the sender its new balance: the open dialog shows it
-        TextView balance = dialog.findViewById(R.id.tv_u_balance);
         await(() -> "90".equals(balance.getText().toString()));
-    }
-
-    /** Opens the room's gift dialog and waits until it shows the balance. */
-    private GiftDialog open(View gifts, String balance) throws Exception {
-        gifts.performClick();
-        GiftDialog dialog = (GiftDialog) ShadowDialog.getLatestDialog();
-        await(() -> balance.equals(((TextView) dialog.findViewById(R.id.tv_u_balance)).getText().toString()));
-        return dialog;
     }
 }
