@@ -1,6 +1,7 @@
 package platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,11 +132,16 @@ public class WatchRoomTest extends PlatformTestBase {
             out.flush();
             await(() -> lines(list, cat.id).size() >= 2 && effects.size() >= 1);
         }
-        InfoMsg chat = lines(list, cat.id).get(0);
-        assertEquals("hello Bob", chat.getApszContent());
+        // each line is built on a pool thread and posted back, so the two may come in either order
+        InfoMsg chat = null, gift = null;
+        for (InfoMsg line : lines(list, cat.id)) {
+            if ("hello Bob".equals(line.getApszContent())) chat = line;
+            if (line.getGiftId() == 12) gift = line;
+        }
+        assertNotNull(chat);
         assertEquals("Cat", chat.getStrNickName());
         assertTrue(effects.get(0).isSameGift(cat.id, 12, ""));
-        assertEquals(12, lines(list, cat.id).get(1).getGiftId()); // the gift that plays has its chat line
+        assertNotNull(gift); // the gift that plays has its chat line
     }
 
     @Test
