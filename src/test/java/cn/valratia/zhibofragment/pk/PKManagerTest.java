@@ -3,6 +3,8 @@ package cn.valratia.zhibofragment.pk;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -16,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** PK score bar: the room's own anchor is shown on the first side of the bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,22 +69,36 @@ public class PKManagerTest {
         assertEquals("10", text(second, R.id.tv_pk_othermoney));
     }
 
-    /** The room's PK time (as the look room sets it from the server's PK start) counts down to 00:00; the end hides it. */
+    /**
+     * The room's PK time (as the look room sets it from the server's PK start) counts down to 00:00; the end hides it.
+     * Each text the time is given is recorded, since ticks that come while the test waits are handled together.
+     */
     @Test
     public void countdownRunsToZeroAndEndHidesIt() throws Exception {
         Activity activity = startPk(true);
-        manager.setCountdown(2);
-        awaitText(activity, "00:01");
-        awaitText(activity, "00:00");
-        manager.endPk();
-        assertEquals(View.GONE, ((View) activity.findViewById(R.id.tv_pk_time).getParent()).getVisibility());
-    }
+        TextView time = activity.findViewById(R.id.tv_pk_time);
+        List<String> shown = new ArrayList<>();
+        time.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
 
-    private static void awaitText(Activity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 60 && !text.equals(text(activity, R.id.tv_pk_time)); i++) {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        manager.setCountdown(2);
+        for (int i = 0; i < 100 && !shown.contains("00:00"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(text, text(activity, R.id.tv_pk_time));
+        assertEquals(Arrays.asList("00:01", "00:00"), shown.subList(0, Math.min(2, shown.size())));
+        manager.endPk();
+        assertEquals(View.GONE, ((View) time.getParent()).getVisibility());
     }
 }
