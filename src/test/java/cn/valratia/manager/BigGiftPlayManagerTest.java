@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import norvitec.coco2dx.Cocos2dxHelper;
@@ -120,10 +121,19 @@ public class BigGiftPlayManagerTest extends PlatformTestBase {
         BigGiftPlayManager player = openRoomWith(ship, "{\"type\":0,\"mname\":\"ship\"}");
         Cocos2dxHelper.PlayNode first = send(ship, 21, "Cat");
         Cocos2dxHelper.PlayNode second = send(ship, 22, "Dan");
+        // the engine's thread is held until the first gift is seen at the head, so its end can't come before that look
+        CountDownLatch engineBusy = new CountDownLatch(1);
+        player.mCocos2dxActivity.runOnGLThread(() -> {
+            try {
+                engineBusy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         player.play(first);
         player.play(second);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, Cocos2dxHelper.getInstance().topBigGift());
+        engineBusy.countDown();
         // the engine ends each animation it plays; the next gift follows a second later
         for (int i = 0; i < 50 && Cocos2dxHelper.getInstance().topBigGift() != null; i++) {
             Thread.sleep(20);
