@@ -37,12 +37,14 @@ public class BeautyFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Relies on infoCallBack being set before the view is created; a null callback fails here,
-        // unlike the null check in notifyBeautyInfo.
-        beautySettingView.setmCameraDisplay(infoCallBack.getDisplay());
-        // Must run after setmCameraDisplay, since restored values are applied through the view but
-        // display calls need the display set.
-        beautySettingView.restoreBeautyParams();
+        // Relies on infoCallBack being set before the view is created; with a null callback the
+        // display is not set here, like the null check in notifyBeautyInfo.
+        if (infoCallBack != null) {
+            beautySettingView.setmCameraDisplay(infoCallBack.getDisplay());
+            // Must run after setmCameraDisplay, since restored values are applied through the view but
+            // display calls need the display set.
+            beautySettingView.restoreBeautyParams();
+        }
     }
 
     @Override
