@@ -411,6 +411,7 @@ object BeautySaveManager {
                 this.titleData = titleData
                 this.contentData = contentEntity
             }
+            it.removeAll { saved -> saved.uid == contentEntity.uid }
             it.add(basicObj)
         }
         SharedPreferencedUtils.putString(
