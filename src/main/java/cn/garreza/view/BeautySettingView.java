@@ -109,7 +109,7 @@ public class BeautySettingView extends LinearLayout
                         // Saved values can only be restored after the views have their item lists.
                         restoreFilterAndMakeupValues();
                     }
-                }));
+                }, throwable -> throwable.printStackTrace()));
     }
 
 
