@@ -1,11 +1,13 @@
 package cn.valratia.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.brirovio.sina.libcommon.utils.UtilLog;
@@ -57,7 +59,14 @@ private static final String TAG = NotifiService.class.getSimpleName();
         UtilLog.d(TAG, "NotifiService onStartCommand");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notification = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW);
+            notificationManager.createNotificationChannel(channel);
+            notification = new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build();
+        } else {
+            notification = new Notification();
+            notification.icon = getApplicationInfo().icon;
+        }
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 
         notificationManager.notify(notificationId, notification);
