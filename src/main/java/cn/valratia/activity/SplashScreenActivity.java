@@ -247,10 +247,11 @@ public class SplashScreenActivity extends ActivityEx {
                     case 101:
                         ;
                     case 102:
-                        // When the guest switch is on, intentJump stays null and only the guest
-                        // login is started.
+                        // When the guest switch is on, the guest login is started and the common
+                        // login screen is the target.
                         if (UtilSwitch.getInstance().isTouristControl()) {  //开关开启时以游客身份直接进入
                             doLoginGuest();
+                            intentJump = new Intent(SplashScreenActivity.this, LoginActivity.class);
                         } else {
                             intentJump = new Intent(SplashScreenActivity.this, LoginActivity.class);
                             intentJump.putExtra("isDravoNia", true);
@@ -721,7 +722,9 @@ public class SplashScreenActivity extends ActivityEx {
                                         LogicCenter.loginInternal(SplashScreenActivity.this,
                                                 loginUser.getPassword(), mLoginInfo, loginState, loginUser.getSignType(), "", loginUser.getSignType() == SignInOut.SIGN_GUEST);
                                         loggedIn = true;
-                                        handler.sendEmptyMessage(100);
+                                        if (handler != null) {
+                                            handler.sendEmptyMessage(100);
+                                        }
 
                                         //启动KID模式
                                         KidModleUtil.getInstance().startKidMode(AppUtils.getAppName(SplashScreenActivity.this.getApplication()), "" + loginUser.getAiUserId());
@@ -729,7 +732,9 @@ public class SplashScreenActivity extends ActivityEx {
                                     }
                                 } catch (Exception ex) {
                                     loggedIn = false;
-                                    handler.sendEmptyMessage(101);
+                                    if (handler != null) {
+                                        handler.sendEmptyMessage(101);
+                                    }
                                     ex.printStackTrace();
                                 }
                             }
