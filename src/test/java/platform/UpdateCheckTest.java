@@ -92,4 +92,14 @@ public class UpdateCheckTest extends PlatformTestBase {
         await(() -> UtilSwitch.getInstance().hasKey(key));
         assertFalse(MyApplication.application.ifUpdate(Robolectric.buildActivity(FragmentActivity.class).setup().get()));
     }
+
+    @Test
+    public void aNewerVersionWithATwoDigitPartIsAnUpdate() throws Exception {
+        // installed 2.5.0: 2.10.0 is newer, though it sorts before it as text
+        server.announceUpdate(context.getPackageName(), "{\"updateType\":\"2\",\"nomVersion\":\"2.10.0\",\"fileName\":\"live.apk\"}");
+        UtilSwitch.getInstance().refresh(context);
+        final String key = context.getPackageName().replace(".", "_").toUpperCase();
+        await(() -> UtilSwitch.getInstance().hasKey(key));
+        assertTrue(MyApplication.application.ifUpdate(Robolectric.buildActivity(FragmentActivity.class).setup().get()));
+    }
 }

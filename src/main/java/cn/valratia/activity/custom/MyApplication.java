@@ -313,7 +313,7 @@ public class MyApplication extends Application {
                     return needUpdate;
                 } else {
                     // 普通更新
-                    if (updateInfo.getNomVersion().compareToIgnoreCase(
+                    if (AppUtils.compareVersions(updateInfo.getNomVersion(),
                             AppUtils.getVersionName(activity)) > 0) {
                         needUpdate = true;
                     } else {

@@ -36,6 +36,28 @@ public class AppUtils {
 		return info == null || info.versionName == null ? "" : info.versionName;
 	}
 
+	/** Compares dotted versions part by part, numerically where both parts are numbers. */
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				int m = Integer.parseInt(x);
+				int n = Integer.parseInt(y);
+				c = m < n ? -1 : (m == n ? 0 : 1);
+			} catch (NumberFormatException e) {
+				c = x.compareToIgnoreCase(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static String getVersion(Context context) {
 		return getVersionName(context);
 	}

@@ -199,19 +199,18 @@ public class UtilSwitch {
                                 rNum = 2;
                                 break;
                         }
-                        // Versions are compared as plain strings, not numerically. For example
-                        // "10.0" compares less than "9.0", because '1' sorts before '9'. An
-                        // unknown r value falls through to the default case and matches every
-                        // version.
+                        // Versions are compared part by part, numerically, so "10.0" is above
+                        // "9.0". An unknown r value falls through to the default case and matches
+                        // every version.
                         switch (rNum) {
                             case 0:
-                                versionResult = appVersion.compareTo(v) <= 0;
+                                versionResult = AppUtils.compareVersions(appVersion, v) <= 0;
                                 break;
                             case 1:
-                                versionResult = appVersion.compareTo(v) == 0;
+                                versionResult = AppUtils.compareVersions(appVersion, v) == 0;
                                 break;
                             case 2:
-                                versionResult = appVersion.compareTo(v) >= 0;
+                                versionResult = AppUtils.compareVersions(appVersion, v) >= 0;
                                 break;
                             default:
                                 versionResult = true;
