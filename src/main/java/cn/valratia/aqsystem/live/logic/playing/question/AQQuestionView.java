@@ -312,6 +312,9 @@ public class AQQuestionView {
      * The handler must exist before initViews and startCountdown, which post to it.
      */
     protected void setup() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new QuestionHandler(new WeakReference<>(this));
         initViews();
         // Result state has to be set before startCountdown draws the layout.
