@@ -1,5 +1,6 @@
 package cn.valratia.aqsystem.live.logic.playing.question;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -93,6 +94,7 @@ public class QuestionAdatper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TextView countText;
         ImageView selectIcon;
+        ColorStateList defaultAnswerColors;
         ProgressBar successBar;
         ProgressBar failedBar;
 
@@ -105,6 +107,7 @@ public class QuestionAdatper extends RecyclerView.Adapter<RecyclerView.ViewHolde
             successBar = (ProgressBar) itemView.findViewById(R.id.result_suc);
 
             answerText = (TextView) itemView.findViewById(R.id.tv_answer_content);
+            defaultAnswerColors = answerText.getTextColors();
 
             countText = (TextView) itemView.findViewById(R.id.tv_count);
             selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
@@ -175,6 +178,8 @@ public class QuestionAdatper extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     selectIcon.setVisibility(View.VISIBLE);
                     answerText.setTextColor(Color.WHITE);
                 } else {
+                    selectIcon.setVisibility(View.GONE);
+                    answerText.setTextColor(defaultAnswerColors);
                     failedBar.setVisibility(View.VISIBLE);
                     successBar.setVisibility(View.GONE);
                     failedBar.setSecondaryProgress(0);
