@@ -86,11 +86,11 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void addWinners(List<AQSenceUserEndRS.Winner> newWinners) {
-        // The start and count passed on are winner counts, not doubled adapter positions.
-        int sPosition = winners.size();
+        // The start and count passed on are doubled adapter positions, not winner counts.
+        int sPosition = winners.size() * 2;
         winners.addAll(newWinners);
 
-        notifyItemRangeInserted(sPosition, newWinners.size());
+        notifyItemRangeInserted(sPosition, newWinners.size() * 2);
     }
 
     public interface OnClickListener {
