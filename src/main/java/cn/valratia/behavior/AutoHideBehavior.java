@@ -18,6 +18,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AutoHideBehavior extends CoordinatorLayout.Behavior {
 
+    private AppBarLayout observedAppBar;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
+
     public AutoHideBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -33,20 +36,27 @@ public class AutoHideBehavior extends CoordinatorLayout.Behavior {
 
         if(dependency instanceof AppBarLayout) {
             final AppBarLayout appBarLayout = (AppBarLayout) dependency;
-            final int scrollRange = appBarLayout.getTotalScrollRange();
-            // A new offset listener is registered on every dependent-view change and none is
-            // removed, so the same AppBarLayout can end up posting each event several times.
-            appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            // The offset listener is registered once per AppBarLayout, so each offset change
+            // posts a single event.
+            if (observedAppBar == appBarLayout) {
+                return super.onDependentViewChanged(parent, child, dependency);
+            }
+            if (observedAppBar != null) {
+                observedAppBar.removeOnOffsetChangedListener(offsetListener);
+            }
+            observedAppBar = appBarLayout;
+            offsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 //监视AppBarLayout的竖直方向偏移变化,offset代表竖直方向偏移量
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                     // Progress runs from 0 when expanded to 1 when fully collapsed, e.g. offset
                     // -150 with a range of 300 gives 0.5. A scroll range of 0 yields NaN, not an
                     // exception.
-                    float pro = Math.abs(offset * 1.0f / scrollRange);
+                    float pro = Math.abs(offset * 1.0f / appBarLayout.getTotalScrollRange());
                     EventBus.getDefault().post(new AutoHideBarEvent(pro));
                 }
-            });
+            };
+            appBarLayout.addOnOffsetChangedListener(offsetListener);
         }
         return super.onDependentViewChanged(parent, child, dependency);
     }
