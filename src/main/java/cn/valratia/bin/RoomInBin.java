@@ -759,7 +759,7 @@ public class RoomInBin implements RoomMsgCallback {
 				UtilSina.sendToSina(info1, destUserID, false);
 				addMsgToPublicChat(info1);
 			} else if (flowerCount >= 21
-					|| giftinfo.getGift_price() * flowerCount >= 5000) {
+					|| (giftinfo != null && giftinfo.getGift_price() * flowerCount >= 5000)) {
 				addMsgToPublicChat(info1);
 			}
 
@@ -1146,6 +1146,15 @@ public class RoomInBin implements RoomMsgCallback {
 		return result;
 	}
 
+	private int emoticonOffset(String text, int pos) {
+		Matcher m = Pattern.compile("~@m[0-9]+=~|~@[a-z][_][a-z][_][0-9]+=~").matcher(text);
+		int removed = 0;
+		while (m.find() && m.start() < pos) {
+			removed += m.end() - m.start() - 1;
+		}
+		return pos - removed;
+	}
+
 	private void addMsgToDanmu(InfoMsgBase infoMsg) {
 		AppKernelManager.localUserInfo.getInfoRoom().getDanmuMsgList().add(infoMsg);
 		if (_handler != null) {
@@ -1308,8 +1317,7 @@ public class RoomInBin implements RoomMsgCallback {
 			/* 被禁言 */
 			hook(MAG_MANAGER_FORBIDTALK_SUC, new Object[] { true, destUserID }, true);
 			break;
-		// Case 13 has no break, so after the unforbid handling it also falls into the kick cases
-		// and reports MSG_ROOMIN_KICKME.
+		// Case 13 handles the unforbid only and does not reach the kick cases.
 		case 13:
 
 			if (operatorIsMe || destUserIsMe) {
@@ -1321,6 +1329,7 @@ public class RoomInBin implements RoomMsgCallback {
 				/* 恢复禁言 */
 				hook(MAG_MANAGER_UNFORBIDTALK, new Object[] { destUserIsMe, destUserID }, true);
 			}
+			break;
 
 		case 14:
 		case 15:
@@ -1838,7 +1847,7 @@ public class RoomInBin implements RoomMsgCallback {
 							// are replaced. shift is the previous index plus 1 because each
 							// emoticon shrinks to a single char 2. Example: "ab~@m1=~c~@m2=~"
 							// gives offsets 2 and 4, written in hex.
-							int index = shift + (m.start() - start);
+							int index = emoticonOffset(str, m.start());
 							start = m.end();
 							content.append(Integer.toHexString(index))
 									.append(":")
@@ -1862,10 +1871,9 @@ public class RoomInBin implements RoomMsgCallback {
 							
 							String s_sub = s.substring(2, s.indexOf("="));
 							
-							// This keeps using start and shift from the first loop. Offsets stay
-							// consistent only when every standard emoticon comes before every
-							// member emoticon in str.
-							int index = shift + (m_VIP_Chat1.start() - start);
+							// The offset counts every earlier emoticon of either kind in str as
+							// one char.
+							int index = emoticonOffset(str, m_VIP_Chat1.start());
 							
 							start = m_VIP_Chat1.end();
 							
@@ -2053,7 +2061,7 @@ public class RoomInBin implements RoomMsgCallback {
 
 							// Same offset rule as in SendMsgThread: the offset counts positions in
 							// strSend, where each earlier emoticon counts as one char.
-							int index = shift + (m.start() - start);
+							int index = emoticonOffset(str, m.start());
 							start = m.end();
 							content.append(Integer.toHexString(index))
 									.append(":")
@@ -2073,7 +2081,7 @@ public class RoomInBin implements RoomMsgCallback {
 							UtilLog.logInfo(TAG, "会员matcher1.find()");
 							String s = m_VIP_Chat1.group();
 							String s_sub = s.substring(2, s.indexOf("="));
-							int index = shift + (m_VIP_Chat1.start() - start);
+							int index = emoticonOffset(str, m_VIP_Chat1.start());
 							start = m_VIP_Chat1.end();
 							content.append(Integer.toHexString(index))
 									.append(":")
@@ -3193,9 +3201,12 @@ public class RoomInBin implements RoomMsgCallback {
 		
 		if (isRoomType)
 		{
-			// micIndex is 1-based. When no mic exists at micIndex-1, mi is null and
-			// mi.getmSpeaker() throws.
+			// micIndex is 1-based. When no mic exists at micIndex-1, the push URL is ignored.
 			MicInfo mi = AppKernelManager.localUserInfo.getInfoRoom().getMicList().get(micIndex - 1);
+			if (mi == null)
+			{
+				return;
+			}
 			
 			if (mi != null)
 			{
@@ -3304,9 +3315,8 @@ public class RoomInBin implements RoomMsgCallback {
 		
 		ByteBuffer srcData = (ByteBuffer) buffer;
 		
-		// The direct buffer is sized by the first frame. A larger later frame would overflow
-		// put().
-		if (byteBuffer == null)
+		// The direct buffer is sized by the first frame and grows when a later frame is larger.
+		if (byteBuffer == null || byteBuffer.capacity() < srcData.capacity())
 		{
 			byteBuffer = ByteBuffer.allocateDirect(srcData.capacity());
 		}

@@ -564,10 +564,10 @@ public class RoomInBin implements RoomMsgCallback {
         if (haveLogoutRoom()) {
             return -1;
         }
-        // The native side delivers a ByteBuffer. The direct buffer is allocated only once, sized
-        // to the first frame's capacity, so a later frame larger than that would overflow put().
+        // The native side delivers a ByteBuffer. The direct buffer is sized by the first frame's
+        // capacity and grows when a later frame is larger.
         ByteBuffer tmpData = (ByteBuffer) yuvData;
-        if (byteBuffer == null) {
+        if (byteBuffer == null || byteBuffer.capacity() < tmpData.capacity()) {
             byteBuffer = ByteBuffer.allocateDirect(tmpData.capacity());
         }
         // Rewinds before copying so each frame is written from position 0 and overwrites the
