@@ -173,8 +173,8 @@ public class RoomLoginBin implements UserLoginRoomCallback {
 	 */
 	public void afterLogined(Handler handler, long delay) {
 		
-		// The delayed notification is scheduled only when Constant.isReady() is true.
-		if (Constant.isReady()) {
+		// The delayed notification is scheduled only when Constant.isReady() is true and a handler is given.
+		if (Constant.isReady() && handler != null) {
 			handler.sendEmptyMessageDelayed(MSG_ROOM_GUESTNOTIFY,
 					TIME_GUESTNOTIFY);
 		}
