@@ -213,10 +213,12 @@ public class ControllerService extends Service implements Serializable {
                     }else{
                         try {
                         	synchronized (ControllerService.lock) {
-                            	// There is no timeout and the wait runs in a loop, so a notify
-                            	// that fires between the empty check and wait is covered only by
+                            	// There is no timeout. The queue is checked again under the lock,
+                            	// so a task added after the empty check is not left waiting for
                             	// the next addTask.
-                            	ControllerService.lock.wait();
+                            	if(taskQuene.isEmpty()){
+                            		ControllerService.lock.wait();
+                            	}
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
