@@ -219,7 +219,6 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         duobaoTab = findView(R.id.rela_db);
         tabLayouts.add(tuijianTab);
         tabLayouts.add(duobaoTab);
-        layoutOpenFlags = new boolean[tabLayouts.size()];
 
         openTuijianLayout = findView(R.id.rela_open_act_tj);//项目打开后的条目栏
         openBuyuLayout = findView(R.id.rela_open_act_by);
@@ -227,6 +226,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         openLayouts.add(openTuijianLayout);
         openLayouts.add(openBuyuLayout);
         openLayouts.add(openDuobaoLayout);
+        layoutOpenFlags = new boolean[openLayouts.size()];
 
         //未开启项目时，红包/买鱼/推荐的区域
         tuijianNormal = findView(R.id.rela_tuijian_mormal);
@@ -405,6 +405,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
                         layoutRef.get().setDBPicImageAndText(layoutRef.get().duobaoPics.get(layoutRef.get().duobaoIndex), imageRef.get());
                     }
                     layoutRef.get().dbSwitchEnabled = true;
+                    removeMessages(DB_SWITCH_PIC);
                     sendEmptyMessageDelayed(DB_SWITCH_PIC, DB_PIC_SWITCH_DURATION);
                     break;
                 case DB_SWITCH_PIC:
@@ -462,8 +463,8 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * layoutOpenFlags has the tab count, 2 entries, so index 2 is never reported here, and the
-     * duobao branches that compare to 2 always take the closed path.
+     * layoutOpenFlags has one entry per open layout, so every open index, including 2, is
+     * reported here.
      */
     private int getLayoutOpen() {
         for (int i = 0; i < layoutOpenFlags.length; ++i) {
@@ -475,8 +476,8 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
 
     /**
      * Index 1 never opens. For other indices the chosen open layout grows from 50 dp to its stored
-     * height, which is initially 297 dp and later set by setRelaAndListHeight. The tab loop covers
-     * only the two tabs, so it pairs tab 1 (duobao) with openLayouts 1.
+     * height, which is initially 297 dp and later set by setRelaAndListHeight. The loop covers
+     * every open layout and pairs each with its tab, if it has one.
      */
     private void openLayout(final int index) {
         if (index == 2) {
@@ -485,15 +486,20 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         if (index == 1)
             return;
         setLayoutOpen(index);
-        for (int i = 0; i < tabLayouts.size(); ++i) {
+        for (int i = 0; i < openLayouts.size(); ++i) {
+            RelativeLayout tab = i == 0 ? tuijianTab : (i == 2 ? duobaoTab : null);
             if (i == index) {
-                tabLayouts.get(i).setVisibility(View.GONE);
+                if (tab != null) {
+                    tab.setVisibility(View.GONE);
+                }
                 layoutParams = (RelativeLayout.LayoutParams) openLayouts.get(index).getLayoutParams();
                 layoutParams.height = ZhiboUIUtils.dp2px(contextRef.get(), 50);
                 openLayouts.get(i).setLayoutParams(layoutParams);
                 openLayouts.get(i).setVisibility(View.VISIBLE);
             } else {
-                tabLayouts.get(i).setVisibility(View.VISIBLE);
+                if (tab != null) {
+                    tab.setVisibility(View.VISIBLE);
+                }
                 openLayouts.get(i).setVisibility(View.GONE);
             }
         }
@@ -795,6 +801,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
         if (buyuAnimation != null) {
             buyuAnimation.release();
         }
+        stopDbSwitch();
         dbHandler = null;
         tuijianAdapter = null;
         duobaoAdapter = null;
@@ -805,6 +812,8 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
     public void closeAllLayouts() {
         for (int i = 0; i < tabLayouts.size(); ++i) {
             tabLayouts.get(i).setVisibility(View.VISIBLE);
+        }
+        for (int i = 0; i < openLayouts.size(); ++i) {
             openLayouts.get(i).setVisibility(View.GONE);
         }
         setLayoutOpen(-1);
@@ -995,6 +1004,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
 
     public void setDuobaoVisiable(int visiable) {
         this.duobaoActive = visiable == VISIBLE;
+        this.duobaoRoot.setVisibility(visiable);
     }
 
     /**
