@@ -275,15 +275,15 @@ public class FatherAdapter extends BaseAdapter {
         });
 
         // This listener is set on the whole ListView again with each row bound; the last bound row
-        // wins, so the data it captures can belong to another row than the clicked position i.
+        // wins, so the click reads the children of the clicked position i itself.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
                 if (showingSecondary) {
+                    List<RightListInfo.DataResult.ChildDataResult> data = groups.get(i).data;
                     String openType;
-                    // The check uses > rather than >=, so an index equal to the size passes and
-                    // get() throws.
-                    if (rotateIndexes[i] > data.size()) {
+                    // An index at or past the size ends the rotation phase instead of reading.
+                    if (data == null || rotateIndexes[i] >= data.size()) {
                         showingSecondary = false;
                         handler.sendEmptyMessage(0);
                         return;
@@ -383,9 +383,9 @@ public class FatherAdapter extends BaseAdapter {
                 }
             }
         }
-        // With an empty or null group list childCounts is never assigned, so the first call throws
-        // here; rotation indexes are reset to 0 on every call.
-        rotateIndexes = new int[childCounts.length];
+        // With an empty or null group list childCounts may be unassigned, so no indexes are made
+        // then; rotation indexes are reset to 0 on every call.
+        rotateIndexes = new int[childCounts == null ? 0 : childCounts.length];
         return sum;
     }
 
