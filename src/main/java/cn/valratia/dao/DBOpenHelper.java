@@ -63,11 +63,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     " remark varchar(50), hall_id integer, cp_id varchar(50))");
             db.execSQL("CREATE TABLE IF NOT EXISTS infolocaluser ( aiUserId integer, apszNickName varchar(50), ausPhotoNumber integer, mbSex integer, " +
                     "mlTotalOnlineTime integer, mwBirthdayYear integer, mbyBirthdayMonth integer, mbyBirthdayDay integer, mbyCountry integer, macProvince varchar(50)," +
-                    " macCity varchar(50), macUserIntro varchar(50), macUserEmotion varchar(50), macUserBloodType varchar(50)" +
-                    "token varchar(50), signtype varchar(20)" +
+                    " macCity varchar(50), macUserIntro varchar(50), macUserEmotion varchar(50), macUserBloodType varchar(50), " +
+                    "token varchar(50), signtype varchar(20), " +
                     "phone varchar(20),password varchar(50), lasttime integer,realname integer)");
             db.execSQL("CREATE TABLE IF NOT EXISTS infoactivity ( id integer, name varchar(50), isShowed number(1), url varchar(50))");
-            db.execSQL("CREATE TABLE IF NOT EXISTS advertising ( logourl varchar(50), updatetime varchar(50), siteUrlMd5 varchar(50), ");
+            db.execSQL("CREATE TABLE IF NOT EXISTS advertising ( logourl varchar(50), updatetime varchar(50), siteUrlMd5 varchar(50))");
             db.execSQL("CREATE TABLE IF NOT EXISTS lateanchor ( userid varchar(50), anchor_id varchar(50), anchor_name varchar(50), room_id varchar(50),anchor_picurl varchar(50),anchor_micindex integer, anchor_user_num integer, loginTime integer)");
             db.execSQL("CREATE TABLE IF NOT EXISTS gift_used ( gift_id integer, gift_time integer)");
             db.execSQL("CREATE TABLE IF NOT EXISTS " + InfoAnchorClass.TABLE_NAME
@@ -81,9 +81,13 @@ public class DBOpenHelper extends SQLiteOpenHelper {
             // Applies to every version up to 4, including installs that just ran the step above.
             db.execSQL("ALTER TABLE  infoactivity ADD COLUMN pic varchar(200)");
         }
-        if(oldVersion <= 8) {
-            // For version 8 and below, this adds the login columns to infolocaluser.
-            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN( token varchar(50), signtype integer, phone varchar(20), password varchar(50), lasttime integer)");
+        if(oldVersion > 3 && oldVersion <= 8) {
+            // For versions 4 to 8, this adds the login columns to infolocaluser.
+            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN token varchar(50)");
+            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN signtype integer");
+            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN phone varchar(20)");
+            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN password varchar(50)");
+            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN lasttime integer");
         }
         // This runs last. Because every statement uses IF NOT EXISTS, tables that are already
         // present keep their columns and only missing tables are added.

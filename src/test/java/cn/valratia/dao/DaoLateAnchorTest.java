@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import cn.valratia.info.InfoAnchor;
 import cn.valratia.info.InfoLocalUser;
 import cn.valratia.manager.AppKernelManager;
@@ -44,6 +46,18 @@ public class DaoLateAnchorTest {
 
         AppKernelManager.localUserInfo.setAiUserId(8L);
         assertNull(dao.findAnchor(1001L));
+    }
+
+    @Test
+    public void aStoreLeftByVersionThreeIsUpgraded() {
+        // an install at database version 3 has only its user table
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("user.db"), null);
+        old.execSQL("CREATE TABLE user (_id integer primary key autoincrement, apszNickName varchar(50))");
+        old.setVersion(3);
+        old.close();
+
+        dao.insertAnchor(new InfoAnchor(1001L, "Lily", "", 55, 1, 10));
+        assertEquals("Lily", dao.findAnchor(1001L).getmNickName());
     }
 
     @Test
