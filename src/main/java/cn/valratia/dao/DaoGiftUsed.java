@@ -77,7 +77,7 @@ public class DaoGiftUsed {
                 deleteOldestGift();
             }
 
-            if(AppKernelManager.localUserInfo.getInfoRoom() != null){
+            if(AppKernelManager.localUserInfo.getInfoRoom() != null && AppKernelManager.localUserInfo.getInfoRoom().getGiftMap() != null){
                 Constant.giftList.add(AppKernelManager.localUserInfo.getInfoRoom().getGiftMap().get(gInfo.getGift_id()+""));
                 // The in-memory list is stored in the map under key 10000. This happens next to
                 // the database insert.
