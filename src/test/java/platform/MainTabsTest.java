@@ -78,6 +78,14 @@ public class MainTabsTest extends PlatformTestBase {
     }
 
     @Test
+    public void backOnTheMainScreenMovesTheAppToTheBack() throws Exception {
+        login("13800000011", "pass");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
     public void kidModeShowsTheKidPageAndKeepsTheOtherTabsShut() throws Exception {
         ShowLoginInfo user = login("13800000012", "pass");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

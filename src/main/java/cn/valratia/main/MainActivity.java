@@ -186,6 +186,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                     .replace(R.id.fl_zhibo_content, maintabFrag, tag);
         }
 
+        currentFragment = maintabFrag;
         mFragmentTransaction.commit();
 
         return maintabFrag;
@@ -417,16 +418,6 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        try {
-            if (kidFragment == null) {
-                return ;
-            }
-            if (!KidModleUtil.getInstance().isKidVisible(kidFragment)) {
-                return;
-            }
-        } catch (Exception e) {
-
-        }
         if (!BackHandlerHelper.handleBackPress(this)) {
             moveTaskToBack(true);
         }
@@ -825,8 +816,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
 
     /**
-     * Only the fragment last recorded by switchFragment is hidden. Fragments opened by openWebTab
-     * never become currentFragment, so they are not hidden here.
+     * Only the fragment last recorded as currentFragment is hidden. Fragments opened by openWebTab
+     * are recorded as currentFragment too, so they are hidden here.
      */
     private void hideFragments(FragmentTransaction ft) {
         if (currentFragment != null) {
