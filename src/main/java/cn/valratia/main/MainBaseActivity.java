@@ -367,13 +367,18 @@ public abstract class MainBaseActivity extends FragmentActivityEx {
                     public void accept(Boolean b) throws Exception {
                         SharedPreferencedUtils.putBoolean(MainBaseActivity.this, "sp_first", false);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 }));
     }
 
     /**
-     * Runs on an io thread. Any exception thrown here goes to the observable's error path, and
-     * because no error consumer is given, "sp_first" then stays true and the copy is tried again
-     * on the next launch.
+     * Runs on an io thread. Any exception thrown here goes to the observable's error path, where
+     * it is only logged, so "sp_first" then stays true and the copy is tried again on the next
+     * launch.
      */
     private void prepareResources(ObservableEmitter emitter) throws Exception {
         //初始化美颜配置
