@@ -283,8 +283,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         }
                     }
                     String dataType = cfg.getJumpto().toUpperCase();
-                    // A skipped "A" tab stays in configList and the adapter, but gets no entry in
-                    // tabKeys, so tabKeys indices used by selectTab can drift from page positions.
+                    // Every page gets its tabKeys entry, so tabKeys indices used by selectTab match
+                    // page positions; a skipped "A" tab only cannot become the default tab.
+                    tabKeys.add("jumpto=" + dataType);
                     if (dataType.equals("A") && UtilSwitch.getInstance().isDefaultSwitch()) {
                         continue;
                     }
@@ -293,7 +294,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         // adapter's page order.
                         defaultTabIndex = i;
                     }
-                    tabKeys.add("jumpto=" + dataType);
                 }
                 pagerAdapter = new MainViewPagerAdapter(getChildFragmentManager(), configList);
                 viewPager.setAdapter(pagerAdapter);
@@ -411,6 +411,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void onReciveAnchor(EventOpenAnchor ev)
     {
+        EventBus.getDefault().removeStickyEvent(ev);
         if(viewReady)
         {
             this.openAnchorRoom(ev);
