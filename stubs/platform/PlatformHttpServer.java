@@ -136,6 +136,8 @@ public class PlatformHttpServer {
         /** The anchor's family (0: none), as the room's family list shows it. */
         public int familyId;
         public String familyName = "";
+        /** The city the list shows under the anchor, as the server sends it (null: none). */
+        public String pos;
         final long order;
 
         Anchor(User user, int roomId, String title, int audience, long order) {
@@ -816,6 +818,9 @@ public class PlatformHttpServer {
         a.put("index", index);
         a.put("familyid", anchor.familyId);
         a.put("familyname", anchor.familyName);
+        if (anchor.pos != null) {
+            a.put("pos", anchor.pos);
+        }
         if (anchor.live && roomHost != null) {
             Map<String, Object> ip = new LinkedHashMap<>();
             ip.put("ip", roomHost);

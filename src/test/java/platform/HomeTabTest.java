@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,6 +71,27 @@ public class HomeTabTest extends PlatformTestBase {
         final LookRoomActivity room = Robolectric.buildActivity(LookRoomActivity.class, started).setup().get();
         await(room::isEnterRoom);
         assertEquals(1, rooms.countUsers(b.roomId));
+    }
+
+    @Test
+    public void anAnchorWhoseCityHasAStrayPercentStillShows() throws Exception {
+        server.addUser("13800000003", "pass", "Cat");
+        server.addAnchor("Anchor A", "room a", 5);
+        server.addAnchor("Anchor B", "room b", 9).pos = "100%";
+        login("13800000003", "pass");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            list[0] = shownList(main);
+            return list[0] != null && list[0].getAdapter().getItemCount() >= 2;
+        });
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1080, 1920);
+        // the row binds past the city: the anchor's name shows
+        TextView name = list[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_niname);
+        assertEquals("Anchor B", name.getText().toString());
     }
 
     /** The list of the home tab's shown page (MainFragment's pager of VarListFragments). */

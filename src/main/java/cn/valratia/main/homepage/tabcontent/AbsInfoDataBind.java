@@ -81,6 +81,8 @@ public abstract class AbsInfoDataBind {
         if (checkDefault) {
             // photo ids 0 and 32000 are default photos: fetch the user's actual photo id and reload
             if (photoId == 0 || photoId == 32000) {
+                final Object boundTag = holder.itemView.getTag();
+                final Object boundController = stampId != 0 ? ((SimpleDraweeView) holder.getView(stampId)).getController() : null;
                 UserSet.instatnce().loadUserInfo(MyApplication.application, uid, new UserSet.IUserlisnter() {
                     @Override
                     public void onStateError(String erroMsg) {
@@ -89,6 +91,10 @@ public abstract class AbsInfoDataBind {
 
                     @Override
                     public void onSuc(UserInfo info) {
+                        // The holder was rebound to another item while the lookup ran.
+                        if (holder.itemView.getTag() != boundTag || (stampId != 0 && ((SimpleDraweeView) holder.getView(stampId)).getController() != boundController)) {
+                            return;
+                        }
                         // Reloads only when the fetched photo number is not a default id as well;
                         // otherwise the default already shown stays.
                         if (info.data.photo_num.compareToIgnoreCase("0") != 0 && info.data.photo_num.compareToIgnoreCase("32000") != 0) {
@@ -152,9 +158,13 @@ public abstract class AbsInfoDataBind {
     protected void bindPosition(BaseViewHolder holder, int resId, int errorId)
     {
         ZhuboInfo.AnchorInfo anchorInfo = (ZhuboInfo.AnchorInfo)info;
-        if(anchorInfo.pos!=null)
-            holder.setText(resId, URLDecoder.decode(anchorInfo.pos));
-        else
+        if(anchorInfo.pos!=null) {
+            try {
+                holder.setText(resId, URLDecoder.decode(anchorInfo.pos));
+            } catch (IllegalArgumentException e) {
+                holder.setText(resId, anchorInfo.pos);
+            }
+        } else
             holder.setText(resId,errorId);
         // The position text is always hidden after it is set.
         holder.setGone(resId, true);
@@ -187,7 +197,7 @@ public abstract class AbsInfoDataBind {
         ZhuboInfo.AnchorInfo anchorInfo = (ZhuboInfo.AnchorInfo)info;
         // This writes the stripped title back into the shared AnchorInfo, so later binds see the
         // changed title.
-        if(!YYBControlUtil.isYybControlled(MyApplication.application))
+        if(!YYBControlUtil.isYybControlled(MyApplication.application) && anchorInfo.title != null)
             anchorInfo.title = anchorInfo.title.replace(MyApplication.application.getString(R.string.feng_live), "");
         if (!TextUtils.isEmpty(anchorInfo.title)) {
             String title = anchorInfo.title;
