@@ -30,7 +30,8 @@ public class AdBind extends  AbsInfoDataBind {
     }
 
     /**
-     * Ad type codes: 2 and 8 open the stock browser, 3 the in-app web page, 4 an anchor's room, 6
+     * Ad type codes: 2 and 8 open the stock browser (or any browser when it is absent), 3 the
+     * in-app web page, 4 an anchor's room, 6
      * a game-center broadcast. Other types do nothing, and any exception, including a non-numeric
      * type, is caught and printed.
      */
@@ -46,6 +47,9 @@ public class AdBind extends  AbsInfoDataBind {
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(uri);
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (intent.resolveActivity(context.getPackageManager()) == null) {
+                        intent.setComponent(null);
+                    }
                     context.startActivity(intent);
                     break;
                 case 3: //打开内部浏览器
