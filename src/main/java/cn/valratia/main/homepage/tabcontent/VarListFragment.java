@@ -332,7 +332,7 @@ public class VarListFragment extends TabFragment
                     banner_url += "&user_id=" + AppKernelManager.currentUser.getAiUserId() + "&token=" + AppKernelManager.currentUser.getToken() + "&reg_mac=" + ZhiboContext.getMac1();
 
                     //openType "2" 为系统浏览器打开，其他为程序内打开
-                    if(openType.equals("2")){
+                    if("2".equals(openType)){
                         openInBrowser(getContext(),banner_url);
                     }else {
                         Intent intent = new Intent(getContext(), ZhiboWebActivity.class);
@@ -599,7 +599,8 @@ public class VarListFragment extends TabFragment
         canLoadMore = true;
         if(tabConfig.getJumpto().toUpperCase().compareTo("A") == 0)
         {
-            adapter.addData(anchorList);
+            if(adapter.getData() != anchorList)
+                adapter.addData(anchorList);
         }
     }
 
