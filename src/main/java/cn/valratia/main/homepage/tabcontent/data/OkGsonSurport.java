@@ -443,6 +443,9 @@ public class OkGsonSurport<T> extends IDataSurport {
             @Override
             public void onData(AnchorInfoWrap data) {
                 loadingMore = false;
+                // A refresh started since this request: its result is left to the first page.
+                if(loadMode != 1)
+                    return;
                 applyWrap(data);
             }
 
@@ -450,6 +453,8 @@ public class OkGsonSurport<T> extends IDataSurport {
             public void onError(Response<AnchorInfoWrap> response) {
                 super.onError(response);
                 loadingMore = false;
+                if(loadMode != 1)
+                    return;
                 --page;
                 if(responseListener != null){
                     responseListener.onDataLoaded(null,2, false);
