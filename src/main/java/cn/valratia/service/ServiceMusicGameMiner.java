@@ -26,9 +26,10 @@ public class ServiceMusicGameMiner extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The player is created here but never started in this class.
+        // The player is created and started here and loops until the service is destroyed.
         player = MediaPlayer.create(getApplicationContext(), R.raw.sound_miner_bg);
         player.setLooping(true);
+        player.start();
     }
 
     @Override
