@@ -307,8 +307,8 @@ public class DialogInput extends Dialog {
                 danmuMode = isChecked;
                 if (danmuMode) {
                     mControlLl.setVisibility(View.VISIBLE);
-                    // Turning bullet mode on always selects the room option, which needs the list
-                    // to have at least three entries.
+                    // Turning bullet mode on always selects the room option, which only takes
+                    // effect when the list has at least three entries.
                     selectDanmuType(R.id.lly_danmu_room);
                 } else {
                     mControlLl.setVisibility(View.GONE);
@@ -403,6 +403,9 @@ public class DialogInput extends Dialog {
     }
 
     public void selectDanmuType(int viewId) {
+        if (mDanmuList.size() <= 2) {
+            return;
+        }
         switch (viewId) {
             case R.id.lly_danmu_room:
                 danmuMoney = mDanmuList.get(2);

@@ -881,10 +881,13 @@ public class ZhiboChatViewLand {
 			}
 		}
 		/**
-		 * danmuList index 0 is the kintom danmu, 1 is all-room and 2 is this-room. This needs at
-		 * least three entries, or get() throws.
+		 * danmuList index 0 is the kintom danmu, 1 is all-room and 2 is this-room. With fewer than
+		 * three entries nothing is selected.
 		 */
 		public void selectDanmu(int selectId){
+			if (danmuList.size() <= 2) {
+				return;
+			}
 			switch(selectId){
 			case R.id.lly_danmu_room://本房弹幕
 				this.selectedDanmu = danmuList.get(2);
