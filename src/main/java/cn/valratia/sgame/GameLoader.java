@@ -49,7 +49,7 @@ public class GameLoader extends WebViewClient {
         builder.setPositiveButton(context.getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -156,7 +156,7 @@ public class GameLoader extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebResourceResponse response = null;
-        if (url.startsWith(baseUrl)) {
+        if (url.startsWith(baseUrl) && url.length() > baseUrl.length()) {
             String path = url.substring(baseUrl.length() + 1);
             try {
                 path = URLDecoder.decode(path, "UTF-8");
@@ -169,7 +169,9 @@ public class GameLoader extends WebViewClient {
                     try {
                         Log.i("success", path);
                         InputStream is = openCachedFile(path);
-                        response = new WebResourceResponse(mime, "UTF-8", is);
+                        if (is != null) {
+                            response = new WebResourceResponse(mime, "UTF-8", is);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
