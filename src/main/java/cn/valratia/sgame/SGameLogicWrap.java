@@ -119,7 +119,7 @@ public class SGameLogicWrap extends URLListner<GameBeans> {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(gameLoader);
         webView.loadUrl(getSiteUrl() + "/index.html");
         webView.addJavascriptInterface(new JSSgameInvoker(), "sgame_inside");
@@ -131,6 +131,7 @@ public class SGameLogicWrap extends URLListner<GameBeans> {
     private void detachWebView() {
         if(webView != null) {
             webView.setWebViewClient(null);
+            pageLoaded = false;
             resetSelection();
             if(gameLoader != null) {
                 gameLoader.reset();
