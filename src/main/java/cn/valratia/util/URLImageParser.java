@@ -53,7 +53,7 @@ public class URLImageParser implements Html.ImageGetter {
         public void draw(Canvas canvas) {
             if(bitmap != null)
             {
-                canvas.drawBitmap(bitmap, 0, 0, getPaint());
+                canvas.drawBitmap(bitmap, null, getBounds(), getPaint());
             }
         }
     }
