@@ -77,6 +77,7 @@ public class BannerDragView extends AppCompatImageView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragStartY = (int) event.getRawY();
+                offsetY = 1;
                 if(animation!=null){
                     animation.stop();
                 }
