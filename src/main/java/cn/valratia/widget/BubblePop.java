@@ -43,8 +43,8 @@ public class BubblePop {
 	}
 
 	private boolean hasFlag(int flags, int flag) {
-		// Requires every bit of flag to be present. Gravity.CENTER also contains the vertical
-		// center bits, so checking it on X relies on that match.
+		// Requires every bit of flag to be present. Center checks compare the masked axis
+		// instead, since the center bits are shared with the other flags of that axis.
 		return (flags & flag) == flag;
 	}
 
@@ -53,7 +53,7 @@ public class BubblePop {
 		// vertical flag, it sits below.
 		if (hasFlag(gravity, Gravity.LEFT)) {
 			return rect.left - width;
-		} else if (hasFlag(gravity, Gravity.CENTER)) {
+		} else if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
 			return rect.centerX() - width / 2;
 		} else {
 			return rect.right;
@@ -63,7 +63,7 @@ public class BubblePop {
 	private int computeY(int gravity, Rect rect, int height) {
 		if (hasFlag(gravity, Gravity.TOP)) {
 			return rect.top - height;
-		} else if (hasFlag(gravity, Gravity.CENTER_VERTICAL)) {
+		} else if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
 			return rect.centerY() - height / 2;
 		} else {
 			return rect.bottom;
