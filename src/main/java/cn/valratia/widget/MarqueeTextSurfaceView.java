@@ -220,9 +220,9 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 					}
 				}
 			}
-			if (handler != null) {
-				// The loop reposts itself while handler is set: 2 seconds at offset 0, else 5 ms
-				// per pixel.
+			if (handler != null && running) {
+				// The loop reposts itself while handler is set and running is true: 2 seconds at
+				// offset 0, else 5 ms per pixel.
 				handler.sendEmptyMessageDelayed(MSG_DRAW, offsetX == 0 ? 2000 : 5);//停在起点时等待 2 秒
 			}
 		}
@@ -243,6 +243,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 
 		public boolean scheduleNext() {
 			if (handler != null) {
+				handler.removeMessages(MSG_DRAW);
 				handler.sendEmptyMessage(MSG_DRAW);
 				return true;
 			}
@@ -281,10 +282,13 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 			}
 			if (offsetX < textWidth * -1) {
 				// With a repeat limit, each full pass counts down; at 0 the listener is told and
-				// the text stays off-screen while frames keep being posted.
+				// the text stays off-screen while frame posting stops.
 				if (!isForever()) {
 					repeatLimit--;
 					if (repeatLimit <= 0) {
+						if (thread != null) {
+							thread.running = false;
+						}
 						if(completeListener!=null){
 							completeListener.onComplete();
 						}
