@@ -49,9 +49,9 @@ public class MyCircleShaderImageView extends ImageView {
         int r  = h > w? w : h;
         UtilLog.d("mycircleshader", "canvas width=" + w + "&cavas height=" + h);
         Paint paint = new Paint();
-        // The layer is saved with alpha 1 out of 255, so everything drawn into it appears almost
-        // fully transparent once it is restored and composited.
-        int sc = canvas.saveLayerAlpha(0, 0, w, h, 1);
+        // The layer is saved with alpha 255 out of 255, so everything drawn into it keeps its
+        // full opacity once it is restored and composited.
+        int sc = canvas.saveLayerAlpha(0, 0, w, h, 255);
         paint.setColor(getResources().getColor(R.color.red) );
         canvas.drawRect(0, 0, r, r, paint);
         paint.reset();
