@@ -27,8 +27,8 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * A HandlerThread whose Handler is created only after its looper is ready; getHandler returns
-     * null until then.
+     * A HandlerThread whose Handler is created on its looper; getHandler waits for the looper if
+     * needed.
      */
     private static class DrawThread extends HandlerThread {
         private final Handler.Callback callback;
@@ -41,7 +41,10 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
             this.callback = callback;
         }
 
-        public Handler getHandler() {
+        public synchronized Handler getHandler() {
+            if (handler == null) {
+                handler = new Handler(getLooper(), callback);
+            }
             return handler;
         }
 
@@ -49,7 +52,7 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
         protected void onLooperPrepared() {
             super.onLooperPrepared();
 
-            handler = new Handler(callback);
+            getHandler();
         }
     }
 
@@ -79,13 +82,14 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
         @Override
         public boolean handleMessage(Message message) {
             // 0 starts the next queued value, 1 draws one frame, 2 marks the end of the animation
-            // and does nothing else.
+            // and clears busy.
             if (message.what == 0) {
                 startNextText();
             } else if (message.what == 1) {
                 lockAndDraw();
             } else if (message.what == 2) {
                 IOnScaleEnd ev = null;
+                busy = false;
             }
 
             return false;
@@ -222,8 +226,8 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         drawThread = new DrawThread("ScaleTextView", handlerCallback);
         drawThread.start();
-        // getLooper() waits until the thread has started its looper, and onLooperPrepared has
-        // created the handler by then, so getHandler() is non-null on the next line.
+        // getLooper() waits until the thread has started its looper, and getHandler() creates
+        // the handler on that looper if it does not exist yet, so it is non-null below.
         drawThread.getLooper();
 
         textSize = baseTextSize;
@@ -275,5 +279,6 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Quitting drops any queued frames. A new thread is created on the next surfaceCreated.
         drawThread.quit();
+        busy = false;
     }
 }
