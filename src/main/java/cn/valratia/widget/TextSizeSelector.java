@@ -79,6 +79,7 @@ public class TextSizeSelector extends View {
 
     lineColor = Color.rgb(33, 33, 33);
     strokeWidth = ConvertUtils.dp2px(context, 2);
+    thumbRadius = defaultRadius;
     thumbColor = -1;
 
     TypedArray ta =

@@ -55,4 +55,20 @@ public class SetTextSizeFragmentTest {
         TextView restored = open(again).getView().findViewById(R.id.content1);
         assertEquals(base + 4, restored.getTextSize(), 0.01f);
     }
+
+    /** Drags the thumb from the first step to the fifth (index 4); the layout gives no thumb radius. */
+    @Test
+    public void draggedThumbSavesTheStepItIsReleasedOn() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int base = ConvertUtils.dp2px(activity, 4.5f);
+        TextSizeSelector bar = open(activity).getView().findViewById(R.id.textSizeBar);
+        int radius = ConvertUtils.dp2px(activity, 35);
+        float to = radius + 4 * ((bar.getWidth() - 2 * radius) / 5);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, radius, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 5, 0));
+
+        assertEquals(base + 8, SharedPreferencedUtils.getInt(activity, "ChatSize", 0));
+    }
 }
