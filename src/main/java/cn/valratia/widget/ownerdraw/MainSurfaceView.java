@@ -164,8 +164,8 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			// drawing.
 			thread.getHandler().post(runnable);
 		}else{
-			// Buffered tasks are posted in surfaceCreated. The list is never cleared, so a later
-			// surfaceCreated posts them again.
+			// Buffered tasks are posted in surfaceCreated. The list is cleared once they are
+			// posted.
 			pendingTasks.add(runnable);
 		}
 	}
@@ -200,6 +200,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         thread.initHandler();
         for (Runnable runnable : pendingTasks)
             thread.getHandler().post(runnable);
+        pendingTasks.clear();
 		Log.i("MarqueeTextSurfaceView", "surfaceCreated + ");
         requestRedraw();
     }
