@@ -179,8 +179,8 @@ public class GiftEffect {
                @Override    
                public void onAnimationEnd(Animator animator)
                {
-            	   // Reset only after the fade completes, so enqueue during the fade (finishing)
-            	   // does not start a new banner.
+            	   // Reset only after the fade completes. Enqueue during the fade (finishing)
+            	   // ends the fade early so that a new banner starts.
             	   idle = true;
             	   labelText.reset();
             	   tailText.reset();
@@ -282,6 +282,9 @@ public class GiftEffect {
 				// queue.
 				final AnimatorSet animator = scaleInSet.clone(); 
 				final ScaleInfo scaleInfo = new ScaleInfo(animator, luid, sendTime, igid, senderName, receiver, count);
+				if (finishing) {
+					fadeOutSet.end();
+				}
 				// A send that arrives while idle but still finishing is dropped entirely, not
 				// queued.
 				if (idle) {
