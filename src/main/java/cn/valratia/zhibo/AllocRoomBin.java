@@ -271,9 +271,9 @@ public class AllocRoomBin
 					{
 						mRoom_rs = new alloc_room_rs();
 					}
-					mRoom_rs.parseJSON(jsonObject);
+					boolean bParsed = mRoom_rs.parseJSON(jsonObject);
 
-					if (mRoom_rs.ret == 0)
+					if (bParsed)
 					{
 						iRequestSuc.onSuc(mRoom_rs);
 
@@ -293,6 +293,7 @@ public class AllocRoomBin
 				} catch (JSONException e)
 				{
 					UtilLog.logInfo("AllocRoomBin", e.toString());
+					iRequestSuc.onFailed();
 				}
 
 			}
@@ -300,7 +301,7 @@ public class AllocRoomBin
 			@Override
 			public void onFailure(HttpException arg0, String arg1)
 			{
-
+				iRequestSuc.onFailed();
 			}
 
 		});

@@ -305,7 +305,9 @@ public class AllocRoomBin {
                 try {
                     JSONObject body = new JSONObject(result);
                     ret = new alloc_room_rs();
-                    ret.parseResult(body);
+                    if (!ret.parseResult(body)) {
+                        ret = null;
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -315,7 +317,7 @@ public class AllocRoomBin {
             @Override
             public void onData(alloc_room_rs result) {
                 roomInfo = result;
-                if (roomInfo.retCode == 0) {
+                if (roomInfo != null && roomInfo.retCode == 0) {
                     roomListener.onSuccess(roomInfo);
                 }
                 else {
