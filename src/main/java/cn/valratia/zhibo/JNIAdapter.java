@@ -68,6 +68,7 @@ public class JNIAdapter extends HandlerThread
 
 	private MediaCtrlCenter mCenter = null;
 	private Handler mHander = null;
+	private volatile String mTheme = "Test";
 
 	private static Handler uiHander;
 
@@ -86,6 +87,7 @@ public class JNIAdapter extends HandlerThread
 		if (mHander == null)
 		{
 			Log.e("AVSAdapter", "mHander is null");
+			mHander = new Handler(getLooper());
 		}
 		mHander.post(new Runnable()
 		{
@@ -168,6 +170,7 @@ public class JNIAdapter extends HandlerThread
 
 	public void LoginRoom(final String pszToken, final String pszTheme, final boolean bVistor)
 	{
+		mTheme = pszTheme;
 		CurRun task = new CurRun()
 		{
 
@@ -394,7 +397,7 @@ public class JNIAdapter extends HandlerThread
 		{
 			UtilLog.logInfo("JNIAdapter", "LiveShowOwnerLogin begin");
 			AppKernelManager.jBaseKernel.LiveShowOwnerLogin((int) roomInfo.getId(), roomInfo.getIp(), (short) roomInfo.getPort(),
-					roomInfo.getPassword(), ZhiboContext.getMac(), userInfo.getToken(), "Test");
+					roomInfo.getPassword(), ZhiboContext.getMac(), userInfo.getToken(), mTheme);
 		}
 	}
 
