@@ -172,8 +172,8 @@ public class LogicCenter {
     }
 
     /**
-     * Unlike UpdateUserInfo, fields are copied without empty checks, so an empty or non-numeric
-     * user_id or photo_num makes valueOf throw, and a null user_sex throws.
+     * Unlike UpdateUserInfo, most fields are copied without empty checks; an empty user_id,
+     * photo_num or user_sex is skipped, but a non-numeric user_id or photo_num makes valueOf throw.
      */
     public  static void initUserInfo(String mstrPsw, ShowLoginInfo loginInfo,boolean isBang,int signType){
         if(AppKernelManager.localUserInfo==null)
@@ -181,11 +181,14 @@ public class LogicCenter {
 
         AppKernelManager.localUserInfo.setPassword(mstrPsw);
         AppKernelManager.localUserInfo.setApszNickName(loginInfo.data.info.nick_nm);
-        AppKernelManager.localUserInfo.setAiUserId(Long.valueOf(loginInfo.data.info.user_id));
+        if(!TextUtils.isEmpty(loginInfo.data.info.user_id))
+            AppKernelManager.localUserInfo.setAiUserId(Long.valueOf(loginInfo.data.info.user_id));
         AppKernelManager.localUserInfo.setToken(loginInfo.data.token);
-        AppKernelManager.localUserInfo.setAusPhotoNumber(Integer.valueOf(loginInfo.data.info.photo_num));
+        if(!TextUtils.isEmpty(loginInfo.data.info.photo_num))
+            AppKernelManager.localUserInfo.setAusPhotoNumber(Integer.valueOf(loginInfo.data.info.photo_num));
 
-        AppKernelManager.localUserInfo.setMbSex(!loginInfo.data.info.user_sex.equals("0"));
+        if(!TextUtils.isEmpty(loginInfo.data.info.user_sex))
+            AppKernelManager.localUserInfo.setMbSex(!loginInfo.data.info.user_sex.equals("0"));
         AppKernelManager.localUserInfo.setPhone(loginInfo.data.info.phone_num);
         AppKernelManager.localUserInfo.setSignType(signType);
         if(!TextUtils.isEmpty(loginInfo.data.info.user_birth))
