@@ -118,7 +118,7 @@ public class SignInOut {
 
 		UtilLog.logInfo("SignInOut", "http://api.live.example/userinfo/loginphone/login.html" + "?mobile=" + phone+ "&pwd=***"
 				+ "&phoneway=android&reg_mac=" + ZhiboContext.getMac());
-		ZhiboContext.request(context, "http://api.live.example/userinfo/loginphone/login.html", params, true, listener);
+		ZhiboContext.request(context, "https://api.live.example/userinfo/loginphone/login.html", params, true, listener);
 	}
 	
 	public void relogin( Context context, long uid, String token, ZhiboContext.IUrlLisnter listener ){
@@ -128,7 +128,7 @@ public class SignInOut {
 		params.add("token", token);
 		params.add("version", ZhiboContext.getVersion(context));
 		params.add("p_id",  ""+ Constant.pid);
-		ZhiboContext.request( context, "http://api.live.example/userinfo/loginauto/auto.html", params, true, listener );
+		ZhiboContext.request( context, "https://api.live.example/userinfo/loginauto/auto.html", params, true, listener );
 	}
 	
 
@@ -166,6 +166,9 @@ public class SignInOut {
 							e.printStackTrace();
 							e.printStackTrace();
 							UtilLog.logInfo("SignInOut",  "getToken解析微信返回异常：" + e.getMessage() );
+							if (listener != null) {
+								listener.onFailed( "getToken解析微信返回异常：" + e.getMessage() );
+							}
 						}
 					}
 					
