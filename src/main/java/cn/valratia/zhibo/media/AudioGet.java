@@ -23,10 +23,19 @@ public class AudioGet {
     }
 
     /**
-     * The reader thread starts before bRecord is set true, so if it checks the flag first its loop
-     * ends at once and nothing is read.
+     * bRecord is set true once recording has started and before the reader thread starts, so the
+     * thread's loop sees the flag and reads.
      */
     public void BeginSpeak() {
+        try {
+            mAudioRecord.startRecording();
+            bRecord = true;
+        } catch (IllegalStateException e) {
+            UtilLog.d("AudioGet", e.toString());
+        } catch (Exception e) {
+            UtilLog.d("AudioGet", e.toString());
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -44,15 +53,6 @@ public class AudioGet {
                 }
             }
         }).start();
-
-        try {
-            mAudioRecord.startRecording();
-            bRecord = true;
-        } catch (IllegalStateException e) {
-            UtilLog.d("AudioGet", e.toString());
-        } catch (Exception e) {
-            UtilLog.d("AudioGet", e.toString());
-        }
     }
 
     /**
@@ -90,7 +90,7 @@ public class AudioGet {
         mBuffer = new byte[mBufferSize];
     }
 
-    private boolean bRecord = false;
+    private volatile boolean bRecord = false;
     FileOutputStream outStream = null;
 
     public boolean isRunning() {
