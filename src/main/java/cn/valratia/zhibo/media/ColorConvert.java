@@ -60,14 +60,14 @@ public class ColorConvert {
     //将rgba转成rgb并放入另一个的byte数组中
     public static void RGBA2RGB(byte[] srcRGBA,int width,int height,byte[] destRGB)
     {
-        // The loop steps i by 4 up to width*height and copies one pixel on each step, so it
-        // converts only about a quarter of the pixels.
+        // The loop steps i by 1 up to width*height and copies one pixel on each step, so it
+        // converts every pixel.
         int nBitCount = 3;
         int len = width*height;
         ByteBuffer bData=ByteBuffer.wrap(srcRGBA);
         ByteBuffer rgbData = ByteBuffer.wrap(destRGB);
         byte[] Tempdata = new byte[nBitCount+1];
-        for(int i=0;i<len;i+=4)
+        for(int i=0;i<len;i++)
         {
             bData.get(Tempdata);
             rgbData.put(Tempdata,0,nBitCount);
@@ -173,15 +173,15 @@ public class ColorConvert {
     static int RGBBCrI = (int)(RGBBCrF * (1 << Shift) + 0.5);
 
     /**
-     * R, G and B are read as signed bytes, so values of 128 and above enter the sum as negatives.
+     * R, G and B are read as unsigned values from 0 to 255.
      * Each pixel writes three bytes at stride 2, so the next pixel overwrites the last byte;
      * outData needs 2*length+1 bytes.
      */
     public static byte[] RGBAToI420(byte[] abg2rgba, int length, byte[] outData) {
         for (int i = 0; i < length; i++) {
-            final byte R = abg2rgba[4 * i];
-            final byte G = abg2rgba[4 * i + 1];
-            final byte B = abg2rgba[4 * i + 2];
+            final int R = abg2rgba[4 * i] & 0xFF;
+            final int G = abg2rgba[4 * i + 1] & 0xFF;
+            final int B = abg2rgba[4 * i + 2] & 0xFF;
             outData[2 * i] = (byte)((YCbCrYRI * R + YCbCrYGI * G + YCbCrYBI * B + HalfShiftValue) >> Shift);
             outData[2 * i + 1] = (byte)(((YCbCrCbRI * R + YCbCrCbGI * G + YCbCrCbBI * B + HalfShiftValue) >> Shift) + 128);
             outData[2 * i + 2] = (byte)(((YCbCrCrRI * R + YCbCrCrGI * G + YCbCrCrBI * B + HalfShiftValue) >> Shift) + 128);
