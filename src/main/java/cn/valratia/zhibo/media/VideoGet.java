@@ -174,9 +174,9 @@ public class VideoGet {
 				mavcCodec = new AvcEncoder(nWidth, nHeigth ,framerate,biterate);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
-			// If the constructor threw IOException, mavcCodec stays null and this line throws
-			// NullPointerException.
+			// If the constructor threw IOException, mavcCodec stays null and setup stops above.
 			mavcCodec.a(new CallBackInterface() {
 
 				@Override
@@ -239,6 +239,9 @@ public class VideoGet {
 	public void BeginSpeak(int _mic) {
 
 		mMicindex = _mic;
+		if (isHardWraeEncode && mavcCodec == null) {
+			initHardwareEncoder();
+		}
 
 		// State changes happen only in the asynchronous success callback, so mBeginSpeak stays
 		// false until the native side confirms.
@@ -291,8 +294,7 @@ public class VideoGet {
 		BinManager.getInstance()._roomInBin.setStop(true);
 		mAudioGet.StopSpeak();
 		if(mavcCodec!=null){
-			// The encoder is released and dropped on stop; a later BeginSpeak will not recreate it
-			// unless initCamera or initHardwareEncoder runs again.
+			// The encoder is released and dropped on stop; a later BeginSpeak recreates it.
 			mavcCodec.a();
 			mavcCodec = null;
 		}
