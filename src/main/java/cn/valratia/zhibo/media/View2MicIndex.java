@@ -15,7 +15,7 @@ public class View2MicIndex {
     //viewIdex[0]表示MIC 1的View在mViews中的位置
     private final int[] viewIdex = new int[]{0, 1};
     /**
-     * Bitmaps are stored by slot position and not by mic number, so they stay with their view when
+     * Bitmaps are stored by mic number and not by slot position, so they follow their mic when
      * the mics are switched.
      */
     private final Bitmap[] mBitmaps = new Bitmap[2];
@@ -84,7 +84,7 @@ public class View2MicIndex {
             getBgView(index).setImageBitmap(b);
             setVisibility(index, View.VISIBLE);
         }
-        mBitmaps[viewIdex[index - 1]] = b;
+        mBitmaps[index - 1] = b;
     }
 
     public void setVisibility(int index, int visibility) {
