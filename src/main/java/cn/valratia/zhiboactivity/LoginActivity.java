@@ -444,10 +444,13 @@ public class LoginActivity extends FragmentActivityEx implements View.OnClickLis
                     ShowLoginInfo loginInfo = null;
                     boolean isnaughty = false;
                     try {
-                        // fromJson yields null for empty input, which throws a
-                        // NullPointerException here. If parsing fails, loginInfo stays null and
-                        // the calls after the try still dereference it.
+                        // fromJson yields null for empty input; if parsing fails, loginInfo stays
+                        // null. Both cases show the error and stop before the login calls.
                         loginInfo = new Gson().fromJson(data, ShowLoginInfo.class);
+                        if (loginInfo == null) {
+                            ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error3));
+                            return;
+                        }
                         if (!loginInfo.data.info.nick_nm.equals("")) {
                         }
                         // A state of "1" marks the account as restricted; it is passed to
@@ -472,6 +475,10 @@ public class LoginActivity extends FragmentActivityEx implements View.OnClickLis
                     } catch (JsonSyntaxException e) {
                         UtilLog.error("URL_data_error", e.getMessage());
                     } catch (IllegalArgumentException e) {
+                    }
+                    if (loginInfo == null) {
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error3));
+                        return;
                     }
                     // The session is established before the nickname check, so
                     // showPerfectInfoIfNeeded reads the freshly logged-in
@@ -550,10 +557,14 @@ public class LoginActivity extends FragmentActivityEx implements View.OnClickLis
             public void onSuc(boolean b, String s, String errorCode) {
                 try {
                     JSONObject data = new JSONObject(s);
-                    // optJSONObject returns null when "data" is absent, so the next line would
-                    // throw a NullPointerException, which this catch does not handle; the progress
-                    // dialog then stays open.
+                    // optJSONObject returns null when "data" is absent; that case reports failure
+                    // and closes the progress dialog.
                     JSONObject optJSONObject = data.optJSONObject("data");
+                    if (optJSONObject == null) {
+                        ZhiboUIUtils.showShortToast(MyApplication.application, "登录失败请稍后重试！");
+                        dismissProgress();
+                        return;
+                    }
                     String action = optJSONObject.optString("action");
                     String login_token = optJSONObject.optString("login_token");
                     if ("login".equals(action)) {
