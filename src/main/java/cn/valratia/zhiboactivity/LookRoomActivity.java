@@ -1003,9 +1003,9 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (GuizuUtil.getInstance(this).getRoomManageLevel(AppKernelManager.currentUser.getAiUserId()) != 240) {
             EventBus.getDefault().removeStickyEvent(micInfo);
         }
-        // Tests getSortInfos() but iterates getMicInfos(). If the current user holds a mic seat,
+        // Iterates getMicInfos() when present. If the current user holds a mic seat,
         // the audio logic is created or switched to a speaker role.
-        if (micInfo.getSortInfos() != null) {
+        if (micInfo.getMicInfos() != null) {
             for (AudioConMicInfo.AudioMicInfo audioMicInfo : micInfo.getMicInfos()) {
                 if (audioMicInfo.getUserInfo().getUid() == AppKernelManager.currentUser.getAiUserId()) {
                     if (audioConnectLogic == null) {
