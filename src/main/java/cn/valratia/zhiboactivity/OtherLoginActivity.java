@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import androidx.fragment.app.Fragment;
 
 import cn.valratia.zhibofragment.ChangePasswordFragment;
@@ -66,10 +68,9 @@ public class OtherLoginActivity extends FragmentActivityEx implements View.OnCli
 		}
 	}
 	/**
-	 * This stack holds 5 entries. A sixth initFragment without a back in between will go past the
-	 * array.
+	 * This stack starts with 5 entries and grows when initFragment needs more room.
 	 */
-	private final String[] titleStack = new String[5];
+	private String[] titleStack = new String[5];
 	private int stackIndex = -1;
 
 	/**
@@ -104,6 +105,9 @@ public class OtherLoginActivity extends FragmentActivityEx implements View.OnCli
 
 	public void initFragment(Fragment mFragment, String title) {
 		updateTitle(title);
+		if (stackIndex + 1 >= titleStack.length) {
+			titleStack = Arrays.copyOf(titleStack, titleStack.length * 2);
+		}
 		titleStack[++stackIndex] = title;
 		// The first fragment is not added to the back stack, so back() at stackIndex 0 never pops
 		// the root.
