@@ -154,7 +154,8 @@ public class ImgStickerFilter extends ImgFilterBase {
         texToBuf.setErrorListener(new ImgTexToBuf.ErrorListener() {
             @Override
             public void onError(ImgTexToBuf imgTexToBuf, int error) {
-                // conversion errors are not reported
+                // conversion errors are not reported; the waiting texture pin is released
+                frameReady.open();
             }
         });
         // Sets the output color format of the conversion; frames go to bufSinkPin.
@@ -220,7 +221,7 @@ public class ImgStickerFilter extends ImgFilterBase {
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT); /* Clear color buffer */
 
-                    if (stickerWrap.getDisplayer() != null) {
+                    if (stickerWrap.getDisplayer() != null && !bufferQueue.isEmpty()) {
 
                         // processFrame returns the output texture, which replaces lockedTexture;
                         // remove() throws if the queue is empty.
