@@ -649,21 +649,23 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      * 显示贴纸弹窗
      */
     public void showTiezhi() {
-       if(tiezhiDialog == null)
+       if(tiezhiDialog == null && stikerManager.getStiker(2) != null)
        {
            tiezhiDialog = new MengyanDialog(this , stikerManager, 2);
        }
-        tiezhiDialog.show();
+        if(tiezhiDialog != null)
+            tiezhiDialog.show();
     }
     /**
      * 显示萌颜弹窗
      */
     public void showMengYan() {
-        if(mengyanDialog==null)
+        if(mengyanDialog==null && stikerManager.getStiker(0) != null)
         {
             mengyanDialog = new MengyanDialog(this ,stikerManager, 0);
         }
-        mengyanDialog.show();
+        if(mengyanDialog != null)
+            mengyanDialog.show();
 
     }
 

@@ -45,7 +45,7 @@ public class StikerManagerServer {
     final String baseUrl = DomainCheck.onBaseHost("https://live"+DomainCheck.domainSuffix+"/list/effect/");
     /**
      * Keyed by sticker type 0..2; stays null until the first cache hit or successful fetch, so
-     * getStiker throws before that.
+     * getStiker returns null before that.
      */
     Map<Integer,StikerInfo>stikerMap;
     private ACache cache;
@@ -121,6 +121,9 @@ public class StikerManagerServer {
 
 
     public StikerInfo getStiker(int type) {
+        if (stikerMap == null) {
+            return null;
+        }
         return stikerMap.get(type);
     }
     public void initCache(){
