@@ -1739,7 +1739,9 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             }else {//关闭游戏
                 SGameLogicWrap.getInstance().stopGame(smallGameId);
             }
-            changeVideoState(isEnableGame);
+            if(!isAudio) {
+                changeVideoState(isEnableGame);
+            }
         }
     }
     /*
@@ -1764,7 +1766,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // Only states 0 and 1 change the room panel. State 2 only pauses the game.
         if(eventGameState.getKind() < 2)
         {
-            if(eventGameState.getKind() == 0) {
+            if(eventGameState.getKind() == 0 && !isAudio) {
                 publisher.setCameraPreview(true);
             }
             getmPlayRoom().setRoomPanelVisible(eventGameState.getKind() == 1);
