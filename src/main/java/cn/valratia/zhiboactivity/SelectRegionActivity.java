@@ -59,8 +59,9 @@ public class SelectRegionActivity extends FragmentActivityEx implements View.OnC
 
     private void initViews() {
         ArrayList<Region> mutableList = new ArrayList<>();
-        // If no list was passed in, regions is null here and this addAll throws.
-        mutableList.addAll(regions);
+        // If no list was passed in, regions is null here and the adapter starts empty.
+        if (regions != null)
+            mutableList.addAll(regions);
         regionAdapter = new RegionAdapter(mutableList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);

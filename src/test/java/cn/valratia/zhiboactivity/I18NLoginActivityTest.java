@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -63,5 +64,14 @@ public class I18NLoginActivityTest {
         assertEquals("Japan", country.getText().toString());
         assertEquals("+81", areaCode.getText().toString());
         screen.destroy(); // the screen leaves the app's event bus
+    }
+
+    @Test
+    public void thePickerOpensBeforeTheRegionsAreRead() {
+        // the sign-in page hands on its region list, still null until the regions are read
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectRegionActivity.class);
+        pick.putExtra(SelectRegionActivity.PARAMS_REGION, (java.io.Serializable) null);
+        SelectRegionActivity picker = Robolectric.buildActivity(SelectRegionActivity.class, pick).setup().get();
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.rv_region)).getAdapter().getItemCount());
     }
 }
