@@ -127,7 +127,7 @@ public class ShareDialogActivity extends ActivityEx implements ShareWebDialog.On
         super.onDestroy();
         DialogFragment anchor = anchorDialog;
         // Only dialogs still showing are dismissed and dropped.
-        if (anchor != null && anchor.getDialog().isShowing()) {
+        if (anchor != null && anchor.getDialog() != null && anchor.getDialog().isShowing()) {
             anchorDialog.dismiss();
             anchorDialog = null;
         }

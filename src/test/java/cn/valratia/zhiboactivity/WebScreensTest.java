@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.talnevia.live.R;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +56,22 @@ public class WebScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.isFinishing());
         page.destroy(); // the page leaves the app's event bus
+    }
+
+    @Test
+    public void anchorShareClosedWithCancelThenLeft() {
+        AppKernelManager.currentUser = new InfoLocalUser(); // an anchor shares the page of its relations
+        AppKernelManager.currentUser.setAiUserId(7L);
+        Intent share = new Intent(RuntimeEnvironment.getApplication(), ShareDialogActivity.class)
+                .putExtra("url", ZhiboContext.URL_ANCHORRELATION);
+        ActivityController<ShareDialogActivity> host = Robolectric.buildActivity(ShareDialogActivity.class, share).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        host.pause().stop().destroy();
     }
 
     @Test
