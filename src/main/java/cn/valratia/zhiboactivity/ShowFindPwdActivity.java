@@ -148,7 +148,7 @@ public class ShowFindPwdActivity extends ZhiboBaseActivity implements View.OnCli
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            reCode = 0;
+                            reCode = -1;
                             return new Integer(reCode);
                         }
 
