@@ -149,7 +149,7 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
                 builder.setPositiveButton(ZhiboWebLandActivity.this.getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(ZhiboWebLandActivity.this.getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -75,13 +75,12 @@ public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickList
 
             public void onReceivedSslError(WebView view, final SslErrorHandler handler,
                                            SslError error) {
-                // Asks the user on each SSL error; the load waits until the handler gets proceed
-                // or cancel.
+                // Shows a notice on each SSL error; the load waits until the handler gets cancel.
                 AlertDialog.Builder builder = new AlertDialog.Builder(FuwutiaokuanFragment.this);
                 builder.setMessage(FuwutiaokuanFragment.this.getString(R.string.webview_ssl_verify_fail));
                 builder.setPositiveButton(FuwutiaokuanFragment.this.getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
 

@@ -143,7 +143,7 @@ public class GameCenterDF extends BaseDialogFragment {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -118,7 +118,7 @@ public class GongxianbangDialog extends Dialog implements DialogInterface.OnDism
                 builder.setPositiveButton(getContext().getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -202,7 +202,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {

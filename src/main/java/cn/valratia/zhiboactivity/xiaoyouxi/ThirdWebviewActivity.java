@@ -71,8 +71,8 @@ public class ThirdWebviewActivity extends AppCompatActivity {
         setWebsetting();
         //WebView 加载url，如果不设置 WebViewClient 的话，系统会调用系统默认的 Web浏览器 来显示
         webView.setWebViewClient(new WebViewClient(){
-            // On a certificate error the user decides: continue calls proceed, cancel or the back
-            // key calls cancel. The handler must receive one of these or the load stays pending.
+            // On a certificate error continue, cancel and the back key all call cancel. The handler
+            // must receive it or the load stays pending.
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ThirdWebviewActivity.this);
@@ -80,7 +80,7 @@ public class ThirdWebviewActivity extends AppCompatActivity {
                 builder.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

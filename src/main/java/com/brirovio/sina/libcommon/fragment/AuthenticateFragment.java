@@ -106,7 +106,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
                 builder.setPositiveButton(getContext().getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sslHandler.proceed();
+                        sslHandler.cancel();
                     }
                 });
                 builder.setNegativeButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {

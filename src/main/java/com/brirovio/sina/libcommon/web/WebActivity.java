@@ -220,7 +220,7 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
             builder.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -95,7 +95,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                 builder.setPositiveButton(PhoneBindNewDialog.this.getContext().getResources().getString(R.string.webview_ssl_continue),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                sslErrorHandler.proceed();
+                                sslErrorHandler.cancel();
                             }
                         });
                 builder.setNegativeButton(PhoneBindNewDialog.this.getContext().getResources().getString(R.string.cancel),

@@ -214,7 +214,7 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener,
 				builder.setPositiveButton(getContext().getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				builder.setNegativeButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener() {
