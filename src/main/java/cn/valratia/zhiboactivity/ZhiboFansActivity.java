@@ -212,6 +212,8 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                             case "0xe0558":
                                 break;
                         }
+                        pendingIds.clear();
+                        notifyLoadFinished();
                     }
 
                     @Override

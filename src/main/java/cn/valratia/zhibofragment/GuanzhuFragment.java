@@ -294,6 +294,7 @@ public class GuanzhuFragment extends Fragment {
 								break;
 
 						}
+						checkLoadFinished();
 					}
 				});
 		pageOffset += pageSize;
