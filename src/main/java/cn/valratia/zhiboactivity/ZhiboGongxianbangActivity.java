@@ -65,7 +65,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
         tvGongxiTitle.setText(R.string.title_contribute);
         banner_web = (WebView) findViewById(R.id.banner_web);
         WebSettings webSettings = banner_web.getSettings();
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -100,7 +100,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
                 builder.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -85,7 +85,7 @@ public class GameCenterDF extends BaseDialogFragment {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webSettings.setUserAgentString(mWeb.getSettings().getUserAgentString() + Settings
 				.getChannelCode(MyApplication.application));
 		mWeb.addJavascriptInterface(new JavaScriptInterface(), "android");

@@ -156,8 +156,8 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);  // 支持JavaScript打开新窗口
         webSettings.setSupportMultipleWindows(true);  // 支持打开多窗口
 
-        // 允许混合内容
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不允许混合内容
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         web.setVerticalScrollBarEnabled(false);
         web.setHorizontalScrollBarEnabled(false);
         web.setWebViewClient(new WebViewClient() {

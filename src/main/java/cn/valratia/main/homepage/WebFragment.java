@@ -108,7 +108,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setUserAgentString(webView.getSettings().getUserAgentString() + com.brirovio.sina.libcommon.utils.Settings.getChannelCode(MyApplication.application));
         webView.addJavascriptInterface(new JavaScriptInterface(), "local_kingkr_obj");
         webView.setVerticalScrollBarEnabled(false);

@@ -126,7 +126,7 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
         mWebSettings.setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         WebSettings settings = webView.getSettings();
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setUserAgentString(webView.getSettings().getUserAgentString() + Settings.getChannelCode(getApplicationContext()));
         webView.addJavascriptInterface(new JavaScriptInterface(), "local_kingkr_obj");
         webView.setVerticalScrollBarEnabled(false);
