@@ -74,6 +74,7 @@ public class ZhiboGuanzhuActivity  extends FragmentActivityEx implements View.On
        guanzhuFragment=new GuanzhuFragment();
         shouCangFragment=new ShouCangFragment();
         fragments.add(guanzhuFragment);
+        fragments.add(shouCangFragment);
         adapter = new FragmentGuanzhuAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
         // This runs after setAdapter, so the replacement scroller is installed on a pager that
@@ -96,6 +97,10 @@ public class ZhiboGuanzhuActivity  extends FragmentActivityEx implements View.On
             }
             @Override
             public void onPageSelected(int position) {
+                // This screen's layout has no tab views, so there is no tab to mark.
+                if (tabGuanzhu == null || tabShouCang == null) {
+                    return;
+                }
                 // Page 1 marks the second tab (tabShouCang) as selected. Every other position
                 // marks the first tab.
                 if(position==1) {

@@ -1,12 +1,19 @@
 package cn.valratia.zhibofragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
@@ -51,6 +58,21 @@ public class GuanzhuFragmentTest extends PlatformTestBase {
 
         MyPullListView list = activity.findViewById(R.id.list_sp);
         await(list::isEmptyShown);
+    }
+
+    @Test
+    public void theFavoritesAreTheSecondPage() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        ZhiboGuanzhuActivity activity = Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup().get();
+
+        ViewPager pages = activity.findViewById(R.id.viewpager_guanzhu);
+        pages.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
+        Fragment shown = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        assertTrue("" + shown, shown instanceof ShouCangFragment && shown.isVisible());
     }
 
     private static String text(View row, int id) {
