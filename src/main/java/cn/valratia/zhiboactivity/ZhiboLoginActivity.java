@@ -104,6 +104,9 @@ public class ZhiboLoginActivity extends FragmentActivityEx
      * fragment back stack that back() pops.
      */
     public void initFragment(Fragment fragment, String title) {
+        if (fragment.isAdded()) {
+            return;
+        }
         setTitle(title);
         stackIndex++;
         titleStack[stackIndex] = title;
