@@ -164,6 +164,7 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
                 // don't wait on the fragment swap.
                 ft.commit();
                 titleLayout.setVisibility(View.VISIBLE);
+                statusBarLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 if (meFragment != null) {
@@ -175,8 +176,8 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
                 currentFragment = meFragment;
                 ft.commit();
                 titleLayout.setVisibility(View.GONE);
-                // The status bar layout is hidden on the Me tab, but switching back to tab 1 does
-                // not make it visible again.
+                // The status bar layout is hidden on the Me tab; switching back to tab 1 makes it
+                // visible again.
                 statusBarLayout.setVisibility(View.GONE);
                 break;
             default:
@@ -199,12 +200,16 @@ public class ZhiboMainActivity extends FragmentActivityEx implements View.OnClic
         if (bdLocation != null) {
             Log.d("dingwei", "bdLocation = " + bdLocation.toString());
             // Placeholder city is set first and overwritten only when a network fix succeeds.
-            AppKernelManager.localUserInfo.setMacCity("难道在火星？");
+            if (AppKernelManager.localUserInfo != null) {
+                AppKernelManager.localUserInfo.setMacCity("难道在火星？");
+            }
             if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                 locationUtils.setLocationSuccess(true);
                 String locaAddtess = bdLocation.getCity();
                 UtilLog.logInfo("dingwei", "locaAddtess = " + locaAddtess);
-                AppKernelManager.localUserInfo.setMacCity(locaAddtess);
+                if (AppKernelManager.localUserInfo != null) {
+                    AppKernelManager.localUserInfo.setMacCity(locaAddtess);
+                }
             } else if (bdLocation.getLocType() == 62) {
                 UtilLog.logInfo("dingwei", "定位失败,请检查网络");
             } else {
