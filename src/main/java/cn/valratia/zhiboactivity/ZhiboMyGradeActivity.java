@@ -89,7 +89,7 @@ public class ZhiboMyGradeActivity extends ActivityEx implements View.OnClickList
                 builder.setMessage(getString(R.string.webview_ssl_verify_fail));
                 builder.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
