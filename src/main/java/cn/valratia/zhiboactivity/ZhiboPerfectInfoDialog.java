@@ -313,7 +313,7 @@ public class ZhiboPerfectInfoDialog extends DialogFragment implements View.OnCli
                         if (state == -4) {// 昵称不合法
                             nicknameIllegalTag.setVisibility(View.VISIBLE);
 
-                            new InfoCheckFailedDialog(getContext(), !avatarPassed, !nicknameIllegal, new InfoCheckFailedDialog.ChongDialogListener() {
+                            new InfoCheckFailedDialog(getContext(), !avatarPassed, nicknameIllegal, new InfoCheckFailedDialog.ChongDialogListener() {
                             }).show();
                         } else {
 
@@ -326,8 +326,8 @@ public class ZhiboPerfectInfoDialog extends DialogFragment implements View.OnCli
                                     resultListener.onResult(106);
                                 }
                             }
+                            dismiss();
                         }
-                        dismiss();
                     }
                 }, token);
                 break;
