@@ -92,12 +92,12 @@ public class ZhiboPingActivity extends ActivityEx implements View.OnClickListene
                 try {
                     // The response is cut from the first "{" to the first "}", so only a flat JSON
                     // object is read; a response with no braces throws
-                    // StringIndexOutOfBoundsException, which this catch does not handle.
+                    // StringIndexOutOfBoundsException, which is caught below.
                     String jsonStr = response.substring(response.indexOf("{"), response.indexOf("}") + 1);
                     JSONObject object = new JSONObject(jsonStr);
                     String cIp = object.optString("cip");
                     appendUserIp(cIp);
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     ToastUtil.showToast(getBaseContext(), getString(R.string.net_getmyip_error));
                     appendUserIp(getBaseContext().getString(R.string.net_unknown_ip));
@@ -144,9 +144,9 @@ public class ZhiboPingActivity extends ActivityEx implements View.OnClickListene
                     public void onSuc(boolean isValidateParam, String response, String url) {
                         try {
                             JSONObject result = new JSONObject(response);
-                            JSONArray hostArr = result.optJSONArray("ping");
-                            // If "ping" is absent, optJSONArray returns null and the length call
-                            // throws a NullPointerException, not a JSONException.
+                            JSONArray hostArr = result.getJSONArray("ping");
+                            // If "ping" is absent, getJSONArray throws a JSONException, which is
+                            // caught below.
                             String[] arr = new String[hostArr.length()];
                             for (int i = 0; i<hostArr.length(); i++) {
                                 arr[i] = (String) hostArr.get(i);
