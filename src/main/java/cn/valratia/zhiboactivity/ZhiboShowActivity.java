@@ -179,6 +179,8 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
                     } catch (IllegalArgumentException e) {
                     } catch (JsonSyntaxException e) {
                         UtilLog.logError("URL_data_error", e.getMessage());
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
+                        return;
                     }
 
                     LogicCenter.login(context, password,loginInfo, isStateNormal, 1, MainFragment.getTabCacheKey());
