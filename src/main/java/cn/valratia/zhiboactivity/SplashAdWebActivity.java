@@ -254,7 +254,11 @@ public class SplashAdWebActivity extends ActivityEx implements View.OnClickListe
                     payIntent.setAction("android.intent.action.VIEW");
                     Uri uri = Uri.parse(url);
                     payIntent.setData(uri);
-                    startActivity(payIntent);
+                    try {
+                        startActivity(payIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 

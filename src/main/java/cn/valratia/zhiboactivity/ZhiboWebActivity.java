@@ -359,7 +359,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setSupportMultipleWindows(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + Settings.getChannelCode(MyApplication.application));
 
         webView.addJavascriptInterface(new JavaScriptInterface(), "local_kingkr_obj");
@@ -494,7 +494,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                 b.setMessage(getString(R.string.webview_ssl_verify_fail));
                 b.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 b.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -531,7 +531,11 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 
                 if (url.startsWith("gojek:") || url.startsWith("line:")) {
                     Intent intentUri = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    view.getContext().startActivity(intentUri);
+                    try {
+                        view.getContext().startActivity(intentUri);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -539,7 +543,11 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    ZhiboWebActivity.this.startActivity(intent);
+                    try {
+                        ZhiboWebActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 

@@ -181,7 +181,11 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (parseScheme(url)) {
                     try {

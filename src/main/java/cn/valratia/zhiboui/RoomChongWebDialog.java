@@ -166,7 +166,11 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     else if (url.contains("close"))
                     {

@@ -234,12 +234,20 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
 
                 if (url.startsWith("gojek:") || url.startsWith("line:")) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     return true;
                 } else if (isAlipayUrl(url)) {

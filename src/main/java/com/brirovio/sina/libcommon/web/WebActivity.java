@@ -274,7 +274,11 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             if (parseScheme(url)) {
