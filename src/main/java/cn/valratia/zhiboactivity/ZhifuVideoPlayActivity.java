@@ -81,9 +81,9 @@ public class ZhifuVideoPlayActivity extends FragmentActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is idle; once any scroll has happened, settling ends the activity.
+                // State 0 is idle; once any scroll has happened, settling on page 0 ends the activity.
                 if (state == 0) {
-                    if (!pageScrolled) {
+                    if (!pageScrolled && viewPager.getCurrentItem() == 0) {
                         finish();
                     }
                 }
