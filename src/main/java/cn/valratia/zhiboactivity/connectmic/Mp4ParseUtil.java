@@ -56,7 +56,7 @@ public class Mp4ParseUtil {
             }
             // The track must be selected before readSampleData returns its samples.
             mediaExtractor.selectTrack(videoTrackIndex);
-            mediaMuxer.addTrack(mMediaFormat);
+            int muxerTrackIndex = mediaMuxer.addTrack(mMediaFormat);
             // Orientation hint must be set before start().
             mediaMuxer.setOrientationHint(degrees);
             mediaMuxer.start();
@@ -64,7 +64,8 @@ public class Mp4ParseUtil {
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 info.presentationTimeUs = 0;
                 //声明一个ByteBuffer
-                ByteBuffer buffer = ByteBuffer.allocate(1024 * 100);
+                ByteBuffer buffer = ByteBuffer.allocate(mMediaFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                        ? mMediaFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1024 * 100);
 
                 //读数轨道数据并向buffer中写数据
                 int offset = 0;
@@ -73,12 +74,11 @@ public class Mp4ParseUtil {
                 while ((sampleSize = mediaExtractor.readSampleData(buffer, offset)) >= 0) {
                     info.offset = offset;
                     info.size = sampleSize;
-                    // The writeSampleData call passes the extractor track index as the muxer
-                    // track; this only matches when the video track is the first one.
+                    // The writeSampleData call passes the track index returned by addTrack.
                     info.flags = mediaExtractor.getSampleFlags();
 
                     /**写数据 直接复制源文件的帧数据*/
-                    mediaMuxer.writeSampleData(videoTrackIndex, buffer, info);
+                    mediaMuxer.writeSampleData(muxerTrackIndex, buffer, info);
 
                     /**定位到下一帧*/
                     info.presentationTimeUs += 1000 * 1000 / mRate;
@@ -87,8 +87,10 @@ public class Mp4ParseUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
+            return false;
         }
-        // Reached even after a caught IOException; if the muxer was never created this throws.
+        // Reached only when the muxer was created.
         mediaMuxer.stop();
         mediaMuxer.release();
         mediaExtractor.release();
