@@ -135,10 +135,10 @@ public class AudioMicCrsControlUtil {
     }
 
     public void onMuteResult(EventAudioMuteRS onAudioMuteRS) {
-        // No null check: a position holding an empty seat throws here.
+        // A position holding an empty seat is left empty.
         if (micList.size() > onAudioMuteRS.position) {
             AudioMicAnchorInfo info = micList.get(onAudioMuteRS.position);
-            if(info.anchorId == onAudioMuteRS.anchorId){
+            if(info != null && info.anchorId == onAudioMuteRS.anchorId){
                 info.isMute = onAudioMuteRS.mute;
             }
             micList.set(onAudioMuteRS.position, info);
@@ -238,19 +238,19 @@ public class AudioMicCrsControlUtil {
         if(anchorInfos == null){
             return;
         }
-        // Each seat's speaking flag ends up set by the last volume entry only, since later entries
-        // overwrite earlier ones.
+        // Each seat's speaking flag is set when any volume entry matches it.
         for (int i = 0; i < anchorInfos.size(); i++) {
             AudioMicAnchorInfo audioMicAnchorInfo = anchorInfos.get(i);
             if(audioMicAnchorInfo != null){
                 long uid = audioMicAnchorInfo.anchorId;
+                audioMicAnchorInfo.setSpeaking(false);
                 for (int j = 0; j < audioVolumeInfos.length; j++) {
                     // Volume entries with uid 0 stand for the local user, matched against the
                     // current user's id.
                     if(audioVolumeInfos[j].uid == 0 && uid == AppKernelManager.currentUser.getAiUserId()){
                         audioMicAnchorInfo.setSpeaking(true);
-                    }else{
-                        audioMicAnchorInfo.setSpeaking(audioVolumeInfos[j].uid == uid);
+                    }else if(audioVolumeInfos[j].uid == uid){
+                        audioMicAnchorInfo.setSpeaking(true);
                     }
 
                 }

@@ -272,6 +272,7 @@ public class MicInfoWrap {
                     if (volumeEvent.getVolume() < 20) {
                         item.setSpeaking(false);
                     } else {
+                        item.setSpeaking(false);
                         for (int j = 0; j < volumeArr.length; j++) {
                             // Agora reports the local speaker with uid 0, so slot ownership is
                             // matched against the current user's id instead.
@@ -280,9 +281,10 @@ public class MicInfoWrap {
                             } else {
                                 // Agora speaker uids are used here as 1-based positions into the
                                 // list. A uid of 0 or one past the list size throws, and the catch
-                                // below swallows it. Each speaker overwrites the flag, so the last
-                                // speaker in the array decides it.
-                                item.setSpeaking(itemUId == list.get(volumeArr[j].uid - 1).getUserInfo().getUid());
+                                // below swallows it. Any matching speaker sets the flag.
+                                if (itemUId == list.get(volumeArr[j].uid - 1).getUserInfo().getUid()) {
+                                    item.setSpeaking(true);
+                                }
                             }
                         }
                     }
