@@ -297,7 +297,9 @@ public class AudioConnectMicAnchorLogic {
                 EventBus.getDefault().post(userOffMicNotify);
                 // Both the forced leave (6009) and the user's own stop (6014) show the same tip
                 // string with the user's nickname.
-                ZhiboUIUtils.showShortToast(MyApplication.application, String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
+                if (userLiveInRoom != null){
+                    ZhiboUIUtils.showShortToast(MyApplication.application, String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
+                }
             }
         });
         LogicCenter.getInstance().getCallbackManager().addListener(6014, new JNICallBackManager.IJNIListner() {
@@ -307,7 +309,9 @@ public class AudioConnectMicAnchorLogic {
                 UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userOffMicNotify.getUid());
                 final EventUserStopConMic offMic = new EventUserStopConMic(userOffMicNotify.getUid(),userOffMicNotify.getAnchor(),userOffMicNotify.getMicIndex());
                 EventBus.getDefault().postSticky(offMic);
-                ZhiboUIUtils.showShortToast(MyApplication.application,String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
+                if (userLiveInRoom != null){
+                    ZhiboUIUtils.showShortToast(MyApplication.application,String.format(MyApplication.application.getString(R.string.audio_off_mic_tip_anchor),userLiveInRoom.getUserNickName()));
+                }
             }
         });
     }
