@@ -258,6 +258,8 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 }
