@@ -192,8 +192,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the register in onViewCreated.
         EventBus.getDefault().unregister(this);
     }
