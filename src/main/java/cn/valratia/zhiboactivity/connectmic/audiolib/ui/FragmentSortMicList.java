@@ -216,8 +216,8 @@ public class FragmentSortMicList extends Fragment implements OnItemChildClickLis
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -236,14 +236,15 @@ public class FragmentSortMicList extends Fragment implements OnItemChildClickLis
                 ZhiboUIUtils.showShortToast(getContext(), getString(R.string.audio_mic_max_error));
                 return;
             }
+            final SortMicItem selectedItem = items.get(position);
             CustomDialogUtil.showDialog(getContext(), getContext().getResources().getString(R.string.tishi), getContext().getResources().getString(R.string.audio_on_mic_tip), getContext().getResources().getString(R.string.confirm), getContext().getResources().getString(R.string.cancel), new CustomDialogUtil.CustomDlgOnClick() {
                 @Override
                 public void OnClick(boolean isRight) {
                     // false is the confirm button here; the same convention as in FragmentSetting.
                     if (!isRight) {
-                        // position is read when the dialog is confirmed, so a list that changed in
-                        // the meantime can point at another user.
-                        EventBus.getDefault().post(new EventAudioMic().onUser(items.get(position).getUserId()));
+                        // The user is taken when the button is clicked, so list changes while the
+                        // dialog is open do not change who is put on mic.
+                        EventBus.getDefault().post(new EventAudioMic().onUser(selectedItem.getUserId()));
 
                     }
 

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.crs.audiomic.AudioUserSortConMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.AudioUserStopSortMic;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -91,6 +92,27 @@ public class MicAnchorSettingDialogTest extends PlatformTestBase {
             assertEquals(1, cat.heard(6008, 1).get("micIndex").getAsInt());
             row(R.id.rv_sort_list, 0);
             assertEquals("Cat", ((TextView) row(R.id.rv_mic_list, 1).findViewById(R.id.tv_user_name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void tappedListenerGoesOnThoughAnEarlierAskIsWithdrawn() throws Exception {
+        panel.findViewById(R.id.tv_start_end).performClick();
+        serverSide.heard(6002, 1);
+        AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().put(9L, new UserLiveInRoom(9L, "Dan", (short) 1));
+        try (RoomPeer cat = new RoomPeer(rooms, 8L, "Cat", 700); RoomPeer dan = new RoomPeer(rooms, 9L, "Dan", 700)) {
+            cat.common(6003, GsonTools.toJsonTyped(new AudioUserSortConMicRQ(8L), AudioUserSortConMicRQ.class));
+            row(R.id.rv_sort_list, 1);
+            dan.common(6003, GsonTools.toJsonTyped(new AudioUserSortConMicRQ(9L), AudioUserSortConMicRQ.class));
+            row(R.id.rv_sort_list, 2);
+            View danRow = ((RecyclerView) panel.findViewById(R.id.rv_sort_list)).findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Dan", ((TextView) danRow.findViewById(R.id.tv_user_name)).getText().toString());
+            danRow.findViewById(R.id.tv_put_on_mic).performClick();
+            // Cat withdraws her ask (AudioConnectMicLookLogic, 6015) while the anchor's confirm is open
+            cat.common(6015, GsonTools.toJsonTyped(new AudioUserStopSortMic(8L, 8L, 7L), AudioUserStopSortMic.class));
+            row(R.id.rv_sort_list, 1);
+            confirm();
+            assertEquals(9, dan.heard(6008, 1).get("uid").getAsLong());
         }
     }
 
