@@ -142,7 +142,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
             }
             // The duration is given in milliseconds, so 15 * 1000 caps clips at 15 s. For example,
             // a 16000 ms clip is rejected before any upload.
-            long duration = Long.parseLong(time);
+            long duration = time != null ? Long.parseLong(time) : 0;
             if (duration > 15 * 1000){
                 ZhiboUIUtils.showShortToast(getContext(), getString(R.string.audio_bg_mp4_too_big));
             }else if (FileUtils.getFileSize(path, 3) > 8){
