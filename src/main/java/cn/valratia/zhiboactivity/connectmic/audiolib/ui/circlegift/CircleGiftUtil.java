@@ -242,10 +242,11 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
                     selectedGift = gifts.get(position);
                     selectedGift.setChecked(true);
                     selectedGift.setShowAnim(true);
+                    giftNum = 1;
                     selectedGift.setGiftNum(giftNum);
                     if (numText != null) {
-                        // The count label resets to "1", but giftNum keeps its last value and is
-                        // the number applied to the gift.
+                        // The count label resets to "1", and giftNum resets with it, so the gift
+                        // carries the count that is shown.
                         numText.setText("1");
                     }
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +80,51 @@ public class CircleGiftUtilTest extends PlatformTestBase {
         assertEquals(12, ((ZhiboGift) chosen.get(0)[0]).getGift_id());
         assertEquals(520, ((ZhiboGift) chosen.get(0)[0]).getGiftNum());
         assertEquals(8L, chosen.get(0)[1]);
+        util.hide();
+    }
+
+    @Test
+    public void giftTurnedToAfterACountGoesAsOne() throws Exception {
+        server.addGift(12, "Rose", 10);
+        server.addGift(13, "Kiss", 20);
+        AppKernelManager.currentUser = new InfoLocalUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout circle = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_circle_gift, null);
+        activity.setContentView(circle);
+        final List<ZhiboGift> chosen = new ArrayList<>();
+        CircleGiftUtil util = new CircleGiftUtil(circle);
+        util.setGiftListener(new CircleGiftUtil.OnCircleGiftListener() {
+            public void onGiftChosen(ZhiboGift gift, long receiver, int liveType) {
+                chosen.add(gift);
+            }
+
+            public void onShown() {
+            }
+
+            public void onDismiss() {
+            }
+        });
+        util.show(0, 8L, "Bob", "");
+        final RecyclerView gifts = util.getRecyclerView();
+        View root = activity.getWindow().getDecorView();
+        await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return gifts.getChildCount() > 0 && ((TextView) gifts.getChildAt(0).findViewById(R.id.tv_content)).getText().length() > 0;
+        });
+        circle.findViewById(R.id.rela_gift_num_sel).performClick();
+        View picker = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        picker.measure(0, 0);
+        picker.layout(0, 0, picker.getMeasuredWidth(), picker.getMeasuredHeight());
+        ((RecyclerView) picker.findViewById(R.id.recy_list)).getChildAt(1).findViewById(R.id.rela_num).performClick();
+        assertEquals("520", ((TextView) circle.findViewById(R.id.tv_select_num)).getText().toString());
+
+        // the circle turns on by one gift: the count shown goes back to 1, and so does the gift's
+        gifts.smoothScrollBy(gifts.getChildAt(0).getWidth(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1", ((TextView) circle.findViewById(R.id.tv_select_num)).getText().toString());
+        gifts.getChildAt(0).findViewById(R.id.sdv_gift_icon).performClick();
+        assertEquals(1, chosen.get(0).getGiftNum());
         util.hide();
     }
 }
