@@ -503,12 +503,17 @@ public class GalleryRecyclerView extends RecyclerView
     @Override
     public void scrollToPosition(final int position)
     {
-        // Scrolls relative to the current offset and assumes every item has the size of the first
-        // attached child: 180 px items and position 3 scroll 540 px. Needs at least one attached
-        // child.
+        // Scrolls to an absolute offset and assumes every item has the size of the first
+        // attached child: 180 px items and position 3 target offset 540 px. Without an attached
+        // child the layout manager handles the jump.
         View child = getChildAt(0);
+        if (child == null)
+        {
+            super.scrollToPosition(position);
+            return;
+        }
         int childSize = childViewMetrics.getSize(child);
-        smoothScrollByOffset(childViewMetrics.getSize(getChildAt(0)) * position);
+        smoothScrollByOffset(childSize * position - getScrollOffset());
     }
 
     @Override
