@@ -178,7 +178,7 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
         if (bgAnim != null) {
             // There is no ring around the current user's own seat; in that case the method returns
             // before touching bgAnim.
-            if (this.getMicInfos().get(position).getUserInfo().getUid() == AppKernelManager.currentUser.getAiUserId()) {
+            if (this.getMicInfos().get(position).getUserInfo() != null && this.getMicInfos().get(position).getUserInfo().getUid() == AppKernelManager.currentUser.getAiUserId()) {
                 return;
             }
             AnimationDrawablePlay animationDrawablePlay = ringAnimations[position];
@@ -281,8 +281,7 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
             } else {
                 holder.guiFrame.setVisibility(View.GONE);
             }
-            // A closed or silent mic stops every seat's animations, which also stops a speaker's
-            // ring on a neighbouring seat.
+            // A closed or silent mic stops this seat's animations only.
             if (micInfo.isbCloseMic() || !micInfo.isSpeaking()) {
                 // Once the first video frame has arrived, the avatar overlay is hidden so the
                 // video can be seen.
@@ -292,7 +291,12 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
                     holder.floatLayout.setVisibility(View.VISIBLE);
                 }
 
-                stopAnimations();
+                if (voiceAnimations[position] != null) {
+                    voiceAnimations[position].release();
+                }
+                if (ringAnimations[position] != null) {
+                    ringAnimations[position].release();
+                }
                 holder.micIcon.setImageResource(R.drawable.selector_mic_voice);
                 // The icon is disabled when the mic is closed, so the selector shows the muted
                 // image.
