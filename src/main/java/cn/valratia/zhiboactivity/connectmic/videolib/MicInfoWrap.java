@@ -76,9 +76,9 @@ public class MicInfoWrap {
     private void initMicList(int mode, List<CrsConnectMicInfoNotify.MicInfo> userInfo) {
         if (micInfoList == null) micInfoList = new ArrayList<>();
 
-        // In mode 3 the list is not cleared first, so the three placeholders are appended to
-        // whatever entries are already there. A repeat call therefore grows the list beyond three.
+        // In mode 3 the list is cleared first, so it holds exactly the three placeholders.
         if (mode == 3) {
+            micInfoList.clear();
             micInfoList.add(new CrsConnectMicInfoNotify.MicInfo(1));
             micInfoList.add(new CrsConnectMicInfoNotify.MicInfo(2));
             micInfoList.add(new CrsConnectMicInfoNotify.MicInfo(3));
