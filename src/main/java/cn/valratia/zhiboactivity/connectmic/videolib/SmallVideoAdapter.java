@@ -60,6 +60,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
         if (userVideoView != null) {
 
             SurfaceView svUser = userVideoView.surfaceView;
+            holder.container.removeAllViews();
 
             // A SurfaceView can have only one parent, so it is detached from any previous holder
             // before being added here.
