@@ -548,6 +548,8 @@ public class SmallVideoAdapter9mic extends RecyclerView.Adapter<SmallVideoAdapte
                         play.restart();
                     }
                 }
+            } else {
+                volumeView.setVisibility(View.GONE);
             }
         }
 
