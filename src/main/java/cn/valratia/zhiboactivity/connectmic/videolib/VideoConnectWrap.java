@@ -150,24 +150,25 @@ public class VideoConnectWrap {
      * this twice is harmless.
      */
     public void releaseAll() {
+        // Unsubscribing first keeps event callbacks from touching the engine or views while they
+        // are being torn down.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (rtcEngine == null) {
             return;
         }
 
-        // Unsubscribing first keeps event callbacks from touching the engine or views while they
-        // are being torn down.
-        EventBus.getDefault().unregister(this);
         if (rtcEngine != null) {
             rtcEngine.removePublishStreamUrl(publishUrl);
             rtcEngine.leaveChannel();
         }
 
-        // The engine leaves the channel before the shared instance is destroyed; the camera is
-        // released afterwards so no frame is pushed into a destroyed engine through the cleared
-        // listener.
-        RtcEngine.destroy();
-
+        // The engine leaves the channel and the camera is released before the shared instance is
+        // destroyed, so no frame is pushed into a destroyed engine through the cleared listener.
         releaseCamera();
+
+        RtcEngine.destroy();
 
         if (smallAdapter != null) {
             smallAdapter.release();
@@ -319,7 +320,7 @@ public class VideoConnectWrap {
                             cameraView.setZOrderMediaOverlay(true);
                             myUserView.seatIndex = seatIndex;
                             userViews.put(myUserView.uid, myUserView);
-                            adapter9mic.setUserView(seatIndex, myUserView);
+                            adapter9mic.setUserView(uid, myUserView);
                         }
                     }
                 } else {
@@ -566,6 +567,9 @@ public class VideoConnectWrap {
     }
 
     private void setupFullSurface() {
+        if (fullSurface != null && fullSurface.getParent() != null) {
+            ((ViewGroup) fullSurface.getParent()).removeView(fullSurface);
+        }
         fullSurface = RtcEngine.CreateRendererView(rootView.getContext());
         FrameLayout container = rootView.findViewById(R.id.local_video_view_container);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -725,6 +729,7 @@ public class VideoConnectWrap {
         // longer expects local video.
         removeUser(AppKernelManager.currentUser.getAiUserId());
         releaseCamera();
+        rtcJoined = false;
     }
 
     public void onMicChanged(CrsMicChangeRQNotify notify)
