@@ -151,8 +151,13 @@ public class VideoConnectWrapEx {
                 int userId1 = notify.getOp();
                 // The view is removed from the map before the adapter, so a transcoding rebuild
                 // after this no longer includes the departed user.
-                userViews.remove(userId1);
+                UserVideoView removedView = userViews.remove(userId1);
                 removeUserFromAdapter(userId1);
+                if (layoutType == 1 && removedView != null && removedView.surfaceView != null) {
+                    FrameLayout flOther = rootView.findViewById(R.id.fl_other);
+                    flOther.removeView(removedView.surfaceView);
+                }
+                refreshPublishStream();
                 break;
         }
     }
@@ -489,17 +494,18 @@ public class VideoConnectWrapEx {
     }
 
     public void stopVideoConnect() {
+        // Unregistered first, so no RTC or volume events reach views that are being torn down.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Returns early when no session is running, which makes a second stop a no-op.
         if (rtcEngine == null) return;
         inChannel = false;
-        // Unregistered first, so no RTC or volume events reach views that are being torn down.
-        EventBus.getDefault().unregister(this);
         if (rtcEngine != null) {
             rtcEngine.removePublishStreamUrl(publishUrl);
             rtcEngine.leaveChannel();
         }
         transcoding = null;
-        RtcEngine.destroy();
         // Looked up before rootView is cleared at the end; it is used only for layouts 2 and 3.
         RelativeLayout cl = rootView.findViewById(R.id.rl_main_content);
         if (cameraView != null) {
@@ -507,6 +513,7 @@ public class VideoConnectWrapEx {
             cameraView.setOnEGLContextHandler(null);
             cameraView.onPause();
         }
+        RtcEngine.destroy();
         releaseAdapters();
         // recyclerView is never set in layout 1, so it is touched only in the other layouts.
         if (layoutType != 1) {
