@@ -318,7 +318,7 @@ public class CameraView extends GLSurfaceView implements SurfaceTexture.OnFrameA
     }
 
     @TargetApi(14)
-    public void release() {
+    public synchronized void release() {
         this.frameAvailable = false;
         if (this.surfaceTexture != null) {
             this.surfaceTexture.setOnFrameAvailableListener(null);
@@ -351,6 +351,15 @@ public class CameraView extends GLSurfaceView implements SurfaceTexture.OnFrameA
      * callback and texture and starting preview.
      */
     public void switchCamera() {
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                switchCameraOnGlThread();
+            }
+        });
+    }
+
+    private void switchCameraOnGlThread() {
         this.releaseCamera();
         this.cameraId = (this.cameraId + 1) % Camera.getNumberOfCameras();
         this.camera = Camera.open(this.cameraId);
