@@ -86,7 +86,20 @@ public class AnchorConnectMicLogic {
     int[] jniCodes = new int[]{
             5657,
             5659,
-            5656
+            5656,
+            5463,
+            5468,
+            5467,
+            5469,
+            5476,
+            5471,
+            5473,
+            5474,
+            5477,
+            5466,
+            5486,
+            5479,
+            5600
     };
 
     public AnchorConnectMicLogic(View videoView, View micView) {
@@ -767,8 +780,7 @@ public class AnchorConnectMicLogic {
      * 主播退出销毁的eventBus
      */
     public void release() {
-        // Only the callback codes listed in jniCodes (5657, 5659, 5656) are removed here; the rest
-        // added in registerListeners are not touched by this loop.
+        // Every callback code added in registerListeners is listed in jniCodes and removed here.
         for (int jniCode : jniCodes) {
             LogicCenter.getInstance().getCallbackManager().removeListener(jniCode);
         }
