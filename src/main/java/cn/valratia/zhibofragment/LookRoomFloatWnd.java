@@ -934,6 +934,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsOthAnchorCoin coin = (CrsOthAnchorCoin) info;
+                if (!pkActive) return;
                 // Scores only move up. A stale, lower score is dropped so out-of-order updates
                 // cannot make the bar go back.
                 if (coin.getExp() < pkOtherScore) {

@@ -39,10 +39,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AnchorConnectMicManager {
 
     /**
-     * Only these codes are removed in release(); listeners added for 5612, 5687 and 5688 stay
-     * registered afterwards.
+     * These codes are removed in release(), covering every listener added in registerListeners().
      */
-    private final int[] listenerCodes = new int[]{5678, 5679, 5666};
+    private final int[] listenerCodes = new int[]{5678, 5679, 5666, 5612, 5687, 5688};
     private final PKProgressWrap progressWrap;
     private final PKTimeWrap timeWrap;
     private final PKAnimationWrap animationWrap;
@@ -140,6 +139,7 @@ public class AnchorConnectMicManager {
         LogicCenter.getInstance().getCallbackManager().addListener(5612, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
+                if (!pkActive) return; // 非PK过程中不刷新进度条
                 // The cast is unchecked, so a payload of any other type throws ClassCastException
                 // here.
                 CrsOthAnchorCoin info = (CrsOthAnchorCoin) arg1;

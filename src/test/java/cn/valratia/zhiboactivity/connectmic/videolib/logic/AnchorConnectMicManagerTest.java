@@ -1,12 +1,14 @@
 package cn.valratia.zhiboactivity.connectmic.videolib.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirovio.sina.libcommon.crs.CrsOthAnchorCoin;
 import com.brirovio.sina.libcommon.crs.CrsPKEnd;
 import com.brirovio.sina.libcommon.crs.CrsPkStart;
 import com.brirovio.sina.libcommon.logic.JNICallBackManager;
@@ -56,6 +58,37 @@ public class AnchorConnectMicManagerTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("02:04", countDown.getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.cly_pk_manager).getVisibility());
+        manager.release();
+    }
+
+    @Test
+    public void rivalCoinsAfterAPkEndStayOffTheBarAndTheNextPkCountsItsOwn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = new com.brirovio.sina.libcommon.info.InfoLocalUser();
+        View root = LayoutInflater.from(activity).inflate(R.layout.zhibo_playroom_fragment, null);
+        activity.setContentView(root);
+        Gson gson = new Gson();
+        LogicCenter.getInstance().setUserInfo(gson.fromJson("{\"data\":{\"user_id\":\"7\",\"nick_nm\":\"Me\",\"photo_num\":\"1\"}}", UserInfo.class));
+        ZhuboInfo.AnchorInfo rival = new ZhuboInfo.AnchorInfo();
+        rival.id = 8;
+        rival.name = "Rival";
+        LogicCenter.getInstance().setAnchorInfo(rival);
+        JNICallBackManager callbacks = LogicCenter.getInstance().getCallbackManager();
+        callbacks.attach(true);
+        AnchorConnectMicManager manager = new AnchorConnectMicManager(root);
+
+        callbacks.dispatchMessage(5679, gson.fromJson("{\"res\":1,\"pkTime\":125}", CrsPkStart.class), true);
+        callbacks.dispatchMessage(5666, gson.fromJson("{\"result\":1}", CrsPKEnd.class), true);
+        // the rival still takes gifts once the PK is over: the result bar hides as it would
+        callbacks.dispatchMessage(5612, gson.fromJson("{\"anchorid\":8,\"exp\":500}", CrsOthAnchorCoin.class), true);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        TextView rivalTotal = root.findViewById(R.id.tv_pk_othermoney);
+        assertFalse(rivalTotal.isShown());
+
+        callbacks.dispatchMessage(5679, gson.fromJson("{\"res\":1,\"pkTime\":125}", CrsPkStart.class), true);
+        callbacks.dispatchMessage(5612, gson.fromJson("{\"anchorid\":8,\"exp\":20}", CrsOthAnchorCoin.class), true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("20", rivalTotal.getText().toString());
         manager.release();
     }
 }
