@@ -161,7 +161,11 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
             5462,
             5477,
             5600,
-            5488
+            5488,
+            5479,
+            5499,
+            5485,
+            5466
     };
 
     /**
@@ -728,7 +732,9 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
             public void onCallback(boolean isok, Object result) {
                 CrsAnchorMicMuteStateNotify notify = (CrsAnchorMicMuteStateNotify) result;
                 // Index 0 is used for the anchor's own mute state.
-                videoWrap.updateUserState(0, notify.isMute(), notify.getUid());
+                if (videoWrap != null) {
+                    videoWrap.updateUserState(0, notify.isMute(), notify.getUid());
+                }
                 if (micInfoWrap != null) {
                     micInfoWrap.setMicClosed(notify.isMute(), 0);
                 }
@@ -806,6 +812,9 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     if (micType == 4) {
                         // Unlike the start listener, this always creates a new video wrap instead
                         // of reusing one.
+                        if (videoWrap != null) {
+                            videoWrap.releaseAll();
+                        }
                         videoWrap = new VideoConnectWrap();
                         videoWrap.init(hostView, micType, connectMicInfo.getCommonId(), "", (int) anchorId, -1);
                         EventBus.getDefault().post(new EventVideoState(false, false, micType));
@@ -852,8 +861,10 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     }
                     videoWrap.muteLocalAudio(rs.isbState(), rs.getIndex());
                 }
-                // Runs for every user. It assumes videoWrap exists for all mic types.
-                videoWrap.updateUserState(rs.getIndex(), rs.isbState(), rs.getOpUid());
+                // Runs for every user while a video wrap exists.
+                if (videoWrap != null) {
+                    videoWrap.updateUserState(rs.getIndex(), rs.isbState(), rs.getOpUid());
+                }
                 if (micInfoWrap != null) {
                     micInfoWrap.setMicClosed(rs.isbState(), rs.getIndex());
                 }
@@ -965,13 +976,14 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicPropexpNotify rs = (CrsConnectMicPropexpNotify) result;
-                // Exp updates go to both layouts. The video wrap must exist when a non-null
-                // notification arrives.
+                // Exp updates go to whichever layouts exist.
                 if (rs != null) {
                     if (micInfoWrap != null) {
                         micInfoWrap.updatePropExp(rs);
                     }
-                    videoWrap.updateMicExp(rs);
+                    if (videoWrap != null) {
+                        videoWrap.updateMicExp(rs);
+                    }
                 }
             }
         });
