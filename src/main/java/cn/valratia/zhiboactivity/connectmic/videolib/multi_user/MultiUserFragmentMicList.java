@@ -241,6 +241,7 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
         EventBus.getDefault().removeStickyEvent(notify);
         if (notify.isConnectMic()) {
             if (notify.getMicInfo() != null) {
+                this.micItems.clear();
                 for (CrsConnectMicInfoNotify.MicInfo mic : notify.getMicInfo()) {
                     // Empty seat by default; replaced with an occupied item when the seat has a
                     // user. The op-user flag is true when the current user operated the seat.
@@ -249,8 +250,8 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
                         item = new MicItem(mic.getUserId(), mic.getIndex(), mic.isbCloseMic(), mic.getOpUser() == AppKernelManager.currentUser.getAiUserId(), mic.getUserName(), BitmapUtil.getSmallImageUrl(mic.getUserId(), mic.getPhoto()));
                     }
                     this.micItems.add(item);
-                    // Items are appended without clearing first, so a repeated notify adds
-                    // duplicate seats. The refresh is deferred 200 ms and posted once per seat.
+                    // The list is cleared before the seats are added, so a repeated notify does
+                    // not duplicate seats. The refresh is deferred 200 ms and posted once per seat.
                     this.recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -331,11 +332,10 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
         if (mic == null) {
             return;
         }
-        // Any existing entry for this user is removed first so the user is not shown on two seats;
-        // if the user held the target seat, that seat is removed and updateMicItem then finds
-        // nothing to update.
+        // Any existing seat of this user is emptied first so the user is not shown on two seats;
+        // updateMicItem then fills the target seat.
         MicItem userItem = new MicItem(mic.getUserId(), mic.getIndex(), false, true);
-        this.removeMicItem(userItem);
+        this.clearMicOfUser(mic.getUserId());
         this.updateMicItem(userItem);
     }
 
@@ -395,10 +395,11 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
                 MicItem micItem;
                 micItem = new MicItem(mic.getIndex(), this.getMicName(mic.getIndex() - 1));
                 if (mic.getUserId() != 0L) {
-                    // Assumes every seated user is in the room user map; a missing entry throws on
-                    // userInroom.
+                    // A seated user missing from the room user map keeps the empty seat item.
                     UserLiveInRoom userInroom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(mic.getUserId());
-                    micItem = new MicItem(mic.getUserId(), mic.getIndex(), mic.isClosed(), mic.getOpUserId() == AppKernelManager.currentUser.getAiUserId(), userInroom.getUserNickName(), BitmapUtil.getSmallImageUrl(userInroom.getUserId(), userInroom.getPhotoNum()));
+                    if (userInroom != null) {
+                        micItem = new MicItem(mic.getUserId(), mic.getIndex(), mic.isClosed(), mic.getOpUserId() == AppKernelManager.currentUser.getAiUserId(), userInroom.getUserNickName(), BitmapUtil.getSmallImageUrl(userInroom.getUserId(), userInroom.getPhotoNum()));
+                    }
                 }
 
                 this.micItems.add(micItem);
@@ -428,7 +429,9 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
         this.adapter.setOnItemChildClickListener(this);
         this.muteAllText = view.findViewById(R.id.tv_mute_all_mic);
         this.muteAllText.setOnClickListener(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(
