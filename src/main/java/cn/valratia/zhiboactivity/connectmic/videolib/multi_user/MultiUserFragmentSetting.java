@@ -97,11 +97,16 @@ public class MultiUserFragmentSetting extends Fragment  implements View.OnClickL
     private int micCount = 3;
 
     /**
+     * Seat count awaiting confirmation in the live-session dialog, or 0 when none is pending.
+     */
+    private int pendingMicCount = 0;
+
+    /**
      * During a live session a confirmation dialog is shown before switching; cancelling resets the
      * radios. When idle the value is just stored for the next start.
      */
     private void switchMicCount(final int count) {
-        if (count == this.micCount) {
+        if (count == this.micCount || count == this.pendingMicCount) {
             return;
         }
 
@@ -118,6 +123,7 @@ public class MultiUserFragmentSetting extends Fragment  implements View.OnClickL
                 case 4:
                     textId = R.string.swtich_mic_count_8;
             }
+            pendingMicCount = count;
 
             CustomDialogUtil.show(this.getContext(),
                     this.getContext().getResources().getString(R.string.tishi),
@@ -127,6 +133,7 @@ public class MultiUserFragmentSetting extends Fragment  implements View.OnClickL
                     new CustomDialogUtil.CustomDlgOnClick() {
                         @Override
                         public void OnClick(boolean cancel) {
+                            pendingMicCount = 0;
                             if (!cancel) {
                                 micCount = count;
                                 MultiUserFragmentSetting.this.micModelGroup.setEnabled(false);
