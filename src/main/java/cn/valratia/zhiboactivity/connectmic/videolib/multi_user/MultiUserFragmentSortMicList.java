@@ -133,6 +133,12 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -274,6 +280,7 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
                     return;
                 }
             }
+            final SortListAdapter.SortMicItem clickedItem = sortList.get(position);
             CustomDialogUtil.show(
                     getContext(),
                     getContext().getResources().getString(R.string.tishi),
@@ -285,11 +292,10 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
                         public void OnClick(boolean input) {
                             // The dialog callback passes false when the user confirms, which is
                             // when the user is put on the mic. The list may have changed while the
-                            // dialog was open, so an out-of-range position is swallowed by the
-                            // catch.
+                            // dialog was open, so the item taken at click time is used.
                             if (!input) {
                                 try {
-                                    EventBus.getDefault().post(new EventAudioMic().onUser(sortList.get(position).getUserId()));
+                                    EventBus.getDefault().post(new EventAudioMic().onUser(clickedItem.getUserId()));
 
                                 } catch (Exception e) {
 
@@ -326,7 +332,7 @@ public class MultiUserFragmentSortMicList extends Fragment implements OnItemChil
         view.findViewById(R.id.tv_clear_sort_list).setOnClickListener(this);
         countText = view.findViewById(R.id.tv_line_percent);
         // Registration happens here rather than in onCreate, so handlers never run before the
-        // views and adapter exist. Unregistration happens in onDestroy.
+        // views and adapter exist. Unregistration happens in onDestroyView.
         EventBus.getDefault().register(this);
         updateCount();
     }
