@@ -107,9 +107,9 @@ public class MultiUserMicAnchorSettingDialog extends DialogFragment implements V
             tabLayout.setVisibility(View.VISIBLE);
         }
         if (sortOnly) {
-            // Index 1 is the sort page only when the Setting page is present. For a manager, index
-            // 1 is the mic-list page instead.
-            viewPager.setCurrentItem(1);
+            // Index 1 is the sort page only when the Setting page is present. For a manager, the
+            // sort page is at index 0.
+            viewPager.setCurrentItem(isManager ? 0 : 1);
             viewPager.setScanScroll(false);
         }else{
             viewPager.setScanScroll(true);
@@ -121,9 +121,9 @@ public class MultiUserMicAnchorSettingDialog extends DialogFragment implements V
      * example when the host restarts and the dialog comes back on its own.
      */
     public void showDialog(FragmentManager fragmentManager, boolean sortOnly) {
-        pendingShow = true;
         this.sortOnly = sortOnly;
         if (!this.isAdded()) {
+            pendingShow = true;
             show(fragmentManager, "mic_setting");
         } else if(getDialog() != null) {
             getDialog().show();
@@ -226,6 +226,7 @@ public class MultiUserMicAnchorSettingDialog extends DialogFragment implements V
         titleLayout = view.findViewById(R.id.rl_title);
         micCountText = view.findViewById(R.id.tv_mic_count_title);
         setupPages();
+        updateTabMode();
 
     }
 

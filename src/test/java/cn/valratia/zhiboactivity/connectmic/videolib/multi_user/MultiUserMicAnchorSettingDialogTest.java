@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.sina.libcommon.crs.connectmic.CrsSortMicRQ;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
@@ -90,6 +91,23 @@ public class MultiUserMicAnchorSettingDialogTest extends PlatformTestBase {
                 return false;
             });
         }
+    }
+
+    @Test
+    public void theShortcutOpensThePanelOnTheQueue() throws Exception {
+        rooms = RoomServer.start(0);
+        enterRoom(rooms, 7L, 700);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setContentView(R.layout.zhibo_playroom_activity);
+        logic = new AnchorConnectMicLogic(activity.findViewById(R.id.ll_pk_video), activity.getWindow().getDecorView());
+        logic.init();
+        // the room's shortcut opens a new panel on the queue alone (PlayRoomActivity.onStartUserConnect(true))
+        new MultiUserMicAnchorSettingDialog().showDialog(activity.getSupportFragmentManager(), true);
+        ShadowLooper.idleMainLooper();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, panel.findViewById(R.id.slidingTabLayout).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.rl_title).getVisibility());
+        assertEquals(1, ((ViewPager) panel.findViewById(R.id.vp_content)).getCurrentItem());
     }
 
     /** The first row of a panel list, once the list holds the given number of items. */
