@@ -47,18 +47,17 @@ public class ApplySortMicListDialog extends DialogFragment implements View.OnCli
                 || !getDialog().isShowing()) {
             return;
         }
-        // Dismisses only the Dialog object, not the fragment, so the fragment stays attached after
-        // closing.
+        // Dismisses the Dialog object; onDismiss then removes the fragment.
         getDialog().dismiss();
     }
 
     /**
-     * Left empty on purpose: the base DialogFragment onDismiss is not called when the dialog
+     * Hands the dismissal to the base DialogFragment, so the fragment is removed when the dialog
      * window goes away.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-
+        super.onDismiss(dialog);
     }
 
 
