@@ -362,10 +362,15 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Registration is in onViewCreated but unregistration is in onDestroy, so a recreated view
-        // registers again while still registered.
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("listType", listType);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the register in onViewCreated, so a recreated view registers afresh.
         EventBus.getDefault().unregister(this);
     }
 
@@ -420,6 +425,9 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
         adapter=new MicAnchorListAdapter(R.layout.item_conect_anchor_info,anchorList);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(this);
+        if (savedInstanceState != null) {
+            listType = savedInstanceState.getInt("listType", listType);
+        }
         EventBus.getDefault().register(this);
         loadAnchors();
         // The first load starts before the refresh layout is set up; this works only because the
