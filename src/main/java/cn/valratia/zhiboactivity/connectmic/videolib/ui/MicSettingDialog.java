@@ -136,6 +136,9 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
             cameraView.setOnOpenRet(new Runnable() {
                 @Override
                 public void run() {
+                    if (handler == null) {
+                        return;
+                    }
                     if (handler.hasMessages(1)) {
                         handler.removeMessages(1);
                     }
