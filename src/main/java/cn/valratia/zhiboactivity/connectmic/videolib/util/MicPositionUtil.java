@@ -116,10 +116,12 @@ public class MicPositionUtil {
     }
 
     private static float getUsableHeight(Activity activity) {
-        if (screenHeight==0) {
+        if (activity != null) {
             View rootView = activity.getWindow().getDecorView();
-            screenHeight = rootView.getHeight() - ImmersionBar.getNavigationBarHeight(activity);
-
+            float height = rootView.getHeight() - ImmersionBar.getNavigationBarHeight(activity);
+            if (height > 0) {
+                screenHeight = height;
+            }
         }
         return  screenHeight;
     }
