@@ -294,8 +294,7 @@ public class MediaPlayerWrap {
                 centerY,
                 event.getSize() / 2, radius);
         animator.setDuration(300);
-        // The listener is added after start(); onAnimationStart is what makes root visible.
-        animator.start();
+        // The listener is added before start(); onAnimationStart is what makes root visible.
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -317,6 +316,7 @@ public class MediaPlayerWrap {
 
             }
         });
+        animator.start();
     }
 
     /**
@@ -351,7 +351,9 @@ public class MediaPlayerWrap {
         loadingLayout.setVisibility(View.VISIBLE);
 
         root.setVisibility(anchor.isAudioRoom() ? View.GONE : View.VISIBLE);
-        refreshLoading();
+        if (!audioRoom) {
+            refreshLoading();
+        }
         // Video rooms with needVideo keep the current frame; every other case clears the frame and
         // resets the player before the new anchor is shown.
         if (needVideo && !audioRoom) {
