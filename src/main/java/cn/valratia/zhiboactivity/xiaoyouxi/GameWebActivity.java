@@ -47,10 +47,11 @@ public class GameWebActivity extends ZhiboBaseActivity{
         url = intent.getStringExtra("url");
         loadType = intent.getStringExtra("load");
 
-        switch (loadType)
+        switch (loadType == null ? "" : loadType)
         {
             case "exeGameJsFunction":
-                webView.loadUrl(url);
+                if (webView != null)
+                    webView.loadUrl(url);
                 break;
             case "goMiniGame":
                 loadOrCreate( url );
@@ -117,7 +118,7 @@ public class GameWebActivity extends ZhiboBaseActivity{
             }
             else if (op.equals("exeLobbyJsFunction"))
             {
-                EventBus.getDefault().post(new EventWebLoad("javascript:if(typeof(propGameJsCall) == 'function')propGameJsCall('"+value+"')"));
+                EventBus.getDefault().post(new EventWebLoad("javascript:if(typeof(propGameJsCall) == 'function')propGameJsCall("+JSONObject.quote(value)+")"));
             }
             else
             {

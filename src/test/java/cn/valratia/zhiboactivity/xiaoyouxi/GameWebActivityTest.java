@@ -1,6 +1,7 @@
 package cn.valratia.zhiboactivity.xiaoyouxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,13 @@ public class GameWebActivityTest {
         assertTrue(shadowOf(game).getWebViewClient().shouldOverrideUrlLoading(game, "game://" + Uri.encode("{\"op\":\"closeh5\"}")));
         EventJSCallBack closed = (EventJSCallBack) heard.get(1);
         assertEquals("{\"op\":\"closeh5\"}", closed.getName());
+    }
+
+    @Test
+    public void lobbyCallBeforeAnyGameIsOpen() {
+        Activity lobby = Robolectric.buildActivity(Activity.class).setup().get();
+        GameWebActivity.startGame(lobby, "javascript:if(typeof(propLobbyJsCall) == 'function')propLobbyJsCall('x')", "exeGameJsFunction");
+        GameWebActivity screen = Robolectric.buildActivity(GameWebActivity.class, shadowOf(lobby).getNextStartedActivity()).setup().get();
+        assertFalse(screen.isFinishing());
     }
 }
