@@ -155,7 +155,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         settings.setNeedInitialFocus(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         verifyStoragePermissions(this);
         recorder = new MP3RecorderUtils();
@@ -598,6 +598,8 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
         try {
             String filePath = file.getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
             options.inSampleSize = calculateInSampleSize(options, 480, 800);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeFile(filePath, options);
@@ -641,8 +643,8 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
     private void handleAndroid5Result(int resultCode, Intent intent) {
         Uri results = null;
         File photo = new File(photoFile.getAbsolutePath());
-        photo = compressImage(photo);
         if (resultCode == RESULT_OK) {
+            photo = compressImage(photo);
             Uri fileUri = Uri.fromFile(photo);
             Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
             this.sendBroadcast(localIntent);
@@ -740,6 +742,27 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
             recorder = new MP3RecorderUtils();
         }
         else {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                    break;
+                }
+            }
+            if (granted && requestCode == cameraRequestCode) {
+                takePicture(this, photoUri, TAKE_PHOTO);
+                return;
+            }
+            if (granted && requestCode == storageRequestCode) {
+                if (mUploadMessageForAndroid5 != null) {
+                    openChooserForAndroid5(mUploadMessageForAndroid5);
+                    return;
+                }
+                else if (mUploadMessage != null) {
+                    openFileChooser(mUploadMessage);
+                    return;
+                }
+            }
             if (mUploadMessageForAndroid5 != null) {
                 mUploadMessageForAndroid5.onReceiveValue(null);
             }
@@ -1132,7 +1155,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton(getString(R.string.cancel),
