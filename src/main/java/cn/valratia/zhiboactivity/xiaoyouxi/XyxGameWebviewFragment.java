@@ -290,7 +290,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
                 encodedGameUrl = URLEncoder.encode(encodedGameUrl, "UTF-8");
                 GameWebActivity.startGame(getContext(), encodedGameUrl, "startMiniGame");
             } else if (json.get("foo").equals("exeGameJsFunction")) {
-                String jsFuncCall = "javascript:if(typeof(propLobbyJsCall) == 'function')propLobbyJsCall('" + jsonData + "')";
+                String jsFuncCall = "javascript:if(typeof(propLobbyJsCall) == 'function')propLobbyJsCall(" + JSONObject.quote(jsonData) + ")";
                 GameWebActivity.startGame(getContext(), jsFuncCall,"exeGameJsFunction");
             } else if (json.get("foo").equals("openWebview")) {
                 Intent intent = new Intent(getContext(), ThirdWebviewActivity.class);
@@ -595,6 +595,8 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
         try {
             String filePath = file.getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, options);
             options.inSampleSize = calculateInSampleSize(options,480,800);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath,options);
@@ -605,6 +607,9 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
     }
     public File compressImage(File file) {
         Bitmap image = decodeBitmapFile(file);
+        if (image == null) {
+            return file;
+        }
         int degree = readExifRotation(file.getAbsolutePath());
         if (degree != 0) {
             image = rotateBitmap(image, degree);
@@ -698,7 +703,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // https
             webSettings.setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         requestPermissions(getActivity());
 
@@ -764,7 +769,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
                 builder.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
