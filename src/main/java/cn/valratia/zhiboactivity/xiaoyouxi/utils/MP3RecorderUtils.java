@@ -21,6 +21,9 @@ public class MP3RecorderUtils {
 	private final String recordDir = Environment.getExternalStorageDirectory() + "/record/";
 	private long startTime;
 	public int playRecord() {
+		if (filePath == null) {
+			return -1;
+		}
 		// A new player is made on every call; the previous one is replaced without release.
 		player = new MediaPlayer();
 		try {
@@ -52,11 +55,15 @@ public class MP3RecorderUtils {
 	}
 
 	public int startRecord() {
-		// Only the music storage directory is created here; recordings are written under
-		// recordDir, which is not created.
+		// The music storage directory and recordDir, under which recordings are written, are
+		// created here.
 		File file = AdapterUtils.getStorageDir(MyApplication.application, Environment.DIRECTORY_MUSIC);
 		if (!file.exists()) {
 			file.mkdirs();
+		}
+		File dir = new File(recordDir);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		startTime = System.currentTimeMillis();
 
