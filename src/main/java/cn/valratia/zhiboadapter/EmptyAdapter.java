@@ -52,9 +52,9 @@ public class EmptyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			
-			// A custom empty view, if set, is reused as-is and its holder fields stay null; only
-			// the inflated default layout fills them.
-			convertView = emptyView;
+			// A custom empty view, if set and not already attached, is used as-is and its holder
+			// fields stay null; only the inflated default layout fills them.
+			convertView = (emptyView != null && emptyView.getParent() == null) ? emptyView : null;
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.empty_guanzhu_view_video, null);
 				holder.icon = (ImageView) convertView.findViewById(R.id.iv_nofollow);
