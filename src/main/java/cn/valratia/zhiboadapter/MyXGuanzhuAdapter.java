@@ -131,7 +131,12 @@ public class MyXGuanzhuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (anchor != null) {
                 // Single-argument decode uses the platform default charset; a null pos shows the
                 // fallback text.
-                String city = anchor.pos != null ? URLDecoder.decode(anchor.pos) : "难道在土星?";
+                String city;
+                try {
+                    city = anchor.pos != null ? URLDecoder.decode(anchor.pos) : "难道在土星?";
+                } catch (IllegalArgumentException e) {
+                    city = anchor.pos;
+                }
 
                 holderItem.city.setText(city);
                 holderItem.people.setText("" + anchor.aud);
@@ -149,8 +154,8 @@ public class MyXGuanzhuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holderItem.mainFrame.setLayoutParams(layout);
 
 
-                // Name, title, images and level are only bound when stype is not 0, so for stype 0
-                // a recycled row keeps the previous anchor's content.
+                // Name, title, images and level are only bound when stype is not 0; for stype 0
+                // the name, title, family and level views are cleared.
                 if (anchor.stype != 0) {
                     if (!TextUtils.isEmpty(anchor.familyname) && anchor.familyid > 0) {
                         holderItem.familyFrame.setVisibility(View.VISIBLE);
@@ -216,6 +221,12 @@ public class MyXGuanzhuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }, false);
 
 
+                } else {
+                    holderItem.familyFrame.setVisibility(View.GONE);
+                    holderItem.nickName.setText("");
+                    holderItem.title.setText("");
+                    holderItem.receiveIcon.setVisibility(View.GONE);
+                    holderItem.receiveCount.setVisibility(View.GONE);
                 }
 
             }

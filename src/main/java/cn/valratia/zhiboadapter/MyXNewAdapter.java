@@ -122,7 +122,12 @@ public class MyXNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holderItem.nickName.setText(anchor.name);
             if (anchor != null) {
                  // A null pos shows the fallback text.
-                 String city = anchor.pos != null ? URLDecoder.decode(anchor.pos) : "难道在土星?";
+                 String city;
+                 try {
+                     city = anchor.pos != null ? URLDecoder.decode(anchor.pos) : "难道在土星?";
+                 } catch (IllegalArgumentException e) {
+                     city = anchor.pos;
+                 }
                  holderItem.location.setText(city);
 
                  String avatarUrl = BitmapUtil.buildAvatarUrl(anchor.id, anchor.phid);
