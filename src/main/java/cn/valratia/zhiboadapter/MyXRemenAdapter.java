@@ -145,7 +145,11 @@ public class MyXRemenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if(info.pos != null){
                     // The single-argument decode uses the platform default charset, while the name
                     // below is decoded as gb2312.
-                    city = URLDecoder.decode(info.pos);
+                    try {
+                        city = URLDecoder.decode(info.pos);
+                    } catch (IllegalArgumentException e) {
+                        city = info.pos;
+                    }
                 }else {
                     city = "难道在土星?";
                 }
@@ -203,9 +207,14 @@ public class MyXRemenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The level arrives through a callback, so by the time onSuc runs, the holder
                     // may already be bound to another anchor. Level views are changed only on
                     // success.
+                    final ZhuboInfo.AnchorInfo boundInfo = info;
                     UserSet.instatnce().loadUserLevel(context, info.id,new UserSet.IUserLevellisnter() {
                         @Override
                         public void onSuc(UserLevelInfo userLevelInfo) {
+                            int boundPos = gzHolder.getAdapterPosition();
+                            if (boundPos == RecyclerView.NO_POSITION || boundPos >= anchors.size() || anchors.get(boundPos) != boundInfo) {
+                                return;
+                            }
                             int incomeLevel = userLevelInfo.incomebase;
                             int consumeLevel = userLevelInfo.consumebase;
 
