@@ -150,6 +150,7 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 					this.userInfo = info;
 				}
 			}
+			final UserInfo rowUserInfo = this.userInfo;
 
 			holder1.linearLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -159,7 +160,7 @@ public class ZhifuVideoTuijianAdapter extends RecyclerView.Adapter<RecyclerView.
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					intent.putExtra("videoList",
 							(Serializable) dynamicList);
-					intent.putExtra("userinfo", userInfo);
+					intent.putExtra("userinfo", rowUserInfo);
 					// Captures the bind-time position; after list changes without a rebind, this
 					// index may be out of date.
 					intent.putExtra("position", position);
