@@ -92,7 +92,7 @@ class NumberView extends ScrollView {
     }
 
     private void onScrollUpdate(ValueAnimator animation) {
-        float scrollY = (Float) animation.getAnimatedValue();
+        float scrollY = -((Float) animation.getAnimatedValue()) * pageCount * getHeight();
         int val = (int) Math.abs(scrollY);
         // A getHeight() of 0 would divide by zero. Subtracting 1 keeps an exact page boundary on
         // the earlier page.
