@@ -281,7 +281,7 @@ public class AnchorListInfo {
   /**
    * Accepts the body when code is 1 or ret is not negative; a missing ret reads as 0 and passes.
    * Returns null for an empty info array, a rejected code or bad JSON. Entries that failed to
-   * parse are added as null elements.
+   * parse are skipped.
    */
   public static List<AnchorInfo> parseAnchorList(String respon) {
     try {
@@ -293,7 +293,10 @@ public class AnchorListInfo {
         if  (length > 0) {
           List<AnchorInfo> infos = new ArrayList<AnchorInfo>(length);
           for (int i = 0; i < length; i++) {
-            infos.add(paresAnchor(jsonInfos.getJSONObject(i)));
+            AnchorInfo info = paresAnchor(jsonInfos.getJSONObject(i));
+            if (info != null) {
+              infos.add(info);
+            }
           }
 
           return infos;
@@ -387,7 +390,7 @@ public class AnchorListInfo {
   public Bitmap getPreBlur() {
     AnchorInfo nextAnchorInfo = getPre();
     if (nextAnchorInfo != null) {
-      getAnchorBmp(nextAnchorInfo);
+      return getAnchorBmp(nextAnchorInfo);
     }
 
     return null;
@@ -396,7 +399,7 @@ public class AnchorListInfo {
   public Bitmap getNextBlur(Context c) {
     AnchorInfo nextAnchorInfo = getNext(c);
     if (nextAnchorInfo != null) {
-      getAnchorBmp(nextAnchorInfo);
+      return getAnchorBmp(nextAnchorInfo);
     }
 
     return null;

@@ -455,7 +455,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
     /**
      * Returns null when the JSON is invalid, when neither code == 1 nor ret >= 0 holds, or when
      * "info" is empty. A missing "info" throws, and that exception is caught and also yields null.
-     * A list may hold null entries for anchors that failed to parse.
+     * Anchors that failed to parse are skipped.
      */
     public static List<ZhuboInfo.AnchorInfo> parseAnchorList(String content) {
 
@@ -475,7 +475,10 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                 for (int i = 0; i < infos.length(); i++) {
 
                     JSONObject obj = infos.getJSONObject(i);
-                    list.add(paresAnchor(obj));
+                    ZhuboInfo.AnchorInfo info = paresAnchor(obj);
+                    if (info != null) {
+                        list.add(info);
+                    }
                 }
 
                 return list;
@@ -506,7 +509,10 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                         for (int i = 0; i < infos.length(); i++) {
 
                             JSONObject obj = infos.getJSONObject(i);
-                            list.add(paresAnchor(obj));
+                            ZhuboInfo.AnchorInfo info = paresAnchor(obj);
+                            if (info != null) {
+                                list.add(info);
+                            }
                         }
                     }
                 }
@@ -525,8 +531,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                 }
 
                 // Subtracting one index from the other is fine for small index values, but it can
-                // overflow when the two indexes are far apart. A null anchor from paresAnchor
-                // would throw here.
+                // overflow when the two indexes are far apart.
                 Collections.sort(list, new Comparator<AbsInfo>() {
                     @Override
                     public int compare(AbsInfo arg0, AbsInfo arg1) {
