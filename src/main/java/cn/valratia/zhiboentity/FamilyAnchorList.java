@@ -28,21 +28,20 @@ public class FamilyAnchorList {
    * Accumulates pages of one family's anchors; getMore with isGetAll resets it to page 1.
    */
   private List<AnchorInfo> mLstFamily = new LinkedList<>();
-  private int nLastPage = 1;
+  private int nLastPage = 0;
 
   /**
-   * Each call without isGetAll bumps the page before the request, so a failed request still skips
-   * that page next time.
+   * Each call requests the page after the last one loaded; the page only advances once the request
+   * succeeds, so a failed page is requested again next time.
    */
   public void getMore(Context context, int familyId, boolean isGetAll, final IOnAnchorListListener listener) {
     if (isGetAll) {
-      nLastPage = 1;
+      nLastPage = 0;
       mLstFamily.clear();
-    } else {
-      ++nLastPage;
     }
+    final int page = nLastPage + 1;
 
-    String url = "http://api.rooms.example:2080/cgi-bin/get_anchor_list.fcgi?limit=50&familyid=" + familyId + "&page=" + nLastPage;
+    String url = "http://api.rooms.example:2080/cgi-bin/get_anchor_list.fcgi?limit=50&familyid=" + familyId + "&page=" + page;
     ZhiboContext.request(context, url, null, false, new ZhiboContext.ISUrlLisnter() {
       @Override
       public void onSuc(boolean state, String body, String error) {
@@ -53,6 +52,7 @@ public class FamilyAnchorList {
           if (mLstFamily == null || anchorInfoList == null) {
             listener.onFailed();
           } else {
+            nLastPage = page;
             mLstFamily.addAll(anchorInfoList);
             listener.onSuc(mLstFamily, anchorInfoList);
           }
