@@ -18,11 +18,17 @@ public class MicUserInfo {
     }
 
     /**
-     * A seat whose user id is 0 is not found by index, so setting that seat again appends a second
-     * entry with the same index.
+     * Updates the entry with the same seat index, including a seat whose user id is 0; otherwise
+     * appends a new entry.
      */
     public void setMicUser(MicUser micUser) {
-        MicUser findMicUser = getMicUserByMicIndex(micUser.getMicIndex());
+        MicUser findMicUser = null;
+        for (MicUser user : mMicUsers) {
+            if (user.getMicIndex() == micUser.getMicIndex()) {
+                findMicUser = user;
+                break;
+            }
+        }
         if (findMicUser == null) {
             mMicUsers.add(micUser);
         } else {
