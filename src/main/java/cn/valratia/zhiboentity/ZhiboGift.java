@@ -259,7 +259,7 @@ public class ZhiboGift implements Serializable {
 	/**
 	 * Data for playing a big gift: name, two head images, play time and text attributes.
 	 */
-	public static class BigGift {
+	public static class BigGift implements Serializable {
 
 		private String mname;
 		private String shead;
@@ -313,7 +313,7 @@ public class ZhiboGift implements Serializable {
 			this.shead = shead;
 		}
 
-		public static class AttrBean {
+		public static class AttrBean implements Serializable {
 
 			private String contentLast;
 			private String contentPrev;
