@@ -285,7 +285,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailed(String errorInf) {
                 ZhiboUIUtils.dismissDialog(progressDialog);
-                UtilLog.d("ChangePasswordFragment", getString(R.string.change_password_failed));
+                UtilLog.d("ChangePasswordFragment", MyApplication.application.getString(R.string.change_password_failed));
             }
 
             @Override
@@ -294,8 +294,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 if(isSuc){
                     // The host is cast to OtherLoginActivity, so this fragment must only be hosted
                     // there.
-                    ZhiboUIUtils.showShortToast(MyApplication.application,getActivity().getResources().getString(R.string.genggai_ok));
-                    ((OtherLoginActivity)getActivity()).back();
+                    ZhiboUIUtils.showShortToast(MyApplication.application,MyApplication.application.getResources().getString(R.string.genggai_ok));
+                    if (getActivity() != null) {
+                        ((OtherLoginActivity)getActivity()).back();
+                    }
                 } else {
                     ZhiboUIUtils.showShortToast(MyApplication.application,info);
                     UtilLog.d("ChangePasswordFragment", info);
