@@ -60,8 +60,8 @@ public class FamilyList implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only what 1 is handled. It is sent 500 ms after the dialog is dismissed and reverses
-			// the hiding done in onClick.
+			// Only what 1 is handled. It is sent 500 ms after the dialog is dismissed, or at once
+			// when no dialog opens, and reverses the hiding done in onClick.
 			switch (msg.what)
 			{
 				case 1:
@@ -210,14 +210,14 @@ public class FamilyList implements View.OnClickListener {
 
 		@Override
 		public void onFailed() {
-
+			handler.sendEmptyMessage(1);
 		}
 
 		@Override
 		public void onSuc(List<ZhuboInfo.AnchorInfo> anchorInfoList, List<ZhuboInfo.AnchorInfo> familyInfoList) {
-			// The dialog opens only when the family list is non-empty. Otherwise the room panel
-			// and overlay hidden in onClick stay hidden, since the dismiss listener that restores
-			// them never fires.
+			// The dialog opens only when the family list is non-empty. Otherwise message 1 is sent
+			// at once, since the dismiss listener that restores the room panel and overlay never
+			// fires.
 			if(familyInfoList.size() > 0)
 			{
 				anchorCount = familyInfoList.size();
@@ -231,6 +231,8 @@ public class FamilyList implements View.OnClickListener {
 				dialog.show();
 				stateListener.onStateChanged(true);
 			}
+			else
+				handler.sendEmptyMessage(1);
 		}
 	};
 
@@ -259,7 +261,8 @@ public class FamilyList implements View.OnClickListener {
 		{
 			case R.id.iv_family:
 				// The live room panel and overlay are hidden while the list is being fetched. The
-				// handler's message 1 brings them back after the dialog is dismissed.
+				// handler's message 1 brings them back after the dialog is dismissed, or when no
+				// dialog opens.
 				activity.getRoomPanel().getContentView().setVisibility(View.INVISIBLE);
 				activity.getOverlayView().setVisibility(View.INVISIBLE);
 				refreshAnchors();
