@@ -548,14 +548,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 + ZhiboContext.dip2px(activityRef.get(), AppUtils.isNotchScreen(activityRef.get()) ? 114.0F : 109.0F);
         pkTimeView.setLayoutParams(pkTimeParams);
         pkManager = new PKManager(pkView, pkAnimView, pkTimeView);
-        // The subscription is registered only when the web banner switch is on. reset()
-        // unregisters it either way.
+        // The banner is set up only when the web banner switch is on. The subscription is
+        // registered either way, and reset() unregisters it.
         if (UtilSwitch.getInstance().isBannerShow()) {
             WebHuoDongBannerWrap.setContainer(activityRef.get(), (RelativeLayout) findRoomView(R.id.rela_cusact));
             WebHuoDongBannerWrap.setGameBanner(floatMode);
             WebHuoDongBannerWrap.requestBanner(anchorInfo.anchorCountry);
-            EventBus.getDefault().register(this);
         }
+        EventBus.getDefault().register(this);
         roomUserManager = new RoomUserManager();
         moreGiftWrap = new MoreGiftWrap((ViewStub) findRoomView(R.id.vs_gift_more_after));
         GiftMananger.getInstance().loadGifts(activity, 0, this.roomAnchor.anchorCountry);
@@ -1929,8 +1929,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     }
                 }
 
-                // anchorLeaving stays true once set; every later broadcast list repeats the
-                // anchor-left message.
+                // anchorLeaving stays true until the anchor changes; every later broadcast list
+                // repeats the anchor-left message.
                 if (anchorLeaving) {
                     InfoMsg msg = new InfoMsg((byte) 2,
                             LogicCenter.getInstance().getAnchorUserId(),
@@ -2481,8 +2481,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     /**
-     * Tears down for leaving the room. It unregisters from EventBus even when the constructor
-     * skipped register.
+     * Tears down for leaving the room. It unregisters from EventBus.
      */
     @Override
     public void reset() {
@@ -2556,6 +2555,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Override
     public void setAnchorInfo(final ZhuboInfo.AnchorInfo anchorInfo) {
         firstCoinSync = true;
+        anchorLeaving = false;
         lastFengcaiCoin = 0L;
         gongxianText.setText("");
         findRoomView(R.id.iv_connect_mic).setVisibility(View.GONE);
@@ -2720,7 +2720,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     /**
-     * The flag is set only, never cleared, except when a new instance starts false.
+     * The flag is set here and cleared only when the anchor changes in setAnchorInfo.
      */
     public void markLeavingUser(UserLiveInRoom user) {
         if (user.isLeaving()) {
