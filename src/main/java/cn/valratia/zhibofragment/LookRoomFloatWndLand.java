@@ -1067,8 +1067,8 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
 
     /**
      * pageType 2 adds a third empty landscape page, if the list holds at most 2, and hides the
-     * gift effect and family info. Any other type removes index 2, and the exception is ignored
-     * when there is no third page.
+     * gift effect and family info. Any other type removes every page after index 0, leaving the
+     * room view.
      */
     @Override
     public void switchPage(int pageType)
@@ -1085,7 +1085,7 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
         {
             try
             {
-                landscapePages.remove(2);
+                landscapePages.subList(1, landscapePages.size()).clear();
             } catch (Exception e)
             {
                 e.printStackTrace();
