@@ -140,6 +140,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 				case 3:
 					recyclerView.loadMoreComplete();
 					recyclerView.refreshComplete();
+					isLoadingMore = false;
 					break;
 
 			}
@@ -289,10 +290,10 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 					try {
 						DanmuMoney mDanMuMoney = gson.fromJson(response, DanmuMoney.class);
 						// Only the price of the first entry is used. An empty data list or a
-						// non-numeric price throws, and the catch handles only JSON syntax errors.
+						// non-numeric price throws, and the catch below logs it.
 						AppKernelManager.localUserInfo.setPrice(Integer.valueOf(mDanMuMoney.data.get(0).price));
-					} catch (JsonSyntaxException e) {
-						UtilLog.logDebug("URL_data_error", e.getMessage().toString());
+					} catch (RuntimeException e) {
+						UtilLog.logDebug("URL_data_error", String.valueOf(e.getMessage()));
 					}
 
 				} else {
