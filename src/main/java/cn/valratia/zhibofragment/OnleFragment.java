@@ -325,11 +325,14 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                             // open and the tag is shown.
                             nicknameIllegal=(Code==-4);
                             final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             if(Code==-4){
                                 tvNicknameIllegalTag.setVisibility(View.VISIBLE);
                                 // The dialog gets the avatar state from the last upload result; it
                                 // reads as failed until an upload returns "1".
-                                InfoCheckFailedDialog dialog=new InfoCheckFailedDialog(getContext(),!avatarPassed,!nicknameIllegal,new InfoCheckFailedDialog.ChongDialogListener(){
+                                InfoCheckFailedDialog dialog=new InfoCheckFailedDialog(getContext(),!avatarPassed,nicknameIllegal,new InfoCheckFailedDialog.ChongDialogListener(){
                                 });
                                 dialog.show();
                                 return;
