@@ -3578,9 +3578,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             .getInfoRoom().getUserLiveMap()
                             .get(chatBroadcast.getDestuid());
                     // The message is shown only when the target is in the room, and gets an
-                    // "@name:" prefix if it does not already have one.
-                    if (userLiveInRoom != null) {
-                        if (!chatBroadcast.getContent()
+                    // "@name:" prefix if it does not already have one. With destuid 0 it is shown
+                    // with its anchor prefix.
+                    if (userLiveInRoom != null || chatBroadcast.getDestuid() == 0L) {
+                        if (userLiveInRoom != null && !chatBroadcast.getContent()
                                 .startsWith(
                                         "@" + userLiveInRoom.getUserNickName()
                                                 + ":")) {

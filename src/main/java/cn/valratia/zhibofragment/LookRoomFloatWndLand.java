@@ -2871,12 +2871,13 @@ public class LookRoomFloatWndLand extends BaseRoomFloatWnd implements View.OnCli
                 }
 
                 UserLiveInRoom infoEntity = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(mRecordBase.getDestuid());
-                // Messages whose destination user is not in the local map are dropped.
-                if (infoEntity != null)
+                // Messages whose destination user is not in the local map are dropped, except for
+                // destination 0, which keeps its anchor prefix.
+                if (infoEntity != null || mRecordBase.getDestuid() == 0)
                 {
                     // The prefix is rewritten with the room nickname, unless the content already
                     // starts with it.
-                    if (!mRecordBase.getContent().startsWith("@" + infoEntity.getUserNickName() + ":"))
+                    if (infoEntity != null && !mRecordBase.getContent().startsWith("@" + infoEntity.getUserNickName() + ":"))
                     {
                         //确保@内容为房间昵称
                         mRecordBase.setContent("@" + infoEntity.getUserNickName() + ":" + mRecordBase.getContent());

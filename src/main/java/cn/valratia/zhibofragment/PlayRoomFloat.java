@@ -1172,11 +1172,11 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                         // becomes the empty string.
                         pcEntity.setContent(sb1.toString());
                     }
-                    // A message whose target user is not in the room map is dropped. This includes
-                    // destuid 0 unless a user with id 0 exists.
+                    // A message whose target user is not in the room map is dropped, except for
+                    // destuid 0, which is shown with its anchor prefix.
                     UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(pcEntity.getDestuid());
-                    if (user != null) {
-                        if (!pcEntity.getContent().startsWith("@" + user.getUserNickName() + ":")) {
+                    if (user != null || pcEntity.getDestuid() == 0) {
+                        if (user != null && !pcEntity.getContent().startsWith("@" + user.getUserNickName() + ":")) {
                             pcEntity.setContent("@" + user.getUserNickName() + ":" + pcEntity.getContent());
                         }
                         infoMsg = pcEntity.toChatMsg();
