@@ -111,13 +111,12 @@ public class SearchIDFragment extends Fragment {
 				public void OnCallback(Object obj) {
 					Object[] res = (Object[]) obj;
 					int type = (Integer) res[0];
-					// Only a type 0 reply updates the follow flag and releases its get; on any
-					// other type the counter stays up, so that id may remain pending.
+					// Only a type 0 reply updates the follow flag; every reply releases its get.
 					if (type == 0) {
 						boolean followed=(Integer) res[1]!=0;
 						search.setGuanzhu(followed);
-						search.realeasGet();
 					}
+					search.realeasGet();
 					if(search.getnLeftGet()==0){
 						pendingIds.remove(user);
 						notifyIfAllLoaded();
@@ -150,9 +149,11 @@ public class SearchIDFragment extends Fragment {
 			public void onSuc(List<UserInfo> list) {
  				for (final UserInfo userInfo : list) {
 					UserInfoSearch findResult = findResult(Long.valueOf(userInfo.data.user_id));
-					// Assumes every returned profile matches a current hit; a reply for a result
-					// list that was already replaced would return null here.
-					findResult.setUserInfo(userInfo);
+					// A reply for a result list that was already replaced returns null here and
+					// is skipped.
+					if (findResult != null) {
+						findResult.setUserInfo(userInfo);
+					}
 				}
 				searchAdapter.notifyDataSetChanged();
 			}
