@@ -124,13 +124,12 @@ public class SearchNickameFragment extends Fragment {
                 @Override
                 public void OnCallback(Object param) {
                     Object[] response = (Object[]) param;
-                    // A follow-state reply counts as done only when response[0] is 0. On any other
-                    // status this row's count stays above zero, the id stays pending and the
-                    // dialog stays open.
+                    // A follow-state reply counts as done whatever its status; the follow flag is
+                    // set only when response[0] is 0.
                     if ((Integer)response[0] == 0) {
                         target.setGuanzhu((Integer)response[1]!=0);
-                        target.realeasGet();
                     }
+                    target.realeasGet();
                     if (target.getnLeftGet() == 0) {
                         pendingUserIds.remove(uid);
                         checkLoadComplete();
@@ -167,9 +166,12 @@ public class SearchNickameFragment extends Fragment {
             @Override
             public void onSuc(List<UserInfo> users) {
                 for (final UserInfo user : users) {
-                    // findResult returns null for an id that is not in results, so a user missing
-                    // from the list would throw here.
-                    findResult(Long.valueOf(user.data.user_id)).setUserInfo(user);
+                    // findResult returns null for an id that is not in results; such a user is
+                    // skipped.
+                    UserInfoSearch target = findResult(Long.valueOf(user.data.user_id));
+                    if (target != null) {
+                        target.setUserInfo(user);
+                    }
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -187,10 +189,8 @@ public class SearchNickameFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     searchInfo = (SearchInfo) msg.getData().get("info");
-                    // The single & evaluates both sides, so a null searchInfo still reaches
-                    // list.size() and throws; the later size checks rely on it being non-null as
-                    // well.
-                    boolean hasInfo = searchInfo != null & searchInfo.list.size() != 0;
+                    // A null searchInfo counts as an empty page.
+                    boolean hasInfo = searchInfo != null && searchInfo.list.size() != 0;
                     if (hasInfo) {
                         listView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
@@ -212,12 +212,12 @@ public class SearchNickameFragment extends Fragment {
                     }
                     // An empty first page shows the empty view. An empty later page keeps the rows
                     // already shown and only closes the dialog.
-                    if (page == 1 && searchInfo.list.size() == 0) {
+                    if (page == 1 && !hasInfo) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }
-                    if(searchInfo.list.size() == 0){
+                    if(!hasInfo){
 
                         progressDialog.dismiss();
                     }
@@ -274,6 +274,7 @@ public class SearchNickameFragment extends Fragment {
             @Override
             public void onError(String code) {
                 canSearch = true;
+                if (page > 1) page--;
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 ZhiboUIUtils.showShortToastRes(getContext(), R.string.search_no);
@@ -349,6 +350,7 @@ public class SearchNickameFragment extends Fragment {
             return;
         }
         this.keyword = event.getKeyword();
+        page = 1;
         search();
     }
 
@@ -377,8 +379,8 @@ public class SearchNickameFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request is sent, so a failed load-more still
-                // leaves page one higher.
+                // The page is advanced before the request is sent; a failed request steps it
+                // back.
                 page++;
                 search();
             }
