@@ -76,7 +76,7 @@ public class GuanzhuFragment extends Fragment {
 						followListArray = (JSONArray) object.getJSONArray("con");
 						followIds = new ArrayList<Long>();
 						if (followListArray.length() <= 0) {// 数据为空
-							listView.setEmptyAdapter(View.inflate(getActivity(), R.layout.empty_guanzhu_view_video, null));
+							listView.setEmptyAdapter(View.inflate(activity, R.layout.empty_guanzhu_view_video, null));
 							listView.stopRefresh();
 							if (progressDialog != null && progressDialog.isShowing())
 								progressDialog.dismiss();

@@ -126,12 +126,12 @@ public class ShouCangFragment extends Fragment {
                     Gson gson = new Gson();
                     try {
                         // If parsing fails, zhuboInfo keeps its previous value, and is null on a
-                        // first load, which makes the next check throw.
+                        // first load.
                         zhuboInfo = gson.fromJson(data, ZhuboInfo.class);
                     } catch (JsonSyntaxException e) {
                         UtilLog.error("URL_data_error", e.getMessage());
                     }
-                    if (zhuboInfo.info != null) {
+                    if (zhuboInfo != null && zhuboInfo.info != null) {
                         anchors.clear();
                         anchors.addAll(zhuboInfo.info);
                         // Once the empty view has replaced the adapter, the real adapter has to be
@@ -145,7 +145,7 @@ public class ShouCangFragment extends Fragment {
                     } else {
                         // A null info list swaps in the empty layout; the anchors left from an
                         // earlier load are not cleared.
-                        listView.setEmptyAdapter(View.inflate(getActivity(), R.layout.empty_guanzhu_view_video, null));
+                        listView.setEmptyAdapter(View.inflate(activity, R.layout.empty_guanzhu_view_video, null));
                         listView.stopRefresh();
                     }
                     break;
