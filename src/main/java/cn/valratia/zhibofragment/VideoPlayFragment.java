@@ -109,6 +109,10 @@ public class VideoPlayFragment extends TabFragment {
                         // On the first page a single video locks both scroll directions; otherwise
                         // only scrolling toward the next video is opened.
                         if (page==1){
+                            updateCurrentUser();
+                            fullScreenController.updateData(getContext(),VideoPlayFragment.this,pageViews.get(1),currentUser,videoList.get(position),true);
+                            fullScreenController.setVideoIndex(position);
+                            fullScreenController.startPlayback();
                             if (videoList.size() == 1){
                                 viewPager.setCanScrollBottom(false);
                                 viewPager.setCanScrollTop(false);
@@ -313,6 +317,9 @@ public class VideoPlayFragment extends TabFragment {
             @Override
             public void onFailed(String msg) {
                 UtilLog.d("video_get",msg);
+                requestSucceeded = false;
+                canLoadMore = true;
+                uiHandler.sendEmptyMessage(1);
             }
 
             @Override
