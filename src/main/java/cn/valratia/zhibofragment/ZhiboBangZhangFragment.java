@@ -118,13 +118,10 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 		params.add("alipay_num", alipayNum.trim());
 		params.add("vcode", verifyCode.trim());
 		params.add("idcard", idCard.trim());
-		// The log line omits the token but includes the name, phone, account, code and ID card as
-		// plain text.
+		// The log line omits the token and the name, phone, account, code and ID card.
 		UtilLog.logInfo("bangding", URL_BIND + "?" + "user_id="
 				+ String.valueOf(AppKernelManager.localUserInfo.getAiUserId())
-				+ "&reg_mac="+ZhiboContext.getMac() + "&user_name="
-				+ userName + "&user_mobile=" + phone + "&alipay_num="
-				+ alipayNum + "&vcode=" + verifyCode + "&idcard=" + idCard);
+				+ "&reg_mac="+ZhiboContext.getMac());
 		ZhiboContext.request(context, URL_BIND, params, true,
 				new ZhiboContext.IUrlLisnter() {
 
@@ -265,7 +262,7 @@ public class ZhiboBangZhangFragment extends Fragment implements View.OnClickList
 							@Override
 							public void run() {
 								countTimer.cancel();
-								verifyCodeButton.setEnabled(false);
+								verifyCodeButton.setEnabled(true);
 								verifyCodeButton.setText("获取验证码");
 								verifyCodeButton.setTextColor(getResources().getColor(R.color.weak_gray));
 								
