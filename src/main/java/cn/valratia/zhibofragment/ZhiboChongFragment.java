@@ -472,7 +472,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             ZhiboChongFragment activity = fragmentRef.get();
-            if (activity == null) return;
+            if (activity == null || activity.getActivity() == null) return;
             super.handleMessage(msg);
             switch (msg.what) {
                 case DATA_OK:
