@@ -100,6 +100,7 @@ public class ZhiboChongGameFragment extends Fragment {
 				// The old rows are dropped before parsing, so a non-200 code or bad JSON leaves
 				// the list empty.
 				items.clear();
+				adapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.optInt("code");
@@ -133,6 +134,8 @@ public class ZhiboChongGameFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					ZhiboUIUtils.showShortToastRes(MyApplication.application, R.string.error_yichang);
 				}
 			}
 		});
