@@ -97,6 +97,7 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 				// The old rows are dropped before parsing, so a non-200 code or bad JSON leaves
 				// the list empty.
 				items.clear();
+				adapter.notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.optInt("code");
@@ -130,6 +131,7 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -185,7 +187,7 @@ public class ZhiboGameCoin2UPointFragment extends Fragment {
 													// On success the callback's text replaces the shown
 													// balance. A failed result shows nothing.
 													remainText.setText(errDesc);
-													getView().invalidate();
+													if (getView() != null) getView().invalidate();
 												}
 											}
 										});
