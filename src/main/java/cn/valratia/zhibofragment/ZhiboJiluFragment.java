@@ -51,12 +51,8 @@ public class ZhiboJiluFragment extends Fragment {
 		// An empty list shows the empty layout and keeps any previous adapter untouched.
 		if (records.size() > 0) {
 			emptyLayout.setVisibility(rootView.GONE);
-			// The adapter is made once with the first records list. Later calls to fillRecords
-			// build a new list that this adapter never sees.
-			if (adapter == null) {
-				adapter = new ZhiboJiluAdapter(getActivity(), records);
-
-			}
+			// The adapter is made with the current records list, so rows and taps use the same list.
+			adapter = new ZhiboJiluAdapter(getActivity(), records);
 
 			listView.setAdapter(adapter);
 			listView.setPullLoadEnable(false);
@@ -138,9 +134,13 @@ public class ZhiboJiluFragment extends Fragment {
 							UtilLog.logInfo("moneylist", response);
 							try {
 								listInfo = gson.fromJson(response, TiListInfo.class);
-								// A response with null data or info passes parsing but fails here
-								// with a NullPointerException, which is not caught.
-								fillRecords(listInfo.data.info);
+								// A response with null data or info passes parsing and shows the empty layout.
+								if (listInfo != null && listInfo.data != null
+										&& listInfo.data.info != null) {
+									fillRecords(listInfo.data.info);
+								} else {
+									emptyLayout.setVisibility(rootView.VISIBLE);
+								}
 							} catch (JsonSyntaxException e) {
 
 								UtilLog.logDebug("URL_data_error", e
