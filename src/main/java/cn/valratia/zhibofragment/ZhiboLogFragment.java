@@ -199,7 +199,7 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
                     public void onFailed(String callbackMsg) {
                         UtilLog.d("log", callbackMsg);
                         ZhiboUIUtils.dismissDialog(progressDialog);
-                        ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.login_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.login_error));
                     }
 
                     @Override
@@ -209,9 +209,9 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
                             UtilLog.d("userinfo+Login", callbackMsg);
                             UtilSoftInput.hideSoftInput(getContext());
                             try {
-                                // The Gson and URL decoding errors are caught and logged, but
-                                // execution still goes on to LogicCenter.login below. loginInfo
-                                // keeps its old value, or null on the first attempt.
+                                // URL decoding errors are caught and logged, but execution still
+                                // goes on to LogicCenter.login below. A reply that Gson cannot
+                                // parse stops the login with an error message.
                                 loginInfo = gson.fromJson(callbackMsg, ShowLoginInfo.class);
                                 loginInfo.data.info.phone_num = phone;
                                 // This check has no body, so an empty nickname is not handled
@@ -234,6 +234,8 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
                                 TalneViaTrackUtils.getInstance(context).trackLogin(MyApplication.application, loginInfo.data.info.user_id);
                             } catch (JsonSyntaxException e) {
                                 UtilLog.error("URL_data_error", e.getMessage());
+                                ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.login_error));
+                                return;
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             } catch (IllegalArgumentException e) {
@@ -273,11 +275,11 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
                             // and -500 share one message. -403 shows the server's own text as a
                             // long toast. All others get a generic message.
                             if ("-280".equals(callBack2) || "-500".equals(callBack2)) {
-                                ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.login_error1));
+                                ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.login_error1));
                             } else if ("-403".equals(callBack2)) {
                                 ZhiboUIUtils.showLongToast(MyApplication.application, callbackMsg);
                             } else {
-                                ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.login_error3));
+                                ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.login_error3));
                             }
                         }
                     }
