@@ -257,10 +257,10 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuc(UserInfo info) {
                 userInfo = info;
-                // Only re-posts the refresh when one is still pending. Removing first keeps a
+                // Re-posts the refresh whether or not the first one has already run. Removing first keeps a
                 // single message 0 in the queue, so refreshAvatar runs once, now with the loaded
                 // userInfo, which lets it see an avatar audit failure.
-                if (!photoDialogOpen && handler.hasMessages(0)) {
+                if (!photoDialogOpen) {
                     handler.removeMessages(0);
                     handler.sendEmptyMessage(0);
                 }
