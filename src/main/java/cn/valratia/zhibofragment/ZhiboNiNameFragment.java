@@ -146,6 +146,9 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
                 }
                 // The edit request sends all fields, so an empty signature is replaced with the
                 // default text rather than sent blank.
+                if (AppKernelManager.currentUser == null) {
+                    return;
+                }
                 String signature = AppKernelManager.currentUser.getQianMing();
                 if (TextUtils.isEmpty(signature)) {
                     signature = getActivity().getResources().getString(R.string.defualt_signature);
