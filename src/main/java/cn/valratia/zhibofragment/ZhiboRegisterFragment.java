@@ -279,11 +279,14 @@ public class ZhiboRegisterFragment extends Fragment
 
                             try {
                                 registerInfo = gson.fromJson(result, RegisterInfo.class);
+                                if (registerInfo == null || registerInfo.data == null) {
+                                    UtilLog.logError("URL_data_error", "register response has no data");
+                                    return;
+                                }
 
                                 Bundle args = new Bundle();
-                                // A response that parses but has no data object throws
-                                // NullPointerException here, which the JsonSyntaxException catch
-                                // does not handle.
+                                // A response that parses but has no data object is logged and
+                                // dropped above, before any field is read.
                                 args.putString("token", registerInfo.data.token);
                                 args.putString("userId", registerInfo.data.user_id);
                                 args.putString("mobile", registerInfo.data.mobile);
