@@ -85,6 +85,12 @@ public class ZhiboTiNumFragment extends Fragment implements View.OnClickListener
 				ZhiboUIUtils.showToast(getActivity(), "请输入提现金额");
 			}else
 			{
+				try {
+					Float.parseFloat(inputAmount);
+				} catch (NumberFormatException e) {
+					ZhiboUIUtils.showToast(getActivity(), "请输入提现金额");
+					break;
+				}
 				if(Float.valueOf(inputAmount) < 10)
 				{
 					ZhiboUIUtils.showToast(getActivity(), "最小提现金额为10元");
