@@ -92,8 +92,8 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
 
                     }
-                    // An empty or null page adds nothing and never calls refreshListData, so the
-                    // refresh and load-more indicators are not stopped on this path.
+                    // An empty or null page adds nothing; it only stops the indicators and
+                    // redraws the adapter.
                     if (dynamicInfo.info != null && dynamicInfo.info.size() > 0) {
                         for (int i = 0; i < dynamicInfo.info.size(); i++) {
                             videoList.add(dynamicInfo.info.get(i));
@@ -106,9 +106,16 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
                         }
                         // Counter restarts per page; refreshListData runs once, when the callback
-                        // count equals this page's uid count. If any uid fails (onStateError), the
-                        // count never matches and the list is not refreshed.
+                        // count equals this page's uid count. A failed uid (onStateError) is
+                        // counted too, so the list is still refreshed.
                         loadedUserCount = 0;
+                        if (!(recyclerView.getLayoutManager() instanceof WrapGridLayoutManager)) {
+                            adapter.setShowEmpty(false);
+                            LinearLayoutManager gridManager = new WrapGridLayoutManager(getActivity(), 2);
+                            gridManager.setOrientation(LinearLayoutManager.VERTICAL);
+                            recyclerView.setLayoutManager(gridManager);
+                            recyclerView.setLoadingMoreEnabled(true);
+                        }
                         adapter.setPage(page);
                         loadDone = true;
 
@@ -116,6 +123,11 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
                             @Override
                             public void onStateError(String error) {
                                 UtilLog.d("error", error);
+                                loadedUserCount++;
+                                if (loadedUserCount == userIds.size()) {
+
+                                    refreshListData();
+                                }
                             }
 
                             @Override
@@ -129,11 +141,17 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
                             }
                         });
+                    } else {
+                        loadDone = true;
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
+                        adapter.notifyDataSetChanged();
                     }
 
 
                     break;
                 case 1:
+                    loadDone = true;
                     //没有数据，隐藏footView
                     if (activity != null && !isRefresh) {
                         ZhiboUIUtils.showShortToast(getActivity(), getString(R.string.video_is_end));
