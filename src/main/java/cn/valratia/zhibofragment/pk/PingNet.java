@@ -158,9 +158,9 @@ public class PingNet {
                         Log.e("PingNet",String.valueOf(e));
                     }
                 }
-                // Throws if the entity was created with a null log, although appendLog tolerates
-                // null.
-                Log.i("PingNet",PingNet.this.entity.getLog().toString());
+                // The entity may have been created with a null log, which appendLog also
+                // tolerates.
+                Log.i("PingNet",String.valueOf(PingNet.this.entity.getLog()));
             }
         }.start();
     }
