@@ -211,15 +211,15 @@ public class BarrageView extends RelativeLayout {
         // Random duration in [3000, 7000) ms, so bubbles move at different speeds.
         item.index = (int) (Math.random() * (maxDuration - minDuration) + minDuration);
         // Lanes are computed once, on the first message, from the measured height; if the view is
-        // not yet measured lineCount stays 0 and nextInt below throws.
+        // not yet measured lineCount stays 0 and the bubble uses the top row.
         if (lineCount == 0) {
             viewHeight = getMeasuredHeight();
             lineHeight = getLineHeight();
             lineCount = viewHeight / lineHeight;
         }
         // Picks a lane row from 0 to lineCount - 3; e.g. height 500 gives 10 lines and offsets 0
-        // to 350. Needs at least 3 lines of height or nextInt throws on a non-positive bound.
-        item.offset = random.nextInt(lineCount - 2) * lineHeight;
+        // to 350. With fewer than 3 lines of height only the top row is used.
+        item.offset = random.nextInt(Math.max(1, lineCount - 2)) * lineHeight;
         showItem(item);
         activeCount++;
     }
