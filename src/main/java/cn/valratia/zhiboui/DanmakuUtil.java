@@ -133,7 +133,8 @@ public class DanmakuUtil {
         @Override
         public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
-            final String url = headUrl;
+            final InfoMsg msg = (InfoMsg) danmaku.tag;
+            final String url = headUrlOf(msg);
             ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -171,7 +172,7 @@ public class DanmakuUtil {
                 // 4.
                 int round = bitmap.getWidth() / 30;
                 if (round < 2) round = 2;
-                Bitmap roundBitmap = ZhiboContext.toRoundBitmapEx(bitmap, round, round, infoMsg.getnColor());
+                Bitmap roundBitmap = ZhiboContext.toRoundBitmapEx(bitmap, round, round, msg.getnColor());
                 // The source bitmap is recycled only after the rounded copy exists; using it
                 // afterwards would fail.
                 bitmap.recycle();
@@ -184,7 +185,15 @@ public class DanmakuUtil {
                             0,
                             headSize,
                             headSize);
-                    danmaku.text = buildContent(drawable);
+                    SpannableStringBuilder text = new SpannableStringBuilder(danmaku.text);
+                    int end = msg.getApszContent().length();
+                    for (ImageSpan span : text.getSpans(0, end, ImageSpan.class)) {
+                        if (text.getSpanStart(span) == 0 && text.getSpanEnd(span) == end) {
+                            text.removeSpan(span);
+                        }
+                    }
+                    text.setSpan(new ImageSpan(drawable), 0, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    danmaku.text = text;
                     if (danmakuView != null) {
                         // Invalidates the item so the view redraws it with the new content.
                         danmakuView.invalidateDanmaku(danmaku, false);
@@ -292,6 +301,14 @@ public class DanmakuUtil {
         } else {
             headUrl = BitmapUtil.buildAvatarUrl(userId, photoId);
         }
+    }
+
+    private String headUrlOf(InfoMsg msg) {
+        long uid = msg.getAi64From();
+        if (uid == LogicCenter.getInstance().getAnchorid()) {
+            return com.brirovio.sina.libcommon.logic.LogicCenter.getInstance().getShareUrl();
+        }
+        return BitmapUtil.buildAvatarUrl(uid, msg.getPhotoId());
     }
 
     public DanmakuUtil() {
@@ -415,6 +432,7 @@ public class DanmakuUtil {
     	String nickText;
     	String contentText;
     	Bitmap avatar;
+    	int nickColor = infoMsg.getnColor();
     	
     	int size;
     	int width;
@@ -456,7 +474,7 @@ public class DanmakuUtil {
 			Rect bitmapDest = new Rect(margin, margin, margin +  side *2, margin+side);
 			canvas.drawBitmap(avatar, bitmapSrc, bitmapDest, null);
     	
-    		paint.setColor(infoMsg.getnColor());
+    		paint.setColor(nickColor);
     		int offsetH = (bitmapDest.height()/2+nickBounds.height()/2);
     		canvas.drawText(nickText, bitmapDest.right+margin, bitmapDest.top +offsetH , this.paint);
     		
