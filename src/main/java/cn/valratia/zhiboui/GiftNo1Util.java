@@ -268,10 +268,9 @@ public class GiftNo1Util {
 			AppKernelManager.currentUser.getAiUserId();
 			photoId = msg.getPhotoId();
 
-			// When the sender is the anchor, the avatar URL is taken from LogicCenter instead of
-			// being built from the user id and photo id.
+			// The avatar URL is built from the sender's user id and photo id, for the anchor too.
 			if (fromUserId == LogicCenter.getInstance().getAnchorUserId()) {
-				headUrl = LogicCenter.getInstance().getRoomPassword();
+				headUrl = BitmapUtil.getSmallImageUrl(fromUserId, photoId);
 			} else {
 				headUrl = BitmapUtil.getSmallImageUrl(fromUserId, photoId);
 			}
