@@ -178,10 +178,9 @@ public class GiftOtherUtil {
 				AppKernelManager.currentUser.getAiUserId();
 				photoId = msg.getPhotoId();
 
-				// For the anchor, the avatar URL comes from LogicCenter rather than from the user
-				// id and photo id.
+				// For the anchor, the avatar URL is also built from the user id and photo id.
 				if (fromUserId == LogicCenter.getInstance().getAnchorUserId()) {
-					headUrl = LogicCenter.getInstance().getRoomPassword();
+					headUrl = BitmapUtil.getSmallImageUrl(fromUserId, photoId);
 				} else {
 					headUrl = BitmapUtil.getSmallImageUrl(fromUserId, photoId);
 				}

@@ -543,10 +543,6 @@ public class GiftEffect {
                 });
         } else {
             String avatarUrl = BitmapUtil.getSmallImageUrl(userId, userInfo.getPhotoNum());
-            // For the anchor, the URL is taken from the room password field.
-            if (userId == LogicCenter.getInstance().getAnchorUserId()) {
-                avatarUrl = LogicCenter.getInstance().getRoomPassword();
-            }
             imageDownloader.downloadImage(OwnerDraw.getContext(), avatarUrl, listener);
         }
     }
