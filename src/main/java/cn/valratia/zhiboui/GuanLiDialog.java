@@ -37,7 +37,7 @@ public class GuanLiDialog extends Dialog implements View.OnClickListener, Dialog
         Window dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.mystyle);
-        android.view.Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
+        android.view.Display d = dialogWindow.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.width = d.getWidth();
         dialogWindow.setAttributes(p);
