@@ -140,6 +140,7 @@ public class LuckDialog{
 				// queue, so callers add an item first.
 				textView.setText(queue.getFirst() + "倍");
 				queue.remove(0);
+				playing = true;
 				luck1View.setAnimation(scaleAnim);
 				luck2View.setAnimation(luckAnim);
 				textView.setAnimation(luckAnim);
@@ -151,6 +152,9 @@ public class LuckDialog{
 		}else{
 			if (playing){
 				queue.clear();
+			}
+			if (handler.hasMessages(1)){
+				playing = false;
 			}
 			handler.removeCallbacksAndMessages(null);
 		}
