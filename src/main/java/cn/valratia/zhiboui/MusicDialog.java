@@ -537,6 +537,7 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
     public void onItemClick2(View view,int position,final RoundProgressBar rpb,final ImageView playIv) {
         ZhiboUIUtils.showToast(activity,"position=" + position);
         selectedMusic = netAdapter.getMusics().get(position);
+        final Music downloadMusic = selectedMusic;
 
         if (MusicNetAdapter.isCached(selectedMusic)) {
             if (playListener != null) {
@@ -561,15 +562,15 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
                 //保存成功
                 if (dbUtils != null) {
                     try {
-                        Music m = dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", selectedMusic.getSongid()));
+                        Music m = dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", downloadMusic.getSongid()));
                         if (m != null) {//本地是否有记录
                             m.setIsMusicDown(1);
                             dbUtils.update(m, WhereBuilder.b("songid", "=", m.getSongid()));//更新记录
                         }else {//本地没有记录
-                            selectedMusic.setIsMusicDown(1);
-                            dbUtils.save(selectedMusic);//记录的插入
+                            downloadMusic.setIsMusicDown(1);
+                            dbUtils.save(downloadMusic);//记录的插入
                         }
-                        localMusics.add(0, selectedMusic);
+                        localMusics.add(0, downloadMusic);
                         localAdapter.notifyDataSetChanged();
                         if (localListView.getVisibility() != View.VISIBLE) {
                             localListView.setVisibility(View.VISIBLE);
@@ -629,13 +630,13 @@ public class MusicDialog extends Dialog implements DialogInterface.OnDismissList
                 //保存成功
                 if (dbUtils != null) {
                     try {
-                        Music m = dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", selectedMusic.getSongid()));
+                        Music m = dbUtils.findFirst(Selector.from(Music.class).where("songid", "=", downloadMusic.getSongid()));
                         if (m != null) {//本地是否有记录
                             m.setIsLrcDown(1);//记录歌词的下载
                             dbUtils.update(m, WhereBuilder.b("songid", "=", m.getSongid()));//更新记录
                         }else{
-                            selectedMusic.setIsLrcDown(1);
-                            dbUtils.save(selectedMusic);
+                            downloadMusic.setIsLrcDown(1);
+                            dbUtils.save(downloadMusic);
                         }
 
                     } catch (DbException e) {
