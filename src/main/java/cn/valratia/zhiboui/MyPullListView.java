@@ -187,7 +187,7 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
 
 			if (getLastVisiblePosition() == lastTotalItemCount - 1) {
 				// 上拉超过50时开始加载更多
-				if (pullLoadEnabled && footer.getBottomMargin() > 50) {
+				if (pullLoadEnabled && !loading && footer.getBottomMargin() > 50) {
 					startLoadMore();
 				}
 				// 回到最底部
@@ -230,9 +230,9 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
 	}
 
 	public void setEmptyAdapter(View view) {
-		// The adapter is only reset when the empty view changes, which avoids a needless relayout
-		// on repeat calls.
-		if (emptyAdapter.getEmptyView() != view) {
+		// The adapter is only reset when the empty view changes or the empty adapter is not
+		// installed, which avoids a needless relayout on repeat calls.
+		if (emptyAdapter.getEmptyView() != view || !emptyShown) {
 			emptyAdapter.setEmptyView(view);
 			super.setAdapter(emptyAdapter);
 		}
