@@ -177,13 +177,13 @@ public class PKProgressWrap{
 				weAni.accumulate(first,true);//自己的累加钱数
 				if(wepkNumAnim==null)
 				{
-					wepkNumAnim = AnimationDrawablePlay.create().bindImageView(iv_wenum_ani).setFrames(weFengcaiAnims, 100, false);//设置第一条小动画
+					wepkNumAnim = AnimationDrawablePlay.create().bindImageView(iv_wenum_ani).setFrames(weFengcaiAnims, 100, false).start();//设置第一条小动画
 				}
 			}else {//第二条，对方的钱在首位
 				othAni.accumulate(first,true);//累加，对方的第一条都要给动画
 				if(othpkNumAnim==null)
 				{
-					othpkNumAnim= AnimationDrawablePlay.create().bindImageView(iv_othnum_ani).setFrames(othFengcaiAnims, 100, false);
+					othpkNumAnim= AnimationDrawablePlay.create().bindImageView(iv_othnum_ani).setFrames(othFengcaiAnims, 100, false).start();
 				}
 			}
 		}else {//自己是第二条，对方接下来的收益再第一条
@@ -191,13 +191,13 @@ public class PKProgressWrap{
 				othAni.accumulate(last,true);
 				if(othpkNumAnim==null)
 				{
-					othpkNumAnim= AnimationDrawablePlay.create().bindImageView(iv_othnum_ani).setFrames(othFengcaiAnims, 100, false);
+					othpkNumAnim= AnimationDrawablePlay.create().bindImageView(iv_othnum_ani).setFrames(othFengcaiAnims, 100, false).start();
 				}
 			}else {
 				weAni.accumulate(last,true);
 				if(wepkNumAnim==null)
 				{
-					wepkNumAnim = AnimationDrawablePlay.create().bindImageView(iv_wenum_ani).setFrames(weFengcaiAnims, 100, false);//设置小动画
+					wepkNumAnim = AnimationDrawablePlay.create().bindImageView(iv_wenum_ani).setFrames(weFengcaiAnims, 100, false).start();//设置小动画
 				}
 			}
 		}
