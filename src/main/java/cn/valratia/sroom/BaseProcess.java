@@ -265,8 +265,8 @@ public class BaseProcess implements IBaseProcess{
         }
 		
         AppKernelManager.localUserInfo.getInfoRoom().setUlToken(ulToken);
-        // The stored values are the ban bits themselves, so "can chat" is true when the chat-ban
-        // bit is set.
+        // The state's bits are the room's "can" flags (0x02 chat, 0x01 flowers), as libcommon's
+        // BaseProcess reads the same state, so "can chat" is true when bit 0x02 is set.
         AppKernelManager.localUserInfo.getInfoRoom().setRoomCanChat(getRoomState(alRoomState, 0));
         AppKernelManager.localUserInfo.getInfoRoom().setRoomCanFlower(getRoomState(alRoomState, 1));
         

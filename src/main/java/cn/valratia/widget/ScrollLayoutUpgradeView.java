@@ -270,7 +270,7 @@ public class ScrollLayoutUpgradeView extends FrameLayout
                 xukongCloudAnimation = AnimationDrawablePlay.create();
                 xukongCloudAnimation.bindImageView(xukongCloudImage).clearFrames().setFrames(xukongFrames, 93, false).setRepeat(true).start();
                 break;
-            // The red type does not use the scroll animators. Its looping frame player shows the
+            // The red type does not use the scroll animators. Its one-pass frame player shows the
             // whole view when it starts and hides it, then moves to the next item, when it stops.
             case TYPE_RED://加载令牌帆布动画
                 textBackground.setImageResource(0);

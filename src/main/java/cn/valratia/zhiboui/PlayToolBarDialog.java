@@ -191,7 +191,8 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Calls setVipRoom(false) only on cancel, with a network send. Confirm sends nothing. The
+     * Calls setVipRoom(false) only on confirm (the listener hears false for it), with a network
+     * send. Cancel sends nothing. The
      * title is chosen from the current label in the same way setVipRoom reads it.
      */
     public void showVipRoomConfirm() {

@@ -94,8 +94,8 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
 
     private String getShareImageUrl() {
         // picDir.getPath() has no trailing separator. The path is the directory name with
-        // "VIDEOQUITBITMAP.jpg" appended directly, e.g. ".../picture/dataVIDEOQUITBITMAP.jpg", not
-        // the file saveBitmap wrote inside the directory.
+        // "VIDEOQUITBITMAP.jpg" appended directly, e.g. ".../picture/dataVIDEOQUITBITMAP.jpg", the
+        // file saveBitmap wrote, as it joins the two the same way.
         return bitmap == null ? "http://media.example/images/logo.ico" : picDir.getPath() +"VIDEOQUITBITMAP.jpg";
     }
 
