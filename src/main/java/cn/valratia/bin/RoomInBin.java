@@ -1844,9 +1844,8 @@ public class RoomInBin implements RoomMsgCallback {
 							String s = m.group();
 							String s_sub = s.substring(2, s.indexOf("="));
 							// The emoticon offset is measured in the text after earlier emoticons
-							// are replaced. shift is the previous index plus 1 because each
-							// emoticon shrinks to a single char 2. Example: "ab~@m1=~c~@m2=~"
-							// gives offsets 2 and 4, written in hex.
+							// are replaced, where each emoticon shrinks to a single char 2. Example:
+							// "ab~@m1=~c~@m2=~" gives offsets 2 and 4, written in hex.
 							int index = emoticonOffset(str, m.start());
 							start = m.end();
 							content.append(Integer.toHexString(index))

@@ -1727,7 +1727,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             smallGameInited = true;
         }
         // If a game is already showing and another is enabled, games are switched in place.
-        // Otherwise the game is shown or hidden and the video is resized.
+        // Otherwise the game is shown or hidden and, outside audio rooms, the video is resized.
         if (smallGameShowing && isEnableGame) {//正在游戏切换游戏
             SGameLogicWrap.getInstance().onAppForeground();
             SGameLogicWrap.getInstance().switchGame(smallGameId);

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the pages in a ViewPager and keeps the two tab labels' selected state in step with the
- * current page.
+ * Hosts the pages in a ViewPager; its layout has no tab labels to keep in step with the current
+ * page.
  */
 public class ZhiboGuanzhuActivity  extends FragmentActivityEx implements View.OnClickListener{
 

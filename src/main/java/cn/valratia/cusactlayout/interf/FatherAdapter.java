@@ -275,7 +275,7 @@ public class FatherAdapter extends BaseAdapter {
         });
 
         // This listener is set on the whole ListView again with each row bound; the last bound row
-        // wins, so the click reads the children of the clicked position i itself.
+        // wins, but the click reads the children of the clicked position i itself.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {

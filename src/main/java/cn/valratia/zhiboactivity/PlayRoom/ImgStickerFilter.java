@@ -46,7 +46,7 @@ public class ImgStickerFilter extends ImgFilterBase {
     private final SrcPin<ImgTexFrame> outputPin = new SrcPin<>();
     /**
      * Starts open; each texture frame closes it and blocks until the buffer pin has copied pixels
-     * and reopened it.
+     * and reopened it, or a conversion error has reopened it.
      */
     private final ConditionVariable frameReady = new ConditionVariable(true);
 

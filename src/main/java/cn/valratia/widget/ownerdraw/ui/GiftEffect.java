@@ -285,8 +285,8 @@ public class GiftEffect {
 				if (finishing) {
 					fadeOutSet.end();
 				}
-				// A send that arrives while idle but still finishing is dropped entirely, not
-				// queued.
+				// A send during the fade has ended it above, so it finds idle set and starts a new
+				// banner.
 				if (idle) {
 					if (!finishing) {
 						loadAvatar(context, luid);
