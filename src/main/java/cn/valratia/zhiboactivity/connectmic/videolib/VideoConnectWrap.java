@@ -146,8 +146,8 @@ public class VideoConnectWrap {
     }
 
     /**
-     * Returns at once when the engine was never created or has already been released, so calling
-     * this twice is harmless.
+     * Returns right after unregistering when the engine was never created or has already been
+     * released, so calling this twice is harmless.
      */
     public void releaseAll() {
         // Unsubscribing first keeps event callbacks from touching the engine or views while they
