@@ -244,7 +244,7 @@ public class MainContentFragment extends Fragment implements ViewpagerInter {
 	private void refresh(boolean clearRoomList) {
 
 		// isLoadingMore guards pull-to-refresh and load-more together, so only one list request
-		// runs at a time. It is cleared by handler messages 0 and 1 and in q().
+		// runs at a time. It is cleared by handler messages 0, 1 and 3 and in q().
 		if (!isLoadingMore) {
 			isLoadingMore = true;
 			requestAnchorList(mainActivity, true, clearRoomList);

@@ -255,7 +255,7 @@ public class VideoPlayFragment extends TabFragment {
                     fullScreenController.startPlayback();
                 }
                 // Prefetch starts once position is within the last two videos; canLoadMore blocks
-                // a second request until a non-empty page comes back.
+                // a second request until a non-empty page comes back or the network request fails.
                 if (position > videoList.size() -3 && canLoadMore){
                     canLoadMore = false;
                     showEndToast = false;

@@ -92,8 +92,8 @@ public class ZhiboVideoTuijianFragment extends TabFragment {
 
 
                     }
-                    // An empty or null page adds nothing; it only stops the indicators and
-                    // redraws the adapter.
+                    // An empty or null page adds nothing; it only marks the load done, stops the
+                    // indicators and redraws the adapter.
                     if (dynamicInfo.info != null && dynamicInfo.info.size() > 0) {
                         for (int i = 0; i < dynamicInfo.info.size(); i++) {
                             videoList.add(dynamicInfo.info.get(i));
