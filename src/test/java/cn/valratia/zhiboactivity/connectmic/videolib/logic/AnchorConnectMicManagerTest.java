@@ -18,6 +18,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.google.gson.Gson;
 import com.talnevia.live.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +31,31 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorConnectMicManagerTest {
 
-    @Test
-    public void pkStartCountsDownAndPkEndStopsTheTimer() {
+    private final Gson gson = new Gson();
+    private View root;
+    private JNICallBackManager callbacks;
+    private AnchorConnectMicManager manager;
+
+    /** An anchor (7) in a room connected to a rival anchor (8), with the PK manager on the room's panel. */
+    @Before
+    public void anchorConnectedToARival() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // an anchor is always signed in: the room's panels read the current user as they are built
         com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = new com.brirovio.sina.libcommon.info.InfoLocalUser();
-        View root = LayoutInflater.from(activity).inflate(R.layout.zhibo_playroom_fragment, null);
+        root = LayoutInflater.from(activity).inflate(R.layout.zhibo_playroom_fragment, null);
         activity.setContentView(root);
-        Gson gson = new Gson();
         LogicCenter.getInstance().setUserInfo(gson.fromJson("{\"data\":{\"user_id\":\"7\",\"nick_nm\":\"Me\",\"photo_num\":\"1\"}}", UserInfo.class));
         ZhuboInfo.AnchorInfo rival = new ZhuboInfo.AnchorInfo();
         rival.id = 8;
         rival.name = "Rival";
         LogicCenter.getInstance().setAnchorInfo(rival);
-        JNICallBackManager callbacks = LogicCenter.getInstance().getCallbackManager();
+        callbacks = LogicCenter.getInstance().getCallbackManager();
         callbacks.attach(true);
-        AnchorConnectMicManager manager = new AnchorConnectMicManager(root);
+        manager = new AnchorConnectMicManager(root);
+    }
 
+    @Test
+    public void pkStartCountsDownAndPkEndStopsTheTimer() {
         callbacks.dispatchMessage(5679, gson.fromJson("{\"res\":1,\"pkTime\":125}", CrsPkStart.class), true);
         ShadowLooper.idleMainLooper();
         TextView countDown = root.findViewById(R.id.tv_pk_count_down);
@@ -63,20 +72,6 @@ public class AnchorConnectMicManagerTest {
 
     @Test
     public void rivalCoinsAfterAPkEndStayOffTheBarAndTheNextPkCountsItsOwn() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.brirovio.sina.libcommon.mananger.AppKernelManager.currentUser = new com.brirovio.sina.libcommon.info.InfoLocalUser();
-        View root = LayoutInflater.from(activity).inflate(R.layout.zhibo_playroom_fragment, null);
-        activity.setContentView(root);
-        Gson gson = new Gson();
-        LogicCenter.getInstance().setUserInfo(gson.fromJson("{\"data\":{\"user_id\":\"7\",\"nick_nm\":\"Me\",\"photo_num\":\"1\"}}", UserInfo.class));
-        ZhuboInfo.AnchorInfo rival = new ZhuboInfo.AnchorInfo();
-        rival.id = 8;
-        rival.name = "Rival";
-        LogicCenter.getInstance().setAnchorInfo(rival);
-        JNICallBackManager callbacks = LogicCenter.getInstance().getCallbackManager();
-        callbacks.attach(true);
-        AnchorConnectMicManager manager = new AnchorConnectMicManager(root);
-
         callbacks.dispatchMessage(5679, gson.fromJson("{\"res\":1,\"pkTime\":125}", CrsPkStart.class), true);
         callbacks.dispatchMessage(5666, gson.fromJson("{\"result\":1}", CrsPKEnd.class), true);
         // the rival still takes gifts once the PK is over: the result bar hides as it would
