@@ -50,8 +50,8 @@ public class RedbagMoneyHaveDialog extends Dialog implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // Uses the userId field, which nothing shown ever assigns, so it holds its default
-                // of 0 here.
+                // Uses the userId field, which setResult sets to the sender whose info was
+                // requested.
                 avatarUrl = BitmapUtil.getSmallImageUrl(userId,Integer.valueOf(userInfo.data.photo_num));
                 senderName = userInfo.data.nick_nm;
             }
@@ -133,10 +133,13 @@ public class RedbagMoneyHaveDialog extends Dialog implements View.OnClickListene
 
     public void setResult(CrsRedPacketResultRS result) {
         this.result = result;
-        // Asks the server only when both the sender id is 0 and the header image is empty; in
-        // every other case the header image must parse as an integer or valueOf throws.
-        if (result.redPacketSenderId == 0 && "".equals(result.senderHeaderImage)) {
-            loadUserInfo(String.valueOf(result.redPacketSenderId));
+        // Asks the server when the header image is empty and the sender id is not 0; otherwise
+        // the header image must parse as an integer or valueOf throws.
+        if ("".equals(result.senderHeaderImage)) {
+            if (result.redPacketSenderId != 0) {
+                userId = result.redPacketSenderId;
+                loadUserInfo(String.valueOf(result.redPacketSenderId));
+            }
         }else {
             avatarUrl = BitmapUtil.getSmallImageUrl(result.redPacketSenderId,Integer.valueOf(result.senderHeaderImage));
             senderName = result.redPacketSenderName;
