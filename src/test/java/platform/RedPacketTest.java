@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.sina.libcommon.crs.CrsRedPacketResultRS;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.AllocRoomBin;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -101,6 +102,42 @@ public class RedPacketTest extends PlatformTestBase {
         have.findViewById(R.id.tv_red_cancelhave).performClick();
 
         packet.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyNoDialog);
+    }
+
+    /** A share of a packet whose sender has no header image: the result dialogs open (the sender is looked up). */
+    @Test
+    public void aResultWithoutHeaderImageOpensItsDialogs() throws Exception {
+        rooms = RoomServer.start(0);
+        PlatformHttpServer.User amy = server.addUser("13800000001", "pass", "Amy");
+        server.addUser("13800000002", "pass", "Bob");
+        login("13800000002", "pass");
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
+        AllocRoomBin.alloc_room_rs room = new AllocRoomBin.alloc_room_rs();
+        room.parseResult(new JSONObject("{\"ret\":0,\"anchorid\":7,\"roomid\":700,\"ip\":[{\"ip\":\""
+                + rooms.getHost() + "\",\"isp\":0,\"port\":" + rooms.getPort() + ",\"property\":0}]}"));
+        final boolean[] entered = new boolean[1];
+        LogicCenter.getInstance().enterRoom(false, "", 0, 0, room, false, false, 0, 0, "", 0, 0, 0, new LogicCenter.ILoginResult() {
+            public void onError(int i, Object obj) {
+            }
+
+            public void onSuccess(int i) {
+                entered[0] = true;
+            }
+        });
+        await(() -> entered[0]);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketUtil.showRedPacketResult(activity, null);
+
+        CrsRedPacketResultRS rs = new CrsRedPacketResultRS();
+        rs.redPacketSenderId = amy.id;
+        rs.redPacketSenderName = "Amy";
+        rs.senderHeaderImage = "";
+        LogicCenter.getInstance().getCallbackManager().dispatchMessage(CrsRedPacketResultRS.CRS_MSG, rs, true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyHaveDialog);
+
+        rs.err_code = -1;
+        LogicCenter.getInstance().getCallbackManager().dispatchMessage(CrsRedPacketResultRS.CRS_MSG, rs, true);
         await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyNoDialog);
     }
 }

@@ -133,9 +133,9 @@ public class RedbagMoneyHaveDialog extends Dialog implements View.OnClickListene
 
     public void setResult(CrsRedPacketResultRS result) {
         this.result = result;
-        // Asks the server when the header image is empty and the sender id is not 0; otherwise
-        // the header image must parse as an integer or valueOf throws.
-        if ("".equals(result.senderHeaderImage)) {
+        // Asks the server when the header image is null or empty and the sender id is not 0;
+        // otherwise the header image must parse as an integer or valueOf throws.
+        if (result.senderHeaderImage == null || "".equals(result.senderHeaderImage)) {
             if (result.redPacketSenderId != 0) {
                 userId = result.redPacketSenderId;
                 loadUserInfo(String.valueOf(result.redPacketSenderId));

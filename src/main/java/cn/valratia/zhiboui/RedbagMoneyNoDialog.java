@@ -43,8 +43,8 @@ public class RedbagMoneyNoDialog extends Dialog  {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                // Builds the avatar from a fixed id, not from the sender id.
-                avatarUrl = BitmapUtil.getSmallImageUrl(16843850L,Integer.valueOf(userInfo.data.photo_num));
+                // Builds the avatar from the sender id.
+                avatarUrl = BitmapUtil.getSmallImageUrl(result.redPacketSenderId,Integer.valueOf(userInfo.data.photo_num));
                 senderName = userInfo.data.nick_nm;
                 refreshViews();
             }
@@ -114,10 +114,9 @@ public class RedbagMoneyNoDialog extends Dialog  {
 
     public void setResult(CrsRedPacketResultRS result) {
         this.result = result;
-        // equals is called before the null check, so a null senderHeaderImage throws here. The
-        // lookup runs only when both image and name are empty; otherwise the image must be
+        // The lookup runs when the image is null or empty; otherwise the image must be
         // numeric.
-        if ((result.senderHeaderImage.equals("") || result.senderHeaderImage == null) && result.redPacketSenderName.equals("")) {
+        if (result.senderHeaderImage == null || result.senderHeaderImage.equals("")) {
             loadUserInfo(String.valueOf(result.redPacketSenderId));
         }else {
             avatarUrl = BitmapUtil.getSmallImageUrl(result.redPacketSenderId,Integer.valueOf(result.senderHeaderImage));
