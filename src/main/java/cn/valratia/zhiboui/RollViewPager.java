@@ -68,6 +68,9 @@ public class RollViewPager extends ViewPager {
 
     public void setImageUrlList(List<String> imageUrls) {
         this.imageUrls = imageUrls;
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
     }
 
     public void setTitleList(List<String> titles, TextView titleView) {
@@ -86,6 +89,11 @@ public class RollViewPager extends ViewPager {
                 @Override
                 public boolean isViewFromObject(View view, Object object) {
                     return view == object;
+                }
+
+                @Override
+                public int getItemPosition(Object object) {
+                    return POSITION_NONE;
                 }
 
                 @Override
