@@ -131,8 +131,14 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getSerializableExtra("onResp") != null && listener != null) {
-                    listener.onShareResult((InfoBaseResp) intent.getSerializableExtra("onResp"));
+                Object resp;
+                try {
+                    resp = intent.getSerializableExtra("onResp");
+                } catch (RuntimeException e) {
+                    return;
+                }
+                if (resp instanceof InfoBaseResp && listener != null) {
+                    listener.onShareResult((InfoBaseResp) resp);
                     context.unregisterReceiver(this);
                 }
             }

@@ -154,9 +154,15 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 		BroadcastReceiver receiver= new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.getSerializableExtra("onResp") != null) {
+				Object resp;
+				try {
+					resp = intent.getSerializableExtra("onResp");
+				} catch (RuntimeException e) {
+					return;
+				}
+				if (resp instanceof InfoBaseResp) {
 					if (listener != null) {
-						listener.onWechatResult((InfoBaseResp)intent.getSerializableExtra("onResp"));
+						listener.onWechatResult((InfoBaseResp) resp);
 						context.unregisterReceiver(this);
 					}
 				}
@@ -172,8 +178,8 @@ public class ShareDialog extends Dialog  implements View.OnClickListener,IWeiboH
 
 		setContentView(contentLayout);
 
-		this.userId = liveId;
-		this.liveId = liveUid;
+		this.userId = liveUid;
+		this.liveId = liveId;
 		this.shareFlag = isVideoSharing;
 		this.hid = hid;
 
