@@ -60,9 +60,9 @@ public class SuperUtilDia1 extends Dialog implements
 		String rexp="([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 		Pattern pat = Pattern.compile(rexp);
 		Matcher mat = pat.matcher(ip);
-		// find() matches anywhere in the string rather than requiring the whole string to match,
-		// so the length check is the only bound on extra characters.
-		return mat.find();
+		// matches() requires the whole string to match the pattern,
+		// so no extra characters are accepted around the address.
+		return mat.matches();
 	}
 
 	@Override
