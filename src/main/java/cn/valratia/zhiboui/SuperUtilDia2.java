@@ -26,7 +26,9 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboIPData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Dialog that lists candidate IPs with their looked-up location and carrier, and submits the one
@@ -47,6 +49,7 @@ public class SuperUtilDia2 extends Dialog implements
 	String selectedIp;
 	private List<ItemForIp> items;
 	List<String> addresses;
+	private Map<String,String> addressByIp=new HashMap<String,String>();
 	public SuperUtilDia2(Context context, int theme,String ip,String[] ips,long userId) {
 		super(context, theme);
 		this.activity=(Activity)context;
@@ -73,20 +76,20 @@ public class SuperUtilDia2 extends Dialog implements
 	}
 
 	/**
-	 * Pairs each IP with the address at the same index. The caller waits until both lists are the
+	 * Pairs each IP with the address looked up for it. The caller waits until both lists are the
 	 * same length.
 	 */
 	private void fillItems(String[] ips) {
 		items.clear();
 		for(int i=0;i<ips.length;i++){
-			// Replies come back in completion order, not request order, so an address can end up
-			// next to the wrong IP.
-			items.add(new ItemForIp(ips[i],addresses.get(i)));
+			// Replies come back in completion order, not request order, so addresses are matched
+			// by IP.
+			items.add(new ItemForIp(ips[i],addressByIp.get(ips[i])));
 		}
 	}
 
 	// looks up the location and carrier of an ip
-	private void requestAddress(String ip,String ips[]) {
+	private void requestAddress(final String ip,String ips[]) {
 		String url = ZhiboContext.URL_FOR_IP + ip+"&rtype=1";
 		ZhiboContext.request(context, url, null, false, new ZhiboContext.ISUrlLisnter() {
 			@Override
@@ -104,11 +107,13 @@ public class SuperUtilDia2 extends Dialog implements
 
 				}
 				String address=data.country+" "+data.province+" "+data.city+" "+ispName;
+				addressByIp.put(ip,address);
 				addresses.add(address);
 				// Items are rebuilt only when every lookup has succeeded. One failed request
 				// leaves the placeholder addresses in place.
 				if(addresses.size()==ips.length){
 					fillItems(ips);
+					adapter.notifyDataSetChanged();
 				}
 
 			}
@@ -156,8 +161,8 @@ public class SuperUtilDia2 extends Dialog implements
 	public void showAndLoad(){
 		this.show();
 
-		// This loop reads ips.length before the null check below, so a null array throws here.
-		for(int i=0;i<ips.length;i++){
+		// A null array adds no placeholder rows; the check below shows the update toast.
+		for(int i=0;ips!=null&&i<ips.length;i++){
 			items.add(new ItemForIp(ips[i],""));
 		}
 
