@@ -229,8 +229,8 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener{
     private void refreshList(){
         progressDialog.dismiss();
         // newAdapter comes from loadData: true builds a fresh adapter, false (the refresh button)
-        // reuses the current one and only notifies it.
-        if (newAdapter){
+        // reuses the current one, if one exists, and only notifies it.
+        if (newAdapter || adapter == null){
             adapter = new SuperUtilAdapter(context);
             listView.setAdapter(adapter);
         }else {
