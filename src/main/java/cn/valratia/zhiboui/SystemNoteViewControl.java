@@ -80,6 +80,7 @@ public class SystemNoteViewControl {
 					}				
 					else
 					{
+						marqueeView.setOnMarqueeCompleteListener(null);
 						Message message = marqueeHandler.obtainMessage();
 						message.what = 2;
 						marqueeHandler.sendMessageDelayed(message, 10000);
