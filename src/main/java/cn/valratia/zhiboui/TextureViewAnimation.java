@@ -143,9 +143,13 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false keeps the SurfaceTexture alive instead of letting the view release it.
+        // Returning true lets the view release the SurfaceTexture once the wrapped Surface is released.
         stopAnimation();
-        return false;
+        if (animSurface != null) {
+            animSurface.release();
+            animSurface = null;
+        }
+        return true;
     }
 
     @Override
