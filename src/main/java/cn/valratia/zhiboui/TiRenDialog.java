@@ -188,6 +188,8 @@ public class TiRenDialog extends Dialog {
                 // edit.
                 tv_count.setText(et_Report.getText().length() + context.getString(R.string.zishu));
                 customReason = et_Report.getText().toString();
+                if (s.length() > 0)
+                    selectReason(6);
             }
         });
         // Preselects the first reason so a confirm with nothing touched still has a preset reason.
