@@ -327,10 +327,14 @@ public class Top3EnterViewControl {
 	}
 
 	/**
-	 * Precondition: the queue is non-empty, or removeFirst throws. This is called only from
-	 * message 0, which processQueue posts only while the queue is not empty.
+	 * Called only from message 0, which processQueue posts only while the queue is not empty. If
+	 * the queue was cleared meanwhile, the controller goes back to idle.
 	 */
 	private void displayNext() {
+		if (enterQueue.isEmpty()) {
+			idle = true;
+			return;
+		}
 		idle = false;
 		UserLiveInRoom item = enterQueue.removeFirst();
 		// Guizu entries use a 35dp-high row with per-user background and icons. A missing icon
