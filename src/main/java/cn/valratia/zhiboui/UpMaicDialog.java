@@ -30,8 +30,8 @@ public class UpMaicDialog extends Dialog implements android.view.View.OnClickLis
 
 
     /**
-     * Passes a null context to Dialog. initViews also casts the context field to Activity, and
-     * that field is never assigned here.
+     * Passes a null context to Dialog. initViews reads the display through the dialog's own
+     * window.
      */
     protected UpMaicDialog() {
         super(null);
@@ -51,7 +51,7 @@ public class UpMaicDialog extends Dialog implements android.view.View.OnClickLis
         win.setWindowAnimations(R.style.mystyle);
 
         // Sizes the window to the full display width.
-        Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display d = win.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = d.getWidth(); // 宽度为屏幕宽度
         win.setAttributes(lp);
