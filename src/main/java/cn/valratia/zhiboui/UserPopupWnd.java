@@ -454,6 +454,7 @@ public class UserPopupWnd extends UserDialog {
             }
             giftDialog.setRecipient(Long.valueOf(userInfo.data.user_id), userInfo.data.nick_nm, sourceType);
             giftDialog.setSource(0, userInfo.data.country_code, isLiveMode());
+            giftDialog.show();
         }
 
     }
