@@ -432,7 +432,7 @@ public class UserRideEnterViewControl implements VideoGiftPlayView.IPlayCompleto
      */
     @Override
     public void onEnd(int id) {
-        if (enterView != null && enterView.getVisibility() == View.VISIBLE) {
+        if (enterView != null && container.getVisibility() == View.VISIBLE && handler.hasMessages(2)) {
             if(handler.hasMessages(2)) {
                 handler.removeMessages(2);
             }
