@@ -34,7 +34,7 @@ public class VideoImageView extends MagicImageView {
                 state = stateBitmap;
                 break;
             case stateBitmap:
-                if (!VideoData.getInstance().hasNewFrame()) return;
+                if (!VideoData.getInstance().hasNewFrame()) break;
                 c();
                 VideoData.getInstance().markFrameAvailable();
                 h = OpenGlUtils.a(VideoData.getInstance().getFrameData(), VideoData.getInstance().getWidth(), VideoData.getInstance().getHeight(),-1);
@@ -42,7 +42,7 @@ public class VideoImageView extends MagicImageView {
                 state = stateVideo;
                 break;
             case stateVideo:
-                if (!VideoData.getInstance().hasNewFrame()) return;
+                if (!VideoData.getInstance().hasNewFrame()) break;
                 VideoData.getInstance().markFrameAvailable();
                 h = OpenGlUtils.a(VideoData.getInstance().getFrameData(), VideoData.getInstance().getWidth(), VideoData.getInstance().getHeight(),h);
                 VideoData.getInstance().clearFrameAvailable();
