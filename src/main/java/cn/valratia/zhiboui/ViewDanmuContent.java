@@ -289,7 +289,8 @@ public class ViewDanmuContent {
 
         /**
          * A slot is free for acquireSlot only while busy is false. It is set true in
-         * tryShowBroadcast and false again in resetShowInfo.
+         * tryShowBroadcast and false again in resetShowInfo, or in showBroadcast when the slot has no
+         * layout.
          */
         boolean busy = false;
 
@@ -574,8 +575,12 @@ public class ViewDanmuContent {
         final ShowInfo showInfo = showInfos[slotIndex];
         FrameLayout store = showInfo.getLayout();
         // acquireSlot inflates nothing for distype 0 notes of other types, or with no note. Such a
-        // slot has no layout and nothing is shown, but the slot stays busy.
-        if (store == null) return;
+        // slot has no layout and nothing is shown, so the slot is freed again.
+        if (store == null) {
+            showInfo.setBusy(false);
+            scheduleNext();
+            return;
+        }
         if (store.getParent() == null) {
             if (parentLayout != null && parentLayout.get() != null) {
                 parentLayout.get().addView(store);
@@ -727,7 +732,11 @@ public class ViewDanmuContent {
             if (broadcast.getCrsSystemNote() != null) {
                 int type = broadcast.getCrsSystemNote().getType();
                 switch (type) {
-                    case 2:
+                    case 2: {
+                        RelativeLayout.LayoutParams mm = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+                        mm.setMargins(0, rectY, 0, 0);// 控件的左上右下坐标
+                        rootLayout.setLayoutParams(mm);
+                    }
                         break;
                     case 3:
                     case 4:
@@ -1515,7 +1524,7 @@ public class ViewDanmuContent {
     /**
      * Picks the highest priority. Priorities of 0 or less never replace index 0, and an empty list
      * gives 0. On a tie at priority 2, the choice moves to i unless item i's note type is lower
-     * than item i-1's, in which case i-1 is taken. Entries with priority 2 must carry a system
+     * than that of the item chosen so far, in which case that item is kept. Entries with priority 2 must carry a system
      * note.
      */
     private int findTopPriorityIndex(final List<CrsSuperDanmuBroadcast> waitQueue) {
@@ -1530,10 +1539,9 @@ public class ViewDanmuContent {
                 //when same system note ,check if top priority;
                 if (priority == 2) {
                     int indexType = waitQueue.get(i).getCrsSystemNote().getType();
-                    if (indexType < waitQueue.get(i - 1).getCrsSystemNote().getType()) {
+                    if (indexType < waitQueue.get(index).getCrsSystemNote().getType()) {
                         if (i > 1) {
-                            priority = waitQueue.get(i - 1).getPriority();
-                            index = i - 1;
+                            priority = waitQueue.get(index).getPriority();
                         } else {
                             priority = waitQueue.get(0).getPriority();
                             index = 0;
