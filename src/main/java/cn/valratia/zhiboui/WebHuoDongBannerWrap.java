@@ -190,7 +190,7 @@ public class WebHuoDongBannerWrap {
     public static void showBanner(WebHuoDongBannerInfo webHuoDongBannerInfo) {
 
 
-        if (webHuoDongBannerInfo == null) {
+        if (webHuoDongBannerInfo == null || webHuoDongBannerInfo.info == null) {
             // 没数据不显示banner。
             return;
         }

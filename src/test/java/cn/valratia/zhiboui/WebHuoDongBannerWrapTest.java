@@ -1,6 +1,7 @@
 package cn.valratia.zhiboui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,17 @@ public class WebHuoDongBannerWrapTest extends PlatformTestBase {
 
         page.findViewById(R.id.iv_zhibo_back).performClick();
         assertTrue(!page.isShowing());
+    }
+
+    @Test
+    public void anAnswerWithoutActivitiesShowsNoBanner() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout container = new RelativeLayout(activity);
+        activity.setContentView(container);
+
+        WebHuoDongBannerWrap.setContainer(activity, container);
+        WebHuoDongBannerWrap.reset();
+        new WebHuoDongBannerWrap.HuoDongListener(false).onSuc(false, "{}", "1");
+        assertNull(container.findViewById(R.id.banner));
     }
 }
