@@ -38,6 +38,7 @@ public class WebHuoDongWrap {
 	private static boolean gameTab;
 	private static long userId;
 	private static long roomId;
+	private static final Object ICON_TAG = new Object();
 
 	/**
 	 * Precondition: httpHandler is non-null here; requestActivities only calls this after checking
@@ -61,6 +62,11 @@ public class WebHuoDongWrap {
 		// collected.
 		if (groupRef == null || groupRef.get() == null) return;
 		ViewGroup viewGroup = groupRef.get();
+		for (int j = viewGroup.getChildCount() - 1; j >= 0; j--) {
+			if (viewGroup.getChildAt(j).getTag() == ICON_TAG) {
+				viewGroup.removeViewAt(j);
+			}
+		}
 		final List<WebHuoDongInfo.HuoDongInfo> list = webInfo.info;
 		for (int i = 0; i < list.size(); i++) {
 			boolean isAdd = isActiveFor(list.get(i), userId, roomId);
@@ -88,6 +94,7 @@ public class WebHuoDongWrap {
 						.considerExifParams(false)
 						.build();
 				ImageLoader.getInstance().displayImage(list.get(i).logourl, image, options);
+				image.setTag(ICON_TAG);
 				viewGroup.addView(image);
 				// Copied into a final local so the click listener opens the page of this entry and
 				// not the last value of i.
