@@ -780,7 +780,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 						// The backpack counts are applied only when the response has no error,
 						// comes from platform 1 and belongs to the current user.
 						if (beibao != null && beibao.getE_code() == 0 && beibao.getPlamid() == 1 && beibao.getUser_id() == AppKernelManager.currentUser.getAiUserId()) {
-							if (beibao.getGifts().size() > 0) {
+							if (beibao.getGifts().size() > 0 && gifts != null) {
 								for (GiftBeiBao.GiftsBean gift : beibao.getGifts()) {
 									// Counts are matched by gift id against the visible page only;
 									// gifts in other categories are not updated.
