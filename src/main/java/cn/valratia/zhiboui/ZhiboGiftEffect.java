@@ -382,8 +382,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
         }
 
         // With no reserved slot and all three slots busy, no free slot is found. The loop then
-        // leaves slot at -1 and info pointing to slot 0, which is relabelled below but not shown,
-        // because its type is not NO.
+        // leaves slot at -1, and the gift is dropped and reported as full.
         i = 2;
         while (i >= minSlot) {
             info = effectInfos[i];
@@ -401,6 +400,9 @@ public class ZhiboGiftEffect implements IGiftEffect {
                 break;
             }
             --i;
+        }
+        if (slot == -1) {
+            return true;
         }
         info.luid = fromuid;
         info.igid = gid;
