@@ -59,6 +59,10 @@ public class SwipeMenuListView extends ListView {
             case MotionEvent.ACTION_UP:
                 float dx = ev.getX() - downX;
                 if (-dx > touchSlop * 3 && Math.abs(ev.getY() - downY) < Math.abs(dx) && downPosition != INVALID_POSITION) {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     openMenu(downPosition);
                     return true;
                 }
