@@ -22,6 +22,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -185,7 +186,7 @@ public class ThreedLoginUtil {
 		JsonObject paramJsonObject = new JsonObject();
 		paramJsonObject.addProperty("uid", account.getId());
 		paramJsonObject.addProperty("name", account.getDisplayName());
-		paramJsonObject.addProperty("picture", account.getPhotoUrl().toString());
+		paramJsonObject.addProperty("picture", account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
 		paramJsonObject.addProperty("validate_token", account.getIdToken());
 		paramJsonObject.addProperty("user_sex", 2);
 		paramJsonObject.addProperty("user_birthday", System.currentTimeMillis());
@@ -235,6 +236,7 @@ public class ThreedLoginUtil {
 				UtilLog.d("weiboLog", expiresTime + "");
 				UtilLog.d("weiboLog", uid);
 				if (mAccessToken.isSessionValid()) {
+					loginType = 4;
 					SignInOut.getInstance().loginThirdParty(utilRef.get().activity, uid,
 							accessToken, 4,
 							ZhiboContext.getVersion(utilRef.get().activity), uid, utilRef.get().promoCode,
@@ -357,17 +359,26 @@ public class ThreedLoginUtil {
 	/**GOOGLE 登录*/
 	public void loginWithGoogle(){
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+		// A cached account is refreshed silently, without a new prompt, before it is sent to the
+		// server; if that fails the interactive sign-in is started.
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.requestIdToken(activity.getString(R.string.google_server_client_id))
+				.requestProfile()
+				.build();
+		final GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity,gso);
 		if (account!=null){
-			loginWithGoogleAccount(account);
+			mGoogleSignInClient.silentSignIn().addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
+				@Override
+				public void onComplete(Task<GoogleSignInAccount> task) {
+					if (task.isSuccessful()) {
+						handleGoogleSignInResult(task);
+					} else {
+						activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), CODE_GOOGLE_SIGNIN_RQ);
+					}
+				}
+			});
 		}else {
-			// The Google client is built only when no account is cached; a cached account is sent
-			// straight to the server without a new prompt.
-			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-					.requestEmail()
-					.requestIdToken(activity.getString(R.string.google_server_client_id))
-					.requestProfile()
-					.build();
-			GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity,gso);
 			Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 			// The result comes back through onActivityResult with CODE_GOOGLE_SIGNIN_RQ.
 			activity.startActivityForResult(signInIntent, CODE_GOOGLE_SIGNIN_RQ);
