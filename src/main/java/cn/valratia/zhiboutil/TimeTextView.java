@@ -87,6 +87,7 @@ public class TimeTextView extends TextView implements Runnable {// implemented R
 	 */
 	public TimeTextView(final Context context) {
 		super(context);
+		paint =getPaint(); 
 	}
 
 	/**
@@ -187,6 +188,9 @@ public class TimeTextView extends TextView implements Runnable {// implemented R
 		if(isRunning())
         {
             tick();
+            if(!isRunning()) {
+                return;
+            }
 
             if(hideText == false) {
                 this.setVisibility(VISIBLE);
