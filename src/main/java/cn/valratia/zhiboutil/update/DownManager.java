@@ -25,9 +25,16 @@ public class DownManager {
         listener = new Downloader.Listener() {
             @Override
             public void onProgress(int status, final int progress) {
-                activity.runOnUiThread(new Runnable() {
+                final Activity host = activity;
+                if (host == null) {
+                    return;
+                }
+                host.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity == null) {
+                            return;
+                        }
                         switch (status) {
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 EventBus.getDefault().post(new EventInstallApk());

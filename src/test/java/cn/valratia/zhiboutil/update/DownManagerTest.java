@@ -79,6 +79,14 @@ public class DownManagerTest {
     }
 
     @Test
+    public void aLaterChangeAfterTheFinishedDownloadAsksNothingMore() {
+        startAndReport(DownloadManager.STATUS_SUCCESSFUL);
+        activity.getContentResolver().notifyChange(Downloader.downloadsUri, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, installs.size());
+    }
+
+    @Test
     public void failedDownloadIsDroppedAndToldWithoutInstall() {
         startAndReport(DownloadManager.STATUS_FAILED);
         assertEquals(0, installs.size());
