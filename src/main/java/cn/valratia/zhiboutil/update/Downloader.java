@@ -61,6 +61,7 @@ public class Downloader {
                 downloadManager.remove(downloadId);
             }
         }
+        if (cursor != null) cursor.close();
     }
 
     public void enqueue(String url) {
@@ -105,6 +106,8 @@ public class Downloader {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if (id == downloadId) {
                 context.unregisterReceiver(completeReceiver);
+                updateProgress();
+                Downloader.this.context.getContentResolver().unregisterContentObserver(changeObserver);
             }
         }
     }
