@@ -257,6 +257,7 @@ public class AudioRecorderButton extends Button {
 			setState(STATE_RECORDING);
 			return super.onTouchEvent(event);
 		case MotionEvent.ACTION_CANCEL:
+			handler.removeMessages(275);
 			break;
 		case MotionEvent.ACTION_UP:
 			// This dismiss is queued on top of the one sent below, so a release can post
