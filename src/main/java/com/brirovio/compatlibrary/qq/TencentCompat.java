@@ -31,19 +31,22 @@ public class TencentCompat {
     private LoginIUiListener listener;
 
     /**
-     * Holds the caller's listener only weakly, so the SDK does not keep it alive.
+     * Holds the caller's listener strongly, so it stays alive until the callback arrives.
      */
     public static class LoginIUiListener implements IUiListener {
 
         private final WeakReference<IUiListenerCompat> listenerRef;
 
+        private final IUiListenerCompat strongListener;
+
         public LoginIUiListener(IUiListenerCompat listener) {
             this.listenerRef = new WeakReference<>(listener);
+            this.strongListener = listener;
         }
 
         @Override
         public void onComplete(Object response) {
-            // No null check here, so the caller must keep the listener reachable until the
+            // No null check here, as strongListener keeps the listener reachable until the
             // callback arrives.
             listenerRef.get().onComplete2(response);
         }
