@@ -95,11 +95,14 @@ public abstract class PermissionFragmentUtils {
      * isDeninedAlways true means the dialog leads to a new system request; false means it sends
      * the user to the app's settings page.
      */
-    private static void showPermissionDialog(final Fragment fragment, final int requestCode, String[] permisssions, boolean isDeninedAlways, boolean showTips, PermissionGrant grant) {
+    private static void showPermissionDialog(final Fragment fragment, final int requestCode, String[] permisssions, boolean isDeninedAlways, boolean showTips, final PermissionGrant grant) {
         PermissionRequestDialog dialog = PermissionRequestDialog.newInstance(permisssions, isDeninedAlways, showTips);
         dialog.setOnDismissListener(new PermissionRequestDialog.OnDismissListener() {
             @Override
             public void onCancel(String[] permissions) {
+                if (grant != null) {
+                    grant.onResult(requestCode, false);
+                }
             }
 
             @Override
