@@ -80,9 +80,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     }
 
     private boolean isParentNotVisible() {
-        // Throws ClassCastException if the parent is a Fragment that is not a BaseFragment.
-        BaseFragment parentFragment = (BaseFragment) getParentFragment();
-        return parentFragment != null && !parentFragment.isCurrentlyVisible();
+        // Only a parent that is a BaseFragment is checked for visibility.
+        Fragment parentFragment = getParentFragment();
+        return parentFragment instanceof BaseFragment && !((BaseFragment) parentFragment).isCurrentlyVisible();
     }
 
     protected void onUserVisibilityChanged(boolean isVisible) {
@@ -192,9 +192,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes this.permissions rather than the array delivered by the system, with no callback
-        // and tips enabled.
-        PermissionFragmentUtils.dispatchPermissionsResult(this, requestCode, this.permissions, grantResults, null, true);
+        // Passes the array delivered by the system, with no callback and tips enabled.
+        PermissionFragmentUtils.dispatchPermissionsResult(this, requestCode, permissions, grantResults, null, true);
     }
 
     @Override
