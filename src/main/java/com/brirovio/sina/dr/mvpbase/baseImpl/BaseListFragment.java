@@ -38,7 +38,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
     protected RecyclerView.LayoutManager layoutManager;
     protected BaseQuickAdapter adapter;
     private SmartRefreshLayout refreshLayout;
-    protected int currentPage;
+    protected int currentPage = 1;
     protected int pageSize = 15;
     private RecyclerView recyclerView;
 
@@ -135,8 +135,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
      * @param pageSize 每页大小
      */
     protected void loadPage(final int page, int pageSize) {
-        // Without a network only a toast appears; the loading dialog stays up and currentPage is
-        // not rolled back.
+        // Without a network a toast appears and the request is treated as failed.
         if (NetWorkStatusUtil.isNetworkAvailable(activity)) {
 
 
@@ -156,6 +155,7 @@ public abstract class BaseListFragment<T, Adapter extends BaseQuickAdapter, P ex
             requestData(commonSubscriber, page, pageSize);
         } else {
             ZhiboUIUtils.showToast(activity, getString(R.string.network_disconnetc));
+            onLoadFailed();
         }
 
     }
