@@ -154,7 +154,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     if (userInfo.data.avatar == 1 || userInfo.data.avatar == 0) {
                         auditView.setVisibility(View.VISIBLE);
                         pendingAuditView.setVisibility(View.GONE);
-                        Bitmap bitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.avatar_lose);
+                        Bitmap bitmap = BitmapFactory.decodeResource(avatarView.getResources(), R.drawable.avatar_lose);
                         avatarView.setImageBitmap(bitmap);
                         AppKernelManager.localUser.setHeadNeadToReload(true);
                     } else if (userInfo.data.avatar == 3) {
