@@ -133,7 +133,7 @@ public class BeibaoCard extends Beibao {
                         if (selectedGift != null) {
                             // Selecting the item that is already selected skips the un-check, so
                             // it stays checked.
-                            if (selectedIndex != position) {
+                            if (selectedGift != card) {
                                 selectedGift.setChecked(false);
                                 selectedGift.setGiftCountEnum(GiftCount._0);
                                 gridAdapter.notifyItemChanged(selectedIndex);
@@ -224,7 +224,7 @@ public class BeibaoCard extends Beibao {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUpdateCard(EventUpdateCard event) {
-        if (event == null) {
+        if (event == null || gridAdapter == null) {
             return;
         }
         List<GiftCardBean> giftCardList = BeibaoManger.getInstance().getGiftCardList();
@@ -247,9 +247,8 @@ public class BeibaoCard extends Beibao {
 
             }
         }
-        // Shows the empty state only when this page is empty, even if other pages still hold
-        // cards.
-        if (gridAdapter.getItemCount() == 0) {
+        // Shows the empty state only when no page holds any cards.
+        if (giftCardList.isEmpty()) {
             setEmptyState(true);
         }
 
