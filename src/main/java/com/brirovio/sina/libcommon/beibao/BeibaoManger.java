@@ -110,6 +110,9 @@ public class BeibaoManger {
                             JSONObject json = new JSONObject(data);
                             if (json.optBoolean("result")) {
                                 JSONArray bagArray = json.optJSONArray("bag");
+                                if (giftBeibaoList != null) {
+                                    giftBeibaoList.clear();
+                                }
                                 // Types 1 and 4 both merge into the gift list. Type 2 replaces the
                                 // card list and type 3 replaces the effect list.
                                 for (int j = 0; j < bagArray.length(); j++) { // 遍历背包
@@ -127,9 +130,6 @@ public class BeibaoManger {
                                             } else {
                                                 giftBeibaoList.addAll(beibaoList);
                                             }
-
-                                            addFreepropGiftIfAbsent(context);
-                                            Log.e("testbag", "onData: "+giftBeibaoList.size() );
                                             break;
                                         case 2:
                                             giftCardList = GsonTools.fromJsonArray(list, GiftCardBean.class);
@@ -140,6 +140,8 @@ public class BeibaoManger {
                                             break;
                                     }
                                 }
+                                addFreepropGiftIfAbsent(context);
+                                Log.e("testbag", "onData: "+giftBeibaoList.size() );
                                 // Sorting happens after all bag types are merged, so the
                                 // property-63 placeholder is ordered with the rest.
                                 sortLists();
