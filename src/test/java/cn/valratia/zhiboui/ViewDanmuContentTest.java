@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -58,5 +60,22 @@ public class ViewDanmuContentTest {
         String text = ((TextViewEx) shown.get(0).findViewById(R.id.tv_contect)).getText().toString();
         assertTrue(text, text.contains("big hello"));
         assertEquals("Cat", ((TextView) shown.get(0).findViewById(R.id.tv_user_nick)).getText().toString());
+    }
+
+    @Test
+    public void anAwardDanmakuNamesTheSenderOnceAndColoursIt() {
+        // the sender's name is filled in at $2, the gift's at $7
+        CrsSuperDanmuBroadcast line = new CrsSuperDanmuBroadcast();
+        line.setFname("Ann$");
+        line.setTname("Bob");
+        line.setGname("Rose");
+        line.setGcontent("$2 won $7");
+        // the text that the award and gift lines show (bindGiftDanmu, bindWinPackage)
+        Spanned text = line.getTextSpan(0, "");
+        assertEquals("Ann$ won Rose", text.toString());
+        ForegroundColorSpan[] coloured = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(2, coloured.length);
+        assertEquals(0, text.getSpanStart(coloured[0]));
+        assertEquals(4, text.getSpanEnd(coloured[0]));
     }
 }

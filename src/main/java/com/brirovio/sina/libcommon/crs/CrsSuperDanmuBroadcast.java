@@ -210,9 +210,11 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
 			if (attr == '$') {
 				// A '$' as the last character throws here, because the key is read at i + 1.
 				attr = gcontent.charAt(i + 1);
-				// Keys are stored as char codes, so 'a' is 97, 'b' 98, 'g' 103 and 'h' 104.
-				tmpStart.put((int) attr, i - tmpStart.size());
-				tmpitem.add((int) attr);
+				// Letter keys are stored as char codes, so 'a' is 97, 'b' 98, 'g' 103 and 'h' 104.
+				// Digit keys are stored as their value, so '0' is 0 and '9' is 9.
+				int code = (attr >= '0' && attr <= '9') ? attr - '0' : attr;
+				tmpStart.put(code, i - tmpStart.size());
+				tmpitem.add(code);
 				// 跳过占位符的键字符
 				i++;
 			}
@@ -478,10 +480,10 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
 		split = split.replace("$h", bcount + "");
 
 		if (!tmpStr2.isEmpty()) {
-			split = split.replace(tmpStr2, fname);
+			split = split.replace(tmpStr2, "$");
 		}
 		if (!tmpStr4.isEmpty()) {
-			split = split.replace(tmpStr4, tname);
+			split = split.replace(tmpStr4, "$");
 		}
 
 		return split;
@@ -499,15 +501,17 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
 	String sCanReplace = "";
 
 	/**
-	 * Picks the first candidate absent from gcontent and puts it in place of every '$' in the
-	 * name. For example, "a$b" becomes "a~b" when gcontent lacks "~". If every candidate occurs,
+	 * Picks the first candidate absent from gcontent and the substituted values and puts it in
+	 * place of every '$' in the name. For example, "a$b" becomes "a~b" when none of them hold
+	 * "~". If every candidate occurs,
 	 * each '$' is dropped. A null name throws when gcontent holds '$'.
 	 */
 	private String place(String name) {
 		sCanReplace = "";
 		if (gcontent.contains("$")) {
 			for (String tmp : sTmpReplace) {
-				if (!gcontent.contains(tmp)) {
+				if (!(gcontent + fname + tname + gname + bname + fid + tid + gid + gcount + ppoint + pcount
+						+ bcount).contains(tmp)) {
 					sCanReplace = tmp;
 					break;
 				}
