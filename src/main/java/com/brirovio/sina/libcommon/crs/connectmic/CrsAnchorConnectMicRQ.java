@@ -12,8 +12,7 @@ public class CrsAnchorConnectMicRQ extends CRSBase {
     long destAnchor;
 
     /**
-     * Boxed, so getPhoto() throws NullPointerException on unboxing while photo is still null,
-     * which it is after either constructor.
+     * Boxed, so photo stays null after either constructor; getPhoto() then returns 0.
      */
     Integer photo;
     String pushUrl;
@@ -34,7 +33,7 @@ public class CrsAnchorConnectMicRQ extends CRSBase {
     }
 
     public int getPhoto() {
-        return photo;
+        return photo == null ? 0 : photo;
     }
 
     public String getPullUrl() {
