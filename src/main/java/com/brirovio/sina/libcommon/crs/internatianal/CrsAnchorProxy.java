@@ -46,7 +46,7 @@ public class CrsAnchorProxy extends CRSBase {
     }
 
     /**
-     * Not final, unlike the fields filled from the Builder, so it can still change after build().
+     * Not final, unlike the other fields filled from the Builder, so it can still change after build().
      */
     private String languageId;
 
@@ -63,8 +63,8 @@ public class CrsAnchorProxy extends CRSBase {
     /**
      * The only way to get an instance is Builder.build(). Fields never set on the builder keep the
      * Java defaults, 0 for numbers and null for strings. connectMic is always 1, whatever the
-     * builder holds. languageId and regionCode are not copied from the builder and stay null here.
-     * Only setLanguageId and setRegionCode on the built object assign them.
+     * builder holds. languageId and regionCode are copied from the builder and can later be
+     * changed with setLanguageId and setRegionCode on the built object.
      */
     private CrsAnchorProxy(Builder b) {
         this.connectMic = 1;
@@ -91,6 +91,8 @@ public class CrsAnchorProxy extends CRSBase {
         this.roomPwd = b.roomPwd;
         this.crsip = b.crsip;
         this.crsport = b.crsport;
+        this.languageId = b.languageId;
+        this.regionCode = b.regionCode;
     }
 
     @Override
