@@ -41,7 +41,7 @@ public class CrsUserProxy extends CRSBase {
     }
 
     /**
-     * Not final, unlike the fields filled from the Builder, so it can still change after build().
+     * Not final, unlike the other fields filled from the Builder, so it can still change after build().
      */
     private String languageId;
 
@@ -57,8 +57,8 @@ public class CrsUserProxy extends CRSBase {
 
     /**
      * The only way to get an instance is Builder.build(). Unset builder values arrive as 0 or
-     * null. languageId and regionCode are not copied from the builder and stay null here. Only
-     * setLanguageId and setRegionCode on the built object assign them.
+     * null. languageId and regionCode are copied from the builder and can also be changed later
+     * with setLanguageId and setRegionCode on the built object.
      */
     private CrsUserProxy(Builder b) {
         this.roomid = b.roomid;
@@ -83,6 +83,8 @@ public class CrsUserProxy extends CRSBase {
         this.token = b.token;
         this.crsip = b.crsip;
         this.crsport = b.crsport;
+        this.languageId = b.languageId;
+        this.regionCode = b.regionCode;
     }
 
     @Override
