@@ -125,7 +125,7 @@ public class BigGift implements Cloneable , Serializable {
 	}
 
 	/** 偏移位置 = (height * offsetY) / 1334 */
-	public static class AttrBean implements Cloneable {
+	public static class AttrBean implements Cloneable, Serializable {
 		/** 昵称 */
 		private String namePrev;
 		/** 赠送的礼物名称 */
@@ -259,7 +259,7 @@ public class BigGift implements Cloneable , Serializable {
 	/**
 	 * Per-language caption variant. getOffsetY returns the raw, unscaled value.
 	 */
-	public static class AttrBean_EX implements Cloneable {
+	public static class AttrBean_EX implements Cloneable, Serializable {
 
 		/** 语言 */
 		private String language;
