@@ -74,8 +74,7 @@ public class InfoLocalUser {
 
     private String macProvince;// 用户地址
     /**
-     * Starts as a single space rather than null. The setter keeps it that way, so getMacCity never
-     * returns null.
+     * Starts as a single space rather than null, until a city is set.
      */
     private String macCity = " ";
 
@@ -301,7 +300,7 @@ public class InfoLocalUser {
 
     /**
      * Sets only the profile fields passed in. Token, phone, password, identity and the other
-     * fields keep their defaults. macCity takes the argument as given here, unlike setMacCity, so
+     * fields keep their defaults. macCity takes the argument as given here, as setMacCity does, so
      * null can be stored this way.
      */
     public InfoLocalUser(long aiUserId, String apszNickName, int ausPhotoNumber, boolean mbSex, int mlTotalOnlineTime, int mwBirthdayYear, byte mbyBirthdayMonth, byte mbyBirthdayDay, byte mbyCountry, String macProvince, String macCity, String macUserIntro, String macUserEmotion, String macUserBloodType) {
@@ -435,9 +434,9 @@ public class InfoLocalUser {
         return macCity;
     }
 
-    // the passed city is ignored; the field always holds a single space
+    // stores the passed city as given
     public void setMacCity(String macCity) {
-        this.macCity = " ";
+        this.macCity = macCity;
     }
 
     public int getAvator() {
