@@ -229,19 +229,24 @@ public class ZhiboGift implements Serializable {
 	}
 
 	/**
-	 * Equality is by gift_id only; hashCode is not overridden, so hash-based collections won't
-	 * treat equal gifts as one.
+	 * Equality is by gift_id only, and so is hashCode.
 	 */
 	@Override
 	public boolean equals(Object obj)
 	{
-		// A non-ZhiboGift argument throws ClassCastException and null throws NullPointerException.
+		if (!(obj instanceof ZhiboGift))
+			return false;
 		ZhiboGift mGift = (ZhiboGift)obj;
 		if(mGift.gift_id == this.gift_id)
 		{
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return gift_id;
 	}
 
 	@Override

@@ -182,8 +182,15 @@ public class ZhiboGift implements Serializable, Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ZhiboGift))
+			return false;
 		ZhiboGift tp = (ZhiboGift) o;
 		return this.gift_id == tp.gift_id;
+	}
+
+	@Override
+	public int hashCode() {
+		return gift_id;
 	}
 
 	public boolean isChecked() {
