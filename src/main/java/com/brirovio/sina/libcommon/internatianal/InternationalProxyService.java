@@ -2,6 +2,7 @@ package com.brirovio.sina.libcommon.internatianal;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.brirovio.sina.libcommon.crs.internatianal.CrsAnchorProxy;
@@ -25,14 +26,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Drives the proxy connection and room login over EventBus. Every handler runs on the main thread,
- * so the fields need no locking. handler and context must be set before any event arrives.
+ * so the fields need no locking. context must be set before any event arrives.
  */
 public class InternationalProxyService implements Handler.Callback {
 
     private CrsAnchorProxy anchorProxy;
     private CrsUserProxy userProxy;
     private Context context;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper(), this);
     private int connectFailCount;
     private boolean connecting;
     private boolean connected;
@@ -199,6 +200,7 @@ public class InternationalProxyService implements Handler.Callback {
         switch (crsError.getType()) {
             case 4:
                 LogicCenter.getInstance().getJniAdapter().disconnect();
+                this.connected = false;
                 // Type 4 clears every queued message, including the timeout check, before a fresh
                 // retry is scheduled.
                 handler.removeCallbacksAndMessages(null);
