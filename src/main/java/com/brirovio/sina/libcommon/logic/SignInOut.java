@@ -155,6 +155,7 @@ public class SignInOut {
      * login.
      */
     public void loginWithToken(Context context, long uid, String token, ZhiboContext.IUrlLisnter listener) {
+        mSignType = getSignType(context);
         IHttpClient.Params params = new IHttpClient.Params();
         params.add("user_id", "" + uid);
         params.add("reg_mac", ZhiboContext.getMac());
