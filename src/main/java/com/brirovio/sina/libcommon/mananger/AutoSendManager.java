@@ -34,10 +34,14 @@ public class AutoSendManager {
     }
 
     /**
-     * Built once, when the singleton is created with the class. currentUser must already be set by
-     * then or this throws, and a later change of user keeps the old key.
+     * Rebuilt from the current user each time the switch is read or written.
      */
-    String switchKey = "autosend_switch" + AppKernelManager.currentUser.getAiUserId();
+    String switchKey;
+
+    private String currentSwitchKey() {
+        switchKey = "autosend_switch" + AppKernelManager.currentUser.getAiUserId();
+        return switchKey;
+    }
 
     /**
      * 赠送礼物
@@ -160,7 +164,7 @@ public class AutoSendManager {
     public void toggleAutoSend(Context context) {
         // Writes the inverse of the stored value, so each call flips it. The default is off when
         // nothing is stored yet.
-        SharedPreferencedUtils.putBoolean(context, switchKey, !isAutoSendEnabled(context));
+        SharedPreferencedUtils.putBoolean(context, currentSwitchKey(), !isAutoSendEnabled(context));
     }
 
     public int getAutoSendState(Context context) {
@@ -168,7 +172,7 @@ public class AutoSendManager {
     }
 
     public boolean isAutoSendEnabled(Context context) {
-        return SharedPreferencedUtils.getBoolean(context, switchKey, false);
+        return SharedPreferencedUtils.getBoolean(context, currentSwitchKey(), false);
     }
 
     /**
