@@ -127,6 +127,11 @@ public class MPSService extends Service implements Handler.Callback {
                                         public void accept(Integer integer) throws Exception {
                                             EventBus.getDefault().postSticky(new EventNewMsgNotify(integer));
                                         }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            throwable.printStackTrace();
+                                        }
                                     });
                         }
                     }
@@ -188,6 +193,11 @@ public class MPSService extends Service implements Handler.Callback {
                                 NotificationsUtils.showNotification(MPSService.this, noticeString);
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            throwable.printStackTrace();
+                        }
                     });
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,11 +238,11 @@ public class MPSService extends Service implements Handler.Callback {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(2);
+        connectNow();
         // quitSafely lets queued messages finish, but delayed ones are dropped, and messages
         // posted afterwards are not delivered.
         workerThread.quitSafely();
-
-        connectNow();
 
     }
 
