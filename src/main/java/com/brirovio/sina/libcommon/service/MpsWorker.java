@@ -128,8 +128,11 @@ public class MpsWorker {
 						}
                         log("start read" + received);
                         // Appends after bytes kept over from a partial packet. If received reaches
-                        // 8192 with no complete packet, the length asked for is 0 and read returns
-                        // 0 without end of stream.
+                        // 8192 with no complete packet, the stream is treated as closed.
+                        if (received >= readBuffer.length) {
+                            EventBus.getDefault().post(EventMPS.withEmptyType());
+                            return;
+                        }
                         int len = is.read(readBuffer, received, readBuffer.length - received);
 
                         log("read len: " + len);
@@ -146,6 +149,9 @@ public class MpsWorker {
                 } catch (IOException e) {
                     e.printStackTrace();
                     log(e.toString());
+                    if (running.get()) {
+                        EventBus.getDefault().post(EventMPS.withEmptyType());
+                    }
                 }
             }
 
