@@ -56,6 +56,9 @@ public class EffectDataWrap {
     }
 
     public String getEffectName(int id) {
+        if(effectDetails == null){
+            return "";
+        }
         for(EffectDetail detail: effectDetails){
             if(detail.getEffect_id() == id){
                 return detail.getName();
