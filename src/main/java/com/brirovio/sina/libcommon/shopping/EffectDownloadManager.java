@@ -160,8 +160,11 @@ public class EffectDownloadManager {
                 task.setBigGift(bigGift);
                 EventBus.getDefault().post(task);
                 cache.putObject(task.getEffectId()+"",task);
+            } else {
+                task.error("info file missing");
             }
         } catch (JSONException e) {
+            task.error(e.toString());
             e.printStackTrace();
         }
     }
