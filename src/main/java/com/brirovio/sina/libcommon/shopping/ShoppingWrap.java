@@ -188,9 +188,11 @@ public class ShoppingWrap implements View.OnClickListener, OnItemClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fly_goumai) {
-            // This opens the dialog for the currently selected goods; there must already be an
-            // item at selectedIndex.
-            new GoodsDetailDialog(rootView.getContext(), goodsAdapter.getItem(selectedIndex)).show();
+            // This opens the dialog for the currently selected goods; nothing happens until there
+            // is an item at selectedIndex.
+            if (selectedIndex < goodsAdapter.getData().size()) {
+                new GoodsDetailDialog(rootView.getContext(), goodsAdapter.getItem(selectedIndex)).show();
+            }
         } else if (v.getId() == R.id.tv_goods_more) {
 
             String shoppingUrl = buildShoppingUrl(rootView.getContext());

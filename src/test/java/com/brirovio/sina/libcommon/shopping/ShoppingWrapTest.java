@@ -1,6 +1,7 @@
 package com.brirovio.sina.libcommon.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,6 +78,17 @@ public class ShoppingWrapTest extends PlatformTestBase {
         await(() -> balancePrompts.size() == 1);
         assertEquals(20, amy.balance);
         assertEquals(1, amy.cards.size());
+    }
+
+    @Test
+    public void buyWithNoGoodsListedOpensNothing() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftDialog dialog = GiftDialogTest.showGiftDialog(activity, null);
+        dialog.findViewById(R.id.rdobtn_shop).performClick();
+        dialog.findViewById(R.id.fly_goumai).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GoodsDetailDialog);
     }
 
     private static Dialog openDetail(GiftDialog dialog) {
