@@ -103,9 +103,9 @@ public class GameProcess {
         String mInner = parseToString(inner);
         String mBody = new String(body);
         if (mListner!=null){
-            // The version bytes are read here as big-endian by byte2ArrayToInt, unlike the
-            // little-endian header fields.
-            mListner.onReciveProxyDataEx(cmdid, onlineTime, byte2ArrayToInt(reverse), reserved, sourceUserId
+            // The version bytes are read here as little-endian, like the other
+            // header fields.
+            mListner.onReciveProxyDataEx(cmdid, onlineTime, (reverse[0]&0xff)|((reverse[1]&0xff)<<8), reserved, sourceUserId
                     ,mInner, senderSerialNo, recvUserSerial, mBody);
         }
     }
