@@ -21,7 +21,7 @@ public class AcacheCustomLocal
         UtilLog.d("acache", "familyid========" + familyid);
         if (familyid == null)
         {
-            if (AppKernelManager.currentUser.getFamilyId() == null)
+            if (AppKernelManager.currentUser == null || AppKernelManager.currentUser.getFamilyId() == null)
             {
                 return null;
             }
