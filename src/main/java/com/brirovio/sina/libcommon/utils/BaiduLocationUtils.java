@@ -75,6 +75,7 @@ public class BaiduLocationUtils {
             UtilLog.log("location", e.toString());
         }
         if (best == null) {
+            result.setLocType(BDLocation.TypeCriteriaException);
             return result;
         }
         result.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
