@@ -222,8 +222,10 @@ public class GifUtil {
                     } else {
                         bitmap = BitmapFactory.decodeFile(gifUrl);
                     }
-                    saveBitmap(bitmap, bitmapUrl);
-                    return bitmap;
+                    if (bitmap != null) {
+                        saveBitmap(bitmap, bitmapUrl);
+                        return bitmap;
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
