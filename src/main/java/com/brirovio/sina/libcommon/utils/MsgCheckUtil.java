@@ -56,17 +56,21 @@ public class MsgCheckUtil {
         LastMsg target = new LastMsg(content);
 
         boolean isSpam = false;
+        boolean matched = false;
 
         for(LastMsg lm : recentMsgs){
+            if(lm.getContent().contains(content) || content.contains(lm.getContent())){
+                matched = true;
+            }
             if(lm.isSpam(target)){
                 isSpam = true;
                 break;
             }
         }
 
-        // Spam messages are not added, so a repeated message keeps raising the matched entry's
+        // Matched messages are not added, so a repeated message keeps raising the matched entry's
         // counter.
-        if(!isSpam) {
+        if(!isSpam && !matched) {
             if (recentMsgs.size() == 3) {
                 recentMsgs.remove(0);
             }
