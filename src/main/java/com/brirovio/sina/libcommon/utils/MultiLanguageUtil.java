@@ -219,8 +219,10 @@ public class MultiLanguageUtil {
     }
 
     public void init(Context context) {
-        locale = getSystemLocale();//管理 语言的 最初值
-        if(sharedP==null)   sharedP = new UtilSharedP(context);
+        if (sharedP == null) {
+            locale = getSystemLocale();//管理 语言的 最初值
+            sharedP = new UtilSharedP(context);
+        }
     }
 
     public void updateResourcesLocale(Context context) {
