@@ -73,12 +73,17 @@ public class NetLoggerUtil extends FrameLayout implements Thread.UncaughtExcepti
     };
 
     /**
-     * Never assigned here, so uncaughtException only delegates when it is set elsewhere.
+     * Captured from the thread default when an instance is constructed, so uncaughtException can
+     * delegate to it.
      */
     private static Thread.UncaughtExceptionHandler defaultHandler;
 
     public NetLoggerUtil(Context context, AttributeSet attrs) {
         super(context, attrs);
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(current instanceof NetLoggerUtil)) {
+            defaultHandler = current;
+        }
         initView(context);
         // A later instance replaces the earlier one as the static target.
         sInstance = this;
@@ -103,8 +108,22 @@ public class NetLoggerUtil extends FrameLayout implements Thread.UncaughtExcepti
         String colors[]={"#FFFFFF", "", "#FFFFFF", "#2FB1FE", "#00ff00", "#EFC429", "#FF0000"};
         chunk = String.format("<font color=\"" + colors[logtype] + "\">%s</font>", chunk);
         logLines.add(chunk);
-        while (logLines.size() > 100) logLines.remove(0);
+        int removed = 0;
+        while (logLines.size() > 100) {
+            logLines.remove(0);
+            removed++;
+        }
+        if (removed > 0) shiftChecked(removed);
         refreshList();
+    }
+
+    private void shiftChecked(int removed) {
+        SparseBooleanArray checked = logList.getCheckedItemPositions().clone();
+        logList.clearChoices();
+        for (int x = 0; x < checked.size(); x++) {
+            int pos = checked.keyAt(x) - removed;
+            if (checked.valueAt(x) && pos >= 0) logList.setItemChecked(pos, true);
+        }
     }
 
     private OnClickListener onClickListener = new OnClickListener() {
@@ -161,8 +180,6 @@ public class NetLoggerUtil extends FrameLayout implements Thread.UncaughtExcepti
                 SparseBooleanArray checkArrays = logList.getCheckedItemPositions();
                 for (int x = 0; x < checkArrays.size(); x++) {
                     if (checkArrays.valueAt(x)) {
-                        // Checked positions come from the ListView, so they may not match logLines
-                        // after trimming or clearing.
                         stringBuffer.append(logList.getItemAtPosition(checkArrays.keyAt(x)));
                         stringBuffer.append("\n");
                     }
