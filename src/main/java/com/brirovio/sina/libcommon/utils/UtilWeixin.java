@@ -214,7 +214,7 @@ public class UtilWeixin {
 		req.transaction = "";
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;
-		api.sendReq(req);
+		getApi(context).sendReq(req);
 
 	}
 
