@@ -57,6 +57,9 @@ public class ChannelUtil {
 		} else if (qid.startsWith("spring")) {
 			channelId = "spring27000";
 			channelType = TYPE_SPRING;
+		} else if (qid.startsWith("boom")) {
+			channelId = "show20000";
+			channelType = TYPE_BOOM_SHOW;
 		} else if (qid.startsWith("suif")) {
 			channelId = "suif21000";
 			channelType = TYPE_SUI_FENG;
