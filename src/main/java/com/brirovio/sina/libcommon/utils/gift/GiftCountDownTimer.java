@@ -53,7 +53,7 @@ public class GiftCountDownTimer extends CountDownTimer implements View.OnClickLi
 	public void finishNow() {
 		cancel();
 		// cancel() does not invoke onFinish, so it is called explicitly to hide the view and
-		// notify the listener. finished is only set here and not by natural expiry.
+		// notify the listener. finished is also set by onFinish on natural expiry.
 		onFinish();
 		finished = true;
 	}
@@ -112,6 +112,7 @@ public class GiftCountDownTimer extends CountDownTimer implements View.OnClickLi
 		rootView.setVisibility(View.GONE);
 		// The bar is restored to full so the next showAndStart begins from 30000 ms.
 		progressBar.setProgress(30000);
+		finished = true;
 	}
 
 	@Override
