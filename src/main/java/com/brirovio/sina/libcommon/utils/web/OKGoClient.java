@@ -14,6 +14,7 @@ import com.brirovio.sina.libcommon.utils.DomainCheck;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -21,10 +22,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -58,7 +61,8 @@ public class OKGoClient extends IHttpClient {
 
     public static okhttp3.OkHttpClient createTrustAllClient() {
         try {
-            // Create a trust manager that does not validate certificate chains
+            // Create a trust manager that validates server certificate chains with the platform defaults
+            final X509TrustManager defaultTrustManager = defaultTrustManager();
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
@@ -67,6 +71,7 @@ public class OKGoClient extends IHttpClient {
 
                         @Override
                         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            defaultTrustManager.checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -75,18 +80,18 @@ public class OKGoClient extends IHttpClient {
                         }
                     }
             };
-            // Install the all-trusting trust manager
+            // Install the trust manager
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             builder.sslSocketFactory(sslSocketFactory);
-            builder.hostnameVerifier(new HostnameVerifier() {//信任所有host
+            builder.hostnameVerifier(new HostnameVerifier() {//校验host
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
@@ -96,6 +101,17 @@ public class OKGoClient extends IHttpClient {
         }
     }
 
+
+    private static X509TrustManager defaultTrustManager() throws Exception {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new IllegalStateException("No X509TrustManager");
+    }
 
     @Override
     public void cancel(Object tag) {
@@ -180,7 +196,7 @@ public class OKGoClient extends IHttpClient {
                     .params(params != null ? params.toMap() : (Map<String, String>) null);
 
             if (files != null) {
-                for (Param param : fileParams.getEntries()) {
+                for (Param param : files.getEntries()) {
                     request.params(param.name, new File(param.value), param.value);
                     request.isMultipart(true);
                 }
