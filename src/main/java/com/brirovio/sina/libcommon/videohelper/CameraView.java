@@ -552,6 +552,18 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		Log.d(TAG, title);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mCamera != null) {
+			mCamera.setPreviewCallback(null);
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
+		previewing = false;
+	}
+
 	/**
 	 * 自动开启
 	 */
