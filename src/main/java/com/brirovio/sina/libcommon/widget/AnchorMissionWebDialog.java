@@ -33,8 +33,8 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 /**
  * Bottom-anchored dialog that loads the page at ZhiboContext.URL_QUALIFYING in a transparent
- * WebView with JavaScript enabled. The page can close the dialog by navigating while a URL
- * containing "close" is shown.
+ * WebView with JavaScript enabled. The page can close the dialog by navigating to a URL
+ * containing "close".
  */
 public class AnchorMissionWebDialog extends Dialog implements DialogInterface.OnDismissListener {
     private final Context context;
@@ -122,10 +122,9 @@ public class AnchorMissionWebDialog extends Dialog implements DialogInterface.On
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // This tests the page currently shown (view.getUrl()), not the url being navigated
-                // to. Any navigation away from a page whose URL contains "close" dismisses the
-                // dialog.
-                if (view.getUrl().contains("close")) {
+                // This tests the url being navigated to. Any navigation to a URL containing
+                // "close" dismisses the dialog.
+                if (url.contains("close")) {
                     dismiss();
                     return true;
                 } else {
