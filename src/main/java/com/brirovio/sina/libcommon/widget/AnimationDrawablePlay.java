@@ -281,6 +281,7 @@ public class AnimationDrawablePlay {
             return null;
         }
         this.resourceId = resId;
+        clearFrames();
         parseFrames(imageViewRef.get().getContext(), resId);
 
         try {
