@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -99,7 +101,12 @@ public class AnimationDrawalbeLoader {
             options.inJustDecodeBounds = true;
             // The first pass reads only the bounds, to pick a sample size. The stream is reopened
             // below for the real decode.
-            BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+            InputStream boundsStream = context.getResources().openRawResource(resId);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
             options.inSampleSize = calculateSampleSize(options, frameWidth, frameHeight);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -115,7 +122,16 @@ public class AnimationDrawalbeLoader {
         if (previousBitmap != null) {
             options.inBitmap = previousBitmap;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, options);
+        InputStream frameStream = context.getResources().openRawResource(resId);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(frameStream, null, options);
+        } finally {
+            try {
+                frameStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         long end = System.currentTimeMillis();
         long cost = (end - start);
         // Subtracts the decode time so each frame stays on screen for about its declared duration.
