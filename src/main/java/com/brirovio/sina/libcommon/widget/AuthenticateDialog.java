@@ -76,6 +76,8 @@ public class AuthenticateDialog  extends DialogFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Runs after the view exists, so the fly_content container is available for the
 		// transaction.
-		showAuthenticateFragment();
+		if (savedInstanceState == null) {
+			showAuthenticateFragment();
+		}
 	}
 }
