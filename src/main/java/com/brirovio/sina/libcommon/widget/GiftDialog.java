@@ -88,6 +88,7 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
     private ViewPager outerPager;//外部ViewPager
 	
 	private final List<ViewPager> pagerList = new ArrayList<>();
+	private ViewPager.OnPageChangeListener outerPageListener;
 	
 	private OnGiftDialogListener listener;
 	
@@ -281,10 +282,9 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 
 		//重新设置当前选中idx
 		selectedOuterIndex = outerPager.getCurrentItem();
-		// getChildAt uses the outer index as a child index. It yields the inner pager only when
-		// the children are laid out in page order. If it does not, selectedInnerIndex keeps its
-		// previous value.
-		View view = outerPager.getChildAt(selectedOuterIndex);
+		// pagerList holds the inner pager of each category by outer index, whatever the order of
+		// the outer pager's children.
+		View view = pagerList.get(selectedOuterIndex);
 		if (view instanceof ViewPager) {
 			ViewPager viewPagerTmp = (ViewPager) view;
 			selectedInnerIndex = viewPagerTmp.getCurrentItem();
@@ -370,7 +370,10 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 		tabLayout.setViewPager(outerPager);
         upperTabLayout.setViewPager(outerPager);
 
-        outerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (outerPageListener != null) {
+            outerPager.removeOnPageChangeListener(outerPageListener);
+        }
+        outerPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // A category with no items gets no adapters in gridAdapters, so nothing below may
@@ -388,7 +391,8 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
 				updateGiftDesc(selectedGift);
 				notifySwitchGift(giftList.get(position));
             }
-        });
+        };
+        outerPager.addOnPageChangeListener(outerPageListener);
 
 		gridAdapters = new HashMap<>();
 		for (int i = 0; i < giftList.size(); ++i) {
@@ -1051,13 +1055,18 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
             selectedOuterIndex = 0;
             selectedInnerIndex = 0;
             selectedPosition = 0;
-			// Assumes category 0 has a page 0 adapter whenever a selection exists.
-			GiftGridAdapter gridAdapter = gridAdapters.get(0).get(selectedInnerIndex);
-			selectedGift = gridAdapter.getData().get(selectedPosition);
-			selectedGift.setChecked(true);
-			selectedGift.setGiftCountEnum(GiftCount._1);
+			// Category 0 may have no items, and then has no page 0 adapter: nothing stays selected.
+			HashMap<Integer, GiftGridAdapter> firstAdapters = gridAdapters.get(0);
+			GiftGridAdapter gridAdapter = firstAdapters != null ? firstAdapters.get(selectedInnerIndex) : null;
+			if (gridAdapter != null) {
+				selectedGift = gridAdapter.getData().get(selectedPosition);
+				selectedGift.setChecked(true);
+				selectedGift.setGiftCountEnum(GiftCount._1);
 
-			gridAdapter.notifyItemChanged(selectedPosition);
+				gridAdapter.notifyItemChanged(selectedPosition);
+			} else {
+				selectedGift = null;
+			}
 			outerPager.setCurrentItem(0,false);
 			for (ViewPager _viewPager : pagerList) {
 				_viewPager.setCurrentItem(0,false);

@@ -47,6 +47,11 @@ public class GiftDialogTest {
 
     /** Opens the gift dialog for anchor 1001 as a room does, with GIFTS as the cached gift catalog. */
     public static GiftDialog showGiftDialog(Activity activity, GiftDialog.OnGiftDialogListener listener) throws Exception {
+        return showGiftDialog(activity, listener, GIFTS);
+    }
+
+    /** The same, with the given gift catalog. */
+    static GiftDialog showGiftDialog(Activity activity, GiftDialog.OnGiftDialogListener listener, String gifts) throws Exception {
         // the gift manager is one per process and keeps the cache folder of the app it first met:
         // each test's app starts with a fresh one
         Field manager = GiftMananger.class.getDeclaredField("instance");
@@ -61,7 +66,7 @@ public class GiftDialogTest {
             Fresco.initialize(activity.getApplicationContext());
         }
         ACache cache = ACache.get(activity.getApplicationContext());
-        cache.put("GIFTCACHE0", GIFTS);
+        cache.put("GIFTCACHE0", gifts);
         cache.put("GET_GIFT_TIME0", String.valueOf(System.currentTimeMillis()));
         GiftDialog dialog = new GiftDialog(activity);
         if (listener != null) {
@@ -120,6 +125,66 @@ public class GiftDialogTest {
         assertEquals(GiftCount._11, gift.getGiftCountEnum());
         assertEquals(1001L, sent[1]);
         assertEquals(0, sent[2]);
+    }
+
+    @Test
+    public void reopenedWithAnEmptyFirstCategoryTheDialogStillSends() throws Exception {
+        InfoLocalUser user = new InfoLocalUser();
+        user.setAiUserId(7L);
+        AppKernelManager.currentUser = user;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ZhiboGift[] sent = new ZhiboGift[1];
+        // the first category (the backpack's) comes with no gift items
+        GiftDialog dialog = showGiftDialog(activity, new GiftDialog.OnGiftDialogListener() {
+            @Override
+            public void onGiftSend(ZhiboGift gift, long anchorId, int roomMode) {
+                sent[0] = gift;
+            }
+
+            @Override
+            public void onDialogShown(DialogInterface dialogInterface) {
+            }
+
+            @Override
+            public void onDialogDismissed(DialogInterface dialogInterface, ZhiboGift gift) {
+            }
+        }, "[{\"category_id\":2,\"category_name\":\"Pack\"}," + GIFTS.substring(1));
+        ViewPager outer = dialog.findViewById(R.id.vp_out);
+        for (int i = 0; i < 100 && (outer.getAdapter() == null || outer.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, outer.getAdapter().getCount());
+
+        // pick the car in the second category, close the dialog and open it again
+        outer.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        giftCell(outer, 1).performClick();
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+
+        outer.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        giftCell(outer, 0).performClick();
+        dialog.findViewById(R.id.fly_send_gift).performClick();
+        assertEquals(11, sent[0].getGift_id());
+    }
+
+    /** The gift cell at the position on the first page of the outer pager's only filled category. */
+    private static View giftCell(ViewPager outer, int position) {
+        for (int i = 0; i < outer.getChildCount(); i++) {
+            ViewPager inner = (ViewPager) outer.getChildAt(i);
+            if (inner.getChildCount() > 0) {
+                RecyclerView grid = inner.getChildAt(0).findViewById(R.id.recyclerview);
+                grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 1080, 800);
+                return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cly_gift);
+            }
+        }
+        throw new AssertionError("no gift page");
     }
 
     @Test
