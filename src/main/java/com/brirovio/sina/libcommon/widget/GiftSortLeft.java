@@ -52,6 +52,7 @@ public class GiftSortLeft extends View {
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
         Path path = new Path();
         path.addRoundRect(rectF, radii, Path.Direction.CW);
+        path.setFillType(Path.FillType.INVERSE_WINDING);
         // Draws with the field paint; onDraw passes that same object, so the CLEAR mode set there
         // applies here.
         canvas.drawPath(path, this.paint);
