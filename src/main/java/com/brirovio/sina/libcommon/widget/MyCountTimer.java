@@ -49,6 +49,7 @@ public class MyCountTimer extends CountDownTimer {
     public MyCountTimer(TextView view,boolean second){
         super(MyCountTimer.TIME_COUNT, 1000); //1000ms=1s 分割间隔时间
         this.textView =view;
+        finishText = R.string.txt_getMsgCode_validate;
         if (second){
             // Only second == true selects the alternative finish text.
             finishText = R.string.txt_getMsgCode_validate2;
