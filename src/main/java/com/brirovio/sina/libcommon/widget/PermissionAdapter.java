@@ -76,8 +76,11 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.nameView.setText(R.string.permission_name_camera);
                 viewHolder.descriptionView.setText(R.string.permission_name_camera_des);
                 break;
-            // Unlisted permissions set nothing, so the row's views keep their previous content.
+            // Unlisted permissions clear the row's views so no earlier content remains.
             default:
+                viewHolder.iconView.setBackgroundResource(0);
+                viewHolder.nameView.setText(null);
+                viewHolder.descriptionView.setText(null);
                 break;
         }
     }
