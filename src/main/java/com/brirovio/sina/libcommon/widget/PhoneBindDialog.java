@@ -171,7 +171,7 @@ public class PhoneBindDialog extends DialogFragment implements View.OnClickListe
                             // and relabeled by hand.
                             timer.cancel();
                             sendButton.setEnabled(true);
-                            sendButton.setText(getActivity().getResources().getString(R.string.send));
+                            sendButton.setText(R.string.send);
                         }
                     },1);
                 }
