@@ -112,13 +112,13 @@ public class PopBirthHelper {
                         if (dayList.size() != 29) {
                             dayList = DatePackerUtil.getDays29(context);
                             dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(selectedDay);
+                            syncDay(dayPicker);
                         }
                     } else {
                         if (dayList.size() != 28) {
                             dayList = DatePackerUtil.getDays28(context);
                             dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(selectedDay);
+                            syncDay(dayPicker);
                         }
                     }
                 }
@@ -141,13 +141,13 @@ public class PopBirthHelper {
                         if (dayList.size() != 29) {
                             dayList = DatePackerUtil.getDays29(context);
                             dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(0);
+                            syncDay(dayPicker);
                         }
                     } else if (!TextUtils.isEmpty(year) && !DatePackerUtil.isLeapYear(year)) {
                         if (dayList.size() != 28) {
                             dayList = DatePackerUtil.getDays28(context);
                             dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(selectedDay);
+                            syncDay(dayPicker);
                         }
                     }
                 } else if (PopBirthHelper.this.month.equals("1")
@@ -160,7 +160,7 @@ public class PopBirthHelper {
                     if (dayList.size() != 31) {
                         dayList = DatePackerUtil.getDays31(context);
                         dayPicker.setList(dayList);
-                        dayPicker.setCurrentItem(selectedDay);
+                        syncDay(dayPicker);
                     }
                 } else if (PopBirthHelper.this.month.equals("4")
                         || PopBirthHelper.this.month.equals("6")
@@ -169,7 +169,7 @@ public class PopBirthHelper {
                     if (dayList.size() != 30) {
                         dayList = DatePackerUtil.getDays30(context);
                         dayPicker.setList(dayList);
-                        dayPicker.setCurrentItem(selectedDay);
+                        syncDay(dayPicker);
                     }
                 }
             }
@@ -205,6 +205,12 @@ public class PopBirthHelper {
                 }, 500L);
             }
         });
+    }
+
+    private void syncDay(LoopView dayPicker) {
+        int dayIndex = Math.min(Integer.parseInt(day), dayList.size()) - 1;
+        dayPicker.setCurrentItem(dayIndex);
+        day = "" + (dayIndex + 1);
     }
 
     public void setOkListener(OnClickOkListener okListener) {
