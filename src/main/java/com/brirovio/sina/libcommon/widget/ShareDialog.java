@@ -126,14 +126,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     /**
      * This is one static receiver shared by every dialog. After the first response that carries
-     * "onResp" it unregisters itself, whatever the error code, so later WeChat results are ignored
-     * until registerShareReceiver runs again.
+     * an InfoBaseResp under "onResp" it unregisters itself, whatever the error code, so later
+     * WeChat results are ignored until registerShareReceiver runs again.
      */
     private static final BroadcastReceiver shareResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getSerializableExtra("onResp") != null) {
-                InfoBaseResp baseResp = (InfoBaseResp) intent.getSerializableExtra("onResp");
+            Object resp;
+            try {
+                resp = intent.getSerializableExtra("onResp");
+            } catch (RuntimeException e) {
+                return;
+            }
+            if (resp instanceof InfoBaseResp) {
+                InfoBaseResp baseResp = (InfoBaseResp) resp;
                 if (baseResp.getErrCode() == 0) {
                     ZhiboUIUtils.showShortToast(context, context.getString(R.string.share_ok));
                 }
