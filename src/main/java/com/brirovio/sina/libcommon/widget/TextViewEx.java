@@ -169,7 +169,7 @@ public class TextViewEx extends FrameLayout {
         // Detaching clears the listener and the scroll state. A reattached view stays still until
         // setText or a layout pass measures it again.
         scrollable = false;
-        needMeasure = false;
+        needMeasure = true;
         stopAnimation();
         scrollListener = null;
     }
@@ -253,17 +253,18 @@ public class TextViewEx extends FrameLayout {
      * 设置文字内容
      */
     public void setText(CharSequence text, int playType) {
-        // playType is stored before the same-text check, so resending identical text can change
-        // the mode. An animator already built keeps the old mode, though, because it is only
-        // rebuilt when animatorSet is null.
+        // playType is stored before the same-text check. A changed mode is not treated as the
+        // same text, so the animator is rebuilt for the new mode.
+        boolean modeChanged = this.playType != playType;
         this.playType = playType;
-        if (isSameText(text)) {
+        if (!modeChanged && isSameText(text)) {
             // 如果是相同的字符串就不做处理
             return;
         }
         if (animatorSet != null) {
             animatorSet.cancel();
             textView.setTranslationX(0);
+            animatorSet = null;
         }
         ensureTextView();
         textView.setSingleLine();
@@ -399,8 +400,8 @@ public class TextViewEx extends FrameLayout {
             scrollable = needsScroll(getText());
         }
         if (scrollable) {
-            // The animator is built once and then reused. A new text length or mode only takes
-            // effect after something nulls it.
+            // The animator is built once and then reused until setText nulls it for a new text or
+            // mode.
             if (animatorSet == null) {
                 startScrollAnimation();
             }
