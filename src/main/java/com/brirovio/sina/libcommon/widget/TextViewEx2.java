@@ -123,6 +123,8 @@ public class TextViewEx2 extends AppCompatTextView {
         textWidth = (int) paint.measureText(scrollText, 0, scrollText.length());
         scrollOffset = 0;
         running = true;
+        textChanged = true;
+        handler.removeMessages(START_MOVE);
         boolean messageStatus = handler.sendEmptyMessageDelayed(START_MOVE, delayMillis);
         if (scrollListener != null) {
             scrollListener.onScrollStart();
