@@ -32,6 +32,9 @@ public class TypefaceDINButton extends AppCompatButton {
 		private Typeface typeface;
 
 		private void applyTypeface(Paint p, Typeface tf) {
+			if (tf == null) {
+				return;
+			}
 			Typeface old = p.getTypeface();
 			int oldStyle = old == null ? 0 : old.getStyle();
 			// This gives the style bits the paint wants but the new face lacks. For example, bold
@@ -70,9 +73,10 @@ public class TypefaceDINButton extends AppCompatButton {
 		 * Creates a new instance of {@link CustomTypefaceSpan}.
 		 */
 		protected CustomTypefaceSpan() {
-			// No family name is given. The typeface field is never assigned, so applyTypeface
-			// would meet a null tf.
+			// No family name is given. The typeface is the shared face from ContextUtil; if it is
+			// still null, applyTypeface leaves the paint as it is.
 			super((String) null);
+			typeface = ContextUtil.dincondensedboldTypeface;
 		}
 	}
 
