@@ -112,8 +112,10 @@ public class BaseView {
                 return getProperties().getAlpha();
             }
         } else {
-            // This branch calls the parent without a null check, so a root node with a properties
-            // alpha below 1 throws here.
+            // A root node has no parent to multiply by, so its own properties alpha is used.
+            if (getParent() == null) {
+                return getProperties().getAlpha();
+            }
             return getProperties().getAlpha() * getParent().resolveAlpha();
         }
     }
