@@ -195,7 +195,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
             effects[i] = new GiftEffect(
                     context,
                     15,
-                    (int)OwnerDraw.pxToDp(availableHeight) - offset * deltaY - gap,
+                    (int)OwnerDraw.pxToDp(availableHeight) - offset * deltaY - (int) OwnerDraw.pxToDp(gap),
                     190.0f,
                     50.0f,
                     4
@@ -229,9 +229,8 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
 
     @Override
     public void reset() {
-        // Only clears the flag; the next showGift builds new effects without releasing the old
-        // ones.
-        initialized = false;
+        // Releases the current effects; the next showGift builds new ones.
+        releaseEffects();
     }
 
     /**
@@ -337,6 +336,13 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        handler.removeMessages(1);
+        handler.removeMessages(2);
+        handler.sendEmptyMessageDelayed(1, OwnerDraw.getFrameInterval());
+        handler.sendEmptyMessageDelayed(2, OwnerDraw.getFrameInterval());
     }
 
     @Override
@@ -346,10 +352,9 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // The handler becomes null: the paint and queue loops stop with it.
+        // The paint and queue loops stop here and start again when the view is attached.
         handler.removeMessages(1);
         handler.removeMessages(2);
-        handler = null;
     }
 
     @Override
