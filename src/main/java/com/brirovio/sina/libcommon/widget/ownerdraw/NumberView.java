@@ -95,7 +95,6 @@ class NumberView extends BaseView {
 
             @Override
             public void onAnimationStart(PropertyAnimationEx animation) {
-                currentDigit = (currentDigit + 1) % 10;
 
             }
 
