@@ -387,7 +387,8 @@ public class AnchorGameOfficialList
                                     for (int i = 0; i < jsonArray.length(); i++)
                                     {
                                         AnchorInfo a = paresAnchor(jsonArray.getJSONObject(i));
-                                        lst.add(a);
+                                        if (a != null)
+                                            lst.add(a);
                                     }
                                 } else
                                 {
@@ -407,6 +408,7 @@ public class AnchorGameOfficialList
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
+                            onGetDatResult(DATA_ERROR);
                         }
                     }
 
