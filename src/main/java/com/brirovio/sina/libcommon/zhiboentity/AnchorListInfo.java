@@ -178,8 +178,8 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
 
     /**
      * Response handler for one page request. It holds the list owner only through a WeakReference,
-     * so a dereference after the owner is collected throws; the catch-all blocks swallow that
-     * exception and the handler gets no message.
+     * so a dereference after the owner is collected throws; the catch-all in onSuc reports that
+     * exception to the handler as what = 1.
      */
     private static class ListLisnter implements ZhiboContext.IUrlLisnter {
 
@@ -265,15 +265,16 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
 
 
                      // parseAnchorList returns null when the result has an empty "info" array.
-                     // filterWhiteList accepts null, but addNoDuplicate then throws, and the catch
-                     // below swallows that, so the handler is not notified.
+                     // filterWhiteList accepts null, and the plain list merge is then skipped.
                      List<ZhuboInfo.AnchorInfo> listAnchorInfos = AnchorListInfo.parseAnchorList(error);
 
                     // The last argument passes isThemeSelf into the isGuanzhu parameter, so the
                     // white-list filter runs only for theme-self requests.
                     filterWhiteList(listAnchorInfos, context, true, handler, isThemeSelf);
 
-                    weakReference.get().addNoDuplicate(list, listAnchorInfos, false);
+                    if (listAnchorInfos != null) {
+                        weakReference.get().addNoDuplicate(list, listAnchorInfos, false);
+                    }
 
                     List listAnchorAds1 = AnchorListInfo.parseAnchorAndAdsList(error);
 
@@ -302,6 +303,11 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
                 }
 
             } catch (Exception e) {
+                if (handler != null) {
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
             }
         }
 
