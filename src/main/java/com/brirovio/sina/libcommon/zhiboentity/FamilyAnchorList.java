@@ -80,6 +80,8 @@ public class FamilyAnchorList {
 			@Override
 			public void onFailed(String url) {
 				UtilLog.d("familylist", url);
+				if (!bReFresh)
+					nLastPage--;
 				try {
 					if (mLisner.get()==null)
 						return;
