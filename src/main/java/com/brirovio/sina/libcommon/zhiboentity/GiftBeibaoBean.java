@@ -240,10 +240,9 @@ public class GiftBeibaoBean implements Comparable<GiftBeibaoBean> {
 	 */
 	@Override
 	public int compareTo(GiftBeibaoBean compareGiftBeibaoBean) {
-		// Property 63 returns -1 even against another property-63 gift, or against itself, so the
-		// ordering is not symmetric for those gifts.
-		if(isProperty63()){//属性为63的礼物，永远排第一
-			return -1;
+		// Property 63 sorts before any other gift; two property-63 gifts are ordered by expiry.
+		if(isProperty63() != compareGiftBeibaoBean.isProperty63()){//属性为63的礼物，永远排第一
+			return isProperty63() ? -1 : 1;
 		}
 		// expire_ts values are ints in seconds, so the difference gives an earlier-expiring gift a
 		// negative result.
