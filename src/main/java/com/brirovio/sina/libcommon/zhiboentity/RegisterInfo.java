@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class RegisterInfo  implements Serializable{
 
-	public class RegInfo {
+	public class RegInfo implements Serializable {
 		public String user_id;
 		public String mobile;
 		public String token;
