@@ -7,7 +7,7 @@ import java.util.List;
  * Search response; list holds the matched users and may be null when the response carries none.
  */
 public class SearchInfo implements Serializable {
-	public class UserInfo {
+	public class UserInfo implements Serializable {
 		public String user_id;
 		public String photo_num;
 		public String nick_nm;
