@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class TouImageInfo implements Serializable{
 
-	public class RegInfo {
+	public class RegInfo implements Serializable {
 		public String photo_num;			
 	}
 	public String code;
