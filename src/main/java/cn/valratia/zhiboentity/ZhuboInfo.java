@@ -115,12 +115,14 @@ public class ZhuboInfo implements Serializable {
 		}
 
 		/**
-		 * Equal by id but hashed by roomid, so two equal anchors in different rooms land in
-		 * different hash buckets.
+		 * Equal and hashed by id.
 		 */
 		@Override
 		public boolean equals(Object o) {
-			// A non-AnchorInfo argument throws ClassCastException.
+			// A non-AnchorInfo argument is never equal.
+			if (!(o instanceof AnchorInfo)) {
+				return false;
+			}
 			AnchorInfo temp = (AnchorInfo) o;
 			if (this.id == temp.id) {
 				return true;
@@ -130,7 +132,7 @@ public class ZhuboInfo implements Serializable {
 
 		@Override
 		public int hashCode() {
-			return roomid;
+			return (int) (id ^ (id >>> 32));
 		}
 
 		@Override

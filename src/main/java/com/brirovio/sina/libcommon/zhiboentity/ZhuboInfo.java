@@ -78,8 +78,8 @@ public class ZhuboInfo implements Serializable {
 
 
 		/**
-		 * Copies fields from another record, but not aud's siblings ret or the hashCode-relevant
-		 * fields beyond roomid; list and object fields are shared, not copied.
+		 * Copies fields from another record, but not ret, index or isAnchor;
+		 * list and object fields are shared, not copied.
 		 */
 		public void set(AnchorInfo info){
 			ip = info.ip;
@@ -98,6 +98,25 @@ public class ZhuboInfo implements Serializable {
 			levelInfo = info.levelInfo;
 			userInfo = info.userInfo;
 			url = info.url;
+			anchorState = info.anchorState;
+			nobility = info.nobility;
+			screenType = info.screenType;
+			micstate = info.micstate;
+			micType = info.micType;
+			gameName = info.gameName;
+			gameState = info.gameState;
+			coverid = info.coverid;
+			troopid = info.troopid;
+			troopname = info.troopname;
+			link_url = info.link_url;
+			link_mic = info.link_mic;
+			link_state = info.link_state;
+			link_micstate = info.link_micstate;
+			security_url = info.security_url;
+			anchorVer = info.anchorVer;
+			anchorCountry = info.anchorCountry;
+			anchorLanguage = info.anchorLanguage;
+			lock = info.lock;
 		}
 
 
@@ -187,12 +206,14 @@ public class ZhuboInfo implements Serializable {
 		}
 
 		/**
-		 * Equal by id but hashed by roomid, so two equal anchors in different rooms land in
-		 * different hash buckets.
+		 * Equal and hashed by id.
 		 */
 		@Override
 		public boolean equals(Object o) {
-			// A non-AnchorInfo argument throws ClassCastException.
+			// A non-AnchorInfo argument is never equal.
+			if (!(o instanceof AnchorInfo)) {
+				return false;
+			}
 			AnchorInfo temp = (AnchorInfo) o;
 			if (this.id == temp.id) {
 				return true;
@@ -202,7 +223,7 @@ public class ZhuboInfo implements Serializable {
 
 		@Override
 		public int hashCode() {
-			return roomid;
+			return (int) (id ^ (id >>> 32));
 		}
 
 		@Override
