@@ -122,7 +122,7 @@ public class Config {
                                     .append(BOUNDARY)
                                     .append("\r\n");
                             strBuf1.append("Content-Disposition:form-data; name=\""
-                                    + inputName + "\"");
+                                    + inputName + "\"; filename=\"" + file.getName() + "\"\r\n");
 
                             strBuf1.append(
                                     "Content-Type:" + contentType + "\r\n\r\n");
