@@ -392,8 +392,12 @@ public class VideoRecordPresenter extends MvpBasePresenter<VideoRecordContract$P
                         AppendVideo.a(videoPathList, finalPath);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // A failed video merge returns false and leaves the ".temp" backup in
-                        // place; only onError restores it.
+                        // A failed video merge returns false and puts the ".temp" backup back
+                        // as the result video.
+                        if (oldResultVideoFileBack != null && oldResultVideoFileBack.exists()) {
+                            FileUtils.deleteFile(resultVideoFile);
+                            FileUtils.moveFile(oldResultVideoFileBack, resultVideoFile);
+                        }
                         return false;
                     }
 
@@ -454,7 +458,7 @@ public class VideoRecordPresenter extends MvpBasePresenter<VideoRecordContract$P
 
     /**
      * An empty list counts as complete. Unfinished parts need a log with c true; the log is looked
-     * up by id here, unlike generateResult, which passes the video path.
+     * up by the part's video path, as in generateResult.
      */
     public boolean isComplete() {
         if (recordInfos == null || recordInfos.size() == 0) {
@@ -465,7 +469,7 @@ public class VideoRecordPresenter extends MvpBasePresenter<VideoRecordContract$P
             if (recordInfo.isFinished()) {
                 continue;
             }
-            RecordControl.RecordLog recordLog = RecordControl.b(recordInfo.getId());
+            RecordControl.RecordLog recordLog = RecordControl.b(getVideoPartPath(recordInfo.getId()));
             if (recordLog == null) {
                 return false;
             }
