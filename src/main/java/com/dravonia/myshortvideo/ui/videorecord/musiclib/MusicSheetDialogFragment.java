@@ -517,9 +517,9 @@ public class MusicSheetDialogFragment extends BasePresenterBottomSheetDialogFrag
         {
             recommendMusic.addAll(musicBeans);
             // The adapter is told how many rows were inserted. The start position passed is the
-            // list size after the append plus the header count. For example, with 10 items, 5 new
-            // ones and 1 header, it passes 16 and 5.
-            recommendAdapter.b(recommendMusic.size()+recommendView.getHeadViewCount(), size);
+            // list size before the append plus the header count. For example, with 10 items, 5 new
+            // ones and 1 header, it passes 11 and 5.
+            recommendAdapter.b(count+recommendView.getHeadViewCount(), size);
             recommendView.y();
         } else
         {
