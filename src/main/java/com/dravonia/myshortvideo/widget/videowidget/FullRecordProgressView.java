@@ -67,13 +67,16 @@ public class FullRecordProgressView extends View {
         long now = System.currentTimeMillis();
         progress += (now - lastTimeMillis);
         lastTimeMillis = now;
-        // The loop ends once past the max or after a stop; progress was already advanced, so it
-        // can exceed maxProgress here, unlike via setProgress.
-        if (progress > maxProgress || stopped) {
+        // The loop ends after a stop, or once setProgress clamps progress to the max.
+        if (stopped) {
             // 记录结束
             return;
         }
         setProgress(progress,true);
+        if (atLimit) {
+            // 记录结束
+            return;
+        }
         // Reschedules itself; startRecording and setTimeStamp remove pending message 0 so only one
         // loop runs.
         handler.sendEmptyMessageDelayed(0, spaceStep);
