@@ -181,6 +181,7 @@ public class RecordedButtonRed extends View {
                 float upY = event.getY();
                 // Releasing before the delay cancels the pending long press, making it a tap.
                 if(longPressHandler.hasMessages(0))longPressHandler.removeMessages(0);
+                if (closeMode && event.getAction() == MotionEvent.ACTION_CANCEL) break;
                 // When the max was reached, setProgress has already ended the gesture, so release
                 // fires nothing.
                 if (ratio < 1) {
