@@ -80,8 +80,8 @@ public class UserVideoShowActivity extends FragmentActivityEx implements View.On
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                // paused is set in onPause and cleared only in onRestart, so playback restarts
-                // only after the activity was stopped, not after a plain pause and resume.
+                // paused is set in onPause and cleared in onRestart or onResume, so playback
+                // restarts after the activity was stopped and after a plain pause and resume.
                 if (!paused) {
                     iMediaPlayer.seekTo(0L);
                     iMediaPlayer.start();
@@ -353,6 +353,10 @@ public class UserVideoShowActivity extends FragmentActivityEx implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (paused) {
+            paused = false;
+            videoView.start();
+        }
     }
 
     // 余额不足时 提示
