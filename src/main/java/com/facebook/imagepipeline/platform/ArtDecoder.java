@@ -174,8 +174,8 @@ public class ArtDecoder implements PlatformDecoder {
         int width;
         int height;
         if (regionRect != null) {
-            width = regionRect.width();
-            height = regionRect.height();
+            width = regionRect.width() / options.inSampleSize;
+            height = regionRect.height() / options.inSampleSize;
         } else {
             width = options.outWidth;
             height = options.outHeight;
