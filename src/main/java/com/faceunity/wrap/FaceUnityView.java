@@ -214,6 +214,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
             surfaceHeight = height;
             // Runs on every surface change. openCamera reuses an already open camera.
             startCamera();
+            applyFilterSize();
         }
 
         @Override
@@ -422,6 +423,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
             @Override
             public void run() {
                 releaseCamera();
+                renderer.releaseGlResources();
                 // The camera is stopped before the items it feeds are destroyed. fuOnDeviceLost
                 // runs after both items are gone.
                 faceunity.fuDestroyItem(stickerItem);//销毁道具
@@ -438,7 +440,6 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
                 released = false;
             }
         });
-        renderer.releaseGlResources();
     }
 
     private void releaseCamera() {
@@ -457,7 +458,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        super.surfaceDestroyed(holder);
         releaseResources();
+        super.surfaceDestroyed(holder);
     }
 }
