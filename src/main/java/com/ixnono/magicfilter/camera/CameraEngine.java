@@ -60,6 +60,9 @@ public class CameraEngine {
             c = true;
             return true;
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             c = false;
             return false;
