@@ -19,6 +19,7 @@ public class AvcEncoder {
     private final MediaCodec codec;
     private CallBackInterface callback;
     private volatile boolean running;
+    private Thread outputThread;
 
     public AvcEncoder(int width, int height, int frameRate, int bitRate) throws IOException {
         codec = MediaCodec.createEncoderByType(MIME);
@@ -50,7 +51,7 @@ public class AvcEncoder {
     public void b() {
         codec.start();
         running = true;
-        new Thread(new Runnable() {
+        outputThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -68,12 +69,21 @@ public class AvcEncoder {
                     }
                 }
             }
-        }, "AvcEncoder").start();
+        }, "AvcEncoder");
+        outputThread.start();
     }
 
     /** Stops and releases the encoder. */
     public void a() {
         running = false;
+        Thread t = outputThread;
+        if (t != null && t != Thread.currentThread()) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         codec.stop();
         codec.release();
     }
