@@ -71,6 +71,8 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
     public void onPause() {
         openCallback = null;
         frameReady = false;
+        cameraOpened = false;
+        frameAvailableCount = 0;
         releaseCamera();
 
     }
@@ -242,16 +244,18 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
         surfaceTexture.updateTexImage();
         surfaceTexture.getTransformMatrix(tr1);
         int texture = textureId;
-        if (beautyEnabled) {
-            if (beautyInterface.isFaceTrackingReady()) {
+        // Read once: onPause on the UI thread may null the field while this frame is drawn.
+        IThirdBeautyInterface beauty = beautyInterface;
+        if (beautyEnabled && beauty != null) {
+            if (beauty.isFaceTrackingReady()) {
                 // With tracking ready, the raw camera texture goes to the beauty renderer
                 // directly.
-                texture = beautyInterface.renderFrame(true, textureId, imageWidth, imageHeight);
+                texture = beauty.renderFrame(true, textureId, imageWidth, imageHeight);
             }else {
                 // Otherwise the camera frame is converted by the input filter before beauty
                 // rendering.
                 texture = cameraInputFilter.z(texture);
-                texture = beautyInterface.renderFrame(false, texture, imageWidth, imageHeight);
+                texture = beauty.renderFrame(false, texture, imageWidth, imageHeight);
             }
         } else {
             texture = cameraInputFilter.z(texture);
