@@ -13,7 +13,7 @@ public class WorkHandler extends HandlerThread {
 		return handler;
 	}
 	protected WorkHandler() {
-		super(null);
+		super("WorkHandler");
 		
 	}
 	
