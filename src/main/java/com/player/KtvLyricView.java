@@ -116,6 +116,7 @@ public class KtvLyricView extends LyricView {
 					indexLine = li;
 					// Even lines go on the top row and odd lines on the bottom row.
 					isFirstLyric = ((li % 2 == 0) ? true : false);
+					boolean lineChanged = oldLine != indexLine;
 					List<LrcWord> words = line.wordArray;
 					if (words != null && words.size() > 0) {//计算K歌宽度
 						offsetX = accurateToWord(time, line, lineWidths[li]);
@@ -125,7 +126,7 @@ public class KtvLyricView extends LyricView {
 					}
 					// Each line's text is added once to the sung transcript, when that line first
 					// becomes current.
-					if(oldLine!=indexLine){
+					if(lineChanged){
 						singLyrics.append(line.lineText+"  ");
 						oldLine=indexLine;
 					}
@@ -314,6 +315,7 @@ public class KtvLyricView extends LyricView {
 				if (time >= line.starttime && time <= (line.starttime + line.lasttime)) {//正在演唱当前行
 					indexLine = li;
 					nowline=line;
+					boolean lineChanged = oldLine != indexLine;
 					List<LrcWord> words = line.wordArray;
 					if (words != null && words.size() > 0) {//计算K歌宽度
 						offsetX = accurateToWord(time, line, lineWidths[li]);
@@ -329,8 +331,9 @@ public class KtvLyricView extends LyricView {
 					if(type!=(tempType+1)){
 						type=tempType;
 					}
-					if(oldLine!=indexLine){
+					if(lineChanged){
 						singLyrics.append(line.lineText+"  ");
+						oldLine=indexLine;
 					}
 					// Redraws only when the fill moves back (a new line) or grows by more than 10
 					// pixels, which limits surface locks per tick.
