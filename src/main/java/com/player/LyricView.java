@@ -248,8 +248,8 @@ public class LyricView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		viewWidth = getWidth();
-		viewHeight = getHeight();
+		viewWidth = getMeasuredWidth();
+		viewHeight = getMeasuredHeight();
 	}
 
 	public void resetView() {
