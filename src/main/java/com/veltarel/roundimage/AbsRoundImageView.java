@@ -115,12 +115,19 @@ public abstract class AbsRoundImageView extends ImageView {
                 // 如果ImageView中只有背景颜色，没有设置图片，则无法获得drawble的IntrinsicWidth和IntrinsicHeight
                 bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
             } else {
-                bitmap = Bitmap.createBitmap(drawble.getIntrinsicWidth(), drawble.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             }
 
             Canvas drawableCanvas = new Canvas(bitmap);
-            drawble.setBounds(0, 0, drawableCanvas.getWidth(), drawableCanvas.getHeight());
+            int saveCount = drawableCanvas.save();
+            if(drawble instanceof ColorDrawable){
+                drawble.setBounds(0, 0, drawableCanvas.getWidth(), drawableCanvas.getHeight());
+            } else {
+                drawableCanvas.translate(getPaddingLeft(), getPaddingTop());
+                drawableCanvas.concat(getImageMatrix());
+            }
             drawble.draw(drawableCanvas);
+            drawableCanvas.restoreToCount(saveCount);
 
             //绘制形状
             Bitmap cornerBitmap = getRoundBitmap();
