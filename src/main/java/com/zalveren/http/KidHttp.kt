@@ -124,12 +124,13 @@ class KidHttp private constructor() {
     private fun post(path: String, map: MutableMap<String, Any?>): JSONObject {
         val urlPath = DomainCheck.onBaseHost("https://api.example$path")
         KidUtil.getUser()?.let {
-            map["appType"] = KidUtil.getUser()?.platform
-            map["useridx"] = KidUtil.getUser()?.userId
+            if (!map.containsKey("appType")) map["appType"] = KidUtil.getUser()?.platform
+            if (!map.containsKey("useridx")) map["useridx"] = KidUtil.getUser()?.userId
             map["timestamp"] = System.currentTimeMillis()
         }
         val httpURLConnection: HttpURLConnection
         val encodeArgs = encryptAes(JSONObject(map).toString().toByteArray(), "YOUR_32_BYTE_AES_KEY_PLACEHOLDER".toByteArray())
+            ?: throw KidException(-1, "加密失败")
         httpURLConnection = URL(urlPath).openConnection() as HttpURLConnection
         httpURLConnection.apply {
             connectTimeout = 5000
