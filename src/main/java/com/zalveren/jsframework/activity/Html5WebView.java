@@ -741,7 +741,7 @@ public class Html5WebView extends Activity implements ExEvent {
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "com.zalveren.jsframework.activity.videoroom");
-		// acquired on every resume, released once on destroy
+		// acquired on every resume, released on pause
 		wakeLock.setReferenceCounted(false);
 	}
 
@@ -805,6 +805,12 @@ public class Html5WebView extends Activity implements ExEvent {
 		}
 
 		jsInterface.soundOn();
+	}
+
+	@Override
+	protected void onPause() {
+		wakeLock.release();
+		super.onPause();
 	}
 
 	@Override
