@@ -45,10 +45,14 @@ public class PacketFieldModel
 			}
 			else if(data.dataType.equals("string"))
 			{
-				// strings occupy their declared length regardless of the written size
+				// strings occupy their declared length regardless of the written size; length 0
+				// keeps the written size
 				int position = dataArray.getPosition() + data.byteLength;
 				dataArray.writeString(data.value,data.charset);
-				dataArray.setPosition(position);
+				if(data.byteLength!=0)
+				{
+					dataArray.setPosition(position);
+				}
 			}
 		}
 	}
