@@ -56,17 +56,22 @@ public class MicInfo {
     }
 
     /**
-     * Equality uses only the mic index, and a non-MicInfo argument throws ClassCastException.
-     * hashCode is not overridden, so MicInfo keys in hashed collections will not match by index.
+     * Equality uses only the mic index, and a non-MicInfo argument is not equal.
+     * hashCode also uses only the mic index, so hashed collections match by index.
      */
     @Override
     public boolean equals(Object compObj) {
-        if (compObj == null) {
+        if (!(compObj instanceof MicInfo)) {
             return false;
         }
         boolean eq = (this.getMbyMicIndex() == ((MicInfo) compObj).getMbyMicIndex());
 
         return eq;
+    }
+
+    @Override
+    public int hashCode() {
+        return mbyMicIndex;
     }
 
     public byte getMbyMicIndex() {
