@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * Identity is the user ID alone: two instances with the same m_i64UserID are equal whatever their
- * other fields hold. hashCode is not overridden, so equal instances can still land in different
- * hash buckets.
+ * other fields hold. hashCode is derived from the user ID alone, so equal instances share a hash
+ * bucket.
  */
 public class UserInfo2 implements Serializable {
 	
@@ -58,6 +58,12 @@ public class UserInfo2 implements Serializable {
 		else if (this.m_i64UserID == ((UserInfo2) o).m_i64UserID)
 			return true;
 		return false;
+	}
+
+
+	@Override
+	public int hashCode() {
+		return (int) (m_i64UserID ^ (m_i64UserID >>> 32));
 	}
 
 
