@@ -517,7 +517,7 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
         dest.writeLong(mCoin);
         // The fields after this call must stay in the same order as the matching reads in the
         // Parcel constructor.
-        dest.writeParcelable((UserIdentityInfo) identity, flags);
+        dest.writeList(identity);
         dest.writeInt(miIdentityCount);
         dest.writeSerializable(miLevels);
         dest.writeInt(miType);
@@ -565,7 +565,7 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
         consumerank = in.readInt();
         mCoinLevel = in.readInt();
         mCoin = in.readLong();
-        identity = in.readParcelable(Object.class.getClassLoader());
+        identity = in.readArrayList(UserIdentityInfo.class.getClassLoader());
         miIdentityCount = in.readInt();
         miLevels = (HashMap<Integer, UserIdentityInfo>) in.readSerializable();
         miType = in.readInt();
