@@ -12,6 +12,7 @@ public interface IBaseProcess {
     }
 
     default void OnLiveShowOwnerLogin(long adminId, int errCode, int ownerId, Object exinf) {
+        OnLiveShowOwnerLogin(adminId, (byte) errCode, ownerId, exinf);
     }
 
     default void onBlackIPList(int i, Object[] objects) {
