@@ -474,7 +474,7 @@ public class StikerFilterManager implements View.OnClickListener, SensorEventLis
                 if (selectedBeautyOption != 2) {
                     mapBeautyToEffect(selectedBeautyOption, beautySelections.get(selectedBeautyOption));
                     beautySeekBar.setVisibility(View.VISIBLE);
-                    if (beautySelections.get(selectedBeautyOption) == 0 || beautySelections.get(selectedBeautyOption) == 3) {
+                    if (!isBeautyAdjustable()) {
                         beautySeekBar.setProgress(beautyItemLists.get(beautyKeys.get(selectedBeautyOption)).get(beautySelections.get(selectedIndex)).getProgress());
                     } else {
                         beautySeekBar.setProgress(STUtils.fromSignedRange(beautyItemLists.get(beautyKeys.get(selectedBeautyOption)).get(beautySelections.get(selectedIndex)).getProgress()));
@@ -541,15 +541,16 @@ public class StikerFilterManager implements View.OnClickListener, SensorEventLis
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On tab 3, reset restores the default filter and the strength of 65 used at
+                // On tab 2, reset restores the default filter and the strength of 65 used at
                 // startup. On other tabs it pushes beautyParams back to the display and then
                 // copies the same values into the list items, so the slider and the effect agree.
-                if (selectedBeautyOption == 3) {
+                if (selectedBeautyOption == 2) {
                     applyDefaultFilter();
                     filterStrengthSeekBar.setProgress(65);
                 } else {
-                    applyBeautyDefaults(selectedBeautyOption);
-                    syncBeautyValues(selectedBeautyOption);
+                    int defaultsType = selectedBeautyOption == 3 ? 5 : selectedBeautyOption;
+                    applyBeautyDefaults(defaultsType);
+                    syncBeautyValues(defaultsType);
                     beautyItemAdapters.get(beautyKeys.get(selectedBeautyOption)).notifyDataSetChanged();
                     if (isBeautyAdjustable()) {
                         beautySeekBar.setProgress(STUtils.fromSignedRange(beautyItemLists.get(beautyKeys.get(selectedBeautyOption)).get(beautySelections.get(selectedBeautyOption)).getProgress()));
@@ -570,11 +571,12 @@ public class StikerFilterManager implements View.OnClickListener, SensorEventLis
         nativeStickerAdapters.get(group).setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int selectedIndex = Integer.parseInt(view.getTag().toString());
+                boolean isCurrentSticker = selectedStickerGroup == index && selectedStickerIndex == selectedIndex;
                 // 清空所有贴纸的选中状态
                 clearStickerSelection();
                 clearStickerState();
-                int selectedIndex = Integer.parseInt(view.getTag().toString());
-                if (selectedStickerGroup == index && selectedStickerIndex == selectedIndex) {
+                if (isCurrentSticker) {
                     // 如果点击的是当前选中贴纸，就取消选中，将引擎中特效设为空
                     nativeStickerAdapters.get(group).setSelectedPosition(-1);
 
@@ -896,7 +898,7 @@ public class StikerFilterManager implements View.OnClickListener, SensorEventLis
         filterStrengthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (selectedBeautyOption == 4) {
+                if (selectedBeautyOption == 2) {
                     effectDisplay.setStrength(progress / 100f);
                     filterStrengthValue.setText("" + progress);
                 }

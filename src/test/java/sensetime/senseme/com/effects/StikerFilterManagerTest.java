@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,5 +49,32 @@ public class StikerFilterManagerTest {
         panel.findViewById(R.id.ll_sticker_options_switch).performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.in_stiker).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.in_beauty).getVisibility());
+    }
+
+    /** The filter tab: its strength slider sets the label, and reset brings back the default 65. */
+    @Test
+    public void filterTabStrengthAndReset() {
+        View panel = openPanel();
+        RecyclerView tabs = panel.findViewById(R.id.rv_beauty_options);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1000, 100);
+        tabs.getChildAt(2).performClick();
+
+        SeekBar strength = panel.findViewById(R.id.sb_filter_strength);
+        TextView label = panel.findViewById(R.id.tv_filter_strength);
+        strength.setProgress(40);
+        assertEquals("40", label.getText().toString());
+        panel.findViewById(R.id.reset).performClick();
+        assertEquals(65, strength.getProgress());
+        assertEquals("65", label.getText().toString());
+    }
+
+    private View openPanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View panel = LayoutInflater.from(activity).inflate(R.layout.tool_interaction, null);
+        activity.setContentView(panel);
+        new StikerFilterManager(new TextureDisplayDoubleInputMultithread(activity)).attachToView(activity, panel, false);
+        ShadowLooper.idleMainLooper();
+        return panel;
     }
 }
