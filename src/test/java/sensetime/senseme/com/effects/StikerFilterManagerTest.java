@@ -1,10 +1,12 @@
 package sensetime.senseme.com.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -67,6 +69,16 @@ public class StikerFilterManagerTest {
         panel.findViewById(R.id.reset).performClick();
         assertEquals(65, strength.getProgress());
         assertEquals("65", label.getText().toString());
+    }
+
+    /** The sticker panel's close button turns stickers off and shows itself selected. */
+    @Test
+    public void closeStickerButton() {
+        View panel = openPanel();
+        panel.findViewById(R.id.ll_sticker_options_switch).performClick();
+        panel.findViewById(R.id.rv_close_sticker).performClick();
+        ImageView close = panel.findViewById(R.id.iv_close_sticker);
+        assertEquals(R.drawable.close_sticker_selected, shadowOf(close.getBackground()).getCreatedFromResId());
     }
 
     private View openPanel() {

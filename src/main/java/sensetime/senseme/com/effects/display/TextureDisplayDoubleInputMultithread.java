@@ -387,5 +387,6 @@ public class TextureDisplayDoubleInputMultithread {
 
     public void setHandler(Handler handler) {
         callbackHandler = handler;
+        messageHandler = handler;
     }
 }
