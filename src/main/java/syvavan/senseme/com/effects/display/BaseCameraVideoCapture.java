@@ -146,6 +146,7 @@ public abstract class BaseCameraVideoCapture implements BaseDisplayI {
             @Override
             public void run() {
                 synchronized (this) {
+                    mVideoEncoder = encoder;
                     mNeedResetEglContext = true;
                 }
             }
