@@ -351,6 +351,7 @@ public class CameraRender extends BaseCameraVideoCapture implements GLSurfaceVie
                     @Override
                     public void accept(Boolean aBoolean) throws Throwable {
                     }
+                }, throwable -> {
                 });
         compositeDisposable.add(subscribe);
     }
@@ -587,6 +588,8 @@ public class CameraRender extends BaseCameraVideoCapture implements GLSurfaceVie
         int index = currentPreviewSize.indexOf('x');
         mImageHeight = Integer.parseInt(currentPreviewSize.substring(0, index));
         mImageWidth = Integer.parseInt(currentPreviewSize.substring(index + 1));
+        mCameraWidth = mImageHeight;
+        mCameraHeight = mImageWidth;
         mGlSurfaceView.queueEvent(() -> {
             // 清空 buffer
             if (mHardwareBufferRgbaBuffers != null) {
@@ -773,12 +776,12 @@ public class CameraRender extends BaseCameraVideoCapture implements GLSurfaceVie
             // The engine is released while its own context is current, because its GL objects
             // belong to that context. The context itself is released only afterwards.
             mEGLContextHelper.eglMakeCurrent();
+            if (mStickerManager != null) {
+                mStickerManager.removeAllStickers();
+            }
             this.mSTEffectsEngine.release();
             mEGLContextHelper.eglMakeNoCurrent();
             mEGLContextHelper.release();
-        }
-        if (mStickerManager != null) {
-            mStickerManager.removeAllStickers();
         }
 
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
@@ -865,9 +868,9 @@ public class CameraRender extends BaseCameraVideoCapture implements GLSurfaceVie
             mGLRender.onDrawFrame(textureID);
 
             if (mTextureFrameCallback != null) {
-                // Allocated once at 4 bytes per pixel of the image size and reused for every
-                // callback.
-                if (buf == null) {
+                // Allocated at 4 bytes per pixel of the image size and reused for every
+                // callback until the image size changes.
+                if (buf == null || buf.capacity() != mImageWidth * mImageHeight * 4) {
                     buf = ByteBuffer.allocate(mImageWidth * mImageHeight * 4);
                 }
 
