@@ -81,7 +81,7 @@ public class STGLRender {
         for (int t = 0; t < turns; t++) {
             // one quarter turn clockwise: corners move bl->tl, br->bl, tl->tr, tr->br
             float[] turned = new float[8];
-            int[] from = {2, 0, 3, 1};
+            int[] from = {1, 3, 0, 2};
             for (int i = 0; i < 4; i++) {
                 turned[i * 2] = coords[from[i] * 2];
                 turned[i * 2 + 1] = coords[from[i] * 2 + 1];
