@@ -86,7 +86,7 @@ public class BeautyManagerImpl implements IBeautyManager {
             }
 
             //设置beauty_mode
-            if (contentEntity.beauty_mode_value != null && effectsEngine.getBeautyMode(contentEntity.beauty_mode_param) != contentEntity.beauty_mode_value)
+            if (contentEntity.beauty_mode_value != null && contentEntity.beauty_mode_param != null && effectsEngine.getBeautyMode(contentEntity.beauty_mode_param) != contentEntity.beauty_mode_value)
                 effectsEngine.setBeautyMode(contentEntity.beauty_mode_param, contentEntity.beauty_mode_value);
 
             //加载资源
