@@ -229,6 +229,11 @@ public class STEffectsHelper implements BaseDisplayI {
                     public void accept(Boolean aBoolean) throws Throwable {
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Throwable {
+
+                    }
                 });
         compositeDisposable.add(subscribe);
     }
@@ -266,7 +271,8 @@ public class STEffectsHelper implements BaseDisplayI {
     }
 
     public void release() {
-        // Only the engine is released; compositeDisposable is not disposed here.
+        // Pending model loads are disposed before the engine is released.
+        compositeDisposable.dispose();
         mSTEffectsEngine.release();
     }
 
