@@ -234,7 +234,7 @@ public class LocalDataStore implements LocalDataStoreI {
                                 String temp_name = getContext().getString(temp_resId);
                                 //子类只记载文案，不记载图片
                                 BeautyItemEntity temp_entity = new BeautyItemEntity(temp_name, -1, -1);
-                                entity.setProgress(temp.def_strength);
+                                temp_entity.setProgress(entity_temp.def_strength);
                                 temp_entity.uid = entity_temp.uid;
                                 temp_entity.beauty_type = entity_temp.beauty_type;
                                 temp_entity.def_strength = entity_temp.def_strength;
