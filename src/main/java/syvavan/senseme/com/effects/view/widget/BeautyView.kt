@@ -189,10 +189,10 @@ class BeautyView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         llMultiSeekbars = rootView.findViewById(R.id.ll_multi_seekbars)
         sbSubParam1 = rootView.findViewById(R.id.sb_sub_param_1)
         sbSubParam2 = rootView.findViewById(R.id.sb_sub_param_2)
-        sbSubParam3 = rootView.findViewById(R.id.sb_sub_param_2)
+        sbSubParam3 = rootView.findViewById(R.id.sb_sub_param_3)
         tvSubParam1Label = rootView.findViewById(R.id.tv_sub_param_1_label)
         tvSubParam2Label = rootView.findViewById(R.id.tv_sub_param_2_label)
-        tvSubParam3Label = rootView.findViewById(R.id.tv_sub_param_2_label)
+        tvSubParam3Label = rootView.findViewById(R.id.tv_sub_param_3_label)
 
         // 一些单独的，与其他View没有强关联的View的处理最后一起处理
         setOpenVar()
