@@ -171,6 +171,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                     }
 
                     if (IjkVideoView.this.targetState == 3) {
+                        IjkVideoView.this.start();
                         if (IjkVideoView.this.mediaController != null) {
                             IjkVideoView.this.mediaController.show();
                         }
@@ -1105,7 +1106,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
 
     public void setVolume(float leftVolume, float rightVolume) {
         if (this.getmMediaPlayer() != null) {
-            this.getmMediaPlayer().setVolume(0.0F, 0.0F);
+            this.getmMediaPlayer().setVolume(leftVolume, rightVolume);
         }
 
     }
@@ -1313,6 +1314,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                         // target to playing so it plays once prepared. startTime restarts first so
                         // the watchdog gives the new stream its full 5 s.
                         IjkVideoView.this.setVideoUriAndHeaders(IjkVideoView.this.uri, IjkVideoView.this.headers);
+                        IjkVideoView.this.startCheckTimer();
                         IjkVideoView.this.useTextureRender();
                         IjkVideoView.this.start();
                         break;
