@@ -70,7 +70,7 @@ public class IjkVideoViewCliped extends IjkVideoView {
                 clipPath.addRect(rectF2,Path.Direction.CCW);
             }
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-            canvas.clipPath(clipPath, Region.Op.REPLACE);
+            canvas.clipPath(clipPath);
             super.dispatchDraw(canvas);
             canvas.restore();
         } else {
