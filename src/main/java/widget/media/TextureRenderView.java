@@ -84,7 +84,9 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
                 videoRatio = videoRatio * videoSarNum / videoSarDen;
             }
             if (videoRotation == 90 || videoRotation == 270) {
-                videoRatio = 1 / videoRatio;
+                int swap = width;
+                width = height;
+                height = swap;
             }
             boolean wider = videoRatio > (float) width / height;
             // Fit keeps the whole picture inside; fill covers the view and crops the rest.
