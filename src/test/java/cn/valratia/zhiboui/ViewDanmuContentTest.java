@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valratia.activity.custom.MyApplication;
+
 /** The rooms' danmaku layer (ViewDanmuContent over fl_biggift_all): a room danmaku slides in with its sender and text. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewDanmuContentTest {
@@ -32,6 +34,8 @@ public class ViewDanmuContentTest {
     @Test
     public void aRoomDanmakuShowsItsSenderAndText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the app configures the image loader at start (MyApplication.init), before any room
+        MyApplication.application.initImageLoader();
         RelativeLayout layer = new RelativeLayout(activity);
         LinearLayout odds = new LinearLayout(activity);
         layer.addView(odds);
