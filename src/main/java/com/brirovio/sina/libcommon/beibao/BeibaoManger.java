@@ -87,8 +87,8 @@ public class BeibaoManger {
 
     public void requestBagList(Context context){
         if (giftBeibaoList != null) {
-            // The list is cleared before the request, not on its reply, so readers see an empty
-            // list until data arrives, or for good if the request fails.
+            // The list is cleared before the request and again when its reply arrives, so readers
+            // see an empty list until data arrives, or for good if the request fails.
             giftBeibaoList.clear();
         }
         IHttpClient.create()
