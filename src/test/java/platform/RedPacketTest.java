@@ -53,20 +53,7 @@ public class RedPacketTest extends PlatformTestBase {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass", "Amy");
         amy.balance = 1000000;
         login("13800000001", "pass");
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
-        AllocRoomBin.alloc_room_rs room = new AllocRoomBin.alloc_room_rs();
-        room.parseResult(new JSONObject("{\"ret\":0,\"anchorid\":7,\"roomid\":700,\"ip\":[{\"ip\":\""
-                + rooms.getHost() + "\",\"isp\":0,\"port\":" + rooms.getPort() + ",\"property\":0}]}"));
-        final boolean[] entered = new boolean[1];
-        LogicCenter.getInstance().enterRoom(false, "", 0, 0, room, false, false, 0, 0, "", 0, 0, 0, new LogicCenter.ILoginResult() {
-            public void onError(int i, Object obj) {
-            }
-
-            public void onSuccess(int i) {
-                entered[0] = true;
-            }
-        });
-        await(() -> entered[0]);
+        enterRoom();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout root = new RelativeLayout(activity);
@@ -112,6 +99,24 @@ public class RedPacketTest extends PlatformTestBase {
         PlatformHttpServer.User amy = server.addUser("13800000001", "pass", "Amy");
         server.addUser("13800000002", "pass", "Bob");
         login("13800000002", "pass");
+        enterRoom();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPacketUtil.showRedPacketResult(activity, null);
+
+        CrsRedPacketResultRS rs = new CrsRedPacketResultRS();
+        rs.redPacketSenderId = amy.id;
+        rs.redPacketSenderName = "Amy";
+        rs.senderHeaderImage = "";
+        LogicCenter.getInstance().getCallbackManager().dispatchMessage(CrsRedPacketResultRS.CRS_MSG, rs, true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyHaveDialog);
+
+        rs.err_code = -1;
+        LogicCenter.getInstance().getCallbackManager().dispatchMessage(CrsRedPacketResultRS.CRS_MSG, rs, true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyNoDialog);
+    }
+
+    /** The signed-in user enters room 700 on the room server stand-in, as LogicCenter does for a room. */
+    private void enterRoom() throws Exception {
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 0);
         AllocRoomBin.alloc_room_rs room = new AllocRoomBin.alloc_room_rs();
         room.parseResult(new JSONObject("{\"ret\":0,\"anchorid\":7,\"roomid\":700,\"ip\":[{\"ip\":\""
@@ -126,18 +131,5 @@ public class RedPacketTest extends PlatformTestBase {
             }
         });
         await(() -> entered[0]);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RedPacketUtil.showRedPacketResult(activity, null);
-
-        CrsRedPacketResultRS rs = new CrsRedPacketResultRS();
-        rs.redPacketSenderId = amy.id;
-        rs.redPacketSenderName = "Amy";
-        rs.senderHeaderImage = "";
-        LogicCenter.getInstance().getCallbackManager().dispatchMessage(CrsRedPacketResultRS.CRS_MSG, rs, true);
-        await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyHaveDialog);
-
-        rs.err_code = -1;
-        LogicCenter.getInstance().getCallbackManager().dispatchMessage(CrsRedPacketResultRS.CRS_MSG, rs, true);
-        await(() -> ShadowDialog.getLatestDialog() instanceof RedbagMoneyNoDialog);
     }
 }
