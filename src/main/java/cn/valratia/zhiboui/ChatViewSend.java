@@ -410,11 +410,11 @@ public class ChatViewSend {
         editText = sendView.findViewById(R.id.chatview_ed_content);
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Pressing delete while the field holds exactly the reply nickname clears the
                 // whole reply target, not one character. Returning false lets the normal key
                 // handling continue.
-                if ((paramInt == KeyEvent.KEYCODE_DEL) && (editText.getText().toString().compareToIgnoreCase(replyPrefix) == 0)) {
+                if ((keyCode == KeyEvent.KEYCODE_DEL) && (editText.getText().toString().compareToIgnoreCase(replyPrefix) == 0)) {
                     resetInput();
                 }
                 return false;
@@ -423,7 +423,7 @@ public class ChatViewSend {
         sendButton = sendView.findViewById(R.id.chatview_btn_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // The keyboard is hidden before a danmu send so that a recharge dialog, if shown,
                 // is not behind it.
                 if (switchOn) {
@@ -433,24 +433,24 @@ public class ChatViewSend {
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int count, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (count == 0) {
-                    int length = paramCharSequence.toString().getBytes().length;
+                    int length = s.toString().getBytes().length;
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // 6 is EditorInfo.IME_ACTION_DONE. In plain-chat mode the event is consumed so the
                 // keyboard stays open. In danmu mode it is passed on.
-                if (paramInt == 6) {
+                if (actionId == 6) {
                     sendMessage();
                 }
                 return !switchOn;
