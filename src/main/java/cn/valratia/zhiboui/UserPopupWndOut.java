@@ -301,28 +301,28 @@ public class UserPopupWndOut extends UserDialog {
     }
 
 
-    private void initViews(View view2) {
-        headImage = (SimpleDraweeView) view2.findViewById(R.id.ImageView_top_head);
+    private void initViews(View rootView) {
+        headImage = (SimpleDraweeView) rootView.findViewById(R.id.ImageView_top_head);
         // An empty listener consumes taps on the content, so they do not fall through to the views
         // beneath.
-        view2.findViewById(R.id.pop_content).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.pop_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        nicknameText = (TextView) view2.findViewById(R.id.tv_nickname);
-        cityText = (TextView) view2.findViewById(R.id.tv_city);
-        idText = (TextView) view2.findViewById(R.id.geren_id);
-        signatureText = (TextView) view2.findViewById(R.id.tv_qianming_dia);
-        guizuImage = (ImageView) view2.findViewById(R.id.zhibo_guizu);
-        lianghaoImage = (ImageView) view2.findViewById(R.id.zhibo_lianghao);
-        xiaoshouImage = (ImageView) view2.findViewById(R.id.zhibo_xiaoshou);
+        nicknameText = (TextView) rootView.findViewById(R.id.tv_nickname);
+        cityText = (TextView) rootView.findViewById(R.id.tv_city);
+        idText = (TextView) rootView.findViewById(R.id.geren_id);
+        signatureText = (TextView) rootView.findViewById(R.id.tv_qianming_dia);
+        guizuImage = (ImageView) rootView.findViewById(R.id.zhibo_guizu);
+        lianghaoImage = (ImageView) rootView.findViewById(R.id.zhibo_lianghao);
+        xiaoshouImage = (ImageView) rootView.findViewById(R.id.zhibo_xiaoshou);
         //攀谈
-        talkToHeLayout = (LinearLayout) view2.findViewById(R.id.ll_talktohe);
-        moreLayout = (LinearLayout) view2.findViewById(R.id.ll_more);
-        talkToHeText = (TextView) view2.findViewById(R.id.tv_talktohe);
-        moreText = (TextView) view2.findViewById(R.id.tv_more);
+        talkToHeLayout = (LinearLayout) rootView.findViewById(R.id.ll_talktohe);
+        moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_more);
+        talkToHeText = (TextView) rootView.findViewById(R.id.tv_talktohe);
+        moreText = (TextView) rootView.findViewById(R.id.tv_more);
         moreText.setClickable(false);
         moreText.setTextColor(getContext().getResources().getColor(R.color.huise));
         talkToHeText.setClickable(false);
@@ -330,36 +330,36 @@ public class UserPopupWndOut extends UserDialog {
         //隐藏点
         talkToHeLayout.setClickable(false);
         moreLayout.setClickable(false);
-        receiveLevelLayout = (RelativeLayout) view2.findViewById(R.id.iv_receive);
-        sendLevelLayout = (RelativeLayout) view2.findViewById(R.id.iv_send);
-        sendLevelText = (TextView) view2.findViewById(R.id.image_level_send);         //发送等级
-        receiveLevelText = (TextView) view2.findViewById(R.id.image_level_recive);   //接收等级
+        receiveLevelLayout = (RelativeLayout) rootView.findViewById(R.id.iv_receive);
+        sendLevelLayout = (RelativeLayout) rootView.findViewById(R.id.iv_send);
+        sendLevelText = (TextView) rootView.findViewById(R.id.image_level_send);         //发送等级
+        receiveLevelText = (TextView) rootView.findViewById(R.id.image_level_recive);   //接收等级
 
-        followText = (TextView) view2.findViewById(R.id.tv_attention);
-        giftText = (TextView) view2.findViewById(R.id.tv_liwu);
-        followLayout = (LinearLayout) view2.findViewById(R.id.ll_follow);
-        sexImage = (ImageView) view2.findViewById(R.id.zhibo_sex);
+        followText = (TextView) rootView.findViewById(R.id.tv_attention);
+        giftText = (TextView) rootView.findViewById(R.id.tv_liwu);
+        followLayout = (LinearLayout) rootView.findViewById(R.id.ll_follow);
+        sexImage = (ImageView) rootView.findViewById(R.id.zhibo_sex);
         sexImage.setVisibility(View.GONE);
-        followCountText = (TextView) view2.findViewById(R.id.tv_follow);    //关注数
-        fansCountText = (TextView) view2.findViewById(R.id.tv_fensi);        //粉丝数
+        followCountText = (TextView) rootView.findViewById(R.id.tv_follow);    //关注数
+        fansCountText = (TextView) rootView.findViewById(R.id.tv_fensi);        //粉丝数
 
-        reportLayout = (LinearLayout) view2.findViewById(R.id.ll_report);   //举报
+        reportLayout = (LinearLayout) rootView.findViewById(R.id.ll_report);   //举报
 
-        intimacyText = (TextView) view2.findViewById(R.id.tv_intimacy);
-        roomPermissionLayout = (LinearLayout) view2.findViewById(R.id.ll_room_quanxian);   // 房间权限
-        userLayout = (LinearLayout) view2.findViewById(R.id.linear_user);
-        giftLayout = (LinearLayout) view2.findViewById(R.id.ll_liwu);
-        topRankImage = (ImageView) view2.findViewById(R.id.iv_user_top_rank);
-        iconsLayout = (LinearLayout) view2.findViewById(R.id.lly_user_tubiao);
+        intimacyText = (TextView) rootView.findViewById(R.id.tv_intimacy);
+        roomPermissionLayout = (LinearLayout) rootView.findViewById(R.id.ll_room_quanxian);   // 房间权限
+        userLayout = (LinearLayout) rootView.findViewById(R.id.linear_user);
+        giftLayout = (LinearLayout) rootView.findViewById(R.id.ll_liwu);
+        topRankImage = (ImageView) rootView.findViewById(R.id.iv_user_top_rank);
+        iconsLayout = (LinearLayout) rootView.findViewById(R.id.lly_user_tubiao);
         roomPermissionLayout.setVisibility(View.GONE);
         userLayout.setVisibility(View.VISIBLE);
         giftLayout.setVisibility(View.VISIBLE);
         giftLayout.setClickable(false);
         giftText.setTextColor(getContext().getResources().getColor(R.color.shen));
-        anchorStatusImage = (ImageView) view2.findViewById(R.id.iv_anchor_status);
-        roomLockedView = view2.findViewById(R.id.iv_room_locked);
+        anchorStatusImage = (ImageView) rootView.findViewById(R.id.iv_anchor_status);
+        roomLockedView = rootView.findViewById(R.id.iv_room_locked);
         //关闭此悬浮窗
-        view2.findViewById(R.id.image_close).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.image_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserPopupWndOut.this.isDialogShowing()) {
@@ -368,7 +368,7 @@ public class UserPopupWndOut extends UserDialog {
             }
         });
         //关注
-        view2.findViewById(R.id.ll_follow).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.ll_follow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The user cannot follow themselves. isSelf is set in fillData.
@@ -393,7 +393,7 @@ public class UserPopupWndOut extends UserDialog {
             }
         });
         //举报
-        view2.findViewById(R.id.ll_report).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.ll_report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // A report uses the full profile from loadUserInfo, which stays null until that
@@ -404,10 +404,10 @@ public class UserPopupWndOut extends UserDialog {
             }
         });
         //跳房间
-        View headAreaLayout = view2.findViewById(R.id.v_head_click_area);
+        View headAreaLayout = rootView.findViewById(R.id.v_head_click_area);
         // Layouts without a separate head click area fall back to the avatar view itself.
         if (headAreaLayout == null) {
-            headAreaLayout = view2.findViewById(R.id.ImageView_top_head);
+            headAreaLayout = rootView.findViewById(R.id.ImageView_top_head);
         }
         headAreaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,7 +424,7 @@ public class UserPopupWndOut extends UserDialog {
         });
 
         ClipboardMgr.setLongClickCopy(getContext(), idText, "");
-        competitionLevelLayout = (LinearLayout) view2.findViewById(R.id.lly_competition_level);
+        competitionLevelLayout = (LinearLayout) rootView.findViewById(R.id.lly_competition_level);
     }
 
     /**
