@@ -286,8 +286,8 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             // width is then negative, so the cocos layer moves left in step with the swipe. On a
             // 1080 px screen, i1 = 300 gives scrollTo(-780, 0).
             if (i == 0) {
-                float f1 = i1 - ZhiboUIUtils.getScreenWidth(activityRef.get());
-                activityRef.get().getCocosWrap().scrollTo((int) f1, 0);
+                float scrollX = i1 - ZhiboUIUtils.getScreenWidth(activityRef.get());
+                activityRef.get().getCocosWrap().scrollTo((int) scrollX, 0);
             } else if (i ==1) {
                 activityRef.get().getCocosWrap().scrollTo(0, 0);
             }
@@ -2210,10 +2210,10 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                                     context.getResources().getString(R.string.beiti));
                             activityRef.get().finish();
                         } else {
-                            String str2 = "";
-                            str2 = crsOperated.getName()
+                            String kickMessage = "";
+                            kickMessage = crsOperated.getName()
                                     + context.getResources().getString(R.string.beiti);
-                            InfoMsg infoMsg = new InfoMsg((byte) -2, 0, 0, "", "", str2);
+                            InfoMsg infoMsg = new InfoMsg((byte) -2, 0, 0, "", "", kickMessage);
                             chatView.addMessage(infoMsg);
                             chatView.removeMessagesFrom(crsOperated.getUid());
                         }
