@@ -292,10 +292,10 @@ public class NetLoggerUtil extends FrameLayout implements Thread.UncaughtExcepti
             public void onScrollStateChanged(AbsListView absListView, int state) {
             }
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Auto-scroll stays on only while the last row is visible. For example, first 90
                 // plus 10 visible equals a total of 100.
-                if(i + i2 == i3){
+                if(firstVisibleItem + visibleItemCount == totalItemCount){
                     autoScroll=true;
                 }else{
                     autoScroll=false;
