@@ -100,12 +100,12 @@ public class VideoGet {
 		return true;
 	}
 
-	public void init(Context context, GLSurfaceView view, View view1) {
+	public void init(Context context, GLSurfaceView view, View viewBig) {
 		mContext = context;
 		this.mSurfaceView = view;
 		isRoomType = false;
 		JNIAdapter.getInstance();
-		this.mVideoShow = new View2MicIndex(view1, null);
+		this.mVideoShow = new View2MicIndex(viewBig, null);
 		// onPause here only returns mBeginSpeak and has no side effect.
 		onPause(true);
 		initCamera();
@@ -115,13 +115,13 @@ public class VideoGet {
 	 * This overload sets room mode, so drawImage picks the view by mic index instead of the
 	 * default view.
 	 */
-	public void init(Context context, GLSurfaceView view, View view1, View view2) {
+	public void init(Context context, GLSurfaceView view, View viewBig, View viewSpeakMic) {
 		mContext = context;
 		this.mSurfaceView = view;
 		isRoomType = true;
 
 		JNIAdapter.getInstance();
-		this.mVideoShow = new View2MicIndex(view1, view2);
+		this.mVideoShow = new View2MicIndex(viewBig, viewSpeakMic);
 		onPause(true);
 		initCamera();
 	}
