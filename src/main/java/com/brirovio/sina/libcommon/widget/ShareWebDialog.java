@@ -190,16 +190,16 @@ public class ShareWebDialog
                           thumbnail, imageUrl, title, description, new IUiListenerCompat()
                         {
                             @Override
-                            public void onComplete2(Object paramObject)
+                            public void onComplete2(Object response)
                             {
                                 ZhiboUIUtils.showShortToastRes(context, R.string.share_ok);
                             }
 
                             @Override
-                            public void onError(UiErrorCompat paramUiError)
+                            public void onError(UiErrorCompat error)
                             {
                                 ZhiboUIUtils.showShortToastRes(context, R.string.share_lose);
-                                UtilLog.d("qq", paramUiError.toString());
+                                UtilLog.d("qq", error.toString());
                             }
 
                             @Override
