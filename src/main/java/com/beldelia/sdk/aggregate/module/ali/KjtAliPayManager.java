@@ -29,10 +29,10 @@ public class KjtAliPayManager {
     }
 
     private static String getRealUrl(String url) {
-        String str1 = String.format("%s=%s", "appId", "20000067");
-        String str2 = String.format("%s=%s", "url", "");
+        String appIdParam = String.format("%s=%s", "appId", "20000067");
+        String urlParam = String.format("%s=%s", "url", "");
         // The token URL is appended directly after "url=" without further encoding.
-        String realUrl = "alipays://platformapi/startapp?" + str1 + "&" + str2 + url;
+        String realUrl = "alipays://platformapi/startapp?" + appIdParam + "&" + urlParam + url;
 
         return realUrl;
     }
