@@ -12,32 +12,32 @@ class ResUtil {
          * getIdentifier returns 0 when no resource of that name and type exists, so callers must
          * check for 0 before use.
          */
-        fun getArrayId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"array",paramContext.packageName)
+        fun getArrayId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"array",context.packageName)
         }
 
-        fun getColorId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"color",paramContext.packageName)
+        fun getColorId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"color",context.packageName)
         }
 
-        fun getDrawableId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"drawable",paramContext.packageName)
+        fun getDrawableId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"drawable",context.packageName)
         }
 
-        fun getId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"id",paramContext.packageName)
+        fun getId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"id",context.packageName)
         }
 
-        fun getLayoutId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"layout",paramContext.packageName)
+        fun getLayoutId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"layout",context.packageName)
         }
 
-        fun getStringId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"string",paramContext.packageName)
+        fun getStringId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"string",context.packageName)
         }
 
-        fun getStyleId(paramContext: Context,name: String?):Int{
-            return paramContext.resources.getIdentifier(name,"style",paramContext.packageName)
+        fun getStyleId(context: Context,name: String?):Int{
+            return context.resources.getIdentifier(name,"style",context.packageName)
         }
     }
 }
