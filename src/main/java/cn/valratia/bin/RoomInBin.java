@@ -380,7 +380,7 @@ public class RoomInBin implements RoomMsgCallback {
 					return;
 				}
 				if (type == 0) {
-					UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+from);
+					UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+from);
 					
 					if (user == null) {
 						return;
@@ -557,7 +557,7 @@ public class RoomInBin implements RoomMsgCallback {
 			return;
 		}
 
-		UserInfo info = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+userId);
+		UserInfo info = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+userId);
 		if (info != null) {
 			// Always marks the user as a seller, whatever isSeller says.
 			info.setSeller(true);
@@ -607,7 +607,7 @@ public class RoomInBin implements RoomMsgCallback {
 			return;
 		}
 
-		UserInfo info = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+userID);
+		UserInfo info = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+userID);
 
 		if (info != null) {
 			info.setHide(hide);
@@ -694,7 +694,7 @@ public class RoomInBin implements RoomMsgCallback {
 		if (destUserName.isEmpty()) {
 			destUserName = "" + destUserID;
 			try {
-				UserLiveInRoom destUser = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(destUserName);
+				UserLiveInRoom destUser = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(destUserName);
 				destUserName = destUser.getUserNickName();
 			} catch (Exception ex) {
 				UtilLog.logInfo(TAG, ex.toString());
@@ -729,12 +729,12 @@ public class RoomInBin implements RoomMsgCallback {
 				return;
 			}
 
-			InfoGift giftinfo = (InfoGift) AppKernelManager.localUserInfo.getInfoRoom().getGiftMap().get(""+giftID);
+			InfoGift giftinfo = AppKernelManager.localUserInfo.getInfoRoom().getGiftMap().get(""+giftID);
 
-			UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(String.valueOf(userID));
+			UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(String.valueOf(userID));
 			if (user != null){
 				if (user.getMbyLoginSource()==11||user.getMbyLoginSource()==12||user.getMbyLoginSource()==0){
-					giftinfo = (InfoGift) AppKernelManager.localUserInfo.getInfoRoom().getGiftMap().get(String.valueOf(giftID));
+					giftinfo = AppKernelManager.localUserInfo.getInfoRoom().getGiftMap().get(String.valueOf(giftID));
 					if (giftinfo == null) {
 						return;
 					}
@@ -967,7 +967,7 @@ public class RoomInBin implements RoomMsgCallback {
 	 */
 	private void addUserInfoExt(UserInfoExt info, byte mode) {
 		if (AppKernelManager.localUserInfo.getInfoRoom() != null) {
-			UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+info.getUserID());
+			UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+info.getUserID());
 
 			if (user == null) {
 				return;
@@ -1235,10 +1235,10 @@ public class RoomInBin implements RoomMsgCallback {
 		try {
 			// When the user is missing from the live map, the NPE is caught and logged, so no
 			// leave event is hooked.
-			UserLiveInRoom info = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(""+userID);
+			UserLiveInRoom info = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(""+userID);
 			String strN = info.getUserNickName();
 			if (byReason == 0) {
-				hook(MSG_ROOMIN_USERLEAVE, (long) userID, true);
+				hook(MSG_ROOMIN_USERLEAVE, userID, true);
 			} else {
 				hook(MSG_ROOMIN_KICKUSER, strN + reason, true);
 			}
@@ -1336,7 +1336,7 @@ public class RoomInBin implements RoomMsgCallback {
 		case 16:
 		case 29:
 		case 30:
-			info = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(""+operatorID);
+			info = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(""+operatorID);
 			String reason1 = "你已被管理员请出！原因：" + reason;
 
 			if (info != null) {
@@ -1561,7 +1561,7 @@ public class RoomInBin implements RoomMsgCallback {
 		@Override
 		public void run() {
 			if (AppKernelManager.localUserInfo.getInfoRoom().isRoomCanFlower()) {
-				UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+				UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 
 				if (user.isGad()) {
 					InfoPrompt info = new InfoPrompt("您被管理员禁言了", 0, 33, true);
@@ -1697,7 +1697,7 @@ public class RoomInBin implements RoomMsgCallback {
 			return;
 		}
 		
-		new Thread(new SendGiftThread(handler, toId, giftId, giftName, giftCount, (int)giftPrice, isSecret)).start();
+		new Thread(new SendGiftThread(handler, toId, giftId, giftName, giftCount, giftPrice, isSecret)).start();
 	}
 
 	private class SendGiftThread implements Runnable {
@@ -1726,7 +1726,7 @@ public class RoomInBin implements RoomMsgCallback {
 
 		@Override
 		public void run() {
-			UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+			UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 			if (user == null) {
 				Message message = new Message();
 				message.what = MSG_ROOMIN_SEND_USERLEAVED;
@@ -1734,7 +1734,7 @@ public class RoomInBin implements RoomMsgCallback {
 				handler.sendMessage(message);
 				return;
 			} else {
-				user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+				user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 
 				if (user.isHide()) {
 					handler.sendEmptyMessage(MSG_ROOMIN_SEND_GIFT_HIDE);
@@ -1790,7 +1790,7 @@ public class RoomInBin implements RoomMsgCallback {
 		@Override
 		public void run() {
 			if (AppKernelManager.localUserInfo.getInfoRoom().isRoomCanChat()) {
-				UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+				UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 
 				if (user.isGad()) {
 					InfoPrompt mInfoPrompt = new InfoPrompt("您被管理员禁言了", 0,
@@ -1970,9 +1970,9 @@ public class RoomInBin implements RoomMsgCallback {
 
 				handler.sendEmptyMessage(MSG_ROOMIN_SEND_MSG);
 			} else {
-				UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+				UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 
-				UserInfo userget = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+toUserId);
+				UserInfo userget = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+toUserId);
 
 				// A private target that is missing or has left is reported before the sender's own
 				// state is checked. toUserId 0 means no target.
@@ -2140,7 +2140,7 @@ public class RoomInBin implements RoomMsgCallback {
 
 							AppKernelManager.localUserInfo.getInfoRoom().getMsgList().add(infoMsg);
 
-							UserInfo userFrom = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+							UserInfo userFrom = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 
 							if (userFrom.getPeerLevel() >= 1
 									&& !checkMessageOnlyGif(strSend, content.toString())) {
@@ -2682,7 +2682,7 @@ public class RoomInBin implements RoomMsgCallback {
 		new Thread() {
 			@Override
 			public void run() {
-				UserInfo userinfo = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
+				UserInfo userinfo = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(""+AppKernelManager.localUserInfo.getAiUserId());
 				if (userinfo.isHide()) {
 					AppKernelManager.jBaseKernel.changeHermitState(false);
 				} else {
@@ -2849,7 +2849,7 @@ public class RoomInBin implements RoomMsgCallback {
 		}
 
 		for (long info : mds) {
-			UserLiveInRoom mic = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(""+info);
+			UserLiveInRoom mic = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(""+info);
 			if (mic != null) {
 				AppKernelManager.localUserInfo.getInfoRoom().getMicOrderList().add(mic);
 			}
@@ -2872,7 +2872,7 @@ public class RoomInBin implements RoomMsgCallback {
 				user.setUserBaseLevel(1);
 			}
 
-			UserLiveInRoom userTem = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().put(""+user.getUserId(), user);
+			UserLiveInRoom userTem = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().put(""+user.getUserId(), user);
 			if (userTem == null) {
 				if (user.getUserId() == AppKernelManager.localUserInfo
 						.getAiUserId()) {
@@ -2895,7 +2895,7 @@ public class RoomInBin implements RoomMsgCallback {
 			info.setUserBaseLevel(1);
 		}
 
-		UserLiveInRoom userTem = (UserLiveInRoom) AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().put(""+info.getUserId(), info);
+		UserLiveInRoom userTem = AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().put(""+info.getUserId(), info);
 		
 		if (userTem == null) {
 			if (info.getUserId() == AppKernelManager.localUserInfo.getAiUserId()) {
@@ -3036,7 +3036,7 @@ public class RoomInBin implements RoomMsgCallback {
 			
 			// Creates a MicInfo for a speaker whose mic is not in the map yet. Keys are
 			// micIndex-1.
-			if (micMap.indexOfKey((int)micIndex - 1 ) < 0)
+			if (micMap.indexOfKey(micIndex - 1 ) < 0)
 			{
 				mic = new MicInfo();
 				mic.setMbyMicIndex((byte) micIndex);
@@ -3079,7 +3079,7 @@ public class RoomInBin implements RoomMsgCallback {
 		// Ids 0, 8001, 8002 and 8003 are not looked up in the user map.
 		if (speakerId != 8001L && speakerId != 8002L && speakerId != 8003L && speakerId != 0L
 				&& AppKernelManager.localUserInfo.getInfoRoom().getUserMap().size() > 0) {
-			UserInfo user = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("" + speakerId);
+			UserInfo user = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("" + speakerId);
 			if (user != null) {
 				speaker.setmUser(user);
 			}
@@ -3113,7 +3113,7 @@ public class RoomInBin implements RoomMsgCallback {
 			mi.setNewSpeakmSpeaker(speaker);
 		}
 		
-		csi = (SpeakerInfo) mi.getmSpeaker();
+		csi = mi.getmSpeaker();
 		
 		if (csi != null)
 		{
@@ -3140,7 +3140,7 @@ public class RoomInBin implements RoomMsgCallback {
 				{
 					if (oldSpeaker == localId)
 					{
-						hook(MSG_ROOMIN_STOPSPEAK, (byte)micIndex, true);
+						hook(MSG_ROOMIN_STOPSPEAK, micIndex, true);
 					}
 				}
 			}
@@ -3534,7 +3534,7 @@ public class RoomInBin implements RoomMsgCallback {
 		
 		if (bEnableReason == 1)
 		{
-			UserLiveInRoom liveInfo = (UserLiveInRoom) AppKernelManager.localUserInfo
+			UserLiveInRoom liveInfo = AppKernelManager.localUserInfo
 					.getInfoRoom().getUserLiveMap().get(""+i64Anchor);
 			if (liveInfo != null) {
 				// Type 2 updates the anchor (income) level fields. Any other type updates the user
@@ -3677,7 +3677,7 @@ public class RoomInBin implements RoomMsgCallback {
 			UtilLog.logInfo(TAG, "dev vip麦 onApplyWatchVipRS成功");
 			what = MSG_VIP_REQUEST_AGREE;
 			AppKernelManager.localUserInfo.getInfoRoom().getVipMicAgreedAnchor()
-					.put(abyResult, (int) (abyIndex - 1));
+					.put(abyResult, abyIndex - 1);
 		}
 		if (abyRes == 1) {
 			UtilLog.logInfo(TAG, "dev vip麦 onApplyWatchVipRS拒绝");
