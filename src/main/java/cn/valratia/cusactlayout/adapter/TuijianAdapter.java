@@ -105,7 +105,7 @@ public class TuijianAdapter extends BaseAdapter {
         TjViewHolder holder = null;
         // The item is read before the recycled view is checked, so an out-of-range position fails
         // before any view work.
-        final ZhuboInfo.AnchorInfo anchorInfo = (ZhuboInfo.AnchorInfo) this.anchorList.getLstFamily().get(position);
+        final ZhuboInfo.AnchorInfo anchorInfo = this.anchorList.getLstFamily().get(position);
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_person, null);
             holder = new TjViewHolder();
@@ -184,7 +184,7 @@ public class TuijianAdapter extends BaseAdapter {
 
     @Override
     public ZhuboInfo.AnchorInfo getItem(int position) {
-        return (ZhuboInfo.AnchorInfo) this.anchorList.getLstFamily().get(position);
+        return this.anchorList.getLstFamily().get(position);
     }
 
     private final FamilyAnchorList.IOnAnchorListner anchorListener = new FamilyAnchorList.IOnAnchorListner() {
