@@ -143,7 +143,7 @@ public class DialogInput extends Dialog {
      * including users missing from the room map.
      */
     private void refreshAllRoomState() {
-        UserLiveInRoom info = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
+        UserLiveInRoom info = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
 
         if (UtilSwitch.getInstance().isGuizuDanmuAll()) {
             if (info != null && info.isGuiZu()) {
@@ -236,7 +236,7 @@ public class DialogInput extends Dialog {
                 msgType = 16;
             }
 
-            InfoMsg infomsg = new InfoMsg((byte) msgType, AppKernelManager.currentUser.getAiUserId(), 0, getContext().getString(R.string.talk_to), "", content);
+            InfoMsg infomsg = new InfoMsg(msgType, AppKernelManager.currentUser.getAiUserId(), 0, getContext().getString(R.string.talk_to), "", content);
             if (isLimit) {
                 EventBus.getDefault().post(new EventChatMsg(infomsg));
                 clearInput();
