@@ -26,7 +26,7 @@ public class SmoothViewPager extends ViewPager {
 			// A horizontal move of more than 10px since the last event steals the gesture from the
 			// children. Smaller moves update lastX, so slow drags that build up past 10px are not
 			// intercepted by this check.
-			if(Math.abs((int)ev.getX()-(int)lastX)>10){
+			if(Math.abs((int)ev.getX()-lastX)>10){
 				return true;
 			}else{
 				lastX = (int) ev.getX();
