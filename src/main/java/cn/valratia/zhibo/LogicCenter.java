@@ -340,7 +340,7 @@ public class LogicCenter {
                 int countMic=isRoomType?2:1;
                 for(int i=0;i<countMic;i++){
 
-                    byte index=((MicInfo) AppKernelManager.localUserInfo.getInfoRoom().getMicList().valueAt(i)).getMbyMicIndex();
+                    byte index=AppKernelManager.localUserInfo.getInfoRoom().getMicList().valueAt(i).getMbyMicIndex();
                     TaskManager.meidaCreateMic(index);
                     TaskManager.meidaOpenVideo(index);
                 }
