@@ -541,7 +541,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (landScape) {
             // In landscape (game) mode the video sits in the space left after the strip and a 110
             // dp reserve, top-right with a 95 dp top margin.
-            layoutParams.height = (int) (height - smallHeight - ZhiboUIUtils.dp2px(this, 110));
+            layoutParams.height = height - smallHeight - ZhiboUIUtils.dp2px(this, 110);
             // The width keeps the current view's aspect ratio. A zero current height throws
             // ArithmeticException here, so this must run after the view has been laid out.
             layoutParams.width = layoutParams.height * mVideoView.getWidth() / mVideoView.getHeight();
@@ -578,7 +578,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             return;
         }
 
-        UserLiveInRoom local = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
+        UserLiveInRoom local = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
 
 
         // A hidden manager above level 80 cannot request a mic, except at level 240.
@@ -1588,7 +1588,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 }
                 Long userId = (Long) data;
                 try {
-                    UserLiveInRoom user = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId);
+                    UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId);
                     if (user != null) {
                         floatWnd.onUserLeave(user);
                     }
@@ -1635,7 +1635,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // so the date shown is the UTC+8 calendar day. For example, timestamp 0 gives 1970-01-01
         // 08:00 UTC+8 and shows "1970.01.01". The timestamp is multiplied by a long literal, so
         // the millisecond value does not overflow int.
-        Date date = new Date((long) (crsTime.getTimestamp() * 1000l) + (long) 8 * 60 * 60 * 1000);
+        Date date = new Date(crsTime.getTimestamp() * 1000l + (long) 8 * 60 * 60 * 1000);
         UtilLog.d("timeFormat", "" + crsTime.getTimestamp() * 1000l);
         DateFormat df = new java.text.SimpleDateFormat("yyyy.MM.dd");
         // The formatter must stay on UTC; with the device zone the eight-hour shift above would be

@@ -1228,7 +1228,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
         // This assumes the anchor is in the live user map; if not, userInfo is null and the level
         // calls throw.
-        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(LogicCenter.getInstance().getAnchorUserId());
+        UserLiveInRoom userInfo = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(LogicCenter.getInstance().getAnchorUserId());
         CrsSuperDanmuBroadcast event2 = new CrsSuperDanmuBroadcast();
         event2.setAid(LogicCenter.getInstance().getAnchorUserId());
         event2.setAname(userNick);
