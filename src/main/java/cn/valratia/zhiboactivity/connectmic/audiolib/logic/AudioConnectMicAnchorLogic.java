@@ -292,7 +292,7 @@ public class AudioConnectMicAnchorLogic {
                 AudioUserOffMicNotify offMicNotify = (AudioUserOffMicNotify)object;
                 // The nickname comes from the current room's user map by uid. The toast below
                 // reads it from this lookup.
-                UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(offMicNotify.getUid());
+                UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(offMicNotify.getUid());
                 final EventUserOffMicNotify userOffMicNotify = new EventUserOffMicNotify(offMicNotify.getUid(),offMicNotify.getOpType(),offMicNotify.getAnchor(),offMicNotify.getOpUid());
                 EventBus.getDefault().post(userOffMicNotify);
                 // Both the forced leave (6009) and the user's own stop (6014) show the same tip
@@ -306,7 +306,7 @@ public class AudioConnectMicAnchorLogic {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserStopConMic userOffMicNotify = (AudioUserStopConMic)object;
-                UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userOffMicNotify.getUid());
+                UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userOffMicNotify.getUid());
                 final EventUserStopConMic offMic = new EventUserStopConMic(userOffMicNotify.getUid(),userOffMicNotify.getAnchor(),userOffMicNotify.getMicIndex());
                 EventBus.getDefault().postSticky(offMic);
                 if (userLiveInRoom != null){

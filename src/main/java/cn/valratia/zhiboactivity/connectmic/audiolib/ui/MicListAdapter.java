@@ -37,7 +37,7 @@ public class MicListAdapter extends BaseQuickAdapter<MicListAdapter.MicItem, Bas
         if (item.getUserId() != 0) {
             // Missing name or photo number are filled from the room's user map; the entry for this
             // user is used unguarded.
-            UserLiveInRoom anchor = ((UserLiveInRoom) (AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(item.getUserId())));
+            UserLiveInRoom anchor = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(item.getUserId());
 
             helper.setText(R.id.tv_user_name, TextUtils.isEmpty(item.getNickname()) ? anchor.getUserNickName() : item.getNickname());
             SimpleDraweeView simpleDraweeView = helper.getView(R.id.sdv_user_head);

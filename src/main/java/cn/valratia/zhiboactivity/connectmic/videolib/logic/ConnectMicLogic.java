@@ -407,7 +407,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
         } else {
             // The user is looked up in the room map. The result is passed to the popup even when
             // the map has no entry.
-            UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(targetId);
+            UserLiveInRoom liveUser = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(targetId);
             // The popup is created once and reused for later clicks.
             if (userPopup == null) {
                 userPopup = UserPopupWnd.create(getActivityFromView(hostView));
@@ -1036,14 +1036,14 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     if (rs.getOpUid() == LogicCenter.getInstance().getAnchorUserId()) {
                         ZhiboChatView.postSystemMessageRes(R.string.self_be_off_mic);
                     } else {
-                        UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rs.getUid());
+                        UserLiveInRoom liveUser = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rs.getUid());
                         if (liveUser != null) {
                             ZhiboChatView.postSystemMessage(String.format(MyApplication.application.getString(R.string.someone_off_mic), liveUser.getUserNickName()));
                         }
                     }
                     resetMicState();
                 } else {
-                    UserLiveInRoom liveUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rs.getUid());
+                    UserLiveInRoom liveUser = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(rs.getUid());
                     if (liveUser != null) {
                         // For other users, the message differs when the local user performed the
                         // removal.

@@ -396,7 +396,7 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
                 micItem = new MicItem(mic.getIndex(), this.getMicName(mic.getIndex() - 1));
                 if (mic.getUserId() != 0L) {
                     // A seated user missing from the room user map keeps the empty seat item.
-                    UserLiveInRoom userInroom = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(mic.getUserId());
+                    UserLiveInRoom userInroom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(mic.getUserId());
                     if (userInroom != null) {
                         micItem = new MicItem(mic.getUserId(), mic.getIndex(), mic.isClosed(), mic.getOpUserId() == AppKernelManager.currentUser.getAiUserId(), userInroom.getUserNickName(), BitmapUtil.getSmallImageUrl(userInroom.getUserId(), userInroom.getPhotoNum()));
                     }

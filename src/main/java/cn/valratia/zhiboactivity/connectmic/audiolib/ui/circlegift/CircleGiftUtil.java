@@ -857,7 +857,7 @@ public class CircleGiftUtil implements View.OnClickListener, RadioGroup.OnChecke
         if (giftBeans != null && giftBeans.getGifts() != null) {
             if (giftBeans.getGifts().size() > 0) {
                 gifts.clear();
-                gifts.addAll(((Gift) giftBeans.getGifts().get(0)).getGift_item());
+                gifts.addAll(giftBeans.getGifts().get(0).getGift_item());
                 selectedGift = gifts.get(0);
                 giftAdapter.notifyDataSetChanged();
                 if (firstLoad) {
