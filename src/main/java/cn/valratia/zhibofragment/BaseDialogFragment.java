@@ -94,7 +94,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Window dialogWindows = dialog.getWindow();
         if (dialogWindows != null && dialogWindows instanceof Window)
         {
-            Window window = (Window) dialogWindows;
+            Window window = dialogWindows;
             window.setBackgroundDrawableResource(android.R.color.transparent );
 
         }

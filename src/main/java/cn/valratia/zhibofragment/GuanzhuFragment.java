@@ -73,7 +73,7 @@ public class GuanzhuFragment extends Fragment {
 					try {
 						object = new JSONObject(infoStr);
 						JSONArray followListArray = null;
-						followListArray = (JSONArray) object.getJSONArray("con");
+						followListArray = object.getJSONArray("con");
 						followIds = new ArrayList<Long>();
 						if (followListArray.length() <= 0) {// 数据为空
 							listView.setEmptyAdapter(View.inflate(activity, R.layout.empty_guanzhu_view_video, null));

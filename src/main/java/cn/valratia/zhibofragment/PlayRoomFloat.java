@@ -439,7 +439,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             long userId = levelChangeNotify.getUid();
             userAdapter.refreshUser(userId);
             if (roomUserManager != null) {
-                roomUserManager.updateUser(((UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId)));
+                roomUserManager.updateUser(AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId));
             }
         }
     }
