@@ -499,7 +499,7 @@ public class ChatViewSend {
                 }, 10);
             }
         });
-        UserLiveInRoom roomInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
+        UserLiveInRoom roomInfo = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
         // With the noble-only switch on, the all-room option is enabled only for a room member
         // whose entry reports isGuiZu. With the switch off it is always enabled.
         if (UtilSwitch.getInstance().isGuizuDanmuAll()) {

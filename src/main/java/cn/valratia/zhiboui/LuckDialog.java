@@ -61,7 +61,7 @@ public class LuckDialog{
 
 		textView = (StrokeTextView) rootView.findViewById(R.id.tv);
      
-		enterAnim = (Animation) AnimationUtils.loadAnimation(context, R.anim.luckdialog_enter);
+		enterAnim = AnimationUtils.loadAnimation(context, R.anim.luckdialog_enter);
 		scaleAnim = new ScaleAnimation(0, 1.2f ,
 				0 ,1.2f ,
 
@@ -71,7 +71,7 @@ public class LuckDialog{
 		scaleAnim.setDuration(1000);
 		scaleAnim.setFillAfter(true);
 	
-		luckAnim = (Animation) AnimationUtils.loadAnimation(context, R.anim.zhibo_anim_luck);
+		luckAnim = AnimationUtils.loadAnimation(context, R.anim.zhibo_anim_luck);
 		luckAnim.setStartOffset(300);
 		luckAnim.setDuration(600);
 

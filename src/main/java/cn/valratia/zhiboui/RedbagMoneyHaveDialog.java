@@ -98,7 +98,7 @@ public class RedbagMoneyHaveDialog extends Dialog implements View.OnClickListene
         WindowManager m = dialogWindow.getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         dialogWindow.setAttributes(p);
     }
 

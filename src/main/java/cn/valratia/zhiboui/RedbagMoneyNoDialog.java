@@ -92,7 +92,7 @@ public class RedbagMoneyNoDialog extends Dialog  {
         WindowManager m = dialogWindow.getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         dialogWindow.setAttributes(p);
     }
 

@@ -32,7 +32,7 @@ public class RedbagReadyDialog extends Dialog implements View.OnClickListener {
         WindowManager m = dialogWindow.getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         dialogWindow.setAttributes(p);
     }
 

@@ -113,7 +113,7 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
         WindowManager m = dialogWindow.getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         dialogWindow.setAttributes(p);
     }
 

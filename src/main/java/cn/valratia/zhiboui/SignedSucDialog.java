@@ -109,8 +109,8 @@ public class SignedSucDialog extends Dialog implements android.view.View.OnClick
         // otherwise the cast throws.
         Display dUserlist = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = windowUserlist.getAttributes();
-        lp.width = (int) dUserlist.getWidth();
-        lp.height = (int) dUserlist.getHeight();
+        lp.width = dUserlist.getWidth();
+        lp.height = dUserlist.getHeight();
         windowUserlist.setAttributes(lp);
     }
 

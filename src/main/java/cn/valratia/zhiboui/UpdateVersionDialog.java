@@ -42,7 +42,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 
     private void initViews() {
         msgText = (TextView) findViewById(R.id.tv_update_msg);
-        divider = (View) findViewById(R.id.view_line);
+        divider = findViewById(R.id.view_line);
         updateLayout = (LinearLayout) findViewById(R.id.ll_update);
         cancelText = (TextView) findViewById(R.id.tv_cancel_update);
         commitText = (TextView) findViewById(R.id.tv_commit_update);

@@ -203,7 +203,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
     public void showUserMenu(Context context, int roleTypeNew, int roomType ,long targetUserId, long currentUserId) {
         this.roleType = roleTypeNew;
         this.targetUserId = targetUserId;
-        targetUser = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(targetUserId);
+        targetUser = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(targetUserId);
         this.forbidden = targetUser != null && targetUser.isForbit();
         this.roomType = roomType;
 

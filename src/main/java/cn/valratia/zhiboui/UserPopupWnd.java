@@ -399,7 +399,7 @@ public class UserPopupWnd extends UserDialog {
                         // Noble-only gifts are refused when the sender's room entry says not
                         // noble; a missing entry lets the send through.
                         if (gift.getIdentity() == 1) {//仅贵族可送
-                            UserLiveInRoom aiRoom = (UserLiveInRoom) (AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId()));
+                            UserLiveInRoom aiRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.currentUser.getAiUserId());
                             {
                                 if (aiRoom != null && aiRoom.isGuiZu() == false) {
                                     ZhiboUIUtils.showShortToast(activity, activity.getString(R.string.liwu_p2));
@@ -489,7 +489,7 @@ public class UserPopupWnd extends UserDialog {
             // The room map lookup is wrapped so a missing room falls through to the server or
             // robot level paths below.
             try {
-                userLiveInRoom = (UserLiveInRoom) (AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(Long.valueOf(userInfo.data.user_id)));
+                userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(Long.valueOf(userInfo.data.user_id));
             } catch (Exception e) {
 
             }
@@ -544,7 +544,7 @@ public class UserPopupWnd extends UserDialog {
             long anchorUserId = LogicCenter.getInstance().getAnchorUserId();
             int operatorLevel = GuizuUtil.getInstance(activity).getRoomManageLevel(operatorId);
             int toUserLevel = GuizuUtil.getInstance(activity).getRoomManageLevel(toUserId);
-            UserLiveInRoom userLiveInRoomOpteRator = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(operatorId);
+            UserLiveInRoom userLiveInRoomOpteRator = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(operatorId);
             // The listener recomputes both manage levels at click time so a role change after
             // binding is honoured; the values captured above only decide needAuth.
             moreLayout.setOnClickListener(new View.OnClickListener() {

@@ -294,7 +294,7 @@ public class WebHuoDongBannerWrap {
 
 
                     RoomHuoDongDialog roomHuoDongDialog = new RoomHuoDongDialog(activityRef.get(), url, shareImageUrl, true);
-                    ImmersionBar.with((Activity) activityRef.get(), roomHuoDongDialog).navigationBarColor(R.color.white).init();
+                    ImmersionBar.with(activityRef.get(), roomHuoDongDialog).navigationBarColor(R.color.white).init();
                     roomHuoDongDialog.showDialog();
                 }
             }

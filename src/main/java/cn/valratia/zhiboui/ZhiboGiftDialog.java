@@ -1149,7 +1149,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 										@Override
 										public void onSuc(UserInfo obj) {
 											try {
-												UserInfo userInfo = (UserInfo) obj;
+												UserInfo userInfo = obj;
 												targetNick = userInfo.data.nick_nm;
 												if(userInfo.data.nick_nm.length() <= 0){
 													targetNick = userInfo.data.user_id;

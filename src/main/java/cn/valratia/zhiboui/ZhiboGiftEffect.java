@@ -516,7 +516,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
         // entry is still present. The entry is removed after the first successful paint.
         avatarViews.put(fromUid, userHead);
         layout.setAlpha(1.0f);
-        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(fromUid);
+        UserLiveInRoom userInfo = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(fromUid);
         if (userInfo == null) {
             UserSet.instatnce().loadUserInfo(context, fromUid, new UserSet.IUserlisnter() {
 
