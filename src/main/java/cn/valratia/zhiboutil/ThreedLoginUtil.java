@@ -164,7 +164,7 @@ public class ThreedLoginUtil {
 				paramJsonObject.addProperty("uid", user.idStr);
 				paramJsonObject.addProperty("name", user.name);
 				paramJsonObject.addProperty("picture", user.profileImageUrl.replace("_normal",""));
-				TwitterSession session = (TwitterSession)  TwitterCore.getInstance().getSessionManager().getActiveSession();
+				TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
 				TwitterAuthToken authToken = session.getAuthToken();
 				paramJsonObject.addProperty("validate_token", authToken.token);
 				paramJsonObject.addProperty("user_sex", 2);
@@ -240,7 +240,7 @@ public class ThreedLoginUtil {
 					SignInOut.getInstance().loginThirdParty(utilRef.get().activity, uid,
 							accessToken, 4,
 							ZhiboContext.getVersion(utilRef.get().activity), uid, utilRef.get().promoCode,
-							new MLogLisnter(new WeakReference<ThreedLoginUtil>((ThreedLoginUtil) utilRef.get())));
+							new MLogLisnter(new WeakReference<ThreedLoginUtil>(utilRef.get())));
 
 				} else {
 					utilRef.get().progressDialog.dismiss();
@@ -296,7 +296,7 @@ public class ThreedLoginUtil {
 					SignInOut.getInstance().loginThirdParty(utilRef.get().activity, openid, accessToken,
 							3,
 							ZhiboContext.getVersion(utilRef.get().activity), openid, utilRef.get().promoCode,
-							new MLogLisnter(new WeakReference<ThreedLoginUtil>((ThreedLoginUtil) utilRef.get())));
+							new MLogLisnter(new WeakReference<ThreedLoginUtil>(utilRef.get())));
 
 
 				}
@@ -609,7 +609,7 @@ public class ThreedLoginUtil {
 				SignInOut.getInstance().loginWithWeixinCode(activity, code,
 						2,
 						ZhiboContext.getVersion(activity),promoCode,
-						new MLogLisnter(new WeakReference<ThreedLoginUtil>((ThreedLoginUtil) this)));
+						new MLogLisnter(new WeakReference<ThreedLoginUtil>(this)));
 			}
 		} else {
 			progressDialog.dismiss();
