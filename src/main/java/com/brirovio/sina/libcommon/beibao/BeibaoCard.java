@@ -128,7 +128,7 @@ public class BeibaoCard extends Beibao {
                 adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                        GiftCardBean card = (GiftCardBean) finalAdapter.getData().get(position);
+                        GiftCardBean card = finalAdapter.getData().get(position);
 
                         if (selectedGift != null) {
                             // Selecting the item that is already selected skips the un-check, so

@@ -311,7 +311,7 @@ public class BeibaoEffect extends Beibao implements IUserSelfEffectListner {
                 adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                        GiftEffectBean card = (GiftEffectBean) finalAdapter.getData().get(position);
+                        GiftEffectBean card = finalAdapter.getData().get(position);
 
                         if (selectedGift != null) {
                             if (position != selectedIndex) {
