@@ -509,7 +509,7 @@ public class RoomInBin implements RoomMsgCallback {
                 // Flips the current user's stored hidden state to get the new value. It assumes
                 // the room, the user map, and the user's own entry all exist; if any is missing, a
                 // NullPointerException is thrown on the worker thread.
-                boolean isHide = !((UserInfo) AppKernelManager.currentUser.getInfoRoom().getUserMap().get("" + AppKernelManager.currentUser.getAiUserId())).isHide();
+                boolean isHide = !AppKernelManager.currentUser.getInfoRoom().getUserMap().get("" + AppKernelManager.currentUser.getAiUserId()).isHide();
 
                 AppKernelManager.baseKernel
                         .changeHermitState(isHide);
@@ -739,8 +739,8 @@ public class RoomInBin implements RoomMsgCallback {
         if (userLiveInRoom.isRobot() && userLiveInRoom.getUserBaseLevel() == 0) {
             userLiveInRoom.setUserBaseLevel(1);
         }
-        UserLiveInRoom tmpUser = ((UserLiveInRoom) AppKernelManager.currentUser
-                .getInfoRoom().getUserLiveMap().get(userLiveInRoom.getUserId()));
+        UserLiveInRoom tmpUser = AppKernelManager.currentUser
+                .getInfoRoom().getUserLiveMap().get(userLiveInRoom.getUserId());
         // Only users not already in the live map are added and announced. A repeat enter event for
         // the same user is silently ignored. The local user's entry also sets the gag state from
         // its forbid flag.
@@ -883,7 +883,7 @@ public class RoomInBin implements RoomMsgCallback {
         // The state is dispatched as {uid, newVal}, but the stored show state is set to the
         // opposite of newVal.
         Object[] hideState = {notify.getUid(), notify.isNewVal()};
-        UserLiveInRoom user = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(notify.getUid());
+        UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(notify.getUid());
         if (user != null) {
             user.setShowState(!notify.isNewVal());
         }
@@ -902,7 +902,7 @@ public class RoomInBin implements RoomMsgCallback {
     }
 
     private void onUserLevelChange(CrsLevelChangeNotify notify) {
-        UserLiveInRoom user = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(notify.getUid());
+        UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(notify.getUid());
         // A level change for a user who is not yet known creates them. Because the user is put
         // into the map before onLiveShowUserEnter runs, that call finds the entry and does not
         // dispatch USERENTER.
@@ -1043,8 +1043,8 @@ public class RoomInBin implements RoomMsgCallback {
             return;
         }
 
-        UserInfo user = ((UserInfo) AppKernelManager.currentUser.getInfoRoom()
-                .getUserMap().get("" + nResult));
+        UserInfo user = AppKernelManager.currentUser.getInfoRoom()
+                .getUserMap().get("" + nResult);
         if (user != null) {
             // Always sets seller to true, whatever the value of bSeller. The user is looked up by
             // nResult as a string key.
@@ -1092,7 +1092,7 @@ public class RoomInBin implements RoomMsgCallback {
         // map. Any failure is logged, and the name is left empty.
         if (destval.isEmpty()) {
             try {
-                UserLiveInRoom anchor = (UserLiveInRoom) AppKernelManager
+                UserLiveInRoom anchor = AppKernelManager
                         .currentUser.getInfoRoom().getUserLiveMap().get(notify.getDestUid());
                 destval = anchor.getUserNickName();
             } catch (Exception e) {
@@ -1179,7 +1179,7 @@ public class RoomInBin implements RoomMsgCallback {
         // Levels are stored only when promotion_flag is 1. The bundle is dispatched either way.
         if (promotion_flag == 1) {
 
-            UserLiveInRoom user = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId);
+            UserLiveInRoom user = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(userId);
             if (user != null) {
                 if (2 == usertype) {
                     user.setAnchorBaseLevel(base_exp);
@@ -1255,7 +1255,7 @@ public class RoomInBin implements RoomMsgCallback {
         if (user.getInfoRoom() == null) {
             return;
         }
-        UserLiveInRoom user1 = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(operated.getUid());
+        UserLiveInRoom user1 = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().get(operated.getUid());
 
         try {
             long managerId = operated.getManagerId();
@@ -1412,7 +1412,7 @@ public class RoomInBin implements RoomMsgCallback {
             if (userLiveInRoom.isRobot() && userLiveInRoom.getUserBaseLevel() == 0) {
                 userLiveInRoom.setUserBaseLevel(1);
             }
-            UserLiveInRoom tmpUser = (UserLiveInRoom) AppKernelManager.currentUser
+            UserLiveInRoom tmpUser = AppKernelManager.currentUser
                     .getInfoRoom().getUserLiveMap().get(userLiveInRoom.getUserId());
             if (tmpUser == null) {
                 AppKernelManager.currentUser.getInfoRoom().getUserLiveMap()
