@@ -24,14 +24,14 @@ final class MTimer	extends TimerTask {
 			// Past half a line it rolls on to the next line; otherwise it goes back by the offset.
 			// With a line of 80 and an offset of 50, remaining is 30; an offset of -50 gives -30.
 			if (startOffset < 0 ) {
-				if ((float)(0 - startOffset) > (float) (loopView.lineSpacingMultiplier * loopView.maxTextHeight)/ 2.0F) {
-					remaining = (int)(((float)((-1 * loopView.lineSpacingMultiplier)* loopView.maxTextHeight) - (float)startOffset));
+				if ((float)(0 - startOffset) > loopView.lineSpacingMultiplier * loopView.maxTextHeight/ 2.0F) {
+					remaining = (int)(((-1 * loopView.lineSpacingMultiplier)* loopView.maxTextHeight - (float)startOffset));
 				} else {
 					remaining = 0 - startOffset;
 				}
 			} else {
-				if ((float)startOffset > (float) loopView.lineSpacingMultiplier * loopView.maxTextHeight / 2.0F) {
-					remaining = (int)(((float) (loopView.lineSpacingMultiplier * loopView.maxTextHeight) - (float)startOffset));
+				if ((float)startOffset > loopView.lineSpacingMultiplier * loopView.maxTextHeight / 2.0F) {
+					remaining = (int)((loopView.lineSpacingMultiplier * loopView.maxTextHeight - (float)startOffset));
 				} else {
 					remaining = 0 - startOffset;
 				}
