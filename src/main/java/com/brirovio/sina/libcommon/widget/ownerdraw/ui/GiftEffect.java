@@ -522,7 +522,7 @@ public class GiftEffect {
         
         headView.setResId(R.drawable.zhibo_default);
         final SelfUserHead listener = new SelfUserHead(new WeakReference<>(headView));
-        UserLiveInRoom userInfo = (UserLiveInRoom) AppKernelManager.currentUser.getInfoRoom()
+        UserLiveInRoom userInfo = AppKernelManager.currentUser.getInfoRoom()
             .getUserLiveMap().get(Long.valueOf(userId));
         
         // Users not in the room's live map are fetched first; errors leave the default head.
@@ -745,7 +745,7 @@ public class GiftEffect {
             return;
         }
         
-        int countWidth = ((int)(count + "").length()) * 18;
+        int countWidth = (count + "").length() * 18;
         float totalWidth = baseWidth + countWidth + baseHeight;
         
         if (totalWidth + 90.0f > maxWidth) {
