@@ -184,7 +184,7 @@ public class AnchorGameOfficialList
         Iterator<AnchorInfo> mIter = mListGameAnchorInfo.iterator();
         while (mIter.hasNext())
         {
-            AnchorInfo anchorInfo = (AnchorInfo) mIter.next();
+            AnchorInfo anchorInfo = mIter.next();
             if (anchorInfo.id == id)
             {
                 mIter.remove();
@@ -195,7 +195,7 @@ public class AnchorGameOfficialList
         mIter = mListOfficial.iterator();
         while (mIter.hasNext())
         {
-            AnchorInfo anchorInfo = (AnchorInfo) mIter.next();
+            AnchorInfo anchorInfo = mIter.next();
             if (anchorInfo.id == id)
             {
                 mIter.remove();
