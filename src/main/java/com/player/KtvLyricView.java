@@ -147,7 +147,7 @@ public class KtvLyricView extends LyricView {
 		} else {
 			if ((startTime - time) <= 6000) {
 				// For example, 2500 ms before start gives 2 icons, capped at 4.
-				radioCount = (int) ((startTime - time) / 1000);
+				radioCount = (startTime - time) / 1000;
 				if (radioCount > 4) {
 					radioCount = 4;
 				}
@@ -380,7 +380,7 @@ public class KtvLyricView extends LyricView {
 				}
 				// Whole seconds left, capped at 4 icons. For example, 3500 ms before start gives 3
 				// icons, and 6000 ms gives 6, capped to 4.
-				int rc=(int) ((startTime - time) / 1000);
+				int rc=(startTime - time) / 1000;
 				if(rc>4){
 					rc=4;
 				}

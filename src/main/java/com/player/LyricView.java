@@ -275,7 +275,7 @@ public class LyricView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		isEnd = false;
 		isLast = false;
-		int startTime = (int)(LyricView.this.startTime - mseconds);
+		int startTime = LyricView.this.startTime - mseconds;
 		if (startTime <= 0) {
 			for (int i = indexLine; i < totalLine; i++) {
 				LrcLine line = lyr_list.get(i);

@@ -199,7 +199,7 @@ public class MusicLyricView extends View {
 		}
 		isEnd = false;
 		isLast = false;
-		int startTime = (int)(this.startTime - mseconds);
+		int startTime = this.startTime - mseconds;
 		if (startTime <= 0) {
 			for (int i = indexLine; i < totalLine; i++) {
 				LrcLine line = lyr_list.get(i);
