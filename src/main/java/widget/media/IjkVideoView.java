@@ -468,7 +468,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         }
 
         // renderModeIndex 1 picks the second mode, 2, the texture render.
-        this.renderType = (Integer)this.renderModes.get(this.renderModeIndex);
+        this.renderType = this.renderModes.get(this.renderModeIndex);
         this.setRender(this.renderType);
     }
 
