@@ -46,8 +46,7 @@ public class AudienceFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_audience, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_audience, container, false);
     }
 
     @Override

@@ -109,8 +109,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         // Inflated without a parent, so layout params in the root of the layout file are ignored;
         // size comes from setWindowAttr instead.
-        View view = inflater.inflate(getLayoutResId(), null);
-        return view;
+        return inflater.inflate(getLayoutResId(), null);
     }
 
     @Override

@@ -507,8 +507,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
      * exact circle. This requires the audio list to exist, so call it only in audio rooms.
      */
     private boolean isTouchInMic(float scroll, float x, float y){
-        AudioLayoutManager manager = audioLayoutManager;
-        ArrayList<AudioLayoutManager.MyPointR> list = manager.getPoints();
+        ArrayList<AudioLayoutManager.MyPointR> list = audioLayoutManager.getPoints();
         Log.d("AudioLayoutManager", "AudioLayoutManager[2].size=" + list.size()+"/"+list.hashCode());
         boolean isTouchMic = false;
         for (int index = 0; index < list.size(); index++) {

@@ -326,8 +326,7 @@ public class SearchNickameFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search_nickname, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_nickname, container, false);
     }
 
     @Override

@@ -109,8 +109,7 @@ public class SetLanguageFragment extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_set_language, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_set_language, container, false);
     }
 
     @Override

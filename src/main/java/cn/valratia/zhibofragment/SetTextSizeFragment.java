@@ -38,8 +38,7 @@ public class SetTextSizeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_set_text_size, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_set_text_size, container, false);
     }
 
     @Override

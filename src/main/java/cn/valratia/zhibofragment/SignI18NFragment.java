@@ -219,8 +219,7 @@ private  boolean checkNicknameRequired()
     }
 
     public static SignI18NFragment newInstance() {
-        SignI18NFragment fragment = new SignI18NFragment();
-        return fragment;
+        return new SignI18NFragment();
     }
 
     private void loadRegions() {//异步读取Json文件
