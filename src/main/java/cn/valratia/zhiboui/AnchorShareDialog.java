@@ -125,8 +125,7 @@ public class AnchorShareDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_anchor_share, container);
-        return v;
+        return inflater.inflate(R.layout.dialog_anchor_share, container);
     }
 
     @Override

@@ -138,8 +138,7 @@ public class UserPopupWnd extends UserDialog {
     };
 
     public static UserPopupWnd create(Context context) {
-        UserPopupWnd userPopupWnd = new UserPopupWnd(context);
-        return userPopupWnd;
+        return new UserPopupWnd(context);
     }
 
     public UserPopupWnd(Context context) {

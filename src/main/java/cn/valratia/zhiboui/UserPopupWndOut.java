@@ -123,8 +123,7 @@ public class UserPopupWndOut extends UserDialog {
     }
 
     public static UserPopupWndOut createWithStyle(Activity activity, int themeId) {
-        UserPopupWndOut instance = new UserPopupWndOut(activity, themeId);
-        return instance;
+        return new UserPopupWndOut(activity, themeId);
     }
 
     /**

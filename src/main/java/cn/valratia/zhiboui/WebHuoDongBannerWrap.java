@@ -245,8 +245,7 @@ public class WebHuoDongBannerWrap {
 
             @Override
             public ImageView createImageView(Context context) {
-                SimpleDraweeView simpleDraweeView = new SimpleDraweeView(context);
-                return simpleDraweeView;
+                return new SimpleDraweeView(context);
             }
         });
         adapter.addView(bannerItemView);
