@@ -154,10 +154,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
                 holder.soundAnimView.setLayoutParams(animParams);
 
                 RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) holder.avatarView.getLayoutParams();
-                int width1 = smallSize;
-                avatarParams.width = width1;
-                int height1 = width1;
-                avatarParams.height = height1;
+                avatarParams.width = smallSize;
+                avatarParams.height = smallSize;
                 avatarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 holder.avatarView.setLayoutParams(avatarParams);
             } else {
@@ -203,10 +201,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
                 holder.soundAnimView.setLayoutParams(animParams);
 
                 RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) holder.avatarView.getLayoutParams();
-                int width1 = smallSize;
-                avatarParams.width = width1;
-                int height1 = width1;
-                avatarParams.height = height1;
+                avatarParams.width = smallSize;
+                avatarParams.height = smallSize;
                 avatarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 holder.avatarView.setLayoutParams(avatarParams);
 
@@ -438,10 +434,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             holder.soundAnimView.setLayoutParams(p1);
 
             RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) holder.avatarView.getLayoutParams();
-            int width1 = smallSize;
-            p2.width = width1;
-            int height1 = width1;
-            p2.height = height1;
+            p2.width = smallSize;
+            p2.height = smallSize;
             p2.addRule(RelativeLayout.CENTER_IN_PARENT);
             holder.avatarView.setLayoutParams(p2);
             // INVISIBLE rather than GONE keeps the host badge's space so compact seat 0 lines up

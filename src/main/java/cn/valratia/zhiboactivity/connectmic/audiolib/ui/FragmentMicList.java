@@ -67,8 +67,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
     }
 
     public static FragmentMicList newInstance() {
-        FragmentMicList fragment = new FragmentMicList();
-        return fragment;
+        return new FragmentMicList();
     }
 
     /**
@@ -87,8 +86,7 @@ public class FragmentMicList extends Fragment implements OnItemChildClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mic_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mic_list, container, false);
     }
 
     @Override

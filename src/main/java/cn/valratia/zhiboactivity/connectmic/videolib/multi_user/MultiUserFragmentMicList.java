@@ -195,8 +195,7 @@ public class MultiUserFragmentMicList extends Fragment implements OnItemChildCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mic_list_multi_user, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mic_list_multi_user, container, false);
     }
 
     @Override

@@ -266,8 +266,7 @@ public class MultiUserFragmentSetting extends Fragment  implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_connect_multi_mic_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_connect_multi_mic_setting, container, false);
     }
 
     @Override

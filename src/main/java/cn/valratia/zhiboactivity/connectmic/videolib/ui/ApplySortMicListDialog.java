@@ -95,8 +95,7 @@ public class ApplySortMicListDialog extends DialogFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.dialog_apply_sort_mic_list,container);
-        return view;
+        return inflater.inflate(R.layout.dialog_apply_sort_mic_list,container);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ConnectMicConfirmDialog extends DialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.dialog_connect_mic_confirm,container);
-        return view;
+        return inflater.inflate(R.layout.dialog_connect_mic_confirm,container);
     }
 
     @Override

@@ -356,8 +356,7 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_connect_mic_anchorlist,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_connect_mic_anchorlist,container,false);
     }
 
 

@@ -60,8 +60,7 @@ public class MicPositionUtil {
 
        float usableHeight = getUsableHeight(activity);
         float width = ZhiboUIUtils.getScreenWidth(activity);
-        PointF tmp = fitScreenSize(usableHeight, width);
-        return tmp;
+        return fitScreenSize(usableHeight, width);
     }
 
     /**

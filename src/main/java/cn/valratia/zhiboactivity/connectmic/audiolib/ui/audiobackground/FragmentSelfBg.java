@@ -216,8 +216,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
         @Override
         public Object parse(String json) {
             try{
-                AudioBackgroundBeans outBean = GsonTools.fromJson3(json, AudioBackgroundBeans.class);
-                return outBean;
+                return GsonTools.fromJson3(json, AudioBackgroundBeans.class);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -227,8 +226,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
 
 
     public static FragmentSelfBg newInstance(){
-        FragmentSelfBg ret = new FragmentSelfBg();
-        return ret;
+        return new FragmentSelfBg();
     }
 
     private void deleteBackground(){

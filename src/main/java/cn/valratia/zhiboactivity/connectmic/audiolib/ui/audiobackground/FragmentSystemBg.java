@@ -61,8 +61,7 @@ public class FragmentSystemBg extends Fragment implements OnItemChildClickListen
         @Override
         public Object parse(String json) {
             try{
-                List<AudioBackgroundBeans.AudioBackgroundBean> outBeans = GsonTools.fromJsonArray(json, AudioBackgroundBeans.AudioBackgroundBean.class);
-                return outBeans;
+                return GsonTools.fromJsonArray(json, AudioBackgroundBeans.AudioBackgroundBean.class);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -71,8 +70,7 @@ public class FragmentSystemBg extends Fragment implements OnItemChildClickListen
     }
 
     public static FragmentSystemBg newInstance(){
-        FragmentSystemBg ret = new FragmentSystemBg();
-        return ret;
+        return new FragmentSystemBg();
     }
 
     private void loadData() {
@@ -89,8 +87,7 @@ public class FragmentSystemBg extends Fragment implements OnItemChildClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ret = inflater.inflate(R.layout.fragment_system_audio_bg, container, false);
-        return ret;
+        return inflater.inflate(R.layout.fragment_system_audio_bg, container, false);
     }
 
     /**

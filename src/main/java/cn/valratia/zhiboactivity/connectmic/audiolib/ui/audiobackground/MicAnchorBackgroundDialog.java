@@ -47,8 +47,7 @@ public class MicAnchorBackgroundDialog extends DialogFragment {
 
         @Override
         public int getCount() {
-            int ret = fragments.length;
-            return ret;
+            return fragments.length;
         }
 
         @Override
@@ -71,8 +70,7 @@ public class MicAnchorBackgroundDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View ret = inflater.inflate(R.layout.dialog_mic_anchor_setting, container);
-        return ret;
+        return inflater.inflate(R.layout.dialog_mic_anchor_setting, container);
     }
 
     @Override
