@@ -962,9 +962,8 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (currentScrollIndex != -1) {
             ZhuboInfo.AnchorInfo anchor = scrollAnchors[currentScrollIndex];
             if (anchor != null) {
-                String message = msg;
                 if (result == 7) {
-                    ZhiboUIUtils.showShortToast(MyApplication.application, message);
+                    ZhiboUIUtils.showShortToast(MyApplication.application, msg);
                 }
                 // currentScrollIndex 0 is the up anchor, so the cursor moves down in the list.
                 AnchorListWrap.getInstance().moveCursor(currentScrollIndex == 0);

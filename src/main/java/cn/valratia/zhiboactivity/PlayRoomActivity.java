@@ -1465,8 +1465,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 }
 
                 progressDialog.show();
-                boolean result = openShareDialog();
-                if(!result) {
+                if(!openShareDialog()) {
                     roomHandler.scheduleSpeakCheck();
                 }
                 break;

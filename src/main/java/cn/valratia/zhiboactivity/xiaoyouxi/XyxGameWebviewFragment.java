@@ -119,8 +119,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
         Matrix matrix = new Matrix();
         matrix.postRotate(alpha);
         // 围绕原地进行旋转
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     private Uri getCompressedUri (Uri uri) {
@@ -599,8 +598,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
             BitmapFactory.decodeFile(filePath, options);
             options.inSampleSize = calculateInSampleSize(options,480,800);
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath,options);
-            return bitmap;
+            return BitmapFactory.decodeFile(filePath,options);
         }catch (Exception e){
             return null;
         }
