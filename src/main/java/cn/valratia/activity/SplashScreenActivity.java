@@ -697,11 +697,10 @@ public class SplashScreenActivity extends ActivityEx {
                                         ZhiboContext.cancelAllRequest();
                                         MyApplication.tokenErrorRestart();
                                     } else {
-                                        String login_suc = data;
                                         Gson gson = new Gson();
                                         ShowLoginInfo mLoginInfo = null;
                                         try {
-                                            mLoginInfo = gson.fromJson(login_suc, ShowLoginInfo.class);
+                                            mLoginInfo = gson.fromJson(data, ShowLoginInfo.class);
                                             mLoginInfo.data.info.phone_num = loginUser.getPhone();
                                             try {
                                                 mLoginInfo.data.info.nick_nm = URLDecoder.decode(mLoginInfo.data.info.nick_nm, "utf8");

@@ -820,8 +820,7 @@ public class CusActLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public void clearRightSelection() {
-        boolean b = rightListWeb.getAdapter().hasExpanded();
-        if (b) {
+        if (rightListWeb.getAdapter().hasExpanded()) {
             rightListWeb.getAdapter().setSelectedPosition(-1);
             rightListWeb.getAdapter().notifyDataSetChanged();
         }

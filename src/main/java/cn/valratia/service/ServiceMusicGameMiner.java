@@ -19,8 +19,7 @@ public class ServiceMusicGameMiner extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        MyBinder binder =  new MyBinder();
-        return binder;
+        return new MyBinder();
     }
 
     @Override

@@ -385,8 +385,7 @@ public class SpecialAnchorWrap {
 
             @Override
             public void onClick(View v) {
-                ZhuboInfo.AnchorInfo anchor = leftAnchor;
-                fragmentRef.get().openAnchorRoom(anchor);
+                fragmentRef.get().openAnchorRoom(leftAnchor);
             }
         });
 
@@ -410,9 +409,8 @@ public class SpecialAnchorWrap {
 
             @Override
             public void onClick(View v) {
-                ZhuboInfo.AnchorInfo anchor = rightAnchor;
                 LookRoomActivity.start(activityRef.get(), activityRef.get().getWindow().
-                        getDecorView(), anchor, 7);
+                        getDecorView(), rightAnchor, 7);
             }
         });
 

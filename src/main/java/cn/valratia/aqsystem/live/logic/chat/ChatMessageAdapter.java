@@ -127,14 +127,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
      * On an inflation error this returns null, which the RecyclerView cannot use.
      */
     public MyViewHoder createHolder(ViewGroup parent, int agruments) {
-        MyViewHoder myHoder = null;
         try {
             View nullVoiew = LayoutInflater.from(context).inflate(floatStyle?R.layout.item_recyler_msg_float:R.layout.item_recyler_msg, parent, false);
-            MyViewHoder holder = new MyViewHoder(nullVoiew);
-            return holder;
+            return new MyViewHoder(nullVoiew);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return myHoder;
+        return null;
     }
 }

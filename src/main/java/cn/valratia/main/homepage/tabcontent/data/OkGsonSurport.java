@@ -256,21 +256,17 @@ public class OkGsonSurport<T> extends IDataSurport {
                 case "B":{
                     String key = ZhiboContext.lic;
                     String userId = ""+ AppKernelManager.currentUser.getAiUserId();
-                    String url2 = buildFollowUrl(this.page);
-                   return  url2;
+                    return buildFollowUrl(this.page);
                 }
                 case "C":{
                     String user_id = AppKernelManager.currentUser.getAiUserId() + "";
-                     String url2 = ZhiboContext.URL_NEW_LIST + "?&pid=" + Constant.PID+"&qid="+qid + "&reg_mac="+ZhiboContext.getMac1()+"&user_id="+user_id+"&ver="+version+ "&page=" +this.page+"&"+Math.random();
-                    return url2;
+                     return ZhiboContext.URL_NEW_LIST + "?&pid=" + Constant.PID+"&qid="+qid + "&reg_mac="+ZhiboContext.getMac1()+"&user_id="+user_id+"&ver="+version+ "&page=" +this.page+"&"+Math.random();
                 }
                 case "D":{
-                    String url2 = buildListUrl(MyApplication.application, ZhiboContext.URL_GAME_ANCHOR_LISTEX + "?page=", TYPE_GAMEEX,this.page);
-                    return url2;
+                    return buildListUrl(MyApplication.application, ZhiboContext.URL_GAME_ANCHOR_LISTEX + "?page=", TYPE_GAMEEX,this.page);
                 }
                 case "E":{
-                    String url3 = buildListUrl(MyApplication.application, ZhiboContext.URL_OFFICIAL_ANCHOR_LIST + "?page=", TYPE_OFFICE,this.page);
-                    return url3;
+                    return buildListUrl(MyApplication.application, ZhiboContext.URL_OFFICIAL_ANCHOR_LIST + "?page=", TYPE_OFFICE,this.page);
                 }
                 default:{
                     break;
