@@ -212,8 +212,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
     }
 
     public static AuthenticateFragment newInstance() {
-        AuthenticateFragment fragment = new AuthenticateFragment();
-        return fragment;
+        return new AuthenticateFragment();
     }
 
 

@@ -295,8 +295,7 @@ public class JNIAdapter {
         if (msgId == 5690) {
             try {
                 CrsGiftBeibaoNewRQ crs = GsonTools.fromJson3(json, CrsGiftBeibaoNewRQ.class);
-                boolean b = AutoSendManager.getInstance().sendGift(crs);
-                if(b)
+                if(AutoSendManager.getInstance().sendGift(crs))
                 return;
 
             } catch (Exception e) {

@@ -118,7 +118,6 @@ public class GameProcess {
                 break;
             }
         }
-        String res = new String(in,0,index);
-        return res;
+        return new String(in,0,index);
     }
 }

@@ -89,8 +89,7 @@ public class DateTimeUtil {
     public static Date parseDate(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date2 = formatter.parse(date);
-            return date2;
+            return formatter.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

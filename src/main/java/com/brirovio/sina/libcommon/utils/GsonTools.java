@@ -24,8 +24,7 @@ public class GsonTools {
     public static <T> T fromJson3(String jsonString, Class<T> cls) throws Exception {
         // A new Gson is built on every call; malformed JSON throws out of this method.
         Gson gson = new Gson();
-        T t = gson.fromJson(jsonString, cls);
-        return t;
+        return gson.fromJson(jsonString, cls);
     }
 
     public static <T> List<T> fromJsonArray(String jsonArray, Class<T> cls) throws Exception {

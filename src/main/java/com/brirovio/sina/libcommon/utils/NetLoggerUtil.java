@@ -467,8 +467,7 @@ public class NetLoggerUtil extends FrameLayout implements Thread.UncaughtExcepti
     @Override
     public void uncaughtException(Thread tr, Throwable ex) {
         ex.printStackTrace();
-        boolean sFlag = openCrashReport(tr, ex);
-        if (sFlag == false && defaultHandler != null) {
+        if (openCrashReport(tr, ex) == false && defaultHandler != null) {
             //交给系统处理
             defaultHandler.uncaughtException(tr, ex);
         }

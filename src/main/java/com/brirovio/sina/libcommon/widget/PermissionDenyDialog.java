@@ -57,8 +57,7 @@ public class PermissionDenyDialog extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_permission_deny, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_permission_deny, container);
     }
 
     @Override

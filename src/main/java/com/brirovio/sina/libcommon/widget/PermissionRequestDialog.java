@@ -54,8 +54,7 @@ public class PermissionRequestDialog extends DialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_permission_request, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_permission_request, container);
     }
 
     @Override

@@ -178,8 +178,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         String traceLession = context.getString(R.string.share_text34, nickname);
         String text1 = nickname + context.getString(R.string.share_text1);
         String text2 = nickname + context.getString(R.string.share_text2);
-        String text34 = traceLession;
-        shareTexts = new String[]{text1, text2, text34};
+        shareTexts = new String[]{text1, text2, traceLession};
         this.summary = summary;
         this.defaultBitmap = defaultBitmap;
     }

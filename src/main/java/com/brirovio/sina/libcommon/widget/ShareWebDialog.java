@@ -133,8 +133,7 @@ public class ShareWebDialog
             ByteArrayOutputStream compressImage = ZhiboContext.compressImage(scaledBitmap, 25);
             // Decoding the compressed bytes again makes the returned bitmap carry the reduced
             // quality, not just the smaller size.
-            Bitmap image = BitmapFactory.decodeStream(new ByteArrayInputStream(compressImage.toByteArray()));
-            return image;
+            return BitmapFactory.decodeStream(new ByteArrayInputStream(compressImage.toByteArray()));
         }
         else
         {

@@ -481,8 +481,7 @@ public class AnchorGameOfficialList
 
     private List<AnchorInfo> getAnchorInfos(int pid)
     {
-        List<AnchorInfo> lst = pid == TYPE_OFFICE ? mListOfficial : (pid == TYPE_GAME ? mListGameAnchorInfo : mListGameInfo);
-        return lst;
+        return pid == TYPE_OFFICE ? mListOfficial : (pid == TYPE_GAME ? mListGameAnchorInfo : mListGameInfo);
     }
 
     private String getRequest(int pid)

@@ -817,8 +817,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
         try {
             List<ZhuboInfo.AnchorInfo> list = bGuanzhu ? mlstGuanzhu : mlstAllAnchorInfo;
             if (nCurIndex >= 1 && nCurIndex < list.size()) {
-                ZhuboInfo.AnchorInfo anchorInfo = list.get(nCurIndex - 1);
-                return anchorInfo;
+                return list.get(nCurIndex - 1);
             }
         } catch (Exception e) {
 
@@ -918,8 +917,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
     }
 
     public ZhuboInfo.AnchorInfo getAnchorByAnchorId(long id) {
-        List<ZhuboInfo.AnchorInfo> list = mlstAllAnchorInfo;
-        for (ZhuboInfo.AnchorInfo anchor : list) {
+        for (ZhuboInfo.AnchorInfo anchor : mlstAllAnchorInfo) {
             if (anchor.id == id) {
                 return anchor;
             }

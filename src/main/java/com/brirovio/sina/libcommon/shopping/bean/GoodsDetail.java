@@ -55,8 +55,7 @@ public class GoodsDetail {
      * given one too.
      */
     public String getImgUrl() {
-        String s =DomainCheck.toHttps(DomainCheck.onBaseHost("http://img"+DomainCheck.domainSuffix+"/")) + mImgUrl;
-        return s;
+        return DomainCheck.toHttps(DomainCheck.onBaseHost("http://img"+DomainCheck.domainSuffix+"/")) + mImgUrl;
     }
 
     public List<JiageDetail> getJiageList() {

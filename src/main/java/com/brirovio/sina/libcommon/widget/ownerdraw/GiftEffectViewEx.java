@@ -240,8 +240,7 @@ public class GiftEffectViewEx extends View implements IGiftEffect {
     private void processQueue() {
         if (pendingNotifies.size() > 0) {
             InfoGiftNotify giftNotify = pendingNotifies.get(0);
-            boolean result = showGift(getContext(), giftNotify, false);
-            if (result) {
+            if (showGift(getContext(), giftNotify, false)) {
                 pendingNotifies.remove(giftNotify);
             }
         }

@@ -50,8 +50,7 @@ public class PropertyAnimationEx implements Runnable {
         }
 
         fraction = interpolator.getInterpolation(fraction);
-        final float value = evaluator.evaluate(fraction, from, to);
-        return value;
+        return evaluator.evaluate(fraction, from, to);
     }
 
     public void cancel() {
