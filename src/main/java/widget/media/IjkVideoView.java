@@ -645,8 +645,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             try {
                 // Type 4 selects KsyPlayer, which the watchdog in run() and the frame-rate reports
                 // depend on.
-                int e = this.playerType;
-                this.mediaPlayer = this.createMediaPlayer(e);
+                this.mediaPlayer = this.createMediaPlayer(this.playerType);
                 this.getContext();
                 this.mediaPlayer.setOnPreparedListener(this.preparedListener);
                 this.mediaPlayer.setOnVideoSizeChangedListener(this.videoSizeListener);

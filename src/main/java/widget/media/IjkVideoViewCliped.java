@@ -52,8 +52,7 @@ public class IjkVideoViewCliped extends IjkVideoView {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        int r = videoWidth;
-        if (r > 0) {
+        if (videoWidth > 0) {
             canvas.save();
             if (clipPath == null){
                 clipPath = new Path();

@@ -21,12 +21,11 @@ public class SoftKeyboardUtil {
     public static boolean isKeyboardShown(Activity mActivity) {
         // Counts as shown only when an EditText has focus and the input method is active.
         View curFocus = mActivity.getCurrentFocus();
-        boolean result = false;
         if (curFocus != null && curFocus instanceof EditText) {
             InputMethodManager iMM = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             return iMM != null && iMM.isActive();
         }
-        return result;
+        return false;
     }
 
     /**

@@ -23,8 +23,7 @@ public class Base64Utils {
         }
         try {
             byte[] decodedString = Base64.decode(imgStr, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
         } catch (Exception e) {
             Log.e(TAG, "base64ToBitmap: " + e.getMessage());
         }
