@@ -94,8 +94,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Window dialogWindows = dialog.getWindow();
         if (dialogWindows != null && dialogWindows instanceof Window)
         {
-            Window window = dialogWindows;
-            window.setBackgroundDrawableResource(android.R.color.transparent );
+            dialogWindows.setBackgroundDrawableResource(android.R.color.transparent );
 
         }
         return dialog;
