@@ -76,12 +76,12 @@ public class CameraEngine {
         }
         SaveCameraInfo info = new SaveCameraInfo();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        info.a = size.width;
-        info.b = size.height;
+        info.previewWidth = size.width;
+        info.previewHeight = size.height;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(findCameraId(b), cameraInfo);
-        info.c = cameraInfo.orientation;
-        info.d = b == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        info.orientation = cameraInfo.orientation;
+        info.isFrontFacing = b == Camera.CameraInfo.CAMERA_FACING_FRONT;
         return info;
     }
 

@@ -189,21 +189,21 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
             SaveCameraInfo info = CameraEngine.c();
 
             // At 90 or 270 degrees the sensor frame is sideways, so width and height swap.
-            if (info.c == 90 || info.c == 270) {
-                imageWidth = info.b;
-                imageHeight = info.a;
+            if (info.orientation == 90 || info.orientation == 270) {
+                imageWidth = info.previewHeight;
+                imageHeight = info.previewWidth;
             } else {
-                imageWidth = info.a;
-                imageHeight = info.b;
+                imageWidth = info.previewWidth;
+                imageHeight = info.previewHeight;
             }
 
-            updateVertexBuffers(270, !info.d, !info.d);
-            updateBackBuffers(270, !info.d, !info.d);
+            updateVertexBuffers(270, !info.isFrontFacing, !info.isFrontFacing);
+            updateBackBuffers(270, !info.isFrontFacing, !info.isFrontFacing);
             // Called without a null check, so beautyInterface must be set before this runs; any
             // exception is swallowed by the catch.
             beautyInterface.configure(viewWidth, viewHeight, imageWidth, imageHeight);
-            Log.e(TAG, "updateCameraInfo:  magi " + info.c);
-            beautyInterface.setCameraAngle(CameraEngine.d().getVerticalViewAngle(), getDisplayRotation(getContext(), info.d, info.c));
+            Log.e(TAG, "updateCameraInfo:  magi " + info.orientation);
+            beautyInterface.setCameraAngle(CameraEngine.d().getVerticalViewAngle(), getDisplayRotation(getContext(), info.isFrontFacing, info.orientation));
 
             if (surfaceTexture != null) {
                 // The preview starts only once a SurfaceTexture exists from onSurfaceCreated.
