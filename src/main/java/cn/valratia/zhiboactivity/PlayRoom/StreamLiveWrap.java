@@ -67,7 +67,7 @@ public class StreamLiveWrap {
 	public StreamLiveWrap(View container, Handler handler, boolean sticker) {
 		this.handler = handler;
 		// 摄像头的默认位置是否为前置
-		frontCamera = CameraEngine.b == Camera.CameraInfo.CAMERA_FACING_FRONT;
+		frontCamera = CameraEngine.cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 		// 默认关闭闪光灯
 		torchOn = false;
 		mirror = true;
@@ -182,7 +182,7 @@ public class StreamLiveWrap {
 		// 采集或预览角度 0-360
 		streamer.setRotateDegrees(0);
 
-		streamer.setCameraFacing(CameraEngine.b);
+		streamer.setCameraFacing(CameraEngine.cameraFacing);
 
 		// 编码GOP大小要设置2s一个关键帧
 		streamer.setIFrameInterval(2.0F);
@@ -300,7 +300,7 @@ public class StreamLiveWrap {
 		frontCamera = !frontCamera;
 		streamer.switchCamera();
 		// The shared camera facing is updated so a streamer built later opens the same camera.
-		CameraEngine.b = frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT
+		CameraEngine.cameraFacing = frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT
 				: Camera.CameraInfo.CAMERA_FACING_BACK;
 		return false;
 	}
@@ -426,8 +426,8 @@ public class StreamLiveWrap {
 						Camera.Size size = streamer.getCameraCapture().getCameraParameters().getPreviewSize();
 						// The preview size is published into the shared camera engine for other
 						// users of it.
-						CameraEngine.g = size.height;
-						CameraEngine.f = size.width;
+						CameraEngine.previewHeight = size.height;
+						CameraEngine.previewWidth = size.width;
 						Log.d("StreamLiveWrap", "preViewSize=" +
 								size.width + ":" + size.height + "  \n tPreview=" + streamer.getPreviewWidth() + ":" + streamer.getPreviewHeight() + "\n target = " + streamer.getTargetWidth() + " :" + streamer.getTargetHeight());
 					}catch (Exception e){

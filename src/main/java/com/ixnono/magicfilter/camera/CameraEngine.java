@@ -9,20 +9,19 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The one camera the app opens for its live preview. Its callers reach it through these short
- * names: b is the facing id to open, f and g the preview size, c whether a camera is open.
+ * The one camera the app opens for its live preview.
  */
 public class CameraEngine {
     private static final CameraEngine instance = new CameraEngine();
     private static Camera camera;
 
     /** Facing id (Camera.CameraInfo.CAMERA_FACING_FRONT or _BACK) of the camera to open. */
-    public static int b = Camera.CameraInfo.CAMERA_FACING_FRONT;
-    /** Whether a camera is open, as n() last found. */
-    public static boolean c;
+    public static int cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    /** Whether a camera is open, as refreshCameraOpen() last found. */
+    public static boolean cameraOpen;
     /** Wanted preview width and height. */
-    public static int f = 1280;
-    public static int g = 720;
+    public static int previewWidth = 1280;
+    public static int previewHeight = 720;
 
     /** Facing of the open camera, for callers holding the instance. */
     public boolean isFrontFacing = true;
@@ -32,17 +31,17 @@ public class CameraEngine {
     }
 
     /** The open camera, or null. */
-    public static Camera b() {
+    public static Camera getCamera() {
         return camera;
     }
 
-    /** Opens the camera of facing b with the preview size closest to f x g; false when it can't. */
-    public static boolean h() {
+    /** Opens the cameraFacing camera at the preview size closest to previewWidth x previewHeight; false when it can't. */
+    public static boolean openCamera() {
         if (camera != null) {
             return true;
         }
         try {
-            camera = Camera.open(findCameraId(b));
+            camera = Camera.open(findCameraId(cameraFacing));
             if (camera == null) {
                 return false;
             }
@@ -56,21 +55,21 @@ public class CameraEngine {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             camera.setParameters(parameters);
-            instance.isFrontFacing = b == Camera.CameraInfo.CAMERA_FACING_FRONT;
-            c = true;
+            instance.isFrontFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+            cameraOpen = true;
             return true;
         } catch (RuntimeException e) {
             if (camera != null) {
                 camera.release();
             }
             camera = null;
-            c = false;
+            cameraOpen = false;
             return false;
         }
     }
 
     /** Preview size, orientation and facing of the open camera; null when none is open. */
-    public static SaveCameraInfo c() {
+    public static SaveCameraInfo getCameraInfo() {
         if (camera == null) {
             return null;
         }
@@ -79,37 +78,37 @@ public class CameraEngine {
         info.previewWidth = size.width;
         info.previewHeight = size.height;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(findCameraId(b), cameraInfo);
+        Camera.getCameraInfo(findCameraId(cameraFacing), cameraInfo);
         info.orientation = cameraInfo.orientation;
-        info.isFrontFacing = b == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        info.isFrontFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         return info;
     }
 
     /** The open camera's parameters. */
-    public static Camera.Parameters d() {
+    public static Camera.Parameters getParameters() {
         return camera.getParameters();
     }
 
     /** Stops and closes the camera. */
-    public static void j() {
+    public static void releaseCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
         }
-        c = false;
+        cameraOpen = false;
     }
 
     /** Stops the preview, keeping the camera open. */
-    public static void k() {
+    public static void stopPreview() {
         if (camera != null) {
             camera.stopPreview();
         }
     }
 
     /** Starts the preview into the texture, handing each preview frame to the callback. */
-    public static void m(SurfaceTexture texture, Camera.PreviewCallback callback) {
+    public static void startPreview(SurfaceTexture texture, Camera.PreviewCallback callback) {
         if (camera == null) {
             return;
         }
@@ -122,20 +121,20 @@ public class CameraEngine {
         }
     }
 
-    /** Refreshes c: whether a camera is open. */
-    public static void n() {
-        c = camera != null;
+    /** Refreshes cameraOpen: whether a camera is open. */
+    public static void refreshCameraOpen() {
+        cameraOpen = camera != null;
     }
 
     /** Switches between the front and back camera, reopening it when one was open. */
-    public static void o() {
+    public static void switchCamera() {
         boolean wasOpen = camera != null;
-        j();
-        b = b == Camera.CameraInfo.CAMERA_FACING_FRONT ? Camera.CameraInfo.CAMERA_FACING_BACK
+        releaseCamera();
+        cameraFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? Camera.CameraInfo.CAMERA_FACING_BACK
                 : Camera.CameraInfo.CAMERA_FACING_FRONT;
-        instance.isFrontFacing = b == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        instance.isFrontFacing = cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         if (wasOpen) {
-            h();
+            openCamera();
         }
     }
 
@@ -156,7 +155,7 @@ public class CameraEngine {
         }
         Camera.Size best = null;
         for (Camera.Size size : sizes) {
-            if (best == null || Math.abs(size.width * size.height - f * g) < Math.abs(best.width * best.height - f * g)) {
+            if (best == null || Math.abs(size.width * size.height - previewWidth * previewHeight) < Math.abs(best.width * best.height - previewWidth * previewHeight)) {
                 best = size;
             }
         }

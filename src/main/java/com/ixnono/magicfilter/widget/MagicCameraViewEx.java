@@ -80,10 +80,10 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
     private void releaseCamera() {
         // Without an open camera there is nothing to release, so GL resources are also left as
         // they are.
-        if (CameraEngine.b() == null) {
+        if (CameraEngine.getCamera() == null) {
             return;
         }
-        CameraEngine.j();
+        CameraEngine.releaseCamera();
 
         if (beautyInterface != null) {
             beautyInterface.release();
@@ -182,11 +182,11 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
             if (eglContextListener != null && eglContext != null) {
                 eglContextListener.onEGLContextReady(eglContext);
             }
-            if (CameraEngine.b() == null) {
-                CameraEngine.h();
+            if (CameraEngine.getCamera() == null) {
+                CameraEngine.openCamera();
             }
 
-            SaveCameraInfo info = CameraEngine.c();
+            SaveCameraInfo info = CameraEngine.getCameraInfo();
 
             // At 90 or 270 degrees the sensor frame is sideways, so width and height swap.
             if (info.orientation == 90 || info.orientation == 270) {
@@ -203,11 +203,11 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
             // exception is swallowed by the catch.
             beautyInterface.configure(viewWidth, viewHeight, imageWidth, imageHeight);
             Log.e(TAG, "updateCameraInfo:  magi " + info.orientation);
-            beautyInterface.setCameraAngle(CameraEngine.d().getVerticalViewAngle(), getDisplayRotation(getContext(), info.isFrontFacing, info.orientation));
+            beautyInterface.setCameraAngle(CameraEngine.getParameters().getVerticalViewAngle(), getDisplayRotation(getContext(), info.isFrontFacing, info.orientation));
 
             if (surfaceTexture != null) {
                 // The preview starts only once a SurfaceTexture exists from onSurfaceCreated.
-                CameraEngine.m(surfaceTexture, this);
+                CameraEngine.startPreview(surfaceTexture, this);
             }
         } catch (Exception e) {
         }
@@ -358,7 +358,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
         super.onSurfaceChanged(gl, width, height);
         // beautyInterface is created here and used by the queued updateCameraInfo, so it must be
         // assigned before queueEvent.
-        CameraEngine.k();
+        CameraEngine.stopPreview();
         beautyInterface = ThirdBeautyWrap.create(getContext());
 
         surfaceDestroyed = false;
@@ -402,7 +402,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
     }
 
     public void switchCamera() {
-        CameraEngine.o();
+        CameraEngine.switchCamera();
         // Tracks facing locally; CameraEngine state is switched separately.
         frontCamera = !frontCamera;
     }

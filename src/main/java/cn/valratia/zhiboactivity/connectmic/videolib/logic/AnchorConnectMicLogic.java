@@ -555,10 +555,10 @@ public class AnchorConnectMicLogic {
      * @return
      */
     public boolean isVideoReady() {
-        // CameraEngine.n() is called before the flag is read, and the flag's value is what gets
-        // returned.
-        CameraEngine.n();
-        return CameraEngine.c;
+        // CameraEngine.refreshCameraOpen() is called before the flag is read, and the flag's value
+        // is what gets returned.
+        CameraEngine.refreshCameraOpen();
+        return CameraEngine.cameraOpen;
     }
 
     public boolean isVideoMode() {
@@ -602,7 +602,7 @@ public class AnchorConnectMicLogic {
 
     /** Turns the camera's torch on or off while connected; returns whether it is on. */
     public boolean toggleLight() {
-        Camera camera = CameraEngine.b();
+        Camera camera = CameraEngine.getCamera();
         if (camera == null) {
             return false;
         }
