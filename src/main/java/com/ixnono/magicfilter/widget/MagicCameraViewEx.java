@@ -106,13 +106,13 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
                 eglContext = null;
 
                 if (filter != null) {
-                    filter.a();
+                    filter.destroy();
                     filter = null;
                 }
 
                 if (cameraInputFilter != null) {
                     cameraInputFilter.x();
-                    cameraInputFilter.a();
+                    cameraInputFilter.destroy();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
 
     private void updateFilterSize2() {
         cameraInputFilter.y(imageWidth, imageHeight);
-        cameraInputFilter.h(viewWidth, viewHeight);
+        cameraInputFilter.setOutputSize(viewWidth, viewHeight);
     }
 
     public float getmFacebeautyBlurLevel() {
@@ -222,7 +222,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
 
     private void initInputFilter() {
         cameraInputFilter = new MagicCameraInputFilter();
-        cameraInputFilter.d();
+        cameraInputFilter.init();
     }
 
     @Override
@@ -263,17 +263,17 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
 
         // A zero texture means no output, so the on-screen draw is skipped.
         if (texture != 0) {
-            imageFilter.w(tr1);
-            imageFilter.l(texture, vertexBuffer, textureBuffer);
+            imageFilter.setTextureTransform(tr1);
+            imageFilter.drawToSurface(texture, vertexBuffer, textureBuffer);
         }
 
         if (displayFilter != null) {
-            displayFilter.w(tr1);
+            displayFilter.setTextureTransform(tr1);
             // Without mirroring the back buffers are used for the output texture.
             if (!frontCameraMirror) {
-                texture = displayFilter.n(texture, vertexBufferBack, textureBufferBack);
+                texture = displayFilter.drawToTexture(texture, vertexBufferBack, textureBufferBack);
             } else {
-                texture = displayFilter.n(texture, vertexBuffer, textureBuffer);
+                texture = displayFilter.drawToTexture(texture, vertexBuffer, textureBuffer);
             }
         }
         // Listeners receive the texture after display filtering, sized to the view.
@@ -331,14 +331,14 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
             imageFilter = new GPUImageFilter();
         }
 
-        imageFilter.d();
+        imageFilter.init();
 
         Log.d(TAG, "onSurfaceCreated imageFilter init=");
         if (displayFilter == null) {
             displayFilter = new GPUImageFilter();
         }
 
-        displayFilter.d();
+        displayFilter.init();
         initInputFilter();
 
         // The texture and SurfaceTexture are created once and reused across surface recreations.
@@ -372,13 +372,13 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
             public void run() {
                 updateCameraInfo();
                 if (displayFilter != null) {
-                    displayFilter.h(viewWidth, viewHeight);
-                    displayFilter.q(imageWidth, imageHeight);
+                    displayFilter.setOutputSize(viewWidth, viewHeight);
+                    displayFilter.setInputSize(imageWidth, imageHeight);
                 }
 
                 if (imageFilter != null) {
-                    imageFilter.h(viewWidth, viewHeight);
-                    imageFilter.q(imageWidth, imageHeight);
+                    imageFilter.setOutputSize(viewWidth, viewHeight);
+                    imageFilter.setInputSize(imageWidth, imageHeight);
                 }
 
                 // Must follow updateCameraInfo, which sets the image size used here.

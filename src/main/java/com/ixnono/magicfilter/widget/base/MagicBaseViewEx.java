@@ -80,8 +80,8 @@ public class MagicBaseViewEx extends GLSurfaceView implements GLSurfaceView.Rend
 
     protected void updateFilterSize() {
         if (filter != null) {
-            filter.h(viewWidth, viewHeight);
-            filter.q(imageWidth, imageHeight);
+            filter.setOutputSize(viewWidth, viewHeight);
+            filter.setInputSize(imageWidth, imageHeight);
         }
     }
 

@@ -8,8 +8,8 @@ import com.ixnono.magicfilter.utils.OpenGlUtils;
 import java.nio.FloatBuffer;
 
 /**
- * A pass-through filter: draws a 2D texture, through its texture matrix, to the screen (l) or
- * into its own frame buffer (n), whose texture it returns.
+ * A pass-through filter: draws a 2D texture, through its texture matrix, to the screen
+ * (drawToSurface) or into its own frame buffer (drawToTexture), whose texture it returns.
  */
 public class GPUImageFilter {
     protected static final String VERTEX = "attribute vec4 position;\n"
@@ -48,12 +48,12 @@ public class GPUImageFilter {
     }
 
     /** Builds the program; on the GL thread. */
-    public void d() {
+    public void init() {
         program = OpenGlUtils.loadProgram(vertexShader, fragmentShader);
     }
 
     /** Frees the program and frame buffer; on the GL thread. */
-    public void a() {
+    public void destroy() {
         destroyFrameBuffer();
         if (program != 0) {
             GLES20.glDeleteProgram(program);
@@ -62,24 +62,24 @@ public class GPUImageFilter {
     }
 
     /** Size of the surface drawn to. */
-    public void h(int width, int height) {
+    public void setOutputSize(int width, int height) {
         outputWidth = width;
         outputHeight = height;
     }
 
     /** Size of the input picture. */
-    public void q(int width, int height) {
+    public void setInputSize(int width, int height) {
         inputWidth = width;
         inputHeight = height;
     }
 
     /** Texture matrix applied to the texture coordinates. */
-    public void w(float[] matrix) {
+    public void setTextureTransform(float[] matrix) {
         System.arraycopy(matrix, 0, textureTransform, 0, 16);
     }
 
     /** Draws the texture to the current surface; returns false when nothing was drawn. */
-    public boolean l(int texture, FloatBuffer vertices, FloatBuffer coordinates) {
+    public boolean drawToSurface(int texture, FloatBuffer vertices, FloatBuffer coordinates) {
         if (program == 0 || texture == OpenGlUtils.NO_TEXTURE) {
             return false;
         }
@@ -89,7 +89,7 @@ public class GPUImageFilter {
     }
 
     /** Draws the texture into this filter's frame buffer (output size) and returns its texture. */
-    public int n(int texture, FloatBuffer vertices, FloatBuffer coordinates) {
+    public int drawToTexture(int texture, FloatBuffer vertices, FloatBuffer coordinates) {
         return drawToFrameBuffer(texture, vertices, coordinates, outputWidth, outputHeight);
     }
 
