@@ -111,7 +111,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
                 }
 
                 if (cameraInputFilter != null) {
-                    cameraInputFilter.x();
+                    cameraInputFilter.releaseFrameBuffer();
                     cameraInputFilter.destroy();
                 }
             }
@@ -127,7 +127,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
     }
 
     private void updateFilterSize2() {
-        cameraInputFilter.y(imageWidth, imageHeight);
+        cameraInputFilter.setFrameBufferSize(imageWidth, imageHeight);
         cameraInputFilter.setOutputSize(viewWidth, viewHeight);
     }
 
@@ -254,11 +254,11 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
             }else {
                 // Otherwise the camera frame is converted by the input filter before beauty
                 // rendering.
-                texture = cameraInputFilter.z(texture);
+                texture = cameraInputFilter.drawToTexture(texture);
                 texture = beauty.renderFrame(false, texture, imageWidth, imageHeight);
             }
         } else {
-            texture = cameraInputFilter.z(texture);
+            texture = cameraInputFilter.drawToTexture(texture);
         }
 
         // A zero texture means no output, so the on-screen draw is skipped.

@@ -29,18 +29,18 @@ public class MagicCameraInputFilter extends GPUImageFilter {
     }
 
     /** Size of the frame buffer the camera frame is drawn into. */
-    public void y(int width, int height) {
+    public void setFrameBufferSize(int width, int height) {
         bufferWidth = width;
         bufferHeight = height;
     }
 
     /** Frees the frame buffer. */
-    public void x() {
+    public void releaseFrameBuffer() {
         destroyFrameBuffer();
     }
 
     /** Draws the camera texture into the frame buffer and returns its 2D texture. */
-    public int z(int cameraTexture) {
+    public int drawToTexture(int cameraTexture) {
         return drawToFrameBuffer(cameraTexture, cube, coordinates, bufferWidth, bufferHeight);
     }
 
