@@ -137,7 +137,7 @@ public class VideoGet {
 		// line, so globalBuffer is allocated here only on a later initCamera call.
 		initMagicPreview();
 
-		if (AvcEncoder.c()) {
+		if (AvcEncoder.isSupported()) {
 			initHardwareEncoder();
 			isHardWraeEncode = true;
 		} else {
@@ -177,7 +177,7 @@ public class VideoGet {
 				return;
 			}
 			// If the constructor threw IOException, mavcCodec stays null and setup stops above.
-			mavcCodec.a(new CallBackInterface() {
+			mavcCodec.setCallback(new CallBackInterface() {
 
 				@Override
 				public void executeCallback(byte[] buf, int size ,boolean key_frame) {
@@ -197,7 +197,7 @@ public class VideoGet {
 						}
 			});
 
-			mavcCodec.b();
+			mavcCodec.start();
 	}
 
 	public void clear() {
@@ -295,7 +295,7 @@ public class VideoGet {
 		mAudioGet.StopSpeak();
 		if(mavcCodec!=null){
 			// The encoder is released and dropped on stop; a later BeginSpeak recreates it.
-			mavcCodec.a();
+			mavcCodec.release();
 			mavcCodec = null;
 		}
 

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * H.264 (AVC) hardware encoder over MediaCodec; each encoded frame is handed to the
- * {@link CallBackInterface} set with {@link #a(CallBackInterface)}.
+ * {@link CallBackInterface} set with {@link #setCallback(CallBackInterface)}.
  */
 public class AvcEncoder {
 
@@ -33,7 +33,7 @@ public class AvcEncoder {
     }
 
     /** Whether the device has an AVC encoder. */
-    public static boolean c() {
+    public static boolean isSupported() {
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
             if (!info.isEncoder()) continue;
             for (String type : info.getSupportedTypes()) {
@@ -43,12 +43,12 @@ public class AvcEncoder {
         return false;
     }
 
-    public void a(CallBackInterface callBack) {
+    public void setCallback(CallBackInterface callBack) {
         callback = callBack;
     }
 
     /** Starts the encoder and a thread handing its output frames to the callback. */
-    public void b() {
+    public void start() {
         codec.start();
         running = true;
         outputThread = new Thread(new Runnable() {
@@ -74,7 +74,7 @@ public class AvcEncoder {
     }
 
     /** Stops and releases the encoder. */
-    public void a() {
+    public void release() {
         running = false;
         Thread t = outputThread;
         if (t != null && t != Thread.currentThread()) {
