@@ -9,7 +9,7 @@ public class OpenGlUtils {
     public static final int NO_TEXTURE = -1;
 
     /** Makes an external (camera) texture; NO_TEXTURE when GL gives none. */
-    public static int a() {
+    public static int createExternalTexture() {
         int[] texture = new int[1];
         GLES20.glGenTextures(1, texture, 0);
         if (texture[0] == 0) {

@@ -343,7 +343,7 @@ public class MagicCameraViewEx extends MagicBaseViewEx implements
 
         // The texture and SurfaceTexture are created once and reused across surface recreations.
         if (textureId == -1) {
-            textureId = OpenGlUtils.a();
+            textureId = OpenGlUtils.createExternalTexture();
             if (textureId != -1) {
                 surfaceTexture = new SurfaceTexture(textureId);
                 surfaceTexture.setOnFrameAvailableListener(this);
