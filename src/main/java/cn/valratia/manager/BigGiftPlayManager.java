@@ -270,7 +270,7 @@ public class BigGiftPlayManager implements VideoGiftPlayView.IPlayCompleton{
 	public BigGiftPlayManager(ZhiboBaseActivity mActivity, FrameLayout fLyBiggift) {
 
 		this.mActivity = new WeakReference<ZhiboBaseActivity>(mActivity);
-		MagicParams.a(mActivity.getApplicationContext());
+		MagicParams.setContext(mActivity.getApplicationContext());
 		mFLyBiggift = fLyBiggift;
 		checkCocosListner();
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 public class MagicParams {
     public static Context context;
 
-    public static void a(Context ctx) {
+    public static void setContext(Context ctx) {
         context = ctx.getApplicationContext();
     }
 }
