@@ -3,18 +3,18 @@ package com.syvavan.stmobile.engine.glutils;
 import android.util.Log;
 
 /**
- * Logging for the effects engine: d debug, b info, c errors with their cause.
+ * Logging for the effects engine: d debug, i info, e errors with their cause.
  */
 public class STLogUtils {
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
+    public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
 
-    public static void c(String tag, String msg, Throwable tr) {
+    public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }
 }

@@ -107,7 +107,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 int resId = ResUtil.Companion.getStringId(getContext(), resName);
                 return getContext().getString(resId);
             } catch (Exception e) {
-                STLogUtils.c(TAG, "获取本地化字符串失败: " + resName, e);
+                STLogUtils.e(TAG, "获取本地化字符串失败: " + resName, e);
                 return resName;
             }
         }
@@ -469,7 +469,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 emitter.onNext(newMakeUpContentMap);
                 emitter.onComplete();
             } catch (Exception e) {
-                STLogUtils.c(TAG, "getListMakeupItemAsync 执行失败", e);
+                STLogUtils.e(TAG, "getListMakeupItemAsync 执行失败", e);
                 emitter.onError(e);
             }
         });
@@ -515,7 +515,7 @@ public class LocalDataStore implements LocalDataStoreI {
                         STLogUtils.d(TAG, "成功添加本地化妆文件: " + category + ", 路径: " + assetPath + ", 数量: " + localList.size());
                     }
                 } catch (Exception e) {
-                    STLogUtils.c(TAG, "添加本地化妆文件失败: " + category + ", 路径: " + assetPath, e);
+                    STLogUtils.e(TAG, "添加本地化妆文件失败: " + category + ", 路径: " + assetPath, e);
                 }
             } else {
                 LogUtils.w(TAG, "未找到类别对应的asset_path: " + category);
@@ -552,7 +552,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 }
             }
         } catch (Exception e) {
-            STLogUtils.c(TAG, "加载Makeup标题配置失败", e);
+            STLogUtils.e(TAG, "加载Makeup标题配置失败", e);
         }
         return assetPathMap;
     }
@@ -615,7 +615,7 @@ public class LocalDataStore implements LocalDataStoreI {
 
                     STLogUtils.d(TAG, "贴纸数据获取完成，总共 " + newStickerContentMap.size() + " 个分类");
                 } catch (Exception e) {
-                    STLogUtils.c(TAG, "获取贴纸数据失败", e);
+                    STLogUtils.e(TAG, "获取贴纸数据失败", e);
                     // 如果失败，至少返回空的Map
                     if (newStickerContentMap.isEmpty()) {
                         newStickerContentMap = new HashMap<>();
@@ -683,7 +683,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 emitter.onNext(newStyleContentMap);
                 emitter.onComplete();
             } catch (Exception e) {
-                STLogUtils.c(TAG, "getListStyleItemAsync 执行失败", e);
+                STLogUtils.e(TAG, "getListStyleItemAsync 执行失败", e);
                 emitter.onError(e);
             }
         });
@@ -773,7 +773,7 @@ public class LocalDataStore implements LocalDataStoreI {
 
             STLogUtils.d(TAG, "本地素材文件添加完成");
         } catch (Exception e) {
-            STLogUtils.c(TAG, "添加本地素材文件失败", e);
+            STLogUtils.e(TAG, "添加本地素材文件失败", e);
         }
     }
 
@@ -798,7 +798,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 emitter.onNext(responseArrayList);
                 emitter.onComplete();
             } catch (Exception e) {
-                STLogUtils.c(TAG, "解析TryOn标题JSON失败: " + path, e);
+                STLogUtils.e(TAG, "解析TryOn标题JSON失败: " + path, e);
                 emitter.onError(new Throwable("解析错误=" + path));
             }
         }).onErrorReturn(new Function<Throwable, ArrayList<TryOnTitleEntity>>() {
@@ -829,7 +829,7 @@ public class LocalDataStore implements LocalDataStoreI {
                 emitter.onNext(responseArrayList);
                 emitter.onComplete();
             } catch (Exception e) {
-                STLogUtils.c(TAG, "解析TryOn标题JSON失败: " + path, e);
+                STLogUtils.e(TAG, "解析TryOn标题JSON失败: " + path, e);
                 emitter.onError(new Throwable("解析错误=" + path));
             }
         }).onErrorReturn(new Function<Throwable, ArrayList<TryOnMakeUpEntity>>() {
