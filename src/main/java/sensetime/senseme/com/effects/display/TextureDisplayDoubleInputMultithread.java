@@ -175,7 +175,7 @@ public class TextureDisplayDoubleInputMultithread {
     }
 
     protected void releaseTextures() {
-        LogUtils.b(logTag, "delete textures");
+        LogUtils.d(logTag, "delete textures");
         deleteInputTexture();
         deleteFilterTextures();
     }
@@ -247,7 +247,7 @@ public class TextureDisplayDoubleInputMultithread {
         }
 
         frameData = pixels;
-        LogUtils.b(logTag, "onDrawFrame");
+        LogUtils.d(logTag, "onDrawFrame");
         // The intermediate texture is allocated once, at the size of the first frame; later frames
         // of another size keep reusing it.
         if (inputTextures == null) {
@@ -299,7 +299,7 @@ public class TextureDisplayDoubleInputMultithread {
             return;
         }
         isNewSurface = isNew;
-        LogUtils.b(logTag, "onSurfaceCreated");
+        LogUtils.d(logTag, "onSurfaceCreated");
         // After release() the instance never becomes initialized, so processFrame keeps passing
         // frames through.
         if (released) {
@@ -309,7 +309,7 @@ public class TextureDisplayDoubleInputMultithread {
     }
 
     public void onSurfaceChanged(int width, int height) {
-        LogUtils.b(logTag, "onSurfaceChanged");
+        LogUtils.d(logTag, "onSurfaceChanged");
         if (released) {
             return;
         }

@@ -6,7 +6,7 @@ import android.util.Log;
  * Debug logging for the effects display.
  */
 public class LogUtils {
-    public static void b(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 }
