@@ -312,12 +312,12 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
     protected void applyFilterSize() {
         final GPUImageFilter f = filter;
         if (f != null) {
-            f.h(surfaceWidth, surfaceHeight);
+            f.setOutputSize(surfaceWidth, surfaceHeight);
         }
 
         final GPUImageFilter t = filter;
         if (t != null) {
-            t.q(previewWidth, previewHeight);
+            t.setInputSize(previewWidth, previewHeight);
         }
     }
 
@@ -435,7 +435,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
                 //滤镜
                 GPUImageFilter t = filter;
                 if (t != null) {
-                    t.a();
+                    t.destroy();
                 }
                 released = false;
             }

@@ -264,7 +264,7 @@ public class CameraRender extends BaseCameraVideoCapture implements GLSurfaceVie
                 changeBackground(textureId, widthAndHeight[0], widthAndHeight[1]);
 
             } catch (Exception ex) {
-                STLogUtils.b(TAG, "setUpVideo: " + ex.getMessage());
+                STLogUtils.i(TAG, "setUpVideo: " + ex.getMessage());
                 return;
             }
         }
