@@ -18,6 +18,7 @@ import com.brirovio.sina.libcommon.crs.CrsTime;
 import com.brirovio.sina.libcommon.crs.CrsUserHideNotify;
 import com.brirovio.sina.libcommon.crs.CrsUserListNotify;
 import com.brirovio.sina.libcommon.crs.CrsUserLiveNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.UserLoginProxyRS;
 import com.brirovio.sina.libcommon.crs.internatianal.CrsProxyNetWorkError;
 import com.brirovio.sina.libcommon.event.EventEnterRoom;
 import com.brirovio.sina.libcommon.event.EventGameState;
@@ -788,10 +789,10 @@ public class RoomInBin implements RoomMsgCallback {
         try {
             switch (msgType) {
                 // A single extended room-info message fans out, in this order, into the broadcast
-                // texts (only if there are any), anchor coins, the time, agent recharge under the
-                // literal 5299, and a game-state event whose second value is 1 whenever the state
+                // texts (only if there are any), anchor coins, the time, agent recharge under its
+                // CRS_MSG, and a game-state event whose second value is 1 whenever the state
                 // is non-zero.
-                case 5373:
+                case CrsLiveExRoomInfo.CRS_MSG:
                     CrsLiveExRoomInfo crsLiveExRoomInfo = GsonTools.fromJson3(json, CrsLiveExRoomInfo.class);
 
 
@@ -818,10 +819,10 @@ public class RoomInBin implements RoomMsgCallback {
                     CrsAgentRecharge crsAgentRecharge = new CrsAgentRecharge(crsLiveExRoomInfo.getAgentId(),
                             crsLiveExRoomInfo.getTimestamp(), crsLiveExRoomInfo.getSign(), crsLiveExRoomInfo.getAgentSwitch());
 
-                    hook(5299, crsAgentRecharge, true);
+                    hook(CrsAgentRecharge.CRS_MSG, crsAgentRecharge, true);
                     EventBus.getDefault().post(new EventGameState(crsLiveExRoomInfo.getGameState(), crsLiveExRoomInfo.getGameState() != 0 ? 1 : 0));
                     return true;
-                case 5423:
+                case UserLoginProxyRS.CRS_MSG:
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         int res = jsonObject.optInt("res", 0);
@@ -833,40 +834,40 @@ public class RoomInBin implements RoomMsgCallback {
                         // A res of 0 means entering the room succeeded. On a nonzero res the hook
                         // is dispatched with Top false. The case returns false, so the message
                         // also goes through the generic parse.
-                        hook(203, enterRes, res == 0 ? true : false);
+                        hook(RoomLoginBin.MSG_ROOM_LOGIN_SUC, enterRes, res == 0 ? true : false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return false;
-                case 5601:
+                case CrsOperated.CRS_MSG:
                     onUserBeOperatedNotifyEx(GsonTools.fromJson3(json, CrsOperated.class));
                     return true;
-                case 5610:
+                case CrsGiftNotify.CRS_MSG:
                     onGiftNotifyJsonEx(GsonTools.fromJson3(json, CrsGiftNotify.class));
                     return true;
-                case 5653:
+                case UserLiveInRoom.CRS_MSG:
                     // These cases return false on purpose, so the typed handling here runs in
                     // addition to the generic CRS dispatch, not instead of it.
                     onLiveShowUserEnter(GsonTools.fromJson3(json, UserLiveInRoom.class));
                     return false;
-                case 5655:
+                case CrsLevelChangeNotify.CRS_MSG:
                     onUserLevelChange(GsonTools.fromJson3(json, CrsLevelChangeNotify.class));
                     return false;
-                case 5664:
+                case CrsUserListNotify.CRS_MSG:
                     CrsUserListNotify crsUserListNotify = GsonTools.fromJson3(json, CrsUserListNotify.class);
 
                     onLiveShowUserListNew(crsUserListNotify.getUlist());
                     return true;
-                case 7001:
+                case CrsProxyNetWorkError.CRS_MSG:
                     UtilLog.log("proxy", "CrsProxyNetWorkError4");
                     CrsProxyNetWorkError netError = GsonTools.fromJson3(json, CrsProxyNetWorkError.class);
                     EventBus.getDefault().post(netError);
                     return false;
-                case 5527:
+                case CrsUserHideNotify.CRS_MSG:
                     onUserHideChange(GsonTools.fromJson3(json, CrsUserHideNotify.class));
                     return true;
 
-                case 5526:
+                case CrsUserLiveNotify.CRS_MSG:
                     CrsUserLiveNotify live = GsonTools.fromJson3(json, CrsUserLiveNotify.class);
                     long userId = live.getSrcUid();
                     hook(MSG_ROOMIN_USERLEAVE, userId, true);
