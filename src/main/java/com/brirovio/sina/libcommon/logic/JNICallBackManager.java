@@ -3,8 +3,15 @@ package com.brirovio.sina.libcommon.logic;
 import android.os.Handler;
 
 import com.brirovio.sina.libcommon.bin.BinManager;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
+import com.brirovio.sina.libcommon.bin.RoomLoginBin;
+import com.brirovio.sina.libcommon.crs.CrsAuchorLogin;
 import com.brirovio.sina.libcommon.crs.CrsPCHuTongMsgBroadcast;
 import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
+import com.brirovio.sina.libcommon.crs.CrsSystemNote;
+import com.brirovio.sina.libcommon.crs.CrsSystemNoteNew;
+import com.brirovio.sina.libcommon.crs.CrsVideoPushUrl;
+import com.brirovio.sina.libcommon.crs.SuperUtilRS;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
 
 import java.util.HashMap;
@@ -46,13 +53,13 @@ public class JNICallBackManager
         switch (i)
         {
         // Both ids are dropped while gift messages are shielded.
-        case 262:
-        case 5695:
+        case RoomInBin.MSG_ROOMIN_GIFTNOTIFY:
+        case SuperUtilRS.CRS_MSG:
             if (MsgShieldInfo.getInstance().isShieldGiftMsg())
                 return false;
             break;
 
-        case 5670:
+        case CrsPCHuTongMsgBroadcast.CRS_MSG:
             if (obj instanceof CrsPCHuTongMsgBroadcast)
             {
                 CrsPCHuTongMsgBroadcast msgBroadcast = (CrsPCHuTongMsgBroadcast) obj;
@@ -71,7 +78,7 @@ public class JNICallBackManager
                 }
             }
             // falls through
-        case 5661:
+        case CrsSuperDanmuBroadcast.CRS_MSG:
             if (obj instanceof CrsSuperDanmuBroadcast)
             {
                 int distype = ((CrsSuperDanmuBroadcast) obj).getDistype();
@@ -83,8 +90,8 @@ public class JNICallBackManager
                 }
             }
             // falls through
-        case 5667:
-        case 5669:
+        case CrsSystemNote.CRS_MSG:
+        case CrsSystemNoteNew.CRS_MSG:
             if (MsgShieldInfo.getInstance().isShieldSystemMsg())
                 return false;
             break;
@@ -158,7 +165,7 @@ public class JNICallBackManager
 
     public void addListener202(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(202), ijnilistner);
+        addListener(Integer.valueOf(RoomLoginBin.MSG_ROOM_LOGIN_TIMEOUT), ijnilistner);
     }
 
     public void addListener2001(IJNIListner ijnilistner)
@@ -173,27 +180,27 @@ public class JNICallBackManager
 
     public void addListener249(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(249), ijnilistner);
+        addListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_KICKUSER), ijnilistner);
     }
 
     public void addListener250(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(250), ijnilistner);
+        addListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_CONNETABORTED), ijnilistner);
     }
 
     public void addListener255(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(255), ijnilistner);
+        addListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_KICKME), ijnilistner);
     }
 
     public void addListener274(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(274), ijnilistner);
+        addListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_LEAVE_BROADCAST), ijnilistner);
     }
 
     public void addListener302(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(302), ijnilistner);
+        addListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_HIDE_CHANGE), ijnilistner);
     }
 
     public void addListener373(IJNIListner ijnilistner)
@@ -210,13 +217,13 @@ public class JNICallBackManager
     {
         // Removing first makes this call always install the given listener, whatever the map held,
         // but the add still fails when not attached.
-        removeListener(Integer.valueOf(5376));
-        addListener(Integer.valueOf(5376), ijnilistner);
+        removeListener(Integer.valueOf(CrsAuchorLogin.CRS_MSG));
+        addListener(Integer.valueOf(CrsAuchorLogin.CRS_MSG), ijnilistner);
     }
 
     public void addListener5649(IJNIListner ijnilistner)
     {
-        addListener(Integer.valueOf(5649), ijnilistner);
+        addListener(Integer.valueOf(CrsVideoPushUrl.CRS_MSG), ijnilistner);
     }
 
     /**
