@@ -97,14 +97,14 @@ public class BeibaoGift extends Beibao {
             return;
         }
         CrsUserFreepropTime freepropTime = new CrsUserFreepropTime(AppKernelManager.currentUser.getAiUserId());
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5446, GsonTools.toJson2(freepropTime));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUserFreepropTime.CRS_MSG, GsonTools.toJson2(freepropTime));
         // Clears every pending tick and result message before starting again, so repeated calls
         // never leave two countdown loops running.
         countDownHandler.removeCallbacksAndMessages(null);
         Message msg =  countDownHandler.obtainMessage(102);
         countDownHandler.sendMessage(msg);
         // 注册监听请求免费道具倒计时时间的回调
-        LogicCenter.getInstance().getCallbackManager().addListener(5446, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserFreepropTime.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 LogUtil.log("BeibaoGift",GsonTools.toJson2(data));
@@ -118,7 +118,7 @@ public class BeibaoGift extends Beibao {
     }
 
     private void cancelFreepropListener() {
-        LogicCenter.getInstance().getCallbackManager().removeListener(5446);
+        LogicCenter.getInstance().getCallbackManager().removeListener(CrsUserFreepropTime.CRS_MSG);
     }
 
     @Override
@@ -445,10 +445,10 @@ public class BeibaoGift extends Beibao {
                 countDownHandler.removeMessages(100);
                 countDownHandler.removeMessages(101);
                 CrsRequestFreeProp requestFreeProp = new CrsRequestFreeProp(AppKernelManager.currentUser.getAiUserId());
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5453, GsonTools.toJson2(requestFreeProp));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsRequestFreeProp.CRS_MSG, GsonTools.toJson2(requestFreeProp));
                 freepropAdapter.notifyItemChanged(freepropPosition, "countDownGone");
                 CrsUserFreepropTime freepropTimeRequest = new CrsUserFreepropTime(AppKernelManager.currentUser.getAiUserId());
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5446, GsonTools.toJson2(freepropTimeRequest));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUserFreepropTime.CRS_MSG, GsonTools.toJson2(freepropTimeRequest));
             }
         } else if (data == null) {
             freepropAdapter.notifyItemChanged(freepropPosition, "countDownGone");

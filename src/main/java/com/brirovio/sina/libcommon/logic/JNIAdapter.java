@@ -292,7 +292,7 @@ public class JNIAdapter {
      * JSON parse failure is rethrown unchecked on the caller's thread.
      */
     public void sendRawRequest(final int msgId, final String json) {
-        if (msgId == 5690) {
+        if (msgId == CrsGiftBeibaoNewRQ.CRS_MSG) {
             try {
                 CrsGiftBeibaoNewRQ crs = GsonTools.fromJson3(json, CrsGiftBeibaoNewRQ.class);
                 if(AutoSendManager.getInstance().sendGift(crs))
@@ -553,7 +553,7 @@ public class JNIAdapter {
                 chatType,
                 GuizuUtil.getLocalUserGuizuLevel(user)
         );
-        sendRawRequest(5555, gson.toJson(crs));
+        sendRawRequest(CrsChatRQRS.CRS_MSG, gson.toJson(crs));
     }
 
     public void sendChat(final long p1,

@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
+import com.brirovio.sina.libcommon.bin.RoomInBin;
 import com.brirovio.sina.libcommon.crs.CrsGiftBeibaoNewResult;
 import com.brirovio.sina.libcommon.crs.req.CrsGiftBeibaoNewRQ;
 import com.brirovio.sina.libcommon.event.EventTip;
@@ -53,7 +54,7 @@ public class AutoSendManager {
         info.setAszDestName(LogicCenter.getInstance().getNickName());
         info.setAszFromName(AppKernelManager.currentUser.getApszNickName());
         LogicCenter.getInstance().getCallbackManager()
-                .dispatchMessage(262, info, true);
+                .dispatchMessage(RoomInBin.MSG_ROOMIN_GIFTNOTIFY, info, true);
     }
 
     public static AutoSendManager getInstance() {
@@ -123,7 +124,7 @@ public class AutoSendManager {
         // The long remain value is narrowed to int here.
         result.setBagremain((int) remain);
         LogicCenter.getInstance().getCallbackManager()
-                .dispatchMessage(5691, result, true);
+                .dispatchMessage(CrsGiftBeibaoNewResult.CRS_MSG, result, true);
     }
 
     /**
