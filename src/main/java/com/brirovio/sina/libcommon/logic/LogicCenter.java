@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirovio.sina.libcommon.bin.InitBin;
+import com.brirovio.sina.libcommon.bin.RoomLoginBin;
 import com.brirovio.sina.libcommon.crs.CrsLoadPwdRS;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.event.EventLoginStats;
@@ -461,7 +462,7 @@ public class LogicCenter
         {
             roomAddress = roomRs.getPreferredIp();
             setupRoomInfo(s, roomRs, roomAddress);
-            callbackManager.addListener(Integer.valueOf(203), new JNICallBackManager.IJNIListner() {
+            callbackManager.addListener(Integer.valueOf(RoomLoginBin.MSG_ROOM_LOGIN_SUC), new JNICallBackManager.IJNIListner() {
 
                 public void onCallback(boolean success, Object obj)
                 {
@@ -523,7 +524,7 @@ public class LogicCenter
     {
         instance.getCallbackManager().attachToBins(userId, true, cKname);
         allocRoomRs = roomRs;
-        callbackManager.addListener(Integer.valueOf(204), new JNICallBackManager.IJNIListner() {
+        callbackManager.addListener(Integer.valueOf(RoomLoginBin.MSG_ROOM_LOGOUT), new JNICallBackManager.IJNIListner() {
 
             public void onCallback(boolean flag, Object obj)
             {
