@@ -92,6 +92,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnevia.live.R;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
 import com.brirovio.sina.libcommon.crs.CrsAnchorLiveData;
 import com.brirovio.sina.libcommon.crs.CrsAnchorReciveCoin;
 import com.brirovio.sina.libcommon.crs.CrsAnchorSetNobilityRoom;
@@ -381,7 +382,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         // A reply goes back on the same code 5695 that delivered the query. An empty reply is
         // never sent.
         if (!TextUtils.isEmpty(rq)) {
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5695, rq);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(SuperUtilRQ.CRS_MSG, rq);
         }
     }
 
@@ -977,7 +978,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerPwdCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5482, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLoadPwdRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isOk, Object data) {
                 CrsLoadPwdRS crsLoadPwdRS = (CrsLoadPwdRS) data;
@@ -994,13 +995,13 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                             newPwd = "00000";
                         }
                         CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), true, newPwd);
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUpdatePwdRS.CRS_MSG, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
                     }
 
                     @Override
                     public void onCancel() {
                         CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), false, "");
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUpdatePwdRS.CRS_MSG, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
                     }
                 });
             }
@@ -1053,7 +1054,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerNobilityCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5490, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorSetNobilityRoom.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object data) {
                 CrsAnchorSetNobilityRoom roomcs = (CrsAnchorSetNobilityRoom) data;
@@ -1086,7 +1087,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerAwardCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5662, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAwardPropNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 CrsAwardPropNotify notify = (CrsAwardPropNotify) data;
@@ -1121,7 +1122,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerChatCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5670, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsPCHuTongMsgBroadcast.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 InfoMsg infoMsg;
@@ -1188,7 +1189,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5671, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsPCHuTongGift.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 try {
@@ -1247,7 +1248,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerRankCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5641, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsNo1Anchor.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 CrsNo1Anchor no1Anchor = (CrsNo1Anchor) data;
@@ -1255,7 +1256,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().addListener(5685, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsCurPos.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 CrsCurPos curPos = (CrsCurPos) data;
@@ -1263,7 +1264,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().addListener(5696, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRankUpdate.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 CrsRankUpdate rankUpdate = (CrsRankUpdate) data;
@@ -1288,7 +1289,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerLikeCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5645, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLikeNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean i, Object data) {
                 CrsLikeNotify crsLikeNotify = (CrsLikeNotify) data;
@@ -1310,7 +1311,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerMsgCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5689, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsMsgNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 CrsMsgNotify msgNotify = (CrsMsgNotify) data;
@@ -1323,7 +1324,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerBigGiftCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5589, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsBigGiftAndNo1.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isOK, Object data) {
                 CrsBigGiftAndNo1 crsEntity = (CrsBigGiftAndNo1) data;
@@ -1333,7 +1334,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerNotifyCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(257, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_CHATMESSAGE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isOk, Object data) {
                 InfoMsg infoMsg = (InfoMsg) data;
@@ -1376,7 +1377,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerGiftCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(262, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_GIFTNOTIFY, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isOK, Object data) {
                 try {
@@ -1404,7 +1405,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().addListener(5691, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsGiftBeibaoNewResult.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bIsOk, Object data) {
                 CrsGiftBeibaoNewResult beibaoGif = (CrsGiftBeibaoNewResult) data;
@@ -1415,7 +1416,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerLiveEndCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5644, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorLiveData.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 // Pending delayed finishes are cleared first, so the quit screen is started before
@@ -1450,7 +1451,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         caiTextViews[2] = (TextView) findViewById2(R.id.tv_cai_ani3);
         fengCaiAnim = new FengCaiAni(context.getApplicationContext(), caiTextViews);
 
-        LogicCenter.getInstance().getCallbackManager().addListener(5648, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorReciveCoin.CRS_MSG, new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean bIsOk, Object data) {
@@ -1463,7 +1464,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerSGameCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(380, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_BALANCE_UMONEY, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 if (giftDialog != null) {
@@ -1474,7 +1475,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerDanmuCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5661, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSuperDanmuBroadcast.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsSuperDanmuBroadcast broadcast = (CrsSuperDanmuBroadcast) data;
@@ -1484,7 +1485,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerSystemNoteCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5667, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSystemNote.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 // The cast is to CrsSystemNote. A CrsSystemNoteNew arriving on this code would
@@ -1499,7 +1500,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerDuobaoCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5669, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSystemNoteNew.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsSystemNoteNew csnn = (CrsSystemNoteNew) data;
@@ -1661,7 +1662,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerSGameNotify() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5664, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSGameNofity.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsSGameNofity sGameNotify = (CrsSGameNofity) data;
@@ -1708,7 +1709,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerVipCardCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5545, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserVipCardNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object data) {
                 CrsUserVipCardNotify crs = (CrsUserVipCardNotify) data;
@@ -1743,7 +1744,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerPropCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5532, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserPropNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsUserPropNotify crs = (CrsUserPropNotify) data;
@@ -1762,7 +1763,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerApplyListCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5487, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsApplyListNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 if (data instanceof CrsApplyListNotify) {
@@ -1896,7 +1897,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerConnectMicCallback(){
-        LogicCenter.getInstance().getCallbackManager().addListener(5611, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLoginConnecMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 final CrsLoginConnecMicNotify myCrsLoginConnecMicNotify = (CrsLoginConnecMicNotify) data;
@@ -1917,7 +1918,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerApplyMicCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5484, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserApplyMicRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object data) {
                 if (data instanceof CrsUserApplyMicRQ) {
@@ -1940,7 +1941,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerUserCountCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5668, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserCount.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 CrsUserCount userCount = (CrsUserCount) data;
@@ -1957,7 +1958,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerTalkNoCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(376, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MAG_MANAGER_FORBIDTALK_FAIL, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object o) {
                 ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.talk_no2));
@@ -1980,7 +1981,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerOperatedCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(377, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MAG_MANAGER_UNFORBIDTALK, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 CrsOperated crsOperated = (CrsOperated) data;
@@ -1991,7 +1992,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().addListener(375, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MAG_MANAGER_FORBIDTALK_SUC, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccessed, Object data) {
                 CrsOperated crsOperated = (CrsOperated) data;
@@ -2077,7 +2078,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             UtilLog.d("rqString", gson.toJson(newGiftRQ));
             newGiftRQ.setAutoBackpack(AutoSendManager.getInstance().getAutoSendState(context));
             newGiftRQ.setBeibaoNum(gift.getBeibaoNum());
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(newGiftRQ));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsGiftBeibaoNewRQ.CRS_MSG, gson.toJson(newGiftRQ));
             // Paid gifts arm the repeat-send countdown. Its send callback restarts the timer and
             // sends the bound gift again through this method.
             if(!gift.isBeibao()) {
@@ -2581,7 +2582,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
     }
 
     public void registerSuperUtilCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5695, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(SuperUtilRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 UtilLog.d("superutil_ip", data.toString());
@@ -2742,7 +2743,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         // Code 253: bIsOk true carries the initial list, and false carries one user who entered.
         // The anchor is removed from the list before it is shown. The current user's gag state is
         // synced from the server flag.
-        LogicCenter.getInstance().getCallbackManager().addListener(253, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_USERENTER, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bIsOk, Object result) {
                 if (bIsOk) {
@@ -2777,7 +2778,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             }
         });
 
-        LogicCenter.getInstance().getCallbackManager().addListener(254, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_USERLEAVE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bIsOk, Object result) {
                 // Code 254 carries the id of a user who left. The user is removed from the list
@@ -2880,7 +2881,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             // non-zero. The video connect state is sent as 1 or 0 to match.
             connectButton.setVisibility(userInfo1.data.family_id != 0 ? View.VISIBLE : View.GONE);
             CrsAnchorVideoState state = new CrsAnchorVideoState(AppKernelManager.currentUser.getAiUserId(), userInfo1.data.family_id == 0 ? 0 : 1);
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5658, GsonTools.toJson2(state));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorVideoState.CRS_MSG, GsonTools.toJson2(state));
         }
         conMicLayout = (ConstraintLayout) findViewById2(R.id.cly_con_mic);
         conMicCountText = (TextView) findViewById2(R.id.tv_con_mic);
