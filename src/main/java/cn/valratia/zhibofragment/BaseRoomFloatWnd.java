@@ -8,7 +8,19 @@ import cn.valratia.cusactlayout.CusActLayout;
 import cn.valratia.zhiboui.ViewDanmuContent;
 import cn.valratia.zhiboui.ZhiboChatView;
 
+import com.brirovio.sina.libcommon.bin.RoomInBin;
+import com.brirovio.sina.libcommon.crs.CrsAnchorLiveData;
+import com.brirovio.sina.libcommon.crs.CrsAnchorReciveCoin;
+import com.brirovio.sina.libcommon.crs.CrsAwardPropNotify;
+import com.brirovio.sina.libcommon.crs.CrsBigGiftAndNo1;
+import com.brirovio.sina.libcommon.crs.CrsGiftBeibaoNewResult;
 import com.brirovio.sina.libcommon.crs.CrsLevelChangeNotify;
+import com.brirovio.sina.libcommon.crs.CrsPCHuTongGift;
+import com.brirovio.sina.libcommon.crs.CrsPCHuTongMsgBroadcast;
+import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
+import com.brirovio.sina.libcommon.crs.CrsSystemNote;
+import com.brirovio.sina.libcommon.crs.CrsSystemNoteNew;
+import com.brirovio.sina.libcommon.crs.CrsUserCount;
 import com.brirovio.sina.libcommon.logic.JNICallBackManager;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import cn.valratia.zhiboentity.UserInfo;
@@ -76,65 +88,65 @@ public abstract class BaseRoomFloatWnd {
         public void registerListener5662(JNICallBackManager.IJNIListner lister) {
             // Registration is global, so a listener stays in the shared manager after this window
             // is gone unless removed elsewhere.
-            LogicCenter.getInstance().getCallbackManager().addListener(5662, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsAwardPropNotify.CRS_MSG, lister);
         }
 
         public void registerListener5589(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(5589, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsBigGiftAndNo1.CRS_MSG, lister);
         }
 
         public void registerListener257(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(257, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_CHATMESSAGE, lister);
         }
 
         public void registerListener262(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(262, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_GIFTNOTIFY, lister);
         }
 
         public void registerListener5644(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(5644, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorLiveData.CRS_MSG, lister);
         }
 
         public void registerListener5648(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(5648, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorReciveCoin.CRS_MSG, lister);
         }
 
         public void registerListener380(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(380, lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_BALANCE_UMONEY, lister);
         }
 
         public void registerListener5661(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(5661,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsSuperDanmuBroadcast.CRS_MSG,lister);
         }
 
         public void registerListener5691(JNICallBackManager.IJNIListner lister) {
-            LogicCenter.getInstance().getCallbackManager().addListener(5691,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsGiftBeibaoNewResult.CRS_MSG,lister);
         }
 
         public void registerListener5667(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(5667,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsSystemNote.CRS_MSG,lister);
         }
         public void registerListener5669(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(5669,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsSystemNoteNew.CRS_MSG,lister);
         }
         public void registerListener376(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(376,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MAG_MANAGER_FORBIDTALK_FAIL,lister);
         }
         public void registerListener375(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(375,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MAG_MANAGER_FORBIDTALK_SUC,lister);
         }
         public void registerListener377(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(377,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MAG_MANAGER_UNFORBIDTALK,lister);
         }
         public void registerListener5671(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(5671,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsPCHuTongGift.CRS_MSG,lister);
         }
 
         public void registerListener5670(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(5670,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsPCHuTongMsgBroadcast.CRS_MSG,lister);
         }
         public void registerListener5668(JNICallBackManager.IJNIListner lister){
-            LogicCenter.getInstance().getCallbackManager().addListener(5668,lister);
+            LogicCenter.getInstance().getCallbackManager().addListener(CrsUserCount.CRS_MSG,lister);
         }
 
         /**

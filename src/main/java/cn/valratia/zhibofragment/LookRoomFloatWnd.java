@@ -121,6 +121,8 @@ import com.brirovio.sina.libcommon.crs.CrsLevelChangeNotify;
 import com.brirovio.sina.libcommon.crs.CrsLikeNotify;
 import com.brirovio.sina.libcommon.crs.CrsLoadPwdRS;
 import com.brirovio.sina.libcommon.crs.CrsLoginConnecMicNotify;
+import com.brirovio.sina.libcommon.crs.CrsLucktimeMicEnd;
+import com.brirovio.sina.libcommon.crs.CrsLucktimeMicStart;
 import com.brirovio.sina.libcommon.crs.CrsMsgNotify;
 import com.brirovio.sina.libcommon.crs.CrsOperated;
 import com.brirovio.sina.libcommon.crs.CrsOthAnchorCoin;
@@ -807,7 +809,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void registerPasswordCallback() {
         // Callback id 5482 stores the room password result. showRoomPasswordSetting and
         // showRoomPasswordRemove do nothing until it has arrived.
-        LogicCenter.getInstance().getCallbackManager().addListener(5482, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLoadPwdRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsLoadPwdRS crsLoadPwdRS = (CrsLoadPwdRS) info;
@@ -838,13 +840,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), true, pwd);
                 // Request 5480 sets the password on confirm. On cancel the same request is sent
                 // with false and an empty password.
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUpdatePwdRS.CRS_MSG, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
             }
 
             @Override
             public void onCancel() {
                 CrsUpdatePwdRS updatePwdRS = new CrsUpdatePwdRS(AppKernelManager.currentUser.getAiUserId(), false, "");
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(5480, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUpdatePwdRS.CRS_MSG, GsonTools.toJsonTyped(updatePwdRS, CrsUpdatePwdRS.class));
             }
         });
     }
@@ -930,7 +932,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void registerPkOtherCoin() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5612, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsOthAnchorCoin.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsOthAnchorCoin coin = (CrsOthAnchorCoin) info;
@@ -950,7 +952,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void registerSGameNotifyCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5664, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSGameNofity.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 // Handled only on game channels.
@@ -1117,7 +1119,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void registerConnectMicCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5663, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectPullUrl.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, final Object info) {
                 if (handler != null) {
@@ -1132,7 +1134,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5659, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRoomCloseMicStop.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 // The notify data is not used; any close event tears down connect mode.
@@ -1168,7 +1170,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void registerConnectMicLogin() {
         // Sent when joining a room that is already mic-connected. It restores the connect state
         // and, if a PK is running, its scores and remaining time.
-        LogicCenter.getInstance().getCallbackManager().addListener(5611, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLoginConnecMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 // Scores are reset first so a PK from an earlier room cannot carry over.
@@ -1316,7 +1318,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void registerPkCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5679, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsPkStart.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 // A new PK always starts from 0 to 0.
@@ -1327,7 +1329,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 pkManager.startPk(inviteFlag, roomAnchor, connectAnchor, 0L, 0L);
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5666, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsPKEnd.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsPKEnd crsPKEnd = (CrsPKEnd) info;
@@ -1425,13 +1427,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     private void registerPkResultCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5687, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLucktimeMicStart.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 pkManager.playPunishAnimation();
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5688, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLucktimeMicEnd.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 pkManager.hideAnimation();
@@ -2057,7 +2059,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerSuperUtil() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5695, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(SuperUtilRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSyc, Object result) {
                 UtilLog.d("superutil_ip", result.toString());
@@ -2176,7 +2178,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGameStateCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5676, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserState.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsUserState crsUserState = (CrsUserState) info;
@@ -2186,21 +2188,21 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerHourListCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5641, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsNo1Anchor.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsNo1Anchor no1Anchor = (CrsNo1Anchor) info;
                 EventBus.getDefault().post(no1Anchor);
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5685, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsCurPos.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsCurPos crsCurPos = (CrsCurPos) info;
                 EventBus.getDefault().post(crsCurPos);
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5696, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRankUpdate.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsRankUpdate crsRankUpdate = (CrsRankUpdate) info;
@@ -2234,7 +2236,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerLikeCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5645, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLikeNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2257,7 +2259,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerMsgNotifyCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5689, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsMsgNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 CrsMsgNotify crsMsgNotify = (CrsMsgNotify) info;
@@ -2788,7 +2790,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerFreepropCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5454, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAddFreepropResult.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object info) {
                 LogUtil.print("CrsAddFreepropResult", GsonTools.toJson2(info));
@@ -2811,7 +2813,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerVipCardCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5545, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserVipCardNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object info) {
@@ -2828,7 +2830,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerUserPropCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5532, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserPropNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object object) {
                 CrsUserPropNotify userPropNotify = (CrsUserPropNotify) object;
@@ -3870,7 +3872,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 beibaoNewRQ.setBeibaoNum(g.getBeibaoNum());
 
                 LogicCenter.getInstance().getJniAdapter()
-                        .sendRawRequest(5690,
+                        .sendRawRequest(CrsGiftBeibaoNewRQ.CRS_MSG,
                                 gson.toJson(beibaoNewRQ));
                 // A clone is stored so later changes to the dialog's gift do not affect the
                 // resend.
