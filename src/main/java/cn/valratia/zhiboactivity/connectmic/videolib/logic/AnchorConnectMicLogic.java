@@ -30,6 +30,7 @@ import cn.valratia.zhiboui.ZhiboChatView;
 import com.talnevia.live.R;
 import com.ixnono.magicfilter.camera.CameraEngine;
 import com.brirovio.sina.libcommon.crs.CrsLoginConnecMicNotify;
+import com.brirovio.sina.libcommon.crs.CrsRoomCloseMicStop;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsAllMicCloseNotify;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorConnectMicRQ;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorConnectMicRS;
@@ -84,22 +85,22 @@ public class AnchorConnectMicLogic {
     private CrsSet9MicModeRQNotify mic9ModeNotify;
     private final VideoConnectWrapEx videoWrap = new VideoConnectWrapEx();
     int[] jniCodes = new int[]{
-            5657,
-            5659,
-            5656,
-            5463,
-            5468,
-            5467,
-            5469,
-            5476,
-            5471,
-            5473,
-            5474,
-            5477,
-            5466,
-            5486,
-            5479,
-            5600
+            CrsAnchorConnectMicRS.CRS_MSG,
+            CrsRoomCloseMicStop.CRS_MSG,
+            CrsAnchorConnectMicRQ.CRS_MSG,
+            CrsAnchorUserConnectMicRQ.CRS_MSG,
+            CrsOnMicNotify.CRS_MSG,
+            CrsAnchorUserOpMicRS.CRS_MSG,
+            CrsOffMicNotify.CRS_MSG,
+            CrsConnectMicClose.CRS_MSG,
+            CrsMuteMicRS.CRS_MSG,
+            CrsAnchorUserStopMicRS.CRS_MSG,
+            CrsStopMicRQ.CRS_MSG,
+            CrsConnectMicPropexpNotify.CRS_MSG,
+            CrsAllMicCloseNotify.CRS_MSG,
+            CrsSortListNotify.CRS_MSG,
+            CrsLockMicRS.CRS_MSG,
+            CrsMicChangeRQNotify.CRS_MSG
     };
 
     public AnchorConnectMicLogic(View videoView, View micView) {
@@ -112,7 +113,7 @@ public class AnchorConnectMicLogic {
      * 1） 当主播同意主播上麦时,添加语音上麦功能
      */
     private void listenAnchorConnectRs() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5657, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorConnectMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
 
@@ -146,7 +147,7 @@ public class AnchorConnectMicLogic {
      * 禁麦的回复，用于更新自己的麦或者主播的命回复
      */
     private void listenMuteMicRs() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5471, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsMuteMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsMuteMicRS rs = (CrsMuteMicRS) result;
@@ -176,7 +177,7 @@ public class AnchorConnectMicLogic {
      * 8） 用户上麦和下麦的命回复, 显示啊给用户是否禁麦
      */
     private void listenUserOpMicRs() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5467, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorUserOpMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsAnchorUserOpMicRS rs = (CrsAnchorUserOpMicRS) result;
@@ -192,7 +193,7 @@ public class AnchorConnectMicLogic {
     }
 
     private void listenSortList() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5486, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSortListNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 if (result instanceof CrsSortListNotify)
@@ -205,14 +206,14 @@ public class AnchorConnectMicLogic {
      * 主播收到其他主播的连麦请求，忙时直接拒绝，否则弹框让主播选择
      */
     private void listenAnchorConnectRq() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5656, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorConnectMicRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 final CrsAnchorConnectMicRQ rq = (CrsAnchorConnectMicRQ) result;
                 // A request that arrives while already connected is refused at once with result
                 // -2, without showing the dialog.
                 if (connected) {
-                    LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5657, new CrsAnchorConnectMicRS(rq.getAnchor(), -2));
+                    LogicCenter.getInstance().getJniAdapter().sendCrsRequest(CrsAnchorConnectMicRS.CRS_MSG, new CrsAnchorConnectMicRS(rq.getAnchor(), -2));
                 } else {
                     // connected is set before the dialog opens, so a second request arriving while
                     // the dialog is showing is refused. It is cleared again only if the reply is
@@ -223,7 +224,7 @@ public class AnchorConnectMicLogic {
                         public void onReceiveResult(int res) {
                             // The reply is always sent, whatever was chosen. Video is started only
                             // when the result is 1.
-                            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5657, new CrsAnchorConnectMicRS(rq.getAnchor(), res));
+                            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(CrsAnchorConnectMicRS.CRS_MSG, new CrsAnchorConnectMicRS(rq.getAnchor(), res));
                             if (res == 1) {
                                 videoView.setVisibility(View.VISIBLE);
                                 EventBus.getDefault().post(new EventVideoMic(1));
@@ -249,7 +250,7 @@ public class AnchorConnectMicLogic {
      * 5) 主播收到用户申请麦序的请求
      */
     private void listenUserConnectMicRq() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5463, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorUserConnectMicRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsAnchorUserConnectMicRQ rq = (CrsAnchorUserConnectMicRQ) result;
@@ -261,7 +262,7 @@ public class AnchorConnectMicLogic {
     }
 
     private void listenPropExpNotify() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5477, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicPropexpNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsConnectMicPropexpNotify propexp = (CrsConnectMicPropexpNotify) result;
@@ -318,7 +319,7 @@ public class AnchorConnectMicLogic {
      * 12) 下麦的回复
      */
     private void listenUserStopMicRs() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5473, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorUserStopMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsAnchorUserStopMicRS rs = (CrsAnchorUserStopMicRS) result;
@@ -426,7 +427,7 @@ public class AnchorConnectMicLogic {
         // Op type 5 carries the all-closed flag through setbState. The target uid is 0 because it
         // applies to every mic.
         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(5, AppKernelManager.currentUser.getAiUserId(), 0, 0L, AppKernelManager.currentUser.getAiUserId()).setbState(eventAudioMic.isAllClosed());
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorUserOpMicRQ.CRS_MSG, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
     }
 
     public void init() {
@@ -453,7 +454,7 @@ public class AnchorConnectMicLogic {
     }
 
     private void listenMicChange() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5600, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsMicChangeRQNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 // The swap is applied to the video wrapper and the shared user list before the
@@ -467,7 +468,7 @@ public class AnchorConnectMicLogic {
     }
 
     private void listenLockMic() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5479, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLockMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsLockMicRS rs = (CrsLockMicRS) result;
@@ -496,7 +497,7 @@ public class AnchorConnectMicLogic {
      * 用户停麦，停麦后关闭麦序连接
      */
     private void listenStopMicRq() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5474, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsStopMicRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsStopMicRQ rq = (CrsStopMicRQ) result;
@@ -627,7 +628,7 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenOffMic() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5469, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsOffMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsOffMicNotify bleft = (CrsOffMicNotify) result;
@@ -661,7 +662,7 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenOnMic() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5468, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsOnMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsOnMicNotify con = (CrsOnMicNotify) result;
@@ -679,7 +680,7 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenCancelSortMic() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5476, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicClose.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 CrsConnectMicClose cancelS = (CrsConnectMicClose) result;
@@ -698,7 +699,7 @@ public class AnchorConnectMicLogic {
     private void sendMicMuteState(boolean mute) {
         long userId = AppKernelManager.currentUser.getAiUserId();
         CrsAnchorMicMuteStateNotify notify = new CrsAnchorMicMuteStateNotify(userId, mute);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5499, GsonTools.toJsonTyped(notify, CrsAnchorMicMuteStateNotify.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorMicMuteStateNotify.CRS_MSG, GsonTools.toJsonTyped(notify, CrsAnchorMicMuteStateNotify.class));
     }
 
     /* 保存9麦布局消息，已连麦时发送给服务器
@@ -768,7 +769,7 @@ public class AnchorConnectMicLogic {
      * 收到推出消息
      */
     public void listenVideoMic() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5659, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRoomCloseMicStop.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 EventBus.getDefault().post(new EventVideoMic(2));
@@ -808,7 +809,7 @@ public class AnchorConnectMicLogic {
         // the view is hidden and connected is cleared.
         if (anchorConnectMic.getConnectState() == 2) {
             videoWrap.stopVideoConnect();
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5665, GsonTools.toJson2(new CrsReGetPushRQ(AppKernelManager.currentUser.getAiUserId())));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsReGetPushRQ.CRS_MSG, GsonTools.toJson2(new CrsReGetPushRQ(AppKernelManager.currentUser.getAiUserId())));
             this.videoView.setVisibility(View.GONE);
             LogicCenter.getInstance().setAnchorInfo(null);
             connected = false;
@@ -836,12 +837,12 @@ public class AnchorConnectMicLogic {
                 switch (eventAudioMic.getMicUserAction()) {
                     case 0: {
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(2, AppKernelManager.currentUser.getAiUserId(), 0, eventAudioMic.getUserId(), AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorUserOpMicRQ.CRS_MSG, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                     case 2: {
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(1, AppKernelManager.currentUser.getAiUserId(), 0, 0L, AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorUserOpMicRQ.CRS_MSG, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                     case 1: {
@@ -853,7 +854,7 @@ public class AnchorConnectMicLogic {
                         }
 
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(3, AppKernelManager.currentUser.getAiUserId(), eventAudioMic.getMicIndex(), eventAudioMic.getUserId(), AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorUserOpMicRQ.CRS_MSG, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                     case 3: {
@@ -864,7 +865,7 @@ public class AnchorConnectMicLogic {
                         }
 
                         CrsMuteMicRQ muteR = new CrsMuteMicRQ(AppKernelManager.currentUser.getAiUserId(), eventAudioMic.getUserId(), eventAudioMic.isLocked(), eventAudioMic.getMicIndex());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5470, GsonTools.toJsonTyped(muteR, CrsMuteMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsMuteMicRQ.CRS_MSG, GsonTools.toJsonTyped(muteR, CrsMuteMicRQ.class));
                         break;
                     }
                     case 4: {
@@ -879,7 +880,7 @@ public class AnchorConnectMicLogic {
                     }
                     case 6: {
                         CrsAnchorUserOpMicRQ request = new CrsAnchorUserOpMicRQ(7, AppKernelManager.currentUser.getAiUserId(), 0, eventAudioMic.getUserId(), AppKernelManager.currentUser.getAiUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorUserOpMicRQ.CRS_MSG, GsonTools.toJsonTyped(request, CrsAnchorUserOpMicRQ.class));
                         break;
                     }
                 }
@@ -890,11 +891,11 @@ public class AnchorConnectMicLogic {
                 // is sent.
                 if (eventAudioMic.isMuted()) { // 提交请求
                     CrsAnchorConnectMicRQ request = new CrsAnchorConnectMicRQ(AppKernelManager.currentUser.getAiUserId(), eventAudioMic.getOnMicType());
-                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(5656, GsonTools.toJsonTyped(request, CrsAnchorConnectMicRQ.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorConnectMicRQ.CRS_MSG, GsonTools.toJsonTyped(request, CrsAnchorConnectMicRQ.class));
                     connectPending = false;
                 } else {
                     CrsConnectMicEndNotify notify = new CrsConnectMicEndNotify(AppKernelManager.currentUser.getAiUserId());
-                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(5472, GsonTools.toJsonTyped(notify, CrsConnectMicEndNotify.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsConnectMicEndNotify.CRS_MSG, GsonTools.toJsonTyped(notify, CrsConnectMicEndNotify.class));
                 }
                 break;
         }
@@ -934,7 +935,7 @@ public class AnchorConnectMicLogic {
     }
 
     public void listenAllMicClose() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5466, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAllMicCloseNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 if (result instanceof CrsAllMicCloseNotify) {
