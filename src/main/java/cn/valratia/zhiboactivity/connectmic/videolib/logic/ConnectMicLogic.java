@@ -38,6 +38,7 @@ import com.brirovio.sina.libcommon.crs.connectmic.CrsAllMicCloseNotify;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorMicMuteStateNotify;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsAnchorUserOpMicRQ;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsConnectMicClose;
+import com.brirovio.sina.libcommon.crs.connectmic.CrsConnectMicEndNotify;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsConnectMicInfoNotify;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsConnectMicPropexpNotify;
 import com.brirovio.sina.libcommon.crs.connectmic.CrsConnectMicStartNotify;
@@ -150,22 +151,22 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
      * registerAllListeners.
      */
     int[] listenCommands = new int[]{
-            5464,
-            5476,
-            5474,
-            5472,
-            5489,
-            5469,
-            5468,
-            5471,
-            5462,
-            5477,
-            5600,
-            5488,
-            5479,
-            5499,
-            5485,
-            5466
+            CrsConnectMicStartNotify.CRS_MSG,
+            CrsConnectMicClose.CRS_MSG,
+            CrsStopMicRQ.CRS_MSG,
+            CrsConnectMicEndNotify.CRS_MSG,
+            CrsConnectMicInfoNotify.CRS_MSG,
+            CrsOffMicNotify.CRS_MSG,
+            CrsOnMicNotify.CRS_MSG,
+            CrsMuteMicRS.CRS_MSG,
+            CrsSortMicRS.CRS_MSG,
+            CrsConnectMicPropexpNotify.CRS_MSG,
+            CrsMicChangeRQNotify.CRS_MSG,
+            CrsRemoveSortListNotify.CRS_MSG,
+            CrsLockMicRS.CRS_MSG,
+            CrsAnchorMicMuteStateNotify.CRS_MSG,
+            CrsUserApplyMicRS.CRS_MSG,
+            CrsAllMicCloseNotify.CRS_MSG
     };
 
     /**
@@ -303,16 +304,16 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
             micState = STATE_SORTTING;
             CrsSortMicRQ crsSortMicRQ = new CrsSortMicRQ(AppKernelManager.currentUser.getAiUserId(), micIndex);
             String msg = GsonTools.toJsonTyped(crsSortMicRQ, CrsSortMicRQ.class);
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5461, msg);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsSortMicRQ.CRS_MSG, msg);
             return;
         }
         CrsUserApplyMicRQ userApplyMicRQ = new CrsUserApplyMicRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
         String msg = GsonTools.toJsonTyped(userApplyMicRQ, CrsUserApplyMicRQ.class);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5484, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUserApplyMicRQ.CRS_MSG, msg);
     }
 
     public void registerMicOpListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5466, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAllMicCloseNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 // The 5466 command can carry other payloads. Only all-mic-close notifications with
@@ -695,7 +696,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMicStartListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5464, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicStartNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicStartNotify notify = (CrsConnectMicStartNotify) result;
@@ -727,7 +728,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMuteStateListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5499, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAnchorMicMuteStateNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsAnchorMicMuteStateNotify notify = (CrsAnchorMicMuteStateNotify) result;
@@ -743,7 +744,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMicChangeListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5600, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsMicChangeRQNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsMicChangeRQNotify rs = (CrsMicChangeRQNotify) result;
@@ -763,7 +764,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerLockMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5479, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLockMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsLockMicRS rs = (CrsLockMicRS) result;
@@ -792,7 +793,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerConnectMicInfoListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5489, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicInfoNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 // Full session snapshot. It overwrites micConnected and, if the local user is in
@@ -830,7 +831,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMicEndListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5472, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicEndNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 onStop();
@@ -846,7 +847,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerMuteMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5471, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsMuteMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsMuteMicRS rs = (CrsMuteMicRS) result;
@@ -882,16 +883,16 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
         if (action == 1) {
             CrsAnchorUserOpMicRQ rq = new CrsAnchorUserOpMicRQ(3, AppKernelManager.currentUser.getAiUserId(), event.getMicIndex(), event.getUserId(), AppKernelManager.currentUser.getAiUserId());
             String msg = GsonTools.toJsonTyped(rq, CrsAnchorUserOpMicRQ.class);
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5465, msg);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorUserOpMicRQ.CRS_MSG, msg);
         } else if (action == 3) {
             CrsMuteMicRQ rq = new CrsMuteMicRQ(AppKernelManager.currentUser.getAiUserId(), event.getUserId(), event.isLocked(), event.getMicIndex());
             String msg = GsonTools.toJsonTyped(rq, CrsMuteMicRQ.class);
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5470, msg);
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsMuteMicRQ.CRS_MSG, msg);
         }
     }
 
     private void registerRemoveSortListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5488, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRemoveSortListNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsRemoveSortListNotify rs = (CrsRemoveSortListNotify) result;
@@ -905,7 +906,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerSortMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5462, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsSortMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsSortMicRS rs = (CrsSortMicRS) result;
@@ -954,7 +955,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerConnectMicCloseListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5476, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicClose.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicClose resultObject = (CrsConnectMicClose) result;
@@ -972,7 +973,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerPropExpListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5477, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicPropexpNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsConnectMicPropexpNotify rs = (CrsConnectMicPropexpNotify) result;
@@ -990,7 +991,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerApplyMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5485, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserApplyMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 if (result instanceof CrsUserApplyMicRS) {
@@ -1026,7 +1027,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerOffMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5469, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsOffMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsOffMicNotify rs = (CrsOffMicNotify) result;
@@ -1063,7 +1064,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerOnMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5468, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsOnMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsOnMicNotify rs = (CrsOnMicNotify) result;
@@ -1098,7 +1099,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerStopMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5474, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsStopMicRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isok, Object result) {
                 CrsStopMicRQ rq = (CrsStopMicRQ) result;
@@ -1204,14 +1205,14 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
         // The local user is both operator and target of the close request sent to the anchor.
         CrsConnectMicClose crsConnectMicClose = new CrsConnectMicClose(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId());
         String msg = GsonTools.toJsonTyped(crsConnectMicClose, CrsConnectMicClose.class);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5476, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsConnectMicClose.CRS_MSG, msg);
     }
 
     private void sendStopMicRequest() {
         // Uses the stored micIndex, which is -1 when no seat is held.
         CrsStopMicRQ rq = new CrsStopMicRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
         String msg = GsonTools.toJsonTyped(rq, CrsStopMicRQ.class);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5474, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsStopMicRQ.CRS_MSG, msg);
     }
 
     private void sendMuteMicRequest(boolean mute) {
@@ -1219,7 +1220,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
         // Self-mute: the local user is both operator and target, at the current seat.
         CrsMuteMicRQ rq = new CrsMuteMicRQ(selfId, selfId, mute, micIndex);
         String msg = GsonTools.toJsonTyped(rq, CrsMuteMicRQ.class);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5470, msg);
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsMuteMicRQ.CRS_MSG, msg);
     }
 
     /**
