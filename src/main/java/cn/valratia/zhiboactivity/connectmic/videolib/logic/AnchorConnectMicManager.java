@@ -17,6 +17,8 @@ import cn.valratia.zhiboui.PKTimeWrap;
 import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.crs.CrsAnchorReciveCoin;
 import com.brirovio.sina.libcommon.crs.CrsLoginConnecMicNotify;
+import com.brirovio.sina.libcommon.crs.CrsLucktimeMicEnd;
+import com.brirovio.sina.libcommon.crs.CrsLucktimeMicStart;
 import com.brirovio.sina.libcommon.crs.CrsOthAnchorCoin;
 import com.brirovio.sina.libcommon.crs.CrsPKEnd;
 import com.brirovio.sina.libcommon.crs.CrsPkStart;
@@ -41,7 +43,7 @@ public class AnchorConnectMicManager {
     /**
      * These codes are removed in release(), covering every listener added in registerListeners().
      */
-    private final int[] listenerCodes = new int[]{5678, 5679, 5666, 5612, 5687, 5688};
+    private final int[] listenerCodes = new int[]{AnchorStartPKModeRQ.CRS_MSG, CrsPkStart.CRS_MSG, CrsPKEnd.CRS_MSG, CrsOthAnchorCoin.CRS_MSG, CrsLucktimeMicStart.CRS_MSG, CrsLucktimeMicEnd.CRS_MSG};
     private final PKProgressWrap progressWrap;
     private final PKTimeWrap timeWrap;
     private final PKAnimationWrap animationWrap;
@@ -70,7 +72,7 @@ public class AnchorConnectMicManager {
      */
     private void registerListeners() {
 
-        LogicCenter.getInstance().getCallbackManager().addListener(5678, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchorStartPKModeRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
                 // Only an AnchorStartPKModeRQ is handled; any other payload on this code is
@@ -93,14 +95,14 @@ public class AnchorConnectMicManager {
                                 // code whose reply starts the PK below.
                                 CrsPkStart info = new CrsPkStart(AppKernelManager.currentUser.getAiUserId(),
                                         LogicCenter.getInstance().getAnchorInfo().id, isOk ? 1 : 0);
-                                LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5679, info);
+                                LogicCenter.getInstance().getJniAdapter().sendCrsRequest(CrsPkStart.CRS_MSG, info);
                             }
                         }).show();
                     }
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5679, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsPkStart.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
                 if (arg1 instanceof CrsPkStart) {
@@ -121,7 +123,7 @@ public class AnchorConnectMicManager {
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5666, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsPKEnd.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
                 if (arg1 instanceof CrsPKEnd) {
@@ -136,7 +138,7 @@ public class AnchorConnectMicManager {
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5612, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsOthAnchorCoin.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
                 if (!pkActive) return; // 非PK过程中不刷新进度条
@@ -159,14 +161,14 @@ public class AnchorConnectMicManager {
         });
 
         // PK幸运奖开始
-        LogicCenter.getInstance().getCallbackManager().addListener(5687, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLucktimeMicStart.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
                 animationWrap.startLuck();
             }
         });
         // PK幸运奖结束
-        LogicCenter.getInstance().getCallbackManager().addListener(5688, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLucktimeMicEnd.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean arg0, Object arg1) {
                 animationWrap.stopLuck();
