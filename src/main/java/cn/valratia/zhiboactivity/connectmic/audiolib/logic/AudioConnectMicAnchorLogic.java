@@ -67,23 +67,23 @@ public class AudioConnectMicAnchorLogic {
      * only by these ids, so an id left out keeps its callback alive after release.
      */
     int[] commandIds = new int[]{
-            6001,
-            6013,
-            6012,
-            6005,
+            AnchroAudioConMicRS.CRS_MSG,
+            AnchroAudioStopConMicRS.CRS_MSG,
+            AnchroAudioStopConMicRQ.CRS_MSG,
+            SortMicNewUserNotify.CRS_MSG,
             //观众端上麦
-            6008,
+            AudioUserOnMicNotify.CRS_MSG,
             //观众被下麦
-            6009,
-            6014,
+            AudioUserOffMicNotify.CRS_MSG,
+            AudioUserStopConMic.CRS_MSG,
             //静音
-            6011,
-            6015,
-            6016,
-            6017,
-            6007,
-            6018,
-            5526
+            AudioCloseUserMicRS.CRS_MSG,
+            AudioUserStopSortMic.CRS_MSG,
+            AudioUserPropexpNotify.CRS_MSG,
+            AudioConMicInfo.CRS_MSG,
+            AnchorOperatorConMicRS.CRS_MSG,
+            AnchorUpdateLiveBGNotify.CRS_MSG,
+            CrsUserLiveNotify.CRS_MSG
     };
 
 
@@ -102,7 +102,7 @@ public class AudioConnectMicAnchorLogic {
     private void addBackgroundListener(){
         // The update is forwarded with enabled set to false. onAudioSelectBg sends a request only
         // for enabled events, so this relayed notice is not sent back out as 6018.
-        LogicCenter.getInstance().getCallbackManager().addListener(6018, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchorUpdateLiveBGNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchorUpdateLiveBGNotify update = (AnchorUpdateLiveBGNotify)object;
@@ -116,7 +116,7 @@ public class AudioConnectMicAnchorLogic {
      * 主播设置操作连麦的回包
      */
     private void addStartMicListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6001, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchroAudioConMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchroAudioConMicRS mic = (AnchroAudioConMicRS)object;
@@ -138,7 +138,7 @@ public class AudioConnectMicAnchorLogic {
      * 主播设置操作下麦的回包
      */
     public void addStopMicListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6013, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchroAudioStopConMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchroAudioStopConMicRS mic = (AnchroAudioStopConMicRS)object;
@@ -154,7 +154,7 @@ public class AudioConnectMicAnchorLogic {
      *  音频互动排麦有新用户加入监听
      */
     private void addSortMicListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6005, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(SortMicNewUserNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 SortMicNewUserNotify sortMicNewUserNotify = (SortMicNewUserNotify)object;
@@ -171,7 +171,7 @@ public class AudioConnectMicAnchorLogic {
      *  音频互动上麦通知
      */
     public void addOnMicListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6008, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserOnMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserOnMicNotify onMicNotify = (AudioUserOnMicNotify)object;
@@ -218,7 +218,7 @@ public class AudioConnectMicAnchorLogic {
      * 主角退出直播或关闭应用
      */
     public void addUserLiveListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(5526, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserLiveNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 CrsUserLiveNotify userLiveNotify = (CrsUserLiveNotify)object;
@@ -239,7 +239,7 @@ public class AudioConnectMicAnchorLogic {
      * 操作排麦麦位的回包
      */
     public void addOperatorListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6007, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchorOperatorConMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AnchorOperatorConMicRS operatorConMicRS = (AnchorOperatorConMicRS)object;
@@ -258,7 +258,7 @@ public class AudioConnectMicAnchorLogic {
      * 取消排麦
      */
     public void addCancelSortMicListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6015, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserStopSortMic.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserStopSortMic sortMic = (AudioUserStopSortMic)object;
@@ -272,7 +272,7 @@ public class AudioConnectMicAnchorLogic {
      * 添加麦位积分变化功能
      */
     public void addPropexpListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6016, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserPropexpNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserPropexpNotify propexpNotify = (AudioUserPropexpNotify)object;
@@ -286,7 +286,7 @@ public class AudioConnectMicAnchorLogic {
      * 添加被动下麦的监听
      */
     public void addUserOffMicListeners(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6009, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserOffMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserOffMicNotify offMicNotify = (AudioUserOffMicNotify)object;
@@ -302,7 +302,7 @@ public class AudioConnectMicAnchorLogic {
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(6014, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserStopConMic.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioUserStopConMic userOffMicNotify = (AudioUserStopConMic)object;
@@ -321,7 +321,7 @@ public class AudioConnectMicAnchorLogic {
      *  主播端静音操作回包
      */
     public void addMuteListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6011, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioCloseUserMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 AudioCloseUserMicRS closeUserMicRS = (AudioCloseUserMicRS)object;
@@ -343,7 +343,7 @@ public class AudioConnectMicAnchorLogic {
      * 设置麦位拉流地址
      */
     public void addMicInfoListener(){
-        LogicCenter.getInstance().getCallbackManager().addListener(6017, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioConMicInfo.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean status, Object object) {
                 // Full mic-state snapshot: the mic info event is posted first, then the background
@@ -412,24 +412,24 @@ public class AudioConnectMicAnchorLogic {
                     // the anchor as both sender and operator.
                     case 2:
                         AnchorOperatorConMicRQ onMic = new AnchorOperatorConMicRQ(1, AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAiUserId(),0, 0L);
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(onMic, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorOperatorConMicRQ.CRS_MSG, GsonTools.toJsonTyped(onMic, AnchorOperatorConMicRQ.class));
                         break;
                     // Action 1 sends op 3 on request 6006 for the given mic index and user.
                     case 1:
                         AnchorOperatorConMicRQ offMic = new AnchorOperatorConMicRQ(3, AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAiUserId(),operator.getMicIndex(), operator.getUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(offMic, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorOperatorConMicRQ.CRS_MSG, GsonTools.toJsonTyped(offMic, AnchorOperatorConMicRQ.class));
                         break;
                     // Action 0 sends op 2 on request 6006, cancelling the user's queue entry; the
                     // mic index is 0 because no seat is involved.
                     case 0:
                         AnchorOperatorConMicRQ cancelSortMic = new AnchorOperatorConMicRQ(2, AppKernelManager.currentUser.getAiUserId(),AppKernelManager.currentUser.getAiUserId(),0, operator.getUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(cancelSortMic, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorOperatorConMicRQ.CRS_MSG, GsonTools.toJsonTyped(cancelSortMic, AnchorOperatorConMicRQ.class));
                         break;
                     // Action 3 is the mute toggle. It goes on request 6010, and its reply comes
                     // back on 6011.
                     case 3:
                         AudioCloseUserMicRQ mutedRq = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), operator.getUserId(), operator.isLocked(), operator.getMicIndex());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6010, GsonTools.toJsonTyped(mutedRq, AudioCloseUserMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioCloseUserMicRQ.CRS_MSG, GsonTools.toJsonTyped(mutedRq, AudioCloseUserMicRQ.class));
                         break;
                 }
                 break;
@@ -438,10 +438,10 @@ public class AudioConnectMicAnchorLogic {
                 // 6013.
                 if (operator.isMuted()){
                     AnchroAudioConMicRQ anchroAudioConMicRQ = new AnchroAudioConMicRQ(AppKernelManager.currentUser.getAiUserId(),operator.getConnectType(),operator.getOnMicType());
-                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(6000, GsonTools.toJsonTyped(anchroAudioConMicRQ, AnchroAudioConMicRQ.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchroAudioConMicRQ.CRS_MSG, GsonTools.toJsonTyped(anchroAudioConMicRQ, AnchroAudioConMicRQ.class));
                 }else {
                     AnchroAudioStopConMicRQ anchroStopConMicRQ = new AnchroAudioStopConMicRQ(AppKernelManager.currentUser.getAiUserId());
-                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(6012, GsonTools.toJsonTyped(anchroStopConMicRQ, AnchroAudioStopConMicRQ.class));
+                    LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchroAudioStopConMicRQ.CRS_MSG, GsonTools.toJsonTyped(anchroStopConMicRQ, AnchroAudioStopConMicRQ.class));
                 }
                break;
             case 3:
@@ -449,7 +449,7 @@ public class AudioConnectMicAnchorLogic {
             // type and on-mic type, so they can change those settings.
             case 4:
                 AnchroAudioConMicRQ anchroAudioConMicRQ = new AnchroAudioConMicRQ(AppKernelManager.currentUser.getAiUserId(),operator.getConnectType(),operator.getOnMicType());
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(6000, GsonTools.toJsonTyped(anchroAudioConMicRQ, AnchroAudioConMicRQ.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchroAudioConMicRQ.CRS_MSG, GsonTools.toJsonTyped(anchroAudioConMicRQ, AnchroAudioConMicRQ.class));
                break;
         }
     }
@@ -465,7 +465,7 @@ public class AudioConnectMicAnchorLogic {
         if (background.isEnabled()){
             AnchorUpdateLiveBGNotify updateLiveBGNotify = new AnchorUpdateLiveBGNotify
                     (background.getType(),background.getTitle(),background.getUserId());
-            LogicCenter.getInstance().getJniAdapter().sendRawRequest(6018, GsonTools.toJsonTyped(updateLiveBGNotify, AnchorUpdateLiveBGNotify.class));
+            LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorUpdateLiveBGNotify.CRS_MSG, GsonTools.toJsonTyped(updateLiveBGNotify, AnchorUpdateLiveBGNotify.class));
         }
     }
 

@@ -92,24 +92,24 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
      * alive after release.
      */
     private final int[] commandCodes =  new int[]{
-            6002,
-            6012,
-            6017,
-            6004,
-            6011,
-            6008,
-            6009,
-            6014,
-            6018,
-            6015,
-            6016,
-            6005,
-            6007,
-            5526,
+            AnchroStartAudioConMicNotify.CRS_MSG,
+            AnchroAudioStopConMicRQ.CRS_MSG,
+            AudioConMicInfo.CRS_MSG,
+            AudioUserSortConMicRS.CRS_MSG,
+            AudioCloseUserMicRS.CRS_MSG,
+            AudioUserOnMicNotify.CRS_MSG,
+            AudioUserOffMicNotify.CRS_MSG,
+            AudioUserStopConMic.CRS_MSG,
+            AnchorUpdateLiveBGNotify.CRS_MSG,
+            AudioUserStopSortMic.CRS_MSG,
+            AudioUserPropexpNotify.CRS_MSG,
+            SortMicNewUserNotify.CRS_MSG,
+            AnchorOperatorConMicRS.CRS_MSG,
+            CrsUserLiveNotify.CRS_MSG,
     };
 
     private void registerStartAudioMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6002, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchroStartAudioConMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 // The cast assumes the callback manager delivers this type for 6002; a different
@@ -131,7 +131,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerPropexpListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6016, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserPropexpNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserPropexpNotify propexpNotify = (AudioUserPropexpNotify) t;
@@ -142,7 +142,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerSortResultListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6004, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserSortConMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserSortConMicRS sort = (AudioUserSortConMicRS) t;
@@ -171,7 +171,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerCancelSortListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6015, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserStopSortMic.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserStopSortMic sort = (AudioUserStopSortMic) t;
@@ -256,7 +256,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
 
     /*用户直播通知：将该用户下麦并取消排麦*/
     public void registerUserLiveOffListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5526, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserLiveNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 CrsUserLiveNotify mic = (CrsUserLiveNotify) t;
@@ -379,23 +379,23 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                     case 0://关闭用户麦
                         // Operator type 2 with the target user id closes that user's mic.
                         AnchorOperatorConMicRQ close = new AnchorOperatorConMicRQ(2, LogicCenter.getInstance().getAnchorUserId(), AppKernelManager.currentUser.getAiUserId(), 0, audioMic.getUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(close, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorOperatorConMicRQ.CRS_MSG, GsonTools.toJsonTyped(close, AnchorOperatorConMicRQ.class));
                         break;
                     case 2://下麦
                         // Operator type 1 with index 0 and user 0: no specific user is named.
                         AnchorOperatorConMicRQ off = new AnchorOperatorConMicRQ(1, LogicCenter.getInstance().getAnchorUserId(), AppKernelManager.currentUser.getAiUserId(), 0, 0);
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(off, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorOperatorConMicRQ.CRS_MSG, GsonTools.toJsonTyped(off, AnchorOperatorConMicRQ.class));
                         break;
                     case 1://调整麦序
                         // Operator type 3 moves the user to the given mic index.
                         AnchorOperatorConMicRQ changeMicIndex = new AnchorOperatorConMicRQ(3, LogicCenter.getInstance().getAnchorUserId(), AppKernelManager.currentUser.getAiUserId(), audioMic.getMicIndex(), audioMic.getUserId());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6006, GsonTools.toJsonTyped(changeMicIndex, AnchorOperatorConMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorOperatorConMicRQ.CRS_MSG, GsonTools.toJsonTyped(changeMicIndex, AnchorOperatorConMicRQ.class));
                         break;
                     case 3://静音
                         // Mute goes through a separate request (6010) carrying the locked flag and
                         // the mic index.
                         AudioCloseUserMicRQ mute = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), audioMic.getUserId(), audioMic.isLocked(), audioMic.getMicIndex());
-                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6010, GsonTools.toJsonTyped(mute, AudioCloseUserMicRQ.class));
+                        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioCloseUserMicRQ.CRS_MSG, GsonTools.toJsonTyped(mute, AudioCloseUserMicRQ.class));
                         break;
                     default:
                         break;
@@ -422,13 +422,13 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
             case 3:
             case 4://静音
                 AudioCloseUserMicRQ rq = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), micOp.isFlag(), micIndex);
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(6010, GsonTools.toJsonTyped(rq, AudioCloseUserMicRQ.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioCloseUserMicRQ.CRS_MSG, GsonTools.toJsonTyped(rq, AudioCloseUserMicRQ.class));
                 break;
             case 0://排麦
                 AudioUserSortConMicRQ mic = new AudioUserSortConMicRQ(AppKernelManager.currentUser.getAiUserId());
                 // The queue request sends only this user's id; the result comes back on 6004,
                 // which sets micState to 1.
-                LogicCenter.getInstance().getJniAdapter().sendRawRequest(6003, GsonTools.toJsonTyped(mic, AudioUserSortConMicRQ.class));
+                LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioUserSortConMicRQ.CRS_MSG, GsonTools.toJsonTyped(mic, AudioUserSortConMicRQ.class));
                 break;
         }
     }
@@ -457,7 +457,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerBackgroundListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6018, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchorUpdateLiveBGNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AnchorUpdateLiveBGNotify live = (AnchorUpdateLiveBGNotify) t;
@@ -468,7 +468,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     private void registerSortMicNewUserListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6005, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(SortMicNewUserNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 SortMicNewUserNotify sort = (SortMicNewUserNotify) t;
@@ -484,7 +484,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     private void sendStopConMic() {
         // Uses the stored micIndex, so it is only meaningful after an on-mic notify set it.
         AudioUserStopConMic audioUserStopConMic = new AudioUserStopConMic(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId(), micIndex);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6014, GsonTools.toJsonTyped(audioUserStopConMic, AudioUserStopConMic.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioUserStopConMic.CRS_MSG, GsonTools.toJsonTyped(audioUserStopConMic, AudioUserStopConMic.class));
     }
 
     /**
@@ -494,7 +494,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
         // This user is both operator and target, so the 6015 handler treats the result as a
         // self-cancel.
         AudioUserStopSortMic stop = new AudioUserStopSortMic(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorUserId());
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(6015, GsonTools.toJsonTyped(stop, AudioUserStopSortMic.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioUserStopSortMic.CRS_MSG, GsonTools.toJsonTyped(stop, AudioUserStopSortMic.class));
     }
 
 
@@ -558,7 +558,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerStopAudioMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6012, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchroAudioStopConMicRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AnchroAudioStopConMicRQ anchroAudioStopConMicRQ = (AnchroAudioStopConMicRQ) t;
@@ -576,7 +576,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerMuteListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6011, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioCloseUserMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioCloseUserMicRS mic = (AudioCloseUserMicRS) t;
@@ -602,7 +602,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerOffMicListeners() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6009, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserOffMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserOffMicNotify mic = (AudioUserOffMicNotify) t;
@@ -620,7 +620,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
                 }
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(6014, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserStopConMic.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserStopConMic mic = (AudioUserStopConMic) t;
@@ -636,7 +636,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerOnMicListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6008, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioUserOnMicNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioUserOnMicNotify notify = (AudioUserOnMicNotify) t;
@@ -660,7 +660,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerAudioMicInfoListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6017, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AudioConMicInfo.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AudioConMicInfo info = (AudioConMicInfo) t;
@@ -676,7 +676,7 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
     }
 
     public void registerAnchorOperatorListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(6007, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(AnchorOperatorConMicRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object t) {
                 AnchorOperatorConMicRS rs = (AnchorOperatorConMicRS) t;
