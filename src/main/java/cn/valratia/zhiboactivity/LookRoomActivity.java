@@ -72,6 +72,7 @@ import com.ksyun.media.player.KSYTextureView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnono.magicfilter.widget.ShangTangWrap;
 import com.brirovio.compatlibrary.weibo.IWeiboShareAPICompat;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
 import com.brirovio.sina.libcommon.crs.CrsAgentRecharge;
 import com.brirovio.sina.libcommon.crs.CrsLevelChangeNotify;
 import com.brirovio.sina.libcommon.crs.CrsTime;
@@ -452,7 +453,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     private void registerAudioLoginCallback() {
         // For callback 5423 on success, an audio room creates the audio connect logic with the
         // returned common id. The translate mode is set regardless of the result.
-        LogicCenter.getInstance().getCallbackManager().addListener(5423, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(UserLoginProxyRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object res) {
                 UserLoginProxyRS resData = (UserLoginProxyRS) res;
@@ -469,7 +470,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     private void registerTimeCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5692, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsTime.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsTime crsTime = (CrsTime) data;
@@ -479,7 +480,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     private void registerRechargeCallback() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5299, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsAgentRecharge.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 CrsAgentRecharge crsAgentRecharge = (CrsAgentRecharge) data;
@@ -1521,7 +1522,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      * 注册等级经验变化通知
      */
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5655, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLevelChangeNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object obj) {
                 CrsLevelChangeNotify levelNotify = (CrsLevelChangeNotify) obj;
@@ -1532,7 +1533,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     public void registerRoomUserEnter() {
-        LogicCenter.getInstance().getCallbackManager().addListener(253, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_USERENTER, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 // User enter and leave callbacks are dropped until enterRoom() sets roomEntered,
@@ -1579,7 +1580,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      * 注册用户离开接口
      */
     public void registerRoomUserLeave() {
-        LogicCenter.getInstance().getCallbackManager().addListener(254, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(RoomInBin.MSG_ROOMIN_USERLEAVE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 if (!roomEntered) {

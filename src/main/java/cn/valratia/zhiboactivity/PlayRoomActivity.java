@@ -335,7 +335,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     {
         // When connect-mic starts, the apply queue is cleared and the connect logic is created on
         // first use. A stop notification only clears the queue.
-        LogicCenter.getInstance().getCallbackManager().addListener(5489, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsConnectMicInfoNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsConnectMicInfoNotify notify = (CrsConnectMicInfoNotify)rtnData;
@@ -581,7 +581,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     }
 
     private void registTimeNotify() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5692, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsTime.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsTime crsTime = (CrsTime)rtnData;
@@ -1780,7 +1780,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     }
 
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5655, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsLevelChangeNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object rtnData) {
                 CrsLevelChangeNotify levelChangeNotify = (CrsLevelChangeNotify) rtnData;
