@@ -132,19 +132,19 @@ public class GameLogic {
     }
 
     private void registerCallbacks() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5674, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserList.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(final boolean b, final Object o) {
                 onUserListReceived((CrsUserList) o);
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5673, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserInfo.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(final boolean b, final Object o) {
                 onUserJoined((CrsUserInfo) o);
             }
         });
-        LogicCenter.getInstance().getCallbackManager().addListener(5675, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsUserChat.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(final boolean b, final Object o) {
                 sendChatToGame((CrsUserChat) o);

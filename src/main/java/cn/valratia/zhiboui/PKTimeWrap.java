@@ -135,7 +135,7 @@ public class PKTimeWrap implements View.OnClickListener{
                             // Both ids in the request come from the current user and the current
                             // anchor, so both must be set before the dialog is confirmed.
                             AnchorStartPKModeRQ req = new AnchorStartPKModeRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
-                            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5678, GsonTools.toJson2(req));
+                            LogicCenter.getInstance().getJniAdapter().sendRawRequest(AnchorStartPKModeRQ.CRS_MSG, GsonTools.toJson2(req));
                         }
                     }
                 });
@@ -148,7 +148,7 @@ public class PKTimeWrap implements View.OnClickListener{
                     public void onResult(boolean confirm) {
                         if (confirm) {
                             CrsRoomCloseMicStop roomStop = new CrsRoomCloseMicStop(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
-                            LogicCenter.getInstance().getJniAdapter().sendRawRequest(5659, GsonTools.toJson2(roomStop));
+                            LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsRoomCloseMicStop.CRS_MSG, GsonTools.toJson2(roomStop));
                             EventBus.getDefault().post(new EventVideoMic(2));
                         }
                     }
@@ -161,7 +161,7 @@ public class PKTimeWrap implements View.OnClickListener{
                     public void onResult(boolean confirm) {
                         if (confirm) {
                             AnchorStopPKRQ pkStop = new AnchorStopPKRQ(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
-                            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5680, pkStop);
+                            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(AnchorStopPKRQ.CRS_MSG, pkStop);
                         }
                     }
                 });

@@ -86,7 +86,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
         CrsLoadPwdRQ crsLoadPwdRQ = new CrsLoadPwdRQ(AppKernelManager.currentUser.getAiUserId());
         // The message code 5481 is sent as typed JSON for the current user. The reply is handled
         // elsewhere, and this dialog does not wait for it.
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5481, GsonTools.toJsonTyped(crsLoadPwdRQ, CrsLoadPwdRQ.class));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsLoadPwdRQ.CRS_MSG, GsonTools.toJsonTyped(crsLoadPwdRQ, CrsLoadPwdRQ.class));
     }
 
     private void updateMicState(boolean mute) {
@@ -120,7 +120,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
         vipRoomText.setText(isOpen ? R.string.room_set_vip_room_off : R.string.room_set_vip_room_on);
         if (!isOnlyLocal) {
             CrsAnchorSetNobilityRoom crsAnchorSetNobilityRoom = new CrsAnchorSetNobilityRoom(AppKernelManager.currentUser.getAiUserId(), isOpen ? 1 : 0);
-            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5490, crsAnchorSetNobilityRoom);
+            LogicCenter.getInstance().getJniAdapter().sendCrsRequest(CrsAnchorSetNobilityRoom.CRS_MSG, crsAnchorSetNobilityRoom);
         }
     }
     /**

@@ -435,7 +435,7 @@ public class UserPopupWnd extends UserDialog {
                             LogicCenter.getInstance()
                                     .getJniAdapter()
                                     .sendRawRequest(
-                                            5690,
+                                            CrsGiftBeibaoNewRQ.CRS_MSG,
                                             gson.toJson(rq)
                                     );
                         }
@@ -950,7 +950,7 @@ public class UserPopupWnd extends UserDialog {
         );
         // The request carries only the viewer's id.
         LogicCenter.getInstance().getJniAdapter().sendRawRequest(
-                5481,
+                CrsLoadPwdRQ.CRS_MSG,
                 GsonTools.toJsonTyped(request, CrsLoadPwdRQ.class));
     }
 

@@ -497,7 +497,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 1,
 						gift.isProperty63() ? 2 : gift.isGestureGift() ? 1 : 0, gift.getExpire_ts());
 				UtilLog.log("rqString", gson.toJson(rqsend));
-				LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
+				LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsGiftBeibaoNewRQ.CRS_MSG, gson.toJson(rqsend));
 				
 				notifySent(1);
 				pendingGift = gift;
@@ -521,7 +521,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 						gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 0,
 						gift.isProperty63() ? 2 : gift.isGestureGift() ? 1 : 0, gift.getExpire_ts());
 				UtilLog.log("rqString", gson.toJson(rqsend));
-				LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
+				LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsGiftBeibaoNewRQ.CRS_MSG, gson.toJson(rqsend));
 				
 				notifySent(1);
 				
@@ -558,7 +558,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 							pendingGift.getGift_name(), pendingGiftCount, 1,
 						pendingGift.isProperty63() ? 2 : pendingGift.isGestureGift() ? 1 : 0, pendingGift.getExpire_ts());
 					UtilLog.log("rqString", gson.toJson(rqsend));
-					LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
+					LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsGiftBeibaoNewRQ.CRS_MSG, gson.toJson(rqsend));
 					context.startService(giftServiceIntent);
 				}
 				
@@ -578,7 +578,7 @@ public class ZhiboGiftDialog extends Dialog implements View.OnClickListener{
 							pendingGift.getGift_name(), pendingGiftCount, 0,
 						pendingGift.isProperty63() ? 2 : pendingGift.isGestureGift() ? 1 : 0, pendingGift.getExpire_ts());
 					UtilLog.log("rqString", gson.toJson(rqsend));
-					LogicCenter.getInstance().getJniAdapter().sendRawRequest(5690, gson.toJson(rqsend));
+					LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsGiftBeibaoNewRQ.CRS_MSG, gson.toJson(rqsend));
 					context.startService(giftServiceIntent);
 				}
 			}

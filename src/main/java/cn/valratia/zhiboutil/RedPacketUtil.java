@@ -34,7 +34,7 @@ public class RedPacketUtil {
     static public void showRedPacketEndDialog(final Context context) {
 
         // The end dialog appears only for packets sent by the local user.
-        LogicCenter.getInstance().getCallbackManager().addListener(5686, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRedPacketEndRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean rec, Object e) {
                 final CrsRedPacketEndRS rs = (CrsRedPacketEndRS) e;
@@ -53,7 +53,7 @@ public class RedPacketUtil {
      * toasts, and any other code opens the empty-result dialog.
      */
     static public void showRedPacketResult(final Context context, final Object chatTarget) {
-        LogicCenter.getInstance().getCallbackManager().addListener(5684, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRedPacketResultRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean rec, Object e) {
 
@@ -117,7 +117,7 @@ public class RedPacketUtil {
      * goes only to the sender.
      */
     static public void sendRedPacketNotice(final Context context, final Object chatTarget) {
-        LogicCenter.getInstance().getCallbackManager().addListener(5682, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getCallbackManager().addListener(CrsRedPacketRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean rec, Object e) {
 

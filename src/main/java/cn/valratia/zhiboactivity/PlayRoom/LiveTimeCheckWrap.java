@@ -30,7 +30,7 @@ public class LiveTimeCheckWrap implements TimeCheckDialog.ICheckResult {
 
     private void registerCheckCallback() {
         LogicCenter.getInstance().getCallbackManager().addListener(
-                5425, new JNICallBackManager.IJNIListner() {
+                CrsKeepLiveingCheckingRQ.CRS_MSG, new JNICallBackManager.IJNIListner() {
                     @Override
                     public void onCallback(boolean success, Object data) {
                         // The callback data is cast to the check request, which supplies the cycle
@@ -44,7 +44,7 @@ public class LiveTimeCheckWrap implements TimeCheckDialog.ICheckResult {
     @Override
     public void onResult(boolean result) {
         CrsKeepLiveingCheckingRS rs = new CrsKeepLiveingCheckingRS(AppKernelManager.currentUser.getAiUserId(), result);
-        LogicCenter.getInstance().getJniAdapter().sendCrsRequest(5426, rs);
+        LogicCenter.getInstance().getJniAdapter().sendCrsRequest(CrsKeepLiveingCheckingRS.CRS_MSG, rs);
     }
 
     public void startCheck() {

@@ -401,7 +401,7 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
         CrsAnchorConnectMicRQ rq=new CrsAnchorConnectMicRQ(AppKernelManager.currentUser.getAiUserId(),1,anchorList.get(position).id,anchorList.get(position).roomid);
         // Message type 5656 carries the JSON-encoded request; the toast and the EventVideoMic are
         // sent first, whatever the outcome.
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5656, GsonTools.toJson2(rq));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorConnectMicRQ.CRS_MSG, GsonTools.toJson2(rq));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

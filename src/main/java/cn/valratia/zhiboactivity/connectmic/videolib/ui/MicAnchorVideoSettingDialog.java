@@ -111,7 +111,7 @@ public class MicAnchorVideoSettingDialog extends DialogFragment implements View.
 
     public void setAnchorVideo(boolean videoOn) {
         CrsAnchorVideoState videoState = new CrsAnchorVideoState(AppKernelManager.currentUser.getAiUserId(), videoOn ? 1 : 0);
-        LogicCenter.getInstance().getJniAdapter().sendRawRequest(5658, GsonTools.toJson2(videoState));
+        LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsAnchorVideoState.CRS_MSG, GsonTools.toJson2(videoState));
         UtilManager.getInstance().with(MyApplication.application).refresh();
         long ts = System.currentTimeMillis() / 1000;
         StringBuffer plainToken = new StringBuffer();
