@@ -136,7 +136,7 @@ public class GuizuUtil {
         }
         for (IdentityInfo identityInfo : infos) {
             switch (identityInfo.getMiType()) {
-                case 61:
+                case LIANG_TYPE:
                     return true;
                 case 63:
                     return true;
@@ -155,7 +155,7 @@ public class GuizuUtil {
             return false;
         }
         for (IdentityInfo identityInfo : infos) {
-            if (identityInfo.getMiType() == 61) {
+            if (identityInfo.getMiType() == LIANG_TYPE) {
                 return true;
             }
         }
@@ -234,7 +234,7 @@ public class GuizuUtil {
             return null;
         }
         for (IdentityInfo identityInfo : infos) {
-            if (identityInfo.getMiType() == 62) {
+            if (identityInfo.getMiType() == XIAO_TYPE) {
                 return context.getResources().getDrawable(R.mipmap.icon_shou);
             }
         }
@@ -267,19 +267,19 @@ public class GuizuUtil {
         if (level == 0) {
             return 0;
         }
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             return R.mipmap.icon_big_b7_top;
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             return R.mipmap.icon_big_b6_top;
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             return R.mipmap.icon_big_b5_top;
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             return R.mipmap.icon_big_b4_top;
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             return R.mipmap.icon_big_b3_top;
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             return R.mipmap.icon_big_b2_top;
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             return R.mipmap.icon_big_b1_top;
         }
         return 0;
@@ -299,19 +299,19 @@ public class GuizuUtil {
         if (level == 0) {
             return null;
         }
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_7);
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_6);
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_5);
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_4);
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_3);
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_2);
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.drawable.ic_gui_frame_1);
         }
         return null;
@@ -323,19 +323,19 @@ public class GuizuUtil {
      */
     public static Drawable getGuiFrameDrawable(Context context, int level) {
         int resId = 0;
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             resId = R.drawable.ic_gui_frame_7;
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             resId = R.drawable.ic_gui_frame_6;
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             resId = R.drawable.ic_gui_frame_5;
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             resId = R.drawable.ic_gui_frame_4;
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             resId = R.drawable.ic_gui_frame_3;
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             resId = R.drawable.ic_gui_frame_2;
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             resId = R.drawable.ic_gui_frame_1;
         }
         if (resId != 0) {
@@ -403,19 +403,19 @@ public class GuizuUtil {
         if (identityInfo == null) {
             return null;
         }
-        if (identityInfo.getMiLevel() == 70) {
+        if (identityInfo.getMiLevel() == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui7);
-        } else if (identityInfo.getMiLevel() == 60) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable( R.mipmap.icon_gui6);
-        } else if (identityInfo.getMiLevel() == 50) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui5);
-        } else if (identityInfo.getMiLevel() == 40) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui4);
-        } else if (identityInfo.getMiLevel() == 30) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui3);
-        } else if (identityInfo.getMiLevel() == 20) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui2);
-        } else if (identityInfo.getMiLevel() == 10) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui1);
         }
         return null;
@@ -435,19 +435,19 @@ public class GuizuUtil {
         if (level == 0) {
             return null;
         }
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg7);
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg6);
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg5);
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg4);
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg3);
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg2);
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.gzjc_bg1);
         }
         return null;
@@ -473,19 +473,19 @@ public class GuizuUtil {
         if (identityInfo == null) {
             return null;
         }
-        if (identityInfo.getMiLevel() == 70) {
+        if (identityInfo.getMiLevel() == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white7);
-        } else if (identityInfo.getMiLevel() == 60) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white6);
-        } else if (identityInfo.getMiLevel() == 50) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white5);
-        } else if (identityInfo.getMiLevel() == 40) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white4);
-        } else if (identityInfo.getMiLevel() == 30) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white3);
-        } else if (identityInfo.getMiLevel() == 20) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white2);
-        } else if (identityInfo.getMiLevel() == 10) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.drawable.bg_oval_white1);
         }
         return null;
@@ -505,19 +505,19 @@ public class GuizuUtil {
         if (level == 0) {
             return null;
         }
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc7);
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc6);
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc5);
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc4);
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc3);
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc2);
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc1);
         }
         return null;
@@ -543,19 +543,19 @@ public class GuizuUtil {
         if (identityInfo == null) {
             return null;
         }
-        if (identityInfo.getMiLevel() == 70) {
+        if (identityInfo.getMiLevel() == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc7);
-        } else if (identityInfo.getMiLevel() == 60) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc6);
-        } else if (identityInfo.getMiLevel() == 50) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc5);
-        } else if (identityInfo.getMiLevel() == 40) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc4);
-        } else if (identityInfo.getMiLevel() == 30) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc3);
-        } else if (identityInfo.getMiLevel() == 20) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc2);
-        } else if (identityInfo.getMiLevel() == 10) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_gui_vc1);
         }
         return null;
@@ -610,7 +610,7 @@ public class GuizuUtil {
             return null;
         }
         for (IdentityInfo identityInfo : infos) {
-            if (identityInfo.getMiType() == 61) {
+            if (identityInfo.getMiType() == LIANG_TYPE) {
                 return context.getResources().getDrawable(R.mipmap.icon_liang);
             } else if (identityInfo.getMiType() == 63) {
                 return context.getResources().getDrawable(R.mipmap.icon_liang_experi);
@@ -645,16 +645,16 @@ public class GuizuUtil {
         int maxLevel = getMaxManageLevel(manages);
         int res = 0;
         switch (maxLevel) {
-            case 240:
+            case SUPER_MANAGE:
                 res = R.mipmap.icon_chaoji;//超级
                 break;
-            case 230:
+            case GUANFANG_MANAGE:
                 res = R.mipmap.icon_guan;//管理
                 break;
-            case 220:
+            case XUNGUAN:
                 res = R.mipmap.icon_xun;//巡
                 break;
-            case 80:
+            case GUAN_LI_YUAN:
                 res = R.mipmap.icon_kong;
                 break;
         }
@@ -674,16 +674,16 @@ public class GuizuUtil {
         int maxLevel = liveInRoom.getMiManageLevel();
         int res = 0;
         switch (maxLevel) {
-            case 240:
+            case SUPER_MANAGE:
                 res = R.mipmap.icon_chaoji;//超级
                 break;
-            case 230:
+            case GUANFANG_MANAGE:
                 res = R.mipmap.icon_guan;//管理
                 break;
-            case 220:
+            case XUNGUAN:
                 res = R.mipmap.icon_xun;//巡
                 break;
-            case 80:
+            case GUAN_LI_YUAN:
                 res = R.mipmap.icon_kong;
                 break;
         }
@@ -698,19 +698,19 @@ public class GuizuUtil {
      */
     public Drawable getBigBadgeByLevel(int level) {
         int badge = 0;
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             badge = R.mipmap.icon_big_b7_top;
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             badge = R.mipmap.icon_big_b6_top;
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             badge = R.mipmap.icon_big_b5_top;
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             badge = R.mipmap.icon_big_b4_top;
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             badge = R.mipmap.icon_big_b3_top;
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             badge = R.mipmap.icon_big_b2_top;
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             badge = R.mipmap.icon_big_b1_top;
         }
         if (badge != 0) {
@@ -733,19 +733,19 @@ public class GuizuUtil {
         if (level == 0) {
             return null;
         }
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b7_top);
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b6_top);
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b5_top);
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b4_top);
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b3_top);
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b2_top);
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b1_top);
         }
         return null;
@@ -769,19 +769,19 @@ public class GuizuUtil {
             if (identityInfo == null) {
                 return null;
             }
-            if (identityInfo.getMiLevel() == 70) {
+            if (identityInfo.getMiLevel() == UserLiveInRoom.ZHIZUN_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b7_top);
-            } else if (identityInfo.getMiLevel() == 60) {
+            } else if (identityInfo.getMiLevel() == UserLiveInRoom.FENZUAN_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b6_top);
-            } else if (identityInfo.getMiLevel() == 50) {
+            } else if (identityInfo.getMiLevel() == UserLiveInRoom.HONGZUAN_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b5_top);
-            } else if (identityInfo.getMiLevel() == 40) {
+            } else if (identityInfo.getMiLevel() == UserLiveInRoom.LANZUAN_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b4_top);
-            } else if (identityInfo.getMiLevel() == 30) {
+            } else if (identityInfo.getMiLevel() == UserLiveInRoom.HUANGJIN_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b3_top);
-            } else if (identityInfo.getMiLevel() == 20) {
+            } else if (identityInfo.getMiLevel() == UserLiveInRoom.BAIYIN_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b2_top);
-            } else if (identityInfo.getMiLevel() == 10) {
+            } else if (identityInfo.getMiLevel() == UserLiveInRoom.GUTONG_GUI) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b1_top);
             }
         }
@@ -802,19 +802,19 @@ public class GuizuUtil {
         if (level == 0) {
             return null;
         }
-        if (level == 70) {
+        if (level == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable( R.mipmap.icon_b7_top);
-        } else if (level == 60) {
+        } else if (level == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b6_top);
-        } else if (level == 50) {
+        } else if (level == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b5_top);
-        } else if (level == 40) {
+        } else if (level == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b4_top);
-        } else if (level == 30) {
+        } else if (level == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b3_top);
-        } else if (level == 20) {
+        } else if (level == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b2_top);
-        } else if (level == 10) {
+        } else if (level == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b1_top);
         }
         return null;
@@ -840,19 +840,19 @@ public class GuizuUtil {
         if (identityInfo == null) {
             return null;
         }
-        if (identityInfo.getMiLevel() == 70) {
+        if (identityInfo.getMiLevel() == UserLiveInRoom.ZHIZUN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b7_top);
-        } else if (identityInfo.getMiLevel() == 60) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.FENZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b6_top);
-        } else if (identityInfo.getMiLevel() == 50) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HONGZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b5_top);
-        } else if (identityInfo.getMiLevel() == 40) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.LANZUAN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b4_top);
-        } else if (identityInfo.getMiLevel() == 30) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.HUANGJIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b3_top);
-        } else if (identityInfo.getMiLevel() == 20) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.BAIYIN_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b2_top);
-        } else if (identityInfo.getMiLevel() == 10) {
+        } else if (identityInfo.getMiLevel() == UserLiveInRoom.GUTONG_GUI) {
             return context.getResources().getDrawable(R.mipmap.icon_b1_top);
         }
         return null;
