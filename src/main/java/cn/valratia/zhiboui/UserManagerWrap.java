@@ -16,6 +16,7 @@ import com.talnevia.live.R;
 import com.brirovio.sina.libcommon.base.CustomizedMenuDialog;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.GuizuUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,16 +173,16 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
     public List<Integer> buildMenuItems(Context context) {
         List<Integer> items = new ArrayList<>();
         switch (roleType) {
-            case 240:
+            case GuizuUtil.SUPER_MANAGE:
                 items.addAll(Arrays.asList(fullMenuItems));
                 break;
-            case 230:
+            case GuizuUtil.GUANFANG_MANAGE:
                 items.addAll(Arrays.asList(limitedMenuItems));
                 break;
-            case 80:
+            case GuizuUtil.GUAN_LI_YUAN:
                 items.addAll(Arrays.asList(guestMenuItems));
                 break;
-            case 220:
+            case GuizuUtil.XUNGUAN:
                 items.addAll(Arrays.asList(emptyMenuItems));
                 break;
             default:
@@ -223,9 +224,9 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
             stringRes = targetUser.isShow() ? R.string.admin_hideself : R.string.admin_showself;
             // The show/hide entry is left out while the own user is visible with the mic on, and
             // for role type 220.
-            if (roleType != 220 && !isMicOn)
+            if (roleType != GuizuUtil.XUNGUAN && !isMicOn)
                 menuDialog.addMenuItem(adminOp, context.getResources().getString(stringRes));
-            if (roleType == 240 || roleType == 230 || roleType == 220) {
+            if (roleType == GuizuUtil.SUPER_MANAGE || roleType == GuizuUtil.GUANFANG_MANAGE || roleType == GuizuUtil.XUNGUAN) {
                 menuDialog.addMenuItem(999, context.getResources().getString(R.string.super_util));
             }
         } else {
@@ -246,13 +247,13 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
                 menuItem = item;
                 // In a room of type 80, index 1 becomes 2, giving action 11 with its paired label
                 // instead of action 10.
-                if (item == 1 && (roomType == 80)) {
+                if (item == 1 && (roomType == GuizuUtil.GUAN_LI_YUAN)) {
                     menuItem  = menuItem + 1;
                 }
 
                 // The check uses the original index, so index 1 is dropped in these room types,
                 // and when the target is the anchor, whether or not it was shifted above.
-                if ((item == 1) && (roomType == 230 || roomType == 220 || roomType == 240 || targetUserId == LogicCenter.getInstance().getAnchorUserId()))
+                if ((item == 1) && (roomType == GuizuUtil.GUANFANG_MANAGE || roomType == GuizuUtil.XUNGUAN || roomType == GuizuUtil.SUPER_MANAGE || targetUserId == LogicCenter.getInstance().getAnchorUserId()))
                     continue;
 
                 // A target already flagged as forbidden gets the paired reverse entry at index 4
@@ -263,7 +264,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener{
                 menuDialog.addMenuItem(menuActions[menuItem], context.getResources().getString(menuLabels[menuItem]));
             }
             if (this.targetUserId == currentUserId) {
-                if (roleType == 240 || roleType == 230 || roleType == 220) {
+                if (roleType == GuizuUtil.SUPER_MANAGE || roleType == GuizuUtil.GUANFANG_MANAGE || roleType == GuizuUtil.XUNGUAN) {
                     menuDialog.addMenuItem(999, context.getResources().getString(R.string.super_util));
                 }
             }

@@ -862,16 +862,16 @@ public class UserPopupWnd extends UserDialog {
             int level = userLiveInRoom.getMiManageLevel();
             int drawableId = 0;
             switch (level) {
-                case 80:
+                case GuizuUtil.GUAN_LI_YUAN:
                     drawableId = R.mipmap.icon_kong;
                     break;
-                case 230:
+                case GuizuUtil.GUANFANG_MANAGE:
                     drawableId = R.mipmap.icon_guan;
                     break;
-                case 240:
+                case GuizuUtil.SUPER_MANAGE:
                     drawableId = R.mipmap.icon_chaoji;
                     break;
-                case 220:
+                case GuizuUtil.XUNGUAN:
                     drawableId = R.mipmap.icon_xun;
                     break;
             }
