@@ -308,10 +308,10 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     public static boolean enterGuiZuRoomEnable(Context context) {
         int manageLevel = GuizuUtil.getInstance(context).getMaxManageLevel(AppKernelManager.currentUser.getManage());
         boolean isLiang = GuizuUtil.getInstance(context).hasLiangIdentity(AppKernelManager.currentUser.getIdentity());
-        boolean isLevel9 = GuizuUtil.getInstance(context).hasIdentity(AppKernelManager.currentUser.getIdentity(), 9);
+        boolean isLevel9 = GuizuUtil.getInstance(context).hasIdentity(AppKernelManager.currentUser.getIdentity(), GuizuUtil.GUIZU_TYPE);
         // Allowed when the user holds a liang identity or identity 9, or a max manage level of
         // 240, 220 or 80.
-        return isLiang || isLevel9 || manageLevel == 240 || manageLevel == 220 || manageLevel == 80;
+        return isLiang || isLevel9 || manageLevel == GuizuUtil.SUPER_MANAGE || manageLevel == GuizuUtil.XUNGUAN || manageLevel == GuizuUtil.GUAN_LI_YUAN;
     }
 
 
@@ -583,7 +583,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
 
         // A hidden manager above level 80 cannot request a mic, except at level 240.
-        if ((local != null && local.getMiManageLevel() > 80) && !local.isShow() && local.getMiManageLevel() != 240) {
+        if ((local != null && local.getMiManageLevel() > GuizuUtil.GUAN_LI_YUAN) && !local.isShow() && local.getMiManageLevel() != GuizuUtil.SUPER_MANAGE) {
 
             ZhiboUIUtils.showShortToast(MyApplication.application, getString(R.string.user_is_hide_connect_mic_tip));
 

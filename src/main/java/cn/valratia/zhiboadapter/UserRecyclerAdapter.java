@@ -160,7 +160,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
         // Only users whose manage level is above 80 and who are not robots are faded to 0.3 alpha
         // when isShow is false.
-        if (user.isRobot() || user.getMiManageLevel() <= 80) {
+        if (user.isRobot() || user.getMiManageLevel() <= GuizuUtil.GUAN_LI_YUAN) {
             holder.avatarView.setAlpha(1);
         } else {
             holder.avatarView.setAlpha(user.isShow() ? 1 : .3f);

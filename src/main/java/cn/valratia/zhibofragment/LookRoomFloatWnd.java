@@ -1049,7 +1049,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 .get(AppKernelManager.currentUser.getAiUserId());
         // Managers above level 80 in hidden mode send no likes.
         if (userLiveInRoom != null
-                && userLiveInRoom.getMiManageLevel() > 80
+                && userLiveInRoom.getMiManageLevel() > GuizuUtil.GUAN_LI_YUAN
                 && !userLiveInRoom.isShow()) {
             return;
         }
@@ -1096,7 +1096,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         }
                     }, true);
         }
-        if (userLiveInRoom != null && userLiveInRoom.getMiManageLevel() > 80 && !userLiveInRoom.isShow()) {
+        if (userLiveInRoom != null && userLiveInRoom.getMiManageLevel() > GuizuUtil.GUAN_LI_YUAN && !userLiveInRoom.isShow()) {
             ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_follow_hip));
             return;
         }
@@ -3198,7 +3198,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     return;
                 }
                 long anchorId = LogicCenter.getInstance().getAnchorUserId();
-                if (userLiveInRoom != null && (userLiveInRoom.getMiManageLevel() > 80 && !userLiveInRoom.isShow())) {
+                if (userLiveInRoom != null && (userLiveInRoom.getMiManageLevel() > GuizuUtil.GUAN_LI_YUAN && !userLiveInRoom.isShow())) {
                     ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_gift_hip));
                     break;
                 }
@@ -3230,7 +3230,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getResources().getString(R.string.talk_no));
                     break;
                 }
-                if (userLiveInRoom != null && (userLiveInRoom.getMiManageLevel() > 80 && !userLiveInRoom.isShow())) {
+                if (userLiveInRoom != null && (userLiveInRoom.getMiManageLevel() > GuizuUtil.GUAN_LI_YUAN && !userLiveInRoom.isShow())) {
                     ZhiboUIUtils.showShortToast(MyApplication.application, appContext.getString(R.string.user_is_hide_hip));
                     break;
                 }
