@@ -121,14 +121,14 @@ public class InternationalProxyService implements Handler.Callback {
 
 
     /**
-     * At most one delayed retry is queued. The literal 1 is MSG_RECONNECT. An immediate reconnect
+     * At most one delayed retry is queued. An immediate reconnect
      * is posted as well, so a retry happens now and again after 8 s.
      */
     private void scheduleReconnect() {
         if (handler.hasMessages(MSG_RECONNECT)) {
             return;
         }
-        handler.sendEmptyMessageDelayed(1, 8000);
+        handler.sendEmptyMessageDelayed(MSG_RECONNECT, 8000);
         EventBus.getDefault().post(new EventReConnect());
     }
 
@@ -150,7 +150,7 @@ public class InternationalProxyService implements Handler.Callback {
             // A successful connect cancels the queued retry and, if a login was waiting, sends it
             // through scheduleReconnect.
             connectFailCount = 0;
-            handler.removeMessages(1);
+            handler.removeMessages(MSG_RECONNECT);
             if (connected && pendingConnect) {
                 scheduleReconnect();
                 pendingConnect = false;
