@@ -3448,7 +3448,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMicOp(EventMicOp event) {
-        if (9 == event.getOp()) {
+        if (EventMicOp.OP_SHORT_CLEAR == event.getOp()) {
             String string = activityRef.get().getString(
                     R.string.mic_info_clear);
             new InfoMsg((byte) -2,

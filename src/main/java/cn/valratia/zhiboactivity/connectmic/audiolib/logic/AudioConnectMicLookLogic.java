@@ -413,18 +413,18 @@ public class AudioConnectMicLookLogic extends BaseLookConnectMicLogic {
         // flag.
         if (micOp == null) return;
         switch (micOp.getOp()) {
-            case 2://下麦
+            case EventMicOp.OP_END_MIC://下麦
                 sendStopConMic();
                 break;
-            case 1://取消排麦
+            case EventMicOp.OP_END_SORT://取消排麦
                 sendStopSortMic();
                 break;
-            case 3:
-            case 4://静音
+            case EventMicOp.OP_OPEN_VOICE:
+            case EventMicOp.OP_CLOSE_VOICE://静音
                 AudioCloseUserMicRQ rq = new AudioCloseUserMicRQ(AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getAiUserId(), micOp.isFlag(), micIndex);
                 LogicCenter.getInstance().getJniAdapter().sendRawRequest(AudioCloseUserMicRQ.CRS_MSG, GsonTools.toJsonTyped(rq, AudioCloseUserMicRQ.class));
                 break;
-            case 0://排麦
+            case EventMicOp.OP_START_SORT://排麦
                 AudioUserSortConMicRQ mic = new AudioUserSortConMicRQ(AppKernelManager.currentUser.getAiUserId());
                 // The queue request sends only this user's id; the result comes back on 6004,
                 // which sets micState to 1.

@@ -122,16 +122,16 @@ public class ConnectMicDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.tv_stop_mic:
-                EventBus.getDefault().post(new EventMicOp(2));// 下麦操作
+                EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_END_MIC));// 下麦操作
                 dismiss();
                 break;
             case R.id.iv_mute:
                 // 切换禁麦状态
                 muteIcon.setSelected(!muteIcon.isSelected());
                 if (muteIcon.isSelected()) {
-                    EventBus.getDefault().post(new EventMicOp(4, true));
+                    EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_CLOSE_VOICE, true));
                 } else {
-                    EventBus.getDefault().post(new EventMicOp(3, false));
+                    EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_OPEN_VOICE, false));
                 }
                 break;
             default:

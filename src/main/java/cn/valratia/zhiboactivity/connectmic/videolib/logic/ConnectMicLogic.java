@@ -558,25 +558,25 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMicOp(EventMicOp event) {
         switch (event.getOp()) {
-            case 0:
+            case EventMicOp.OP_START_SORT:
                 requestMicOrSort(event.getValue());
                 break;
-            case 1:
+            case EventMicOp.OP_END_SORT:
                 sendCloseMicRequest();
                 break;
-            case 2:
+            case EventMicOp.OP_END_MIC:
                 sendStopMicRequest();
                 break;
-            case 3:
+            case EventMicOp.OP_OPEN_VOICE:
                 sendMuteMicRequest(false);
                 break;
-            case 4:
+            case EventMicOp.OP_CLOSE_VOICE:
                 sendMuteMicRequest(true);
                 break;
-            case 5:
+            case EventMicOp.OP_SWITCH_CAMERA:
                 stopVideoConnect();
                 break;
-            case 6:
+            case EventMicOp.OP_OPEN_VIDEO:
                 // Codes 6 and 7 assume videoWrap exists and, for non-video types, that micInfoWrap
                 // exists.
                 videoWrap.muteLocalVideo(false);
@@ -584,13 +584,13 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                     micInfoWrap.setAiUserMuteVideo(false);
                 }
                 break;
-            case 7:
+            case EventMicOp.OP_CLOSE_VIDEO:
                 videoWrap.muteLocalVideo(true);
                 if (micType != 4) {
                     micInfoWrap.setAiUserMuteVideo(true);
                 }
                 break;
-            case 8:
+            case EventMicOp.OP_SHOW_FILTER:
                 // The sticker tool is prepared before the beauty panel is shown. The panel opens
                 // only inside LookRoomActivity.
                 initInteractionTool(hostView.getContext());
@@ -966,7 +966,7 @@ public class ConnectMicLogic extends BaseLookConnectMicLogic {
                 }
                 if (resultObject.isClear()) {
                     // A clear is broadcast as EventMicOp code 9.
-                    EventBus.getDefault().post(new EventMicOp(9));
+                    EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_SHORT_CLEAR));
                 }
             }
         });

@@ -65,14 +65,14 @@ public class MicOffDialog extends Dialog implements View.OnClickListener, Compou
         switch (v.getId()) {
             case R.id.tv_stop_mic:
                 if (micType == 2) {
-                    EventBus.getDefault().post(new EventMicOp(2));
+                    EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_END_MIC));
                 } else {
-                    EventBus.getDefault().post(new EventMicOp(1));
+                    EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_END_SORT));
                 }
                 dismiss();
                 break;
             case R.id.iv_switch_camera:
-                EventBus.getDefault().post(new EventMicOp(5));
+                EventBus.getDefault().post(new EventMicOp(EventMicOp.OP_SWITCH_CAMERA));
                 break;
         }
     }
