@@ -488,7 +488,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // back, and 5 opens the setting dialog after 3 s.
         int state = micEvent.getConnectState();
         switch (state) {
-            case 0:
+            case EventVideoMic.CONNECT_STATE_NOMAL_RQ:
                 // anchorVideoDialog and anchorConnectLogic are only set once a connect flow has
                 // started. State 0 before that would throw.
                 if(anchorVideoDialog.isVisible()) {
@@ -496,11 +496,11 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 }
                 anchorConnectLogic.setConnected(true);
                 break;
-            case 2:
+            case EventVideoMic.CONNECT_STATE_NOMAL_END:
                 connectingMic = false;
                 updateMediaViews(false);
                 break;
-            case 1:
+            case EventVideoMic.CONNECT_STATE_NOMAL_RS:
                 publisher.pauseStream();
                 publisher.stopPublish();
                 publisher.releaseStreamer();
@@ -508,7 +508,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 connectingMic = true;
                 updateMediaViews(false);
                 break;
-            case 5:
+            case EventVideoMic.CONNECT_STATE_REFUSE_RS:
                 roomHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

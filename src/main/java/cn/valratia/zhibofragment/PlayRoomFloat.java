@@ -2399,7 +2399,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
             // countdown. 1 means connected. 2 means ended. 3 and 4 switch PK and hour views. 5
             // means refused or busy. States 1 and 5 stop the counter created in state 0, so they
             // assume state 0 came first. competitionButton is set in updateAnchorInfo.
-            case 0:
+            case EventVideoMic.CONNECT_STATE_NOMAL_RQ:
                 micTimeCounter = new ConMicTimeCounter(findViewById2(R.id.iv_anchor_connect_mic));
                 micTimeCounter.start(60, activityRef.get().getString(R.string.connect_mic_waiting), true);
                 findViewById2(R.id.iv_anchor_connect_mic).setEnabled(false);
@@ -2415,7 +2415,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 }, 60000);
 
                 break;
-            case 1:
+            case EventVideoMic.CONNECT_STATE_NOMAL_RS:
                 anchorMicManager.pausePk();
                 micTimeCounter.stop();
                 micTimeCounter = new ConMicTimeCounter(findViewById2(R.id.iv_anchor_connect_mic));
@@ -2424,21 +2424,21 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                 findViewById2(R.id.iv_anchor_connect_mic).setEnabled(true);
                 findViewById2(R.id.ll_mic_click).setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case EventVideoMic.CONNECT_STATE_NOMAL_END:
                 anchorMicManager.resetPk();
                 competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
                 findViewById2(R.id.ll_mic_click).setVisibility(View.GONE);
                 getCusActLayout().setHourHidden(false);
                 break;
-            case 3:
+            case EventVideoMic.CONNECT_STATE_PK:
                 competitionButton.setVisibility(View.GONE);
                 getCusActLayout().setHourHidden(true);
                 break;
-            case 4:
+            case EventVideoMic.CONNECT_STATE_PK_END:
                 competitionButton.setVisibility(AppKernelManager.currentUser.isAnchor() && UtilSwitch.getInstance().isShowCompetition() ? View.VISIBLE : View.GONE);
                 getCusActLayout().setHourHidden(false);
                 break;
-            case 5:
+            case EventVideoMic.CONNECT_STATE_REFUSE_RS:
                 micTimeCounter.stop();
                 micTimeCounter = new ConMicTimeCounter(findViewById2(R.id.iv_anchor_connect_mic));
                 int resId = mic.isActive() ? R.string.is_connect_mic_other : R.string.connect_mic_is_refused;

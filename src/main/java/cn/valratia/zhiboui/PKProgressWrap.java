@@ -103,7 +103,7 @@ public class PKProgressWrap{
 			if(msg.what==1 && !isAuto){//自动隐藏
 				container.setVisibility(View.GONE);
 				stopNumAnims();
-				EventBus.getDefault().post(new EventVideoMic(4));
+				EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_PK_END));
 			}
 		};
 	};

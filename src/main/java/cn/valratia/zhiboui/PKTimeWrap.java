@@ -149,7 +149,7 @@ public class PKTimeWrap implements View.OnClickListener{
                         if (confirm) {
                             CrsRoomCloseMicStop roomStop = new CrsRoomCloseMicStop(AppKernelManager.currentUser.getAiUserId(), LogicCenter.getInstance().getAnchorInfo().id);
                             LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsRoomCloseMicStop.CRS_MSG, GsonTools.toJson2(roomStop));
-                            EventBus.getDefault().post(new EventVideoMic(2));
+                            EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_NOMAL_END));
                         }
                     }
                 });

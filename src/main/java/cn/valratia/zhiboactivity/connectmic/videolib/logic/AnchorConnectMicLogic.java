@@ -227,7 +227,7 @@ public class AnchorConnectMicLogic {
                             LogicCenter.getInstance().getJniAdapter().sendCrsRequest(CrsAnchorConnectMicRS.CRS_MSG, new CrsAnchorConnectMicRS(rq.getAnchor(), res));
                             if (res == 1) {
                                 videoView.setVisibility(View.VISIBLE);
-                                EventBus.getDefault().post(new EventVideoMic(1));
+                                EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_NOMAL_RS));
                                 // The remote anchor id is narrowed from long to int here. An id
                                 // above Integer.MAX_VALUE would wrap to a negative number.
                                 videoWrap.startConnect(videoView, 1, rq.getCommonId(), rq.getPushUrl(), (int) rq.getDestAnchor());
@@ -345,7 +345,7 @@ public class AnchorConnectMicLogic {
      */
     private void onAnchorConnectAccepted(CrsAnchorConnectMicRS rs) {
         if (rs.isAccept()) {
-            EventBus.getDefault().post(new EventVideoMic(1));
+            EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_NOMAL_RS));
             videoView.setVisibility(View.VISIBLE);
             connected = true;
             videoWrap.startConnect(videoView, 1, rs.getCommonId(), rs.getPushUrl(), (int) LogicCenter.getInstance().getAnchorUserId());
@@ -356,7 +356,7 @@ public class AnchorConnectMicLogic {
             _anchorInfo.phid = rs.getPhoto();
             LogicCenter.getInstance().setAnchorInfo(_anchorInfo);
         } else {
-            EventBus.getDefault().post(new EventVideoMic(5).setActive(rs.getRes() == -2));
+            EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_REFUSE_RS).setActive(rs.getRes() == -2));
         }
     }
 
@@ -533,7 +533,7 @@ public class AnchorConnectMicLogic {
             // When this side invited, the stream is bound to the current room anchor id; otherwise
             // to the destination anchor. Both are narrowed to int.
             int anchor = crsLoginConnecMicNotify.isInvite() ? (int) LogicCenter.getInstance().getAnchorUserId() : destAanchor;
-            EventBus.getDefault().post(new EventVideoMic(1));
+            EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_NOMAL_RS));
             videoView.setVisibility(View.VISIBLE);
             connected = true;
             videoWrap.startConnect(videoView, 1, crsLoginConnecMicNotify.getCommonId(), crsLoginConnecMicNotify.getConPushUrl(), anchor);
@@ -772,7 +772,7 @@ public class AnchorConnectMicLogic {
         LogicCenter.getInstance().getCallbackManager().addListener(CrsRoomCloseMicStop.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
-                EventBus.getDefault().post(new EventVideoMic(2));
+                EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_NOMAL_END));
             }
         });
     }
@@ -807,13 +807,13 @@ public class AnchorConnectMicLogic {
 
         // State 2 ends the video link: streaming stops, a new push address is requested with 5665,
         // the view is hidden and connected is cleared.
-        if (anchorConnectMic.getConnectState() == 2) {
+        if (anchorConnectMic.getConnectState() == EventVideoMic.CONNECT_STATE_NOMAL_END) {
             videoWrap.stopVideoConnect();
             LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsReGetPushRQ.CRS_MSG, GsonTools.toJson2(new CrsReGetPushRQ(AppKernelManager.currentUser.getAiUserId())));
             this.videoView.setVisibility(View.GONE);
             LogicCenter.getInstance().setAnchorInfo(null);
             connected = false;
-        } else if (anchorConnectMic.getConnectState() == 0) {
+        } else if (anchorConnectMic.getConnectState() == EventVideoMic.CONNECT_STATE_NOMAL_RQ) {
             connectPending = true;
         }
     }

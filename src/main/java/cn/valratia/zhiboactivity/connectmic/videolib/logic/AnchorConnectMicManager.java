@@ -118,7 +118,7 @@ public class AnchorConnectMicManager {
                         // Set only after the views are shown, because coin events are ignored
                         // while this is false.
                         pkActive = true;
-                        EventBus.getDefault().post(new EventVideoMic(3));
+                        EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_PK));
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class AnchorConnectMicManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventVideoMic(3));
+                    EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_PK));
                 }
             }, 3000);
             timeWrap.showCountDown(androidInfo.getPkTime());

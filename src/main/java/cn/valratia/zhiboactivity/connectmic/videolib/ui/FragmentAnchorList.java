@@ -395,7 +395,7 @@ public class FragmentAnchorList extends Fragment implements OnItemChildClickList
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         ZhiboUIUtils.showShortToastRes(getContext(),R.string.inivte_is_sended);
-        EventBus.getDefault().post(new EventVideoMic(0));
+        EventBus.getDefault().post(new EventVideoMic(EventVideoMic.CONNECT_STATE_NOMAL_RQ));
         // Invites the anchor at the clicked position from anchorList, the same list the adapter
         // shows, so the positions match.
         CrsAnchorConnectMicRQ rq=new CrsAnchorConnectMicRQ(AppKernelManager.currentUser.getAiUserId(),1,anchorList.get(position).id,anchorList.get(position).roomid);
