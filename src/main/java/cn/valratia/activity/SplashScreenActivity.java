@@ -387,7 +387,7 @@ public class SplashScreenActivity extends ActivityEx {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showAgreement(EventShowAgree eventShowAgree) {
         if (eventShowAgree != null) {
-            if (eventShowAgree.getCode() == 10) {
+            if (eventShowAgree.getCode() == EventShowAgree.SHOW_AGREE) {
                 String hadShow = ACache.get(this).getAsString("AGREEMENT_SHOWED");
                 String userAgree = ACache.get(this).getAsString("AGREEMENT_USER_AGREE");
                 if (TextUtils.isEmpty(hadShow) || !hadShow.equalsIgnoreCase("true")
@@ -401,13 +401,13 @@ public class SplashScreenActivity extends ActivityEx {
                 } else {
                     checkPermission();
                 }
-            } else if (eventShowAgree.getCode() == 11) {
+            } else if (eventShowAgree.getCode() == EventShowAgree.SHOW_AGREE_TWICE) {
                 Agreement2Dialog dialog2 = new Agreement2Dialog(this, R.style.myDialog3);
                 dialog2.showCentered();
-            } else if (eventShowAgree.getCode() == 12) {
+            } else if (eventShowAgree.getCode() == EventShowAgree.KILL_APP) {
                 ActivityManagerEx.finishAll();
                 android.os.Process.killProcess(android.os.Process.myPid());
-            } else if (eventShowAgree.getCode() == 13) {
+            } else if (eventShowAgree.getCode() == EventShowAgree.AGREE_SURE) {
                 checkPermission();
             }
         }
@@ -843,7 +843,7 @@ public class SplashScreenActivity extends ActivityEx {
         sharedPrefs = new UtilSharedP(this);
         // Startup begins with the agreement check. It leads to the permission check, then the
         // domain check, the switch load, init, and the timer.
-        showAgreement(new EventShowAgree(10));
+        showAgreement(new EventShowAgree(EventShowAgree.SHOW_AGREE));
 
     }
 }

@@ -87,11 +87,11 @@ public class Agreement2Dialog extends Dialog implements DialogInterface.OnDismis
             // Receivers tell the choices apart only by these numbers.
             case R.id.tv_noexit://不同意并退出
                 dismiss();
-                EventBus.getDefault().post(new EventShowAgree(12));
+                EventBus.getDefault().post(new EventShowAgree(EventShowAgree.KILL_APP));
                 break;
             case R.id.tv_think://我再想想
                 dismiss();
-                EventBus.getDefault().post(new EventShowAgree(10));
+                EventBus.getDefault().post(new EventShowAgree(EventShowAgree.SHOW_AGREE));
                 break;
 
             default:

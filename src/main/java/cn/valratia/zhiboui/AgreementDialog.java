@@ -158,14 +158,14 @@ public class AgreementDialog extends Dialog implements DialogInterface.OnDismiss
             case R.id.tv_no://不同意并退出
                 dismiss();
                 // Code 11 means the user declined the agreement.
-                EventBus.getDefault().post(new EventShowAgree(11));
+                EventBus.getDefault().post(new EventShowAgree(EventShowAgree.SHOW_AGREE_TWICE));
                 break;
             case R.id.tv_yes://同意
                 dismiss();
                 // The agreement flag is saved before code 13 is posted, so receivers can read it
                 // from the cache.
                 cache.put("AGREEMENT_USER_AGREE", "true");
-                EventBus.getDefault().post(new EventShowAgree(13));
+                EventBus.getDefault().post(new EventShowAgree(EventShowAgree.AGREE_SURE));
                 break;
 
             default:
