@@ -668,14 +668,14 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         int msg = event.getType();
 
         switch (msg) {
-            case 12:                //首页界面
+            case EventShowFragment.LIVE_HOME_PAGE:                //首页界面
                 if (homeTab != null) {
                     homeTab.performClick();
                 }
                 break;
             // With no discover tab in the current layout, the small-game flow runs directly, with
             // no tab change.
-            case 13: {
+            case EventShowFragment.LIVE_h5_HOME_PAGE: {
                 View rl_disconver = findViewById(R.id.rl_disconver);
                 if (rl_disconver == null) {
                     new OnShowH5Game().prepare();
@@ -686,7 +686,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             break;
             // Opens the left drawer. drawerLayout is null in layouts without R.id.drawer, and that
             // case is not checked.
-            case 3:                //侧滑栏
+            case EventShowFragment.OPEN_DRAWER:                //侧滑栏
                 drawerLayout.openDrawer(drawerLeftContainer);
                 break;
         }

@@ -887,7 +887,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(gameIntent);
                 break;
             case R.id.zhibo_rl_game_friends:
-                EventBus.getDefault().post(new EventShowFragment(13));
+                EventBus.getDefault().post(new EventShowFragment(EventShowFragment.LIVE_h5_HOME_PAGE));
                 break;
             case R.id.zhibo_rl_safe_box:
                 Intent safeBoxIntent = new Intent(getActivity(), ZhiboWebActivity.class);

@@ -327,7 +327,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
                     }
 
                 }
-                EventBus.getDefault().post(new EventShowFragment(12));
+                EventBus.getDefault().post(new EventShowFragment(EventShowFragment.LIVE_HOME_PAGE));
             } else if (json.get("foo").equals("openWebview")) {
                 Intent intent = new Intent(getActivity(), ThirdWebviewActivity.class);
                 intent.putExtra("title", json.getString("title"));
