@@ -3343,7 +3343,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case 5:
                 talkButton.performClick();
                 break;
-            case 10:
+            case RoomTipsEvent.ACTION_TRIGGER_SHARE:
                 roomTipsUtil.scheduleShareTip();
                 break;
             default:

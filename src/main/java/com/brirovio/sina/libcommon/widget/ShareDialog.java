@@ -476,7 +476,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
 
         // This event is posted after every click, including clicks where the share returned early.
-        EventBus.getDefault().post(new RoomTipsEvent(10));
+        EventBus.getDefault().post(new RoomTipsEvent(RoomTipsEvent.ACTION_TRIGGER_SHARE));
 
     }
 
