@@ -2440,25 +2440,25 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         String tip = activityRef.get().getString(R.string.room_tip_follow);
         InfoMsg msg = new InfoMsg((byte) -2, LogicCenter.getInstance().getAnchorUserId(), 0L, "", "", tip);
         switch (type) {
-            case 10:
+            case RoomTipsUtil.ACTION_TIP_FOLLOW:
                 tip = activityRef.get().getString(R.string.room_tip_follow);
                 msg = new InfoMsg((byte) -2, LogicCenter.getInstance().getAnchorUserId(), 0L, "", "", tip);
-                msg.setType(2);
+                msg.setType(InfoMsg.TYPE_TOOM_TIP_FOLLOW);
                 break;
-            case 20:
+            case RoomTipsUtil.ACTION_TIP_GIFT:
                 tip = activityRef.get().getString(R.string.room_tip_gift);
                 msg = new InfoMsg((byte) -2, 0L, 0L, "", "", tip);
-                msg.setType(3);
+                msg.setType(InfoMsg.TYPE_TOOM_TIP_GIFT);
                 break;
-            case 30:
+            case RoomTipsUtil.ACTION_TIP_SHARE:
                 tip = activityRef.get().getString(R.string.room_tip_share);
                 msg = new InfoMsg((byte) -2, 0L, 0L, "", "", tip);
-                msg.setType(4);
+                msg.setType(InfoMsg.TYPE_TOOM_TIP_SHARE);
                 break;
-            case 40:
+            case RoomTipsUtil.ACTION_TIP_CHAT:
                 tip = activityRef.get().getString(R.string.room_tip_chat);
                 msg = new InfoMsg((byte) -2, 0L, 0L, "", "", tip);
-                msg.setType(5);
+                msg.setType(InfoMsg.TYPE_TOOM_TIP_CHAT);
                 break;
             default:
                 break;
@@ -3331,16 +3331,16 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void onEventRoomTips(RoomTipsEvent event) {
         if (event == null) return;
         switch (event.getAction()) {
-            case 2:
+            case InfoMsg.TYPE_TOOM_TIP_FOLLOW:
                 toggleFollow();
                 break;
-            case 3:
+            case InfoMsg.TYPE_TOOM_TIP_GIFT:
                 giftIcon.performClick();
                 break;
-            case 4:
+            case InfoMsg.TYPE_TOOM_TIP_SHARE:
                 shareButton.performClick();
                 break;
-            case 5:
+            case InfoMsg.TYPE_TOOM_TIP_CHAT:
                 talkButton.performClick();
                 break;
             case RoomTipsEvent.ACTION_TRIGGER_SHARE:

@@ -49,21 +49,21 @@ public class ChatViewAdapter extends BaseMultiItemQuickAdapter<InfoMsg, BaseView
     public ChatViewAdapter(Activity activity, List<InfoMsg> data) {
         super(data);
         activityRef = new WeakReference<>(activity);
-        addItemType(0, R.layout.zhibo_list_item_chatview_enw);
-        addItemType(1, R.layout.zhibo_list_item_chatview_red);
-        addItemType(2, R.layout.zhibo_list_item_chatview_tips);
+        addItemType(InfoMsg.TYPE_VIEW_CHAT, R.layout.zhibo_list_item_chatview_enw);
+        addItemType(InfoMsg.TYPE_VIEW_RED, R.layout.zhibo_list_item_chatview_red);
+        addItemType(InfoMsg.TYPE_VIEW_TIPS, R.layout.zhibo_list_item_chatview_tips);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, InfoMsg item) {
         switch (item.getItemType()){
-            case 0:
+            case InfoMsg.TYPE_VIEW_CHAT:
                 bindTextMessage(helper, item);
                 break;
-            case 1:
+            case InfoMsg.TYPE_VIEW_RED:
                 bindRedPacket(helper, item);
                 break;
-            case 2:
+            case InfoMsg.TYPE_VIEW_TIPS:
                 bindTipMessage(helper, item);
                 break;
         }
@@ -162,18 +162,18 @@ public class ChatViewAdapter extends BaseMultiItemQuickAdapter<InfoMsg, BaseView
         // Type 2 shows an avatar loaded from the room password value; types 3 to 5 hide it and
         // change icon and text. Any other type keeps the follow defaults and leaves avatar
         // visibility as the recycled view had it.
-        if (infoMsg.type == 2) {
+        if (infoMsg.type == InfoMsg.TYPE_TOOM_TIP_FOLLOW) {
             avatar.setVisibility(View.VISIBLE);
             avatar.setImageURI(LogicCenter.getInstance().getRoomPassword());
-        } else if (infoMsg.type == 3) {
+        } else if (infoMsg.type == InfoMsg.TYPE_TOOM_TIP_GIFT) {
             avatar.setVisibility(View.GONE);
             typeIcon = R.drawable.ic_tip_gift;
             typeStr = R.string.room_tip_gift;
-        } else if (infoMsg.type == 4) {
+        } else if (infoMsg.type == InfoMsg.TYPE_TOOM_TIP_SHARE) {
             avatar.setVisibility(View.GONE);
             typeIcon = R.drawable.ic_tip_share;
             typeStr = R.string.room_tip_share;
-        } else if (infoMsg.type == 5) {
+        } else if (infoMsg.type == InfoMsg.TYPE_TOOM_TIP_CHAT) {
             avatar.setVisibility(View.GONE);
             typeIcon = R.drawable.ic_tip_chat;
             typeStr = R.string.room_tip_chat;

@@ -124,7 +124,7 @@ public class RedPacketUtil {
                 final CrsRedPacketRS rs = (CrsRedPacketRS) e;
                 if (rs.err_code == 0) { //成功
                     InfoMsg infoMsg = new InfoMsg((byte) -2, rs.redPacketSenderId, 0, "", "", "");
-                    infoMsg.setType(1);
+                    infoMsg.setType(InfoMsg.TYPE_VIEW_RED);
                     infoMsg.setUserData(rs);
                     if (chatTarget instanceof ZhiboChatView) {
                         ((ZhiboChatView) chatTarget).addMessage(infoMsg);
