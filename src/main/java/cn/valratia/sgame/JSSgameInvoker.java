@@ -42,7 +42,7 @@ class JSSgameInvoker {
         UtilLog.log("game", "oncall JSSgameInvoker onGuestLogin");
         if(checkTooQuick()) return;
         if (SignInOut.getInstance().isGuestUser()) {
-            EventBus.getDefault().post(new GuestTipsEvent(0));
+            EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
         }
     }
 
@@ -51,7 +51,7 @@ class JSSgameInvoker {
         UtilLog.log("game", "oncall JSSgameInvoker onShowChargePage");
         if(checkTooQuick()) return;
         if (SignInOut.getInstance().isGuestUser()) {
-            EventBus.getDefault().post(new GuestTipsEvent(0));
+            EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
             return;
         }
         EventBus.getDefault().post(new EventAbroadRecharge("google"));

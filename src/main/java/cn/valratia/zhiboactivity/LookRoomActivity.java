@@ -575,7 +575,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     public void connnectMic(int nPosition) {
         if (SignInOut.getInstance().isGuestUser()) {
-            EventBus.getDefault().post(new GuestTipsEvent(0));
+            EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
             return;
         }
 
@@ -1114,7 +1114,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             guestTipDialog = GuestRegisterTipDialog.newInstance(LookRoomActivity.this);
         }
         switch (action.getAction()) {
-            case 1:
+            case GuestTipsEvent.ACTION_TIP_2:
                 if (SignInOut.getInstance().isGuestUser()) {
                     guestTipDialog.setTitleText(getString(R.string.guest_title));
                     guestTipDialog.setContent(getString(R.string.guest_content_tip2));
@@ -1122,7 +1122,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                     guestTipDialog.showTip(getFragmentManager(), "GUESTREGISTERTIP.DIALOG");
                 }
                 break;
-            case 0:
+            case GuestTipsEvent.ACTION_TIP_1:
                 if (SignInOut.getInstance().isGuestUser()) {
                     guestTipDialog.setTitleText(getString(R.string.guest_title1));
                     guestTipDialog.setContent(getString(R.string.guest_content_tip4));
@@ -1130,7 +1130,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                     guestTipDialog.showTip(getFragmentManager(), "GUESTREGISTERTIP.DIALOG");
                 }
                 break;
-            case 3:
+            case GuestTipsEvent.ACTION_LOGIN:
                 mhandler.stopGuestTipsTimer();
                 break;
         }

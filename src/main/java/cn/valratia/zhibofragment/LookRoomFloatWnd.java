@@ -1077,7 +1077,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     private void toggleFollow() {
         if (SignInOut.getInstance().isGuestUser()) {
-            EventBus.getDefault().post(new GuestTipsEvent(0));
+            EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
             return;
         }
         UserLiveInRoom userLiveInRoom = AppKernelManager.currentUser.getInfoRoom().getUserLiveMap()
@@ -1410,7 +1410,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     } else {
                         if (userLiveInRoom == null) {
                             if (SignInOut.getInstance().isGuestUser()) {
-                                EventBus.getDefault().post(new GuestTipsEvent(0));
+                                EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                                 return;
                             }
                             BaseLookConnectMicLogic logic = activityRef.get().getmConnectMicLogic();
@@ -3117,7 +3117,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_zhibo_charts_in: { // 主播周榜
                 if (UtilNet.isConnected(activityRef.get())) {
                     if (SignInOut.getInstance().isGuestUser()) {
-                        EventBus.getDefault().post(new GuestTipsEvent(0));
+                        EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                         return;
                     }
                     String url = ZhiboContext.CHARTS_IN + "user_id="
@@ -3175,7 +3175,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 break;
             case R.id.iv_zhibo_dls: {
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                     return;
                 }
                 String phoneNum = AppKernelManager.currentUser.getBindPhone();
@@ -3194,7 +3194,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_zhibo_liwu:
                 roomTipsUtil.cancelGiftTip();
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                     return;
                 }
                 long anchorId = LogicCenter.getInstance().getAnchorUserId();
@@ -3223,7 +3223,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_zhibo_talk:
                 roomTipsUtil.cancelChatTip();
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                     return;
                 }
                 if (AppKernelManager.currentUser.isGad()) {
@@ -3252,7 +3252,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.ll_look_gongxian:
                 if (UtilNet.isConnected(activityRef.get())) {
                     if (SignInOut.getInstance().isGuestUser()) {
-                        EventBus.getDefault().post(new GuestTipsEvent(0));
+                        EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                         return;
                     }
                     final GongxianbangDialog dlg = new GongxianbangDialog(
@@ -3275,7 +3275,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.ll_look_zhouxing:
                 if (UtilNet.isConnected(activityRef.get())) {
                     if (SignInOut.getInstance().isGuestUser()) {
-                        EventBus.getDefault().post(new GuestTipsEvent(0));
+                        EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                         return;
                     }
                     new ZhouxingbangDialog(
@@ -3289,7 +3289,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 break;
             case R.id.ll_zhibo_follow:
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                     return;
                 }
                 toggleFollow();

@@ -137,7 +137,7 @@ public class ChatViewAdapter extends BaseMultiItemQuickAdapter<InfoMsg, BaseView
             public void onClick(View view) {
                 // Guests get a prompt event instead of joining the red packet.
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                 } else {
                     Gson gson = new Gson();
                     // The dialog shows before the request is sent, so it appears even if sending

@@ -225,7 +225,7 @@ public class UserPopupWnd extends UserDialog {
             @Override
             public void onClick(View view) {
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                 } else {
                     ReportDialog reportDialog = new ReportDialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen,
                             userInfo);
@@ -270,7 +270,7 @@ public class UserPopupWnd extends UserDialog {
                 // Gifts to yourself are ignored; guests get the login tip.
                 if (isSelf) return;
                 if (SignInOut.getInstance().isGuestUser()) {
-                    EventBus.getDefault().post(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                     return;
                 }
 
@@ -981,7 +981,7 @@ public class UserPopupWnd extends UserDialog {
     private void onFollowClick() {
         if (!isSelf) {
             if (SignInOut.getInstance().isGuestUser()) {
-                EventBus.getDefault().post(new GuestTipsEvent(0));
+                EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_1));
                 return;
             }
             if (!NotificationsUtils.isNotificationEnabled(activity)) {

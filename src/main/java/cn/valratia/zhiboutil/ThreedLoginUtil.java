@@ -523,7 +523,7 @@ public class ThreedLoginUtil {
 					Intent it = new Intent(context, SplashScreenActivity.mainClass);
 					context.startActivity(it);
 				} else {
-					EventBus.getDefault().post(new GuestTipsEvent(3));
+					EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_LOGIN));
 					((Activity) context).setResult(106);
 					MPSService.stop(context);
 					MPSService.start(context);

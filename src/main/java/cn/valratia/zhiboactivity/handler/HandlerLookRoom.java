@@ -191,7 +191,7 @@ public class HandlerLookRoom extends Handler {
                 }
                 
                 case 20:
-                    EventBus.getDefault().post(new GuestTipsEvent(1));
+                    EventBus.getDefault().post(new GuestTipsEvent(GuestTipsEvent.ACTION_TIP_2));
                     sendEmptyMessageDelayed(21, 5*60*1000);
                     break;
                 case 21:
