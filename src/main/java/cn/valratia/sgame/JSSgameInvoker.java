@@ -27,7 +27,7 @@ class JSSgameInvoker {
 
     @JavascriptInterface
     public void onChangeSuc() {
-        EventBus.getDefault().post(new EventGameState(0, 2));
+        EventBus.getDefault().post(new EventGameState(0, EventGameState.STATE_SWICHT_SUC));
         UtilLog.log("game", "oncall JSSgameInvoker onChangeSuc");
     }
 

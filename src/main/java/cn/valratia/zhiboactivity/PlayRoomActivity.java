@@ -1748,16 +1748,16 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameClosed(EventGameState eventGameState){
-        if(eventGameState.getKind() == 0){
+        if(eventGameState.getKind() == EventGameState.STATE_CLOSE){
             switchSmallGame(false);
-        } else if(eventGameState.getKind() == 1) {
+        } else if(eventGameState.getKind() == EventGameState.STATE_START) {
             // A repeated start for the game already shown is ignored, so it is not restarted.
             if(smallGameShowing && smallGameId == eventGameState.getStateCode()) {
                 return;
             }
             smallGameId = eventGameState.getStateCode();
             switchSmallGame(true);
-        } else if(eventGameState.getKind() == 2) {
+        } else if(eventGameState.getKind() == EventGameState.STATE_SWICHT_SUC) {
             // 小游戏暂停状态
             SGameLogicWrap.getInstance().onAppBackground();
         }
@@ -1765,7 +1765,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // Only states 0 and 1 change the room panel. State 2 only pauses the game.
         if(eventGameState.getKind() < 2)
         {
-            if(eventGameState.getKind() == 0 && !isAudio) {
+            if(eventGameState.getKind() == EventGameState.STATE_CLOSE && !isAudio) {
                 publisher.setCameraPreview(true);
             }
             getmPlayRoom().setRoomPanelVisible(eventGameState.getKind() == 1);
