@@ -81,14 +81,14 @@ public class I18NLoginActivity extends FragmentActivityEx {
          return;
       }
       switch (event.getAction()) {
-         case 1:
+         case LoginEvent.ACTION_INPUT_PWD:
             // Pops the verification step together with everything above it, so the password screen
             // replaces it rather than stacking on top.
             popBackStack("VerificationCodeI18NFragment");
             initFragmentAddback(InputPswI18NFragment.newInstance(event.getData()),
                   "InputPswI18NFragment");
             break;
-         case 2:
+         case LoginEvent.ACTION_INIT_USER_INFO:
             Fragment onlefragment = new OnleFragment();
             onlefragment.setArguments(event.getData());
             // A null name with the inclusive flag pops the whole support back stack before the

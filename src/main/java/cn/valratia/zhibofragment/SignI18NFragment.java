@@ -116,7 +116,7 @@ private  boolean checkNicknameRequired()
         AppKernelManager.currentUser.setPassword("");
         AppKernelManager.currentUser.setAusPhotoNumber(0);
         DaoManager.getInstance().daoUser.insert(AppKernelManager.currentUser);
-        EventBus.getDefault().post(new LoginEvent(2, bundle));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.ACTION_INIT_USER_INFO, bundle));
         ZhiboUIUtils.showShortToast(MyApplication.application,getString(R.string.neadtoset_nickname));
         return true;
     }
