@@ -318,7 +318,7 @@ public class RoomUserManager implements Handler.Callback, Comparator<UserLiveInR
             this.refreshing = true;
         }
 
-        EventRoomUser event = new EventRoomUser(1);
+        EventRoomUser event = new EventRoomUser(EventRoomUser.USER_UPDATE);
         event.setUpdated(true);
 
         for (int i = 0; i < count; ++i) {

@@ -376,7 +376,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChange(EventRoomUser event) {
-        if (event.getCount() == 1) {
+        if (event.getCount() == EventRoomUser.USER_UPDATE) {
             queueEvent(event);
         }
     }
