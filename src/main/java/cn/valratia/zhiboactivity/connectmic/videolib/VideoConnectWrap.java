@@ -496,7 +496,7 @@ public class VideoConnectWrap {
             params.topMargin = ZhiboUIUtils.dp2px(rootView.getContext(), topMargin);
             videoListView.setLayoutParams(params);
             videoListView.setHasFixedSize(true);
-            VideoMicLayoutManager layoutManager = new VideoMicLayoutManager(9);
+            VideoMicLayoutManager layoutManager = new VideoMicLayoutManager(VideoMicLayoutManager.MIC_COUNT_9);
             adapter9mic = new SmallVideoAdapter9mic(rootView.getContext(), localUid, 9);
             videoListView.setLayoutManager(layoutManager);
             videoListView.setAdapter(adapter9mic);

@@ -340,7 +340,7 @@ public class VideoConnectWrapEx {
                 layoutParams9mic.topMargin = ZhiboUIUtils.dp2px(rootView.getContext(), (isLandscape ? 10 : 0) + 102);
                 recyclerView.setLayoutParams(layoutParams9mic);
                 recyclerView.setHasFixedSize(true);
-                final VideoMicLayoutManager layoutManager9mic = new VideoMicLayoutManager(9);
+                final VideoMicLayoutManager layoutManager9mic = new VideoMicLayoutManager(VideoMicLayoutManager.MIC_COUNT_9);
                 micAdapter = new SmallVideoAdapter9mic(rootView.getContext(), localUserId, 9);
                 recyclerView.setLayoutManager(layoutManager9mic);
                 recyclerView.setAdapter(micAdapter);
