@@ -1041,7 +1041,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         if(!event.isPre()) {
             defaultBgEvent = event;
         } else {
-            if (event.getPreType() == 2) {
+            if (event.getPreType() == EventAudioBackground.PRE_TYPE_CANCEL) {
                 // This assumes a default event has already been received; if not, defaultBgEvent
                 // is null and the next lines fail.
                 event = defaultBgEvent;

@@ -399,9 +399,9 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
             beanSelected.setSelected(false);
             bean.setSelected(beanSelected == bean ? false : true);
             this.adapter.notifyItemChanged(curPos);
-            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(beanSelected == bean ? 2 : 1));
+            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(beanSelected == bean ? EventAudioBackground.PRE_TYPE_CANCEL : EventAudioBackground.PRE_TYPE_PRE));
         }else{
-            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(1));
+            EventBus.getDefault().post(new EventAudioBackground(bean.getPhoto_type(), bean.getShowUrl(), bean.getUser_id(), false).setPreType(EventAudioBackground.PRE_TYPE_PRE));
             bean.setSelected(true);
         }
         // The "set background" button is only enabled while the tapped item is in the checked

@@ -129,7 +129,7 @@ public class MicAnchorBackgroundDialog extends DialogFragment {
         super.onDismiss(dialog);
         // Each close sends a type 0 event with preType 2, which lets listeners clear any preview
         // left by a tap without confirming.
-        EventBus.getDefault().post(new EventAudioBackground(0, "", 0L, false).setPreType(2));
+        EventBus.getDefault().post(new EventAudioBackground(0, "", 0L, false).setPreType(EventAudioBackground.PRE_TYPE_CANCEL));
     }
 
     @Override
