@@ -178,7 +178,7 @@ public class DialogInput extends Dialog {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key code 67 is the delete key, so any backspace empties the whole field.
-                if (keyCode == 67)
+                if (keyCode == KeyEvent.KEYCODE_DEL)
                     clearInput();
                 return false;
             }

@@ -88,7 +88,7 @@ public class ZhiboExchangeActivity extends ActivityEx implements View.OnClickLis
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (event.getAction() == 1 && keyCode == 4) {
+                        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                             handler.cancel();
                             dialog.dismiss();
                             return true;

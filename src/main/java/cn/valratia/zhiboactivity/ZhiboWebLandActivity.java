@@ -161,7 +161,7 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-                        if (arg2.getAction() == 1 && keyCode == 4) {
+                        if (arg2.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                             handler.cancel();
                             arg0.dismiss();
                             return true;

@@ -106,7 +106,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                         });
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (event.getAction() != 1 || keyCode != 4) {
+                        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                             return false;
                         }
                         sslErrorHandler.cancel();
