@@ -84,10 +84,10 @@ public class CustomDialog extends Dialog {
                             });
                 }
             } else {
-            	// A null positive text hides the confirm button and the divider line; the value 8
-            	// is View.GONE, so neither takes space.
-            	layout.findViewById(R.id.confirm_btn).setVisibility(8);
-            	layout.findViewById(R.id.id_line_line).setVisibility(8);
+            	// A null positive text hides the confirm button and the divider line; both are set to
+            	// View.GONE, so neither takes space.
+            	layout.findViewById(R.id.confirm_btn).setVisibility(View.GONE);
+            	layout.findViewById(R.id.id_line_line).setVisibility(View.GONE);
             }
             
             // set the cancel button
@@ -105,9 +105,9 @@ public class CustomDialog extends Dialog {
             } else {
             	// A null negative text also hides the shared divider, so with either button
             	// missing the line is gone.
-            	layout.findViewById(R.id.cancel_btn).setVisibility(8);
+            	layout.findViewById(R.id.cancel_btn).setVisibility(View.GONE);
                
-                layout.findViewById(R.id.id_line_line).setVisibility(8);
+                layout.findViewById(R.id.id_line_line).setVisibility(View.GONE);
             }
 
             // set the content message

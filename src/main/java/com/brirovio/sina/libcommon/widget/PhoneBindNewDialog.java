@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,9 +148,9 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
             public void onProgressChanged(WebView webView, int i) {
                 super.onProgressChanged(webView, i);
                 if (i == 100) {
-                    PhoneBindNewDialog.this.progressBar.setVisibility(8);
+                    PhoneBindNewDialog.this.progressBar.setVisibility(View.GONE);
                 } else {
-                    PhoneBindNewDialog.this.progressBar.setVisibility(0);
+                    PhoneBindNewDialog.this.progressBar.setVisibility(View.VISIBLE);
                     PhoneBindNewDialog.this.progressBar.setProgress(i);
                 }
             }
@@ -281,7 +282,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
         initWebView();
         Window window = getWindow();
         setFullScreenStatusBar(window);
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         setCanceledOnTouchOutside(true);
         Display defaultDisplay = this.activity.getWindowManager().getDefaultDisplay();
