@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -209,7 +210,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             }
 
             switch(what) {
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     // A first video frame that arrives after a stop was requested tears the player
                     // down instead of reporting rendering. isStop is false here, so uri is kept
                     // and stopRequested is cleared.
@@ -247,7 +248,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                 case 700:
                     Log.d("IjkVideoView", "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                     break;
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Log.d("IjkVideoView", "MEDIA_INFO_BUFFERING_START:");
                     break;
                 case 702:
@@ -428,10 +429,10 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
      */
     private void rebindRender() {
         switch(this.renderType) {
-            case 1:
+            case RENDER_SURFACE_VIEW:
                 this.bindDisplay(this.mediaPlayer, this.surfaceHolder);
                 break;
-            case 2:
+            case RENDER_TEXTURE_VIEW:
                 TextureRenderView renderView = (TextureRenderView)this.renderView;
                 renderView.getSurfaceHolder().bindToMediaPlayer(this.mediaPlayer);
                 renderView.setVideoSize(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight());
@@ -476,13 +477,13 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         if (this.scaleImage == null) {
             this.scaleImage = new ImageView(this.getContext());
             int w = ZhiboUIUtils.dp2px(this.getContext(), 37.0F);
-            // 85 places the button bottom-right. It is a 37 dp square with a margin of a tenth of
+            // The button sits bottom-right. It is a 37 dp square with a margin of a tenth of
             // its side; if dip2px gives 111 px, the margin is 11 px.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, w, 85);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w, w, Gravity.BOTTOM | Gravity.RIGHT);
             lp.setMargins(0, 0, w / 10, w / 10);
             this.scaleImage.setImageResource(com.talnevia.live.R.drawable.zhibo_zoom_in_selector);
             // Stays hidden until setScaleType shows it.
-            this.scaleImage.setVisibility(4);
+            this.scaleImage.setVisibility(View.INVISIBLE);
             this.addView(this.scaleImage, lp);
         }
 
@@ -727,7 +728,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     }
 
     public void useTextureRender() {
-        this.setRender(2);
+        this.setRender(RENDER_TEXTURE_VIEW);
     }
 
     public void idleHook() {
@@ -840,19 +841,19 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back, volume up/down, mute, menu, call and end-call are never handled here and go to
         // default handling.
-        boolean isKeyCodeSupported = keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 164 && keyCode != 82 && keyCode != 5 && keyCode != 6;
+        boolean isKeyCodeSupported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE && keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if (this.isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
-            // Headset hook (79) and media play/pause (85) toggle playback. 126 only plays, and 86
-            // or 127 only pause.
-            if (keyCode != 79 && keyCode != 85) {
-                if (keyCode == 126) {
+            // Headset hook and media play/pause toggle playback. Media play only plays, and stop
+            // or pause only pause.
+            if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                     if (!this.mediaPlayer.isPlaying()) {
                         this.start();
                         this.mediaController.hide();
                     }
 
                     return true;
-                } else if (keyCode != 86 && keyCode != 127) {
+                } else if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
                     this.toggleMediaController();
                     // Any other key toggles the controller and still passes to default handling.
                     return super.onKeyDown(keyCode, event);
@@ -1056,9 +1057,9 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             }
 
             View renderUIView = this.renderView.getView();
-            // Wrap-content and centred (17). Index 0 keeps it beneath the scale button and other
+            // Wrap-content and centred. Index 0 keeps it beneath the scale button and other
             // children.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, 17);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             renderUIView.setLayoutParams(lp);
             this.addView(renderUIView, 0);
             this.renderView.addRenderCallback(this.renderCallback);
@@ -1075,15 +1076,15 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         if (this.scaleImage != null) {
             this.scaleType = type;
             switch(this.scaleType) {
-                case 0:
-                    this.scaleImage.setVisibility(8);
+                case SCALE_HIDE:
+                    this.scaleImage.setVisibility(View.GONE);
                     break;
-                case 1:
-                    this.scaleImage.setVisibility(0);
+                case SCALE_ZOOM_IN:
+                    this.scaleImage.setVisibility(View.VISIBLE);
                     this.scaleImage.setImageResource(com.talnevia.live.R.drawable.zhibo_zoom_in_selector);
                     break;
-                case 2:
-                    this.scaleImage.setVisibility(0);
+                case SCALE_ZOOM_OUT:
+                    this.scaleImage.setVisibility(View.VISIBLE);
                     this.scaleImage.setImageResource(com.talnevia.live.R.drawable.zhibo_zoom_out_selector);
             }
 
@@ -1211,7 +1212,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         if (this.lastFrameView == null) {
             this.lastFrameView = new ImageView(this.getContext());
             this.lastFrameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            this.addView(this.lastFrameView, new FrameLayout.LayoutParams(-1, -1));
+            this.addView(this.lastFrameView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         this.lastFrameView.setImageBitmap(this.lastFrame);
         this.lastFrameView.setVisibility(View.VISIBLE);
