@@ -1068,7 +1068,7 @@ public class VarListFragment extends TabFragment
         {
             try
             {
-                if (event.getAction() == 3)
+                if (event.getAction() == GuestTipsEvent.ACTION_LOGIN)
                 {
                     refreshIfStale(true);
                 }
