@@ -548,7 +548,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             layoutParams.width = layoutParams.height * mVideoView.getWidth() / mVideoView.getHeight();
             layoutParams.rightMargin = ZhiboUIUtils.dp2px(this, 5);
             layoutParams.topMargin = ZhiboUIUtils.dp2px(this, 95);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             audioBgView.setVisibility(View.VISIBLE);
             FrescoUtil.loadResource(R.mipmap.icon_audio_bg, audioBgView,false);
             mVideoView.setRoundSize(8);

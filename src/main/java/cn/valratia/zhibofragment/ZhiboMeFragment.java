@@ -449,11 +449,11 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                 && !ChannelUtil.isBrivaTo(getContext())
                 && !ChannelUtil.isYetu(getContext())) {
             titleFrameLayout = rootView.findViewById(R.id.fly_title);
-            // Width -1 is MATCH_PARENT. The height is the status bar plus a 44dp bar, and the top
+            // Width is MATCH_PARENT. The height is the status bar plus a 44dp bar, and the top
             // padding keeps the title content below the status bar.
             ViewGroup.MarginLayoutParams layoutParams = (Toolbar.LayoutParams) titleFrameLayout.getLayoutParams();
             int statusHeight = new UtilPhone(getContext()).getStatusBarHeight();
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = statusHeight + ZhiboUIUtils.dp2px(getContext(), 44);
             titleFrameLayout.setPadding(0, statusHeight, 0, 0);
             titleFrameLayout.setLayoutParams(layoutParams);

@@ -831,7 +831,7 @@ public class UserPopupWnd extends UserDialog {
                 if (nicknameWidth + badgeLayoutWidth > (dailogWidth - ZhiboUIUtils.dp2px(activity, 4))) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nicknameText.getLayoutParams();
                     params.width = dailogWidth - ZhiboUIUtils.dp2px(activity, 4) - badgeLayoutWidth;
-                    params.height = -2;
+                    params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     nicknameText.setLayoutParams(params);
                 }
             }

@@ -85,7 +85,7 @@ public class UserRideEnterViewControl implements VideoGiftPlayView.IPlayCompleto
             return;
         }
         this.giftPlayView = new VideoGiftPlayView(this.appContext);
-        final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.container.addView(this.giftPlayView, layoutParams);
         this.giftPlayView.setOnCompletionListener(this);
     }

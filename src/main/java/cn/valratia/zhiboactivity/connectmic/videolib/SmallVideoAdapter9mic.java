@@ -363,7 +363,7 @@ public class SmallVideoAdapter9mic extends RecyclerView.Adapter<SmallVideoAdapte
                 if (surfaceView.getParent() != null) {
                     ((ViewManager) surfaceView.getParent()).removeView(surfaceView);
                 }
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.CENTER;
                 surfaceView.setLayoutParams(layoutParams);
                 holder.videoContainer.addView(surfaceView);
@@ -518,7 +518,7 @@ public class SmallVideoAdapter9mic extends RecyclerView.Adapter<SmallVideoAdapte
             micStateView = (ImageView) itemView.findViewById(R.id.iv_mic_state);
             anchorBgView = itemView.findViewById(R.id.v_anchor_bg);
             videoContainer = (FrameLayout) itemView.findViewById(R.id.iv_video_container);
-            itemRoot.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            itemRoot.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
             guiFrameView = (ImageView) itemView.findViewById(R.id.iv_gui_frame);
         }
 

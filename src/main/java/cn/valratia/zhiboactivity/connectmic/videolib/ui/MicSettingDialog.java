@@ -111,7 +111,7 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
         window.setWindowAnimations(R.style.mystyle);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = getContext().getResources().getDisplayMetrics().widthPixels;
-        wl.height = -1;
+        wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(wl);
         initViews();
     }
