@@ -1426,7 +1426,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     public void onVideoStateChange(EventVideoState event) {
         if (event.isVideoOn()) {
             roomFloatWnd.getPosChangeWrap().stop();
-            rootLayout.setBackgroundColor(0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             roomFloatWnd.getActLayout().setBackgroundMode(false);
             if (event.isFullScreen()) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

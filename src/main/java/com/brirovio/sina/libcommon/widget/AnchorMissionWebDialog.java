@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.Display;
@@ -153,7 +154,7 @@ public class AnchorMissionWebDialog extends Dialog implements DialogInterface.On
 
         WebViewUtils.addExternalInterface(webView, getContext());
         // 设置背景透明
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // mutate() makes the alpha change apply to this view's background only, not to a drawable
         // shared with other views.
         webView.getBackground().mutate().setAlpha(0);
