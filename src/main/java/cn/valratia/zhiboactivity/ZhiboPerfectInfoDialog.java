@@ -48,6 +48,7 @@ import com.brirovio.sina.libcommon.widget.RoundImageView;
 import cn.valratia.zhiboentity.ShowLoginInfo;
 import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -220,7 +221,7 @@ public class ZhiboPerfectInfoDialog extends DialogFragment implements View.OnCli
         if (requestCode == 2) { //相册选择返回的request为2；
             cropPhoto(GetKikatUtil.getImageUri(getContext(), data.getData()));
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) { //裁剪返回
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) { //裁剪返回
             Uri croppedUri = PhotoDialog.tempUri;
             if (croppedUri == null) {
                 return;

@@ -83,6 +83,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;
 import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -858,7 +859,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                 handlePhotoUri(intent.getData());
         }
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 69 && PhotoDialog.tempUri != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP && PhotoDialog.tempUri != null) {
             photoBitmap = decodeBitmap(PhotoDialog.tempUri);
             if (photoBitmap == null)
                 return;

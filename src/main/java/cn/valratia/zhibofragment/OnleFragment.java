@@ -44,6 +44,7 @@ import com.brirovio.sina.libcommon.widget.RoundImageView;
 import cn.valratia.zhiboentity.ShowLoginInfo;
 import cn.valratia.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -234,8 +235,8 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED; a cancelled pick, shot or crop does nothing.
-        if (resultCode == 0)
+        // A cancelled pick, shot or crop does nothing.
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
 
         // 相机
@@ -265,7 +266,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
             cropPhoto(uri);
         }
         // 裁剪图片的返回结果
-        if(resultCode == Activity.RESULT_OK && requestCode ==69) {
+        if(resultCode == Activity.RESULT_OK && requestCode ==UCrop.REQUEST_CROP) {
             // The crop output location is held in a static field on PhotoDialog, not in the result
             // Intent.
             Uri uri= PhotoDialog.tempUri;

@@ -56,6 +56,7 @@ import com.brirovio.sina.libcommon.widget.PhoneBindNewDialog;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.widget.PopBirthHelper;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
+import com.yalantis.ucrop.UCrop;
 import cn.valratia.zhiboentity.UserInfo;
 
 import java.io.File;
@@ -413,9 +414,9 @@ public class ZhiboEditInfoFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Any result code of 0 (the value of Activity.RESULT_CANCELED) ends handling here, so a
+        // Activity.RESULT_CANCELED ends handling here, so a
         // cancelled camera, album or crop never reaches the crop step or the upload.
-        if (resultCode == 0) return;
+        if (resultCode == Activity.RESULT_CANCELED) return;
 
         // 点击了拍照
         if (requestCode == 1) {
@@ -439,7 +440,7 @@ public class ZhiboEditInfoFragment extends Fragment implements View.OnClickListe
 
 
         // 剪裁完成
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
             final Uri resultUri = PhotoDialog.tempUri;
             if (null != resultUri) {

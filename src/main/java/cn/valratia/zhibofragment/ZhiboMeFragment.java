@@ -1,5 +1,6 @@
 package cn.valratia.zhibofragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -771,7 +772,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
 
         if (requestCode == 1) {
@@ -798,7 +799,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
         // The crop result is -1 (RESULT_OK). The bitmap is uploaded only while photoDialog still
         // exists, and AppKernelManager is disabled before the upload begins.
-        if (resultCode == -1 && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = PhotoDialog.tempUri;
             if (resultUri != null) {
                 Bitmap smallImageBitmap = decodeUri(resultUri);

@@ -57,6 +57,7 @@ import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.widget.ShareWebDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ChongMoneyEntity;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -580,7 +581,7 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
             }
         }
         // 69: 图片裁剪结果
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (PhotoDialog.tempUri != null) {
                 uploadBitmap = decodeUriBitmap(PhotoDialog.tempUri);
                 if (uploadBitmap == null)

@@ -35,6 +35,7 @@ import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 import com.brirovio.sina.libcommon.utils.web.URLListner;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
+import com.yalantis.ucrop.UCrop;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class FragmentSelfBg extends Fragment implements OnItemChildClickListener
         }
 
         // request code 69: result of the crop screen
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // The crop screen leaves its output in PhotoDialog's static tempUri and tempPath, not
             // in the result intent.
             if (PhotoDialog.tempUri != null) {
