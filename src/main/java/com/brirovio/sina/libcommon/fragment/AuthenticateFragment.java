@@ -304,7 +304,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        if (resultCode == -1 && requestCode == UCrop.REQUEST_CROP) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = PhotoDialog.tempUri;
             if (resultUri == null) {
                 return;
