@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 
 import syvavan.senseme.com.effects.utils.CollectionUtils;
 import syvavan.senseme.com.effects.utils.FileUtils;
+import syvavan.senseme.com.effects.utils.HandlerWhats;
 import syvavan.senseme.com.effects.utils.LogUtils;
 import syvavan.senseme.com.effects.utils.STUtils;
 
@@ -61,10 +62,10 @@ public class StickerManagerImpl implements IStickerManager {
                 // attempt with this path finds no file.
                 FileUtils.delete(packagePath);
             }
-            // Message 104 is sent after every load attempt, success or not, whenever a handler is
-            // set.
+            // The sticker tips message is sent after every load attempt, success or not, whenever a
+            // handler is set.
             if (handler != null) {
-                Message message = handler.obtainMessage(104);
+                Message message = handler.obtainMessage(HandlerWhats.MSG_NEED_UPDATE_STICKER_TIPS);
                 handler.sendMessage(message);
             }
 
