@@ -132,7 +132,7 @@ public class ControllerService extends Service implements Serializable {
                     //判断指令队列是否为空，获取任务并删除指令队列
                     if(!taskQuene.isEmpty() && (task=taskQuene.poll())!=null){
                             switch(task.taskType){
-                                case 31://登出房间
+                                case TaskManager.TYPE_ROOM_LOGOUT://登出房间
                                     UtilLog.d(TAG,"Task TYPE_ROOM_LOGOUT......");
                                     _binManager._roomBin.logoutRoom(task.handler);
                                     break;
@@ -159,7 +159,7 @@ public class ControllerService extends Service implements Serializable {
                                     // logs and drops.
                                     _binManager._roomInBin.openAvsAudio((Integer) task.taskObj);
                                     break;
-                                case 53:
+                                case TaskManager.TYPE_ROOM_MEIDA_OPENVIDEO:
                                     UtilLog.d(TAG, "Task TYPE_ROOM_MEIDA_OPENVIDEO......");
                                     _binManager._roomInBin.openAvsVideo((Integer) task.taskObj);
                                     break;
@@ -182,7 +182,7 @@ public class ControllerService extends Service implements Serializable {
                                     UtilLog.d(TAG,"Task TYPE_ROOM_MEIDA_CLOSE......");
                                     _binManager._roomInBin.closeMedia();
                                     break;
-                                case 63:
+                                case TaskManager.TYPE_ROOM_SEND_VIDEO:
                                     InfoTask.MediaData data =(InfoTask.MediaData) task.taskObj;
                                     byte[] fData=(byte[])data.getObjData();
                                     UtilLog.d("AvcEncoder", "SendAvsVideoFrameSL begin");
