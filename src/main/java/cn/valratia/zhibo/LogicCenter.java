@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.bin.InitBin;
+import cn.valratia.bin.RoomInBin;
 import cn.valratia.controller.TaskManager;
 import cn.valratia.dao.DaoManager;
 import cn.valratia.info.InfoLocalUser;
@@ -425,7 +426,7 @@ public class LogicCenter {
             super.handleMessage(msg);
             switch (msg.what){
                 //链接avs
-                case 350:
+                case RoomInBin.MSG_ROOMIN_MIDEA_OPEN_SUC:
                     registAvsTokenSuc();
                     //走不走rtmp
                     if(!mbRtmpSever){
