@@ -128,7 +128,7 @@ public class GiftBeibaoBean implements Comparable<GiftBeibaoBean> {
 	}
 
 	public boolean isBigGift() {
-		return gift_property == 2;
+		return gift_property == ZhiboGift.GIFT_BIG_TYPE;
 	}
 
 	public boolean isChecked() {
@@ -136,15 +136,15 @@ public class GiftBeibaoBean implements Comparable<GiftBeibaoBean> {
 	}
 
 	public boolean isFaceGift() {
-		return gift_property == 60;
+		return gift_property == ZhiboGift.GIFT_FACE_TYPE;
 	}
 
 	public boolean isGestureGift() {
-		return gift_property == 62;
+		return gift_property == ZhiboGift.GIFT_TYPE_GESTURE;
 	}
 
 	public boolean isNO1Gift() {
-		return gift_property == 50;
+		return gift_property == ZhiboGift.GIFT_NO1_TYPE;
 	}
 
 	public boolean isPropFull() {
