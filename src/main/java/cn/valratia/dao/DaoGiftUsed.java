@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.valratia.info.InfoGift;
 import cn.valratia.manager.AppKernelManager;
 import cn.valratia.util.Constant;
+import cn.valratia.zhiboentity.ZhiboGift;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 
 /**
@@ -79,9 +80,9 @@ public class DaoGiftUsed {
 
             if(AppKernelManager.localUserInfo.getInfoRoom() != null && AppKernelManager.localUserInfo.getInfoRoom().getGiftMap() != null){
                 Constant.giftList.add(AppKernelManager.localUserInfo.getInfoRoom().getGiftMap().get(gInfo.getGift_id()+""));
-                // The in-memory list is stored in the map under key 10000. This happens next to
+                // The in-memory list is stored in the map under GIFT_OFTEN_ID. This happens next to
                 // the database insert.
-                AppKernelManager.localUserInfo.getInfoRoom().getGiftGifMap_new().put(10000,Constant.giftList);
+                AppKernelManager.localUserInfo.getInfoRoom().getGiftGifMap_new().put(ZhiboGift.GIFT_OFTEN_ID,Constant.giftList);
             }
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
