@@ -206,28 +206,28 @@ public class BeibaoGift extends Beibao {
                             } else {
                                 int count = giftCount.getGiftCount();
                                 switch (count) {
-                                    case 0:
+                                    case ZhiboGift.GIFT_COUNT_0:
                                         bean.setGiftCountEnum(GiftCount._1);
                                         break;
-                                    case 1:
+                                    case ZhiboGift.GIFT_COUNT_1:
                                         bean.setGiftCountEnum(GiftCount._11);
                                         break;
-                                    case 11:
+                                    case ZhiboGift.GIFT_COUNT_11:
                                         bean.setGiftCountEnum(GiftCount._66);
                                         break;
-                                    case 66:
+                                    case ZhiboGift.GIFT_COUNT_66:
                                         bean.setGiftCountEnum(GiftCount._188);
                                         break;
-                                    case 188:
+                                    case ZhiboGift.GIFT_COUNT_188:
                                         bean.setGiftCountEnum(GiftCount._520);
                                         break;
-                                    case 520:
+                                    case ZhiboGift.GIFT_COUNT_520:
                                         bean.setGiftCountEnum(GiftCount._1314);
                                         break;
-                                    case 1314:
+                                    case ZhiboGift.GIFT_COUNT_1314:
                                         bean.setGiftCountEnum(GiftCount._9999);
                                         break;
-                                    case 9999:
+                                    case ZhiboGift.GIFT_COUNT_9999:
                                         bean.setGiftCountEnum(GiftCount._1);
                                         break;
                                 }

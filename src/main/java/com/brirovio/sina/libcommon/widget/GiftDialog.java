@@ -469,28 +469,28 @@ public class GiftDialog extends AppCompatDialog implements DialogInterface.OnDis
                             // 9999 and back to 1. Any other value is left unchanged.
                             int giftCount = giftCountEnum.getGiftCount();
                             switch (giftCount){
-                                case 0:
+                                case ZhiboGift.GIFT_COUNT_0:
                                     clickGift.setGiftCountEnum(GiftCount._1);
                                     break;
-                                case 1:
+                                case ZhiboGift.GIFT_COUNT_1:
                                     clickGift.setGiftCountEnum(GiftCount._11);
                                     break;
-                                case 11:
+                                case ZhiboGift.GIFT_COUNT_11:
                                     clickGift.setGiftCountEnum(GiftCount._66);
                                     break;
-                                case 66:
+                                case ZhiboGift.GIFT_COUNT_66:
                                     clickGift.setGiftCountEnum(GiftCount._188);
                                     break;
-                                case 9999:
+                                case ZhiboGift.GIFT_COUNT_9999:
                                     clickGift.setGiftCountEnum(GiftCount._1);
                                     break;
-                                case 1314:
+                                case ZhiboGift.GIFT_COUNT_1314:
                                     clickGift.setGiftCountEnum(GiftCount._9999);
                                     break;
-                                case 520:
+                                case ZhiboGift.GIFT_COUNT_520:
                                     clickGift.setGiftCountEnum(GiftCount._1314);
                                     break;
-                                case 188:
+                                case ZhiboGift.GIFT_COUNT_188:
                                     clickGift.setGiftCountEnum(GiftCount._520);
                                     break;
                                 default:
