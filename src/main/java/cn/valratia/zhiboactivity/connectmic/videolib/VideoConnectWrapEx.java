@@ -94,7 +94,7 @@ public class VideoConnectWrapEx {
     private void handleMicStateNotify(EventRtcNotify notify) {
         // Only layout 4 has a nine-mic adapter; in every other layout micAdapter is null, so this
         // guard also prevents a null dereference.
-        if (notify.getUserId() == 3 && layoutType == 4) {
+        if (notify.getUserId() == EventRtcNotify.OP_MEDIA_VIDEO && layoutType == 4) {
             micAdapter.setSpeaking(notify.getOp(), notify.isVideoEnabled());
         }
     }
@@ -103,7 +103,7 @@ public class VideoConnectWrapEx {
         boolean isServerUser;
         int remoteUserId = notify.getUserId();
         switch (remoteUserId) {
-            case 1:
+            case EventRtcNotify.OP_USER_ENTER:
                 // The mute state is applied again when a remote user event arrives, so the
                 // outgoing audio follows AudioStateManager even if it was toggled before the
                 // engine existed.
@@ -147,7 +147,7 @@ public class VideoConnectWrapEx {
                     }
                 }
                 break;
-            case 2:
+            case EventRtcNotify.OP_USER_LIVE:
                 int userId1 = notify.getOp();
                 // The view is removed from the map before the adapter, so a transcoding rebuild
                 // after this no longer includes the departed user.
@@ -690,16 +690,16 @@ public class VideoConnectWrapEx {
     public void onRtcEvent(EventRtcNotify notify) {
         final int type = notify.getType();
         switch (type) {
-            case 3:
+            case EventRtcNotify.TYPE_RESULT:
                 // A non-zero result on this event type makes the publish stream refresh again.
                 if (notify.getResultCode() != 0) {
                     refreshPublishStream();
                 }
                 break;
-            case 2:
+            case EventRtcNotify.TYPE_USER:
                 handleRemoteUserEvent(notify);
                 break;
-            case 4:
+            case EventRtcNotify.TYPE_MEDIA:
                 handleMicStateNotify(notify);
                 break;
         }

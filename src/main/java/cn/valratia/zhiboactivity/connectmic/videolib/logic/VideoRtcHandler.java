@@ -40,7 +40,7 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
     public void onClientRoleChanged(int oldRole, int newRole) {
         super.onClientRoleChanged(oldRole, newRole);
         EventRtcNotify callBack = new EventRtcNotify.Builder()
-                .setType(5)
+                .setType(EventRtcNotify.TYPE_ROLE)
                 .setUserId(newRole)
                 .setAudioEnabled(true)
                 .build();
@@ -84,8 +84,8 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
         super.onFirstRemoteVideoFrame(uid, width, height, elapsed);
         EventBus.getDefault().post(new EventRtcNotify.Builder()
                 .setOp(uid)
-                .setType(4)
-                .setUserId(3)
+                .setType(EventRtcNotify.TYPE_MEDIA)
+                .setUserId(EventRtcNotify.OP_MEDIA_VIDEO)
                 .setVideoEnabled(false)
                 .build());
         log("-->onFirstRemoteVideoFrame<--");
@@ -99,8 +99,8 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
 
         EventBus.getDefault().post(new EventRtcNotify.Builder()
                 .setOp(uid)
-                .setType(2)
-                .setUserId(1)
+                .setType(EventRtcNotify.TYPE_USER)
+                .setUserId(EventRtcNotify.OP_USER_ENTER)
                 .setAudioEnabled(true)
                 .build());
     }
@@ -112,8 +112,8 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
         log("-->leaveChannel<--");
         EventBus.getDefault().post(new EventRtcNotify.Builder()
                 .setOp(uid)
-                .setType(2)
-                .setUserId(2)
+                .setType(EventRtcNotify.TYPE_USER)
+                .setUserId(EventRtcNotify.OP_USER_LIVE)
                 .setAudioEnabled(true)
                 .build());
     }
@@ -130,7 +130,7 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
         log("-->onStreamUrlPublished<--" + url + " -->error code<--" + error);
 
         EventRtcNotify callBack = new EventRtcNotify.Builder()
-                .setType(3)
+                .setType(EventRtcNotify.TYPE_RESULT)
                 .setResultCode(error)
                 .build();
         EventBus.getDefault().post(callBack);
@@ -143,7 +143,7 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
         log("-->onStreamUrlUnpublished<--" + url);
 
         EventRtcNotify callBack = new EventRtcNotify.Builder()
-                .setType(3)
+                .setType(EventRtcNotify.TYPE_RESULT)
                 .setResultCode(-1)
                 .build();
         EventBus.getDefault().post(callBack);
@@ -161,8 +161,8 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
 
         EventBus.getDefault().post(new EventRtcNotify.Builder()
                 .setOp(uid)
-                .setType(2)
-                .setUserId(1)
+                .setType(EventRtcNotify.TYPE_USER)
+                .setUserId(EventRtcNotify.OP_USER_ENTER)
                 .setAudioEnabled(false)
                 .build());
     }
@@ -178,8 +178,8 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
 
         EventBus.getDefault().post(new EventRtcNotify.Builder()
                 .setOp(uid)
-                .setType(4)
-                .setUserId(3)
+                .setType(EventRtcNotify.TYPE_MEDIA)
+                .setUserId(EventRtcNotify.OP_MEDIA_VIDEO)
                 .setVideoEnabled(muted)
                 .build());
     }
@@ -191,8 +191,8 @@ public class VideoRtcHandler extends IRtcEngineEventHandler {
         log("-->unPublishedByHost<--" + uid);
         EventBus.getDefault().post(new EventRtcNotify.Builder()
                 .setOp(uid)
-                .setType(2)
-                .setUserId(2)
+                .setType(EventRtcNotify.TYPE_USER)
+                .setUserId(EventRtcNotify.OP_USER_LIVE)
                 .setAudioEnabled(false)
                 .build());
     }
