@@ -376,7 +376,7 @@ public class LoginActivity extends FragmentActivityEx implements View.OnClickLis
     private boolean showPerfectInfoIfNeeded() {
         // Only sign type 0 with a blank nickname needs completion. getApszNickName() must be
         // non-null, or trim() throws.
-        if (AppKernelManager.currentUser.getSignType() == 0 && AppKernelManager.currentUser.getApszNickName().trim().length() <= 0) {
+        if (AppKernelManager.currentUser.getSignType() == SignInOut.SIGN_PHONE && AppKernelManager.currentUser.getApszNickName().trim().length() <= 0) {
             if (zhiboPerfectInfoDialog == null) {
                 zhiboPerfectInfoDialog = new ZhiboPerfectInfoDialog();
             }

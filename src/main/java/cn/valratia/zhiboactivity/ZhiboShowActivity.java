@@ -161,7 +161,7 @@ public class ZhiboShowActivity extends ZhiboBaseActivity implements View.OnClick
             public void onSuc(boolean success, String back,String code) {
                 ZhiboUIUtils.dismissDialog(progressDialog);
                 if (success) {
-                    SignInOut.getInstance().setLoginType(MyApplication.application, 1);
+                    SignInOut.getInstance().setLoginType(MyApplication.application, SignInOut.SIGN_SHOW);
                     UtilLog.d("login",back);
                     Gson gson = new Gson();
                     try {

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirovio.compatlibrary.utils.HMTAgentUtil;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.UserSet;
+import com.brirovio.sina.libcommon.logic.SignInOut;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
@@ -120,7 +121,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
         AppKernelManager.currentUser.setPassword(password);
         AppKernelManager.currentUser.setPhone(mobile);
         AppKernelManager.currentUser.setToken(token);
-        AppKernelManager.currentUser.setSignType(0);
+        AppKernelManager.currentUser.setSignType(SignInOut.SIGN_PHONE);
     }
 
     @Override

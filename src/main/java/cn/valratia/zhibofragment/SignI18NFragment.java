@@ -44,6 +44,7 @@ import com.brirovio.sina.dr.lib.SoftKeyboardUtil;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.info.Region;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.logic.SignInOut;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.TalneViaTrackUtils;
@@ -105,7 +106,7 @@ public class SignI18NFragment extends BaseFragment implements RadioGroup.OnCheck
 private  boolean checkNicknameRequired()
 {
 
-    if (AppKernelManager.currentUser.getSignType() ==0&&    AppKernelManager.currentUser.getApszNickName().trim().length() <=0) { // 没设置昵称
+    if (AppKernelManager.currentUser.getSignType() ==SignInOut.SIGN_PHONE&&    AppKernelManager.currentUser.getApszNickName().trim().length() <=0) { // 没设置昵称
         Bundle bundle = new Bundle();
         bundle.putString("token", AppKernelManager.currentUser.getToken());
     bundle.putString("userId", AppKernelManager.currentUser.getAiUserId()+"");

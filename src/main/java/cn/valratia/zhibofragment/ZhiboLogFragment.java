@@ -85,7 +85,7 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
      * must not also finish the activity.
      */
     private boolean redirectIfNicknameEmpty() {
-        if (AppKernelManager.currentUser.getSignType() == 0 && AppKernelManager.currentUser.getApszNickName().trim().length() <= 0) {
+        if (AppKernelManager.currentUser.getSignType() == SignInOut.SIGN_PHONE && AppKernelManager.currentUser.getApszNickName().trim().length() <= 0) {
             if (fragment == null) {
                 fragment = new OnleFragment();
             }
@@ -365,7 +365,7 @@ public class ZhiboLogFragment extends Fragment implements  View.OnClickListener 
         InfoLocalUser infoLocalUser = AppKernelManager.currentUser;
         // A saved phone from a sign-type 0 user with more than one character is prefilled, and
         // focus goes to the password. Otherwise the keyboard opens on the phone field.
-        if (infoLocalUser != null && infoLocalUser.getSignType() == 0
+        if (infoLocalUser != null && infoLocalUser.getSignType() == SignInOut.SIGN_PHONE
                 && infoLocalUser.getPhone() != null && infoLocalUser.getPhone().length() > 1) {
             phoneInput.setText(AppKernelManager.currentUser.getPhone());
             passwordInput.requestFocus();
