@@ -23,10 +23,10 @@ public class AnchorAdatper extends BaseMultiItemQuickAdapter<AbsInfo, BaseViewHo
     public AnchorAdatper(Context context, List<AbsInfo> list){
         super(list);
         this.infos = list;
-        addItemType(0, ChannelUtil.getChannelType(context)!=6?R.layout.zhibo_guanzhu_item:R.layout.zhibo_guanzhu_item_spring);
-        addItemType(3, R.layout.zhibo_new_item);
-        addItemType(2, R.layout.item_game_info);
-        addItemType(1, R.layout.zhibo_ad_item);
+        addItemType(AbsInfo.TYPE_BIG, ChannelUtil.getChannelType(context)!=6?R.layout.zhibo_guanzhu_item:R.layout.zhibo_guanzhu_item_spring);
+        addItemType(AbsInfo.TYPE_SMALL, R.layout.zhibo_new_item);
+        addItemType(AbsInfo.TYPE_GAME, R.layout.item_game_info);
+        addItemType(AbsInfo.TYPE_AD, R.layout.zhibo_ad_item);
     }
 
     @Override
@@ -37,16 +37,16 @@ public class AnchorAdatper extends BaseMultiItemQuickAdapter<AbsInfo, BaseViewHo
         AbsInfoDataBind mInfoDataBind = null;
 
         switch (itemViewType) {
-            case 0:
+            case AbsInfo.TYPE_BIG:
                 mInfoDataBind = new BigIconBind(item);
                 break;
-            case 1:
+            case AbsInfo.TYPE_AD:
                 mInfoDataBind = new AdBind(item);
                 break;
-            case 2:
+            case AbsInfo.TYPE_GAME:
                 mInfoDataBind = new GameIconBind(item);
                 break;
-            case 3:
+            case AbsInfo.TYPE_SMALL:
                 mInfoDataBind = new SmallIconBind(item);
                 break;
             default:

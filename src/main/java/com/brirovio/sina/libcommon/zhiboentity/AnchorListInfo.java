@@ -604,7 +604,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
             anchorInfo.nobility = obj.optInt("nobility");
 
             anchorInfo.index = obj.optInt("index");
-            anchorInfo.setDataType(0);
+            anchorInfo.setDataType(AbsInfo.TYPE_BIG);
 
             anchorInfo.screenType = obj.optInt("screenType");
             anchorInfo.micstate = obj.optInt("micstate");
@@ -672,7 +672,7 @@ public static final int COUNT_LEFT_TO_LOAD = 3;
         ADSplassEntity.ADBean bean = null;
         try {
             bean = gson.fromJson(object.toString(), ADSplassEntity.ADBean.class);
-            bean.setDataType(1);
+            bean.setDataType(AbsInfo.TYPE_AD);
         } catch (Exception e) {
             e.printStackTrace();
         }
