@@ -170,11 +170,11 @@ public class VarListFragment extends TabFragment
             try {
 
                 // 0: first page, 1: next page
-                if (mode == 0)
+                if (mode == IDataSurport.TYPE_REFRESH)
                 {
                     fragmentWeakReference.get().onRefreshResult(result);
                 }
-                else if (mode == 1)
+                else if (mode == IDataSurport.TYPE_MORE)
                 {
                     fragmentWeakReference.get().onLoadMoreResult(result);
                     if(hasMoreData)

@@ -308,20 +308,20 @@ public class OkGsonSurport<T> extends IDataSurport {
             return;
         }
         loading = true;
-        loadMode = 0;
+        loadMode = TYPE_REFRESH;
         page = 1;
         final String url = buildLanguageUrl();
         IHttpClient.create().setUrl(url).setListener(new URLListner<AnchorInfoWrap>() {
             @Override
             public AnchorInfoWrap parse(String content) {
-                if(loadMode == 0)
+                if(loadMode == TYPE_REFRESH)
                     anchors.clear();
                 UtilLog.e("tab", "suc !!! \ntime:" + getCostTime() + "\n" + content);
                 List<AbsInfo> list = AnchorListInfo.parseAnchorAndAdsList(content);
                 if(list == null){
                     return new AnchorInfoWrap(null);
                 }
-                if(loadMode == 0){
+                if(loadMode == TYPE_REFRESH){
                     OkGsonSurport.this.totalCount = list.size();
                 }
                 Iterator<AbsInfo> iterator = list.iterator();
@@ -358,7 +358,7 @@ public class OkGsonSurport<T> extends IDataSurport {
                 super.onError(response);
                 loading = false;
                 if(responseListener != null){
-                    responseListener.onDataLoaded(null,2, false);
+                    responseListener.onDataLoaded(null,TYPE_ERROR, false);
                 }
             }
         }).execute2();
@@ -410,7 +410,7 @@ public class OkGsonSurport<T> extends IDataSurport {
         if(loading || loadingMore){
             return;
         }
-        loadMode = 1;
+        loadMode = TYPE_MORE;
         ++ page;
         loadingMore = true;
         IHttpClient.create().setUrl(buildLanguageUrl()).setListener(new URLListner<AnchorInfoWrap>() {
@@ -440,7 +440,7 @@ public class OkGsonSurport<T> extends IDataSurport {
             public void onData(AnchorInfoWrap data) {
                 loadingMore = false;
                 // A refresh started since this request: its result is left to the first page.
-                if(loadMode != 1)
+                if(loadMode != TYPE_MORE)
                     return;
                 applyWrap(data);
             }
@@ -449,11 +449,11 @@ public class OkGsonSurport<T> extends IDataSurport {
             public void onError(Response<AnchorInfoWrap> response) {
                 super.onError(response);
                 loadingMore = false;
-                if(loadMode != 1)
+                if(loadMode != TYPE_MORE)
                     return;
                 --page;
                 if(responseListener != null){
-                    responseListener.onDataLoaded(null,2, false);
+                    responseListener.onDataLoaded(null,TYPE_ERROR, false);
                 }
             }
         }).execute2();
