@@ -43,7 +43,7 @@ public class IjkRoundVideoView extends IjkVideoView {
         // below.
         int r = videoWidth;
         if (r == 0) {
-            r = ZhiboUIUtils.dp2px(getContext(), ((Build.VERSION.SDK_INT > 23) ? 0 : 5) + 85);
+            r = ZhiboUIUtils.dp2px(getContext(), ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? 0 : 5) + 85);
         }
 
         if (r > 0) {
@@ -75,6 +75,6 @@ public class IjkRoundVideoView extends IjkVideoView {
     public void setPaddingSize(int padding) {
         // The inset applies only on API 23 and below, matching the extra 5 dp of the fallback
         // radius.
-        this.paddingSize = (Build.VERSION.SDK_INT > 23) ? 0 : padding;
+        this.paddingSize = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? 0 : padding;
     }
 }

@@ -84,7 +84,7 @@ public class AppUpdateWrap implements  Application.ActivityLifecycleCallbacks {
 		if(!(file.length() > 0 && file.exists() && file.isFile())){
 			return false;
 		}
-		if (Build.VERSION.SDK_INT >= 24){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(activityRef.get(), AppUtils.getPackageName(activityRef.get())+ ".fileprovider", file);
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,7 +151,7 @@ public class AppUpdateWrap implements  Application.ActivityLifecycleCallbacks {
 			  activityRef.get().startActivity(intent);
 			  return;
 		}
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			// Without install-unknown-apps permission, the path is saved first so that, if the
 			// installer is started, resuming within 180 s can offer the install again.

@@ -110,7 +110,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 	@Override
 	public void setBackgroundDrawable(Drawable drawable) {
 		// API 24 起忽略背景设置
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return;
 		}
 		super.setBackgroundDrawable(drawable);

@@ -165,7 +165,7 @@ public class ZhiboPerfectInfoDialog extends DialogFragment implements View.OnCli
         File imageFile = new File(imagePath);
         //下面这句指定调用相机拍照后的照片存储的路径
         Uri imageFileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = AppUtils.getPackageName(getContext()) + ".fileprovider";
             imageFileUri = FileProvider.getUriForFile(getActivity(), authority, imageFile);
         } else {
@@ -208,7 +208,7 @@ public class ZhiboPerfectInfoDialog extends DialogFragment implements View.OnCli
         }
         if (requestCode == 1) { //拍照返回的request为1；
             final File imageFile = new File(imagePath);
-            if (Build.VERSION.SDK_INT > 22) { //23及以上通过FileProvider获取Uri
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //23及以上通过FileProvider获取Uri
                 String authority = AppUtils.getPackageName(getContext()) + ".fileprovider";
                 Uri imageUri = FileProvider.getUriForFile(getActivity(), authority, imageFile);
                 cropPhoto(imageUri);

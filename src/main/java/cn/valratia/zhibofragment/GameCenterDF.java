@@ -272,7 +272,7 @@ public class GameCenterDF extends BaseDialogFragment {
 	public boolean parseScheme(String url) {
 		if (url.contains("platformapi/startapp")) {
 			return true;
-		} else if (android.os.Build.VERSION.SDK_INT > 23
+		} else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M
 				&& url.contains("platformapi")
 				&& url.contains("startapp")) {
 			return true;

@@ -223,7 +223,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
         File openCameraImageFile = new File(photoPath);
         Uri uri;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(),
                     AppUtils.getPackageName(getContext()) + ".fileprovider", openCameraImageFile);
         } else {
@@ -247,7 +247,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
             // The camera result is checked before the null-data test because the camera writes to
             // EXTRA_OUTPUT and may return no Intent. Here the FileProvider threshold is above 22,
             // not 24 as in openCamera.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 uri = FileProvider.getUriForFile(
                         getActivity(),
                         AppUtils.getPackageName(getContext()) + ".fileprovider", temp);

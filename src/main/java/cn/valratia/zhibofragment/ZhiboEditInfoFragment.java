@@ -369,7 +369,7 @@ public class ZhiboEditInfoFragment extends Fragment implements View.OnClickListe
                         Uri u1;
 
                         //判断版本
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             u1 = FileProvider.getUriForFile(getActivity(), AppUtils.getPackageName(getContext()) + ".fileprovider", local);
                         } else {
                             u1 = Uri.fromFile(local);
@@ -423,7 +423,7 @@ public class ZhiboEditInfoFragment extends Fragment implements View.OnClickListe
 
             File file = new File(cameraImagePath);
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 startCrop(FileProvider.getUriForFile(getActivity(), AppUtils.getPackageName(getContext()) + ".fileprovider", file));
             } else {
                 startCrop( Uri.fromFile(file));
@@ -570,7 +570,7 @@ public class ZhiboEditInfoFragment extends Fragment implements View.OnClickListe
                                 File local = new File(cameraImagePath);
                                 Uri u1;
                                 //判断版本
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     u1 = FileProvider.getUriForFile(getActivity(), AppUtils.getPackageName(getContext()) + ".fileprovider", local);
                                 } else {
                                     u1 = Uri.fromFile(local);

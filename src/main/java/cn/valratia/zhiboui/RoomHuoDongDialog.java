@@ -478,7 +478,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         if (url.contains("platformapi/startapp")) {
             return true;
         }
-        return Build.VERSION.SDK_INT > 23
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && url.contains("platformapi")
                 && url.contains("startapp");
     }

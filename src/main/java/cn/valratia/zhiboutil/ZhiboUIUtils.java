@@ -26,7 +26,7 @@ public class ZhiboUIUtils {
 	public static int getScreenHeight(Activity activity){
 		if(ZhiboUIUtils.screenHeight==0){
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			if(Build.VERSION.SDK_INT>=13){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 				Point size = new Point();
 				display.getSize(size);
 				ZhiboUIUtils.screenHeight = size.y;
@@ -128,7 +128,7 @@ public class ZhiboUIUtils {
 	public static int getScreenWidth(Activity activity){
 		if(ZhiboUIUtils.screenWidth==0){
 			Display display = activity.getWindowManager().getDefaultDisplay();
-			if(Build.VERSION.SDK_INT>=13){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 				Point size = new Point();
 				display.getSize(size);
 				ZhiboUIUtils.screenWidth = size.x;

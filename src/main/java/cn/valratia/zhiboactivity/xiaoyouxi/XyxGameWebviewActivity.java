@@ -1076,7 +1076,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
     public void takePicture(Activity activity, Uri imgUri, int requestCode) {
         //调用系统的拍照功能
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1088,7 +1088,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
 
     private void prepareImageFile() {
         //0，申请权限
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //申请WRITE_EXTERNAL_STORAGE权限
             verifyStoragePermissions(this);
         }
@@ -1107,7 +1107,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
             //把文件地址转换成Uri格式
             photoUri = Uri.fromFile(photoFile);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(this,
                         AppUtils.getPackageName(this) + ".fileprovider", photoFile);
             }

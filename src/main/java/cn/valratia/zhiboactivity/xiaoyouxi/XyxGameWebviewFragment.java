@@ -558,7 +558,7 @@ public class XyxGameWebviewFragment extends Fragment implements BaiduLocationUti
 
     public void startCamera(Activity activity, Uri uri, int requestCode){
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -143,7 +143,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
                             if (view.getId() == R.id.ll_dia_camera) {
                                 File e = new File(photoPath);
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getActivity(), AppUtils.getPackageName(getContext()) + ".fileprovider", e);
                                 } else {
                                     uri = Uri.fromFile(e);

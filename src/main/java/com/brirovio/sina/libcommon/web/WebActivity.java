@@ -381,7 +381,7 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
     public boolean parseScheme(String url) {
         if (url.contains("platformapi/startapp")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && (url.contains("startapp"))) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && (url.contains("startapp"))) {
             return true;
         }
         return false;
@@ -397,7 +397,7 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
         ImmerseStatusBar.setStatusBarColor(this, R.color.transparent);
 
         // Android 8.0 上当前 WebView 包可能为空，此时不使用 WebView
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             webViewUnavailable = WebView.getCurrentWebViewPackage() == null;
         }
         webView = findViewById(R.id.banner_web);
