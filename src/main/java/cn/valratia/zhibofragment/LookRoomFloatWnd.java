@@ -578,7 +578,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         micClickWrap.bind(verticalRoot);
         verticalPager = (DirectionalViewPager) verticalRoot.findViewById(R.id.dvp);
         // Orientation 1 is passed as a raw value to DirectionalViewPager.
-        verticalPager.setOrientation(1);
+        verticalPager.setOrientation(DirectionalViewPager.VERTICAL);
         View upPage = LayoutInflater.from(activity).inflate(R.layout.zhibo_emtpy_view_v, null, false);
         View downPage = LayoutInflater.from(activity).inflate(R.layout.zhibo_emtpy_view_v, null, false);
         verticalPageViews.add(upPage);

@@ -124,7 +124,7 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 
 		recyclerView = (XRecyclerView)rootView.findViewById(R.id.recyclerview_guanzhu);
 		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-		gridLayoutManager.setOrientation(1);
+		gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLoadingMoreProgressStyle(17);

@@ -70,7 +70,7 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 		anchorList.addAll(anchList);
 		adapter.setEmpty(true);
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
-		gridLayoutManager.setOrientation(1);
+		gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setLoadingMoreEnabled(false);
 
@@ -113,7 +113,7 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 				.findViewById(R.id.recyclerview_new);
 		WrapGridLayoutManager gridLayoutManager = new WrapGridLayoutManager(
 				getActivity(), 3);
-		gridLayoutManager.setOrientation(1);
+		gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLoadingMoreProgressStyle(17);
@@ -154,7 +154,7 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 				if (adapter.isEmpty()) {
 					adapter.setEmpty(false);
 					WrapGridLayoutManager gridLayoutManager = new WrapGridLayoutManager(getActivity(), 3);
-					gridLayoutManager.setOrientation(1);
+					gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 					recyclerView.setLayoutManager(gridLayoutManager);
 					adapter = new MyXNewAdapter(anchorList, getContext());
 					recyclerView.setAdapter(adapter);

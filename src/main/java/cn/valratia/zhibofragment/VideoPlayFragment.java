@@ -185,7 +185,7 @@ public class VideoPlayFragment extends TabFragment {
     private void initViews(Context context){
         viewPager = (RefreshDirectionalViewPager)rootView.findViewById(R.id.vw_pager_v);
         // Orientation 1 is passed as vertical paging for this custom pager.
-        viewPager.setOrientation(1);
+        viewPager.setOrientation(DirectionalViewPager.VERTICAL);
         ((PullToRefreshLayout)rootView).setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
