@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -198,7 +199,7 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
                     }
                 } else if (url.startsWith("onauthsuc://") || url.startsWith("yaoguo://Suc")|| url.startsWith("yaoguo://")) {
                     //H5授权成功，直接关闭当前页面
-                    ZhiboWebLandActivity.this.setRequestedOrientation(1);
+                    ZhiboWebLandActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ZhiboWebLandActivity.this.finish();
                     return true;
                 } else if (url.startsWith("https") || url.startsWith("http")) {

@@ -3,6 +3,7 @@ package cn.valratia.zhibofragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -582,7 +583,7 @@ private  boolean checkNicknameRequired()
         signUpConstraints.clone(getContext(), R.layout.fragment_sign_up_i18n);
 
         countryText = view.findViewById(R.id.tv_country);
-        countryText.getPaint().setFlags(8);//添加下划线
+        countryText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//添加下划线
         areaCodeText = view.findViewById(R.id.tv_area_code);
         clearPhoneIcon = view.findViewById(R.id.iv_phone_clear);
         nextButton = view.findViewById(R.id.btn_next);

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.TypedValue;
 
 /**
  * 图文混排的 图 控件
@@ -77,7 +78,7 @@ public class ImageNodeView extends BaseView {
      * @param color
      */
     public void setBorder(int dpWidth, int color) {
-        this.borderWidth = (int) OwnerDraw.applyDimension(1, dpWidth);
+        this.borderWidth = (int) OwnerDraw.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth);
         this.borderColor = color;
     }
 
