@@ -699,7 +699,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
      */
     private void updateTabIcons(int position) {
         // Tab icons only change for channel types 2 and 8; other channels keep their static icons.
-        if (ChannelUtil.getChannelType(this) == 2 || ChannelUtil.getChannelType(this) == 8) {
+        if (ChannelUtil.getChannelType(this) == ChannelUtil.TYPE_FENG || ChannelUtil.getChannelType(this) == ChannelUtil.TYPE_BOOM_SHOW) {
             switch (position) {
                 case 0:
 

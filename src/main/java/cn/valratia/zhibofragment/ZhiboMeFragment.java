@@ -495,7 +495,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
                     }
                     // Channel type 4 uses a fixed three-stop pink gradient. Other channels fade
                     // their top_left/top_right colours.
-                    if(ChannelUtil.getChannelType(getContext())==4)
+                    if(ChannelUtil.getChannelType(getContext())==ChannelUtil.TYPE_CHAO)
                     {
                         int alphaInt = (int) (alpha * 255);
                         int colors[] = {Color.argb(alphaInt, 236, 73, 166), Color.argb(alphaInt, 241, 92, 124), Color.argb(alphaInt, 255, 136, 207)};

@@ -47,7 +47,7 @@ public abstract class UserDialog extends Dialog implements DialogInterface.OnDis
 		int resId = R.layout.zhibo_anchor_dialog_chat;
 		// Channel type 3 gets a centred layout with no dim. All other channels get a
 		// bottom-aligned layout.
-		if(channelType==3){
+		if(channelType==ChannelUtil.TYPE_ZHIFU){
 			resId = R.layout.zhibo_anchor_dialog_new_wuta;
 			dialogParentLayout = 0;
 		}else{
@@ -76,7 +76,7 @@ public abstract class UserDialog extends Dialog implements DialogInterface.OnDis
 
 		win.setGravity(dialogParentLayout == 1 ? Gravity.BOTTOM : Gravity.CENTER);
 
-		if(channelType==3){
+		if(channelType==ChannelUtil.TYPE_ZHIFU){
 			// This edits the attributes object in place without calling setAttributes.
 			WindowManager.LayoutParams layoutParams = win.getAttributes();
 			layoutParams.dimAmount = 0.0f;

@@ -23,7 +23,7 @@ public class AnchorAdatper extends BaseMultiItemQuickAdapter<AbsInfo, BaseViewHo
     public AnchorAdatper(Context context, List<AbsInfo> list){
         super(list);
         this.infos = list;
-        addItemType(AbsInfo.TYPE_BIG, ChannelUtil.getChannelType(context)!=6?R.layout.zhibo_guanzhu_item:R.layout.zhibo_guanzhu_item_spring);
+        addItemType(AbsInfo.TYPE_BIG, ChannelUtil.getChannelType(context)!=ChannelUtil.TYPE_SPRING?R.layout.zhibo_guanzhu_item:R.layout.zhibo_guanzhu_item_spring);
         addItemType(AbsInfo.TYPE_SMALL, R.layout.zhibo_new_item);
         addItemType(AbsInfo.TYPE_GAME, R.layout.item_game_info);
         addItemType(AbsInfo.TYPE_AD, R.layout.zhibo_ad_item);

@@ -39,7 +39,7 @@ public class BigIconBind extends AbsInfoDataBind {
 
             int channelType = ChannelUtil.getChannelType(holder.itemView.getContext());
             // Channel type 6 shows the nobility badge, hidden when the level has none.
-            if (channelType == 6) {
+            if (channelType == ChannelUtil.TYPE_SPRING) {
                 Drawable badge = GuizuUtil.getInstance(MyApplication.application).getBigBadgeByLevel(infoBean.nobility);
                 holder.setImageDrawable(R.id.iv_user_top_rank, badge);
                 holder.setVisible(R.id.iv_user_top_rank, badge != null);
