@@ -3,6 +3,8 @@ package cn.valratia.zhibo;
 import android.os.Handler;
 
 import cn.valratia.bin.BinManager;
+import cn.valratia.bin.RoomInBin;
+import cn.valratia.bin.RoomLoginBin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,17 +78,17 @@ public class JNICallBackManager
 
 	public void removeOnMicOutofTimeListner()
 	{
-		unregistListner(277);
+		unregistListner(RoomInBin.MSG_ROOMIN_MICUSER_OUTOFTIME);
 	}
 
 	public void setOnApplyMicResultListner(IJNIListner linstner)
 	{
-		registListner(361, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_APPLYMIC, linstner);
 	}
 
 	public void setOnAwardMultipleNotify(IJNIListner linstner)
 	{
-		registListner(10, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_AWARD_MULTIPLE, linstner);
 	}
 
 	/**
@@ -96,13 +98,13 @@ public class JNICallBackManager
 	 */
 	public void setOnAwardNotify(IJNIListner linstner)
 	{
-		registListner(265, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_AWARDPROPINFO, linstner);
 	}
 
 	public void setOnBeginSpeakListner(IJNIListner linstner)
 	{
-		unregistListner(362);
-		registListner(362, linstner);
+		unregistListner(RoomInBin.MSG_ROOMIN_BEGINSPEAK);
+		registListner(RoomInBin.MSG_ROOMIN_BEGINSPEAK, linstner);
 	}
 
 	/**
@@ -112,22 +114,22 @@ public class JNICallBackManager
 	 */
 	public void setOnBigGiftNotify(IJNIListner linstner)
 	{
-		registListner(264, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_BIGGIFTNOTITY, linstner);
 	}
 
 	public void setOnBroadCastListner(IJNIListner linstner)
 	{
-		registListner(274, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_LEAVE_BROADCAST, linstner);
 	}
 
 	public void setOnLoginTimeOut(IJNIListner linstner)
 	{
-		registListner(202, linstner);
+		registListner(RoomLoginBin.MSG_ROOM_LOGIN_TIMEOUT, linstner);
 	}
 
 	public void setOnMicLisnter(IJNIListner linstner)
 	{
-		registListner(275, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_MICURLLIST, linstner);
 	}
 
 	/**
@@ -137,12 +139,12 @@ public class JNICallBackManager
 	 */
 	public void setOnMicOrderListListner(IJNIListner linstner)
 	{
-		registListner(357, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_MICORDERLIST, linstner);
 	}
 
 	public void setOnMicOutofTimeListner(IJNIListner linstner)
 	{
-		registListner(277, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_MICUSER_OUTOFTIME, linstner);
 	}
 
 	/**
@@ -152,37 +154,37 @@ public class JNICallBackManager
 	 */
 	public void setOnMicTimeChange(IJNIListner linstner)
 	{
-		registListner(356, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_MICTIMECHANGE, linstner);
 	}
 
 	public void setOnMicUrlListListner(IJNIListner linstner)
 	{
-		registListner(275, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_MICURLLIST, linstner);
 	}
 
 	public void setOnMicUserListner(IJNIListner linstner)
 	{
-		registListner(276, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_MICUSER, linstner);
 	}
 
 	public void setOnPullNotify(IJNIListner linstner)
 	{
-		registListner(1001, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_GET_PULLURL, linstner);
 	}
 
 	public void setOnStopSpeak(IJNIListner stopSpeak)
 	{
-		registListner(363, stopSpeak);
+		registListner(RoomInBin.MSG_ROOMIN_STOPSPEAK, stopSpeak);
 	}
 
 	public void setOnSuperChatMsgListner(IJNIListner linstner)
 	{
-		registListner(395, linstner);
+		registListner(RoomInBin.MSG_VALUE_SUPER_CHAT_MSG, linstner);
 	}
 
 	public void setOnUserKickListner(IJNIListner listner)
 	{
-		registListner(373, listner);
+		registListner(RoomInBin.MSG_MANAGER_KICK_SUC, listner);
 	}
 
 	/**
@@ -192,7 +194,7 @@ public class JNICallBackManager
 	 */
 	public void setOnUserKickedOtherResultListner(IJNIListner linstner)
 	{
-		registListner(249, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_KICKUSER, linstner);
 	}
 
 	/**
@@ -202,7 +204,7 @@ public class JNICallBackManager
 	 */
 	public void setOnUserKickedResultListner(IJNIListner linstner)
 	{
-		registListner(255, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_KICKME, linstner);
 	}
 
 	/**
@@ -210,7 +212,7 @@ public class JNICallBackManager
 	 */
 	public void setReConnectNotify(IJNIListner linstner)
 	{
-		registListner(250, linstner);
+		registListner(RoomInBin.MSG_ROOMIN_CONNETABORTED, linstner);
 	}
 
 	public void uninit()
