@@ -3592,7 +3592,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                     + chatBroadcast.getContent());
                         }
                         InfoMsg infoMsg = chatBroadcast.toChatMsg();
-                        if (infoMsg.getByChatType() == 0) {
+                        if (infoMsg.getByChatType() == InfoMsg.TYPE_CHAT_OPEN) {
                             chatView.addMessage(infoMsg);
                         } else {// superdanmu
                             danmuContent.addBroadcast(chatBroadcast

@@ -1180,7 +1180,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
                             pcEntity.setContent("@" + user.getUserNickName() + ":" + pcEntity.getContent());
                         }
                         infoMsg = pcEntity.toChatMsg();
-                        if (infoMsg.getByChatType() == 0) {
+                        if (infoMsg.getByChatType() == InfoMsg.TYPE_CHAT_OPEN) {
                             chatView.addMessage(infoMsg);
                         } else {
                             danmuContent.addBroadcast(pcEntity.toSuperDanmuMsg());

@@ -12,6 +12,7 @@ import com.brirovio.sina.libcommon.crs.CrsSystemNote;
 import com.brirovio.sina.libcommon.crs.CrsSystemNoteNew;
 import com.brirovio.sina.libcommon.crs.CrsVideoPushUrl;
 import com.brirovio.sina.libcommon.crs.SuperUtilRS;
+import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class JNICallBackManager
                 CrsPCHuTongMsgBroadcast msgBroadcast = (CrsPCHuTongMsgBroadcast) obj;
                 // A chat type of 0 leaves the switch here, so such a message is never filtered by
                 // the danmu or system shields.
-                if (msgBroadcast.toChatMsg().getByChatType() == 0)
+                if (msgBroadcast.toChatMsg().getByChatType() == InfoMsg.TYPE_CHAT_OPEN)
                     break;
                 int distype = msgBroadcast.toSuperDanmuMsg().getDistype();
                 // Only distypes 1 to 3 count as danmu. Any other distype, or a payload of a
