@@ -293,11 +293,11 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
 	}
 
 	public boolean isAllMsg() {
-		return distype == 1;
+		return distype == TYPE_ALLMSG;
 	}
 
 	public boolean isAward() {
-		return distype == 4;
+		return distype == TYPE_AWRAD;
 	}
 
 	public boolean isMiddle500() {
@@ -312,7 +312,7 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
 	}
 
 	public boolean isRoomDanmu() {
-		return distype == 3;
+		return distype == TYPE_ROOMDAMU;
 	}
 
 	public boolean isSG() {
@@ -324,7 +324,7 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
 	}
 
 	public boolean isTransferGate() {
-		return distype == 2;
+		return distype == TYPE_TRANSFERGATE;
 	}
 
 	public void setAid(long aid) {
