@@ -356,7 +356,7 @@ public class ViewDanmuContent {
      */
     private static boolean isSystemNoteType(CrsSuperDanmuBroadcast broadcast) {
         boolean result = false;
-        if (broadcast.getDistype() == 0) {
+        if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_XITONG_UBB) {
             if (broadcast.getCrsSystemNote() != null) {
                 int type = broadcast.getCrsSystemNote().getType();
                 switch (type) {
@@ -606,7 +606,7 @@ public class ViewDanmuContent {
         // Big danmu: measured at exactly 350x100dp, with the content, background and wukong views
         // forced to fixed sizes. The wukong sits 200dp in and 10dp above the top so it overhangs
         // the frame.
-        if (broadcast.getDistype() == 2) {
+        if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE) {
             RelativeLayout.LayoutParams mm;
 
             int bigDanmuH = ZhiboUIUtils.dp2px(context, 100);
@@ -635,7 +635,7 @@ public class ViewDanmuContent {
             rootLayout.findViewById(R.id.iv_wukong).setLayoutParams(p2);
             textScrollDuration = getTextDuration(rootLayout);
             animDuration = 1000;
-        } else if (broadcast.getDistype() == 1) {
+        } else if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_ALLMSG) {
             rootLayout.measure(View.MeasureSpec.makeMeasureSpec(ZhiboUIUtils.dp2px(context, 350), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(ZhiboUIUtils.dp2px(context, 75), View.MeasureSpec.EXACTLY));
             if (realWidth == 0) {
@@ -646,7 +646,7 @@ public class ViewDanmuContent {
             rootLayout.setLayoutParams(mm);
             textScrollDuration = getTextDuration(rootLayout);
             animDuration = 1000;
-        } else if (broadcast.getDistype() == 4) {
+        } else if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_AWRAD) {
             rootLayout.measure(View.MeasureSpec.makeMeasureSpec(ZhiboUIUtils.dp2px(context, broadcast.isSmall500() ? 340 : 350), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(ZhiboUIUtils.dp2px(context, broadcast.isSmall500() ? 21 : 75), View.MeasureSpec.EXACTLY));
             if (realWidth == 0) {
@@ -672,7 +672,7 @@ public class ViewDanmuContent {
             textScrollDuration = getTextDuration2(rootLayout);
             animDuration = 1000;
 
-        } else if (broadcast.getDistype() == 3) {
+        } else if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_ROOMDAMU) {
 
             String nick = broadcast.getFname();
             String content = broadcast.getGcontent();
@@ -726,7 +726,7 @@ public class ViewDanmuContent {
             rootLayout.findViewById(R.id.iv_all_room_bg).setLayoutParams(p1);
             textScrollDuration = getTextDuration(rootLayout);
             animDuration = 1000;
-        } else if (broadcast.getDistype() == 0) {
+        } else if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_XITONG_UBB) {
             // Type 3/4/6/100 system notes are measured at exactly 256x55dp, with a 192x16dp text
             // strip 40dp in. Type 2 and other types keep their earlier measurement.
             if (broadcast.getCrsSystemNote() != null) {
@@ -990,7 +990,7 @@ public class ViewDanmuContent {
                 // gives 1500 + 3000 + 1500 = 6000ms before the slide-out.
                 final long d = 1500;
                 long startD = d;
-                if (broadcast.getDistype() == 2 || broadcast.getDistype() == 1 || broadcast.getDistype() == 3
+                if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE || broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_ALLMSG || broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_ROOMDAMU
                         || isSystemNoteType(broadcast)) {
                     TextViewEx textContent = (TextViewEx) layout.findViewById(R.id.tv_contect);
                     long actualTextDuration = 0;
@@ -1007,7 +1007,7 @@ public class ViewDanmuContent {
                         startD = startD + d;
                     }
                     owner.startMoveAnimWithDelay(broadcast, slot, layout, duration, layout.getMeasuredWidth(), startX, targetWidth, startD);
-                } else if (broadcast.getDistype() == 4) {
+                } else if (broadcast.getDistype() == CrsSuperDanmuBroadcast.TYPE_AWRAD) {
                     long actualTextDuration = 0;
                     TextViewEx2 textContent = (TextViewEx2) layout.findViewById(R.id.tv_contect);
                     // For prize layouts the scroll time is added twice. Example: a scroll of
@@ -1588,7 +1588,7 @@ public class ViewDanmuContent {
      */
     public void playDanmu(final FrameLayout rootLayout, final CrsSuperDanmuBroadcast broadcast, int slotIndex) {
         switch (broadcast.getDistype()) {
-            case 0:
+            case CrsSuperDanmuBroadcast.TYPE_XITONG_UBB:
                 if (broadcast.getCrsSystemNote() != null) {
                     switch (broadcast.getCrsSystemNote().getType()) {
                         case 2:
@@ -1606,16 +1606,16 @@ public class ViewDanmuContent {
 
                 }
                 break;
-            case 1:
+            case CrsSuperDanmuBroadcast.TYPE_ALLMSG:
                 playType1(rootLayout, broadcast);
                 break;
-            case 2:
+            case CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE:
                 playType2(rootLayout, broadcast);
                 break;
-            case 3:
+            case CrsSuperDanmuBroadcast.TYPE_ROOMDAMU:
                 playType3(rootLayout, broadcast);
                 break;
-            case 4:
+            case CrsSuperDanmuBroadcast.TYPE_AWRAD:
                 playType4(rootLayout, broadcast, slotIndex);
                 break;
             default:
@@ -1637,7 +1637,7 @@ public class ViewDanmuContent {
      */
     public void releaseDanmu(final FrameLayout rootLayout, final CrsSuperDanmuBroadcast broadcast) {
         switch (broadcast.getDistype()) {
-            case 0:
+            case CrsSuperDanmuBroadcast.TYPE_XITONG_UBB:
                 if (broadcast.getCrsSystemNote() != null) {
                     switch (broadcast.getCrsSystemNote().getType()) {
                         case 2:
@@ -1655,16 +1655,16 @@ public class ViewDanmuContent {
                     }
                 }
                 break;
-            case 1:
+            case CrsSuperDanmuBroadcast.TYPE_ALLMSG:
                 releaseType1(rootLayout, broadcast);
                 break;
-            case 2:
+            case CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE:
                 releaseType2(rootLayout, broadcast);
                 break;
-            case 3:
+            case CrsSuperDanmuBroadcast.TYPE_ROOMDAMU:
                 releaseType3(rootLayout, broadcast);
                 break;
-            case 4:
+            case CrsSuperDanmuBroadcast.TYPE_AWRAD:
                 releaseType4(rootLayout, broadcast);
                 break;
             default:
@@ -1692,7 +1692,7 @@ public class ViewDanmuContent {
             if (!showInfos[i].isBusy()) {
                 showInfos[i].setDistype(d);
                 switch (d) {
-                    case 0:
+                    case CrsSuperDanmuBroadcast.TYPE_XITONG_UBB:
                         if (danmuBroadcast.getCrsSystemNote() != null) {
                             switch (danmuBroadcast.getCrsSystemNote().getType()) {
                                 case 2:
@@ -1712,16 +1712,16 @@ public class ViewDanmuContent {
                             }
                         }
                         break;
-                    case 1:
+                    case CrsSuperDanmuBroadcast.TYPE_ALLMSG:
                         showInfos[i].setLayout((FrameLayout) LayoutInflater.from(context).inflate(R.layout.danmu_all, null));
                         break;
-                    case 2:
+                    case CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE:
                         showInfos[i].setLayout((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhibo_big_danmu, null));
                         break;
-                    case 3:
+                    case CrsSuperDanmuBroadcast.TYPE_ROOMDAMU:
                         showInfos[i].setLayout((FrameLayout) LayoutInflater.from(context).inflate(R.layout.danmu_room, null));
                         break;
-                    case 4:
+                    case CrsSuperDanmuBroadcast.TYPE_AWRAD:
                         boolean needWinPackage = danmuBroadcast.isNeedWinPackageBarrage();
                         // Win-package items need their own layout because bindWinPackage and
                         // showBroadcast look up iv_award_bg in it.
@@ -1747,7 +1747,7 @@ public class ViewDanmuContent {
     public int bindDanmuContent(final CrsSuperDanmuBroadcast broadcast, final FrameLayout showLayout) {
         int d = broadcast.getDistype();
         switch (d) {
-            case 0:
+            case CrsSuperDanmuBroadcast.TYPE_XITONG_UBB:
                 if (broadcast.getCrsSystemNote() != null) {
                     switch (broadcast.getCrsSystemNote().getType()) {
                         case 2: {
@@ -1767,16 +1767,16 @@ public class ViewDanmuContent {
 
                 }
                 break;
-            case 1:
+            case CrsSuperDanmuBroadcast.TYPE_ALLMSG:
                 float width = bindUserInfo(showLayout, broadcast, false);
                 return (int) width;
-            case 2:
+            case CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE:
                 bindBigDanmu(showLayout, broadcast);
                 return 0;
-            case 3:
+            case CrsSuperDanmuBroadcast.TYPE_ROOMDAMU:
                 width = bindUserInfo(showLayout, broadcast, true);
                 return (int) width;
-            case 4:
+            case CrsSuperDanmuBroadcast.TYPE_AWRAD:
                 if (broadcast.isNeedWinPackageBarrage()) {
                     return bindWinPackage(showLayout, broadcast);
                 } else {
@@ -1794,7 +1794,7 @@ public class ViewDanmuContent {
      * to release.
      */
     public void bindBigDanmu(final FrameLayout showLayout, final CrsSuperDanmuBroadcast broadcast) {
-        if (broadcast.getDistype() != 2) {
+        if (broadcast.getDistype() != CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE) {
             return;
         }
         final RoundImageView userIcon = (RoundImageView) showLayout.findViewById(R.id.user_head_image);
