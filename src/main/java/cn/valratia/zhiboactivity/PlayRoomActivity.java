@@ -1232,7 +1232,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         CrsSuperDanmuBroadcast event2 = new CrsSuperDanmuBroadcast();
         event2.setAid(LogicCenter.getInstance().getAnchorUserId());
         event2.setAname(userNick);
-        event2.setDistype(3);
+        event2.setDistype(CrsSuperDanmuBroadcast.TYPE_ROOMDAMU);
         event2.setFhl1(1);
         event2.setFhl2(0);
         event2.setFid(event.getUserId());

@@ -71,7 +71,7 @@ public class JNICallBackManager
                 int distype = msgBroadcast.toSuperDanmuMsg().getDistype();
                 // Only distypes 1 to 3 count as danmu. Any other distype, or a payload of a
                 // different class, falls through to the next checks.
-                if (distype == 1 || distype == 2 || distype == 3)
+                if (distype == CrsSuperDanmuBroadcast.TYPE_ALLMSG || distype == CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE || distype == CrsSuperDanmuBroadcast.TYPE_ROOMDAMU)
                 {
                     if (MsgShieldInfo.getInstance().isShieldDanmuMsg())
                         return false;
@@ -83,7 +83,7 @@ public class JNICallBackManager
             if (obj instanceof CrsSuperDanmuBroadcast)
             {
                 int distype = ((CrsSuperDanmuBroadcast) obj).getDistype();
-                if (distype == 1 || distype == 2 || distype == 3)
+                if (distype == CrsSuperDanmuBroadcast.TYPE_ALLMSG || distype == CrsSuperDanmuBroadcast.TYPE_TRANSFERGATE || distype == CrsSuperDanmuBroadcast.TYPE_ROOMDAMU)
                 {
                     if (MsgShieldInfo.getInstance().isShieldDanmuMsg())
                         return false;
