@@ -255,15 +255,15 @@ public class VideoConnectWrap {
     public void onRtcEvent(EventRtcNotify event) {
         switch (event.getType())
         {
-            case 2:
+            case EventRtcNotify.TYPE_USER:
                 handleRemoteVideo(event);
                 break;
 
-            case 4:
+            case EventRtcNotify.TYPE_MEDIA:
                 handleMicNotify(event);
                 break;
 
-            case 5:
+            case EventRtcNotify.TYPE_ROLE:
                 // A user id of 2 on a type 5 event clears the joined flag so the next EGL context
                 // callback joins again.
                 if (event.getUserId() == 2) {
@@ -279,13 +279,13 @@ public class VideoConnectWrap {
     private void handleMicNotify(EventRtcNotify event) {
         switch (event.getUserId()) {
 
-            case 3:
+            case EventRtcNotify.OP_MEDIA_VIDEO:
                 if (micMode == 4) {
                     adapter9mic.setSpeaking(event.getOp(), event.isVideoEnabled());
                 }
                 break;
 
-            case 4:
+            case EventRtcNotify.OP_MEDIA_AUDIO:
                 if (micMode == 4) {
                     // Only notifications whose op equals the anchor's user id update the seat
                     // state.
@@ -300,7 +300,7 @@ public class VideoConnectWrap {
 
     private void handleRemoteVideo(EventRtcNotify notify) {
         switch (notify.getUserId()) {
-            case 1:
+            case EventRtcNotify.OP_USER_ENTER:
                 // 用户视频加入
                 UserVideoView myUserView = new UserVideoView();
                 int uid = notify.getOp();
@@ -349,7 +349,7 @@ public class VideoConnectWrap {
                 }
                 break;
 
-            case 2:
+            case EventRtcNotify.OP_USER_LIVE:
                 int removeUid = notify.getOp();
 
                 // Removal goes to both adapters when they exist, because only one of them is
