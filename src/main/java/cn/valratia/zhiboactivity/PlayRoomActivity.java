@@ -1768,7 +1768,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             if(eventGameState.getKind() == EventGameState.STATE_CLOSE && !isAudio) {
                 publisher.setCameraPreview(true);
             }
-            getmPlayRoom().setRoomPanelVisible(eventGameState.getKind() == 1);
+            getmPlayRoom().setRoomPanelVisible(eventGameState.getKind() == EventGameState.STATE_START);
         }
     }
 
