@@ -168,6 +168,8 @@ public class PlatformHttpServer {
     private Map<String, String> update;
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<Long, Anchor> anchors = new LinkedHashMap<>();
+    /** The anchors the home list's special-anchor header plays, in order (none: the header stays hidden). */
+    public final List<Anchor> specialAnchors = new ArrayList<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     /** The last SMS code sent to each phone, with its type ("1" register, "3" password reset). */
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -504,6 +506,8 @@ public class PlatformHttpServer {
                 return anchorList(p, false);
             case "/api/anchor/newlist.html":
                 return anchorList(p, true);
+            case "/api/anchor/special.html":
+                return specialAnchors(p);
             case "/api/follow/op.html":
                 return follow(p);
             case "/api/follow/isfollow.html":
@@ -801,6 +805,18 @@ public class PlatformHttpServer {
         root.put("total", live.size());
         root.put("info", info);
         return gson.toJson(root);
+    }
+
+    /** SpecialAnchorWrap's header anchors, as the anchor list gives each; an empty info hides the header. */
+    private String specialAnchors(Map<String, String> p) {
+        if (!validToken(parseLong(p.get("user_id")), p.get("token"))) {
+            return fail(-3, "token");
+        }
+        List<Map<String, Object>> info = new ArrayList<>();
+        for (int i = 0; i < specialAnchors.size(); i++) {
+            info.add(anchorEntry(specialAnchors.get(i), i));
+        }
+        return "{\"code\":1,\"info\":" + gson.toJson(info) + "}";
     }
 
     /**

@@ -94,6 +94,28 @@ public class HomeTabTest extends PlatformTestBase {
         assertEquals("Anchor B", name.getText().toString());
     }
 
+    @Test
+    public void theSpecialAnchorsHeaderTurnsToTheNextAnchor() throws Exception {
+        server.addUser("13800000003", "pass", "Cat");
+        for (String nick : new String[] {"Anchor A", "Anchor B", "Anchor C"}) {
+            server.specialAnchors.add(server.addAnchor(nick, "room", 5));
+        }
+        login("13800000003", "pass");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView[] left = new TextView[1];
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView list = shownList(main);
+            BaseQuickAdapter<?, ?> adapter = list == null ? null : (BaseQuickAdapter<?, ?>) list.getAdapter();
+            left[0] = adapter == null || !adapter.hasHeaderLayout() ? null : adapter.getHeaderLayout().findViewById(R.id.tv_niname);
+            return left[0] != null && "Anchor A".equals(left[0].getText().toString());
+        });
+        // the left slot shows A and the right B; the next turn brings C to the left
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals("Anchor C", left[0].getText().toString());
+    }
+
     /** The list of the home tab's shown page (MainFragment's pager of VarListFragments). */
     private static RecyclerView shownList(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -255,8 +255,10 @@ public class SpecialAnchorWrap {
     }
 
     private void requestAnchors() {
-        // Cleared up front, so the list stays empty while the request is in flight.
+        // Cleared up front, so the list stays empty while the request is in flight; the carousel
+        // waits for the answer, as it cannot turn on an empty list.
         anchors.clear();
+        carouselHandler.removeCallbacksAndMessages(null);
 
         String qid = UtilManager.getInstance().getDeviceInfo(MyApplication.application).getQid();
         String versionCode = UtilManager.getInstance().getDeviceInfo(MyApplication.application).getVersion();
@@ -392,6 +394,7 @@ public class SpecialAnchorWrap {
         carouselHandler.removeMessages(CarouseHandler.MSG_LEFT);
         Message leftMessage = carouselHandler.obtainMessage(CarouseHandler.MSG_LEFT);
         leftMessage.arg1 = 0;
+        carouselHandler.sendMessageDelayed(leftMessage, 10 * 1000);
     }
 
     private void bindRight() {
@@ -417,6 +420,7 @@ public class SpecialAnchorWrap {
         carouselHandler.removeMessages(CarouseHandler.MSG_RIGHT);
         Message rightMessage = carouselHandler.obtainMessage(CarouseHandler.MSG_RIGHT);
         rightMessage.arg1 = 0;
+        carouselHandler.sendMessageDelayed(rightMessage, 10 * 1000);
     }
 
     private void showPage() {
