@@ -1,6 +1,7 @@
 package cn.valratia.game;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -47,9 +48,9 @@ public class GameInfoDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Passes a null Context to Dialog, which needs a real one to build a window.
+     * Dialog needs a real Context to build its window.
      */
-    protected GameInfoDialog() {
-        super(null);
+    protected GameInfoDialog(Context context) {
+        super(context);
     }
 }
