@@ -1,12 +1,13 @@
 package cn.valratia.info;
 
+import java.io.Serializable;
 import java.util.UUID;
 
 /**
  * Plain holder for message bookkeeping. The id is never generated here, so it stays null until
  * setId is called.
  */
-public class InfoMsgBase 
+public class InfoMsgBase implements Serializable
 {
 	private UUID id;
     private long uid;
