@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class AllocRoomBin
 {
-	private static String URL = "http://%s/cgi-bin/allocate_room.fcgi?info=";
+	private static String URL = "https://%s/cgi-bin/allocate_room.fcgi?info=";
 	static int sCount = 0;
 
 	public interface ILisnter
@@ -251,7 +251,7 @@ public class AllocRoomBin
 
 	private boolean getRoomInfo(final ILisnter iRequestSuc)
 	{
-		String url = getUrl("room-alloc.example:2080", mRoom_rq);
+		String url = getUrl("room-alloc.example", mRoom_rq);
 		HttpUtils httpUtils = new HttpUtils();
 
 		httpUtils.configCurrentHttpCacheExpiry(1000);

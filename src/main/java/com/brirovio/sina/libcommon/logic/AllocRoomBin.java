@@ -262,7 +262,7 @@ public class AllocRoomBin {
     private alloc_room_rq roomRequest = null;
 
     public String buildQueryUrl(String anchorId, alloc_room_rq info) {
-        String baseRequestUrl = String.format("http://%s/cgi-bin/audio_allocate_room.fcgi", anchorId);
+        String baseRequestUrl = String.format("%s/cgi-bin/audio_allocate_room.fcgi", anchorId);
         String request = baseRequestUrl + info.buildQueryString();
         // the full request carries the token, so only the base url is logged
         UtilLog.d("AllocRoomBin", String.format("Cur get room info url is %s", baseRequestUrl));
@@ -270,7 +270,7 @@ public class AllocRoomBin {
     }
 
     public String buildEncodedUrl(String anchorId, alloc_room_rq info) {
-        String baseRequestUrl = String.format("http://%s/cgi-bin/allocate_room.fcgi?info=", anchorId);
+        String baseRequestUrl = String.format("%s/cgi-bin/allocate_room.fcgi?info=", anchorId);
         String request = baseRequestUrl + info.buildEncodedJson();
         // the full request carries the token, so only the base url is logged
         UtilLog.d("AllocRoomBin", String.format("Cur get room info url is %s", baseRequestUrl));

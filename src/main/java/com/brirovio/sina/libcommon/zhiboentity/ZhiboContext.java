@@ -259,8 +259,8 @@ public class ZhiboContext {
         URL_FANS_LIST = api + "/follow/fans.html?t=1";
         URL_FAV_ROOM = api + "/hall/collect.html";
         URL_COLLECT_HALL = api + "/hall/collectlist.html";
-        // AllocRoomBin writes it into "http://%s/cgi-bin/...": the host, without its scheme
-        URL_ALLOCKROOM = api.replaceFirst("^https?://", "");
+        // AllocRoomBin writes it into "%s/cgi-bin/...": the host with its scheme
+        URL_ALLOCKROOM = api;
         URL_AVS_BEST_IP = api + "/room/avsip.html";
         URL_GET_OFFLINE_MSG = api + "/message/offline.html";
         URL_GIFT_LIST = api + "/gift/interface/list.html";
