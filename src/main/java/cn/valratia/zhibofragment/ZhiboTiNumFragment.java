@@ -105,7 +105,7 @@ public class ZhiboTiNumFragment extends Fragment implements View.OnClickListener
 					UtilLog.logInfo("money", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
 					UtilLog.logInfo("money", ZhiboContext.getMac());
 					requestParams.add("money", inputAmount);
-					ZhiboContext.request(getActivity(), "http://api.example/paycenter/withdrawcash/commit.html", requestParams, true,
+					ZhiboContext.request(getActivity(), "https://api.example/paycenter/withdrawcash/commit.html", requestParams, true,
 							new ZhiboContext.IUrlLisnter() {
 								@Override
 								public void onSuc(boolean result, String data, String code) {
