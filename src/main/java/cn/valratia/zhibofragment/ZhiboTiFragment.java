@@ -96,12 +96,12 @@ public class ZhiboTiFragment extends Fragment implements View.OnClickListener {
 		params.add("user_id", userId);
 		params.add("token", token);
 		params.add("reg_mac",ZhiboContext.getMac());
-		UtilLog.logInfo("URL_GETMONEY_IN", "http://api.example/paycenter/withdrawcash/index.html"+ "?user_id="+userId+"&reg_mac="+ZhiboContext.getMac());
+		UtilLog.logInfo("URL_GETMONEY_IN", "https://api.example/paycenter/withdrawcash/index.html"+ "?user_id="+userId+"&reg_mac="+ZhiboContext.getMac());
 		requestMoneyInfo(params);// 请求数据
 	}
 
 	private void requestMoneyInfo(IHttpClient.Params params) {
-		ZhiboContext.request(getActivity(), "http://api.example/paycenter/withdrawcash/index.html",
+		ZhiboContext.request(getActivity(), "https://api.example/paycenter/withdrawcash/index.html",
 				params, true, new ZhiboContext.IUrlLisnter() {
 					@Override
 					public void onSuc(boolean result, String data, String code) {
