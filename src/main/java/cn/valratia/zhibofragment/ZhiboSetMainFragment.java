@@ -304,7 +304,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 	public static void sendZmopReturn() {
 
 		String url = String
-				.format("http://api.liveapp.example/userinfo/zmop/return.html?user_id=%s&token=%s&reg_mac=%s",
+				.format("https://api.liveapp.example/userinfo/zmop/return.html?user_id=%s&token=%s&reg_mac=%s",
 						AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getToken(), ZhiboContext.getMac());
 		final Gson gson = new Gson();
 		HttpUtils utils = new HttpUtils();
@@ -532,7 +532,7 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 
 	private static void loadAuthStatus() {
 		String url = String
-				.format("http://api.liveapp.example/userinfo/zmop/user.html?user_id=%s&token=%s&reg_mac=%s",
+				.format("https://api.liveapp.example/userinfo/zmop/user.html?user_id=%s&token=%s&reg_mac=%s",
 						AppKernelManager.currentUser.getAiUserId(), AppKernelManager.currentUser.getToken(),
 						ZhiboContext.getMac());
 		HttpUtils utils = new HttpUtils();
