@@ -120,7 +120,7 @@ public class MicAnchorVideoSettingDialog extends DialogFragment implements View.
         plainToken.append(AppKernelManager.currentUser.getToken()).append(ts);
         String sigValue = MD5.md5OfString(plainToken.toString()).toLowerCase();
 
-        IHttpClient.create().setUrl(DomainCheck.onBaseHost("http://external" + DomainCheck.domainSuffix + ":2080/cgi-bin/anchor_property.fcgi"))
+        IHttpClient.create().setUrl(DomainCheck.toHttps(DomainCheck.onBaseHost("http://external" + DomainCheck.domainSuffix + ":2080/cgi-bin/anchor_property.fcgi")))
                 .addIntParam("uid", 1)
                 .addParam("token", AppKernelManager.currentUser.getToken())
                 .addLongParam("uid", AppKernelManager.currentUser.getAiUserId())
