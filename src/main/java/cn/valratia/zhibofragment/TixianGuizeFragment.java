@@ -85,7 +85,7 @@ public class TixianGuizeFragment extends Fragment
 		if (UtilNet.isNetworkAvailable(getActivity()))
 		{
 
-			webView.loadUrl("http://www.videoapp.example/present_ules.html");
+			webView.loadUrl("https://www.videoapp.example/present_ules.html");
 
 		}
 		else
