@@ -85,7 +85,7 @@ public class TixianTiaoKuanFragment extends Fragment
 		if (UtilNet.isNetworkAvailable(getActivity()))
 		{
 
-			webView.loadUrl("http://www.videoapp.example/withdrawals_provision.html");
+			webView.loadUrl("https://www.videoapp.example/withdrawals_provision.html");
 
 		}
 		else
