@@ -44,7 +44,7 @@ public class IllegalCheck
 
 			}
 		};
-		httpUtils.download("http://live.dravonia.com/keyword/Word_410.ucw",keywordFilePath, requestCallBack);
+		httpUtils.download("https://live.dravonia.com/keyword/Word_410.ucw",keywordFilePath, requestCallBack);
 	}
 
 
