@@ -1,9 +1,13 @@
 package platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +18,9 @@ import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.zhiboentity.PageTabEntityConfig;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.talnevia.live.R;
 
@@ -28,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.valratia.main.MainActivity;
 import cn.valratia.main.homepage.MainFragment;
+import cn.valratia.main.homepage.tabcontent.SmallIconBind;
 import cn.valratia.main.homepage.tabcontent.VarListFragment;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
@@ -114,6 +122,19 @@ public class HomeTabTest extends PlatformTestBase {
         // the left slot shows A and the right B; the next turn brings C to the left
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         assertEquals("Anchor C", left[0].getText().toString());
+    }
+
+    @Test
+    public void aSmallTileThatIsNoAnchorShowsTheNewAnchorPicture() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View tile = LayoutInflater.from(activity).inflate(R.layout.zhibo_new_item, new FrameLayout(activity), false);
+        ZhuboInfo.AnchorInfo entry = new ZhuboInfo.AnchorInfo();
+        entry.isAnchor = false;
+        entry.anchorCountry = "CN";
+        new SmallIconBind(entry).bind(new BaseViewHolder(tile));
+        SimpleDraweeView picture = tile.findViewById(R.id.iv_new);
+        assertTrue(picture.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder()
+                .setUri("res://" + activity.getPackageName() + "/" + R.drawable.icon_new_anchor).build()));
     }
 
     /** The list of the home tab's shown page (MainFragment's pager of VarListFragments). */
