@@ -32,7 +32,7 @@ public class WutaHotBigIconBind extends  AbsInfoDataBind {
             mainParam.height = getItemWidth(holder, R.id.fl_main) / 2;
             holder.getView(R.id.fl_main).setLayoutParams(mainParam);
             String familyStr = info.familyname;
-            if (familyStr.length() > 4) {
+            if (familyStr != null && familyStr.length() > 4) {
                 familyStr = familyStr.substring(0, 4) + "";
             }
             holder.setText(R.id.tv_family, familyStr);
