@@ -38,12 +38,6 @@ class PrivacySettingActivity : FragmentActivityEx(), View.OnClickListener,OnItem
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When the activity is recreated, onCreate returns before dapter is assigned, and onResume
-        // then reads the uninitialized lateinit and throws.
-        if(savedInstanceState!=null){
-
-            return
-        }
         setContentView(R.layout.activity_privacy_setting)
         ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)

@@ -39,6 +39,13 @@ public class PrivacySettingActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenStillListsThePermissions() {
+        PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().recreate().get();
+        RecyclerView list = activity.findViewById(R.id.rl_privacy_content);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theAdSwitchIsStoredAndRefreshesTheHomeList() {
         PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
         SwitchButton adSwitch = activity.findViewById(R.id.sb_ad_switch);
