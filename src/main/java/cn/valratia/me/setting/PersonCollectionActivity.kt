@@ -19,12 +19,6 @@ class PersonCollectionActivity : FragmentActivityEx(), View.OnClickListener    {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When the activity is recreated from saved state, it returns before setContentView, so
-        // the screen stays empty and no click listeners are attached.
-        if(savedInstanceState!=null){
-
-            return
-        }
         setContentView(R.layout.activity_person_collection)
         ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)

@@ -20,11 +20,6 @@ class PrivateDetailActivity : FragmentActivityEx() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // On recreation after a config change or process death this returns before setContentView,
-        // so the restored screen has no layout or click handlers.
-        if (savedInstanceState != null) {
-            return
-        }
         setContentView(R.layout.activity_private_detail)
         initImmersionBar()
         findViewById<ImageView>(id.iv_zhibo_back).setOnClickListener { onBackClick(this, it) }

@@ -20,11 +20,6 @@ class PrivateDeviceActivity : FragmentActivityEx() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // As on the detail screen, a restored instance returns here and is left without its
-        // layout.
-        if (savedInstanceState != null) {
-            return
-        }
         setContentView(R.layout.activity_private_device)
         initImmersionBar()
 

@@ -53,12 +53,6 @@ class PrivatePersonActivity : FragmentActivityEx(), View.OnClickListener {
             savedInstanceState: Bundle?
     ) {
         super.onCreate(savedInstanceState)
-        var saveInstance = savedInstanceState
-        // When the activity is recreated with saved state, onCreate returns here, before
-        // setContentView, so no layout, listeners or status check are set up on that path.
-        saveInstance?.let {
-           return
-        }
         setContentView(R.layout.activity_private_persion)
         initImmersionBar()
         // Hidden first so the entries appear only after checkAuthStatus reports status "5".

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import cn.valratia.zhiboactivity.ZhiboSetActivity;
 
@@ -50,6 +53,16 @@ public class PrivacyScreensTest {
         assertEquals("相机权限使用规则", ((TextView) detail.findViewById(R.id.tv_zhibo_title)).getText().toString());
         detail.findViewById(R.id.private_go).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePrivacyPagesKeepTheirLayoutWhenRecreated() {
+        AppKernelManager.currentUser = null;
+        for (Class<? extends Activity> page : Arrays.asList(PersonCollectionActivity.class,
+                PrivateDeviceActivity.class, PrivateDetailActivity.class, PrivatePersonActivity.class)) {
+            ViewGroup content = Robolectric.buildActivity(page).setup().recreate().get().findViewById(android.R.id.content);
+            assertEquals(page.getSimpleName(), 1, content.getChildCount());
+        }
     }
 
     @Test
