@@ -1,11 +1,13 @@
 package platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.valratia.main.MainActivity;
 import cn.valratia.main.homepage.MainFragment;
+import cn.valratia.main.homepage.WebFragment;
 import cn.valratia.zhiboactivity.xiaoyouxi.XyxGameWebviewActivity;
 import cn.valratia.zhibofragment.ZhiboGameFragment;
 import cn.valratia.zhibofragment.ZhiboMeFragment;
@@ -75,6 +78,21 @@ public class MainTabsTest extends PlatformTestBase {
         main.findViewById(R.id.rl_disconver).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(XyxGameWebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chartsTabOpensAnAlipayLinkOnlyAsABrowsableLink() throws Exception {
+        login("13800000011", "pass");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_charts_info).performClick();
+        Fragment charts = shown(main);
+        assertTrue("" + charts, charts instanceof WebFragment);
+        WebView web = charts.getView().findViewById(R.id.wb_main);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://platformapi/startapp"
+                + "#Intent;scheme=alipays;SEL;package=com.eg.android.AlipayGphone;end");
+        Intent alipay = shadowOf(main).getNextStartedActivity();
+        assertTrue(alipay.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(alipay.getSelector());
     }
 
     @Test

@@ -558,6 +558,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         ZhiboWebActivity.this.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -214,6 +214,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
                                     Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();

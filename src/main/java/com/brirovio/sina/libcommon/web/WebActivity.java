@@ -287,6 +287,7 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
+                    intent.setSelector(null);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
