@@ -217,7 +217,7 @@ public class GameWebActivity extends ZhiboBaseActivity{
                 builder.setMessage(getString(R.string.webview_ssl_verify_fail));
                 builder.setPositiveButton(getString(R.string.webview_ssl_continue), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -1228,7 +1228,7 @@ public class XyxGameWebviewActivity extends AppCompatActivity implements OnKeybo
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton(getString(R.string.cancel),

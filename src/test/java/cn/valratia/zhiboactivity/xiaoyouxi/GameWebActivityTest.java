@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.talnevia.live.R;
@@ -23,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The mini-game's own screen, as the lobby opens and drives it: load, start the game, the game's calls back. */
@@ -79,6 +84,30 @@ public class GameWebActivityTest {
         assertTrue(shadowOf(game).getWebViewClient().shouldOverrideUrlLoading(game, "game://" + Uri.encode("{\"op\":\"closeh5\"}")));
         EventJSCallBack closed = (EventJSCallBack) heard.get(1);
         assertEquals("{\"op\":\"closeh5\"}", closed.getName());
+    }
+
+    @Test
+    public void aPageWithABadCertificateStaysUnloadedOnContinue() {
+        Activity lobby = Robolectric.buildActivity(Activity.class).setup().get();
+        GameWebActivity.startGame(lobby, "https://game.example/g1", "goMiniGame");
+        GameWebActivity screen = Robolectric.buildActivity(GameWebActivity.class, shadowOf(lobby).getNextStartedActivity()).setup().get();
+        ViewGroup root = screen.findViewById(R.id.llroot);
+        WebView game = (WebView) root.getChildAt(root.getChildCount() - 1);
+        final List<String> answers = new ArrayList<>();
+        shadowOf(game).getWebViewClient().onReceivedSslError(game, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("cancel"), answers);
     }
 
     @Test
