@@ -174,8 +174,8 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener,
 		webSettings.setJavaScriptEnabled(true); // 支持js
 		// 允许JS自动打开窗口
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		// Load passive insecure content such as images even if the page is loaded over HTTPS.
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+		// An HTTPS page loads no plain-HTTP content, not even images.
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		String userUA = webView.getSettings().getUserAgentString() + Settings.getChannelCode(getContext());
 		webSettings.setUserAgentString(userUA);
 
