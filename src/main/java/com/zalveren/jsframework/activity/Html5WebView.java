@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -735,7 +737,7 @@ public class Html5WebView extends Activity implements ExEvent {
 		filter.addAction("HPLANTFORM.CLOSE");
 
 		receiver = new HPlantformBroadcastReceiver();
-		registerReceiver(receiver, filter);
+		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		screenOrientation = 1;
 
