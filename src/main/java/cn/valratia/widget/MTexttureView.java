@@ -139,7 +139,6 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 		// Null or empty text becomes "", so the text measurement below never sees null.
 		this.text = TextUtils.isEmpty(text) ? "" : text;
 		this.repeat = repeat;
-		offsetX = 0;
 		Rect bound = new Rect();
 		paint.getTextBounds(this.text.toCharArray(), 0, this.text.length(), bound);
 		textWidth = bound.width();
@@ -154,8 +153,17 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 			thread.createHandler();
 			thread.running = false;
 		}
-		thread.drawFrame(false);
-		startScroll();
+		// The reset, the frame and the restart run on the drawing thread, between two frames of a
+		// running loop, so no frame of that loop survives the restart as a second loop.
+		final MyThread drawing = thread;
+		drawing.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				offsetX = 0;
+				drawing.drawFrame(false);
+				startScroll();
+			}
+		});
 	}
 
 	public void setTextSize(float size){
