@@ -17,7 +17,7 @@ public class RoomKernelThread extends HandlerThread {
     public static final int TASK_TYPE_MAINTHREAD_CALLBACK_ONSTATUSCHG = 4;
 
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
     private boolean isInited=false;
 
 
@@ -35,12 +35,16 @@ public class RoomKernelThread extends HandlerThread {
     public static RoomKernelThread getInstance()
     {
         // Not synchronized; the thread is started once here, and getLooper() blocks until the
-        // looper is ready.
+        // looper is ready. That is before onLooperPrepared has made the handler, so the handler
+        // is waited for too.
         if(sKernelThread==null)
         {
             sKernelThread = new RoomKernelThread("RoomKernelThread");
             sKernelThread.start();
             sKernelThread.getLooper();
+            while (sKernelThread.mHandler == null && sKernelThread.isAlive()) {
+                Thread.yield();
+            }
         }
         return sKernelThread;
     }
