@@ -111,8 +111,14 @@ public class SplashAdWebActivity extends ActivityEx implements View.OnClickListe
     public class JavaScriptInterface {
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
-            exitPage(targetType);
+            // Page script calls this on the bridge thread; the page is closed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                    exitPage(targetType);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -91,4 +91,22 @@ public class WebScreensTest {
         landPage.findViewById(R.id.tv_zhibo_close).performClick();
         assertTrue(landPage.isFinishing());
     }
+
+    @Test
+    public void pageScriptClosesTheWebScreensFromTheBridgeThread() throws Exception {
+        Intent ad = new Intent().putExtra("href", "https://live.example/ad.html").putExtra("towitch", 0);
+        SplashAdWebActivity splash = Robolectric.buildActivity(SplashAdWebActivity.class, ad).setup().get();
+        SplashAdWebActivity.JavaScriptInterface splashScript = (SplashAdWebActivity.JavaScriptInterface)
+                shadowOf((WebView) splash.findViewById(R.id.banner_web)).getJavascriptInterface("local_kingkr_obj");
+        onBridgeThread(splashScript::closeWeb);
+        assertTrue(splash.isFinishing());
+    }
+
+    // A WebView calls the page's bridge on a thread of its own.
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
