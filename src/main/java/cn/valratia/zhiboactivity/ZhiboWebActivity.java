@@ -120,8 +120,14 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
-            ZhiboWebActivity.this.finish();
+            // Page script calls this on the bridge thread; the page is closed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                    ZhiboWebActivity.this.finish();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -265,8 +265,14 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
     public class JavaScriptInterface {
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
-            finish();
+            // Page script calls this on the bridge thread; the page is closed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -100,6 +100,22 @@ public class WebScreensTest {
                 shadowOf((WebView) splash.findViewById(R.id.banner_web)).getJavascriptInterface("local_kingkr_obj");
         onBridgeThread(splashScript::closeWeb);
         assertTrue(splash.isFinishing());
+
+        Intent land = new Intent().putExtra("landurl", "https://live.example/game.html");
+        ZhiboWebLandActivity landPage = Robolectric.buildActivity(ZhiboWebLandActivity.class, land).setup().get();
+        ZhiboWebLandActivity.JavaScriptInterface landScript = (ZhiboWebLandActivity.JavaScriptInterface)
+                shadowOf((WebView) landPage.findViewById(R.id.banner_web)).getJavascriptInterface("local_kingkr_obj");
+        onBridgeThread(landScript::closeWeb);
+        assertTrue(landPage.isFinishing());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ZhiboWebActivity.start(caller, "http://live.example:2080/html/moneyReward/index.html");
+        ActivityController<ZhiboWebActivity> page = Robolectric.buildActivity(ZhiboWebActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        ZhiboWebActivity.JavaScriptInterface webScript = (ZhiboWebActivity.JavaScriptInterface)
+                shadowOf((WebView) page.get().findViewById(R.id.banner_web)).getJavascriptInterface("local_kingkr_obj");
+        onBridgeThread(webScript::closeWeb);
+        assertTrue(page.get().isFinishing());
+        page.destroy(); // the page leaves the app's event bus
     }
 
     // A WebView calls the page's bridge on a thread of its own.

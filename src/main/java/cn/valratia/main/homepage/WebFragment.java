@@ -292,7 +292,13 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
+            // Page script calls this on the bridge thread; the WebView is stopped on its own thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                }
+            });
         }
     }
 

@@ -369,8 +369,14 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
 
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
-            finish();
+            // Page script calls this on the bridge thread; the page is closed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -166,7 +166,13 @@ public class AnchorMissionWebDialog extends Dialog implements DialogInterface.On
 
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
+            // Page script calls this on the bridge thread; the WebView is stopped on its own thread.
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.stopLoading();
+                }
+            });
         }
     }
 

@@ -93,7 +93,13 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener,
 	public class JavaScriptInterface {
 		@JavascriptInterface
 		public void closeWeb() {
-			webView.stopLoading();
+			// Page script calls this on the bridge thread; the WebView is stopped on its own thread.
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.stopLoading();
+				}
+			});
 		}
 
 		@JavascriptInterface
