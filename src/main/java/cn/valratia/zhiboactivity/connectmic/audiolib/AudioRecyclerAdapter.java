@@ -360,8 +360,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         AnimationDrawablePlay play = this.animPlays[p];
 
         if(speaking) {
+            ani.setVisibility(View.VISIBLE);
             if(null == play || !play.isRunning()) {
-                ani.setVisibility(View.VISIBLE);
                 play = AnimationDrawablePlay.create()
                                             .bindImageView(ani)
                                             .setFrames(this.aniImageIds, 100, false)
