@@ -41,8 +41,8 @@ public class MicAnchorSettingDialog extends DialogFragment {
     private boolean isManager;
     private static final String ARGUMENTS_MANAGER = "ARGUMENTS_MANAGER";
     /**
-     * Set by showDialog and cleared in onStart; a start without a prior showDialog hides the
-     * dialog again.
+     * Set by showDialog when it adds the fragment and cleared in onStart; a start without a prior
+     * showDialog hides the dialog again.
      */
     private boolean pendingShow;
 
@@ -91,10 +91,10 @@ public class MicAnchorSettingDialog extends DialogFragment {
     }
 
     public void showDialog(FragmentManager fragmentManager) {
-        pendingShow = true;
         // The first call adds the fragment. Later calls re-show the hidden window and keep the
         // child fragments and their event state.
         if (!isAdded()) {
+            pendingShow = true;
             show(fragmentManager, "mic_setting");
         } else {
             if (getDialog() != null) {

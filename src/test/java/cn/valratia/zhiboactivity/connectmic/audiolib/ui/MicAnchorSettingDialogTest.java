@@ -1,6 +1,8 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +53,7 @@ public class MicAnchorSettingDialogTest extends PlatformTestBase {
     private RoomPeer serverSide;
     private AudioConnectMicAnchorLogic logic;
     private Dialog panel;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
 
     @Before
@@ -59,7 +63,8 @@ public class MicAnchorSettingDialogTest extends PlatformTestBase {
         AppKernelManager.currentUser.getInfoRoom().getUserLiveMap().put(8L, new UserLiveInRoom(8L, "Cat", (short) 1));
         serverSide = new RoomPeer(rooms, 1L, "server", 700);
 
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         logic = new AudioConnectMicAnchorLogic();
         logic.showSettingDialog(activity);
         ShadowLooper.idleMainLooper();
@@ -134,6 +139,17 @@ public class MicAnchorSettingDialogTest extends PlatformTestBase {
         assertEquals(2, kick.get("micIndex").getAsInt());
         serverSide.common(6009, "{\"uid\":8,\"opType\":0,\"anchor\":7,\"opUid\":7}");
         row(R.id.rv_mic_list, 0);
+    }
+
+    @Test
+    public void panelClosedAfterASecondOpenStaysClosedWhenTheAppReturns() throws Exception {
+        panel.cancel();
+        logic.showSettingDialog(activity); // the room's button again
+        assertTrue(panel.isShowing());
+        panel.cancel();
+        controller.pause().stop().start().resume(); // the app to the background and back
+        ShadowLooper.idleMainLooper();
+        assertFalse(panel.isShowing());
     }
 
     @Test
