@@ -60,6 +60,7 @@ public class GiftLineView extends View{
         startY = eY;
 
         requestLayout();
+        invalidate();
     }
 
 

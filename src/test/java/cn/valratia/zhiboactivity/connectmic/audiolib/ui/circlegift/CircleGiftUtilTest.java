@@ -1,12 +1,15 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -125,6 +128,34 @@ public class CircleGiftUtilTest extends PlatformTestBase {
         assertEquals("1", ((TextView) circle.findViewById(R.id.tv_select_num)).getText().toString());
         gifts.getChildAt(0).findViewById(R.id.sdv_gift_icon).performClick();
         assertEquals(1, chosen.get(0).getGiftNum());
+        util.hide();
+    }
+
+    @Test
+    public void lineIsRedrawnWhenTheCircleMovesToAnotherSeat() throws Exception {
+        AppKernelManager.currentUser = new InfoLocalUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout room = new FrameLayout(activity);
+        RelativeLayout circle = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_circle_gift, room, false);
+        View first = new View(activity);
+        View second = new View(activity);
+        room.addView(circle);
+        room.addView(first, new FrameLayout.LayoutParams(150, 150, Gravity.TOP | Gravity.START));
+        room.addView(second, new FrameLayout.LayoutParams(150, 150, Gravity.TOP | Gravity.END));
+        activity.setContentView(room);
+        CircleGiftUtil util = new CircleGiftUtil(circle);
+        util.show(0, 8L, "Bob", "");
+        util.showFrom(first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View line = null;
+        for (int i = 0; i < circle.getChildCount(); i++) {
+            if (circle.getChildAt(i) instanceof GiftLineView) line = circle.getChildAt(i);
+        }
+        shadowOf(line).clearWasInvalidated();
+
+        util.showFrom(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(line).wasInvalidated());
         util.hide();
     }
 }
