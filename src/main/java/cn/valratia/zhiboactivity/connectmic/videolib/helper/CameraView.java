@@ -457,6 +457,7 @@ public class CameraView extends GLSurfaceView implements SurfaceTexture.OnFrameA
                     this.oesRenderer.setFlip(true, false);
                     this.oesRenderer.setRotation(270);
                 } else {
+                    this.oesRenderer.setFlip(false, false);
                     this.oesRenderer.setRotation(orientation);
                 }
 
@@ -493,6 +494,8 @@ public class CameraView extends GLSurfaceView implements SurfaceTexture.OnFrameA
                 // 后置摄像头时镜像
                 if (this.cameraId == 0) {
                     this.screenRenderer.setFlip(true, false);
+                } else {
+                    this.screenRenderer.setFlip(false, false);
                 }
                 this.screenRenderer.draw(fuTex);
 
