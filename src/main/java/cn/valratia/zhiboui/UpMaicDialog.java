@@ -30,11 +30,11 @@ public class UpMaicDialog extends Dialog implements android.view.View.OnClickLis
 
 
     /**
-     * Passes a null context to Dialog. initViews reads the display through the dialog's own
-     * window.
+     * Dialog needs a real Context to build its window. initViews reads the display through the
+     * dialog's own window.
      */
-    protected UpMaicDialog() {
-        super(null);
+    protected UpMaicDialog(Context context) {
+        super(context);
     }
 
     private void initViews() {
