@@ -1,6 +1,7 @@
 package com.brirovio.sina.libcommon.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,11 +19,10 @@ public class StartLiveAnimationDialog
     private AnimationDrawablePlay animationPlayer;
     ImageView mainView;
 
-    protected StartLiveAnimationDialog()
+    protected StartLiveAnimationDialog(Context context)
     {
-        // Passes a null context to Dialog, so this constructor cannot create a usable dialog on
-        // its own.
-        super(null);
+        // Dialog needs a real Context to build its window.
+        super(context);
     }
 
     @Override
