@@ -203,7 +203,7 @@ public class MainNewFragment extends Fragment implements ViewpagerInter {
 			page = 1;
 		}
 
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl + page + "" + Math.random(), new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl + page + "&" + Math.random(), new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
