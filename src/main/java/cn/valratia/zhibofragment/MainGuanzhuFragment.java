@@ -166,6 +166,7 @@ public class MainGuanzhuFragment extends Fragment implements ViewpagerInter
 				
 				if(!resumed)
 				{
+					loading = false;
 					recyclerView.loadMoreComplete();
 					recyclerView.refreshComplete();
 					return;
