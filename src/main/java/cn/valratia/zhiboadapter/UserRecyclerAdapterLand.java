@@ -384,9 +384,9 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 				handler.sendEmptyMessageDelayed(1, 2000); // 2秒后执行,2秒内不重复执行
 			}
 		} else {
-			// For a non-queued room this only looks up its index and returns it, or -1 when it is
-			// queued.
-			ret = indexOf(r);
+			// A room that is not queued goes into the sorted list at once and its index is returned;
+			// a queued one returns -1.
+			ret = rooms.add(r);
 		}
 		return ret;
 	}
