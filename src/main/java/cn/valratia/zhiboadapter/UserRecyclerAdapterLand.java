@@ -397,9 +397,9 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (msg.what == 1) {
-					// replaceAll runs first and the queue is cleared afterwards, so the queued
-					// robots reach the sorted list before the queue is emptied.
-					replaceAll(pendingRooms);
+					// The queued robots join the users already in the sorted list before the queue
+					// is emptied.
+					rooms.addAll(pendingRooms);
 					pendingRooms.clear();
 					handler.removeMessages(1);
 				}
