@@ -21,9 +21,9 @@ import norvitec.info.UserIdentityInfo;
 import norvitec.info.UserLiveInRoom;
 
 /**
- * Keeps the room's user list on one background HandlerThread. Public methods only post messages to
- * that thread, so the list is never sorted or changed from the caller's thread. As a Comparator it
- * orders users for display.
+ * Keeps the room's user list on one background HandlerThread. Public methods post messages to that
+ * thread; only reset also clears the list on the caller's thread, holding the lock that the worker
+ * holds while it handles a message. As a Comparator it orders users for display.
  */
 public class RoomUserManager implements Handler.Callback, Comparator<UserLiveInRoom> {
     private final HandlerThread workerThread = new HandlerThread("user", Process.THREAD_PRIORITY_BACKGROUND);
@@ -113,11 +113,11 @@ public class RoomUserManager implements Handler.Callback, Comparator<UserLiveInR
     }
 
     /**
-     * Runs on the caller's thread. It clears the list directly and also queues RESET, so the
-     * worker clears again after any USER_RECEIVED messages that were already queued. Those queued
-     * messages are not removed and can still refill the list before RESET runs.
+     * Runs on the caller's thread. It clears the list under the worker's lock and also queues
+     * RESET, so the worker clears again after any USER_RECEIVED messages that were already queued.
+     * Those queued messages are not removed and can still refill the list before RESET runs.
      */
-    public void reset() {
+    public synchronized void reset() {
         totalCount.set(0);
         users.clear();
         refreshing = false;
@@ -233,7 +233,7 @@ public class RoomUserManager implements Handler.Callback, Comparator<UserLiveInR
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public synchronized boolean handleMessage(Message msg) {
         // All exceptions are swallowed, so a bad message or a failed cast leaves the list as it
         // was and posts no event.
         try {
