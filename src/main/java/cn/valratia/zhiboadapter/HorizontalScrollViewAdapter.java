@@ -1,5 +1,6 @@
 package cn.valratia.zhiboadapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ import com.talnevia.live.R;
 import java.util.List;
 
 /**
- * Plain helper, not a BaseAdapter; it uses the holder pattern but has no constructor, so inflater
- * and itemIds stay null unless set elsewhere.
+ * Plain helper, not a BaseAdapter; it uses the holder pattern and takes the inflater's context
+ * and the item ids when it is made.
  */
 public class HorizontalScrollViewAdapter
 {
@@ -22,6 +23,11 @@ public class HorizontalScrollViewAdapter
 	 */
     private List<Long> itemIds;
 
+    public HorizontalScrollViewAdapter(Context context, List<Long> itemIds)
+    {
+        inflater = LayoutInflater.from(context);
+        this.itemIds = itemIds;
+    }
 
     public int getCount()
     {
