@@ -136,8 +136,8 @@ public class ZhiboSetMainFragment extends Fragment implements View.OnClickListen
 							photoDialog.dismiss();
 							RedPacketUtil.showToast("头像已经提交审核", getContext());
 							AppKernelManager.setHeadReloadFlag(false);
+							photoDialog.uploadAvatar(avatarImage, bitmap, AppKernelManager.currentUser.getAiUserId() + "", AppKernelManager.currentUser.getToken());
 						}
-						photoDialog.uploadAvatar(avatarImage, bitmap, AppKernelManager.currentUser.getAiUserId() + "", AppKernelManager.currentUser.getToken());
 					}
 				}
 
