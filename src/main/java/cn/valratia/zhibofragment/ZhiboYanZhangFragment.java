@@ -147,12 +147,12 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
         params.addBodyParameter("user_id", String.valueOf(AppKernelManager.localUserInfo.getAiUserId()));
         params.addBodyParameter("token", AppKernelManager.localUserInfo.getToken());
         params.addBodyParameter("reg_mac", ZhiboContext.getMac());
-        params.addBodyParameter("myMoney", money);
+        params.addBodyParameter("myMoney", myMoney);
         params.addBodyParameter("inputMoney",money);
         params.addBodyParameter("vcode", password);
         params.addBodyParameter("",""+Constant.pid);
         UtilLog.logInfo("money","https://api.live.example/paycenter/withdrawcom/success.html?user_id="+String.valueOf(AppKernelManager.localUserInfo.getAiUserId())+"&token="+ "***"+
-                "&reg_mac="+ZhiboContext.getMac()+"&myMoney="+money+"&inputMoney="+money+"&vcode="+"***");
+                "&reg_mac="+ZhiboContext.getMac()+"&myMoney="+myMoney+"&inputMoney="+money+"&vcode="+"***");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.live.example/paycenter/withdrawcom/success.html", params, new RequestCallBack<String>() {
             @Override
