@@ -95,7 +95,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
             IHttpClient.create().setUrl(url).setListener(new URLListner<ZMinfo>() {
                 @Override
                 public void onData(ZMinfo minfo) {
-                    if (minfo == null) {
+                    if (minfo == null || !isAdded()) {
                         return;
                     }
                     // Code "100" carries a biz_no that starts certification; "-101" and "-103" get
