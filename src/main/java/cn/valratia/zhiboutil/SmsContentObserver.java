@@ -43,9 +43,12 @@ public class SmsContentObserver extends ContentObserver
 
     private IGetSmsCode callback;
 
-    protected SmsContentObserver()
+    protected SmsContentObserver(Activity activity, String address, IGetSmsCode callback)
     {
         super(null);
+        this.activity = activity;
+        this.address = address;
+        this.callback = callback;
     }
 
     @Override
