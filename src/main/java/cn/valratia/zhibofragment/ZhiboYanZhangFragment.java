@@ -163,6 +163,9 @@ public class ZhiboYanZhangFragment extends Fragment implements View.OnClickListe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.logInfo("money",responseInfo.result);
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.getString("code");
