@@ -2838,7 +2838,7 @@ public class PlayRoomFloat implements View.OnClickListener, RoomTipsUtil.RoomTip
         userPopupWnd.setup(activityRef.get(), userInfo1, false, null, false,1);
         String strUrl = BitmapUtil.getSmallImageUrl(anchorId, anchorPhoto);
         UtilLog.d("strUrl==", strUrl);
-        LogicCenter.getInstance().setRoomPassword(strUrl);
+        LogicCenter.getInstance().setAnchorPhotoUrl(strUrl);
         if (anchorPhoto == 1) {
             anchorAvatar.setImageResource(R.drawable.avatar_lose1);
         } else {
