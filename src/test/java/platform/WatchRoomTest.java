@@ -21,9 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectExListener;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.ui.GiftEffect;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnevia.live.R;
 
 import org.junit.After;
@@ -54,7 +57,8 @@ import cn.valratia.zhiboadapter.UserRecyclerAdapter;
  * gifts at once play side by side; one that waits for a free slot plays when one frees). Viewers coming
  * and going show in the user row, a danmaku chat shows as the room's danmaku, an
  * audio room shows its seats, talk opens the send bar, following folds the follow button away, and
- * the anchor connecting with another anchor shows the two seat halves; a minute in, the follow
+ * the anchor connecting with another anchor shows the two seat halves; half a minute in, the chat's
+ * follow tip shows the anchor's avatar; a minute in, the follow
  * prompt follows the anchor, and the hour-list page opens the hour list; the room's input offers the
  * platform's danmaku kinds.
  */
@@ -268,6 +272,22 @@ public class WatchRoomTest extends PlatformTestBase {
         assertEquals("Bob", ((TextView) prompt.getContentView().findViewById(R.id.tv_nikename)).getText().toString());
         prompt.getContentView().findViewById(R.id.tv_follow).performClick();
         await(() -> server.follows(me, bob.user.id));
+    }
+
+    @Test
+    public void halfAMinuteInTheFollowTipShowsTheAnchorsAvatar() throws Exception {
+        LookRoomActivity room = watch(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        final RecyclerView list = (RecyclerView) room.getLookFloat().getRankView().findViewById(R.id.zhibo_listview_chatmsg);
+        await(() -> !lines(list, bob.user.id).isEmpty()); // the tip shows once its sender, the anchor, is looked up
+        InfoMsg follow = lines(list, bob.user.id).get(0);
+        assertEquals(InfoMsg.TYPE_TOOM_TIP_FOLLOW, follow.getType());
+        int tip = ((ChatViewAdapter) list.getAdapter()).getData().indexOf(follow);
+        list.scrollToPosition(tip);
+        draw(list);
+        SimpleDraweeView avatar = list.getLayoutManager().findViewByPosition(tip).findViewById(R.id.sdv_avatar);
+        assertTrue(avatar.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder()
+                .setUri(BitmapUtil.getAvatarUrl(bob.user.id, 0)).build()));
     }
 
     @Test

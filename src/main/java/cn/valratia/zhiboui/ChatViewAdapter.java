@@ -159,12 +159,12 @@ public class ChatViewAdapter extends BaseMultiItemQuickAdapter<InfoMsg, BaseView
         SimpleDraweeView avatar = baseViewHolder.getView(R.id.sdv_avatar);
         int typeIcon = R.drawable.ic_tip_follow;
         int typeStr = R.string.room_tip_follow;
-        // Type 2 shows an avatar loaded from the room password value; types 3 to 5 hide it and
+        // Type 2 shows the anchor's avatar that the room window keeps; types 3 to 5 hide it and
         // change icon and text. Any other type keeps the follow defaults and leaves avatar
         // visibility as the recycled view had it.
         if (infoMsg.type == InfoMsg.TYPE_TOOM_TIP_FOLLOW) {
             avatar.setVisibility(View.VISIBLE);
-            avatar.setImageURI(LogicCenter.getInstance().getRoomPassword());
+            avatar.setImageURI(LogicCenter.getInstance().getShareUrl());
         } else if (infoMsg.type == InfoMsg.TYPE_TOOM_TIP_GIFT) {
             avatar.setVisibility(View.GONE);
             typeIcon = R.drawable.ic_tip_gift;
