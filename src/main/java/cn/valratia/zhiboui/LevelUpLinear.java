@@ -244,12 +244,11 @@ public class LevelUpLinear {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // `ready` allows only one enter animation at a time. It is cleared here,
-                    // before the queue check, and set back only by the enter animation's
-                    // onAnimationEnd.
+                    // `ready` allows only one enter animation at a time. It is cleared here once
+                    // an item is taken, and set back only by the enter animation's onAnimationEnd.
                     if (ready) {
-                        ready = false;
                         if (pendingQueue.size() > 0) {
+                            ready = false;
                             MsgInfo msgInfo = pendingQueue.removeFirst();
                             // Type 1 holds a levelUpInfo and type 2 holds a String, so each cast
                             // must match the type set when the item was queued.
