@@ -141,8 +141,8 @@ public class ADManagerDialog extends Dialog implements DialogInterface.OnDismiss
         WindowManager.LayoutParams lp = window.getAttributes();
         // Width and height are set to the full screen size, so gravity BOTTOM has no visible
         // effect on placement.
-        lp.width = ZhiboUIUtils.getScreenWidth(activityRef.get());
-        lp.height = ZhiboUIUtils.getScreenHeight(activityRef.get());
+        lp.width = ZhiboUIUtils.getScreenWidthFromContext(activityRef.get());
+        lp.height = ZhiboUIUtils.getScreenHeightFromContext(activityRef.get());
         window.setAttributes(lp);
         // initAdView runs before show so the image and its timer are set up first.
         this.show();
