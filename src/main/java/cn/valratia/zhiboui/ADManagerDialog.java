@@ -77,6 +77,18 @@ public class ADManagerDialog extends Dialog implements DialogInterface.OnDismiss
     private void initAdView() {
         adImage = (ImageView) dialogView.findViewById(R.id.iv_ad);
         adImage.setOnClickListener(null);
+        // The ads are the splash ad response that the main screen keeps; this client's ads have client "2".
+        ADSplassEntity entity = gson.fromJson(cache.getAsString("AD_INFO_CACHE"), ADSplassEntity.class);
+        if (entity != null && entity.getData() != null) {
+            for (ADSplassEntity.ADBean ad : entity.getData()) {
+                if ("2".equals(ad.getClient())) {
+                    adList.add(ad);
+                }
+            }
+        }
+        if (!adList.isEmpty()) {
+            currentAd = adList.get(0);
+        }
         showAd();
 
 
