@@ -47,10 +47,10 @@ public class EditBoxDialog extends Dialog {
     private int inputFlags;
 
     /**
-     * Passes a null context to Dialog.
+     * Dialog needs a real Context to build its window.
      */
-    protected EditBoxDialog() {
-        super(null);
+    protected EditBoxDialog(Context context) {
+        super(context);
     }
 
     public interface EditResult {
