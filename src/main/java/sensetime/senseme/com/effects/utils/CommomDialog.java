@@ -1,6 +1,7 @@
 package sensetime.senseme.com.effects.utils;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,8 +16,8 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
 
     private TextView submitView;
 
-    protected CommomDialog() {
-        super(null);
+    protected CommomDialog(Context context) {
+        super(context);
     }
 
     @Override
