@@ -1,6 +1,7 @@
 package cn.valratia.zhiboui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -50,9 +51,9 @@ public class RedbagReadyDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Passes a null context to Dialog.
+     * Dialog needs a real Context to build its window.
      */
-    protected RedbagReadyDialog() {
-        super(null);
+    protected RedbagReadyDialog(Context context) {
+        super(context);
     }
 }
