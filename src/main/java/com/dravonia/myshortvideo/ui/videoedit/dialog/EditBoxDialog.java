@@ -47,10 +47,21 @@ public class EditBoxDialog extends Dialog {
     private int inputFlags;
 
     /**
-     * Dialog needs a real Context to build its window.
+     * Dialog needs a real Context to build its window. The text, background, limits, input options
+     * and the callback come from the caller.
      */
-    protected EditBoxDialog(Context context) {
+    protected EditBoxDialog(Context context, String initialText, String backgroundPath, int maxLength,
+                            int inputMode, int inputClass, int imeAction, boolean multiLine,
+                            EditResult resultCallback) {
         super(context);
+        this.initialText = initialText;
+        this.backgroundPath = backgroundPath;
+        this.maxLength = maxLength;
+        this.inputMode = inputMode;
+        this.inputClass = inputClass;
+        this.imeAction = imeAction;
+        this.multiLine = multiLine;
+        this.resultCallback = resultCallback;
     }
 
     public interface EditResult {
