@@ -43,6 +43,16 @@ public class ZhiboRoomMaic implements View.OnClickListener{
     private DownMaicDialog downMaicDialog;
     private ArrayList<UserLiveInRoom> micUsers;
 
+    public ZhiboRoomMaic(LookRoomActivity activity, RoundImageView micListButton, ApplyMicButton applyMicButton,
+                         ZhiboRoomMaicAdapter adapter, UpMaicDialog upMaicDialog, DownMaicDialog downMaicDialog) {
+        this.activity = activity;
+        this.micListButton = micListButton;
+        this.applyMicButton = applyMicButton;
+        this.adapter = adapter;
+        this.upMaicDialog = upMaicDialog;
+        this.downMaicDialog = downMaicDialog;
+    }
+
     public void resetApplyButton()
     {
         applyMicButton.resetState();
