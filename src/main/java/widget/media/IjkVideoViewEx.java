@@ -11,6 +11,7 @@ import com.ksyun.media.player.IMediaPlayer;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.sroom.UrlParam;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,12 +61,18 @@ public class IjkVideoViewEx extends FrameLayout implements IMediaPlayer.OnBuffer
             aid = ac;
             urlPath = url;
             playUri = buildPlayUri(url,ac);
+            try {
+                textureView.setDataSource(getContext(), playUri, headers);
+                textureView.getMediaPlayer().prepareAsync();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     private Uri buildPlayUri(String url,long ac) {
-        // Without a param key, the previous Uri is kept, which may be null on the first call.
+        // Without a param key, the url is played as it is.
         if (ClientInfoService.sParamKey == null)
-            return playUri;
+            return Uri.parse(url);
         long userId = AppKernelManager.currentUser.getAiUserId();
         String token = AppKernelManager.currentUser.getToken();
         String param = UrlParam.getParam(getContext(), userId, ac, token, ClientInfoService.sParamKey,ClientInfoService.sType, android.os.Process.myPid());
