@@ -189,10 +189,12 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 		surfaceReady = true;
 		viewHeight= height;
 		viewWidth = width;
-		// A new thread replaces any one made by setText; the earlier thread is not quit here.
-		thread = new MyThread(this, "MarqueeTextSurfaceView", this);
-		thread.start();
-		thread.createHandler();
+		// A thread made by setText is kept; a new one is made only when there is none.
+		if (thread == null) {
+			thread = new MyThread(this, "MarqueeTextSurfaceView", this);
+			thread.start();
+			thread.createHandler();
+		}
 		startScroll();
 	}
 
