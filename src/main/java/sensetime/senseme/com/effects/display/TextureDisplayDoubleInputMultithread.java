@@ -26,7 +26,7 @@ import syvavan.senseme.com.effects.helper.STEffectsHelper;
 
 public class TextureDisplayDoubleInputMultithread {
     private final String logTag = "ksy";
-    protected int inputTexture = -1; // input texture for pre-processing
+    protected int inputTexture = -1; // -1 (NO_TEXTURE) while no texture is held here
     private final int[] textureIdHolder = new int[1];
     private float defaultStrength = 0.65f;
     private float strength = 0.65f;
@@ -257,9 +257,8 @@ public class TextureDisplayDoubleInputMultithread {
 
         int activeTexture = externalTextureId;
         if (enableFilterEffect) {
-            // Pre-processing reads inputTexture, not externalTextureId, so the result depends on
-            // whatever inputTexture holds at this point.
-            activeTexture = renderer.preProcess(inputTexture, null);
+            // Pre-processing draws the caller's texture into the renderer's frame buffer.
+            activeTexture = renderer.preProcess(externalTextureId, null);
         }
 
         lastFrameTime = System.currentTimeMillis();
