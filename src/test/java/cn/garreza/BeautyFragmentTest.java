@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnono.magicfilter.widget.ShangTangWrap;
+import com.syvavan.stmobile.engine.STEffectsEngine;
 import com.talnevia.live.R;
 
 import org.junit.After;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import cn.valratia.zhiboactivity.PlayRoomActivity;
@@ -31,7 +34,9 @@ import syvavan.senseme.com.effects.adapter.BeautyItemAdapter;
 import syvavan.senseme.com.effects.adapter.FilterAdapter;
 import syvavan.senseme.com.effects.adapter.MakeUpContentAdapter;
 import syvavan.senseme.com.effects.entity.BeautyItemEntity;
+import syvavan.senseme.com.effects.entity.BeautyTitleResponse;
 import syvavan.senseme.com.effects.entity.FilterItemEntity;
+import syvavan.senseme.com.effects.helper.BeautyManagerImpl;
 import syvavan.senseme.com.effects.utils.ContextHolder;
 import syvavan.senseme.com.effects.view.widget.TextThumbSeekBar;
 
@@ -128,6 +133,24 @@ public class BeautyFragmentTest extends PlatformTestBase {
         assertEquals(30, ((SeekBar) panel.findViewById(R.id.sb_filter_strength)).getProgress());
         RecyclerView makeups = panel.findViewById(R.id.rv_makeup_content);
         assertTrue(((MakeUpContentAdapter) makeups.getAdapter()).getData().get(0).selected);
+    }
+
+    /** A reset writes a sub-parameter's mode under its mode parameter, not under its beauty type. */
+    @Test
+    public void resetSetsSubParameterModeUnderItsModeParameter() {
+        BeautyItemEntity mode = new BeautyItemEntity("mode", -1, -1);
+        mode.beauty_type = 103;
+        mode.beauty_mode_param = 1;
+        mode.beauty_mode_value = 2;
+        BeautyItemEntity smooth = new BeautyItemEntity("smooth", -1, -1);
+        smooth.has_sub_params = true;
+        smooth.sub_params = new BeautyItemEntity[]{mode};
+        BeautyTitleResponse base = new BeautyTitleResponse();
+        base.uid = "beauty_category_base";
+        STEffectsEngine engine = new STEffectsEngine();
+        new BeautyManagerImpl(context, engine).resetBeauty(base, new ArrayList<>(Collections.singletonList(smooth)));
+        assertEquals(2, engine.getBeautyMode(1));
+        assertEquals(0, engine.getBeautyMode(103));
     }
 
     /** The panel, once its filter and makeup lists are read and the saved picks restored on them. */

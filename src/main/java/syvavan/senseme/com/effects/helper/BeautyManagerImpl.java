@@ -123,7 +123,7 @@ public class BeautyManagerImpl implements IBeautyManager {
                     }
 
                     //设置beauty_mode
-                    if (subContentEntity.beauty_mode_value != null) effectsEngine.setBeautyMode(subContentEntity.beauty_type, subContentEntity.beauty_mode_value);
+                    if (subContentEntity.beauty_mode_value != null && subContentEntity.beauty_mode_param != null) effectsEngine.setBeautyMode(subContentEntity.beauty_mode_param, subContentEntity.beauty_mode_value);
 
                     effectsEngine.setBeautyStrength(subContentEntity.beauty_type, subContentEntity.getProgress());
                 }
