@@ -346,7 +346,7 @@ public class SplashAdWebActivity extends ActivityEx implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (webView.getUrl().contains(ZhiboContext.DUOBAO_WEB_MY_SHOUYE)) {
+        if (webView.getUrl() != null && webView.getUrl().contains(ZhiboContext.DUOBAO_WEB_MY_SHOUYE)) {
             exitPage(targetType);
             return;
         }

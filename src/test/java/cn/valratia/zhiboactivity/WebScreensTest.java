@@ -2,7 +2,9 @@ package cn.valratia.zhiboactivity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -90,6 +92,16 @@ public class WebScreensTest {
         assertEquals("https://live.example/game.html?island=1", shadowOf(landView).getLastLoadedUrl());
         landPage.findViewById(R.id.tv_zhibo_close).performClick();
         assertTrue(landPage.isFinishing());
+    }
+
+    @Test
+    public void splashAdPageOpenedOfflineClosesOnBack() {
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null); // no page is loaded, so the web view has no address
+        Intent ad = new Intent().putExtra("href", "https://live.example/ad.html").putExtra("towitch", 0);
+        SplashAdWebActivity splash = Robolectric.buildActivity(SplashAdWebActivity.class, ad).setup().get();
+        splash.findViewById(R.id.iv_zhibo_back).performClick();
+        assertTrue(splash.isFinishing());
     }
 
     @Test
