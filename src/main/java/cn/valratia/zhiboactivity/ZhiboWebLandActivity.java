@@ -284,7 +284,7 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
 
     @Override
     public void onBackPressed() {
-        if (webView.getUrl().contains(ZhiboContext.DUOBAO_WEB_MY_SHOUYE)) {
+        if (webView.getUrl() != null && webView.getUrl().contains(ZhiboContext.DUOBAO_WEB_MY_SHOUYE)) {
             finish();
         } else {
             if (webView.canGoBack()) {

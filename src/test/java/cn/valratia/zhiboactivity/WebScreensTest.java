@@ -95,13 +95,18 @@ public class WebScreensTest {
     }
 
     @Test
-    public void splashAdPageOpenedOfflineClosesOnBack() {
+    public void webScreensOpenedOfflineCloseOnBack() {
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(null); // no page is loaded, so the web view has no address
         Intent ad = new Intent().putExtra("href", "https://live.example/ad.html").putExtra("towitch", 0);
         SplashAdWebActivity splash = Robolectric.buildActivity(SplashAdWebActivity.class, ad).setup().get();
         splash.findViewById(R.id.iv_zhibo_back).performClick();
         assertTrue(splash.isFinishing());
+
+        Intent land = new Intent().putExtra("landurl", "https://live.example/game.html");
+        ZhiboWebLandActivity landPage = Robolectric.buildActivity(ZhiboWebLandActivity.class, land).setup().get();
+        landPage.findViewById(R.id.iv_zhibo_back).performClick();
+        assertTrue(landPage.isFinishing());
     }
 
     @Test
