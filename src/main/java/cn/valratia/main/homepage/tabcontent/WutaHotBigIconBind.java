@@ -39,6 +39,9 @@ public class WutaHotBigIconBind extends  AbsInfoDataBind {
             if (TextUtils.isEmpty(info.familyname) || info.familyid <= 0 || info.isFalseData) {
                 holder.getView(R.id.fl_family).setVisibility(View.GONE);
             }
+            else {
+                holder.getView(R.id.fl_family).setVisibility(View.VISIBLE);
+            }
             if (info.isFalseData) {
                 holder.getView(R.id.fl_wuta_add).setVisibility(View.VISIBLE);
             }
