@@ -92,6 +92,9 @@ public class GuanzhuFragment extends Fragment {
 						loadNextPage();
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						listView.stopRefresh();
+						if (progressDialog != null && progressDialog.isShowing())
+							progressDialog.dismiss();
 					}
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -19,12 +20,14 @@ import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
 import cn.valratia.zhiboui.MyPullListView;
 
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.talnevia.live.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import platform.PlatformTestBase;
 
@@ -58,6 +61,18 @@ public class GuanzhuFragmentTest extends PlatformTestBase {
 
         MyPullListView list = activity.findViewById(R.id.list_sp);
         await(list::isEmptyShown);
+    }
+
+    @Test
+    public void aRefusedListAnswerEndsTheLoad() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        AppKernelManager.currentUser.setToken("stale");
+        Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup();
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
     }
 
     @Test
