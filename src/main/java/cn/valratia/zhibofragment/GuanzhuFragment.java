@@ -329,7 +329,9 @@ public class GuanzhuFragment extends Fragment {
 		if (!canLoad) {
 			return;
 		}
-		IHttpClient.create().setUrl(url)
+		canLoad = false;
+		requestUrl = url;
+		IHttpClient.create().setTag(url).setUrl(url)
 				.setListener(new URLListner<String>() {
 					@Override
 					public String parse(String data) {
@@ -337,7 +339,13 @@ public class GuanzhuFragment extends Fragment {
 					}
 
 					@Override
+					public void onError(String error) {
+						canLoad = true;
+					}
+
+					@Override
 					public void onData(String result) {
+						canLoad = true;
 						Bundle b = new Bundle();
 						b.putString("data", result);
 

@@ -1,6 +1,7 @@
 package cn.valratia.zhibofragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import platform.PlatformTestBase;
@@ -73,6 +75,24 @@ public class GuanzhuFragmentTest extends PlatformTestBase {
 
         Dialog loading = ShadowDialog.getLatestDialog();
         await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheListAnswersCancelsIt() throws Exception {
+        server.addUser("13800000001", "pass-123", "Amy");
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        MyPullListView list;
+        synchronized (server) { // the stand-in answers nothing until the page is gone
+            ActivityController<ZhiboGuanzhuActivity> page = Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup();
+            list = page.get().findViewById(R.id.list_sp);
+            page.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(list.isEmptyShown());
     }
 
     @Test
