@@ -23,7 +23,8 @@ public class LiveTimeCheckWrap implements TimeCheckDialog.ICheckResult {
 
     public LiveTimeCheckWrap(WeakReference<Activity> activityWeakReference){
         activityRef = activityWeakReference;
-        // Registration starts in the constructor; each call to startCheck adds another listener.
+        // Registration starts in the constructor; each call to startCheck replaces the listener kept
+        // under the same message id.
         startCheck();
 
     }
