@@ -3,6 +3,8 @@ package cn.valratia.zhiboservice;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import cn.valratia.zhiboui.ADManagerDialog;
@@ -18,8 +20,9 @@ public class ADManagerService extends IntentService {
     }
 
     /**
-     * Runs on the IntentService worker thread; the window type is set before showFullscreen so the
-     * dialog is added as a system alert rather than tied to an activity.
+     * Runs on the main thread, as the worker's looper quits when the service stops; the window type
+     * is set before showFullscreen so the dialog is added as a system alert rather than tied to an
+     * activity.
      */
     private void showAdDialog(){
         adManagerDialog = new ADManagerDialog(this, R.style.MyphotoDialog);
@@ -42,7 +45,7 @@ public class ADManagerService extends IntentService {
         // The intent is null-checked, but getAction() is not, so an intent started without an
         // action would throw here.
         if(null != intent && intent.getAction().equals("SPLASH_AD_ACTION")){
-            showAdDialog();
+            new Handler(Looper.getMainLooper()).post(this::showAdDialog);
         }
     }
 }

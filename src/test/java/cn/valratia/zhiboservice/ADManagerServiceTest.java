@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.brirovio.sina.libcommon.utils.ACache;
 
@@ -15,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +37,12 @@ public class ADManagerServiceTest {
         ACache.get(app).put("AD_INFO_CACHE", "{\"code\":200,\"data\":[{\"ad_id\":\"1\",\"client\":\"2\",\"type\":\"3\",\"materical\":\"ad1.png\"}]}");
         ADManagerService.showAD(app);
         Intent start = shadowOf(app).getNextStartedService();
-        ADManagerService service = Robolectric.buildIntentService(ADManagerService.class, start).create().get();
-        service.onHandleIntent(start);
+        ServiceController<ADManagerService> service = Robolectric.buildService(ADManagerService.class, start).create().startCommand(0, 1);
+        // the service's worker handles the start; with its queue empty the service stops and its worker quits
+        Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        shadowOf(worker).idle();
+        service.destroy();
+        ShadowLooper.idleMainLooper();
 
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
