@@ -428,7 +428,7 @@ public class LevelUpLinear {
     LinkedList<MsgInfo> luckQueue = new LinkedList<MsgInfo>();
 
     /**
-     * Queues a luck message unless it is a 500-times one.
+     * Queues a luck message; a 500-times one goes to the 500-times banner queue.
      */
     public void addLuckMessage(long uid, String luckname, boolean is500) {
         // Type 2 marks a luck message. The sender id later picks the user or author background.
@@ -438,9 +438,13 @@ public class LevelUpLinear {
         info.setObj(luckname);
         info.setIf500Times(is500);
 
-        // Only non-500 messages go into the pending queue used by the enter animation.
+        // Only non-500 messages go into the pending queue used by the enter animation. A 500-times
+        // one is queued for the banner, and message 3 shows it or slides the current one out.
         if (!is500) {
             pendingQueue.add(info);
+        } else {
+            luckQueue.add(info);
+            handler.sendEmptyMessage(3);
         }
 
 

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.crs.CrsLevelChangeNotify;
+import com.brirovio.sina.libcommon.widget.TextViewEx;
 import com.google.gson.Gson;
 import com.talnevia.live.R;
 
@@ -38,5 +39,25 @@ public class LevelUpLinearTest {
         levelUp.onLevelChanged(new Gson().fromJson(String.format(change, "Bob"), CrsLevelChangeNotify.class));
         ShadowLooper.idleMainLooper();
         assertEquals("Bob", ((TextView) notice.findViewById(R.id.tv_level_name)).getText().toString());
+    }
+
+    @Test
+    public void aFiveHundredTimesLuckShowsOnItsBanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout room = new RelativeLayout(activity);
+        View notice = LayoutInflater.from(activity).inflate(R.layout.ge_level_up, room, false);
+        room.addView(notice);
+        RelativeLayout banner = new RelativeLayout(activity);
+        TextViewEx bannerText = new TextViewEx(activity);
+        bannerText.setId(R.id.tv_500_di);
+        banner.addView(bannerText);
+        banner.setVisibility(View.GONE);
+        LevelUpLinear levelUp = new LevelUpLinear(room, null, notice, activity);
+        levelUp.setLevelUpLayout(banner);
+
+        levelUp.addLuckMessage(7, "Amy won 500 times", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Amy won 500 times", bannerText.getText().toString());
     }
 }
