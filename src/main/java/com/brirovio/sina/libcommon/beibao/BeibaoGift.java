@@ -446,7 +446,9 @@ public class BeibaoGift extends Beibao {
                 countDownHandler.removeMessages(101);
                 CrsRequestFreeProp requestFreeProp = new CrsRequestFreeProp(AppKernelManager.currentUser.getAiUserId());
                 LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsRequestFreeProp.CRS_MSG, GsonTools.toJson2(requestFreeProp));
-                freepropAdapter.notifyItemChanged(freepropPosition, "countDownGone");
+                if (freepropAdapter != null) {
+                    freepropAdapter.notifyItemChanged(freepropPosition, "countDownGone");
+                }
                 CrsUserFreepropTime freepropTimeRequest = new CrsUserFreepropTime(AppKernelManager.currentUser.getAiUserId());
                 LogicCenter.getInstance().getJniAdapter().sendRawRequest(CrsUserFreepropTime.CRS_MSG, GsonTools.toJson2(freepropTimeRequest));
             }
