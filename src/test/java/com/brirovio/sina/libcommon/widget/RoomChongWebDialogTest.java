@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -50,6 +51,21 @@ public class RoomChongWebDialogTest {
         assertTrue(dialog.isShowing());
 
         client.shouldOverrideUrlLoading(page, "https://pay.example/result?action=close");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pageScriptClosesThePageFromTheBridgeThread() throws InterruptedException {
+        AppKernelManager.currentUser = new InfoLocalUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomChongWebDialog dialog = new RoomChongWebDialog(activity, R.style.MyDialog2, false);
+        dialog.show();
+        RoomChongWebDialog.JavaScriptInterface script = (RoomChongWebDialog.JavaScriptInterface)
+                shadowOf((WebView) dialog.findViewById(R.id.web_chong)).getJavascriptInterface("local_kingkr_obj");
+        Thread bridge = new Thread(script::closeWeb, "JavaBridge"); // a WebView calls the page's bridge on a thread of its own
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
 }
