@@ -475,7 +475,7 @@ public class DialogInput extends Dialog {
      * Sends less than 1500 ms apart raise a shared counter; at 3 the user is blocked and the
      * dialog closes. The counter resets only when the gap exceeds sendIntervalMs. For example,
      * with the counter at 3 and the last send 4000 ms ago against an interval of 3000, the counter
-     * goes back to 0.
+     * goes back to 0 and that send goes through.
      */
     boolean isSendRateLimited() {
         long current = System.currentTimeMillis();
@@ -486,6 +486,12 @@ public class DialogInput extends Dialog {
         if (apart < 1500) {
             msgLimitCount++;
             MsgCheckUtil.getInstance().setCount(msgLimitCount);
+        } else if (apart > sendIntervalMs) {
+            if (msgLimitCount >= maxSendCount && !SignInOut.getInstance().isGuestUser() && isUserLevelQualified()) {
+                sendIntervalMs += 2000;
+            }
+            msgLimitCount = 0;
+            MsgCheckUtil.getInstance().setCount(0);
         }
 
         UserLevelInfo info = AppKernelManager.currentUser.getUserLevelInfo();
@@ -498,12 +504,6 @@ public class DialogInput extends Dialog {
         if (msgLimitCount >= maxSendCount) {
             ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.msg_maxcount_limit));
             dismiss();
-            if (apart > sendIntervalMs) {
-                if (!SignInOut.getInstance().isGuestUser() && isUserLevelQualified()) {
-                    sendIntervalMs += 2000;
-                }
-                MsgCheckUtil.getInstance().setCount(0);
-            }
             MsgCheckUtil.getInstance().setLastSendTime(current);
             return true;
         } else if (info != null && info.consumebase <= 1 && info.consumelevle == 0 && apart < userIntervalTime * 1000 && !isHasIcon) {

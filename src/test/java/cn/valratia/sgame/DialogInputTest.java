@@ -19,7 +19,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The in-room input's send limit: quick sends in a row are counted, and the fourth is refused.
+ * The in-room input's send limit: quick sends in a row are counted, and the fourth is refused;
+ * a send after the interval starts the count again.
  * Bullet mode can be turned on before the bullet prices have loaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,23 @@ public class DialogInputTest {
         assertFalse(input.isSendRateLimited());
         assertFalse(input.isSendRateLimited());
         assertTrue(input.isSendRateLimited());
+    }
+
+    @Test
+    public void aSendAfterTheIntervalStartsTheCountAgain() {
+        AppKernelManager.currentUser = new InfoLocalUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogInput input = new DialogInput(activity);
+
+        // two quick sends earlier in the session, then a pause and two more quick ones
+        MsgCheckUtil.getInstance().setCount(2);
+        MsgCheckUtil.getInstance().setLastSendTime(System.currentTimeMillis() - 10000);
+        assertFalse(input.isSendRateLimited());
+        assertFalse(input.isSendRateLimited());
+        // blocked earlier, and the send after the pause goes through
+        MsgCheckUtil.getInstance().setCount(3);
+        MsgCheckUtil.getInstance().setLastSendTime(System.currentTimeMillis() - 10000);
+        assertFalse(input.isSendRateLimited());
     }
 
     @Test
