@@ -258,11 +258,12 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
     public class JavaScriptInterface {
         @android.webkit.JavascriptInterface
         public void closeWeb() {
-            // Page script calls this on the bridge thread; the WebView is stopped on its own thread.
+            // Page script calls this on the bridge thread; the page is closed on the WebView's own thread.
             webView.post(new Runnable() {
                 @Override
                 public void run() {
                     webView.stopLoading();
+                    RoomChongWebDialog.this.dismiss();
                 }
             });
         }

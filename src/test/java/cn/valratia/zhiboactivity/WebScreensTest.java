@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.valratia.zhiboui.RoomChongWebDialog;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +136,14 @@ public class WebScreensTest {
         onBridgeThread(webScript::closeWeb);
         assertTrue(page.get().isFinishing());
         page.destroy(); // the page leaves the app's event bus
+
+        AppKernelManager.currentUser = new InfoLocalUser(); // the room's recharge page, for a signed-in user
+        RoomChongWebDialog recharge = new RoomChongWebDialog(caller, R.style.MyDialog2);
+        recharge.show();
+        RoomChongWebDialog.JavaScriptInterface rechargeScript = (RoomChongWebDialog.JavaScriptInterface)
+                shadowOf((WebView) recharge.findViewById(R.id.web_chong)).getJavascriptInterface("local_kingkr_obj");
+        onBridgeThread(rechargeScript::closeWeb);
+        assertFalse(recharge.isShowing());
     }
 
     // A WebView calls the page's bridge on a thread of its own.
