@@ -263,9 +263,9 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			@Override
 			public boolean areContentsTheSame(UserLiveInRoom oldItem, UserLiveInRoom newItem) {
 				try {
-					// Rows count as unchanged when the user id matches, so updating an item with
-					// the same id does not report a change.
-					return oldItem.getUserId() == newItem.getUserId();
+					// A new object for the same user may carry changed data, so only the same
+					// object counts as unchanged and a new one rebinds the row.
+					return oldItem == newItem;
 				} catch (Exception e) {
 				}
 				return false;
