@@ -155,13 +155,16 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 
 			if (room != null && (room.isLiangHao() || room.isExperiLiangHao())) {
 				holder.liangHaoIcon.setVisibility(View.VISIBLE);
-				// A new endless 6-second rotation starts every time the row is bound, and nothing
-				// here cancels an earlier one.
-				ObjectAnimator animator = ObjectAnimator.ofFloat(holder.liangHaoIcon, "rotation", 0, 360);
-				animator.setInterpolator(new LinearInterpolator());
-				animator.setDuration(6000);
-				animator.setRepeatCount(ValueAnimator.INFINITE);
-				animator.start();
+				// One endless 6-second rotation per row: a later bind keeps the one already turning,
+				// and a row bound without a pretty number cancels it.
+				if (holder.liangHaoAnimator == null || !holder.liangHaoAnimator.isStarted()) {
+					ObjectAnimator animator = ObjectAnimator.ofFloat(holder.liangHaoIcon, "rotation", 0, 360);
+					animator.setInterpolator(new LinearInterpolator());
+					animator.setDuration(6000);
+					animator.setRepeatCount(ValueAnimator.INFINITE);
+					animator.start();
+					holder.liangHaoAnimator = animator;
+				}
 
 				Drawable drawable2 = GuizuUtil.getInstance(context).getLiangHaoDrawable(room.getUserId());
 				// When no drawable is found, the audience pretty-number icon keeps the visibility
@@ -173,6 +176,9 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			} else {
 				holder.liangHaoIcon.setVisibility(View.GONE);
 				holder.audienceLiangHaoIcon.setVisibility(View.GONE);
+				if (holder.liangHaoAnimator != null) {
+					holder.liangHaoAnimator.cancel();
+				}
 			}
 
 			if (room.isXiaoShou()) {
@@ -216,6 +222,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 		private ImageView shouIcon;
 		private ImageView audienceLiangHaoIcon;
 		private ImageView coinLevelIcon;
+		private ObjectAnimator liangHaoAnimator;
 
 		public MyViewHolder(View itemView) {
 			super(itemView);
