@@ -29,6 +29,7 @@ import cn.valratia.zhiboutil.WXPayUtil;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
@@ -181,7 +182,12 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener
                         UtilLog.log("shouldOverrideUrlLoading", "url=" + url);
                         String entityJson = url.substring("pay://".length());
                         Gson gson = new Gson();
-                        ChongMoneyEntity chongMoneyEntity = gson.fromJson(entityJson, ChongMoneyEntity.class);
+                        ChongMoneyEntity chongMoneyEntity = null;
+                        try {
+                            chongMoneyEntity = gson.fromJson(entityJson, ChongMoneyEntity.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if (chongMoneyEntity != null)
                         {
                             if ("ecpssLive".equals(chongMoneyEntity.pay_type)||"heliApp".equals(chongMoneyEntity.pay_type)){

@@ -41,6 +41,9 @@ public class WXPayUtilTest {
         RoomChongWebDialog recharge = new RoomChongWebDialog(room, R.style.MyDialog2);
         recharge.show();
         WebView page = recharge.findViewById(R.id.web_chong);
+        // a pay link whose order came url-encoded carries no order to read: it pays nothing and the page stays
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pay://%7B%22pay_type%22%3A%22heliApp%22%7D");
+        assertTrue(recharge.isShowing());
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pay://{\"pay_type\":\"heliApp\",\"appId\":\"wx1\","
                 + "\"partnerId\":\"p1\",\"prepayId\":\"pre1\",\"packages\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"paySign\":\"s\"}");

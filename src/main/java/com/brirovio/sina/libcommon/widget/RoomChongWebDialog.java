@@ -29,6 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brirovio.compatlibrary.utils.SwitfPassZhiFUtil;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.Constant;
@@ -277,7 +278,12 @@ public class RoomChongWebDialog extends Dialog implements View.OnClickListener,
 					UtilLog.d("shouldOverrideUrlLoading", "url=" + url);
 
 					String body = url.substring(6);
-					ChongMoneyEntity chongMoneyEntity = new Gson().fromJson(body, ChongMoneyEntity.class);
+					ChongMoneyEntity chongMoneyEntity = null;
+					try {
+						chongMoneyEntity = new Gson().fromJson(body, ChongMoneyEntity.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
 					if (chongMoneyEntity != null) {
 
 						if ("ecpssLive".equals(chongMoneyEntity.pay_type) ||

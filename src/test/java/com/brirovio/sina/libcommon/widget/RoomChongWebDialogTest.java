@@ -49,6 +49,9 @@ public class RoomChongWebDialogTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast);
         assertEquals(activity.getString(R.string.install_wx_first), toast.getText().toString());
         assertTrue(dialog.isShowing());
+        // a pay link whose order came url-encoded carries no order to read: it pays nothing and the page stays
+        assertTrue(client.shouldOverrideUrlLoading(page, "pay://%7B%22pay_type%22%3A%22ecpssLive%22%7D"));
+        assertTrue(dialog.isShowing());
 
         client.shouldOverrideUrlLoading(page, "https://pay.example/result?action=close");
         assertFalse(dialog.isShowing());
