@@ -363,10 +363,19 @@ public class ChatViewSend {
         int count = MsgCheckUtil.getInstance().getCount();
         // Integer.valueOf throws NumberFormatException if the switch value is not a plain integer.
         int threshold = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgTime());
-        // Only sends less than 1.5 s after the previous stamp count toward the burst. Slower sends
-        // leave the counter as it is and do not reset it here.
+        // Only sends less than 1.5 s after the previous stamp count toward the burst. A send after
+        // a gap over spamThreshold clears the counter.
         if (delta < 1500) {
             MsgCheckUtil.getInstance().setCount(++count);
+        } else if (delta > (long) spamThreshold) {
+            if (count >= maxMsgCount && !SignInOut.getInstance().isPhoneLogin() && isHighLevelUser()) {
+                // spamThreshold is static, so this 2000 ms increase is shared by every
+                // instance for the life of the process and is never lowered here. For example,
+                // 3000 becomes 5000 and then 7000.
+                spamThreshold += 2000;
+            }
+            count = 0;
+            MsgCheckUtil.getInstance().setCount(0);
         }
         UserLevelInfo level = AppKernelManager.currentUser.getUserLevelInfo();
         boolean hasNoGuizuIcon = GuizuUtil.getInstance(MyApplication.application).getGuizuVcIcon(AppKernelManager.currentUser.getIdentity()) == null;
@@ -377,15 +386,6 @@ public class ChatViewSend {
         if (count >= maxMsgCount) {
             ZhiboUIUtils.showShortToast(MyApplication.application, this.context.getString(R.string.msg_maxcount_limit));
             chatView.restoreInputState();
-            if (delta > (long) spamThreshold) {
-                if (!SignInOut.getInstance().isPhoneLogin() && isHighLevelUser()) {
-                    // spamThreshold is static, so this 2000 ms increase is shared by every
-                    // instance for the life of the process and is never lowered here. For example,
-                    // 3000 becomes 5000 and then 7000.
-                    spamThreshold += 2000;
-                }
-                MsgCheckUtil.getInstance().setCount(0);
-            }
             MsgCheckUtil.getInstance().setInterval(now);
             return true;
         }

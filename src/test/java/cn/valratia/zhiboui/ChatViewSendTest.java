@@ -31,7 +31,8 @@ import platform.RoomServer;
 
 /**
  * The room's chat input (ChatViewSend, from the anchor's talk button): a line reaches the viewers as
- * a chat from the anchor (the anchor's room keeps its own copy), a danmaku shows in the room.
+ * a chat from the anchor (the anchor's room keeps its own copy), a danmaku shows in the room; a
+ * line after a pause starts the quick-send count again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewSendTest extends PlatformTestBase {
@@ -95,6 +96,20 @@ public class ChatViewSendTest extends PlatformTestBase {
                 if (o instanceof InfoMsg && "welcome Cat".equals(((InfoMsg) o).getApszContent())) mine++;
             }
             assertEquals(1, mine);
+
+            // two quick lines earlier, then a pause: the count starts again
+            ((CompoundButton) roomView.findViewById(R.id.chat_send_switch_btn)).setChecked(false);
+            MsgCheckUtil.getInstance().setCount(2);
+            MsgCheckUtil.getInstance().setInterval(System.currentTimeMillis() - 10000);
+            input.setText("after a pause");
+            roomView.findViewById(R.id.chatview_btn_send).performClick();
+            assertEquals(0, MsgCheckUtil.getInstance().getCount());
+            // blocked after quick lines, then a pause: the line goes through
+            MsgCheckUtil.getInstance().setCount(3);
+            MsgCheckUtil.getInstance().setInterval(System.currentTimeMillis() - 10000);
+            input.setText("after a block");
+            roomView.findViewById(R.id.chatview_btn_send).performClick();
+            assertEquals("", input.getText().toString());
         }
         room.finish();
     }
