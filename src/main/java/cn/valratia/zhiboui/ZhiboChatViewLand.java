@@ -1228,6 +1228,15 @@ public class ZhiboChatViewLand {
 			if(intervalMs < 1500){
 				curCount++;
 				MsgCheckUtil.getInstance().setCount(curCount);
+			} else if (intervalMs > tooFastIntervalMs) {
+				if (curCount >= 3 && !SignInOut.getInstance().isGuestUser() && isVip()) {
+					// tooFastIntervalMs is static, so this growth applies to every
+					// ChatViewSend in the process. Each reset adds 2000 ms: 3000, then 5000,
+					// then 7000. Temp accounts and non-VIP users keep the current value.
+					tooFastIntervalMs = tooFastIntervalMs + 2000;// 加大间隔
+				}
+				curCount = 0;
+				MsgCheckUtil.getInstance().setCount(0);
 			}
 
 			final UserLevelInfo ul = AppKernelManager.currentUser.getUserLevelInfo();
@@ -1247,25 +1256,13 @@ public class ZhiboChatViewLand {
 			// Three or more sends, each less than 1500 ms after the last recorded send, block this
 			// send. The last send time is refreshed even when blocked, so continued tapping keeps
 			// the interval short. The count resets to 0 only after a gap longer than
-			// tooFastIntervalMs.
+			// tooFastIntervalMs, and that send goes through.
 			if (curCount >= 3) {
 				ZhiboUIUtils
 						.showShortToast(MyApplication.application, activityRef.get()
 								.getString(R.string.msg_maxcount_limit));
 
 				isTooBusy = true;
-
-				if (intervalMs > tooFastIntervalMs) {
-					if (SignInOut.getInstance().isGuestUser()||!isVip()) {
-
-					} else {
-						// tooFastIntervalMs is static, so this growth applies to every
-						// ChatViewSend in the process. Each reset adds 2000 ms: 3000, then 5000,
-						// then 7000. Temp accounts and non-VIP users keep the current value.
-						tooFastIntervalMs = tooFastIntervalMs + 2000;// 加大间隔
-					}
-					MsgCheckUtil.getInstance().setCount(0);
-				}
 				MsgCheckUtil.getInstance().setLastSendTime(curMs);
 
 			} else if ((ul != null && ul.consumebase <= 1)
