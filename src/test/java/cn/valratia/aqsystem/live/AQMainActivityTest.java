@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import cn.valratia.aqsystem.live.logic.playing.message.AQMessageSucDialog;
 import cn.valratia.aqsystem.protecal.AQMainLogic;
 import cn.valratia.aqsystem.user.AQUserActivity;
 
+import com.brirovio.sina.libcommon.utils.MsgCheckUtil;
 import com.brirovio.sina.libcommon.utils.ZhiboCustomUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talnevia.live.R;
@@ -32,6 +34,7 @@ import platform.QuizServer;
  * The live quiz from its screen against the platform's and the quiz server's stand-ins: the scene
  * and the quiz server's address come from the platform, the entry logs into the scene, two
  * questions come, each answer is taken and judged (one right, one wrong), and the result shows.
+ * A chat line after a pause starts the quick-send count again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AQMainActivityTest extends PlatformTestBase {
@@ -93,5 +96,24 @@ public class AQMainActivityTest extends PlatformTestBase {
         assertEquals("0人通关", ((TextView) activity.findViewById(R.id.tv_pass_answer)).getText().toString());
         AQMainLogic.getInstance().disconnect();
         quiz.stop();
+    }
+
+    @Test
+    public void chatLinesAfterAPauseStartTheQuickCountAgain() throws Exception {
+        server.addUser("13800000043", "pass", "ann");
+        login("13800000043", "pass");
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(context);
+        }
+        AQMainActivity activity = Robolectric.buildActivity(AQMainActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_aq_content);
+        // two quick lines earlier, then a pause and two quick lines: both go
+        MsgCheckUtil.getInstance().setCount(2);
+        MsgCheckUtil.getInstance().setLastSendTime(System.currentTimeMillis() - 10000);
+        for (String line : new String[] {"back again", "and more"}) {
+            input.setText(line);
+            activity.findViewById(R.id.btn_aq_send).performClick();
+            assertEquals("", input.getText().toString());
+        }
     }
 }

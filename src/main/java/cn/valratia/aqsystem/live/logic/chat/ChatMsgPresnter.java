@@ -74,8 +74,8 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
     /**
      * Returns true when sending should be blocked. Each send less than 1500 ms after the last one
      * adds to a shared rapid count; at 3 or more the send is refused. The count is reset only when
-     * the gap exceeds warnIntervalMs, which grows by 2000 ms for each reset earned by a signed-in
-     * VIP.
+     * the gap exceeds warnIntervalMs, and that send goes through; warnIntervalMs grows by 2000 ms
+     * for each reset from 3 or more earned by a signed-in VIP.
      */
     private boolean checkSendFrequency() {
 
@@ -86,20 +86,18 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
         if (spaceTime < 1500) {
             ++queueCount;
             MsgCheckUtil.getInstance().setCount(queueCount);
+        } else if (spaceTime > warnIntervalMs) {
+            if (queueCount >= maxRapidCount && !SignInOut.getInstance().isGuestUser()) {
+                if (isVip()) {
+                    warnIntervalMs += 2000;
+                }
+            }
+            queueCount = 0;
+            MsgCheckUtil.getInstance().setCount(queueCount);
         }
 
         if (queueCount >= maxRapidCount) {
             ZhiboUIUtils.showShortToast(MyApplication.application, rootView.getContext().getString(R.string.msg_maxcount_limit));
-
-            if (spaceTime > warnIntervalMs) {
-                if (!SignInOut.getInstance().isGuestUser()) {
-                    if (isVip()) {
-                        warnIntervalMs += 2000;
-                    }
-                }
-                queueCount = 0;
-                MsgCheckUtil.getInstance().setCount(queueCount);
-            }
             banned = true;
             // The last send time is updated even for a blocked send, so sending repeatedly keeps
             // the gap short.
