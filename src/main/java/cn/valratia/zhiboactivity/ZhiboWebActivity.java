@@ -49,6 +49,7 @@ import cn.valratia.zhiboutil.JiGuangUtil;
 
 import com.talnevia.live.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -676,7 +677,12 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                 } else if (url.startsWith("pay://")) {
                     UtilLog.d("shouldOverrideUrlLoading", "url=" + url);
                     Gson gson = new Gson();
-                    ChongMoneyEntity chongMoneyEntity = gson.fromJson(url.substring(6), ChongMoneyEntity.class);
+                    ChongMoneyEntity chongMoneyEntity = null;
+                    try {
+                        chongMoneyEntity = gson.fromJson(url.substring(6), ChongMoneyEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     if (chongMoneyEntity != null) {
                         if ("ecpssLive".equals(chongMoneyEntity.pay_type) || "heliApp".equals(chongMoneyEntity.pay_type)) {
                             WXPayUtil.sendWeChatPay(ZhiboWebActivity.this, chongMoneyEntity);

@@ -47,6 +47,9 @@ public class WebScreensTest {
         ZhiboWebActivity web = page.get();
         WebView view = web.findViewById(R.id.banner_web);
         assertEquals("https://live.example/html/moneyReward/index.html", shadowOf(view).getLastLoadedUrl());
+        // a pay link whose order came url-encoded carries no order to read: it pays nothing and the page stays
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "pay://%7B%22pay_type%22%3A%22ecpssLive%22%7D"));
+        assertFalse(web.isFinishing());
 
         web.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(web).getNextStartedActivity();

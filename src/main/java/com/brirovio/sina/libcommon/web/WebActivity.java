@@ -36,6 +36,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brirovio.compatlibrary.utils.SwitfPassZhiFUtil;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -335,7 +336,12 @@ public class WebActivity extends FragmentActivityEx implements View.OnClickListe
                 return true;
             } else if (url.startsWith("pay://")) {
                 UtilLog.d("shouldOverrideUrlLoading", "url=" + url);
-                ChongMoneyEntity request = new Gson().fromJson(url.substring(6), ChongMoneyEntity.class);
+                ChongMoneyEntity request = null;
+                try {
+                    request = new Gson().fromJson(url.substring(6), ChongMoneyEntity.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (request != null) {
                     if ("ecpssLive".equals(request.pay_type) || "heliApp".equals(request.pay_type)) {
                         WXPayUtil.sendWeChatPay(WebActivity.this, request);

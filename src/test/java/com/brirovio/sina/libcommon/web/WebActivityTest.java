@@ -40,6 +40,9 @@ public class WebActivityTest {
         assertEquals("https://live.example/html/agreement.html", shadowOf(page).getLastLoadedUrl());
         // sharing needs a signed-in user; the page offers it only on the anchor relation page
         assertFalse(web.findViewById(R.id.iv_share).isShown());
+        // a pay link whose order came url-encoded carries no order to read: it pays nothing and the page stays
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pay://%7B%22pay_type%22%3A%22ecpssLive%22%7D"));
+        assertFalse(web.isFinishing());
 
         web.findViewById(R.id.tv_zhibo_close).performClick();
         assertTrue(web.isFinishing());
