@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -82,6 +83,26 @@ public class UpdateCheckTest extends PlatformTestBase {
         assertEquals(AndroidOPermissionActivity.class.getName(), ask.getComponent().getClassName());
         // kept for 180 s, so that coming back from the permission page offers the install again
         assertEquals(apk.getAbsolutePath(), AppUpdateWrap.getInstance().getPendingInstallPath(screen));
+    }
+
+    @Test
+    public void aForcedUpdateOffersNoLater() throws Exception {
+        server.announceUpdate(context.getPackageName(), "{\"updateType\":\"1\",\"nomVersion\":\"9.9\",\"domain\":\""
+                + server.baseHost() + "/dl/\",\"fileName\":\"live.apk\",\"info\":\"New rooms\"}");
+        Field tracker = AppUpdateWrap.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        AppUpdateWrap.getInstance();
+        UtilSwitch.getInstance().refresh(context);
+        final String key = context.getPackageName().replace(".", "_").toUpperCase();
+        await(() -> UtilSwitch.getInstance().hasKey(key));
+
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue("shown: " + prompt, prompt instanceof UpdateVersionDialog && prompt.isShowing());
+        assertEquals(View.GONE, prompt.findViewById(R.id.tv_cancel_update).getVisibility());
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.tv_commit_update).getVisibility());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
 
     /**
      * message and forced are stored after the delegated constructor runs. They are set before
-     * onCreate, which is where updateMessage reads message.
+     * onCreate, which is where initViews reads forced and updateMessage reads message.
      */
     public UpdateVersionDialog(Context app, String msg,boolean isForced) {
         this(app,R.style.MyDialog2);
@@ -51,6 +51,8 @@ public class UpdateVersionDialog extends Dialog implements View.OnClickListener 
         // otherwise used in this class.
         commitText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
+        // A forced update hides the later button: it can only be taken.
+        if (forced) cancelText.setVisibility(View.GONE);
 
         settingWindow();
         updateMessage();

@@ -447,7 +447,7 @@ public class MyApplication extends Application {
                     return;
                 }
                 updateDialog = new UpdateVersionDialog(activity, info, forced);
-                // a forced update can only be taken or put off until the next screen
+                // a forced update can only be taken: its dialog has no later button and back does not close it
                 updateDialog.setCancelable(!forced);
                 updateDialog.setListener(new UpdateVersionDialog.onClickListener() {
                     @Override
