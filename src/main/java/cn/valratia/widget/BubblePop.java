@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.talnevia.live.R;
 
@@ -109,6 +110,8 @@ public class BubblePop {
 		// anchorView must be set before build(), because its context is used to inflate the
 		// content.
 		contentView = LayoutInflater.from(anchorView.getContext()).inflate(layoutId, null, false);
+		// The builder's text is written into the layout's text view; a caller may set it again later.
+		((TextView) contentView.findViewById(R.id.tv_content)).setText(text);
 	}
 
 	public static final class Builder {
