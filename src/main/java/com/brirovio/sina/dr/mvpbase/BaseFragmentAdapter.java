@@ -1,6 +1,7 @@
 package com.brirovio.sina.dr.mvpbase;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -17,8 +18,8 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
 
     private SparseArray<String> titles;
 
-    protected BaseFragmentAdapter() {
-        super(null);
+    protected BaseFragmentAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
