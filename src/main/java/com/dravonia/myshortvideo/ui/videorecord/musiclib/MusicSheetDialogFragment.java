@@ -82,6 +82,9 @@ public class MusicSheetDialogFragment extends BasePresenterBottomSheetDialogFrag
     // 1000: main page, 1001: sub list, 1002: search
     private int pageState = 1000;
 
+    // recommended pages shown so far; the first load asks for page 1
+    private int recommendPage = 0;
+
     /**
      * 下载音乐，如果shouldPlay为true则在下载完毕立即播放
      */
@@ -257,9 +260,9 @@ public class MusicSheetDialogFragment extends BasePresenterBottomSheetDialogFrag
             @Override
             public void a()
             {
-                // The current recommended count is passed as the next load argument, so each
-                // load-more continues from the items already shown. The first load uses 1.
-                presenter.loadRecommendMusic(recommendMusic.size());
+                // The page after the ones already shown is asked for, so each load-more continues
+                // from the items already shown. The first load uses page 1.
+                presenter.loadRecommendMusic(recommendPage + 1);
             }
 
             @Override
@@ -516,6 +519,7 @@ public class MusicSheetDialogFragment extends BasePresenterBottomSheetDialogFrag
         if (size > 0)
         {
             recommendMusic.addAll(musicBeans);
+            recommendPage++;
             // The adapter is told how many rows were inserted. The start position passed is the
             // list size before the append plus the header count. For example, with 10 items, 5 new
             // ones and 1 header, it passes 11 and 5.
