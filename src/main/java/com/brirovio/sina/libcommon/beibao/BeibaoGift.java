@@ -358,6 +358,7 @@ public class BeibaoGift extends Beibao {
                                 // back to 0 with no selection, so the next tap does not try to
                                 // uncheck anything.
                                 selectedAdapter.remove(selectedAdapter.getData().indexOf(selectedGift));
+                                BeibaoManger.getInstance().getGiftBeibaoList().remove(selectedGift);
                                 selectedGift = null;
                                 selectedPosition = 0;
                                 setTipText(null);

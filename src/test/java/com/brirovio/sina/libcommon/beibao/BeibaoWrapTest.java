@@ -2,10 +2,12 @@ package com.brirovio.sina.libcommon.beibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.view.View;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.crs.CrsGiftBeibaoNewResult;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.shopping.ExperienceCardUseDialog;
@@ -20,7 +23,9 @@ import com.brirovio.sina.libcommon.utils.gift.GiftMananger;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.brirovio.sina.libcommon.widget.GiftDialogTest;
 import com.brirovio.sina.libcommon.zhiboentity.GiftBeibaoBean;
+import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +67,35 @@ public class BeibaoWrapTest extends PlatformTestBase {
         GiftBeibaoBean held = BeibaoManger.getInstance().getGiftBeibaoList().get(0);
         assertEquals(11, held.getGift_id());
         assertEquals(3, held.getGift_num());
+    }
+
+    @Test
+    public void aGiftUsedUpStaysGoneWhenTheTabComesBack() throws Exception {
+        PlatformHttpServer.User owner = server.addUser("13800000033", "pw", "Cy");
+        owner.token = "tk33";
+        owner.bag.put(11, 1);
+        owner.bag.put(12, 2);
+        InfoLocalUser user = new InfoLocalUser();
+        user.setAiUserId(owner.id);
+        user.setToken("tk33");
+        AppKernelManager.currentUser = user;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final GiftDialog dialog = GiftDialogTest.showGiftDialog(activity, null);
+        await(() -> GiftMananger.getInstance().getGift(11) != null);
+        dialog.findViewById(R.id.rdobtn_beibao).performClick();
+        await(() -> heldGrid(dialog).getAdapter() != null && heldGrid(dialog).getAdapter().getItemCount() == 2);
+        int used = BeibaoManger.getInstance().getGiftBeibaoList().get(0).getGift_id(); // the picked one
+
+        // the room's answer (5691) to sending the picked gift's last one, as the room hands it on
+        EventBus.getDefault().post(new Gson().fromJson("{\"ret\":1,\"propid\":" + used + ",\"bagremain\":0,\"usebag\":1}",
+                CrsGiftBeibaoNewResult.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager tabs = ((View) dialog.findViewById(R.id.tv_beibao_des).getParent()).findViewById(R.id.vp_out);
+        tabs.setCurrentItem(1);
+        tabs.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, heldGrid(dialog).getAdapter().getItemCount());
     }
 
     private static RecyclerView heldGrid(GiftDialog dialog) {
