@@ -187,8 +187,9 @@ public class ZhiboSearchAdapter extends BaseAdapter {
                     @Override
                     public void OnCallback(Object value) {
                         // The callback value must be an Object[] whose first element is an
-                        // Integer, where 0 means success. On failure the dialog stays open.
+                        // Integer, where 0 means success. The dialog closes either way.
                         int result = (Integer) (((Object[]) value)[0]);
+                        progressDialog.dismiss();
                         if (result == 0) {
                             userInfoSearch.setGuanzhu(false);
                             // Stops the count dropping below zero when the row showed 0 fans.
@@ -197,7 +198,6 @@ public class ZhiboSearchAdapter extends BaseAdapter {
                             // Rebinds every visible row so the toggle and the count show the new
                             // state.
                             notifyDataSetChanged();
-                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -237,11 +237,11 @@ public class ZhiboSearchAdapter extends BaseAdapter {
                     @Override
                     public void OnCallback(Object value) {
                         int result = (Integer) (((Object[]) value)[0]);
+                        progressDialog.dismiss();
                         if (result == 0) {
                             userInfoSearch.setGuanzhu(true);
                             userInfoSearch.setFansCount(userInfoSearch.getFansCount() + 1);
                             notifyDataSetChanged();
-                            progressDialog.dismiss();
 
                         }
                     }
