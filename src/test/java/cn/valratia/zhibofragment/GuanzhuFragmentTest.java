@@ -78,6 +78,21 @@ public class GuanzhuFragmentTest extends PlatformTestBase {
     }
 
     @Test
+    public void aRefusedUserInfoAnswerEndsTheLoad() throws Exception {
+        long amy = server.addUser("13800000001", "pass-123", "Amy").id;
+        server.addFollow(amy, server.addAnchor("Dee", "hi", 3).user.id);
+        login("13800000001", "pass-123");
+        MyApplication.application.init();
+        synchronized (server) { // the follow list goes out signed; the user info asked after it is refused
+            Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup();
+            AppKernelManager.currentUser.setToken("stale");
+        }
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
     public void leavingBeforeTheListAnswersCancelsIt() throws Exception {
         server.addUser("13800000001", "pass-123", "Amy");
         login("13800000001", "pass-123");
