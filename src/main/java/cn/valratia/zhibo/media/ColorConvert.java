@@ -173,7 +173,8 @@ public class ColorConvert {
     static int RGBBCrI = (int)(RGBBCrF * (1 << Shift) + 0.5);
 
     /**
-     * R, G and B are read as unsigned values from 0 to 255.
+     * R, G and B are read as unsigned values from 0 to 255; U and V stop at 255, which pure red and
+     * pure blue would pass by rounding.
      * Each pixel writes three bytes at stride 2, so the next pixel overwrites the last byte;
      * outData needs 2*length+1 bytes.
      */
@@ -183,8 +184,8 @@ public class ColorConvert {
             final int G = abg2rgba[4 * i + 1] & 0xFF;
             final int B = abg2rgba[4 * i + 2] & 0xFF;
             outData[2 * i] = (byte)((YCbCrYRI * R + YCbCrYGI * G + YCbCrYBI * B + HalfShiftValue) >> Shift);
-            outData[2 * i + 1] = (byte)(((YCbCrCbRI * R + YCbCrCbGI * G + YCbCrCbBI * B + HalfShiftValue) >> Shift) + 128);
-            outData[2 * i + 2] = (byte)(((YCbCrCrRI * R + YCbCrCrGI * G + YCbCrCrBI * B + HalfShiftValue) >> Shift) + 128);
+            outData[2 * i + 1] = (byte)Math.min(255, ((YCbCrCbRI * R + YCbCrCbGI * G + YCbCrCbBI * B + HalfShiftValue) >> Shift) + 128);
+            outData[2 * i + 2] = (byte)Math.min(255, ((YCbCrCrRI * R + YCbCrCrGI * G + YCbCrCrBI * B + HalfShiftValue) >> Shift) + 128);
         }
         return outData;
     }
