@@ -175,17 +175,18 @@ public class ColorConvert {
     /**
      * R, G and B are read as unsigned values from 0 to 255; U and V stop at 255, which pure red and
      * pure blue would pass by rounding.
-     * Each pixel writes three bytes at stride 2, so the next pixel overwrites the last byte;
-     * outData needs 2*length+1 bytes.
+     * The output is I420: a Y plane of length bytes, then U and V planes of length/4 bytes each;
+     * outData needs length * 3 / 2 bytes. With no width given, the chroma planes are filled in
+     * pixel order, each byte from the last of four consecutive pixels.
      */
     public static byte[] RGBAToI420(byte[] abg2rgba, int length, byte[] outData) {
         for (int i = 0; i < length; i++) {
             final int R = abg2rgba[4 * i] & 0xFF;
             final int G = abg2rgba[4 * i + 1] & 0xFF;
             final int B = abg2rgba[4 * i + 2] & 0xFF;
-            outData[2 * i] = (byte)((YCbCrYRI * R + YCbCrYGI * G + YCbCrYBI * B + HalfShiftValue) >> Shift);
-            outData[2 * i + 1] = (byte)Math.min(255, ((YCbCrCbRI * R + YCbCrCbGI * G + YCbCrCbBI * B + HalfShiftValue) >> Shift) + 128);
-            outData[2 * i + 2] = (byte)Math.min(255, ((YCbCrCrRI * R + YCbCrCrGI * G + YCbCrCrBI * B + HalfShiftValue) >> Shift) + 128);
+            outData[i] = (byte)((YCbCrYRI * R + YCbCrYGI * G + YCbCrYBI * B + HalfShiftValue) >> Shift);
+            outData[length + i / 4] = (byte)Math.min(255, ((YCbCrCbRI * R + YCbCrCbGI * G + YCbCrCbBI * B + HalfShiftValue) >> Shift) + 128);
+            outData[length + length / 4 + i / 4] = (byte)Math.min(255, ((YCbCrCrRI * R + YCbCrCrGI * G + YCbCrCrBI * B + HalfShiftValue) >> Shift) + 128);
         }
         return outData;
     }
