@@ -241,9 +241,10 @@ public class MicAnchorVideoSettingDialog extends DialogFragment implements View.
 
         RadioButton rdoAccept = (RadioButton) view.findViewById(R.id.rdobtn_accept);
         RadioButton rdoNo = (RadioButton) view.findViewById(R.id.rdobtn_refuse);
+        // Checked before the listeners are set, so showing the panel sends no video setting.
+        rdoAccept.setChecked(true);
         rdoAccept.setOnCheckedChangeListener(this);
         rdoNo.setOnCheckedChangeListener(this);
-        rdoAccept.setChecked(true);
         setupViewPager();
 
     }

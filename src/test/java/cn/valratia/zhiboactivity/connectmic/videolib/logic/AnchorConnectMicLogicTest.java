@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.crs.connectmic.CrsUserApplyMicRQ;
@@ -29,7 +30,8 @@ import platform.RoomServer;
 
 /**
  * A live anchor hears another anchor's mic invitation (5656) in the room and is asked to take it,
- * and counts and lists the viewers who ask for the mic before a session.
+ * counts and lists the viewers who ask for the mic before a session, and sets from its panel
+ * whether other anchors may invite it (5658).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorConnectMicLogicTest extends PlatformTestBase {
@@ -86,5 +88,27 @@ public class AnchorConnectMicLogicTest extends PlatformTestBase {
             assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_sort_list)).getAdapter().getItemCount());
         }
         room.finish();
+    }
+
+    @Test
+    public void openingTheInvitationPanelSendsNoVideoSetting() throws Exception {
+        rooms = RoomServer.start(0);
+        server.roomServer(rooms.getHost(), rooms.getPort());
+        PlatformHttpServer.User amy = server.addUser("13800000001", "pass-123", "Amy");
+        PlatformHttpServer.Anchor show = server.addAnchor(amy, "Amy's show", 0);
+        show.familyId = 7;
+        login("13800000001", "pass-123");
+        try (RoomPeer cat = new RoomPeer(rooms, 801, "Cat", show.roomId)) {
+            PlayRoomActivity room = goLive();
+            assertEquals(1, cat.heard(5658, 1).get("state").getAsInt()); // a family anchor's room opens video invitations
+            // the connect button, then the panel (the confirm dialog's anchor choice), where Amy refuses: the room hears that next
+            room.getmPlayRoom().getScrollerLayout().findViewById(R.id.iv_anchor_connect_mic).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ConnectMicConfirmDialog")).getView().findViewById(R.id.tv_connect_directional).performClick();
+            ShadowLooper.idleMainLooper();
+            ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("mic_setting")).getView().findViewById(R.id.rdobtn_refuse).performClick();
+            assertEquals(0, cat.heard(5658, 2).get("state").getAsInt());
+            room.finish();
+        }
     }
 }
