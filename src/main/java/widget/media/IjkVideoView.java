@@ -539,7 +539,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
 
     /**
      * Opens the 5 s startup window and posts the first watchdog run 5 s later. The handler is
-     * created here on first use, so reconnects and the watchdog work only after setVideoPath.
+     * created here if setVideoURI has not made it.
      */
     private void startCheckTimer() {
         this.startTime = System.currentTimeMillis() / 1000L;
@@ -1096,9 +1096,13 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     }
 
     /**
-     * Every request carries urlPath as Referer, so urlPath must be set before this call.
+     * Every request carries urlPath as Referer, so urlPath must be set before this call. The
+     * handler that the player's completion and first frame post to is made here if none is yet.
      */
     public void setVideoURI(Uri uri) {
+        if (this.handler == null) {
+            this.handler = new Handler(new VideoPlayCallback());
+        }
         Map<String, String> headers = new HashMap<>();
         headers.put("Referer", this.urlPath);
         this.setVideoUriAndHeaders(uri, headers);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -61,5 +62,19 @@ public class IjkVideoViewTest {
 
         view.stopPlayback();
         assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void aStreamSetByItsUriPlaysPastItsFirstFrame() {
+        AppKernelManager.currentUser = new InfoLocalUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IjkVideoView view = new IjkVideoView(activity);
+        activity.setContentView(view);
+
+        view.setVideoURI(Uri.parse("rtmp://stream.example/live/1001"));
+        view.start();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(view.isPlaying());
     }
 }
