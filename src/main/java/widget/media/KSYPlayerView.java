@@ -20,6 +20,8 @@ public class KSYPlayerView extends FrameLayout {
 
     private KSYTextureView player;
 
+    private boolean leftWindow;
+
     public KSYPlayerView(Context context) {
         super(context);
         initPlayer();
@@ -62,6 +64,27 @@ public class KSYPlayerView extends FrameLayout {
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Leaving the window resets the player, which stops the stream and frees its decoder and
+     * connection; coming back to a window after that prepares the kept path again on a reset player.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        player.reset();
+        leftWindow = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (leftWindow && videoPath != null) {
+            leftWindow = false;
+            player.reset();
+            setVideoPath(videoPath);
         }
     }
 
